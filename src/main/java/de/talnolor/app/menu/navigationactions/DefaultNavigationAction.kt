@@ -1,0 +1,27 @@
+package de.talnolor.app.menu.navigationactions
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+
+import de.talnolor.app.menu.NavigationAction
+
+/**
+ * The icon defaults to 0 when omitted, as for Logout.
+ */
+abstract class DefaultNavigationAction constructor(override val tag: String, @param:StringRes private val titleResId: Int, @param:DrawableRes private val iconResId: Int = 0) : NavigationAction {
+
+    override fun getIcon(): Int {
+        return iconResId
+    }
+
+    @StringRes
+    override fun getTitle(): Int {
+        return titleResId
+    }
+
+    /**
+     * Subclasses never show a badge unless they override this.
+     */
+    override val hasBadge: Boolean
+        get() = false
+}

@@ -1,0 +1,16 @@
+package de.talnolor.app.menu.navigationactions
+
+import talnolor.EventOverviewScreen
+import talnolor.TalnolorViewHost
+import talnolor.Producer
+
+object DefaultScreenSupplier : Producer<Any> {
+
+    /**
+     * Each call returns a Show command wrapping a new EventOverviewScreen instance.
+     */
+    override fun invoke(): Any {
+        return TalnolorViewHost.ViewCommand.Show(EventOverviewScreen())
+    }
+
+}

@@ -1,0 +1,21 @@
+package de.talnolor.app.menu.navigationactions
+
+import de.talnolor.spf.R
+
+import talnolor.TalnolorScreen
+import talnolor.HostActivity
+import talnolor.QuickInputPanelFragment
+
+object Favorites : DefaultStackNavigationAction("favorites", R.string.haf_nav_title_favorites, de.talnolor.android.R.drawable.haf_menu_favorites) {
+
+    /**
+     * Marks this entry as secondary rather than a primary navigation item.
+     */
+    override fun isSecondary(): Boolean {
+        return true
+    }
+
+    override fun createScreen(activity: HostActivity): TalnolorScreen {
+        return QuickInputPanelFragment()
+    }
+}

@@ -1,0 +1,15 @@
+package de.talnolor.app.menu.navigationactions
+
+import de.talnolor.utils.AppInfoUtils
+import talnolor.TalnolorViewHost
+import talnolor.HostActivity
+import talnolor.Producer
+
+/**
+ * Keeps the activity so each invoke builds a fresh web view from AppInfoUtils.
+ */
+class WebViewScreenSupplier(private val activity: HostActivity):Producer<Any> {
+    override fun invoke(): Any {
+        return TalnolorViewHost.ViewCommand.Show(AppInfoUtils.createWebview(activity))
+    }
+}

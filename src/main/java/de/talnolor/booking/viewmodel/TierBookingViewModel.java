@@ -1,0 +1,53 @@
+package de.talnolor.booking.viewmodel;
+
+import android.app.Application;
+
+import b.a.q0.AppUtils;
+
+import de.talnolor.booking.R;
+import de.talnolor.booking.service.BookingService;
+import de.talnolor.booking.service.OfferRequestDto;
+import de.talnolor.booking.service.OfferRequestParameters;
+import de.talnolor.booking.service.ServiceOfferDto;
+import de.talnolor.booking.service.TierOfferRequestDto;
+
+import t.y.c.l;
+
+public final class TierBookingViewModel extends VehicleBookingViewModel {
+    /**
+     * This single instance is returned by the request getter every time.
+     */
+    public final TierOfferRequestDto offerRequestDto = new TierOfferRequestDto("", new OfferRequestParameters());
+
+    public TierBookingViewModel(Application application, BookingService bookingService) {
+        super(application, bookingService);
+        l.e(application, "application");
+        l.e(bookingService, "service");
+    }
+
+    @Override
+    public String getOfferDescription(ServiceOfferDto serviceOfferDto) {
+        l.e(serviceOfferDto, "serviceOffer");
+        String stringProperty = getStringProperty(serviceOfferDto, "currency");
+        Integer intProperty = getIntProperty(serviceOfferDto, "rentalStartPrice");
+        Integer intProperty2 = getIntProperty(serviceOfferDto, "rentalRunningPricePerMinute");
+        // All three properties are required; a missing currency, or a missing or non-integer
+        // price, yields no description.
+        if (stringProperty == null || intProperty == null || intProperty2 == null) {
+            return null;
+        }
+        // Both prices are formatted with the same currency, start price first and per-minute price
+        // second.
+        return getAppContext().getString(R.string.haf_xbook_tier_tariff_info, AppUtils.formatPrice(getAppContext(), intProperty.intValue(), stringProperty, null, 4), AppUtils.formatPrice(getAppContext(), intProperty2.intValue(), stringProperty, null, 4));
+    }
+
+    @Override
+    public OfferRequestDto getOfferRequestDto$booking_release() {
+        return this.offerRequestDto;
+    }
+
+    @Override
+    public boolean getAllowServiceOfferCaching() {
+        return true;
+    }
+}

@@ -1,0 +1,13 @@
+package de.talnolor.map.viewmodel
+
+import talnolor.MobilityMapState
+import talnolor.Callback2
+
+class EntryValueMapper : Callback2<MobilityMapState?, Any?> {
+    /**
+     * A null state yields null instead of feature groups.
+     */
+    override fun apply(input: MobilityMapState?): Any? {
+        return input?.featureGroups
+    }
+}

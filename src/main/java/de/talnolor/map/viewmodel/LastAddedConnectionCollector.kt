@@ -1,0 +1,12 @@
+package de.talnolor.map.viewmodel
+
+import talnolor.Connection
+import talnolor.FlowCollector2
+import talnolor.MapDataHolder
+
+class LastAddedConnectionCollector(val collector: FlowCollector2<MapDataHolder?>) : FlowCollector2<Set<MapDataHolder>> {
+    override suspend fun emit(value: Set<MapDataHolder>) {
+        // Uses the set's iteration order; emits null when no key is a Connection.
+        collector.emit(value.lastOrNull { it.key.key is Connection })
+    }
+}

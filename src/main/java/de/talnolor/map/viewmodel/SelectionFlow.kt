@@ -1,0 +1,15 @@
+package de.talnolor.map.viewmodel
+
+import talnolor.Flow2
+import talnolor.FlowCollector2
+import talnolor.MapDataHolder
+import talnolor.MapFilterState
+
+/**
+ * Each upstream set becomes one filter state built with this view model.
+ */
+class SelectionFlow(val source: Flow2<Set<MapDataHolder>>, val viewModel: MapViewModel) : Flow2<MapFilterState> {
+    override suspend fun collect(collector: FlowCollector2<MapFilterState>) {
+        source.collect(SelectionCollector(collector, viewModel))
+    }
+}

@@ -1,0 +1,172 @@
+package de.talnolor.navigation;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+
+import de.talnolor.main.TalnolorApp;
+import de.talnolor.spf.R;
+
+import talnolor.AppResources;
+import talnolor.BaseNavigator;
+import talnolor.Flaggable;
+import talnolor.TalnolorAppConfig;
+import talnolor.JourneyHolder;
+import talnolor.JourneyItem;
+import talnolor.LocationRegistry;
+import talnolor.LocationSearchItem;
+import talnolor.NavigationEvent;
+import talnolor.NavigationListener3;
+import talnolor.NavigationUtils;
+import talnolor.Notifier;
+import talnolor.NotificationBuilder;
+import talnolor.RequestParams;
+import talnolor.SequenceCounter;
+import talnolor.SimpleNavigationManager;
+
+public class NavigationService extends Service {
+
+    /**
+     * Ties the service's life to navigation: ordinal 0 starts it explicitly, ordinals 3 and 17
+     * drop the notification and stop it. All other events are ignored.
+     */
+    public class NavigationEventListener implements NavigationListener3 {
+
+        @Override
+        public boolean onEvent(NavigationEvent navigationEvent) {
+            // events are distinguished by their position in NavigationEvent
+            int ordinal = navigationEvent.ordinal();
+            if (ordinal != 0) {
+                if (ordinal == 3 || ordinal == 17) {
+                    stopForeground(true);
+                    stopSelf();
+                }
+            } else {
+                Context applicationContext = getApplicationContext();
+                Intent intent = new Intent(getApplicationContext(), NavigationService.class);
+                Object lock = AppResources.lock;
+                // From API 26 a background start must use startForegroundService, and the service
+                // must then call startForeground soon; onStartCommand does that.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    AppResources.ServiceStarter.startForegroundService(applicationContext, intent);
+                } else {
+                    applicationContext.startService(intent);
+                }
+            }
+            // Always returns false, whatever the event.
+            return false;
+        }
+
+        @Override
+        public void onProgress(int sectionIndex, int sectionStep) {
+            // Reposts under the same notificationId, so the single ongoing notification is updated
+            // in place rather than stacked. Nothing is posted while routeData is null.
+            BaseNavigator manager = navigator;
+            LocationSearchItem routeData = manager.routeData;
+            if (routeData != null) {
+                String instructionText = NavigationUtils.getInstructionText(NavigationService.this, routeData, sectionIndex, sectionStep);
+                notificationBuilder.setContentText(instructionText);
+                notifier.notify(notificationId, notificationBuilder.build());
+            }
+        }
+    }
+
+    /**
+     * One id shared by startForeground and every progress update.
+     */
+    public static final int notificationId = SequenceCounter.nextId();
+
+    public class LocalBinder extends Binder {
+        public final NavigationService service = NavigationService.this;
+    }
+
+    public BaseNavigator navigator;
+
+    public Notifier notifier;
+    public NotificationBuilder notificationBuilder;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new NavigationService.LocalBinder();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        notifier = new Notifier(this);
+        JourneyHolder current = LocationRegistry.current();
+        // connection stays null when no journey is current; the navigator is still created.
+        LocationSearchItem connection = current.getJourney() != null ?
+                (LocationSearchItem) current.getJourney().getData() :
+                null;
+        JourneyItem<LocationSearchItem> journey = current.getJourney();
+        // Request params are passed only when the journey is Flaggable, otherwise null.
+        RequestParams requestParams = journey instanceof Flaggable ?
+                ((Flaggable) journey).getRequestParams() : null;
+        navigator = new SimpleNavigationManager(NavigationService.this,
+                connection,
+                requestParams);
+        navigator.startLoading(new BaseNavigator.NavigationListener() {
+            @Override
+            public void showMessage(CharSequence message) {
+            }
+
+            @Override
+            public void onFinished() {
+                // Navigation starts automatically after loading only in navigation mode 2.
+                if (TalnolorAppConfig.instance.getNavigationMode() == 2) {
+                    navigator.startNavigation(null);
+                }
+            }
+        });
+        navigator.addObserver(new NavigationEventListener());
+        // CLEAR_TOP with SINGLE_TOP reuses a running TalnolorApp instead of stacking a new one;
+        // FLAG_IMMUTABLE states mutability, which API 31 and later require.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,
+                10,
+                new Intent("de.talnolor.android.action.SHOW_NAVIGATION", null, this, TalnolorApp.class)
+                        .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                                Intent.FLAG_ACTIVITY_SINGLE_TOP),
+                PendingIntent.FLAG_IMMUTABLE);
+        String channelName = getString(R.string.haf_navigation);
+        // Channels exist only from API 26. Creating a channel with an existing id does not add a
+        // second one, so repeated onCreate calls are harmless.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel channel = new NotificationChannel("talnolor-navigate-channel", channelName, NotificationManager.IMPORTANCE_HIGH);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(channel);
+            }
+        }
+        // create notification
+        NotificationBuilder builder = new NotificationBuilder(this, "talnolor-navigate-channel");
+        Object lock = AppResources.lock;
+        builder.color = AppResources.ColorLookup.getColor(this, de.talnolor.R.color.haf_primary);
+        builder.setContentTitle(getText(R.string.haf_navigation));
+        builder.priority = 2;
+        builder.showWhen = false;
+        builder.contentIntent = pendingIntent;
+        builder.notification.icon = R.drawable.haf_push_info_icon;
+        builder.setFlag(8, true);
+        notificationBuilder = builder;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Relies on notificationBuilder from onCreate, which always runs first. START_NOT_STICKY:
+        // the system does not recreate the service after killing it.
+        startForeground(notificationId, notificationBuilder.build());
+        return START_NOT_STICKY;
+    }
+}

@@ -1,0 +1,26 @@
+package de.talnolor.ticketing.web
+
+import android.content.Context
+import de.talnolor.proguard.Keep
+import talnolor.TalnolorAppConfig
+import talnolor.TalnolorScreen
+import talnolor.RuntimeConfigProvider
+import talnolor.TicketWebFragment
+
+@Keep
+class TicketWebProfileScreenProvider : RuntimeConfigProvider<TalnolorScreen> {
+
+    override val key = "de.talnolor.ticketing.web.PROFILE"
+
+    /**
+     * Profile URL comes from the TICKETING_WEB_PROFILE_URL preference, falling back to an empty
+     * string when none is stored.
+     */
+    override suspend fun createProfileScreen(context: Context): TalnolorScreen = TicketWebFragment.createInstance(
+        TalnolorAppConfig.instance.preferences.getString("TICKETING_WEB_PROFILE_URL", ""),
+        "",
+        "",
+        null,
+        false
+    )
+}

@@ -1,0 +1,89 @@
+package de.talnolor.utils;
+
+import android.content.Context;
+import android.util.Base64;
+
+import talnolor.ExternalContentObject;
+import talnolor.TariffData;
+import talnolor.TariffFare;
+import talnolor.StringUtils2;
+import talnolor.TariffPrice;
+
+public class TariffUtils {
+    public static String getCurrencyString(Context context, TariffPrice tariffPrice) {
+        // A missing price renders as an empty string, not null.
+        if (tariffPrice == null) {
+            return "";
+        }
+
+        return CurrencyUtilsKt.getCurrencyString(context, tariffPrice.amount, tariffPrice.currency);
+    }
+
+    /**
+     * The return link is the outbound link with the reverse fare's decoded campaign id appended.
+     * It is empty when the reverse fare has no external content.
+     */
+    public static String getIrishRailReturnTariffLink(TariffData tariffData, TariffFare tariffFare, TariffFare reversedTariffFare) {
+        ExternalContentObject sbExternal = reversedTariffFare.externalContent;
+        if (sbExternal != null && sbExternal.content != null) {
+            String reverseCampaignId = new String(Base64.decode(reversedTariffFare.externalContent.content.content, 0));
+            return getIrishRailTariffLink(tariffData, tariffFare) + reverseCampaignId;
+        } else {
+            return "";
+        }
+    }
+
+    /**
+     * Both parts are Base64 with flag 0 (Base64.DEFAULT). The link is the decoded tariff link
+     * followed by the fare's campaign id, and is empty if either content is missing.
+     */
+    public static String getIrishRailTariffLink(TariffData tariffData, TariffFare tariffFare) {
+        ExternalContentObject sbExternal = tariffData.externalContent;
+        if (sbExternal != null && sbExternal.content != null) {
+            String externalLink = new String(Base64.decode(tariffData.externalContent.content.content, 0));
+            ExternalContentObject sbExternal2 = tariffFare.externalContent;
+            if (sbExternal2 != null && sbExternal2.content != null) {
+                String campaignId = new String(Base64.decode(tariffFare.externalContent.content.content, 0));
+                return StringUtils2.concat(externalLink, campaignId);
+            } else {
+                return "";
+            }
+        } else {
+            return "";
+        }
+    }
+
+    /**
+     * Returns null without a total price. Example: prefix "from" and suffix "*" give "from", a
+     * non-breaking space, the formatted amount, then "*" with no space before it.
+     */
+    public static String getShortPriceText(Context context, TariffData mTariffData, String mPriceText) {
+        if (mTariffData == null || mTariffData.totalPrice == null) {
+            return null;
+        }
+        TariffPrice tp = mTariffData.totalPrice;
+        StringBuilder priceTextBuilder = new StringBuilder();
+
+        String prefix = tp.prefix;
+        String suffix = tp.suffix;
+        int amount = tp.amount;
+        String currency = tp.currency;
+
+        if (prefix != null) {
+            // The non-breaking space keeps the prefix on the same line as the amount.
+            priceTextBuilder.append(prefix).append('\u00A0');
+        }
+
+        // An amount of -1 with no currency means there is no amount to show.
+        if (amount != -1 || currency != null) {
+            priceTextBuilder.append(CurrencyUtilsKt.getCurrencyString(context, amount, currency));
+        }
+
+        if (suffix != null) {
+            priceTextBuilder.append(suffix);
+        }
+
+        mPriceText = priceTextBuilder.toString();
+        return mPriceText;
+    }
+}

@@ -1,0 +1,21 @@
+@file:JvmName("UiUtils")
+
+package de.talnolor.utils
+
+import android.content.Context
+import android.widget.Toast
+import talnolor.ToastRunnable
+
+@JvmOverloads
+fun showToast(context: Context?, resId: Int, duration: Int = Toast.LENGTH_SHORT) {
+    showToast(context, context?.getText(resId), duration)
+}
+
+@JvmOverloads
+fun showToast(context: Context?, text: CharSequence?, duration: Int = Toast.LENGTH_SHORT) {
+    // A null context drops the toast silently; the resource overload also ends here.
+    if (context == null) {
+        return
+    }
+    AppUtils.runOnUiThread(ToastRunnable(context, text, duration))
+}

@@ -1,0 +1,238 @@
+package talnolor
+
+import android.app.Application
+import android.app.ProgressDialog
+import android.content.Context
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
+import com.google.android.material.snackbar.Snackbar
+import de.talnolor.android.DeviceIdentification
+import de.talnolor.app.menu.navigationactions.OnTime
+import de.talnolor.data.ConnectionPushAbo
+import de.talnolor.data.IntervalPushAbo
+import de.talnolor.data.Journey
+import de.talnolor.data.JourneyPushAbo
+import de.talnolor.data.Location
+import de.talnolor.data.RegionPushAbo
+import de.talnolor.data.callbacks.LoadDataCallback
+import de.talnolor.spf.R
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
+import de.talnolor.utils.AppUtils
+import de.talnolor.utils.concurrency.runLocking
+import de.talnolor.utils.livedata.Event
+import java.util.Arrays
+import java.util.concurrent.Semaphore
+
+/**
+ * Runs one of several deferred actions, chosen by [kind], on [payload] and [argument].
+ */
+class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
+    Runnable {
+    /**
+     * Each kind expects a fixed pair of payload and argument types, and a mismatched pair throws
+     * ClassCastException on the first cast.
+     */
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val policy = payload as StrictModeRules.PolicyHolder
+                val violation = argument as FragmentStateException
+                policy.listener.onViolation(violation)
+            }
+
+            1 -> {
+                val holder = payload as ResultHolder2
+                val key = argument as String
+                // The key is reported with an empty list.
+                holder.resultListener.onResult(key, ArrayList(0))
+            }
+
+            2 -> {
+                val identification = payload as DeviceIdentification
+                val builder = argument as AlertDialog.Builder
+                val dialog = builder.create()
+                identification.dialog = dialog
+                dialog.show()
+            }
+
+            3 -> {
+                val activity = payload as TalnolorBaseActivity
+                val value = argument as String
+                val screen = WebContentScreen.create(
+                    UrlResolver.resolve(activity, MainConfig.instance.properties.getString("INFO_URL", "")),
+                    activity.getString(R.string.haf_livemap_ontime),
+                    value
+                )
+                activity.navigation.showScreen(screen, OnTime, 12)
+            }
+
+            4 -> {
+                val requester = payload as PermissionRequester
+                val permissions = argument as List<String>
+                // The request code is the hash of the managed permissions masked to its low 8 bits
+                // (0..255). For example, a hash of 0x1234 gives 0x34 (52), and the same managed
+                // set always yields the same code.
+                requester.permissionHost.requestPermissionsCompat(
+                    permissions.toTypedArray(),
+                    Arrays.hashCode(requester.permissionChecker.managedPermissions) and 0xff
+                )
+            }
+
+            5 -> {
+                val listener = payload as InitialLocationsLoader.HistoryLoadListener
+                val locations = argument as MutableList<Location>
+                LocationHistory.getInstance().setInitialLocations(locations)
+                // The flag is cleared only after the locations are stored, and it is saved as the
+                // string "false".
+                listener.outer.preferences.put("initial_locations_failed", false.toString())
+            }
+
+            // A new Event wraps the argument on every call, so observers see each delivery as a
+            // separate event.
+            6 -> (payload as EventLiveData<Event<Any?>>).value = Event(argument)
+
+            7 -> {
+                val callback = payload as ConnectionAboHandler.AboCallback
+                val connection = argument as Connection
+                callback.outer.aboView.setConnection(connection)
+                callback.outer.aboView.refresh(connection)
+            }
+
+            8 -> NetworkMapManager.loadNetworkMaps(
+                payload as Context,
+                argument as LoadDataCallback<LargeData>
+            )
+
+            9 -> (payload as ResultHandler).handle(argument as NavigationEvent)
+
+            10 -> {
+                val fragment = payload as PushMessageListFragment
+                val abo = argument as MonitorSubscription
+                // Connection and journey abos post PendingAction, interval abos post
+                // DeferredAction and region abos post QueuedAction. Any other subscription type
+                // posts nothing.
+                if (abo !is ConnectionPushAbo && abo !is JourneyPushAbo) {
+                    if (abo is IntervalPushAbo) {
+                        fragment.handler.post(DeferredAction(fragment, 16))
+                    } else if (abo is RegionPushAbo) {
+                        fragment.handler.post(QueuedAction(fragment, 14))
+                    }
+                } else {
+                    fragment.handler.post(PendingAction(fragment, 16))
+                }
+            }
+
+            11 -> {
+                val fragment = payload as PushSubscriptionsFragment
+                val abo = argument as MonitorSubscription
+                fragment.handler.post(BoundAction(fragment, abo, 15))
+            }
+
+            12 -> {
+                val viewModel = payload as SubscriptionListViewModel
+                val aboId = argument as String
+                // The `!!` throws if rssAbos has no value yet. The loop keeps going after a match,
+                // so duplicate pushIds remove and reload once per match.
+                for (abo in viewModel.rssAbos.value!!) {
+                    if (aboId == abo.channel.pushId) {
+                        try {
+                            if (RssRepository.instance.store.contains(aboId)) {
+                                val repository = RssRepository.instance
+                                val application = viewModel.getApplication<Application>()
+                                val channel = abo.channel
+                                val found = repository.findAbo(application, channel)
+                                if (found != null) {
+                                    // The removal runs while holding the repository mutex.
+                                    runLocking(repository.mutex, RemoveAboTask(repository, channel, found))
+                                }
+                            }
+                            // The reload runs even when nothing was stored or found. Failures here
+                            // are only printed, never rethrown.
+                            viewModel.reload(false)
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    }
+                }
+            }
+
+            13 -> {
+                val listener = payload as ConnectionDetailsScreen.PushSetupListener
+                val progress = argument as ProgressDialog
+                val view = listener.outer.contentView
+                Snackbar.make(view, view.resources.getText(R.string.haf_push_setup_success), Snackbar.LENGTH_SHORT)
+                    .show()
+                // The success snackbar is shown before the progress dialog is dismissed.
+                progress.dismiss()
+                listener.outer.updatePushState()
+            }
+
+            14 -> {
+                val listener = payload as ConnectionDetailsScreen.SaveClickListener
+                val connection = argument as Connection
+                val canPush = MainConfig.instance.isPushEnabled(1) &&
+                        PushManager.getInstance().canSubscribe(connection) &&
+                        !listener.outer.options.hidePush
+                // Saving is offered only if it is enabled, the connection is not already stored,
+                // and the connection is not a single walk section.
+                val canSave = !(!MainConfig.instance.isConnectionSaveEnabled() ||
+                        ConnectionStorage.getInstance(listener.outer.requireContext()).contains(connection) ||
+                        (connection.sectionCount == 1 && connection.getSection(0) is WalkSection))
+                // Both flags are handed to the UI thread together with the connection.
+                AppUtils.runOnUiThread(SaveOptionsRunnable(listener, canPush, canSave, connection))
+            }
+
+            15 -> (payload as ConnectionRequestScreen).requestViewModel.result =
+                argument as RequestResult<ConnectionList>
+
+            16 -> {
+                val fragment = payload as JourneyDetailsFragment
+                val journey = argument as Journey
+                // Below CREATED the journey is dropped and no views are touched.
+                if (fragment.lifecycle.currentState >= Lifecycle.State.CREATED) {
+                    fragment.journey = journey
+                    fragment.loading = false
+                    val config = MessageLayoutConfig.getInstance(fragment.requireContext())
+                    fragment.headerAdapter = MessageAdapter(
+                        fragment.requireContext(),
+                        config.layouts["JourneyDetailsHeader"],
+                        fragment.getMessageContext()
+                    )
+                    fragment.footerAdapter = MessageAdapter(
+                        fragment.requireContext(),
+                        config.layouts["JourneyDetailsFooter"],
+                        fragment.getMessageContext()
+                    )
+                    fragment.headerInfoAdapter = MessageAdapter(
+                        fragment.requireContext(),
+                        config.layouts["JourneyDetailsHeaderInfo"],
+                        fragment.getMessageContext()
+                    )
+                    // All three adapters must exist before the header update and the direction
+                    // view read them.
+                    fragment.updateHeader()
+                    fragment.directionView?.setMessageAdapter(fragment.headerInfoAdapter)
+                    fragment.updateViews()
+                    fragment.stopList.refresh()
+                }
+            }
+
+            17 -> {
+                val listener = payload as LocationSelector.LocationSelectionListener
+                val location = argument as Location
+                listener.outer.locationTarget.setLocation(location)
+            }
+
+            else -> {
+                // The semaphore is released only after the action returns, so a waiting thread
+                // resumes after the work is done. If the action throws, the semaphore is never
+                // released.
+                val action = payload as Runnable
+                val semaphore = argument as Semaphore
+                action.run()
+                semaphore.release()
+            }
+        }
+    }
+}

@@ -1,0 +1,282 @@
+package talnolor
+
+import de.talnolor.android.R
+import de.talnolor.app.menu.adapter.DrawerEntryHolder
+import de.talnolor.app.screennavigation.ScreenNavigation
+import de.talnolor.data.takemethere.TakeMeThereStore
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.tracking.Webbug
+import de.talnolor.ui.notification.viewmodel.PushUpdateListener
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.ui.planner.screen.ConnectionRequestScreen
+import de.talnolor.ui.takemethere.view.TakeMeThereView
+import de.talnolor.ui.view.ConnectionView
+import de.talnolor.utils.CurrentPositionResolver
+import de.talnolor.utils.TrackingUtils
+import de.talnolor.utils.getOrNull
+import de.talnolor.utils.runBlockingCatchingInterruption
+
+/**
+ * The runnable dispatches on actionId, and the target must have the type its branch casts to. Any
+ * id without its own branch falls through to the last branch.
+ */
+class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
+    override fun run() {
+        when (actionId) {
+            0 -> {
+                val viewHolder = target as DrawerEntryHolder
+                // observeForever is not bound to a lifecycle, so the observer stays until it is
+                // removed.
+                viewHolder.entryState.observeForever(SwitchObserver(viewHolder, 1))
+            }
+            1 -> {
+                val navigation = target as ScreenNavigation
+                navigation.updatePending = false
+                val applier = navigation.containerApplier
+                // Insertion order is kept, so containers are changed in the order their slots were
+                // first found, from the newest entry down.
+                val newState = LinkedHashMap<ContainerState.Slot, ContainerState.Content>()
+                // walk the entries from the top down and keep the newest content of every slot until all slots are filled
+                (dw.y(navigation.rootState) + (navigation.stacks[navigation.currentStackKey]?.states ?: emptyList())).takeLastWhile { entry ->
+                    for ((slot, content) in entry.contents) {
+                        // Entries are visited from the newest down, so an older entry never
+                        // replaces a slot already filled.
+                        if (!newState.containsKey(slot)) {
+                            newState[slot] = content
+                        }
+                    }
+                    // The walk stops once every slot has content. With two slots, if the top entry
+                    // fills one and the next fills the other, no older entry is visited.
+                    newState.size < navigation.slots.size
+                }
+                val finishListener = NavigationFinishListener(navigation)
+                val transaction = androidx.fragment.app.a(applier.fragmentManager)
+                for ((slot, content) in newState) {
+                    // Slots without a container are skipped here but are still recorded in
+                    // appliedState below.
+                    val container = applier.containers[slot] ?: continue
+                    val applied = applier.appliedState[slot]
+                    // Only slots whose content differs from what was last applied are changed.
+                    if (applied != content) {
+                        applier.applyChange(transaction, container, applied, content)
+                    }
+                }
+                val onCommit = CommitRunnable(finishListener, 2)
+                transaction.i()
+                if (transaction.p == null) {
+                    transaction.p = ArrayList()
+                }
+                transaction.p.add(onCommit)
+                transaction.e()
+                // appliedState is replaced wholesale, so slots absent from newState are forgotten
+                // and compared from scratch next time.
+                applier.appliedState.clear()
+                applier.appliedState.putAll(newState)
+                navigation.stateSnapshot.state = navigation.captureState()
+            }
+            2 -> {
+                val activity = target as DialogActivityRef
+                activity.pushListeners.register(PushUpdateListener(activity.applicationContext))
+            }
+            3 -> {
+                val store = target as TakeMeThereStore
+                // postValue may be called from any thread. If several posts arrive before
+                // delivery, only the last value reaches observers.
+                store.liveData.postValue(store.getAll())
+            }
+            4 -> {
+                val mTalnolorScreen = target as TalnolorScreen
+                mTalnolorScreen.activity?.invalidateOptionsMenu()
+            }
+            5 -> {
+                val requestFragment = target as StationBoardRequestFragment
+                requestFragment.selectionState.select(SelectionEntry(null, null, true))
+                requestFragment.refreshMode()
+                requestFragment.clearMapSelection()
+            }
+            6 -> {
+                val listener = target as StationBoardRequestFragment.WeakResultListener
+                // The view is held weakly and may already be gone, in which case nothing is
+                // enabled.
+                val view = listener.viewRef.get()
+                view?.setEnabled(true)
+            }
+            7 -> {
+                val mapScreen = target as MapScreen
+                mapScreen.flyout?.registerHost(mapScreen)
+            }
+            8 -> {
+                val flyout = target as WalkDirectionsFlyout
+                flyout.zoomToBounds()
+            }
+            9 -> {
+                val fragment = target as NetworkMapFragment
+                fragment.swipeRefreshLayout?.isRefreshing = true
+                fragment.loadNetworkPlans()
+            }
+            10 -> {
+                val thread = target as NetworkMapFragment.OfflinePlanLoaderThread
+                // The layout must exist here; a null one throws.
+                thread.outer.swipeRefreshLayout!!.isRefreshing = true
+            }
+            11 -> {
+                val listener = target as INavigationListener
+                listener.onNavigationEvent(NavigationEvent.NAVIGATION_STARTED)
+            }
+            12 -> {
+                val content = target as NavigateMapContent
+                content.refreshContent()
+            }
+            13 -> {
+                val resolver = target as ConnectionResolver
+                try {
+                    val context = resolver.context
+                    val connection = resolver.connection
+                    // Interruption or failure of the reconstruction reports null, and so does any
+                    // exception thrown in this block.
+                    resolver.onResult(runBlockingCatchingInterruption { reconstructConnection(context, connection) }.getOrNull())
+                } catch (e: Exception) {
+                    resolver.onResult(null)
+                }
+            }
+            14 -> {
+                val fragment = target as PushIntervalFragment
+                // Only the newest task gets the current token; any earlier one is cancelled first.
+                fragment.cancelToken?.cancel()
+                fragment.cancelToken = ApplicationContextRef(fragment.context)
+                val task = AboPushTask(fragment.context, fragment.cancelToken)
+                val pushAbo = fragment.viewModel.currentAbo()
+                // Without a current abo, no task starts and nothing is tracked.
+                if (pushAbo != null) {
+                    task.start(pushAbo, UiThreadDispatcher(fragment))
+                    // The event kind is 1 for a new abo and 2 for an existing one.
+                    TrackingUtils.trackPushEvent(if (fragment.viewModel.isNew) 1 else 2, pushAbo)
+                }
+            }
+            15 -> {
+                val dispatcher = target as UiThreadDispatcher
+                dispatcher.owner.progressDialog.show()
+                dispatcher.owner.progressDialog.setContentView(R.layout.haf_load_view)
+            }
+            16 -> {
+                val screen = target as PushAboScreen
+                val searchScreen = TakeMeThereSearch.newInstance(HashUtils.identityHashHex(screen), null)
+                (screen.screenNavigation as ScreenNavigation).navigate(searchScreen, 7)
+            }
+            17 -> {
+                val pushUpdateListener = target as PushUpdateListener
+                // A sync runs only when at least one abo is stored.
+                if (PushAboStore.getInstance().hasAbos()) {
+                    val context = pushUpdateListener.context
+                    PushAboSyncer(context, ApplicationContextRef(context)).syncWithCallback(SyncCallback(pushUpdateListener), false)
+                }
+            }
+            18 -> {
+                val fragment = target as ConnectionDetailsScreen
+                // Presses are ignored while the screen is animating.
+                if (!fragment.animating) {
+                    Webbug.trackEvent("map-pressed")
+                    if (fragment.navigateEnabled) {
+                        fragment.mapMenuAction.setEnabled(false)
+                        fragment.navigateToMap()
+                    } else {
+                        fragment.showMap(true)
+                    }
+                }
+            }
+            19 -> {
+                val adapter = target as ConnectionOverviewAdapter
+                adapter.footerNode?.let {
+                    // This toggles the editor. indexOf gives -1 when the footer is not among the
+                    // items, and then nothing is notified.
+                    it.isPenaltyEditorVisible = !it.isPenaltyEditorVisible
+                    val index = adapter.items.indexOf(it)
+                    if (index >= 0) {
+                        adapter.notifyItemChanged(index)
+                    }
+                }
+            }
+            20 -> {
+                val screen = target as ConnectionRequestScreen
+                val journey = PendingJourney.journey
+                if (journey != null) {
+                    // The journey's first stop serves both as the request location and as the
+                    // request stop.
+                    val requestParams = RequestParams(journey.allStops.stopAt(0).location, null, null)
+                    requestParams.journey = journey
+                    requestParams.stop = journey.allStops.stopAt(0)
+                    ConnectionRequestStore.setRequest(requestParams)
+                    screen.selectTab(200)
+                }
+            }
+            21 -> {
+                val fragment = target as JourneyDetailsFragment
+                // With the map shown, work continues in a runnable posted to the map container.
+                // Only otherwise is loadFailed copied to the adapter here.
+                if (MainConfig.instance.isJourneyMapEnabled() && fragment.mapEnabled) {
+                    fragment.mapContainer?.post(JourneyDetailsAction(fragment, 1))
+                } else {
+                    fragment.adapter?.loadFailed = fragment.loadFailed
+                }
+                fragment.directionView?.setMessageAdapter(fragment.headerInfoItems)
+                fragment.adapter?.let {
+                    // The error shows only when loading did not fail yet no journey exists.
+                    it.showError = !fragment.loadFailed && fragment.journey() == null
+                    // The listener is created once and reused on later runs.
+                    if (fragment.quickActionListener == null) {
+                        fragment.quickActionListener = fragment.QuickActionListener()
+                    }
+                    it.quickActionListener = fragment.quickActionListener
+                    it.mapButtonEnabled = fragment.isDataAvailable()
+                }
+                fragment.pushButton?.also {
+                    fragment.updateSubscribeButton(it)
+                }
+                (fragment.parentFragment as? StopDetailFragment)?.let { parent ->
+                    (parent.detailsCallback as StopDetailFragment.CallbackImpl).outer.updateMenuVisibility()
+                }
+                // A full refresh follows so the adapter fields set above take effect.
+                fragment.adapter?.notifyDataSetChanged()
+            }
+            22 -> {
+                val fragment = target as StopDetailFragment
+                // The fragment is shown here only when no transition animation will show it.
+                if (!fragment.transitionAnimated) {
+                    fragment.showFragment(fragment.fragment, true)
+                }
+            }
+            23 -> {
+                val settings = target as SettingsFragment
+                settings.trackButtonPressed("tutorial")
+                TutorialDialog(settings.context).show()
+            }
+            24 -> {
+                val view = target as TakeMeThereView
+                TakeMeThereStore.getInstance().getAllLive().observeForever(view.observer)
+            }
+            25 -> {
+                val editor = target as TakeMeThereEditor
+                editor.closeEditor()
+            }
+            26 -> {
+                val connectionView = target as ConnectionView
+                connectionView.resetTariffSelection()
+                connectionView.setUpgradeReferenceFares(null, null, null)
+                connectionView.setTariffInfoTexts(null, null, null, null, null, null)
+            }
+            else -> {
+                val resolver = target as CurrentPositionResolver
+
+                // The dialog appears only when no position was found and a timeout dialog was
+                // requested.
+                if (!resolver.positionFound && resolver.showTimeoutDialog) {
+                    // Show error dialog
+                    val builder = androidx.appcompat.app.b.a(resolver.context)
+                    builder.d(de.talnolor.common.R.string.haf_error_current_position_timeout)
+                    builder.h(de.talnolor.common.R.string.haf_ok, null)
+                    builder.n()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package talnolor
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The type does not change how the holder is built.
+ */
+abstract class BaseFragmentHolder(fragment: Fragment, name: String?, type: Int) :
+        FragmentStateException(fragment, name)

@@ -1,0 +1,104 @@
+package talnolor
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+
+import androidx.fragment.app.commit
+
+import de.talnolor.app.MainConfig
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.map.viewmodel.MapViewModel
+
+abstract class BookingDetailsFragment :
+    BookingScreen() {
+
+    var callButton: Button? = null
+    lateinit var mapViewModel: MapViewModel
+    abstract val viewModel: BookingDetailsViewModel
+    /**
+     * Built on first access, so key "abc" gives "abc_BookingDetails".
+     */
+    val bookingKey: Lazy<String> = lazy {
+        "${key}_BookingDetails"
+    }
+
+    fun addMapPreview(container: ViewGroup?) {
+        // With a null container no map is added, but tickets are still observed below.
+        container?.run {
+            // The preview and all its children are hidden from accessibility services.
+            ViewCompat.setImportantForAccessibility(this, View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS)
+            val mapFragment = MapScreen().apply {
+                arguments = MapScreen.createArguments(
+                    "picker",
+                    0,
+                    true,
+                    MainConfig.instance.isUseMapFlyout,
+                    null
+                )
+            }
+            // mapViewModel is set only here. Reading it before a container was given throws
+            // because it is lateinit.
+            mapViewModel = MapViewModel.createForScreen(requireActivity(), mapFragment)
+            mapViewModel.setZoomToAllMarkerVisible(true)
+            childFragmentManager.commit {
+                setReorderingAllowed(true)
+                replace(de.talnolor.spf.R.id.map_preview_container, mapFragment)
+            }
+        }
+        // Observation stops when the fragment's view is destroyed.
+        viewModel.tickets.observe(viewLifecycleOwner, FragmentObserver(this, 26))
+    }
+
+    fun addCallAction(phoneNumber: String?) {
+        // A null or empty number adds no call action.
+        if (!phoneNumber.isNullOrEmpty()) {
+            addSimpleMenuAction(
+                de.talnolor.spf.R.string.haf_xbook_booking_call_hq, de.talnolor.android.R.drawable.haf_action_phone,
+                5, MenuAction(this, phoneNumber, 11)
+            )
+        }
+    }
+
+    fun GeoLocation.toLocation(): Location {
+        // A missing lat or lng becomes 0.0 instead of failing.
+        return GeoPoint(lat ?: 0.0, lng ?: 0.0).asLocation(
+            Location.TYP_COORDINATE
+        )
+    }
+
+    fun bindCallButton(button: Button) {
+        callButton = button
+        // Follows the view lifecycle, so updates stop with the view.
+        viewModel.phoneNumber.observe(viewLifecycleOwner, ViewObserver(this, 21))
+    }
+
+    fun updateEntitlement() {
+        val entitlement = order.entitlement
+        // An entitlement already on the order is used directly and nothing is loaded.
+        if (entitlement != null) {
+            viewModel.setEntitlement(entitlement)
+        } else {
+            val entitlementId = order.entitlementId()
+            if (entitlementId != null) {
+                val model = viewModel
+                // Loads only when the id changed, so repeated calls with the same id do not
+                // reload.
+                if (model.entitlementId != entitlementId) {
+                    model.entitlementId = entitlementId
+                    model.loadEntitlement()
+                }
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    companion object {
+        const val FLAG_NONE = 0
+    }
+}

@@ -1,0 +1,36 @@
+package talnolor
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+public class BuilderContinuation<T, R>(
+        private val block: suspend AsyncTransform<T, R>.(T) -> R,
+        private var receiver: T) : AsyncTransform<T, R>(), Continuation<R> {
+
+    override val context: CoroutineContext = EmptyCoroutineContext
+
+    /**
+     * Starts as this and becomes null once resumeWith has run.
+     */
+    private var continuation: Continuation<R>? = this
+    private var result: Any? = COROUTINE_SUSPENDED
+
+    override suspend fun transform(receiver: T): R {
+        this.receiver = receiver
+        // Stores the caller's continuation and always suspends.
+        return suspendCoroutineUninterceptedOrReturn {
+            continuation = it
+            COROUTINE_SUSPENDED
+        }
+    }
+
+    override fun resumeWith(result: Result<R>) {
+        continuation = null
+        // Keeps the whole Result wrapper, not the unwrapped value.
+        this.result = result
+    }
+
+}

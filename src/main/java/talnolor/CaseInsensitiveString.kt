@@ -1,0 +1,17 @@
+package talnolor
+
+import java.util.Locale
+
+public class CaseInsensitiveString(public val content: String) {
+    /**
+     * Hashed once at construction from the default-locale lowercase form of content.
+     */
+    private val lowerHash = content.lowercase(Locale.getDefault()).hashCode()
+
+    override fun equals(other: Any?): Boolean =
+        other is CaseInsensitiveString && other.content.equals(content, ignoreCase = true)
+
+    override fun hashCode() = lowerHash
+
+    override fun toString() = content
+}

@@ -1,0 +1,38 @@
+package talnolor;
+
+import java.util.List;
+
+public final class ChangeObserver8 implements ValueChangedListener
+{
+  public final int type;
+  public final PushSubscriptionsFragment owner;
+
+  public ChangeObserver8( PushSubscriptionsFragment owner, int type )
+  {
+    this.type = type;
+    this.owner = owner;
+  }
+
+  @Override
+  public final void onChanged( Object t )
+  {
+    switch ( type )
+    {
+      case 0:
+        PushSubscriptionsFragment owner = this.owner;
+        // This compares references, so a null value gives false instead of throwing.
+        boolean value = (Boolean) t == Boolean.TRUE;
+
+        owner.handler.post( new ViewUpdateRunnable( owner, value, 2 ) );
+        break;
+
+      // Every type other than 0 treats the value as a list of alarm data.
+      default:
+        owner = this.owner;
+        List<PushJourneyAlarmData> list = (List<PushJourneyAlarmData>) t;
+
+        owner.updateSection( owner.journeyAlarmSection, list );
+        break;
+    }
+  }
+}

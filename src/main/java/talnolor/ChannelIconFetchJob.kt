@@ -1,0 +1,19 @@
+package talnolor
+
+import de.talnolor.data.rss.RssChannel
+import de.talnolor.utils.concurrency.runLocking
+
+class ChannelIconFetchJob(
+    private val repository: RssRepository2,
+    private val channel: RssChannel,
+    private val iconBytes: ByteArray?
+) {
+
+    /**
+     * The icon is written while holding the repository lock, so it cannot interleave with other
+     * work under that lock. A null iconBytes is passed through unchanged.
+     */
+    fun run() = runLocking(repository.lock) {
+        repository.rssDao.updateIcon(channel.getId(), iconBytes)
+    }
+}

@@ -1,0 +1,154 @@
+package talnolor
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.switchmaterial.SwitchMaterial
+import de.talnolor.app.screennavigation.ScreenNavigation
+import de.talnolor.data.request.connection.groups.ConnectionSortMode
+import de.talnolor.data.takemethere.TakeMeThereItem
+import de.talnolor.data.takemethere.TakeMeThereStore
+import de.talnolor.tariff.TariffEntryView
+import de.talnolor.tracking.Webbug
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.ui.view.ConnectionSortButtonsLayout
+import de.talnolor.ui.view.ConnectionView
+import de.talnolor.utils.StreamUtils
+import java.util.Locale
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
+
+/**
+ * Each actionId expects its own target and argument types. A mismatched pair throws
+ * ClassCastException at click time, and any id without its own branch falls through to the last
+ * branch.
+ */
+class ClickAction(val target: Any, val argument: Any?, val actionId: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (actionId) {
+            0 -> (target as StationBoardRequestFragment).selectionState.select(argument as SelectionEntry?)
+            1 -> {
+                val holder = target as NetworkMapAdapter.MapViewHolder
+                val networkMap = argument as NetworkMap
+                val control = holder.entry.downloadControl
+                if (control != null) {
+                    val manager = control.outer
+                    // indexOfFirst gives -1 when the map is not queued, and then neither branch
+                    // below runs.
+                    val index = manager.queue.indexOfFirst { it.id == networkMap.id }
+                    // the first queued map is the one currently being downloaded
+                    if (index == 0) {
+                        val thread = manager.downloadThread
+                        // With no running thread or no open stream there is nothing to stop.
+                        if (thread == null || thread.stream == null) {
+                            return
+                        }
+                        thread.cancelled = true
+                        // The stream is also closed because interrupt alone does not end a thread
+                        // blocked in a stream read.
+                        thread.interrupt()
+                        StreamUtils.closeStream(thread.stream)
+                        return
+                    }
+                    // A map waiting further back is dropped. Its progress entry is removed and
+                    // listeners are told before it leaves the queue.
+                    if (index > 0) {
+                        manager.progress.remove(networkMap.id)
+                        for (listener in manager.listeners) {
+                            listener.onProgressChanged(manager.progress)
+                        }
+                        manager.queue.removeAt(index)
+                        manager.startNextDownload()
+                    }
+                }
+            }
+            2 -> {
+                val fragment = target as ConnectionFragment
+                val helper = argument as AvatarPhotoHelper
+                helper.show(fragment.childFragmentManager, fragment)
+            }
+            3 -> {
+                val adapter = target as KidsNavigatePagerAdapter
+                val viewModel = argument as ListItem
+                adapter.listener?.onItemClick(viewModel)
+            }
+            4 -> {
+                val tariffEntryView = target as TariffEntryView
+                val listener = argument as TariffEntryView.OnTariffClickListener
+                // Nothing happens when there is no tariff definition or no external link.
+                tariffEntryView.tariffDefinition?.externalLinkFareInfo?.also { externalLinkFareInfo ->
+                    listener.onTariffClick(externalLinkFareInfo, "tariffinfo-selected")
+                }
+            }
+            5 -> {
+                val viewModel = target as PushEditViewModel
+                val screen = argument as PlannerScreen
+                viewModel.createAbo()
+                (screen.screenNavigation as ScreenNavigation).navigateBack()
+            }
+            6 -> {
+                val viewHolder = target as ConnectionOverviewAdapter.ScrollButtonsViewHolder
+                val viewModel = argument as ConnectionOverviewViewModel
+                // The bound item may not be a GroupItem. Then no group is refreshed, but the event
+                // is still tracked.
+                val groupItem = viewHolder.boundItem() as? ConnectionOverviewAdapter.GroupItem
+                groupItem?.groupId?.let { viewModel.refreshGroup(it) }
+                Webbug.trackEvent("tripplanner-overview-earlier-pressed")
+            }
+            7 -> {
+                val storeClickListener = target as ConnectionDetailsScreen.SaveClickListener
+                val item = argument as LocationSearchItem
+                storeClickListener.screen.storeConnection(item)
+                storeClickListener.screen.quickActions.setSaveButtonState(true)
+            }
+            8 -> {
+                val fragment = target as ConnectionOverviewFragment
+                val pauseSwitch = argument as SwitchMaterial
+                // This runs in lifecycleScope, so the update is cancelled once the fragment's
+                // lifecycle is destroyed.
+                fragment.lifecycleScope.launch {
+                    fragment.updatePauseState(pauseSwitch)
+                }
+            }
+            9 -> {
+                val shareDialog = target as ShareDialog
+                val isConnectionExport = argument as Ref.BooleanRef
+                // The BooleanRef is read at click time, so a change made after this listener was
+                // built is seen.
+                shareDialog.share(isConnectionExport.element, DefaultShareHandler.INSTANCE, DefaultShareFallback.INSTANCE)
+            }
+            10 -> {
+                val holder = target as TakeMeThereController.ItemAdapter.ItemViewHolder
+                val clickedItem = argument as TakeMeThereItem
+                val controller = (holder.outer.listener as ItemClickAction).target as TakeMeThereController
+                // The clicked item only supplies the name. The store's current item is edited, and
+                // nothing opens if the store no longer has it.
+                val item = TakeMeThereStore.getInstance().getItem(clickedItem.name)
+                if (item != null) {
+                    val editScreen = TakeMeThereEditScreen.newInstance(item)
+                    (controller.screenNavigation as ScreenNavigation).navigate(editScreen, 7)
+                }
+            }
+            11 -> {
+                val holder = target as ConnectionSortButtonsLayout.SortModeAdapter.SortModeViewHolder
+                val sortMode = argument as ConnectionSortMode
+                holder.outer.viewModel.setSortMode(sortMode.type)
+                // The type name is lowercased and underscores become hyphens, so "FOO_BAR" becomes
+                // "foo-bar".
+                Webbug.trackEvent("tripplanner-overview-sortmode-used", Webbug.EventParam("type", sortMode.type.name.lowercase(Locale.getDefault()).replace("_", "-")))
+                // The whole adapter rebinds so every sort button reflects the new mode.
+                holder.outer.notifyDataSetChanged()
+            }
+            else -> {
+                val connectionView = target as ConnectionView
+                val listener = argument as TariffClickListener?
+                if (listener != null) {
+                    val tariff = connectionView.tariffButtonData
+                    if (tariff != null) {
+                        val fragment = (listener as OverviewTariffListener).fragment as ConnectionOverviewFragment
+                        TariffNavigation.showTariff(fragment.requireActivity(), tariff, fragment.screenNavigation, "tripplanner-overview-tariffcontent-pressed")
+                    }
+                }
+            }
+        }
+    }
+}

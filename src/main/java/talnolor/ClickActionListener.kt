@@ -1,0 +1,312 @@
+package talnolor
+
+import android.app.PendingIntent
+import android.content.Intent
+import android.content.pm.ShortcutManager
+import android.os.Build
+import android.text.TextUtils
+import android.view.View
+
+import androidx.appcompat.app.AlertDialog
+import androidx.core.graphics.drawable.IconCompat
+
+import de.talnolor.android.events.R
+import de.talnolor.app.menu.TalnolorBottomSheetMenu
+import de.talnolor.app.screennavigation.ScreenNavigation
+import de.talnolor.data.Location
+import de.talnolor.tracking.Webbug
+import de.talnolor.utils.AppUtils
+import de.talnolor.utils.GalleryImagePicker
+import de.talnolor.utils.logger.RequestLogger
+
+/**
+ * Click listener shared by several screens; [dataPosition] selects the action to run on [target].
+ */
+class ClickActionListener(
+    @JvmField val target: Any?,
+    @JvmField val dataPosition: Int
+) : View.OnClickListener {
+
+    /**
+     * Each branch casts target to the type its dataPosition expects, so a mismatched pair throws
+     * ClassCastException. Any value outside 0 to 21 falls through to the gallery branch.
+     */
+    override fun onClick(view: View) {
+        when (dataPosition) {
+            0 -> {
+                val self = (target as LogResponseFragment)
+                val viewModel = self.viewModel
+                val context = self.requireContext()
+                // Nothing opens when the view model holds no log entry.
+                viewModel.entry?.let { logEntry ->
+                    RequestLogger.getInstance().open(context, logEntry)
+                }
+            }
+
+            1 -> {
+                val self = (target as EventDetailsFragment)
+                // The click event is tracked before the map is pushed. The screen view is tracked
+                // after.
+                Webbug.trackEvent("events-detailmap-pressed")
+                val mapScreen = MapScreenFactory.create(self.requireContext())
+                mapScreen.setTitle(R.string.haf_title_event_details_map)
+                (self.viewNavigator as ScreenNavigation).push(mapScreen, 7)
+                Webbug.trackScreen(self.requireActivity(), "events-detailmap")
+            }
+
+            2 -> {
+                val self = (target as EventOverviewScreen)
+                self.dismissFilterDialog(false)
+            }
+
+            3 -> {
+                val self = (target as StationBoardRequestFragment)
+                val locationSearchFragment = LocationSearchFragment()
+                val locationSearchConfiguration = LocationSearchConfiguration()
+                // Single selection and the hint text both follow the same multi-station setting.
+                locationSearchConfiguration.setSingleSelection(!AppSettings.instance.isMultiStationTableEnabled)
+                locationSearchConfiguration.hint =
+                    self.getString(if (AppSettings.instance.isMultiStationTableEnabled) de.talnolor.spf.R.string.haf_hint_station_multi_departure else de.talnolor.spf.R.string.haf_hint_station)
+                // This throws if the selection state has no current entry.
+                val location = self.selectionState.current()!!.location
+                // 98 marks a location that has no usable name for the search field
+                locationSearchConfiguration.initialInput =
+                    if (location != null && location.type != 98) location.name else null
+                locationSearchFragment.putLocationSearchArgs(
+                    locationSearchConfiguration,
+                    "stationBoardLocation",
+                    600
+                )
+                locationSearchFragment.setTitle(self.getString(de.talnolor.spf.R.string.haf_hint_station))
+                (self.viewNavigator as ScreenNavigation).push(locationSearchFragment, 7)
+            }
+
+            4 -> {
+                val self = (target as WalkDirectionsFlyout)
+                Webbug.trackEvent("map-quickwalk-fullroute-pressed")
+                // Following the current position is stopped and the quick-walk focus cleared
+                // before the full route is shown.
+                self.followCurrentPositionHandler.stop()
+                LiveDataUtils.update(self.mapViewModel.quickWalkFocus, null)
+                self.showFullRoute()
+            }
+
+            5 -> {
+                val page = (target as EmergencyContactPage)
+                val parentFragmentManager = page.screen.parentFragmentManager
+                val view = page.contentView
+                val screen = page.screen
+                val viewModel = page.viewModel
+                val bottomSheetMenu = TalnolorBottomSheetMenu(
+                    de.talnolor.android.R.menu.haf_emergency_contacts_edit_contact_image_menu,
+                    EditContactImageMenuListener(viewModel::updateContactImage, view, screen, screen)
+                )
+                bottomSheetMenu.show(parentFragmentManager, "editContactIconMenu")
+            }
+
+            6 -> {
+                val takeMeThereOnboardingPage = (target as TakeMeThereOnboardingPage)
+                takeMeThereOnboardingPage.pageController.showNext()
+            }
+
+            7 -> {
+                (target as KidsNavigatePagerAdapter).listener?.onNext()
+            }
+
+            8 -> {
+                val onPermissionListener = (target as PermissionPrompt).onPermissionListener
+                onPermissionListener?.onPermissionRequested()
+            }
+
+            9 -> {
+                val self = (target as BookingDetailsFragment2)
+                val viewModel = self.viewModel
+                viewModel.executeOperation(GenericOperationDto("START_USAGE"))
+            }
+
+            10 -> {
+                val nextbikeBookingDetailsFragment = (target as NextbikeBookingDetailsFragment)
+                nextbikeBookingDetailsFragment.viewModel.refreshBooking()
+            }
+
+            11 -> {
+                (target as TaxiBookingDetailsFragment).refreshBooking()
+            }
+
+            12 -> {
+                val taxiBookingFragment = (target as TaxiBookingFragment)
+                taxiBookingFragment.exitByApiError(false)
+            }
+
+            13 -> {
+                val self = (target as TrainSearchRequestFragment)
+                val locationSearchConfiguration = LocationSearchConfiguration()
+                locationSearchConfiguration.setSingleSelection(true)
+                val location = self.requestParams.location
+                // The search field starts empty when no location is set.
+                locationSearchConfiguration.initialInput = location?.name
+                val stopSearchFragment = LocationSearchFragment()
+                stopSearchFragment.putLocationSearchArgs(
+                    locationSearchConfiguration,
+                    "trainsearchRequest",
+                    null
+                )
+                stopSearchFragment.setTitle(self.getString(de.talnolor.spf.R.string.haf_trainsearch_hint_stop_short))
+                (self.viewNavigator as ScreenNavigation).push(stopSearchFragment, 7)
+            }
+
+            14 -> {
+                val self = (target as TaskListAdapter.ConnectionItemHolder)
+                val itemViewData = self.boundItem()
+                // Only PendingTask items react to the click. Other bound items are ignored.
+                if (itemViewData is PendingTask) {
+                    val listener = itemViewData.listener
+                    listener?.onTaskSelected(itemViewData.payload)
+                }
+            }
+
+            15 -> {
+                val self = (target as AboBoardingFragment)
+                val builder = AlertDialog.Builder(self.context!!)
+                builder.setTitle(
+                    self.context!!.resources.getString(
+                        de.talnolor.spf.R.string.haf_push_target
+                    )
+                )
+                val viewModel = self.viewModel
+                val journey = viewModel.journey.value
+                var intermediateStations: List<Pair<Location, Int>>? = null
+                if (journey != null) {
+                    val stations = ArrayList<Pair<Location, Int>>()
+                    intermediateStations = stations
+                    val allStops = journey.allStops
+                    // A null selected index counts as 0, so the search starts at stop 1. With
+                    // index 2 and 6 stops, stops 3, 4 and 5 are checked. The stop's own index i is
+                    // kept in each pair.
+                    val start = (viewModel.selectedStopIndex.value ?: 0) + 1
+                    val stopCount = allStops.stopCount()
+                    // only stops after the selected one that have an arrival time
+                    for (i in start until stopCount) {
+                        val stop = allStops.getStop(i)
+                        // Stops with a negative arrival time are left out of the dialog.
+                        if (stop.arrivalTime >= 0) {
+                            stations.add(Pair(stop.location, i))
+                        }
+                    }
+                }
+                // With no journey loaded, the dialog gets an empty list.
+                val adapter = self.createAdapter(intermediateStations ?: emptyList())
+                builder.setAdapter(
+                    adapter,
+                    AboBoardingFragment.DialogClickHandler(self, adapter)
+                )
+                builder.show()
+            }
+
+            16 -> {
+                // A null target does nothing.
+                val function0 = (target as Function0<*>?)
+                function0?.invoke()
+            }
+
+            17 -> {
+                (target as ConnectionOverviewViewModel).refreshConnectionDisruptions()
+            }
+
+            18 -> {
+                val fragment = (target as ConnectionOverviewFragment)
+                fragment.viewModel.refreshConnectionDisruptions()
+            }
+
+            19 -> {
+                val self = (target as LineFilterFragment)
+                // Passing null clears the input. Nothing happens when the field is absent.
+                self.inputLineFilter?.setText(null)
+            }
+
+            20 -> {
+                val self = (target as ShortcutEditorFragment)
+                if (ShortcutSupport.isPinSupported(self.requireContext())) {
+                    self.editorData.autoRequest = self.checkAutoRequest.isChecked
+                    self.editorData.useCurrentTime = self.checkCurrentTime.isChecked
+                    val context = self.requireContext()
+                    // The shortcut id is the current timestamp written in decimal.
+                    val id = "" + TalnolorDateTime().mutableDateTime.timestamp
+                    val shortcut = ShortcutDescriptor()
+                    shortcut.context = context
+                    shortcut.id = id
+                    shortcut.label = self.nameInput.text.toString()
+                    shortcut.icon = IconCompat.createWithResource(
+                        self.requireContext(),
+                        if (self.editorData.shortcutType == 2) de.talnolor.android.R.mipmap.haf_icon_connection else de.talnolor.android.R.mipmap.haf_icon_station
+                    )
+                    shortcut.intents = arrayOf(
+                        self.editorData.createIntent(
+                            self.requireContext()
+                        )
+                    )
+                    // A blank label throws here, out of onClick, before any pin request is made.
+                    if (TextUtils.isEmpty(shortcut.label)) {
+                        throw IllegalArgumentException("Shortcut must have a non-empty label")
+                    }
+                    val intents = shortcut.intents
+                    if (intents == null || intents.isEmpty()) {
+                        throw IllegalArgumentException("Shortcut must have an intent")
+                    }
+                    val resultContext = self.requireContext()
+                    val sdkInt = Build.VERSION.SDK_INT
+                    var intent: Intent? = null
+                    // From API 26 the result intent comes from ShortcutManager. Below that, or if
+                    // it returns null, a plain Intent filled by populate is used.
+                    if (sdkInt >= 26) {
+                        intent = resultContext.getSystemService(ShortcutManager::class.java)
+                            .createShortcutResultIntent(shortcut.toShortcutInfo())
+                    }
+                    if (intent == null) {
+                        intent = Intent()
+                    }
+                    shortcut.populate(intent)
+                    // The broadcast PendingIntent uses request code 0 and is immutable. Its
+                    // IntentSender is the callback reported once pinning finishes.
+                    val broadcast = PendingIntent.getBroadcast(
+                        self.context,
+                        0,
+                        intent,
+                        PendingIntent.FLAG_IMMUTABLE
+                    )
+                    val requestContext = self.requireContext()
+                    val intentSender = broadcast.intentSender
+                    // API 26 and up pin through ShortcutManager. Older launchers get the legacy
+                    // INSTALL_SHORTCUT broadcast.
+                    if (sdkInt >= 26) {
+                        requestContext.getSystemService(ShortcutManager::class.java)
+                            .requestPinShortcut(shortcut.toShortcutInfo(), intentSender)
+                    } else if (ShortcutSupport.isPinSupported(requestContext)) {
+                        val installIntent = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
+                        shortcut.populate(installIntent)
+                        if (intentSender == null) {
+                            requestContext.sendBroadcast(installIntent)
+                        } else {
+                            // The ordered broadcast lets PinResultReceiver run after the launcher
+                            // has handled the install intent, with an initial result code of -1.
+                            requestContext.sendOrderedBroadcast(
+                                installIntent, null, PinResultReceiver(intentSender), null, -1, null, null
+                            )
+                        }
+                    }
+                }
+                // The editor closes whether or not pinning is supported.
+                self.handleBackAction()
+            }
+
+            21 -> {
+                (target as TakeMeThereRequest).requestViewModel.startSearch()
+            }
+
+            else -> {
+                AppUtils.openSystemPermissionSettingsForApp((target as GalleryImagePicker).activity)
+            }
+        }
+    }
+
+}

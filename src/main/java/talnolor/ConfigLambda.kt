@@ -1,0 +1,11 @@
+package talnolor
+
+import kotlin.jvm.internal.Lambda
+
+internal object ConfigLambda : Lambda<Any?>(0), Function0<Any?> {
+
+    /**
+     * Each call reads JsonElementHolder.value again rather than a captured copy.
+     */
+    override fun invoke(): Any? = JsonElementHolder.value
+}

@@ -1,0 +1,85 @@
+package talnolor
+
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import de.talnolor.spf.R
+import de.talnolor.utils.StringUtils
+import de.talnolor.utils.ViewUtils
+import kotlinx.coroutines.launch
+
+/**
+ * Updates the connection texts, the map and the requested time when the observed value changes.
+ */
+class ConnectionDetailsObserver(
+    @JvmField val binding: ConnectionDetailsFragment,
+    @JvmField val departureView: TextView?,
+    @JvmField val arrivalView: TextView?,
+    @JvmField val rootView: View
+) : ValueChangedListener {
+
+    override fun onChanged(value: Any?) {
+        // Any value other than an ExternalLink throws ClassCastException.
+        val state = value as ExternalLink
+        val connection = state.connection
+        // With no connection, only the departure text is set from the request parameters; all
+        // other views keep their previous content.
+        if (connection == null) {
+            val params = binding.taxiViewModel.conReqParams.value as ConnectionRequestParams
+            departureView?.text = params.startLocation?.name
+            return
+        }
+        val tariff = state.tariffDefinition
+        // A negative start index counts as absent; a missing section falls back to the whole
+        // connection.
+        val sectionIndex = tariff?.startSectionIndex?.takeIf { it >= 0 }
+        val section = if (sectionIndex == null) connection else connection.getSection(sectionIndex) ?: connection
+
+        departureView?.text = section.departure().location?.name
+        arrivalView?.text = section.arrival().location?.name
+        ViewUtils.setText(
+            rootView.findViewById<TextView>(R.id.text_connection_duration),
+            StringUtils.formatDurationPdb(
+                binding.requireContext(),
+                section.duration()
+            )
+        )
+        ViewUtils.setText(
+            rootView.findViewById<TextView>(R.id.text_connection_distance),
+            StringUtils.getFormattedDistance(binding.requireContext(), section.distance)
+        )
+        // Tracking uses the chosen section, while booking always uses the whole connection.
+        binding.trackingState = section
+        binding.bookingState = connection
+
+        binding.mapViewModel?.let {
+            // The previous overlay is removed at once; the new map data is loaded in the lifecycle
+            // scope.
+            it.removeFromMap(connection)
+            binding.lifecycleScope.launch {
+                val mapData =
+                    binding.taxiViewModel.getMapData(section)
+
+                val mapViewModel = it
+                mapViewModel.addToMap(mapData)
+            }
+        }
+        // Five years from now.
+        val limitTime = TalnolorDateTime().apply {
+            addYears(5)
+        }
+        val departureTime =
+            section.departure().departureTime
+        val referenceTime = connection.baseDate().toDateTime(departureTime)
+        val request = binding.requestHolder?.request
+        // An existing request is kept; one is set only when none exists.
+        if (request == null) {
+            val holder = binding.requestHolder ?: return
+            // Takes the later of the two times, so a departure tomorrow yields the five-year
+            // limit.
+            val point =
+                    if (!referenceTime.isBefore(limitTime)) referenceTime else limitTime
+            holder.request=point
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package talnolor;
+
+import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+
+/**
+ * Interface for returning the needed data of the connection list.
+ */
+public interface ConnectionList extends InfoHeaderItem {
+    TalnolorDateTime getTime();
+    boolean isLoading();
+    boolean hasResult();
+    int getSelectedIndex();
+    boolean isGroupSelected(String selectedConnectionId);
+    LocationSearchItem getConnection(int pos);
+    ConnectionRequestParams getRequestParams();
+
+    boolean isRefreshing();
+    PriceInfo getPriceInfo();
+
+    TalnolorDataTypes$SubscriptionState getSubscriptionState();
+
+    /**
+     * Callers should use the returned list rather than assume this instance changed.
+     */
+    ConnectionList withSortType(TalnolorDataTypes$ConnectionSortType sortType);
+    boolean isSubscribed();
+    TalnolorDataTypes$ConnectionSortType getSortType();
+
+    /**
+     * Callers should use the returned list rather than assume this instance changed.
+     */
+    ConnectionList withConnection(LocationSearchItem selectedItem);
+    String getConnectionKey(LocationSearchItem selectedItem);
+
+    ConnectionStatus getStatus();
+}

@@ -1,0 +1,426 @@
+package talnolor
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewStub
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import de.talnolor.android.R
+import de.talnolor.spf.R as SpfR
+import de.talnolor.ui.view.ConnectionGroupItemView
+import de.talnolor.ui.view.ConnectionView
+import de.talnolor.ui.view.CustomListView
+import de.talnolor.utils.StringUtils
+import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.extension.DateFormatType
+
+/**
+ * Adapter for the connection overview. Every item is a GroupItem whose first constructor argument
+ * is its view type, and that number must match a branch in onCreateViewHolder.
+ */
+class ConnectionOverviewAdapter(
+    private val context: Context,
+    private val viewModel: ConnectionOverviewViewModel,
+    private val lifecycleOwner: LifecycleOwner,
+    private val isCompact: Boolean,
+    private val connectionClickListener: MultiCallbackListener,
+    private val externalLinkClickListener: ExternalLinkClickListener
+): ViewHolderAdapter() {
+
+    /**
+     * Content matches only for the same view type and the same groupId. If the other item is not a
+     * GroupItem, it still matches when this groupId is null, because the safe cast yields null.
+     */
+    open class GroupItem(id: Int, val groupId: String?): ConnectionItemState(id) {
+        override fun isContentSame(other: ConnectionItemState): Boolean {
+            return other.id == id && (other as? GroupItem)?.groupId == groupId
+        }
+
+    }
+    /**
+     * View type 8. connectionCount is mutable and starts at 0, so it has to be set before the
+     * header text shows a real count.
+     */
+    class DateHeaderItem(groupId: String, val firstConnection: Connection, val useArrivalTime: Boolean, var connectionCount: Int = 0): GroupItem(8, groupId) {
+        /**
+         * In arrival mode the header date is shifted by the arrival stop's arrival time. Otherwise
+         * the departure date is used as it is.
+         */
+        fun computeDateFor(connection: Connection): DateTime2 {
+            val date = connection.departure.withOffset(0)
+
+            return if (useArrivalTime) {
+                date.withOffset(connection.arrivalStop.arrivalTime).withOffset(0)
+            } else {
+                date
+            }
+        }
+
+        /**
+         * Recomputed from firstConnection on every read, not cached.
+         */
+        val date: DateTime2
+            get() = computeDateFor(firstConnection)
+
+        /**
+         * Any change in count, date or arrival mode makes this a different item, not just changed
+         * content.
+         */
+        override fun isItemSame(other: ConnectionItemState): Boolean {
+            val o = other as? DateHeaderItem ?: return false
+
+            return o.connectionCount == connectionCount && o.date == date && o.useArrivalTime == useArrivalTime
+        }
+
+        /**
+         * Content also requires the same first connection, compared by id.
+         */
+        override fun isContentSame(other: ConnectionItemState): Boolean {
+            return super.isContentSame(other)
+                    && other is DateHeaderItem
+                    && other.firstConnection.id == firstConnection.id
+        }
+    }
+    class DateHeaderViewHolder(itemView: TextView) : ConnectionItemHolder(itemView) {
+        override fun bind(node: ConnectionItemState) {
+            val tv = itemView as? TextView ?: return
+            val item = node as? DateHeaderItem ?: return
+
+            val formattedDate = formatDateHeader(itemView.context, item.date, DateFormatType.LONG, item.useArrivalTime)
+            val res = itemView.context.resources
+            val c = item.connectionCount
+            // c picks the plural form and is also passed as a format argument after the date.
+            val text = res.getQuantityString(SpfR.plurals.haf_connection_date_header, c, formattedDate, c)
+            tv.text = text
+
+            // The accessibility text uses the DESCRIPTION format rather than the visible LONG one.
+            val formattedDateDescription = formatDateHeader(itemView.context, item.date, DateFormatType.DESCRIPTION, item.useArrivalTime)
+            tv.contentDescription = formattedDateDescription
+        }
+
+        fun formatDateHeader(context: Context, calendar: DateTime2, dateFormatType: DateFormatType, arrival: Boolean): String {
+            val niceDate = StringUtils.getNiceDate(context, calendar, false, false, dateFormatType)
+            val timeBoundName = if (arrival) {
+                context.getString(SpfR.string.haf_arrival)
+            } else {
+                context.getString(SpfR.string.haf_departure)
+            }
+            return context.getString(SpfR.string.haf_date_format_connection_combined, timeBoundName, niceDate)
+        }
+    }
+    class GroupHeaderViewHolder(itemView: View, viewModel: ConnectionOverviewViewModel): ConnectionItemHolder(itemView) {
+        private val iconView: ImageView = itemView.findViewById(SpfR.id.image_conngroupitem_icon)
+        private val titleView: TextView = itemView.findViewById(SpfR.id.expandable_connection_container_title)
+        private val durationView: TextView = itemView.findViewById(SpfR.id.text_conngroupitem_duration)
+        private val expandIconView: ImageView = itemView.findViewById(SpfR.id.button_right_action)
+
+        /**
+         * The click does not pass a group id, so the view model has to know which group to toggle.
+         */
+        init {
+            itemView.setOnClickListener {
+                viewModel.toggleGroup()
+            }
+        }
+
+        override fun bind(node: ConnectionItemState) {
+            val item = node as? ConnectionGroupItem
+            if (item != null) {
+                item.childGroup.icon?.let { iconView.setImageDrawable(ConnectionGroupItemView.getIcon(itemView.context, it)) }
+                // Falls back to the group id when there is no description.
+                titleView.text = item.childGroup.description ?: item.childGroup.id
+                val metrics = item.metrics
+                var duration: String? = null
+                if (metrics != null) {
+                    val res = itemView.context.resources
+
+                    // Duration takes precedence over transfers. If metrics are null or both flags
+                    // are off, the text is cleared.
+                    if (res.getBoolean(R.bool.haf_connection_group_show_duration)) {
+                        duration = metrics.formatDuration(itemView.context)
+                    }
+                    else if (res.getBoolean(R.bool.haf_connection_group_show_changes)) {
+                        duration = metrics.formatTransfers(itemView.context)
+                    }
+                }
+                durationView.text = duration
+            }
+            // Runs even when the node is not a ConnectionGroupItem, so the expand state is always
+            // shown.
+            expandIconView.setImageResource(
+                    if (node.expanded) {
+                        R.drawable.haf_connection_collapse
+                    } else {
+                        R.drawable.haf_connection_expand
+                    }
+            )
+        }
+    }
+
+    class ConnectionGroupItem(val childGroup: ConnectionGroup): GroupItem(3, childGroup.id) {
+        var metrics: GroupMetrics? = null
+    }
+
+    /**
+     * View type 9. The fare lambda is called at bind time, so each bind reads the current
+     * selection.
+     */
+    class ConnectionItem(groupId: String, val connection: Connection, val requestParams: RequestParams, val expandedDetails: Boolean, val showSotHint: Boolean, val changesFrom: Int?, var changesTo: Int?, var irishRailSelectedFare: (() -> TariffFare)): GroupItem(9, groupId) {
+        override fun isItemSame(other: ConnectionItemState): Boolean {
+            // Compares by reference: an equal connection held in a new object counts as a
+            // different item. Content compares by id.
+            return other is ConnectionItem && other.connection === connection
+        }
+
+        override fun isContentSame(other: ConnectionItemState): Boolean {
+            return super.isContentSame(other) && other is ConnectionItem && other.connection.id == connection.id
+        }
+    }
+
+    class ConnectionViewHolder(itemView: View, private val intervalPushEnabled: Boolean, connectionClickListener: MultiCallbackListener, externalLinkClickListener: ExternalLinkClickListener, tariffBoxClickListener: (ConnectionViewHolder, TariffFare, TariffData, View, Connection) -> Unit, showTariffBoxes: Boolean) : ConnectionItemHolder(itemView) {
+        val connectionView: ConnectionView = itemView.findViewById<ConnectionView>(R.id.haf_connection_view).apply {
+            setOnClickListener { connectionClickListener.onClick(this@ConnectionViewHolder) }
+            setTariffButtonClickListener(externalLinkClickListener)
+            setIRTariffBoxesVisibility(showTariffBoxes)
+            setIRTariffBoxListener { tariffFare, tariffData, view, connection -> tariffBoxClickListener(this@ConnectionViewHolder, tariffFare, tariffData, view, connection) }
+            ViewUtils.setClickableViewBackground(this)
+        }
+
+        override fun bind(node: ConnectionItemState) {
+            val item = (node as? ConnectionItem) ?: return
+            // A missing value becomes -1, so max() picks whichever bound is set, and gives -1 when
+            // both are null.
+            val changesFrom = item.changesFrom ?: -1
+            val changesTo = item.changesTo ?: -1
+            // The third tag is passed only when intervalPushEnabled, which comes from isCompact.
+            connectionView.setConnection(item.requestParams, item.connection, Math.max(changesFrom, changesTo), item.expandedDetails, false, "ConnectionOverviewConnection", "ConnectionOverviewConnectionInfo", if (intervalPushEnabled) "IntervalPushOverviewConnectionInfo" else null)
+            // Collects the details of every fare in every fare set without duplicates. This is
+            // null when the connection has no tariff.
+            connectionView.setTariffDataForIRTariffBoxes(item.connection.tariff, item.connection.tariff?.fareSets?.flatMap { it.fares }?.mapNotNull { f -> f.details }?.toSet(), item.irishRailSelectedFare())
+            connectionView.setSotHintVisible(item.showSotHint)
+        }
+    }
+
+    class OfflineHeaderItem(groupId: String?): GroupItem(1, groupId) {
+        var offlineVisible: Boolean = false
+        var upperMessages: RouteItem? = null
+        var lowerMessages: RouteItem? = null
+    }
+    class OfflineHeaderViewHolder(itemView: ViewGroup): ConnectionItemHolder(itemView) {
+        private val offlineText: View = itemView.findViewById<View>(SpfR.id.text_offline)
+        private val upperMessageList: CustomListView = itemView.findViewById<CustomListView>(SpfR.id.rt_upper_message_list).apply { setMessageContainer("ConnectionOverviewHeader") }
+        private val groupHeaderMessageList: CustomListView = itemView.findViewById<CustomListView>(SpfR.id.connection_group_header_messages).apply { setMessageContainer("ConnectionOverviewGroupHeader") }
+
+        override fun bind(node: ConnectionItemState) {
+            val item = (node as? ConnectionOverviewAdapter.OfflineHeaderItem) ?: return
+            ViewUtils.setVisible(offlineText, item.offlineVisible)
+            upperMessageList.bindMessages(item.upperMessages)
+            groupHeaderMessageList.bindMessages(item.lowerMessages)
+        }
+    }
+
+    /**
+     * viewType is 6, 10 or 11, which picks the above, below or plain button layout. Only enabled
+     * decides item sameness.
+     */
+    class ScrollButtonsItem(viewType: Int, groupId: String, val enabled: Boolean): GroupItem(viewType, groupId) {
+        override fun isItemSame(other: ConnectionItemState): Boolean {
+            return other is ScrollButtonsItem && other.enabled == enabled
+        }
+    }
+    class ScrollButtonsViewHolder(itemView: View, viewModel: ConnectionOverviewViewModel): ConnectionItemHolder(itemView) {
+        /**
+         * Nullable because a button layout may lack a button. That button is then left out of the
+         * click handling and the enabled state.
+         */
+        private val earlierButton = itemView.findViewById<Button>(SpfR.id.button_earlier)?.apply { setOnClickListener { viewModel.searchEarlier() } }
+        private val laterButton = itemView.findViewById<Button>(SpfR.id.button_later)?.apply { setOnClickListener { viewModel.searchLater() } }
+
+        override fun bind(node: ConnectionItemState) {
+            val item = (node as? ScrollButtonsItem) ?: return
+            earlierButton?.isEnabled = item.enabled
+            laterButton?.isEnabled = item.enabled
+        }
+    }
+
+    /**
+     * Never reported as the same item, so every comparison treats a date hint as new.
+     */
+    class DateHintItem(groupId: String, val date: DateTime2): GroupItem(7, groupId) {
+        override fun isItemSame(other: ConnectionItemState): Boolean {
+            return false
+        }
+    }
+    class DateHintViewHolder(itemView: View): ConnectionItemHolder(itemView) {
+        private val dateTextView: TextView = itemView.findViewById(SpfR.id.text_connection_date)
+
+        override fun bind(node: ConnectionItemState) {
+            val item = (node as? DateHintItem) ?: return
+            val text = StringUtils.getNiceDate(dateTextView.context, item.date, false, DateFormatType.NORMAL)
+            dateTextView.text = text
+        }
+    }
+
+    class MessageListItem(groupId: String, val container: String, val messages: RouteItem): GroupItem(2, groupId) {
+        override fun isItemSame(other: ConnectionItemState): Boolean {
+            // Messages are compared with equals. The container is checked only as content.
+            return other is MessageListItem && other.messages == messages
+        }
+
+        override fun isContentSame(other: ConnectionItemState): Boolean {
+            return super.isContentSame(other) && other is MessageListItem && other.container == container
+        }
+    }
+    class MessageListViewHolder(itemView: CustomListView): ConnectionItemHolder(itemView) {
+        override fun bind(node: ConnectionItemState) {
+            val item = (node as? MessageListItem) ?: return
+            // A new list adapter is built on every bind, and the list is hidden when it has no
+            // entries.
+            val listAdapter = ListAdapter(itemView.context, MessageMapping.getInstance(itemView.context).getContainer(item.container), item.messages)
+            val listView = itemView as CustomListView
+            listView.setAdapter(listAdapter)
+            listView.setOnItemClickListener(JourneyMessageClickListener(listView.context))
+            ViewUtils.setVisible(listView, listAdapter.count > 0)
+        }
+    }
+
+    class ErrorItem(groupId: String, val message: CharSequence): GroupItem(5, groupId)
+    class ErrorViewHolder(itemView: TextView): ConnectionItemHolder(itemView) {
+        override fun bind(node: ConnectionItemState) {
+            val item = (node as? ErrorItem) ?: return
+            (itemView as TextView).text = item.message
+        }
+    }
+
+    class FooterItem(groupId: String?): GroupItem(13, groupId) {
+        var searchButtonVisible: Boolean = false
+        var messages: RouteItem? = null
+        var noteVisible: Boolean = false
+        var penaltyEditorVisible: Boolean = false
+    }
+    class FooterViewHolder(itemView: ViewGroup, viewModel: ConnectionOverviewViewModel, val adapter: ConnectionOverviewAdapter): ConnectionItemHolder(itemView) {
+        private val searchButton: View = itemView.findViewById<View>(SpfR.id.button_search_offline).apply { setOnClickListener { viewModel.searchOffline() } }
+        private val messageList: CustomListView = itemView.findViewById<CustomListView>(SpfR.id.rt_lower_message_list).apply { setMessageContainer("ConnectionOverviewFooter") }
+        private val noteView: TextView = itemView.findViewById<TextView>(SpfR.id.text_note).apply { text = StringUtils.getOverviewNoteText(itemView.context) }
+        /**
+         * Created only once the editor is first needed.
+         */
+        private var penaltyEditor: BarGraphRatingEditor? // created when penalty editor is necessary
+
+        init {
+            penaltyEditor = null
+        }
+
+        override fun bind(node: ConnectionItemState) {
+            val item = (node as? FooterItem) ?: return
+            ViewUtils.setVisible(searchButton, item.searchButtonVisible)
+            messageList.bindMessages(item.messages)
+            ViewUtils.setVisible(noteView, item.noteVisible)
+            // A ViewStub can be inflated only once. The null check makes sure a rebind never
+            // inflates it again.
+            if (item.penaltyEditorVisible && penaltyEditor == null) {
+                // inflate editor
+                val stub: ViewStub = itemView.findViewById(SpfR.id.signet_penalty_editor)
+                // The layout must be set before inflate().
+                stub.layoutResource = R.layout.haf_signet_penalty_editor
+                stub.inflate()
+                penaltyEditor = BarGraphRatingEditor(itemView as ViewGroup, adapter)
+            }
+            // Once created, the editor is shown or hidden on every bind. If it was never needed,
+            // nothing happens.
+            penaltyEditor?.let { it.penaltyEditorView.visibility = if (item.penaltyEditorVisible) View.VISIBLE else View.GONE }
+        }
+
+    }
+
+    private val items = mutableListOf<GroupItem>()
+    var rootNode: GroupItem? = null
+    var headerNode: OfflineHeaderItem? = null
+    var footerNode: FooterItem? = null
+    var groupSummaries: Observer<GroupMetrics>? = null
+    var highlightedIndex: Int? = null
+    var tariffClickListener: ((TariffFare, TariffData, View, Connection) -> Unit)? = null
+    private val dividersEnabled = context.resources.getBoolean(SpfR.bool.haf_dividers_enabled)
+    /**
+     * Read only when a connection holder is created, so a change affects only holders created
+     * afterwards.
+     */
+    private var isActive: Boolean = true
+    private val observedGroups = hashMapOf<String,Observer<SearchState2>>()
+
+    /**
+     * Depth-first: action runs on a child before its own children are visited. The node passed in
+     * is never given to action.
+     */
+    fun forEachConnection(node: ConnectionItemState, action: (ConnectionItem) -> Unit) {
+        for (it in node.children) {
+            if (it is ConnectionItem) action(it)
+            forEachConnection(it, action)
+        }
+    }
+
+    /**
+     * The observer is kept per group id. LiveData drops it when lifecycleOwner is destroyed.
+     */
+    fun observeGroup(groupId: String) {
+        val liveData = viewModel.getGroupMetrics(groupId)
+        val observer = Observer<SearchState2> {
+            refreshGroup(groupId)
+        }
+        observedGroups[groupId] = observer
+        liveData.observe(lifecycleOwner, observer)
+    }
+    /**
+     * Types 0, 4 and 14 use a plain holder with no binding. Type 12 and any unlisted number throw.
+     */
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return when(viewType) {
+            // empty placeholder view
+            0 -> ConnectionItemHolder(View(parent.context))
+            1 -> OfflineHeaderViewHolder(inflater.inflate(R.layout.haf_view_connection_overview_header, parent, false) as ViewGroup)
+            2 -> MessageListViewHolder(inflater.inflate(R.layout.haf_view_connection_overview_messages, parent, false) as CustomListView)
+            3 -> GroupHeaderViewHolder(inflater.inflate(R.layout.haf_view_connection_overview_group_header, parent, false), viewModel)
+            4 -> ConnectionItemHolder(inflater.inflate(R.layout.haf_view_connection_overview_loading, parent, false))
+            5 -> ErrorViewHolder(inflater.inflate(R.layout.haf_view_connection_overview_error, parent, false) as TextView)
+            6 -> ScrollButtonsViewHolder(inflater.inflate(R.layout.haf_view_connection_scroll_buttons_above, parent, false), viewModel)
+            7 -> DateHintViewHolder(inflater.inflate(R.layout.haf_view_connection_overview_date_hint, parent, false))
+            8 -> DateHeaderViewHolder(inflater.inflate(R.layout.haf_view_connection_date, parent, false) as TextView)
+            // tariffClickListener is read at click time, so it may be assigned after holders
+            // exist. showTariffBoxes is fixed at creation.
+            9 -> ConnectionViewHolder(
+                    itemView = inflater.inflate(R.layout.haf_view_connection_overview_connection, parent, false),
+                    intervalPushEnabled = isCompact,
+                    connectionClickListener = connectionClickListener,
+                    externalLinkClickListener = externalLinkClickListener,
+                    tariffBoxClickListener = { _, tariffFare, tariffData, view, connection -> tariffClickListener?.invoke(tariffFare, tariffData, view, connection)},
+                    showTariffBoxes = isActive
+            )
+            10 -> ScrollButtonsViewHolder(inflater.inflate(R.layout.haf_view_connection_scroll_buttons_below, parent, false), viewModel)
+            11 -> ScrollButtonsViewHolder(inflater.inflate(R.layout.haf_view_connection_scroll_buttons, parent, false), viewModel)
+            13 -> FooterViewHolder(inflater.inflate(R.layout.haf_view_connection_overview_footer, parent, false) as ViewGroup, viewModel, this)
+            14 -> ConnectionItemHolder(inflater.inflate(SpfR.layout.haf_divider_horizontal, parent, false))
+            else -> throw IllegalStateException("unknown viewType")
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun refreshConnection(adapter: ConnectionOverviewAdapter, connection: Connection?) {
+            val root = adapter.rootNode
+            val items = mutableListOf<ConnectionItemState>()
+            // Returns early when there is no root node or it has no children.
+            root?.children?.forEach { items.addAll(it.children) } ?: return
+            val connectionItem = items.asSequence().filterIsInstance<ConnectionItem>().firstOrNull { it.connection == connection } ?: return
+            val index = adapter.displayedItems.indexOf(connectionItem)
+            // Only connections currently in displayedItems are redrawn.
+            if (index >= 0) adapter.notifyItemChanged(index)
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package talnolor
+
+object ConnectionRequestStore : MapRequestState<RequestParams>(RequestParams(null, null, null),
+    { RequestParams(it) },
+   "ConnectionRequest") {
+
+    @JvmStatic
+    public var request: RequestParams
+        get() = get()
+        public set(value) = set(value)
+
+    init {
+        val stored = map.get(keyPrefix)?.let {
+            BaseRequestParams.deserialize(RequestParams::class.java, it)
+        }
+        // Only ALL and WITHOUT_VIAS reuse the stored request. Otherwise the active profile's
+        // params are used when profiles are enabled, else a fresh request.
+        val request = config.preferences.getString("CONNECTION_REQUEST_OPTIONS_PERSIST", "OFF").let { persistenceMode ->
+            if (persistenceMode != "ALL" && persistenceMode != "WITHOUT_VIAS") (if (config.isProfileEnabled()) AppHelpers.getProfileStore().getActiveProfile()?.reqParams else null) else stored
+        } ?: RequestParams(null, null, null)
+        // When the base came from a profile or default, the stored locations and time are still
+        // copied onto it.
+        if (stored != null && stored !== request) {
+            request.origin = stored.origin
+            request.destination = stored.destination
+            request.setTime(stored.time, false)
+        }
+        request.enabled = true
+        applyRequestTimeRules(request)
+        set(request)
+    }
+
+    override fun applyRequest(rp: RequestParams) {
+        if (rp.serialized == null) {
+            val mask = if (config.preferences.getString("CONNECTION_REQUEST_OPTIONS_PERSIST", "OFF") != "ALL") 0 or 8 or 16 else 8
+            map.put(keyPrefix, rp.serialize(mask))
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package talnolor;
+
+import de.talnolor.data.TalnolorDataTypes$ChangeRating;
+import de.talnolor.data.JourneyPropertyList;
+import de.talnolor.data.Stop;
+
+/**
+ * A section of a connection between two {@link Stop}s.
+ */
+public interface ConnectionSection extends InfoHeaderItem, RouteItem, SectionItem {
+    /**
+     * @return the name of this section
+     */
+    String getName();
+
+    /**
+     * Route and start indices and the various counts are plain ints; this interface fixes no base
+     * or range.
+     */
+    int getRouteIndex();
+
+    /**
+     * The overridden accessors are redeclared from the super-interfaces alongside this section's
+     * own.
+     */
+    @Override
+    int getStartIndex();
+
+    int getTransferCount();
+
+    int getPlatformCount();
+
+    int getStopCount();
+
+    @Override
+    Stop getDepartureStop();
+
+    @Override
+    Stop getArrivalStop();
+
+    /**
+     * The units of duration and distance are not fixed by this interface.
+     */
+    int getDuration();
+
+    @Override
+    int getDistance();
+
+    /**
+     * @return the icon to use when drawing this {@link ConnectionSection}
+     */
+    StyledProductIcon getIcon();
+
+    boolean isSubscribable();
+
+    /**
+     * @return a {@link JourneyPropertyList} containing all {@link JourneyAttribute}s
+     */
+    JourneyPropertyList<JourneyAttribute> getAttributes();
+
+    /**
+     * The argument decides whether cancellation is ignored when judging visibility.
+     */
+    boolean isVisibleFor(boolean isCancelledIgnored);
+
+    TalnolorDataTypes$ChangeRating getChangeRating();
+
+    /**
+     * @return the DrawStyle to use when showing this Section on the route overview.
+     */
+    DrawStyle getOverviewStyle();
+
+    /**
+     * @return the DrawStyle to use when showing the details for this Section.
+     */
+    DrawStyle getDetailStyle();
+}

@@ -1,0 +1,73 @@
+package talnolor
+
+import android.content.Context
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import de.talnolor.data.Stop
+import de.talnolor.spf.R
+import de.talnolor.utils.StyledLineResourceProvider
+
+/**
+ * An abstraction of one connection section.
+ */
+public abstract class ConnectionSectionItem(
+    public val context: Context,
+    public val connection: Connection,
+    private val sectionIndex: Int,
+    navigationProgress: LiveData<NavigationProgress>
+) {
+    public val section: ConnectionSection
+    private val sectionPosition: Int
+    private val lineResourceProvider: StyledLineResourceProvider
+    public val departureStop: Stop
+    public val arrivalStop: Stop
+    public val arrivalName: String
+    public val headerText: LiveData<String>
+    public val headerColor: LiveData<Int>
+
+    init {
+        section = connection.getSection(sectionIndex)
+        sectionPosition = sectionIndex
+        lineResourceProvider = StyledLineResourceProvider.forDetails(context, section)
+        departureStop = section.departureStop
+        arrivalStop = section.arrivalStop
+        arrivalName = arrivalStop.location.name
+        // Header text and colour are recomputed for every NavigationProgress emission, and the
+        // mapped LiveData only does so while it has an active observer.
+        headerText = Transformations.map(
+            navigationProgress,
+            { navigationProgress -> getHeaderText(navigationProgress) })
+        headerColor = Transformations.map(
+            navigationProgress,
+            { navigationProgress -> getHeaderColor(navigationProgress) })
+    }
+
+    private fun getHeaderColor(navigationProgress: NavigationProgress): Int {
+        val section = connection.getSection(sectionIndex)
+        // The highlight colour is used only when this section is the active one (comparison result
+        // 0); earlier and later sections get the themed attribute colour.
+        return if (navigationProgress.getIndexComparedToActiveSection(section) == 0) {
+            ContextCompat.getColor(context, R.color.haf_section_header_gradient_orange_end)
+        } else {
+            context.getAttrColor(R.attr.haf_section_header_bg)
+        }
+    }
+
+    /**
+     * May return null, so the header text LiveData can hold null.
+     */
+    protected abstract fun getHeaderText(navigationProgress: NavigationProgress): String?
+
+    public open fun getSectionPosition(): Int {
+        return sectionPosition
+    }
+
+    public open fun getSectionIndex(): Int {
+        return sectionIndex
+    }
+
+    public open fun getLineResourceProvider(): StyledLineResourceProvider {
+        return lineResourceProvider
+    }
+}

@@ -1,0 +1,14 @@
+package talnolor
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Fields default to null, so either may be absent when decoding.
+ */
+@Serializable
+@SerialName("de.talnolor.data.ContentObject")
+data class ContentObject(
+    val type: ExternalLinkContentType? = null,
+    val content: String? = null
+)

@@ -1,0 +1,8 @@
+package talnolor
+
+import android.content.Context
+
+/**
+ * Adds no members and passes the context to PriceFormatter.
+ */
+open class ContextAware(context: Context) : PriceFormatter(context)

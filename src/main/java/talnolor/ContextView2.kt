@@ -1,0 +1,8 @@
+package talnolor
+
+import android.content.Context
+
+/**
+ * Declares no members, so it behaves exactly like PriceFormatter.
+ */
+open class ContextView2(context: Context) : PriceFormatter(context)

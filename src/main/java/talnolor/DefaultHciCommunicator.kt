@@ -1,0 +1,8 @@
+package talnolor
+
+import android.content.Context
+
+/**
+ * Adds nothing; all behaviour comes from HciCommunicator with the given context.
+ */
+class DefaultHciCommunicator(context: Context): HciCommunicator(context)

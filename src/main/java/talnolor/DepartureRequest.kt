@@ -1,0 +1,82 @@
+package talnolor
+
+object DepartureRequest : MapRequestState<JourneyDetails2>(
+        JourneyDetails2(),
+        { JourneyDetails2(it) },
+        "AbfahrtRequest"
+), DepartureRequestApi, RefreshableRequest {
+
+    init {
+        val old = map[keyPrefix].jsonObject<JourneyDetails2>()
+        val persist = config.prefs.getString(
+                "STATIONTABLE_REQUEST_OPTIONS_PERSIST",
+                "OFF"
+        )
+        var fresh: JourneyDetails2? =
+        if (persist == "ALL" || persist == "WITHOUT_DIRECTION") {
+            old
+        } else {
+            null
+        }
+        if (fresh == null) {
+            fresh = JourneyDetails2()
+        }
+        if (old != null) {
+            // When the stored request was not reused, its station and date are still copied into
+            // the new one. When it was reused, nothing is copied.
+            val legacy = if (old === fresh) {
+                null
+            } else {
+                old
+            }
+            legacy?.let {
+                fresh.station = it.station
+                fresh.setDate(it.date, false)
+            }
+        }
+        // Always starts as a departure request, whatever was stored.
+        fresh.setIsDeparture(true)
+        applyRequestTimeRules(fresh)
+        set(fresh)
+    }
+
+    override fun setDeparture(departure: Boolean) = modify { setIsDeparture(departure) }
+
+    override fun isDeparture(): Boolean = current.isDeparture
+
+    override fun setDateTime(dateTime: TalnolorDateTime) = modify { setDate(dateTime, false) }
+
+    override fun getDateTime(): TalnolorDateTime? = current.date?.let { TalnolorDateTime(it) }
+
+    override fun normalizeDeparture(value: RequestParams2) {
+        val nn = value as JourneyDetails2
+        // An unsupported direction is switched to the other one. The other direction is not
+        // checked in turn.
+        if (nn.isDeparture && !config.supportsMode("DEPARTURE")) {
+            nn.setIsDeparture(false)
+        } else if (!nn.isDeparture && !config.supportsMode("ARRIVAL")) {
+            nn.setIsDeparture(true)
+        }
+    }
+
+    override fun persistRequest(rp: RequestParams2) {
+        rp as JourneyDetails2
+        val persist = config.prefs.getString(
+                "STATIONTABLE_REQUEST_OPTIONS_PERSIST",
+                "OFF"
+        )
+        // "ALL" stores the full JSON. Any other setting stores toJsonLimited(1024).
+        val stringRequest = if (persist == "ALL") {
+            rp.toJson()
+        } else {
+            rp.toJsonLimited(1024)
+        }
+        map.put(keyPrefix, stringRequest)
+    }
+
+    override fun refreshRequest() {
+        val c = current
+        val date: TalnolorDateTime? = c.date
+        set(JourneyDetails2(c.station, date, c.isDeparture))
+    }
+}

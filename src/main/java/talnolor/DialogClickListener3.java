@@ -1,0 +1,38 @@
+package talnolor;
+
+import android.content.DialogInterface;
+
+import de.talnolor.tracking.Webbug;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
+
+/**
+ * kind 0 only tracks the cancel and leaves the dialog open; kinds 1, 2 and any other value dismiss
+ * it.
+ */
+public final class DialogClickListener3 implements DialogInterface.OnClickListener {
+	public static final DialogClickListener3 TRACKING_CANCEL_LISTENER = new DialogClickListener3(0);
+	public static final DialogClickListener3 DISMISS_LISTENER = new DialogClickListener3(1);
+	public static final DialogClickListener3 DISMISS_DEFAULT_LISTENER = new DialogClickListener3(2);
+
+	public final int kind;
+
+	public DialogClickListener3(int i) {
+		this.kind = i;
+	}
+
+	@Override // android.content.DialogInterface.OnClickListener
+	public final void onClick(DialogInterface dialogInterface, int i) {
+		// Kind 2 has no case of its own and falls through to default.
+		switch (this.kind) {
+			case 0:
+				Webbug.trackEvent("datepicker-changed",
+						new Webbug.Parameter("type", "cancelled"));
+				return;
+			case 1:
+			default:
+				int i3 = ConnectionDetailsScreen.NO_FLAGS;
+				dialogInterface.dismiss();
+				return;
+		}
+	}
+}

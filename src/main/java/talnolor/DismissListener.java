@@ -1,0 +1,16 @@
+package talnolor;
+
+import android.content.DialogInterface;
+
+public final class DismissListener implements DialogInterface.OnDismissListener {
+    public final WhatsNewTask owner;
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        owner.onDismissed();
+    }
+    public DismissListener(WhatsNewTask owner) {
+        super();
+        this.owner = owner;
+    }
+}

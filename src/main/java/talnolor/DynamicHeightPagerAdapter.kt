@@ -1,0 +1,19 @@
+package talnolor
+
+import android.view.View
+import android.view.ViewGroup
+
+import de.talnolor.ui.view.DynamicHeightViewPager
+
+abstract class DynamicHeightPagerAdapter : PagerAdapterBase() {
+
+    /**
+     * The container must be a DynamicHeightViewPager, else IllegalArgumentException. item must be
+     * a View, else ClassCastException.
+     */
+    override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
+        val parent = container as? DynamicHeightViewPager
+            ?: throw IllegalArgumentException("ViewPager must be an instance of ${DynamicHeightViewPager::class.java.name}")
+        parent.setCurrentView(item as View)
+    }
+}

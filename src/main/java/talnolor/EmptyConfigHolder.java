@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Adds nothing to ConfigHolder.
+ */
+public class EmptyConfigHolder extends ConfigHolder {
+}

@@ -1,0 +1,6 @@
+package talnolor;
+
+/**
+ * Declares no members. Implementing it only tags a type.
+ */
+public interface EmptyMarker {}

@@ -1,0 +1,36 @@
+package talnolor;
+
+import android.app.Activity;
+import android.view.View;
+
+import de.talnolor.tracking.Webbug;
+
+public class FavoriteClickListener implements ListItemAdapter.OnItemClickListener<RequestParams2> {
+
+    public final NavigationHost navigation;
+    public final Activity activity;
+    public final ModuleDataSource context;
+
+    public FavoriteClickListener(Activity activity, NavigationHost navigation, ModuleDataSource context) {
+        this.activity = activity;
+        this.navigation = navigation;
+        this.context = context;
+    }
+
+    @Override
+    public void onItemClick(View view, ListItem<RequestParams2> item) {
+        // Only journey entries are launched; an item holding any other data is ignored without
+        // tracking.
+        if (!(item.getData() instanceof JourneyDetails2)) {
+            return;
+        }
+        // Only entries marked as favorites count as a use of a favorite.
+        if (item.isFavorite()) {
+            Webbug.trackEvent("use-favorite");
+        }
+        // setDateTime below acts on this new object, not on the item's stored data.
+        JourneyDetails2 params = new JourneyDetails2((JourneyDetails2) item.getData());
+        params.setDateTime(null, false);
+        RequestLauncher.launch(activity, navigation, context, params);
+    }
+}

@@ -1,0 +1,12 @@
+package talnolor
+
+import android.content.Context
+
+/**
+ * Wraps the connection as a calendar event and exports it.
+ */
+object ForCalendarReference : (Context, Connection) -> Unit {
+    override fun invoke(context: Context, connection: Connection) {
+        ResultJsonHelper.export(context, ConnectionCalendarEvent(connection))
+    }
+}

@@ -1,0 +1,25 @@
+package talnolor;
+
+public class ForwardingListener implements NavigationListener3 {
+
+	public final NavigateMapContent.NavigationProgressLiveData target;
+
+	public ForwardingListener(NavigateMapContent.NavigationProgressLiveData navigationProgressLiveData) {
+		super();
+		this.target = navigationProgressLiveData;
+	}
+
+	/**
+	 * Taps and changes both only refresh the target; every tap returns true.
+	 */
+	@Override
+	public boolean onTap(NavigationEvent navigationEvent) {
+		target.updateValue();
+		return true;
+	}
+
+	@Override
+	public void onChanged(int i, int i2) {
+		target.updateValue();
+	}
+}

@@ -1,0 +1,10 @@
+package talnolor
+
+import androidx.fragment.app.Fragment
+
+/**
+ * The message embeds the fragment's toString.
+ */
+class FragmentRetainViolation(fragment: Fragment) :
+    BaseFragmentHolder(fragment, "Attempting to get retain instance for fragment $fragment", 0) {
+}

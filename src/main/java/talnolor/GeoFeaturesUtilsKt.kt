@@ -1,0 +1,32 @@
+package talnolor
+
+import android.content.Context
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.GeoRect
+import de.talnolor.data.MapGeometry
+import de.talnolor.hci.model.HCIResult
+import de.talnolor.maps.pojo.GeoFeature
+
+suspend fun loadGeoFeatures(
+    geoFeature: GeoFeature,
+    context: Context,
+    pointList: List<GeoPoint>
+): List<MapGeometry>? {
+    val geoFeatureService: GeoFeatureService = ConfigUtils.getGeoFeatureService(context)
+    // any failure while requesting or parsing yields null
+    return try {
+        // The request area is the bounding rectangle of all given points.
+        val request = geoFeatureService.createGeoFeatureRequest(
+            GeoRect.fromPoints(pointList),
+            geoFeature.query,
+            geoFeature.provider,
+            geoFeature.type
+        )
+        // The cast throws when the response is not an HCIResult, so that case also ends in the
+        // catch and returns null.
+        val hciResult = HciCommunicator(context).executeSuspend(request) as HCIResult
+        geoFeatureService.requestHelper.parseGeometries(hciResult)
+    } catch (t: Throwable) {
+        null
+    }
+}

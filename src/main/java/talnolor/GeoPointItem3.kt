@@ -1,0 +1,19 @@
+package talnolor
+
+import android.content.Context
+import de.talnolor.data.GeoPoint
+
+/**
+ * Adds nothing to GeoPointItem; all four arguments are passed through unchanged.
+ */
+class GeoPointItem3(
+    point: GeoPoint,
+    context: Context,
+    markerResource: Int,
+    stationMarker: Int?
+) : GeoPointItem(
+    point,
+    context,
+    markerResource,
+    stationMarker
+)

@@ -1,0 +1,36 @@
+package talnolor
+
+import android.content.Context
+import de.talnolor.app.MainConfig
+import de.talnolor.app.menu.actions.RefreshMenuAction
+
+class HomeFragment2 : StationTableResultScreen() {
+    var presenter: ResultCallback2? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        val contextHolder = AppServices.instance as ContextHolder2
+        presenter = ViewNavigationPresenterImpl(provideTalnolorViewNavigation())
+        menuActionsEnabled = true
+
+        // Refresh is offered only when search is not offline and the config enables the refresh
+        // button.
+        if (MainConfig.instance.getSearchMethod() !== MainConfig.SearchMethod.OFFLINE && MainConfig.instance.isButtonRefreshEnabled){
+            addMenuAction(RefreshMenuAction(INITIAL_VALUE, SwitchRunnable(this, 7)))
+        }
+
+        // Menu item for a home screen shortcut, only where supported and enabled in the config
+        val mc = MainConfig.instance
+        val screenContext = getContext()
+        if (ShortcutSupport.isSupported(screenContext) && mc.getBoolean("HOMESCREEN_SHORTCUT", false)) {
+            // Kept in the overflow menu instead of being shown as an action.
+            addSimpleMenuAction(de.talnolor.spf.R.string.haf_shortcut_menu_item, 5, RunnableTask(this, 13))
+                .setShowAsActionIfRoom(false)
+        }
+    }
+
+    companion object {
+        const val INITIAL_VALUE = 0
+    }
+}

@@ -1,0 +1,9 @@
+package talnolor;
+
+import android.os.IInterface;
+
+/**
+ * Binder interface declaring nothing beyond IInterface.
+ */
+public interface IRemoteCallback extends IInterface {
+}

@@ -1,0 +1,158 @@
+package talnolor;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import de.talnolor.android.R;
+import de.talnolor.data.ConnectionPushAbo;
+import de.talnolor.data.IntervalPushAbo;
+import de.talnolor.ui.view.OptionDescriptionView;
+import de.talnolor.utils.ConnectionOptionDescriptionProvider;
+import de.talnolor.utils.PushUtils;
+
+import java.util.Objects;
+
+public class ItemViewModel extends PendingTask<AboWithEvents> {
+    public final Context context;
+
+    public ItemViewModel(Context context, AboWithEvents item) {
+        super(item);
+        this.context = context;
+    }
+
+    @Override
+    public String getStartName() {
+        return item.getAbo().getStartLocationName();
+    }
+
+    @Override
+    public CharSequence getMonitorFlagsText() {
+        return PushAboViewBinder.getMonitorFlagsText(context, item.getAbo());
+    }
+
+    @Override
+    public int getMonitorFlagsVisibility() {
+        // 0 and 8 are View.VISIBLE and View.GONE; the flags show only for interval subscriptions
+        // with non-empty flag text.
+        return (item.getAbo() instanceof IntervalPushAbo && !PushAboViewBinder.getMonitorFlagsText(context, item.getAbo()).isEmpty()) ? 0 : 8;
+    }
+
+    @Override
+    public Drawable getIcon() {
+        if (item.getAbo() instanceof IntervalPushAbo) {
+            Object lock = ContextHelper.lock;
+            return ContextHelper.DrawableLoader.getDrawable(context, R.drawable.haf_ic_push_interval);
+        }
+        Object lock = ContextHelper.lock;
+        return ContextHelper.DrawableLoader.getDrawable(context, R.drawable.haf_ic_connection);
+    }
+
+    @Override
+    public String getDescription() {
+        return NotificationTextUtils.buildAlertText(context, false, item.getUnreadCount(), item.getMessageCount(), item.getAbo().getStartLocationName(), item.getAbo().getDestinationLocationName(), getAdditionalInfo());
+    }
+
+    @Override
+    public int getBadgeResId() {
+        // An unread badge wins over a read one, and 0 means no badge.
+        if (item.getUnreadCount() > 0) {
+            return R.drawable.haf_ic_push_badge_unread;
+        }
+
+        // The read badge is on by default unless the config turns it off.
+        if (item.getMessageCount() > 0 && UiConfig.config.getBoolean("PUSH_SHOW_BADGE_FOR_READ_MESSAGE", true)) {
+            return R.drawable.haf_ic_push_badge_read;
+        }
+
+        return 0;
+    }
+
+    @Override
+    public CharSequence getOptionsText() {
+        PushAbo pushAbo = item.getAbo();
+        // Only parameterized subscriptions carry request params; the rest pass null to the
+        // provider.
+        ConnectionRequestParams params = pushAbo instanceof ParameterizedPushAbo ? ((ParameterizedPushAbo) pushAbo).getReqParams() : null;
+        return OptionDescriptionView.getDescriptionText(new ConnectionOptionDescriptionProvider(context, params), context.getResources());
+    }
+
+    @Override
+    public int getOptionsVisibility() {
+        // Options show only for interval subscriptions; all others are GONE (8).
+        return item.getAbo() instanceof IntervalPushAbo ? OptionDescriptionView.getVisibility(new ConnectionOptionDescriptionProvider(context, ((IntervalPushAbo) item.getAbo()).getReqParams())) : 8;
+    }
+
+    @Override
+    public String getTargetName() {
+        return item.getAbo().getDestinationLocationName();
+    }
+
+    @Override
+    public String getAdditionalInfo() {
+        return PushUtils.getAddInfo(context, item.getAbo());
+    }
+
+    @Override
+    public int getStatusVisibility() {
+        // Always VISIBLE.
+        return 0;
+    }
+
+    @Override
+    public boolean showAlternativesButton() {
+        return item.getAbo() instanceof ConnectionPushAbo && AppSettings.config.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_ALTERNATIVES_BUTTON", true);
+    }
+
+    @Override
+    public boolean showDeleteButton() {
+        return AppSettings.config.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_DELETE_BUTTON", false);
+    }
+
+    @Override
+    public boolean hasRequestParams() {
+        return item.getAbo() instanceof ParameterizedPushAbo;
+    }
+
+    @Override
+    public boolean canEdit() {
+        // Non-connection subscriptions are always editable; connection ones only when the config
+        // does not restrict them.
+        return !(item.getAbo() instanceof ConnectionPushAbo) || !AppSettings.config.restrictsConnectionPush();
+    }
+
+    @Override
+    public boolean hasMessages() {
+        return item.getMessageCount() > 0;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean areContentsTheSame(ViewHolderAdapter.ConnectionItemState b1) {
+        if (!(b1 instanceof ItemViewModel)) {
+            return false;
+        }
+
+        ItemViewModel other = (ItemViewModel) b1;
+        // The badge ids are boxed here, so Objects.equals compares their values.
+        return Objects.equals(getMonitorFlagsText(), other.getMonitorFlagsText())
+                && Objects.equals(getBadgeResId(), other.getBadgeResId())
+                && Objects.equals(getAdditionalInfo(), other.getAdditionalInfo())
+                && super.areContentsTheSame(other);
+    }
+
+    @Override
+    public boolean areItemsTheSame(ViewHolderAdapter.ConnectionItemState b1) {
+        if (!(b1 instanceof ItemViewModel)) {
+            return false;
+        }
+
+        ItemViewModel other = (ItemViewModel) b1;
+        // Identity rests on the subscription id alone, so changed fields on the same id count as a
+        // content change, not a new item.
+        return item.getAbo().getId().equals(other.item.getAbo().getId());
+    }
+}

@@ -1,0 +1,31 @@
+package talnolor
+
+import de.talnolor.data.Product
+import de.talnolor.hci.model.HCICommon
+import de.talnolor.hci.model.HCILine
+
+/**
+ * Converts HCI objects to domain objects and caches the results
+ */
+class LineDetails(
+        val line: HCILine,
+        val common: HCICommon
+) : ProductHolder {
+    /**
+     * Built on first access, then cached. A prodX outside prodL gives a null product instead of
+     * throwing.
+     */
+    private val product: ProductWrapper? by lazy {
+        common.prodL.getOrNull(line.prodX)?.let { ProductWrapper(it, common) }
+    }
+
+    private val journeys: List<BaseJourney2> by lazy {
+        line.jnyL.map {
+            BaseJourney2(it, common).apply {
+                details = JourneyDetails(it, common, ArrayList(), null, null)
+            }
+        }
+    }
+
+    override fun product(): Product? = product
+}

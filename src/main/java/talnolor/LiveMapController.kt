@@ -1,0 +1,130 @@
+package talnolor
+
+import android.content.Context
+import de.talnolor.android.map.R
+import de.talnolor.app.MainConfig
+import de.talnolor.data.TalnolorDataTypes
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.pojo.LiveMap
+import de.talnolor.utils.AppUtils
+import de.talnolor.utils.TalnolorProductsUtils
+import de.talnolor.utils.getOrDefault
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.isActive
+
+class LiveMapController(
+    val context: Context,
+    val mapViewModel: MapViewModel,
+    val journeyMapController: JourneyMapController?,
+) {
+    val loadJobHolder = JobHolder()
+
+    suspend fun loadLiveMap(): List<Journey> {
+        val request = TrainPositionRequest().apply {
+            boundingBox = mapViewModel.boundingBox.value
+            maxTrains = 256
+            applyDefaults(null, true)
+            interval = 30_000
+            intervalStep = 5_000
+
+            val filter = filterState
+
+            // Products are narrowed only when a filter state exists and no connection or journey
+            // filter is set.
+            if (filter != null && !filter.hasConnectionFilter() && !filter.hasJourneyFilter()) {
+                var productsEnabled = productSet?.products?.filter { product -> product.enabled }
+                    ?.fold(0) { flag, product ->
+                        flag or product.prodBitsDecimal
+                    } ?: 0
+
+                // With no zoom level known, Float.MAX_VALUE lets every product pass the zoom
+                // check.
+                val productsEqualOrUnderCurrentZoom =
+                    productSet?.products?.filter { product -> product.minZoomlevel <= (mapViewModel.zoomLevel.value
+                            ?: Float.MAX_VALUE) }
+                        ?.fold(0) { flag, product ->
+                            flag or product.prodBitsDecimal
+                        } ?: 0
+
+                // Bitmask intersection, e.g. enabled 0b0110 and zoom-visible 0b0011 give 0b0010.
+                productsEnabled = productsEnabled and productsEqualOrUnderCurrentZoom
+                // Zero means no product qualifies; the user is prompted, and the request still
+                // goes out with the empty set.
+                if (productsEnabled == 0) {
+                    mapViewModel.postMessage(R.string.haf_error_livemap_check_filter)
+                }
+                setProductSet(TalnolorProductsUtils.getProductSetAsString(productsEnabled))
+            }
+
+            zugPosMode = productSet?.zugPosMode
+            journeyFiltered = filterState?.journey
+            connectionFiltered = filterState?.connection
+
+            // the selected location may serve as station filter when it is a station (type 1)
+            var useSelectedStation = false
+            if (liveMapConfig?.stationFilter == true) {
+                if (liveMapConfig?.stationFilterAsButton == false || mapViewModel.stationLiveMapActive.value == true) {
+                    if (mapViewModel.selection.value?.location?.type == 1) {
+                        useSelectedStation = true
+                    }
+                }
+            }
+
+            // An explicit station filter location takes precedence over the selected station.
+            val stationLocation = mapViewModel.stationFilterLocation.value
+                ?: if (useSelectedStation) mapViewModel.selection.value?.location else null
+
+            stationFilter = stationLocation?.stationNumber?.toString()
+            liveMapConfig?.uicFilter?.let { filterValue -> uicFilter = filterValue }
+        }
+
+        if (AppUtils.isDeviceOnline(context)) {
+            mapViewModel.showHint(
+                R.string.haf_map_notification_livemap,
+                TalnolorDataTypes.MapHintType.LOADING_INDICATOR
+            )
+        } else if (!MainConfig.instance.getBoolean("MAP_OFFLINE_INDICATOR", true)) {
+            mapViewModel.postMessage(R.string.haf_error_code_DEVICE_OFFLINE)
+        }
+
+        // Checked after the hints so a cancelled load returns without a network request.
+        if (!coroutineContext.isActive) {
+            return emptyList()
+        }
+
+        // A failed search yields an empty list rather than throwing.
+        return FeatureFlags.createRepository(context).searchJourneys(request).getOrDefault(
+            emptyList()
+        )
+    }
+
+    val filterState: MapFilterState?
+        get() = mapViewModel.filterState.value
+
+    val liveMapConfig: LiveMap?
+        get() = mapViewModel.mapConfiguration.value?.liveMapConfiguration
+
+    val productSet: LiveMapState?
+        get() = mapViewModel.liveMapState.value
+
+    /**
+     * Any running load is cancelled; only a new live map also clears the shown journeys.
+     */
+    fun reset(newLiveMap: Boolean) {
+        loadJobHolder.cancel()
+
+        if (newLiveMap) {
+            mapViewModel.journeys.postToUiThread(mapOf())
+        }
+    }
+
+    fun cancelLoad() {
+        // The pause is cancelled only when both jobs exist and the camera is free or not
+        // synchronized with the journey.
+        if (loadJobHolder.pauseJob != null && loadJobHolder.executionJob != null) {
+            if (journeyMapController?.isSynchronized != true || mapViewModel.cameraMode.value == MapCameraMode.FREE) {
+                loadJobHolder.pauseJob?.cancel()
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package talnolor;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import de.talnolor.app.MainConfig;
+import de.talnolor.data.Location;
+import de.talnolor.utils.LocationResourceProvider;
+
+public class LocationFlyout3 extends FlyoutBase {
+    public final JourneyMessageAdapter<Location> header;
+
+    /**
+     * The header uses the "LocationFlyoutHeader" style config and is built once, for this
+     * location.
+     */
+    public LocationFlyout3(Context context, Location location) {
+        this.context = context;
+        this.location = location;
+        header = new JourneyMessageAdapter<>(context, StyleRegistry.getInstance(context).configs.get("LocationFlyoutHeader"), location);
+    }
+
+    @Override
+    public boolean isFavoriteAvailable() {
+        // Needs the config flag, which defaults to off, plus the base check and a refined,
+        // map-selectable location.
+        return MainConfig.instance.getBoolean("MAP_FLYOUT_FAVORITE", false) && super.isFavoriteAvailable() && !location.isToRefine() && location.isMapSelectable();
+    }
+
+    @Override
+    public boolean hasProducts() {
+        // Only locations of type 1 with a non-empty product list count as having products.
+        return location.getType() == 1 && location.getProducts() != null && location.getProducts().size() > 0;
+    }
+
+    @Override
+    public boolean isDirectionHidden() {
+        // Shown only when the config flag is on and both a direction reference and a location
+        // point exist.
+        return !MainConfig.instance.getBoolean("LOCATION_DIRECTION_SHOW", false) || directionReference == null || location.getPoint() == null;
+    }
+
+    @Override
+    public Drawable getMapDrawable2() {
+        return new LocationResourceProvider(context, location).getMapDrawable();
+    }
+
+    @Override
+    public BaseListAdapter getHeader() {
+        return header;
+    }
+
+    @Override
+    public boolean isNotSpecial() {
+        // These two are always opposites, so a LocationMapFlyout flips both.
+        return !(this instanceof LocationMapFlyout);
+    }
+
+    @Override
+    public boolean isSpecial() {
+        return (this instanceof LocationMapFlyout);
+    }
+
+    @Override
+    public boolean isMapSelectable() {
+        return true;
+    }
+}

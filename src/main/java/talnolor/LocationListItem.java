@@ -1,0 +1,87 @@
+package talnolor;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+import de.talnolor.data.Location;
+
+public class LocationListItem extends FlyoutBase {
+    public boolean bold;
+    public boolean highlighted;
+    public boolean keepToRefine;
+    public int priority;
+    public Drawable icon;
+    public CharSequence subtitle;
+
+    public LocationListItem(Context context, Location location) {
+        this.context = context;
+        setLocation(location);
+    }
+
+    @Override
+    public int getPriority() {
+        return this.priority;
+    }
+
+    @Override
+    public Typeface getTypeface() {
+        return this.bold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
+    }
+
+    @Override
+    public CharSequence getSubtitle() {
+        return this.subtitle;
+    }
+
+    /**
+     * The location must be non-null. Type 98 is bold but not highlighted; the other listed types
+     * are both.
+     */
+    public void setLocation(Location location) {
+        this.location = location;
+        int type = location.getType();
+        this.bold = type == 98 || type == 96 || type == 95 || type == 97 || type == 105 || type == 107;
+        this.highlighted = type == 96 || type == 95 || type == 97 || type == 105 || type == 107;
+    }
+
+    @Override
+    public Drawable getIcon() {
+        return this.icon;
+    }
+
+    @Override
+    public int getSortOrder() {
+        // Always the largest int value, whatever the location.
+        return Integer.MAX_VALUE;
+    }
+
+    @Override
+    public boolean isHighlighted() {
+        return this.highlighted;
+    }
+
+    @Override
+    public boolean canShowDetails() {
+        // Bold items never show details; to-refine locations do only when keepToRefine is set.
+        return super.canShowDetails() && !this.bold && (this.keepToRefine || !this.location.isToRefine());
+    }
+
+    @Override
+    public boolean showProducts() {
+        // Only type-1 locations with a non-empty product list, unless the config flag hides
+        // products.
+        return !TalnolorAppConfig.instance.getBoolean("STATION_LIST_HIDE_PRODUCTS", false) && this.location.getType() == 1 && this.location.getProducts() != null && this.location.getProducts().size() > 0;
+    }
+
+    @Override
+    public boolean showDistance() {
+        // Only for types 1, 2 and 3, and only when a target is set.
+        return super.showDistance() && (this.location.getType() == 1 || this.location.getType() == 3 || this.location.getType() == 2) && this.target != null;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+import java.util.List;
+
+public interface LocationListSource extends SearchResultItem {
+    List<? extends SearchResultItem> getLocations();
+}

@@ -1,0 +1,36 @@
+package talnolor;
+
+import de.talnolor.android.DeepLinkHandler;
+import de.talnolor.data.Location;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * A task for looking up a {@link Location} by its remote id. <br>
+ * Returns {@code null} from {@link #invoke()} if it was cancelled.
+ */
+public final class LocationLookupTask implements Producer {
+
+    public final DeepLinkHandler client;
+    public final String remoteId;
+    public final RequestProfile callback;
+    public final AtomicBoolean cancelled;
+
+    public LocationLookupTask(DeepLinkHandler client, String remoteId, RequestProfile callback, AtomicBoolean cancelled) {
+        this.client = client;
+        this.remoteId = remoteId;
+        this.callback = callback;
+        this.cancelled = cancelled;
+    }
+
+    @Override
+    public Object invoke() {
+        // A fresh location carrying only the remote id is sent as the request.
+        Location location = new Location();
+        location.setRemoteId(remoteId);
+        NetUtilKt.sendLocationRequest(this.client.context, location, callback, new LocationLookupCallback(client, cancelled));
+        // The cancel flag is read only after the request call returns. A cancellation by then
+        // yields null even if the request finished.
+        return cancelled.get() ? null : location;
+    }
+}

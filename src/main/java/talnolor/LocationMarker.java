@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Declares no members beyond those inherited from Job.
+ */
+public interface LocationMarker extends Job {
+}

@@ -1,0 +1,35 @@
+package talnolor;
+
+import android.os.Bundle;
+
+import de.talnolor.data.Location;
+import de.talnolor.home.view.HomeModuleSimpleSearchView;
+
+public final class LocationResultListener2 implements BundleResultListener {
+    public final HomeModuleSimpleSearchView searchView;
+    public final ConnectionRequestParams session;
+
+    public LocationResultListener2(HomeModuleSimpleSearchView searchView, ConnectionRequestParams session) {
+        this.searchView = searchView;
+        this.session = session;
+    }
+
+    @Override
+    public final void onResult(String requestKey, Bundle result) {
+        if (!result.getBoolean("LocationSearch.Canceled")) {
+            Location location = Location.createLocation(result.getString("LocationSearch.ResultLocation"));
+            int resultId = result.getInt("LocationSearch.ResultId", 100);
+            boolean targetChanged = false;
+            if (resultId == 100) {
+                session.startLocation = location;
+            } else if (resultId == 200) {
+                session.targetLocation = location;
+                targetChanged = true;
+            }
+            ConnectionRequestScreen.Builder builder = new ConnectionRequestScreen.Builder();
+            builder.requestParams = session;
+            builder.setRequestId(targetChanged ? 100 : 200);
+            builder.show(searchView.navigation);
+        }
+    }
+}

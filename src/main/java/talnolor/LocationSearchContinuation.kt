@@ -1,0 +1,16 @@
+package talnolor
+
+/**
+ * Suspending block that runs a location search on the repository.
+ */
+class LocationSearchContinuation(
+    val repository: LocationRepository,
+    val opts: Array<LocationSearchParams>
+) : suspend () -> Any? {
+
+    override suspend fun invoke(): Any? {
+        // The options are spread as varargs, so an empty array calls search with no parameters.
+        return repository.search(*opts)
+    }
+
+}

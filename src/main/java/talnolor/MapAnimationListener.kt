@@ -1,0 +1,13 @@
+package talnolor
+
+import de.talnolor.maps.MapAnimationCallback
+
+class MapAnimationListener(private val controller: WalkDirectionsFlyout) : MapAnimationCallback {
+    /**
+     * Keeps the controller's final zoom and center in step after each animation.
+     */
+    override fun animationFinished() {
+        controller.lastZoom = controller.mapComponent.zoomLevel
+        controller.lastPosition = controller.mapComponent.center
+    }
+}

@@ -1,0 +1,41 @@
+package talnolor
+
+import android.app.Application
+
+import androidx.fragment.app.Fragment
+
+import de.talnolor.app.MainConfig
+
+/**
+ * The when covers every SearchMethod value, so adding a new value will not compile until it gets a
+ * branch here.
+ */
+internal fun createDataSource(
+    application: Application,
+    searchMethod: MainConfig.SearchMethod
+): ConnectionRepository = when(searchMethod) {
+    MainConfig.SearchMethod.HCIAccess -> {
+        val hciSource = HciConnectionDataSource(application)
+        SingleSourceConnectionRepository(hciSource, null)
+    }
+    MainConfig.SearchMethod.KernelAccess -> {
+        val kernelSource = KernelConnectionDataSource(application)
+        SingleSourceConnectionRepository(kernelSource, null)
+    }
+    // Hybrid access builds both sources and hands them to SourceSwitchRepository, whereas the
+    // single-source branches pass null as the second source.
+    MainConfig.SearchMethod.HybridAccess -> {
+        val hciSource = HciConnectionDataSource(application)
+        val kernelSource = KernelConnectionDataSource(application)
+        SourceSwitchRepository(hciSource, kernelSource)
+    }
+}
+
+/**
+ * Throws IllegalStateException if the fragment is detached, and UnsupportedOperationException if
+ * the activity does not implement ModulePoiSource.
+ */
+internal fun getTabletMapHost(thisRef: Fragment): ModulePoiSource {
+    return thisRef.requireActivity() as? ModulePoiSource
+        ?: throw UnsupportedOperationException("the activity does not support tablet maps")
+}

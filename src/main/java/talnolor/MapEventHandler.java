@@ -1,0 +1,126 @@
+package talnolor;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.MenuItem;
+import android.view.View;
+
+import de.talnolor.android.map.R;
+import de.talnolor.app.screennavigation.ScreenNavigation;
+import de.talnolor.data.Journey;
+import de.talnolor.data.Stop;
+import de.talnolor.googlemap.component.GoogleMapComponent;
+import de.talnolor.location.LocationScreen;
+import de.talnolor.tracking.Webbug;
+import de.talnolor.ui.planner.matrix.MatrixView;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
+
+/**
+ * Shared callback implementation; what the two held objects are depends on the called method.
+ */
+public final class MapEventHandler implements EventSqliteStore.Function, CameraMoveCallback, JourneyFlyout.JourneyCallback,
+        NavigatorCallback, MatrixView.JourneyListener, PopupMenuHelper.OnMenuItemClickListener {
+
+    /**
+     * Each callback casts first and second to the types it expects. A handler built for one
+     * callback and used as another throws ClassCastException.
+     */
+    public final Object first;
+    public final Object second;
+
+    public MapEventHandler(Object target, Object argument) {
+        this.first = target;
+        this.second = argument;
+    }
+
+    @Override
+    public void onJourneyLoaded(Journey journey) {
+        JourneyFlyout.FollowClickListener listener = (JourneyFlyout.FollowClickListener) first;
+        View followButton = (View) second;
+        JourneyFlyout flyout = listener.journeyFlyout;
+        // Turns on follow mode for the flyout's journey, announces it for accessibility, marks the
+        // button selected, then records the tracking event.
+        flyout.followController.follow(flyout.nearbyParams.getJourney());
+        listener.journeyFlyout.mapViewModel.announce(R.string.haf_descr_map_pursuit_on);
+        followButton.setSelected(true);
+        Webbug.trackEvent("mapflyout-followmode-enabled");
+    }
+
+    @Override
+    public Object apply(Object connection) {
+        EventSqliteStore caller = (EventSqliteStore) first;
+        EventContext be = (EventContext) second;
+        Long contextId = caller.getContextId((SQLiteDatabase) connection, be);
+        // Without a stored context id the check returns false without querying the events table.
+        if (contextId == null) {
+            return false;
+        }
+        // LIMIT 1 stops at the first match, because only the existence of a row matters.
+        Cursor cursor = caller.getDatabase().rawQuery(
+                "SELECT 1 FROM events WHERE context_id = ? LIMIT 1",
+                new String[] { contextId.toString() }
+        );
+        return EventSqliteStore.withCursor(cursor, Lambdas.cursorHasRow);
+    }
+
+    @Override
+    public void onNavigatorReady(BaseNavigator navigator) {
+        ConnectionDetailsScreen screen = (ConnectionDetailsScreen) first;
+        LocationSearchItem connection = (LocationSearchItem) second;
+        boolean navigateEnabled = screen.canNavigate(navigator, connection);
+        // quickActions may be null. The flag is stored either way, so it keeps the latest
+        // navigator result.
+        if (screen.quickActions != null) {
+            screen.quickActions.setNavigateButtonState(navigateEnabled);
+        }
+        screen.navigateEnabled = navigateEnabled;
+    }
+
+    @Override
+    public void onMapReady(MapInstance googleMap) {
+        GoogleMapComponent.CameraMoveTask task = (GoogleMapComponent.CameraMoveTask) first;
+        CameraMoveCallback callback = (CameraMoveCallback) second;
+        // A canceled task drops the callback. If the map component is not added yet, the camera
+        // event is parked as pending instead of being delivered.
+        if (!task.isCanceled()) {
+            if (task.mapComponent.isAdded()) {
+                callback.onMapReady(googleMap);
+            } else {
+                task.mapComponent.pendingCameraEvent = task.cameraEvent;
+            }
+        }
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        StopListScreen factory = (StopListScreen) first;
+        Stop stop = (Stop) second;
+        // Returns true only for the handled item ids and false for any other item.
+        boolean complete = true;
+        // Departure and fetcher both call showStationTable with true; arrival and feeder both call
+        // it with false.
+        if (item.getItemId() == de.talnolor.spf.R.id.menu_show_departure || item.getItemId() == de.talnolor.spf.R.id.menu_show_fetcher) {
+            factory.showStationTable(stop, true);
+        } else if (item.getItemId() == de.talnolor.spf.R.id.menu_show_arrival || item.getItemId() == de.talnolor.spf.R.id.menu_show_feeder) {
+            factory.showStationTable(stop, false);
+        } else if (item.getItemId() == de.talnolor.spf.R.id.menu_take_location_as_start) {
+            // The new request starts at this stop, has no destination, and uses the time from
+            // getStopTime(stop, false).
+            ConnectionRequestParams params = new ConnectionRequestParams(stop.getLocation(), null, factory.getStopTime(stop, false));
+            ScreenFactory.Builder builder = new ScreenFactory.Builder();
+            builder.pendingRequest = params;
+            builder.setFlags(200);
+            builder.show(factory.getViewNavigator());
+        } else if (item.getItemId() == de.talnolor.spf.R.id.menu_show_info) {
+            LocationScreen locationScreen = MiscUtils2.createLocationScreen(
+                    new ScreenParams(null, ScreenMode.INFO),
+                    stop.getLocation(),
+                    null
+            );
+            ((ScreenNavigation) factory.getViewNavigator()).showScreen(locationScreen, 7);
+        } else {
+            complete = false;
+        }
+        return complete;
+    }
+}

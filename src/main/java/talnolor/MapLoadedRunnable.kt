@@ -1,0 +1,253 @@
+package talnolor
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Trace
+import android.view.accessibility.AccessibilityEvent
+import android.view.accessibility.AccessibilityNodeInfo
+import de.talnolor.android.map.R
+import de.talnolor.app.dataflow.FragmentResultManager
+import de.talnolor.app.screennavigation.ScreenNavigation
+import de.talnolor.googlemap.component.GoogleMapComponent
+import de.talnolor.haconmap.component.HaconMapComponent
+import de.talnolor.location.LocationScreen
+import de.talnolor.maps.view.DefaultMapContent
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.utils.PerlUpdater
+import de.talnolor.utils.putRequestParams
+import java.util.Arrays
+import java.util.Collections
+
+/**
+ * Runs one of several small tasks on [target]; [taskId] selects the task.
+ */
+class MapLoadedRunnable(
+    val target: Any,
+    val taskId: Int
+) : Runnable {
+
+    override fun run() {
+        // Any taskId outside 1 to 25 runs the PerlUpdater branch.
+        when (taskId) {
+            1 -> {
+
+                val localObj = target as androidx.emoji2.text.e.b
+
+                // The check and every later read of localObj.h happen under the lock on
+                // localObj.d. If localObj.h is already null here, the task returns before any font
+                // work.
+                synchronized(localObj.d) {
+                    if (localObj.h == null) {
+                        return
+                    }
+                }
+
+                try {
+                    val fontRequestResult = localObj.d()
+                    val resultCode = fontRequestResult.resultCode
+                    if (resultCode == 2) {
+                        synchronized(localObj.d) {}
+                    }
+                    // Only result code 0 continues; any other code fails the load.
+                    if (resultCode != 0) {
+                        throw RuntimeException(
+                            "fetchFonts result is not OK. ($resultCode)"
+                        )
+                    }
+
+                    // Create the typeface from the font file and
+                    // build the emoji metadata from it.
+                    val loaded = try {
+                        // Each Trace.beginSection is closed by its own finally. This keeps the
+                        // nested sections balanced on this thread even when reading the metadata
+                        // throws.
+                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                        val typeface = TypefaceFactory.impl.createFromFontInfo(localObj.a, null, arrayOf(fontRequestResult), 0)
+                        val buffer = FontFileUtils.mmap(localObj.a, null, fontRequestResult.uri);
+                        // Either a missing typeface or a missing buffer fails the load.
+                        if (buffer == null || typeface == null) {
+                            throw RuntimeException("Unable to open file.")
+                        }
+                        try {
+                            Trace.beginSection("EmojiCompat.MetadataRepo.create")
+                            androidx.emoji2.text.f(
+                                typeface,
+                                MetadataReader.read(buffer)
+                            )
+                        } finally {
+                            Trace.endSection()
+                        }
+                    } finally {
+                        Trace.endSection()
+                    }
+                    // localObj.h is read again under the lock rather than reusing the first check.
+                    // If it is null by now, the loaded result is dropped.
+                    synchronized(localObj.d) {
+                        val initCallback = localObj.h;
+                        initCallback?.b(loaded)
+                    }
+                    localObj.b()
+                } catch (t: Throwable) {
+                    synchronized(localObj.d) {
+                        val initCallback = localObj.h;
+                        initCallback?.a(t)
+                    }
+                    // localObj.b() runs on the failure path as well as after success.
+                    localObj.b()
+                }
+            }
+            2 -> (target as FlagsHolder).resetFlags()
+            3 -> (target as ResultHolder2).apply {
+                callbackHolder.onQuery("BEGIN DEFERRED TRANSACTION", Collections.emptyList())
+            }
+            4 -> (target as SqlBindings).apply {
+                request.onQuery(name, args)
+            }
+            5 -> (target as TaskExecutor).apply {
+                executor.execute(MultiCallbackListener(this, 1))
+            }
+            6 -> (target as RefreshTask).refresh(false)
+            7 -> (target as EventOverviewScreen).apply {
+                showMapFragment()
+            }
+            8 -> GoogleMapComponent.runOnDestroy(target as GoogleMapComponent)
+            9 -> HaconMapComponent.onDestroyMap(target as HaconMapComponent)
+            10 -> (target as HomeFragment).apply {
+                (viewNavigator as ScreenNavigation).showScreen(HomeScreenEditorFragment(), 7)
+            }
+            11 -> (target as LocationScreen).apply {
+                viewModel.refreshRequested.setValue(true)
+            }
+            12 -> (target as StationBoardRequestFragment).apply {
+                openOptions()
+            }
+            13 -> (target as HomeFragment2).apply {
+                val request = shortcutRequest
+                // Nothing is delivered when there is no shortcut request or its params are null.
+                val requestParams = request?.requestParams ?: return
+                shortcutEditor.deliver(requestParams)
+            }
+            14 -> NetworkMapCache.setActive(target as NetworkMapCache, true)
+            15 -> (target as JourneyFlyout).apply {
+                if (compactMode) {
+                    journeyPainter.drawCompact(journeyHolder.journey)
+                } else {
+                    journeyPainter.draw(journeyHolder.journey, drawStyle)
+                }
+                // Details are loaded at most once, because loadingDetails is set once the load
+                // starts. When details are disabled, detailsContent is shown as it is, which may
+                // be null.
+                if (detailsContent == null && !loadingDetails && detailsEnabled()) {
+                    val loader = JourneyDetailsLoader(context)
+                    detailsLoader = loader
+                    loader.load(journeyHolder.journey, DetailsCallback(null))
+                    loadingDetails = true
+                } else if (!detailsEnabled()) {
+                    flyoutHost.showContent(detailsContent, FlyoutOptions.defaults())
+                } else {
+                    updateContent()
+                }
+            }
+            16 -> (target as ReachabilityLayer).apply {
+                notifyResult(false)
+                androidx.appcompat.app.b.a(context).apply {
+                    d(R.string.haf_map_reachability_not_available_error)
+                    h(R.string.haf_ok, null)
+                }.n()
+            }
+            17 -> (target as DefaultMapContent).apply {
+                sideDrawerButton.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
+                sideDrawerButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED)
+            }
+            18 -> (target as BaseNavigator).listener.notifyChanged()
+            19 -> (target as NavigationDetailsScreen).apply {
+                navigateAction.setEnabled(false)
+                // arguments!! throws if the screen was created without arguments.
+                if (arguments!!.getBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK")) {
+                    (viewNavigator as ScreenNavigation).goBack()
+                } else {
+                    val result = requireViewModel().connection
+                    val requestParams = requireViewModel().requestParams
+                    val navigator = viewNavigator
+                    val hostActivity = requireActivity()
+                    val bundle = Bundle()
+                    if (requestParams != null) {
+                        bundle.putRequestParams("de.talnolor.arguments.details.requestParams", requestParams)
+                    }
+                    bundle.putBoolean("de.talnolor.arguments.details.mapActionAsBack", true)
+                    val screen = ConnectionDetailsScreen()
+                    screen.arguments = bundle
+                    // Hand the connection to the overview view model in the details screen's scope
+                    if (hostActivity != null && result != null) {
+                        // An existing scope from the arguments is reused, otherwise one is
+                        // created. Either way it is written back, so the view model below is keyed
+                        // by the scope the screen carries.
+                        var scope = screen.requireArguments()
+                            .getString("de.talnolor.planner.overview.viewmodel_scope")
+                        if (scope == null) {
+                            scope = TalnolorViewModels.talnolorViewModelScope(screen)
+                        }
+                        val screenArguments = screen.requireArguments()
+                        screenArguments.putString("de.talnolor.planner.overview.viewmodel_scope", scope)
+                        // The view model class follows enable_groups in the same arguments. The
+                        // connection is set on the instance that flag selects.
+                        val modelClass: Class<out ConnectionOverviewViewModel> =
+                            if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java
+                            else SimpleConnectionOverviewViewModel::class.java
+                        (TalnolorViewModels.provider(hostActivity, screen, scope, null, 4).get(modelClass) as ConnectionOverviewViewModel)
+                            .setConnection(result, null)
+                    }
+                    (navigator as ScreenNavigation).navigateTo(screen, null, 7)
+                }
+
+            }
+            20 -> (target as DialRequestFragment).apply {
+                (viewNavigator as ScreenNavigation).showScreen(DialHelpFragment(), 7)
+            }
+            21 -> (target as FilterRunnable).apply {
+                callback.reportProblem(
+                    request,
+                    SearchProblem.INPUT_INCOMPLETE_START_TARGET,
+                    null
+                )
+            }
+            22 -> (target as PushCenterMainScreen).apply {
+                (viewNavigator as ScreenNavigation).showScreen(PushRegionChannelsScreen(), 7)
+            }
+            23 -> (target as DismissAction).apply {
+                fragment.dialog.dismiss()
+                (fragment.viewNavigator as ScreenNavigation).goBack()
+                // An empty result bundle is dispatched only when resultKey is set, after the
+                // dialog is dismissed and the screen goes back.
+                fragment.resultKey?.let { FragmentResultManager.dispatchResult(it, Bundle()) }
+            }
+            24 -> (target as ConnectionOverviewFragment).apply {
+                refreshRequest()
+            }
+            25 -> showStationBoard(target as Context)
+            else -> (target as PerlUpdater).apply {
+                update()
+                // update() runs at once, then UpdateRunnable is posted 800 ms later on the same
+                // handler.
+                handler.postDelayed(UpdateRunnable(this, 0), 800L)
+            }
+        }
+    }
+
+    /**
+     * This method locks this before state. Code elsewhere that takes both locks should keep that
+     * order to avoid deadlock.
+     */
+    private fun FlagsHolder.resetFlags() {
+        synchronized(this) {
+            pending = false
+            synchronized(state) {
+                // Every slot is cleared and dirty is set while state is held, so no reader sees
+                // one change without the other.
+                Arrays.fill(state.slots, false)
+                state.dirty = true
+            }
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package talnolor
+
+/**
+ * Data class, so configs with equal fields compare equal; clusterIcon may be null.
+ */
+internal data class MapMarkerStyleConfig(
+    val minZoomLevel: Int,
+    val markerSize: MarkerSize,
+    val overlayMode: OverlayMode,
+    val clusterMode: ClusterMode,
+    val clusterIcon: StyledProductIcon?
+)

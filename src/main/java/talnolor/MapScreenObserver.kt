@@ -1,0 +1,44 @@
+package talnolor
+
+import de.talnolor.app.screennavigation.ScreenNavigation
+import de.talnolor.data.Journey
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.maps.flyout.Flyout
+import de.talnolor.slidinguppanel.SlidingUpPanelLayout
+import de.talnolor.utils.livedata.Event
+
+/**
+ * kind picks the branch. o must have the type that branch casts to, or a ClassCastException is
+ * thrown.
+ */
+class MapScreenObserver(private val screen: MapScreen, private val kind: Int) : ValueChangedListener {
+    override fun onChanged(o: Any?) {
+        when (kind) {
+            0 -> screen.mapContent.setHasLiveMapButtons(o as Boolean)
+            1 -> {
+                //Open the details screen of the journey
+                (o as Journey?)?.let {
+                    ScreensProvider.instance as DefaultScreensProvider
+                    val viewNavigation = screen.provideTalnolorViewNavigation()
+                    (viewNavigation as ScreenNavigation).navigateTo(JourneyDetailsScreen.create(it, null), 7)
+                }
+            }
+            2 -> {
+                //expand the flyout
+                screen.flyout?.let {
+                    // While a state change is pending, expansion is queued as the pending state
+                    // rather than applied to the panel.
+                    if (it.pendingState == null) {
+                        it.panelLayout.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
+                    } else it.pendingState = Flyout.State.EXPANDED
+                }
+            }
+            3 -> {
+                val event = o as Event
+                event.consume()?.let { screen.mapComponent.resetViewport() }
+            }
+            else -> screen.mapComponent.zoom(o as ZoomPositionBuilder)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package talnolor;
+
+/**
+ * Empty class with no members.
+ */
+public class Marker3 {}

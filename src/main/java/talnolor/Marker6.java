@@ -1,0 +1,6 @@
+package talnolor;
+
+/**
+ * Declares no members; implementing it only marks a type.
+ */
+public interface Marker6 {}

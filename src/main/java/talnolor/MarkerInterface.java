@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface MarkerInterface {
+}

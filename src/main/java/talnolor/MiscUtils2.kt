@@ -1,0 +1,827 @@
+package talnolor
+
+import android.animation.Animator
+import android.animation.AnimatorSet
+import android.animation.ValueAnimator
+import android.app.AppOpsManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Binder
+import android.os.Build
+import android.os.Bundle
+import android.os.IBinder
+import android.os.Parcelable
+import android.os.Process
+import android.util.Log
+import android.util.Size
+import android.util.SizeF
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.PermissionChecker
+import androidx.core.view.children
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import de.talnolor.app.MainConfig
+import de.talnolor.data.Location
+import de.talnolor.hci.model.HCIIcon
+import de.talnolor.hci.model.HCIProduct
+import de.talnolor.location.LocationScreen
+import de.talnolor.maps.data.MapConfiguration
+import de.talnolor.maps.pojo.LiveMap
+import de.talnolor.spf.R
+import de.talnolor.utils.AppUtils
+import de.talnolor.utils.GraphicUtils
+import de.talnolor.utils.LocationResourceProvider
+import java.io.IOException
+import java.io.Serializable
+import java.nio.ByteBuffer
+import java.nio.charset.Charset
+import java.security.GeneralSecurityException
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlin.math.max
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+object MiscUtils2 : ActionContext {
+    /**
+     * Loaded by name so there is no compile-time dependency. Any failure, including a missing
+     * class, falls back to DefaultExternalLinkHelper.
+     */
+    fun createCustomTabsManager(): ExternalLinkHelper {
+        try {
+            @Suppress("UNCHECKED_CAST")
+            return Class.forName("de.talnolor.web.ChromeCustomTabsExternalBrowserManager").newInstance() as ExternalLinkHelper
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            return DefaultExternalLinkHelper()
+        }
+    }
+
+    fun getMapPreferences(configuration: MapConfiguration, profile: String?): KeyValueStore {
+        // A null profile becomes the text "null" in the storage name.
+        val storage = openPlainStorage(String.format("map_preferences_%s_%s", configuration.key, profile))
+        val config = storage.getString("configVersion")
+        // Storage with no recorded version is kept. Only an incompatible recorded version wipes
+        // it, and the current version is written afterwards in both cases.
+        if (config != null && !configuration.isCompatibleVersion(config)) {
+            storage.clear()
+        }
+        storage.putInt("configVersion", configuration.persistenceVersionCode)
+        return storage
+    }
+
+    val ViewModel.viewModelScope: CoroutineScope
+        get() {
+            // Kept as a ViewModel tag so repeated reads return the same scope. setTagIfAbsent
+            // returns the scope that was stored first if two readers race.
+            val scope: CoroutineScope? = this.getTag<CoroutineScope>("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY")
+            if (scope != null) {
+                return scope
+            }
+            return setTagIfAbsent<CoroutineScope>(
+                "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY",
+                CoroutineScopeWrapper(SupervisorJob() + Dispatchers.Main.immediate)
+            )
+        }
+
+    /**
+     * Twice as many chars as bytes, high nibble first. Byte -1 masks to 255 and uses digit index
+     * 15 twice.
+     */
+    fun bytesToHex(bytes: ByteArray): String {
+        val digits = HexDigits.DIGITS
+        val result = CharArray(2 * bytes.size)
+        var j = 0
+        val size = bytes.size
+        for (i in 0 until size) {
+            val value = bytes[i]
+            val unsigned = value.toInt() and 255
+            result[j++] = digits[unsigned shr 4]
+            result[j++] = digits[unsigned and 15]
+        }
+        return String(result)
+    }
+
+    /**
+     * Walks up the parent chain. A dialog screen or a screen in livingTopLevelViews means still
+     * attached. Running out of parents means detached. An ancestor that is not a TalnolorScreen gives
+     * false.
+     */
+    fun isDetachedFromLivingViews(node: ScreenNode, livingTopLevelViews: Collection<Any?>): Boolean {
+        var current: Any? = node
+        while (current is TalnolorScreen) {
+            val screen = current as TalnolorScreen?
+            if (screen!!.showsDialog || livingTopLevelViews.contains(current)) {
+                return false
+            } else {
+                // parentView is only used when there is no parent fragment.
+                current = screen.parentFragment
+                if (current == null) {
+                    current = screen.parentView
+                }
+                if (current == null) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    val isAndroidAvailable: Boolean
+        get() {
+            try {
+                // initialize=false with the bootstrap loader, so nothing is run and only the
+                // presence of the class is tested.
+                Class.forName("android.app.Application", false, null)
+            } catch (ignored: Exception) {
+                return false
+            }
+            return true
+        }
+
+    /**
+     * A null map returns only whether the live map state is enabled. Otherwise the result is false
+     * when either the filter button or the menu item is hidden.
+     */
+    fun shouldHideLivemap(map: LiveMap?, liveMapState: LiveMapState?, filterState: MapFilterState?): Boolean {
+        if (map == null) {
+            return liveMapState != null && liveMapState.enabled
+        }
+
+        val hideFilterButton = (map.journeyFilter || map.connectionFilter) &&
+                filterState != null &&
+                !filterState.hasJourneyFilter() &&
+                !filterState.hasConnectionFilter()
+
+        val menuItemDisabled = !map.enabled || map.livemapButton ||
+                map.connectionFilter && (filterState == null || !filterState.hasConnectionFilter()) ||
+                map.journeyFilter && (filterState == null || !filterState.hasJourneyFilter()) ||
+                liveMapState == null || liveMapState.enabled
+
+        // An enabled live map state never hides the menu item, even when menuItemDisabled is true.
+        val hideMenuItem = menuItemDisabled && (liveMapState == null || !liveMapState.enabled)
+
+        return !(hideFilterButton || hideMenuItem)
+    }
+
+    fun liveDataWithTimeout(
+        context: CoroutineContext = EmptyCoroutineContext,
+        timeoutInMs: Long = 5000L,
+        block: Function2<Any, Any, Any>,
+    ): LiveData<Any?> {
+        return TimeoutLiveData(context, timeoutInMs, block)
+    }
+
+    /**
+     * Inserts an empty animator lasting as long as the longest animation (including its start delay)
+     * before playing all animations together.
+     */
+    fun playTogetherWithPadding(set: AnimatorSet, list: MutableList<Animator>) {
+        // With (delay 100, duration 300) and (0, 500), the padding lasts 500. An empty list gives
+        // a padding of 0.
+        var maxDuration: Long = 0
+        for (it in list) {
+            maxDuration = max(
+                maxDuration,
+                (it.startDelay + it.duration)
+            )
+        }
+        // Inserts into the caller's list at index 0.
+        list.add(0, ValueAnimator.ofInt(0, 0).apply {
+            duration = maxDuration
+        })
+        set.playTogether(list)
+    }
+
+    fun postUnitToUiThread(liveData: PostableLiveData<Any?>) = postToUiThread(liveData, Unit)
+
+    fun postToUiThread(liveData: PostableLiveData<Any?>, value: Any?) {
+        AppUtils.runOnUiThread(ActionRunnable(liveData, value, 6))
+    }
+
+    fun decodeShortString(frame: SocketFrame.Payload): ShortAndString? {
+        // At least two bytes are needed for the short. The rest is read as the string.
+        if (frame.data.size < 2) return null
+        val packet = buildPacket {
+            writeFully(frame.data)
+        }
+        val code = packet.readShort()
+        val text = packet.readString()
+        return ShortAndString(code, text)
+    }
+
+    fun listOf(vararg values: Any?): MutableList<Any?> = if (values.isNotEmpty()) values.toCollection(ArrayList()) else mutableListOf()
+
+    fun xorBuffers(destination: ByteBuffer, x: ByteBuffer, y: ByteBuffer, length: Int) {
+        if (length < 0 || x.remaining() < length || y.remaining() < length || destination.remaining() < length) {
+            throw IllegalArgumentException("That combination of buffers, offsets and length to xor result in out-of-bond accesses.");
+        }
+        var i = 0;
+        while (i < length) {
+            // Advances the position of all three buffers by length.
+            destination.put((x.get().toInt() xor y.get().toInt()).toByte())
+            i++
+        }
+
+    }
+
+    fun xorBytes(
+        x: ByteArray,
+        offsetOfX: Int,
+        y: ByteArray,
+        offsetOfY: Int,
+        length: Int,
+    ): ByteArray {
+        // Written as size minus length so that offset plus length cannot overflow.
+        if (length < 0 || x.size - length < offsetOfX || y.size - length < offsetOfY) {
+            throw IllegalArgumentException("That combination of buffers, offsets and length to xor result in out-of-bond accesses.");
+        }
+        val result = ByteArray(length);
+        for (i in 0 until length) {
+            result[i] = (x[offsetOfX + i].toInt() xor y[offsetOfY + i].toInt()).toByte();
+        }
+        return result;
+    }
+
+
+    fun xorBytesOfEqualLength(x: ByteArray, y: ByteArray): ByteArray {
+        if (x.size != y.size) {
+            throw IllegalArgumentException("The lengths of x and y should match.");
+        }
+        return xorBytes(x, 0, y, 0, x.size);
+    }
+
+    /**
+     * Only 0 and 1 map to booleans; every other byte gives null. It is the inverse of
+     * booleanToByte, where null is -1.
+     */
+    fun byteToBoolean(byte: Byte): Boolean? {
+        when (byte) {
+            0.toByte() -> {
+                return false
+            }
+            1.toByte() -> {
+                return true
+            }
+            else -> return null
+        }
+
+
+    }
+
+    fun booleanToByte(boolean: Boolean?): Byte {
+        return when (boolean) {
+            false -> 0
+            true -> 1
+            null -> -1
+        }
+    }
+
+    fun selectStrategy(table: Boolean): CacheStrategy {
+        return if (table) KeyedCache() else ComputeOnceCache()
+    }
+
+    fun postToUiThreadNow(liveData: PostableLiveData<Any?>?, value: Any?) {
+        AppUtils.runOnUiThread(MultiTaskRunnable2(liveData, value, 8))
+    }
+
+    fun rethrowCause(e: Throwable): Nothing {
+        // Throws a copy of e with e as its cause, or e itself when no copy can be made.
+        throw copyExceptionWithCause(e, e) ?: e
+    }
+
+    fun applyShapeStyle(
+        style: ShapeStyle,
+        zIndexTranslator: ZIndexTranslator,
+        context: Context?,
+        polygonStyle: PolygonStyle,
+        lineStyle: LineStringStyle,
+        pointStyle: PointStyle,
+    ) {
+        style.fillColor?.let {
+
+            polygonStyle.setFillColor(
+
+                style.fillOpacity?.let { opacity ->
+
+                    GraphicUtils.rgbSetAlpha(it.toInt(), opacity.toDouble())
+
+                } ?: it.toInt()
+            )
+        }
+
+        style.strokeColor?.let {
+
+            val color = style.strokeOpacity?.let { opacity ->
+                GraphicUtils.rgbSetAlpha(it.toInt(), opacity.toDouble())
+
+            } ?: it.toInt()
+
+            polygonStyle.setStrokeColor(color)
+            lineStyle.setStrokeColor(color)
+        }
+
+        // Any fractional part is dropped before the dp-to-pixel conversion.
+        style.strokeWidth?.let { strokeWidth ->
+
+            val width = AppUtils.dpToPx(context, strokeWidth.toInt()).toFloat()
+
+            polygonStyle.setStrokeWidth(width)
+            lineStyle.setStrokeWidth(width)
+        }
+
+        // An unset zIndex is translated as 0.
+        val zIndex = zIndexTranslator.translate(style.zIndex ?: 0)
+
+        polygonStyle.setZIndex(zIndex)
+        lineStyle.setZIndex(zIndex)
+
+        style.iconResName?.let {
+            val iconLocation = Location().apply { iconName = it }
+            val bitmap = LocationResourceProvider(context, iconLocation).mapBitmap
+            pointStyle.setIcon(bitmap.fromBitmap())
+        }
+    }
+
+    fun createIconStyle(icon: HCIIcon?): StyledProductIcon =
+        createIconStyleWithProduct(icon, null)
+
+    fun createIconStyleWithProduct(icon: HCIIcon?, product: HCIProduct?): StyledProductIcon =
+        StyledProductIcon(
+            resName = icon?.res,
+            shapeRes = icon?.shpRes ?: icon?.shp?.toString(),
+            foreground = icon?.fg?.toColorInt() ?: 0,
+            background = icon?.bg?.toColorInt() ?: 0,
+            border = icon?.brd?.toColorInt() ?: 0,
+            elevation = icon?.zIdx?.toInt() ?: 0,
+            smallText = icon?.txtS ?: product?.nameS ?: icon?.txt ?: product?.name,
+            normalText = (icon?.txt) ?: (product?.name),
+            shapeType = icon?.let { it.shp.toShapeType() }
+        )
+
+    fun appendObjectIdentity(o: Any?, sb: StringBuilder) {
+        if (o == null) {
+            sb.append("null")
+            return
+        }
+        var typeName = o.javaClass.getSimpleName()
+        // Anonymous classes have an empty simple name, so the binary name after its last separator
+        // is used instead.
+        if (typeName.isEmpty()) {
+            typeName = o.javaClass.getName()
+            val lastDot = typeName.lastIndexOf(46.toChar())
+            if (lastDot > 0) {
+                typeName = typeName.substring(lastDot + 1)
+            }
+        }
+        sb.append(typeName).append('{').append(Integer.toHexString(System.identityHashCode(o)))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun toBundle(vararg data: PairValue): Bundle {
+        val b = Bundle(data.size)
+        for (pair in data) {
+            val k = pair.first as String?
+            val v = pair.second
+
+            when (v) {
+                // A null value is stored as a null String under the key.
+                null -> b.putString(k, null)
+                is Boolean -> b.putBoolean(k, v)
+                is Byte -> b.putByte(k, v)
+                is Char -> b.putChar(k, v)
+                is Double -> b.putDouble(k, v)
+                is Float -> b.putFloat(k, v)
+                is Int -> b.putInt(k, v)
+                is Long -> b.putLong(k, v)
+                is Short -> b.putShort(k, v)
+                is Bundle -> b.putBundle(k, v)
+                is CharSequence -> b.putCharSequence(k, v)
+                is Parcelable -> b.putParcelable(k, v)
+                is BooleanArray -> b.putBooleanArray(k, v)
+                is ByteArray -> b.putByteArray(k, v)
+                is CharArray -> b.putCharArray(k, v)
+                is DoubleArray -> b.putDoubleArray(k, v)
+                is FloatArray -> b.putFloatArray(k, v)
+                is IntArray -> b.putIntArray(k, v)
+                is LongArray -> b.putLongArray(k, v)
+                is ShortArray -> b.putShortArray(k, v)
+                is Array<*> -> {
+                    // Arrays are matched before the Serializable branch because every array is
+                    // Serializable. String must be tested before CharSequence, since a String
+                    // array would otherwise be stored as a CharSequence array.
+                    val componentType = v.javaClass.componentType!!
+                    when {
+                        Parcelable::class.java.isAssignableFrom(componentType) -> b.putParcelableArray(k, v as Array<Parcelable>)
+                        String::class.java.isAssignableFrom(componentType) -> b.putStringArray(k, v as Array<String>)
+                        CharSequence::class.java.isAssignableFrom(componentType) -> b.putCharSequenceArray(k, v as Array<CharSequence>)
+                        // Any other Serializable component type stores the whole array as one
+                        // Serializable.
+                        Serializable::class.java.isAssignableFrom(componentType) -> b.putSerializable(k, v as Serializable)
+                        else -> {
+                            val vt = componentType.canonicalName
+                            throw IllegalArgumentException("Illegal value array type $vt for key \"$k\"")
+                        }
+                    }
+                }
+                is Serializable -> b.putSerializable(k, v)
+                is IBinder -> b.putBinder(k, v)
+                is Size -> b.putSize(k, v)
+                is SizeF -> b.putSizeF(k, v)
+                else -> throw IllegalArgumentException("Illegal value type " + v.javaClass.canonicalName + " for key \"" + k + "\"")
+            }
+        }
+        return b
+    }
+
+    fun getCharset(header: ParameterizedHeaderValue): Charset? {
+        val charsetName = header.parameter("charset")
+        // Unknown and malformed names both throw IllegalArgumentException
+        // (UnsupportedCharsetException extends it), so each yields null.
+        if (charsetName != null) {
+            try {
+                return Charset.forName(charsetName)
+            } catch (_: IllegalArgumentException) {
+            }
+        }
+        return null
+    }
+
+    inline fun checkArgument(value: Boolean) {
+        if (!value) throw IllegalArgumentException()
+    }
+
+    /**
+     * Runtime permission first: a denied permission returns PERMISSION_DENIED without touching app
+     * ops, and a permission with no app op is granted on the runtime check alone.
+     */
+    fun checkAppOpPermission(context: Context, permission: String): Int {
+        val pid = Process.myPid()
+        val uid = Process.myUid()
+        var callingPackage = context.packageName
+        var mode: Int
+        val status =
+            context.checkPermission(permission, pid, uid)
+        if (status == PackageManager.PERMISSION_DENIED) {
+            mode = PermissionChecker.PERMISSION_DENIED
+        } else {
+            val op = AppOpsManager.permissionToOp(permission)
+            if (op == null) {
+                mode = PermissionChecker.PERMISSION_GRANTED
+            } else {
+                if (callingPackage == null) {
+                    val packageNames = context.packageManager.getPackagesForUid(uid)
+                    if (packageNames == null || packageNames.size <= 0) {
+                        return PermissionChecker.PERMISSION_DENIED
+                    }
+                    callingPackage = packageNames[0]
+                }
+
+                val noteMode = if (Process.myUid() == uid && context.packageName == callingPackage) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        val appop = AppOpsHelper.getAppOpsManager(context)
+                        val result = AppOpsHelper.noteOpNoThrow(
+                            appop,
+                            op,
+                            Binder.getCallingUid(),
+                            callingPackage
+                        )
+                        // On Q and later the op is noted twice, for the Binder calling uid and
+                        // then for this uid, and only MODE_ALLOWED from both counts as allowed.
+                        if (result == AppOpsManager.MODE_ALLOWED) AppOpsHelper.noteOpNoThrow(
+                            appop,
+                            op,
+                            uid,
+                            AppOpsHelper.getOpPackageName(context)
+                        ) else result
+                    } else {
+                        context.getSystemService(AppOpsManager::class.java)!!
+                            .noteProxyOpNoThrow(op, callingPackage)
+                    }
+                } else {
+                    context.getSystemService(AppOpsManager::class.java)!!
+                        .noteProxyOpNoThrow(op, callingPackage)
+                }
+
+                // Every mode other than MODE_ALLOWED, including ignored and default, maps to
+                // PERMISSION_DENIED_APP_OP.
+                mode = when (noteMode) {
+                    AppOpsManager.MODE_ALLOWED -> PermissionChecker.PERMISSION_GRANTED
+                    else -> PermissionChecker.PERMISSION_DENIED_APP_OP
+                }
+            }
+        }
+        return mode
+    }
+
+    @Throws(GeneralSecurityException::class)
+    fun concatBytes(vararg values: ByteArray): ByteArray {
+        var length = 0
+        for (array in values) {
+            // Tested before adding so the running total cannot wrap past Int.MAX_VALUE. No arrays
+            // gives an empty result.
+            if (length > Int.MAX_VALUE - array.size) {
+                throw GeneralSecurityException("exceeded size limit")
+            }
+            length += array.size
+        }
+        val result = ByteArray(length)
+        var pos = 0
+        for (array in values) {
+            System.arraycopy(array, 0, result, pos, array.size)
+            pos += array.size
+        }
+        return result
+    }
+
+    /**
+     * Copies up to [length] bytes of [buffer] into a buffer borrowed from [pool] and returns it flipped.
+     */
+    fun copyBuffer(buffer: ByteBuffer, pool: ByteWriteChannel2, length: Int = buffer.remaining()): ByteBuffer {
+        // The borrowed buffer must have a capacity of at least length, or limit() throws
+        // IllegalArgumentException.
+        val borrowed = pool.borrow()
+        // limit the borrowed buffer to the requested length
+        borrowed.limit(length)
+
+        // Slicing leaves the caller's buffer position unchanged, so the source is never consumed.
+        val src = buffer.slice()
+        // copy as many bytes as possible to destination
+        val numToWrite = minOf(Int.MAX_VALUE, minOf(src.remaining(), borrowed.remaining()))
+        // Bytes beyond what fits are dropped. With 10 bytes remaining and length 4, 4 are copied
+        // and the result has limit 4.
+        if (numToWrite == src.remaining()) {
+            borrowed.put(src)
+        } else {
+            val oldLimit = src.limit()
+            src.limit(src.position() + numToWrite)
+            borrowed.put(src)
+            // restore src limit
+            src.limit(oldLimit)
+        }
+        // The flip sets position 0 and the limit to the byte count, so the result is ready to
+        // read.
+        borrowed.flip()
+        return borrowed
+    }
+
+    fun createLocationScreen(tabs: ScreenParams?, location: Location, requestTime: TalnolorDateTime?): LocationScreen {
+        var dateTime: TalnolorDateTime? = requestTime
+        // With no request time and the flag off, the screen is pinned to the current time. Under
+        // the default of true, the time stays null.
+        if (dateTime == null && !TalnolorAppConfig.instance.getBoolean(
+                "REQUEST_NOW_SETS_NOW_MODE",
+                true
+            )
+        ) {
+            dateTime = TalnolorDateTime()
+        }
+        val destPair = JourneyDetails2(
+            location,
+            dateTime,
+            true
+        )
+        return buildScreen(tabs, destPair, true, null)
+    }
+
+    fun createResultScreen(
+        tabs: ScreenParams?,
+        details: JourneyDetails2,
+        offlineOnly: Boolean?,
+    ): LocationScreen {
+        return buildScreen(tabs, details, false, offlineOnly)
+    }
+
+    fun buildScreen(
+        tabs: ScreenParams?,
+        details: JourneyDetails2,
+        showDetails: Boolean,
+        offlineOnly: Boolean?,
+    ): LocationScreen {
+        val screen = LocationScreen()
+
+        var tables: ScreenParams?
+
+        // location types 1 and 99 always get the departure/arrival tabs
+        if ((details.location.type == 1 || details.location.type == 99 || MainConfig.instance.isMultiStationTableEnabled) && !MainConfig.instance.isStationTablePreventCall) {
+
+            tables = tabs
+
+            // Caller tabs win. Otherwise the initial tab is info when SHOW_INFO_TAB_FIRST is set,
+            // else departure or arrival from the details.
+            if (tables == null) {
+                if (TalnolorAppConfig.instance
+                        .getBoolean("SHOW_INFO_TAB_FIRST", false)
+                ) {
+                    tables = ScreenParams(null, TableMode.INFO)
+                } else {
+                    tables = ScreenParams(
+                        null,
+                        if (details.isDeparture) TableMode.DEPARTURE else TableMode.ARRIVAL
+                    )
+                }
+            }
+        } else {
+            // The fallback offers only the info tab.
+            val mode = TableMode.INFO
+            tables = ScreenParams(arrayOf(mode), mode)
+        }
+
+        val bundle = Bundle()
+        bundle.putString(
+            "ARGS_TRM_NAME",
+            if (showDetails) ScreenType.LOCATION_DETAILS.name else ScreenType.DEPARTURE_RESULTS.name
+        )
+        bundle.putParcelable("ARG_TABS", tables)
+        bundle.putString(
+            "ARG_REQUEST_PARAMS",
+            details.requestParams
+        )
+        // A null offlineOnly leaves the key out of the bundle entirely.
+        if (offlineOnly != null) {
+            bundle.putBoolean("ARG_OFFLINE_ONLY_REQUEST", offlineOnly)
+        }
+        screen.arguments = bundle
+
+        return screen
+    }
+
+    fun hexToBytes(s: String): ByteArray {
+        if (s.length % 2 != 0) {
+            throw IllegalArgumentException("Expected a string of even length")
+        }
+
+        val length: Int = s.length / 2
+        val result = ByteArray(length)
+        for (i in 0..<length) {
+            // Character.digit takes both cases, so "0aFF" gives [10, -1]. Odd lengths are rejected
+            // and an empty string gives an empty array.
+            val high: Int = Character.digit(s[i * 2], 16)
+            val low: Int = Character.digit(s[i * 2 + 1], 16)
+            if (high == -1 || low == -1) {
+                throw IllegalArgumentException("input is not hexadecimal")
+            }
+            result[i] = (high * 16 + low).toByte()
+        }
+        return result
+    }
+
+    fun bytesToHexLower(bytes: ByteArray): String {
+        val digits = "0123456789abcdef"
+        val result = StringBuilder(2 * bytes.size)
+        for (i in bytes.indices) {
+            // Masked to 0..255, so byte -85 (0xAB) gives "ab".
+            val b = bytes[i].toInt() and 255
+            result.append(digits[b / 16])
+            result.append(digits[b % 16])
+        }
+        return result.toString()
+    }
+
+    /**
+     * Compares two ByteArray objects in constant time.
+     * @param a a byte array.
+     * @param b a byte array.
+     */
+    fun constantTimeEquals(a: ByteArray?, b: ByteArray?): Boolean {
+        // Two null arrays compare as unequal.
+        if (a == null || b == null) {
+            return false
+        }
+        if (a.size != b.size) {
+            return false
+        }
+        var t = 0
+        for (i in a.indices) {
+            t = t or (a[i].toInt() xor b[i].toInt())
+        }
+        return t == 0
+    }
+
+    fun findDragSnapTarget(viewParent: View): View? {
+        // Depth counts from 1 at viewParent. The deepest tagged view wins, and since the
+        // comparison is strict, ties go to whichever HashMap iteration meets first.
+        val allCandidateViews: MutableMap<View, Int> = HashMap<View, Int> ()
+        collectSnapTargets(allCandidateViews, viewParent, 0)
+
+        var closestView: Map.Entry<View?, Int>? = null
+        for (viewEntry in allCandidateViews.entries) {
+            if (closestView == null) {
+                closestView = viewEntry
+                continue
+            }
+
+            if (closestView.value < viewEntry.value) {
+                closestView = viewEntry
+            }
+
+        }
+
+        return if ((closestView == null)) null else closestView.key
+    }
+
+    fun collectSnapTargets(
+        collected: MutableMap<View, Int>,
+        view: View,
+        depth: Int,
+    ) {
+        val viewDepth = depth + 1
+        if (view.getTag(R.id.tag_drag_and_drop_snap_to_view) != null) {
+            collected[view] = viewDepth
+        }
+
+        if (view is ViewGroup) {
+            for (child in view.children) {
+                collectSnapTargets(collected, child, viewDepth)
+            }
+        }
+    }
+
+    public suspend fun <T : Any> runInCoroutine(block: suspend CoroutineScope.() -> T): T =
+
+        suspendCoroutineUninterceptedOrReturn { continuation ->
+            val scopeContinuation = ConditionalContinuation(
+                continuation.context, continuation
+            )
+
+            // Runs the block on the current thread until its first suspension point.
+            scopeContinuation.startUndispatchedCoroutine(
+                scopeContinuation, block
+            )
+        }
+
+    fun createDigitGrammar(): BaseWithDefaults {
+        val grammar = TextValue("\\d")
+        val token = DigitGrammar(grammar)
+        return token
+    }
+
+    @Throws(IOException::class)
+    override fun continueWith(task: TaskResult<Any?>): Any? {
+        // A success must carry a Bundle. A failure is rethrown as
+        // IOException("SERVICE_NOT_AVAILABLE") with the error as its cause.
+        if (task.isSuccess) {
+            return task.result as Bundle
+        }
+        if (Log.isLoggable("Rpc", Log.DEBUG)) {
+            val input = task.error
+            StringBuilder(22 + input.toString().length)
+        }
+        throw IOException("SERVICE_NOT_AVAILABLE", task.error)
+    }
+
+    /**
+     * 32 steps of 11.25 degrees, with values decreasing as the index grows: 0 gives 90, 8 gives 0,
+     * 16 gives -90 then 270, 32 gives -270 then 90.
+     */
+    fun indexToDegrees(i: Int): Float {
+        var degrees =
+            (i * 360f / 32f - 90f) * -1f
+        if (degrees < 0.0f) {
+            degrees += 360.0f
+        }
+        // Catches indexes past 40, where one wrap is not enough: 48 gives -450, then -90, then
+        // 270.
+        if (degrees < 0.0f) {
+            degrees += 360.0f
+        }
+        else if (degrees > 360.0f) {
+            degrees -= 360.0f
+        }
+        return degrees
+    }
+
+    fun clampFloat(value: Float, min: Float, max: Float): Float {
+        if (value < min) {
+            return min
+        }
+        return if (value > max) max else value
+    }
+
+    fun clampInt(value: Int, min: Int, max: Int): Int {
+        if (value < min) {
+            return min
+        }
+        return if (value > max) max else value
+    }
+
+    /**
+     * Matches the exact lowercase names "https" and "wss" only.
+     */
+    fun isSecureScheme(protocol: UrlProtocol): Boolean =
+        when (protocol.name) {
+            "https", "wss" -> true
+            else -> false
+        }
+
+    val UNLOCK_FAIL_STATE: StateMarker = StateMarker("UNLOCK_FAIL");
+
+    val LOCKED_STATE = StateMarker("LOCKED")
+    val UNLOCKED_STATE = (StateMarker("UNLOCKED"))
+    val LOCKED_STATE_VALUE: StateValue = StateValue(LOCKED_STATE)
+    val UNLOCKED_STATE_VALUE: StateValue = StateValue(UNLOCKED_STATE)
+
+}

@@ -1,0 +1,8 @@
+package talnolor
+
+object ModuleStateFormatter : Function1<HomeModuleIntent, String> {
+    /**
+     * Produces "<module key>:<state name>".
+     */
+    override fun invoke(intent: HomeModuleIntent): String = "${HomeModuleIds.toKey(intent.module.id)}:${intent.state.name}"
+}

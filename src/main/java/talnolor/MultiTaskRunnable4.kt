@@ -1,0 +1,242 @@
+package talnolor
+
+import android.app.Activity
+import android.app.ProgressDialog
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.window.embedding.ExtensionEmbeddingBackend
+import androidx.window.embedding.SplitInfo
+import de.talnolor.android.DeepLinkHandler
+import de.talnolor.app.menu.navigationactions.Push
+import de.talnolor.app.screennavigation.ScreenNavigation
+import de.talnolor.common.R
+import de.talnolor.data.TalnolorDataTypes.HttpMethod
+import de.talnolor.data.Location
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.notification.registration.PushRegistrationHandler
+import de.talnolor.tracking.Webbug
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
+import de.talnolor.utils.AppUtils
+import de.talnolor.utils.StringUtils
+import de.talnolor.utils.UiUtils
+import de.talnolor.utils.getOrThrow
+import org.json.JSONObject
+
+/**
+ * Runs one of several small tasks, selected by [type], on [target] with [argument].
+ */
+class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : Runnable {
+    /**
+     * Each branch casts target and argument to the types its code expects, so a mismatched pair
+     * throws ClassCastException. Any code not listed, including negatives, runs the last branch.
+     */
+    override fun run() {
+        when (type) {
+            0 -> {
+                ExtensionEmbeddingBackend.SplitListenerWrapper.a(target as ExtensionEmbeddingBackend.SplitListenerWrapper, argument as List<SplitInfo>)
+            }
+            1 -> {
+                ((target as Map.Entry<*, *>).key as Subscribable).subscribe(argument as SubscriptionListener<SubscriptionData>?)
+            }
+            2 -> {
+                val handler = target as DeepLinkHandler
+                val params = argument as ConnectionRequestParams
+                // On failure the progress dialog is closed and the error is reported on the UI
+                // thread. The return skips the success hand-off below.
+                val cr = try {
+                    getOrThrow(ConnectionReconstruction.reconstruct(handler.context, params))
+                } catch (e: Throwable) {
+                    handler.dialog.dismiss()
+                    AppUtils.runOnUiThread(RunnableDispatcher(handler, 1))
+                    return
+                }
+                AppUtils.runOnUiThread(ConnectionTaskRunnable(handler, cr, params, 1))
+            }
+            3 -> {
+                val task = target as WhatsNewTask
+                val activity = argument as Activity
+                val b = WhatsNewDialogBuilder(activity)
+                // The dismiss listener is attached before show(), so every dismissal reaches the
+                // task.
+                b.dialog.setOnDismissListener(DismissListener(task))
+                Webbug.trackScreen(activity, "whatsnew")
+                b.dialog.show()
+            }
+            // The interceptor is assigned before updateEnabled(), so the enabled state reflects
+            // it. The argument may be null.
+            4 -> {
+                (target as TalnolorScreen).backCallback.backInterceptor = argument as TalnolorScreen.BackInterceptor?
+                (target).backCallback.updateEnabled()
+                (target).requireActivity().m.a(target, (target).backCallback)
+            }
+            5 -> {
+                (target as MapViewModel.LocationCallback).handleLocation(argument as Location)
+            }
+            // A null response or any exception leaves style, ld, bbox and the loading flag
+            // untouched, because exceptions are swallowed below.
+            6 -> {
+                val layer = target as ReachabilityLayer
+                val name = argument as String?
+                try {
+                    val context = layer.context
+                    val bytes = HttpRequester(context).request(UrlBuilder.configUrl(layer.context, name), null, HttpMethod.GET)
+                    if (bytes != null) {
+                        val json = JSONObject(String(bytes, charset("UTF-8")))
+                        // With a null fallback, a missing key sets the field to null rather than
+                        // keeping its old value.
+                        layer.style = json.optString("style", null)
+                        layer.ld = json.optString("ld", null)
+                        layer.parseBoundingBox(json, "bbox")
+                        if (layer.isReady()) {
+                            Handler(Looper.getMainLooper()).post(SingleArgRunnable(layer, 16))
+                        } else {
+                            // The current listeners are taken and replaced before dispatch, so
+                            // only the set present at this point is handed to the UI thread.
+                            val listeners = layer.listeners
+                            layer.listeners = layer.Listeners(null)
+                            AppUtils.runOnUiThread(TwoArgRunnable(layer, listeners, 10))
+                        }
+                        // Cleared only after a response has been parsed, whichever path ran above.
+                        layer.loading = false
+                    }
+                } catch (e: Exception) {
+                    // errors while loading the configuration are ignored
+                }
+            }
+            7 -> {
+                // With keepZoom the animator just stops. Otherwise the pending flag is cleared
+                // before the camera moves.
+                with (target as MapCamera.CameraAnimator) {
+                    when {
+                        this.keepZoom -> stop()
+                        else -> {
+                            isPending = false
+                            moveCamera(false, argument as MapCamera.JourneyTarget?)
+                        }
+                    }
+                }
+            }
+            8 -> {
+                val task = target as PushAboTask
+                val name = argument as String?
+                synchronized(task.lock) {
+                    try {
+                        task.registration = task.loadRegistration()
+                        task.sendRegistration(name)
+                        (task.listener as PushAboSetup.ResultListener).onSuccess(name)
+                    } catch (e: PushAboException) {
+                        (task.listener as PushAboSetup.ResultListener).onError(e.errorMessage)
+                    } catch (e: Exception) {
+                        (task.listener as PushAboSetup.ResultListener).onError(task.context.getString(R.string.haf_error_unknown))
+                    }
+                }
+            }
+            9 -> {
+                val fragment = target as NewsFeedFragment
+                // Reading value initialises the lazy view model here if it was not already.
+                val viewModel = (argument as Lazy<NewsFeedViewModel>).value
+                val context = fragment.requireContext()
+                viewModel.reload(context)
+            }
+            10 -> {
+                val screen = target as PushCenterMainScreen
+                screen.showLoading(false)
+                Toast.makeText(screen.context, argument as CharSequence?, Toast.LENGTH_SHORT).show()
+            }
+            11 -> {
+                val listener = target as SubscriptionNameScreen.SaveNameListener
+                val name = argument as String?
+                val sub = SubscriptionRepository.findSubscription(PushRegistrationHandler.getInstance().getUserId(listener.screen.context))
+                // With no stored subscription nothing is saved, but the keyboard still hides and
+                // the screen still closes.
+                if (sub != null) {
+                    try {
+                        // The name is written into the subscription's json before the update, so
+                        // the updated channel carries it. The result is saved to the repository
+                        // and to local storage.
+                        JsonHelper.put((sub as BaseSubscription).json, "name", name)
+                        val newSub = PushSubscriptions.updateChannel(listener.screen.context, PushRegistrationHandler.getInstance().getUserId(listener.screen.context), sub, true)
+                        SubscriptionRepository.saveSubscription(PushRegistrationHandler.getInstance().getUserId(listener.screen.context), newSub)
+                        SubscriptionRepository.storeLocally(listener.screen.context, newSub)
+                    } catch (e: Exception) {
+                        // On failure the toast shows the exception message, and return keeps this
+                        // screen open.
+                        UiUtils.showToast(listener.screen.context, e.message)
+                        return
+                    }
+                }
+                AppUtils.hideKeyboard(listener.screen.context, listener.screen.nameField)
+                (listener.screen.viewNavigator as ScreenNavigation).goBack()
+            }
+            12 -> {
+                val screen = target as ReminderScreen
+                val selectedType = argument as AlarmType
+
+                (createTalnolorViewModelFactory(screen).a(ReminderViewModel::class.java) as ReminderViewModel).setAlert(selectedType, false)
+
+                // The scope name comes from this screen's identity hash, tying the pushed
+                // fragment's scope to this instance.
+                val scopeName = identityHashHex(screen)
+                val fragment = ScopedAlarmFragment()
+                val args = Bundle()
+                args.putString("ScopedViewModels.scopeName", scopeName)
+                fragment.arguments = args
+
+                (screen.viewNavigator as ScreenNavigation).pushScreen(fragment, Push, 7)
+            }
+            13 -> {
+                val callback = target as ProgressDialogCallback
+                with (argument as ProgressDialog) {
+                    setMessage(callback.owner.fragment.requireContext().getString(de.talnolor.spf.R.string.haf_pushdialog_set_connection_alert))
+                    show()
+                }
+            }
+            14 -> {
+                with(target as ConnectionDetailsScreen) {
+                    with(AlertDialog.Builder(requireContext())) {
+                        setTitle(de.talnolor.spf.R.string.haf_pushdialog_title)
+                        // One title per connection, in list order. The same list goes to the click
+                        // listener so a picked index maps back to its connection.
+                        setItems((argument as List<Connection>).map { ConnectionTitleFunction.INSTANCE.invoke(it) }.toTypedArray(), DialogClickListener6(argument, 5)
+                        )
+                        setOnDismissListener(ConnectionDismissListener(target))
+                        create().show()
+                    }
+                }
+            }
+            15 -> {
+                with(target as ConnectionDetailsScreen) {
+                    // A null subscription does nothing.
+                    if (argument != null) {
+                        (viewNavigator as ScreenNavigation).showScreen(
+                            PushMessageListFragment.newInstance(
+                                argument as PushAbo
+                            ), 7)
+                    }
+                }
+            }
+            else -> {
+                val connection = argument as Connection
+
+                with(target as ConnectionDetailsScreen) {
+                    // With a pending location the user confirms first. Otherwise subscribing
+                    // starts immediately.
+                    if (pendingLocationId != null) {
+                        with(AlertDialog.Builder(requireContext())) {
+                            setTitle(de.talnolor.spf.R.string.haf_pushdialog_set_connection_alert)
+                            setMessage(StringUtils.getConSubscriptionMessage(requireContext(), pendingLocationId))
+                            setPositiveButton(de.talnolor.spf.R.string.haf_ok, DialogClickHandler(target, connection, 4))
+                            setNegativeButton(de.talnolor.spf.R.string.haf_cancel, CancelClickListener.INSTANCE)
+                            show()
+                        }
+                    } else {
+                        subscribeWithProgress(connection)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package talnolor;
+
+import android.content.DialogInterface;
+
+import de.talnolor.app.screennavigation.ScreenNavigation;
+
+public final class NavigationDialogClickListener implements DialogInterface.OnClickListener
+{
+    public final SettingsFragment.MainStackItem tabs;
+    public final SettingsFragment.SettingsItem.Callback callback;
+
+
+    public NavigationDialogClickListener(SettingsFragment.MainStackItem tabs, SettingsFragment.SettingsItem.Callback callback) {
+        this.tabs = tabs;
+        this.callback = callback;
+    }
+
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // The dialog is dismissed first, so it closes even if a later step throws.
+        dialog.dismiss();
+        // which is the index of the chosen entry in tabs.entries.
+        NavigationEntry entry = tabs.entries.get(which);
+        // The view host is touched only while the fragment is added; otherwise only the stored
+        // choice changes.
+        if (tabs.fragment.isAdded()) {
+            TalnolorScreen screen = tabs.fragment;
+            ((ScreenNavigation) screen.getViewHost()).selectedEntry = entry;
+        }
+        // remember the chosen main stack
+        KeyValueStore store = StorageProvider.getStore("appstack");
+        // The choice is stored by tag, not by index.
+        String tag = entry.getTag();
+        StoreWriter.write(((PreferencesStore) store).preferences, "mainstack", tag);
+        if (callback != null) {
+            ((MainStackCallback) callback).onChanged();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package talnolor
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+
+import de.talnolor.android.map.R
+import de.talnolor.ui.view.IVNavigationLineView
+import de.talnolor.utils.StyledLineResourceProvider
+
+/**
+ * Builds one navigation line row per route segment of the walk section.
+ */
+class NavigationLineAdapter(
+    private val walkSection: IndividualSection,
+    context: Context
+) : BaseListAdapter() {
+
+    private val dividersEnabled: Boolean = context.resources.getBoolean(R.bool.haf_dividers_enabled)
+    private val context: Context = context
+    /**
+     * Resolved once here and shared by every row.
+     */
+    private val lineColor: Int =
+        StyledLineResourceProvider.forDetails(context, walkSection).getLineBackgroundColor()
+
+    /**
+     * No route segments gives zero rows.
+     */
+    override val itemCount: Int
+        get() = walkSection.routeSegments()?.size ?: 0
+
+    override fun createItemView(i: Int, group: ViewGroup?): View {
+        val lineView = IVNavigationLineView(context)
+        lineView.showBottomDivider = dividersEnabled
+        lineView.setNavigationElement(
+            walkSection,
+            walkSection.routeSegments()?.get(i),
+            null,
+            null,
+            lineColor
+        )
+        // This runs after the line is set up, so every row's divider ends hidden whatever
+        // dividersEnabled says.
+        lineView.bottomDivider.visibility = View.GONE
+        return lineView as View
+    }
+
+    override fun createHeaderView(group: ViewGroup?): View? = null
+}

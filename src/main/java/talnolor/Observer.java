@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Interface with no methods, so implementing it adds no obligations.
+ */
+public interface Observer {
+}

@@ -1,0 +1,7 @@
+package talnolor
+
+/**
+ * Response holding a single required, non-null operation id.
+ */
+@Serializable2
+internal data class OperationIdResponseDto(val operationId: String)

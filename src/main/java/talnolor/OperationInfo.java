@@ -1,0 +1,12 @@
+package talnolor;
+
+/**
+ * Operating days plus int start and end values; no unit is fixed here.
+ */
+public interface OperationInfo {
+    OperationDays2 getOperationDays();
+
+    int getStart();
+
+    int getEnd();
+}

@@ -1,0 +1,48 @@
+package talnolor
+
+/**
+ * Declares no properties, so it serializes as an empty structure.
+ */
+@Serializable
+public open class OperationParameters {
+	public companion object {
+		public fun serializer(): DescriptorProvider<OperationParameters> = OperationParametersSerializer
+
+		@JvmStatic
+		public fun writeSelf(self: OperationParameters, output: CompositeEncoder, serialDesc: SerialDescriptor) { }
+	}
+}
+
+object OperationParametersSerializer : SerializerWithChildren<OperationParameters> {
+
+	override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("de.talnolor.spf.service.OperationParameters", this, 0)
+
+	override fun deserialize(decoder: Decoder): OperationParameters {
+
+		val desc = OperationParametersSerializer.descriptor
+		val s1 = decoder.beginStructure(desc)
+		// In sequential mode there is nothing to read. Otherwise any reported element index
+		// throws, since the descriptor declares none.
+		var done = s1.decodeSequentially()
+
+		while(!done) when (val ix = s1.decodeElementIndex(desc)) {
+			-1 -> done = true
+			else -> throw InvalidFieldIndexException(ix)
+		}
+
+		s1.endStructure(desc)
+		// Decoding yields a fresh instance, because the input carries no data.
+		return OperationParameters()
+	}
+
+	override fun serialize(encoder: Encoder, value: OperationParameters) {
+
+		val desc = OperationParametersSerializer.descriptor
+		val t1 = encoder.beginStructure(desc)
+		// Nothing is written here, because the class has no properties of its own.
+		OperationParameters.writeSelf(value, t1, desc)
+		t1.endStructure(desc)
+	}
+
+	override fun childSerializers(): Array<DescriptorProvider<*>> = arrayOf()
+}

@@ -1,0 +1,19 @@
+package talnolor
+
+import de.talnolor.hci.model.HCICommon
+import de.talnolor.hci.model.HCIOperator
+
+class OperatorInfo(operator: HCIOperator, common: HCICommon) : Named {
+
+    override val name: String?
+
+    val url: String?
+
+    init {
+        // The icon's text takes precedence over the operator's own name.
+        name = resGetRes(common.icoL, operator.icoX)?.txt ?: operator.name
+        url = operator.url
+    }
+
+    override fun getKey() = url
+}

@@ -1,0 +1,20 @@
+package talnolor
+
+import de.talnolor.ui.view.OptionDescriptionView
+
+/**
+ * change listener
+ */
+class OptionDescriptionBinder(
+    val view: OptionDescriptionView,
+    val kind: Int
+) : ValueChangedListener {
+    override fun onChanged(value: Any?) {
+        when (kind) {
+            // Kind 0 accepts any CharSequence; other kinds cast to String and throw on anything
+            // else.
+            0 -> view.setDescriptionText(value as CharSequence?)
+            else -> view.setDescriptionText(value as String?)
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package talnolor;
+
+import android.content.Context;
+
+import de.talnolor.data.callbacks.LoadDataCallback;
+
+import java.util.List;
+
+/**
+ * Loads multiple items at once and notifies when all loads have finished or failed.
+ */
+public class ParallelLoader implements LoadDataCallback, Runnable {
+
+    /**
+     * Monitor on which run waits until every load has finished.
+     */
+    public final Object lock;
+    public Context context;
+    public List<Leg> items;
+    public int finishedCount;
+    public int pendingTotal;
+    public LoadDataCallback callback;
+
+    public ParallelLoader(final Context context, List<Leg> items,
+                          LoadDataCallback callback) {
+        this.context = context;
+        this.items = items;
+        this.callback = callback;
+        this.lock = new Object();
+    }
+
+    @Override
+    public void onLoadingComplete() {
+        // Errors count as finished too, so the last callback of either kind wakes run.
+        finishedCount++;
+        if (finishedCount == pendingTotal) {
+            synchronized (lock) {
+                lock.notify();
+            }
+        }
+    }
+
+    @Override
+    public void onLoadingError(LoadError error) {
+        finishedCount++;
+        if (finishedCount == pendingTotal) {
+            synchronized (lock) {
+                lock.notify();
+            }
+        }
+    }
+
+    /**
+     * Blocks the calling thread until all loads have finished. The callback then gets
+     * onLoadingComplete, even if some loads failed. A null or empty list completes at once.
+     */
+    @Override
+    public void run() {
+        if (items == null || items.size() == 0) {
+            if (callback != null) {
+                callback.onLoadingComplete();
+            }
+            return;
+        }
+
+        // Set before any load starts, so callbacks compare against the full count.
+        pendingTotal = items.size();
+
+        for (Leg item : items) {
+            RouteGeometry rq = item.getRouteGeometry();
+            // Complete items are counted without loading, unless their geometry is an empty
+            // result.
+            if (item.isComplete() && !(rq != null && rq.isEmptyResult())) {
+                finishedCount++;
+                continue;
+            }
+            item.load(RequestContexts.forContext(context), this);
+        }
+
+        // No wait is needed when every item was already complete.
+        if (finishedCount < pendingTotal) {
+            // wait until all loads have finished
+            synchronized (lock) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    // nothing to do
+                }
+            }
+        }
+
+        if (callback != null) {
+            callback.onLoadingComplete();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package talnolor
+
+import de.talnolor.utils.Result
+
+suspend fun partialSearch(
+        retry: Boolean,
+        connectionRepository : ConnectionRepository2,
+        params : RequestParams,
+        locSearch : LocationSearchItem,
+        reqState : Int,
+        enrichHim: Int,
+    ): Result {
+        // retry selects loadMoreConnections and otherwise loadConnections is called; both receive
+        // identical arguments.
+        return if (retry) connectionRepository.loadMoreConnections(params, locSearch, reqState, enrichHim)
+        else connectionRepository.loadConnections(params, locSearch, reqState, enrichHim)
+}

@@ -1,0 +1,297 @@
+package talnolor
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import de.talnolor.data.IntervalPushAbo
+import de.talnolor.utils.ByteArrayTools
+import de.talnolor.utils.Text
+import de.talnolor.utils.livedata.BitOperationLiveData
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.Collections
+import java.util.Locale
+
+/**
+ * ViewModel holding the edit state of a push abo.
+ *
+ * Data managed here is not yet persisted.
+ */
+class PushEditViewModel(application: Application) : AppViewModel(application) {
+
+    /**
+     * Abo whose changes are edited.
+     */
+    private val aboMutable = MutableLiveData<MonitorSubscription>()
+    val abo: LiveData<MonitorSubscription> = aboMutable
+
+    /**
+     * Request params of the edited abo, if it is a [PushAbo].
+     */
+    var reqParams: RequestParams? = null
+
+    /**
+     * Indicates whether an existing abo is edited.
+     */
+    var isEditingExisting: Boolean = false
+
+    /**
+     * List of live data per weekday with the number of times the weekday occurs in the abo.
+     * Updating these LDs has no effect on other LDs.
+     * Relates directly to [selectedWeekdays].
+     * @see populateFrom
+     */
+    val countAtWeekdays = ArrayList<MutableLiveData<Int>>().also { countForDays ->
+        repeat(7) {
+            countForDays.add(MutableLiveData(0))
+        }
+    }
+
+    /**
+     * List of live data boolean indicating weekdays an abo will go through.
+     * Updating these LDs has no effect on other LDs.
+     * Relates directly to [countAtWeekdays].
+     * @see populateFrom
+     */
+    val selectedWeekdays = ArrayList<MutableLiveData<Boolean>>().also { selectedForDays ->
+        repeat(7) {
+            selectedForDays.add(MutableLiveData(false))
+        }
+    }
+
+    private val flagOptions = ArrayList<PushAboViewBinder.MonitorFlagOption>()
+
+    /**
+     * List of active flags for this abo according to ui interactions.
+     */
+    val activeFlags: MutableLiveData<List<String>> = MutableLiveData(emptyList())
+
+    /**
+     * Live boolean whether any flag is currently set to true ([activeFlags] is non-empty list).
+     */
+    val hasActiveFlags: LiveData<Boolean> = Transformations.map(activeFlags) { input -> input.isNotEmpty() }
+
+    /**
+     * Provide toggles for every channel's getting notifications by push.
+     * Key is the respective channel, value is whether the abo is subscribed to it.
+     */
+    val channelToggles: MutableMap<Subscription, MutableLiveData<Boolean>> = mutableMapOf()
+
+    /**
+     * Must stay above anyChannelSelected and flagsMediator. Initializers and init blocks run in
+     * declaration order, and both capture the toggles present when they are built, so an empty map
+     * here would leave them observing nothing.
+     */
+    init {
+        // one toggle per available channel, all off initially
+        channelToggles.putAll(PushChannelProvider.getChannels(getApplication()).map { it to MutableLiveData(false) })
+    }
+
+    /**
+     * Live boolean whether any MetaData channel is currently set to true
+     * (AKA any MetaData channel's toggle in [channelToggles] is true).
+     */
+    val anyChannelSelected = BitOperationLiveData(BitOperationLiveData.OrOperation(), *channelToggles.values.toTypedArray())
+
+    /**
+     * Mediator LiveData observing all toggles in [channelToggles].
+     */
+    val flagsMediator: LiveData<String> = ActiveFlagsMediator()
+
+    /**
+     * Sources are registered once, at construction. A toggle put into channelToggles afterwards is
+     * not observed.
+     */
+    inner class ActiveFlagsMediator : MergedLiveData<String>() {
+        init {
+            channelToggles.values.forEach {
+                addSource(it, SwitchObserver(this))
+            }
+        }
+    }
+
+    val notifyLeadTime = MutableLiveData(0)
+    val notifyInitialDelay = MutableLiveData(0)
+    val noSound = MutableLiveData(false)
+
+    private val intervalBeginMutable = MutableLiveData<TalnolorDateTime?>()
+    val intervalBegin: LiveData<TalnolorDateTime?> = intervalBeginMutable
+    private val intervalEndMutable = MutableLiveData<TalnolorDateTime?>()
+    val intervalEnd: LiveData<TalnolorDateTime?> = intervalEndMutable
+
+    /**
+     * Build a new instance of the [MonitorSubscription]
+     * that can be used for actual requests corresponding to the settings made in this ViewModel.
+     */
+    fun createAbo(): MonitorSubscription? {
+        // Null until populateFrom's posted abo has been delivered.
+        val currentConfig = abo.value ?: return null
+        // update all other fields
+
+        // weekdays
+        currentConfig.selectedWeekdays = BooleanArray(7) { selectedWeekdays[it].value ?: false }
+
+        // metadata
+        val subscribedChannelIds = channelToggles.filter { it.value.value == true }
+            .keys.map { it.id }
+        currentConfig.subscribedChannelIds = subscribedChannelIds.toList()
+
+        // monitor flags
+        for (option in flagOptions) {
+            val toRemoveStr: String = ByteArrayTools.toString(option.flags.toTypedArray(), ",")
+            currentConfig.removeMonitorFlags(toRemoveStr)
+        }
+        val activeFlagsStr: String = ByteArrayTools.toString(
+            activeFlags.value?.toTypedArray(),
+            ","
+        )
+        currentConfig.addMonitorFlags(activeFlagsStr)
+
+        // lead time
+        notifyLeadTime.value?.let {
+            currentConfig.notifyLeadTime = it
+        }
+
+        notifyInitialDelay.value?.let {
+            currentConfig.notifyInitialDelay = it
+        }
+
+        // noSound
+        noSound.value?.let {
+            currentConfig.noSound = it
+        }
+
+        // interval start & end
+        if (currentConfig is IntervalPushAbo) {
+            // The interval is written only when both begin and end are set. If either is null, the
+            // abo keeps both of its old values. Begin is applied before end.
+            intervalBeginMutable.value?.let { intervalBegin ->
+                intervalEndMutable.value?.let { intervalEnd ->
+                    currentConfig.setIntervalBegin(intervalBegin, TalnolorAppConfig.instance.getPushIntervalMin(), TalnolorAppConfig.instance.getPushIntervalMax())
+                    currentConfig.setIntervalEnd(intervalEnd, TalnolorAppConfig.instance.getPushIntervalMin(), TalnolorAppConfig.instance.getPushIntervalMax())
+                }
+            }
+        }
+
+        return currentConfig
+    }
+
+    /**
+     * @return Unmodifiable list of the monitor flag options of the current abo.
+     */
+    val flags: List<PushAboViewBinder.MonitorFlagOption>
+        get() = Collections.unmodifiableList(flagOptions)
+
+    /**
+     * Whether the current abo is paused; null if it is no [IntervalPushAbo].
+     */
+    val isPausedLive: LiveData<Boolean?> = abo.map {
+        // Only interval abos carry a pause state; all others map to null.
+        if (it is IntervalPushAbo) {
+            return@map it.isPaused
+        } else {
+            return@map null
+        }
+    }
+
+    /**
+     * Pause / unpause the alert on the backend and receive the result of the request.
+     * @param pause if the Alert should be Paused (true) or just unpaused (false)
+     * @return the result of the request
+     * @see PushPauseManager
+     */
+    suspend fun pauseAboToday(pause: Boolean): PushPauseManager.PauseResult {
+        // No request is sent when the abo is already in the wanted state. With no abo or no id the
+        // result is Failure.
+        if (abo.value?.isPaused == pause) {
+            return PushPauseManager.PauseResult.Success
+        }
+        return abo.value?.id?.let { PushPauseManager(getApplication(), ApplicationContextRef(getApplication())).pause(it, pause, true) }
+            ?: PushPauseManager.PauseResult.Failure(Text.FromString("no abo"))
+    }
+
+    /**
+     * set all data from given abo as provider for all data relevant for edititng
+     */
+    fun useAboData(abo: MonitorSubscription) {
+        // The abo is always treated as new, so isEditingExisting becomes false.
+        populateFrom(abo, editing = false)
+    }
+
+    /**
+     * Set all data from given abo as provider for all data relevant for edititng.
+     * @param abo provider for fields
+     * @param editing whether an existing abo is edited
+     */
+    fun populateFrom(abo: MonitorSubscription, editing: Boolean) {
+        // All fields are set with postValue, so this may run off the main thread, as from
+        // useDataFrom. The values arrive later on the main thread, and a createAbo call before
+        // then still reads the previous state.
+        aboMutable.postValue(abo.createCopy())
+
+        // get request params
+        reqParams = (abo as? PushAbo)?.reqParams
+        (abo as? IntervalPushAbo)?.let {
+            intervalBeginMutable.postValue(it.intervalBegin)
+            intervalEndMutable.postValue(it.intervalEnd)
+        }
+
+        this.isEditingExisting = editing
+        // weekdays
+        val selectedDays = abo.selectedWeekdays
+        val countAtWeekDays: IntArray? = (abo as? OperationDays)?.countAtWeekdays
+        for (weekday in 0..6) {
+            // Posts null for every day when the abo is not OperationDays.
+            countAtWeekdays[weekday].postValue(countAtWeekDays?.get(weekday))
+
+            val selectedDay = selectedDays[weekday]
+            selectedWeekdays[weekday].postValue(selectedDay)
+        }
+        // metadata
+        for (channelId in abo.subscribedChannelIds) {
+            channelToggles.entries.forEach {
+                if (it.key.id == channelId ) {
+                    it.value.postValue(true)
+                }
+            }
+        }
+
+        // monitor flags: clear old ones, add new ones
+        flagOptions.clear()
+        // Options are rebuilt for each abo. The flags getter exposes this list only as a read-only
+        // view.
+        flagOptions.addAll(PushAboViewBinder.getMonitorFlagOptions(getApplication(), abo))
+        // Locale.ROOT keeps the upper-casing independent of the device language. A null flag list
+        // becomes an empty one.
+        activeFlags.postValue(abo.monitorFlags?.map { flag -> flag.uppercase(Locale.ROOT) } ?: emptyList())
+
+        // lead time
+        notifyLeadTime.postValue(abo.notifyLeadTime)
+        // initial delay
+        notifyInitialDelay.postValue(abo.notifyInitialDelay)
+
+        // noSound
+        noSound.postValue(abo.noSound)
+    }
+
+    /**
+     * Loads an alert from the DB on [Dispatchers.IO].
+     * Transformates appropriate values to [LiveData].
+     */
+    fun useDataFrom(aboId: String) {
+        viewModelScope.launch {
+            // Reads the store off the main thread. This is allowed because populateFrom only posts
+            // values. An unknown id posts nothing.
+            withContext(Dispatchers.IO) {
+                val aboFromDb = PushAboStore.instance.getAbo(aboId)
+                aboFromDb?.let {
+                    populateFrom(it, editing = false)
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package talnolor
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+abstract class PushPayload {
+
+    abstract fun describe(): String
+}

@@ -1,0 +1,10 @@
+package talnolor
+
+class RefreshAction(val screen: RssRepository2) : Producer {
+
+    override fun invoke(): Any {
+        screen.rssDao.refresh()
+        // Producer.invoke returns Any, so Unit stands for "no result".
+        return Unit
+    }
+}

@@ -1,0 +1,12 @@
+package talnolor
+
+class RequestParamsCallback(
+    val resultHolder: RequestOptionsViewBuilder<RequestParams2>
+) : OnDataChange<RequestParams2> {
+    /**
+     * Each change rebuilds the root group from the new params.
+     */
+    override fun invoke(requestParams: RequestParams2) {
+        resultHolder.resetGroup(resultHolder.rootUiGroup, requestParams)
+    }
+}

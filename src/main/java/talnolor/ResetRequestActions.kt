@@ -1,0 +1,11 @@
+package talnolor
+
+class ResetRequestActions(
+    private val screen: MapPlannerScreen
+) : () -> Unit {
+    override fun invoke() {
+        // Cancels any running request before starting a new one.
+        screen.requestActions.cancel()
+        screen.requestActions.request()
+    }
+}

@@ -1,0 +1,10 @@
+package talnolor
+
+object ResetStationTableInputModifier : (RequestParams2) -> Unit {
+    /**
+     * Only the station is cleared; every other field keeps its value.
+     */
+    override fun invoke(params: RequestParams2) {
+        params.station = null
+    }
+}

@@ -1,0 +1,5 @@
+package talnolor;
+
+public interface ResponseListener {
+    void onResponse(RequestMessage request, ResponseMessage response, ResponseStatus status);
+}

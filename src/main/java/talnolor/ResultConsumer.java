@@ -1,0 +1,14 @@
+package talnolor;
+
+/**
+ * Receives a result.
+ */
+public interface ResultConsumer {
+
+    /**
+     * @param result
+     *         the result to consume
+     */
+    void accept(ConsumedResult result);
+
+}

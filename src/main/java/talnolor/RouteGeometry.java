@@ -1,0 +1,66 @@
+package talnolor;
+
+import de.talnolor.data.GeoPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+public final class RouteGeometry {
+    public static class Builder {
+        public List<LocationIndex2> parts = new ArrayList();
+        public List<RouteAlternative> alternatives;
+
+        public Builder() {
+            new Vector<>();
+        }
+
+        /**
+         * Null parts are skipped.
+         */
+        public Builder addPart(LocationIndex2 locationIndex2) {
+            if (locationIndex2 != null) {
+                this.parts.add(locationIndex2);
+            }
+            return this;
+        }
+
+        public RouteGeometry build() {
+            return new RouteGeometry(this);
+        }
+    }
+
+    public final List<LocationIndex2> parts;
+    public boolean loading;
+    public boolean finished;
+
+
+    private RouteGeometry(Builder builder) {
+        // The list is shared with the builder, so later addPart calls change this geometry too.
+        this.parts = builder.parts;
+    }
+
+    /**
+     * Returns a copy, so changes to the result do not touch parts.
+     */
+    public Vector<LocationIndex2> getParts() {
+        return new Vector<LocationIndex2>(this.parts);
+    }
+
+    public Vector<GeoPoint> getPoints() {
+        Vector<GeoPoint> vector = new Vector<>();
+        int size = getParts().size();
+        for (int i = 0; i < size; i++) {
+            vector.addAll(getParts().get(i).points);
+        }
+        return vector;
+    }
+
+    /**
+     * A fresh geometry with no parts is not empty. It counts as empty only once loading or
+     * finished is set.
+     */
+    public boolean isEmptyResult() {
+        return (this.finished || this.loading) && getParts().size() == 0;
+    }
+}

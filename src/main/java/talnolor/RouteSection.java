@@ -1,0 +1,25 @@
+package talnolor;
+
+public class RouteSection {
+    public final String name;
+    public final int count;
+    public final int offset;
+    public final HostFragment details;
+
+    public RouteSection(String name, int count, int offset, HostFragment details) {
+        this.name = name;
+        this.count = count;
+        this.offset = offset;
+        this.details = details;
+    }
+
+    /**
+     * Same as the full constructor with offset 0.
+     */
+    public RouteSection(String name, int count, HostFragment details) {
+        this.name = name;
+        this.count = count;
+        this.offset = 0;
+        this.details = details;
+    }
+}

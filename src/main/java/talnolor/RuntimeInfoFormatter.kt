@@ -1,0 +1,13 @@
+package talnolor
+
+object RuntimeInfoFormatter : Function1<InfoTree.RuntimeInfoNode, String> {
+    override fun invoke(infoGroupNode: InfoTree.RuntimeInfoNode): String {
+        return buildString {
+            // A node that is not an InfoGroupNode gets the header "null". Its entries follow, each
+            // on its own tab-indented line.
+            append((infoGroupNode as? InfoGroupNode)?.name)
+            append("\n\t")
+            append(infoGroupNode.children.joinToString("\n\t", transform = EntryNodeLabelFormatter.instance))
+        }
+    }
+}

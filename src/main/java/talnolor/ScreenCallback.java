@@ -1,0 +1,8 @@
+package talnolor;
+
+/**
+ * Callback engine that also receives push events.
+ */
+public interface ScreenCallback extends CallbackEngine {
+    public void onPushEvent(PushEvent event);
+}

@@ -1,0 +1,44 @@
+package talnolor
+
+import de.talnolor.data.IntervalPushAbo
+
+class SelectionChangeListener(private val owner: Any, private val kind: Int) :
+    ResultListener {
+  override fun onResult(end: TalnolorDateTime, inclusive: Boolean) {
+    // kind picks the owner type: 0 expects a TimeClickListener, any other value a
+    // PushIntervalFragment. A mismatch throws ClassCastException.
+    when (kind) {
+      0 -> {
+        val outer = (owner as TimeClickListener).outer
+        outer.requestParams.setDateTime(end, false)
+        outer.refreshViews()
+      }
+      else -> {
+        val viewModel = (owner as PushIntervalFragment).viewModel
+        // Non-interval subscriptions only store the chosen end.
+        if (viewModel.abo.value !is IntervalPushAbo) {
+          viewModel.intervalEndMutable.postValue(end)
+        } else {
+          val minInterval = TalnolorAppConfig.getInstance().pushMinIntervalMinutes
+          val maxInterval = TalnolorAppConfig.getInstance().pushMaxIntervalMinutes
+          // Falls back to end when no begin is set yet.
+          var start = TalnolorDateTime(viewModel.intervalBegin.value ?: end)
+          if (end.isBefore(start)) {
+            start.addMonths(-24)
+          }
+          if (end.minutesBetween(start) > maxInterval) {
+            start = TalnolorDateTime(end)
+            start.addYears(-maxInterval)
+            viewModel.intervalBeginMutable.postValue(start)
+          } else if (end.minutesBetween(start) < minInterval) {
+            start = TalnolorDateTime(end)
+            start.addYears(-minInterval)
+            viewModel.intervalBeginMutable.postValue(start)
+          }
+          // The end is posted in every branch, after any begin adjustment.
+          viewModel.intervalEndMutable.postValue(end)
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,227 @@
+package talnolor
+
+import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
+import de.talnolor.utils.Result
+import de.talnolor.utils.concurrency.ControlledRunner
+import de.talnolor.utils.livedata.Event
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal open class SingleSourceConnectionRepository(private var dataSource: ConnectionRepository2, private val requestKey: String?) : ConnectionRepository {
+
+    private val state = FlowFactory2.createStateFlow<Action>(IdleAction.instance)
+    private val requestParams = FlowFactory2.createStateFlow<RequestParams?>(null)
+    private val requestParamsFlow = requestParams
+
+    private open class Action(
+            val holder: ConnectionList? = null,
+            var state: SearchState2? = null,
+            val block: suspend () -> SearchState2 = SingleSourceActionCoroutine(state)
+    ) {
+
+        private val runner = ControlledRunner<SearchState2>()
+
+        // Without a known state, a loading state is emitted first and the block is run once.
+        suspend fun execute(collector: FlowCollector2<SearchState2>) {
+            // A state that is already known is emitted directly and the block is not run again.
+            var newState = state
+            if (newState == null) {
+                collector.emit(SearchState2(true, holder))
+                // Collectors that overlap share one run of the block. The result is stored in
+                // state, so a later collector gets it at once with no loading emission.
+                newState = runner.joinPreviousOrRun {
+                    block().also { state = it }
+                }
+            }
+            collector.emit(newState)
+        }
+
+        fun getConnection(): ConnectionList? {
+            return state?.location
+        }
+    }
+
+    private class IdleAction : Action(state = SearchState2()) {
+
+        companion object {
+            /**
+             * This can be one shared instance because its state is set at construction and is
+             * never null, so execute never runs or changes it.
+             */
+            val instance = IdleAction()
+        }
+
+    }
+
+    private class RequestAction(dataSource: ConnectionRepository2, holder: ConnectionList?, block: suspend ConnectionRepository2.() -> Result<ConnectionList>) : Action(
+            holder, block = {
+        val result = dataSource.block()
+        when (result) {
+            is Result.Success -> SearchState2(location = result.data, state = SearchState2.CompletionState.COMPLETE)
+            is Result.Failure -> SearchState2(location = holder, errorEvent = Event(result.exception), state = SearchState2.CompletionState.COMPLETE)
+        }
+    }
+    )
+
+    private class ModificationAction(connectionHolder: ConnectionList, block: suspend ConnectionList.() -> ConnectionList) : Action(connectionHolder, block = {
+        withContext(Dispatchers.Default) {
+            val list = connectionHolder.block()
+            SearchState2(location = list, state = SearchState2.CompletionState.COMPLETE)
+        }
+    })
+
+
+    private suspend fun fetchConnections(dataSource: ConnectionRepository2, requestParams: RequestParams): Result<ConnectionList> {
+        val result = dataSource.loadRoutes(requestParams)
+        when (result) {
+            is Result.Success -> {
+                // The params returned with the result replace the stored ones, so a later refresh
+                // repeats what was actually loaded.
+                result.data?.requestParams?.let {
+                    this.requestParams.value = it
+                }
+            }
+        }
+        return result
+    }
+
+    private suspend fun resolveConnection(connection: Connection): Result<Connection> {
+        val result = dataSource.loadDetails(connection)
+
+        (result as? Result.Success)?.let {
+            it.data?.let {
+                // The detailed connection replaces the list entry with the same connectionId.
+                conn -> selectConnection(conn)
+            }
+        }
+
+        return result
+    }
+
+    /**
+     * Does nothing until a list is loaded, so sorting, selecting or paging before the first result
+     * is ignored.
+     */
+    private fun updateState(createAction: ConnectionList.() -> Action) {
+        getConnection()?.let { connection ->
+            state.value = createAction(connection)
+        }
+    }
+
+    /**
+     * transformLatest cancels the running action whenever a new one is set, so only the newest
+     * action's result reaches collectors.
+     */
+    private val connections = state.transformLatest {
+        state -> state.execute(this)
+    }
+
+    override fun getConnectionsFlow(): Flow2<RequestParams?> {
+        return requestParamsFlow
+    }
+
+    override fun refresh() {
+        // The current list is kept as the holder, so it stays on screen while the reload is
+        // loading.
+        val before = state.value.state
+        requestParams.value?.let { rParams ->
+            before?.let {
+                state.value = RequestAction(dataSource, it.location, {
+                    fetchConnections(this, rParams)
+                })
+            }
+        }
+    }
+
+    override fun clear() {
+        this.requestParamsFlow.value = null
+        state.value = IdleAction.instance
+    }
+
+    override fun search(requestParams: RequestParams) {
+        // The key is set on a new RequestParams, so the caller's object keeps its own requestKey.
+        val requestParams = if (requestParams.requestKey != requestKey) {
+            RequestParams(requestParams).apply {
+                this.requestKey = this@SingleSourceConnectionRepository.requestKey
+            }
+        } else requestParams
+        // A request matching the current one is skipped, so a repeated search does not fetch
+        // again. Use refresh() to force a reload.
+        if (requestParams.matches(this.requestParams.value, 128)) {
+            // search is not executed; same search as before
+            return;
+        }
+        this.requestParams.value = requestParams
+        state.value = RequestAction(dataSource, null, {
+            fetchConnections(this, requestParams)
+        })
+    }
+
+    override fun getPassthroughFlow(): ObservableFlow<RequestParams>? = null
+
+    override suspend fun reconnect(connection: Connection): Result<Connection> {
+        return resolveConnection(connection)
+    }
+
+    override fun sortConnections(sortType: ConnectionSortType) {
+        updateState {
+            ModificationAction(this) {
+                val connections = connections.toMutableList()
+                val timeComparator = Comparator<Connection> { o1, o2 -> o1.timeSeconds - o2.timeSeconds }
+                when (sortType) {
+                    ConnectionSortType.DEPARTURE -> connections.sortWith(timeComparator)
+                    ConnectionSortType.ARRIVAL -> connections.sortWith(Comparator { o1, o2 -> o1.arrivalTimeSeconds - o2.arrivalTimeSeconds })
+                    // Connections with equal duration or change count are ordered by departure
+                    // time.
+                    ConnectionSortType.DURATION -> connections.sortWith(Comparator { o1, o2 -> o1.durationMinutes - o2.durationMinutes }.then(timeComparator))
+                    ConnectionSortType.CHANGES -> connections.sortWith(Comparator { o1, o2 -> o1.changeCount - o2.changeCount }.then(timeComparator))
+                    else -> return@ModificationAction this
+                }
+                return@ModificationAction copy(connections = connections)
+            }
+        }
+    }
+
+    override fun loadPrevious() {
+        if (getConnection()?.hasPrevious() != true) return
+        updateState {
+            RequestAction(dataSource, this, SingleSourceSearchEarlierJob(this))
+        }
+    }
+
+    override fun loadNext() {
+        if (getConnection()?.hasNext() != true) return
+        updateState {
+            RequestAction(dataSource, this, SingleSourceSearchLaterJob(this))
+        }
+    }
+
+    private fun getConnection(): ConnectionList? {
+        return state.value.getConnection()
+    }
+
+    override fun selectConnection(connection: Connection) {
+        updateState {
+            ModificationAction(this) {
+                val myConnections = connections.toMutableList()
+                val idx = myConnections.indexOfFirst {
+                    it.connectionId == connection.connectionId
+                }
+
+                if (idx < 0) {
+                    // already removed
+                    return@ModificationAction this
+                }
+
+                if (!DeepEquals.compare(myConnections[idx], connection)) {
+                    myConnections[idx] = connection
+                    copy(connections = myConnections)
+                } else {
+                    return@ModificationAction this
+                }
+            }
+        }
+    }
+
+    override fun getConnections() = connections
+}

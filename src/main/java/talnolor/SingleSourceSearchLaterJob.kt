@@ -1,0 +1,7 @@
+package talnolor
+
+/**
+ * Delegates entirely to saveProfile on the given source and returns its result.
+ */
+private suspend fun searchLater(source: ConnectionRepository2, request: ConnectionList) =
+    source.saveProfile(request)

@@ -1,0 +1,398 @@
+package talnolor
+
+import android.animation.AnimatorSet
+import android.graphics.drawable.Drawable
+import android.util.Pair
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.DiffUtil
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import de.talnolor.app.debug.LogDetailsActivity
+import de.talnolor.app.menu.TalnolorBottomNavigationProvider
+import de.talnolor.data.GeoPoint
+import de.talnolor.data.Location
+import de.talnolor.home.view.HomeModuleRssView
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.maps.floorchooser.FloorChooserView
+import de.talnolor.maps.view.DefaultMapContent
+import de.talnolor.maps.view.LoadingIndicatorView
+import de.talnolor.spf.R
+import de.talnolor.spf.ui.BookingStatusView
+import de.talnolor.utils.AppUtils
+import de.talnolor.utils.ConcurrencyUtils
+import de.talnolor.utils.UiUtils
+import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.logger.RequestLogEntry
+
+/**
+ * Forwards a changed value to the handler selected by [type].
+ */
+class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : ValueChangedListener {
+
+    /**
+     * The target's class must match the branch chosen by type, otherwise the cast throws
+     * ClassCastException.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun onChanged(value: Any?) {
+        when (type) {
+            0 -> {
+                val screen = target as ConnectionListScreen
+                // A null value is treated like false, so only true selects the active-tickets
+                // title.
+                val hasActiveTickets = value as Boolean?
+                val provider = screen.menuProvider
+                if (provider is TalnolorBottomNavigationProvider) {
+                    provider.modifyEntry(
+                        screen, "ticket_shop",
+                        screen.getString(if (hasActiveTickets == true) R.string.haf_nav_title_active_tickets else R.string.haf_nav_title_tickets)
+                    )
+                }
+                // Pending menu changes are applied even when the provider is not a bottom
+                // navigation provider.
+                screen.menuProvider.applyPendingChanges()
+            }
+            1 -> {
+                val activity = target as LogDetailsActivity
+                val entry = value as RequestLogEntry?
+                val viewModel = activity.viewModel
+                entry?.id
+                // A null entry is still stored, but the other fields then keep their previous
+                // values.
+                viewModel.logEntry = entry
+                if (entry != null) {
+                    // Entry and response body are processed off the calling thread; postValue
+                    // delivers the fields to observers asynchronously.
+                    ConcurrencyUtils.runOnBackgroundThread(BackgroundTask(entry, viewModel, 3))
+                    val response = entry.response
+                    if (response != null) {
+                        ConcurrencyUtils.runOnBackgroundThread(ResponseBodyTask(entry, viewModel, response, 0))
+                    }
+                    viewModel.time.postValue(entry.time)
+                    viewModel.httpMethod.postValue(entry.httpMethod)
+                    viewModel.url.postValue(entry.url)
+                    val requestHeaders = entry.requestHeaders
+                    if (requestHeaders != null) {
+                        viewModel.requestHeaders.postValue(viewModel.formatHeaders(requestHeaders))
+                    }
+                    val responseHeaders = entry.responseHeaders
+                    if (responseHeaders != null) {
+                        viewModel.responseHeaders.postValue(viewModel.formatHeaders(responseHeaders))
+                    }
+                }
+            }
+            2 -> {
+                val fragment = target as LogDetailsRequestFragment
+                val text = value as CharSequence?
+                val textView = fragment.mSpinner.value
+                // If the view is not there, the text is dropped.
+                if (textView != null) {
+                    textView.text = text
+                }
+            }
+            3 -> {
+                val state = target as TitleController.ContactImageState
+                val drawable = value as Drawable?
+                state.hasImage = drawable != null
+                val contact = state.controller.contact
+                // Counts as changed unless the contact holds this exact drawable instance
+                // (identity, not equality).
+                state.isImageChanged = !(contact != null && contact.drawable === drawable)
+                state.update()
+            }
+            4 -> {
+                val screen = target as ItemListScreen
+                val list = value as List<Nothing>
+                val adapter = screen.adapter
+                // The diff must be computed against the old items before they are cleared, or
+                // every row would look new. Copying the list first keeps later changes to the
+                // source list out of the adapter.
+                synchronized(adapter) {
+                    val newItems = ArrayList(list)
+                    val diff = DiffUtil.calculateDiff(ItemDiffCallback(adapter.items, newItems), true)
+                    adapter.items.clear()
+                    adapter.items.addAll(newItems)
+                    diff.dispatchUpdatesTo(adapter)
+                }
+            }
+            5 -> {
+                val screen = target as EventListScreen
+                val groups = value as Collection<Nothing>?
+                val bar = screen.filterBar
+                // If there is no filter bar, the groups are dropped.
+                bar?.setEventGroups(groups)
+            }
+            6 -> {
+                val screen = target as EntryListScreen
+                val list = value as List<Nothing>?
+                screen.entries = list
+                val adapter = screen.entryAdapter
+                adapter.entries.clear()
+                // The value must be non-null here; screen.entries is already assigned before this
+                // point.
+                adapter.entries.addAll(list!!)
+            }
+            7 -> {
+                val view = target as HomeModuleRssView
+                val feed = value as RssFeed?
+                if (view.isActive) {
+                    view.channelName = feed!!.channel.name
+                    view.pagerAdapter.setFeed(feed)
+                    view.showLoading(false)
+                    view.showFeed(feed)
+                    // In right-to-left layouts the pager is moved to its last page.
+                    if (AppUtils.isRtl(view.context)) {
+                        view.viewPager.currentItem = view.pagerAdapter.itemCount - 1
+                    }
+                }
+            }
+            8 -> {
+                val fragment = target as HomeScreenEditorFragment
+                val summary = value as String?
+                fragment.summaryView.setSummaryText(summary)
+            }
+            9 -> {
+                val screen = target as StationTableResultScreen
+                val enabled = value as Boolean?
+                screen.isEditMode = enabled ?: false
+                val adapter = screen.adapter
+                val editMode = screen.isEditMode
+                val callback = ScreenCallback(screen, 6)
+                // Items are re-set only when the mode really changes, so they rebind with the new
+                // mode and callback.
+                if (adapter.isEditMode != editMode) {
+                    adapter.isEditMode = editMode
+                    adapter.editCallback = callback
+                    adapter.setItems(adapter.items)
+                }
+                val controller = adapter.loadingController
+                // The loading controller gets the current edit mode on every change, not only on a
+                // switch.
+                controller.update(controller.current, editMode)
+                adapter.refresh()
+                screen.updateUi()
+            }
+            10 -> {
+                (target as LoadingController).refresh()
+            }
+            11 -> {
+                (target as MapViewModel).updateMapContent()
+            }
+            12 -> {
+                val view = target as FloorChooserView
+                val floors = value as List<Nothing>?
+                val adapter = view.floorAdapter
+                // A null floor list becomes an empty list.
+                adapter.floors = floors ?: ArrayList()
+                adapter.update()
+                val state = view.floorState
+                // The chooser is shown only for two or more floors, judged from floorState rather
+                // than the new value.
+                ViewUtils.setVisible(view, !(state.floors.value == null || state.floors.value.size < 2))
+            }
+            13 -> {
+                val header = target as PlannerHeader
+                val list = value as List<Nothing>
+                header.chipList.postValue(header.buildChips(list, header.requestModel.requestParams.value))
+            }
+            14 -> {
+                (target as LiveMapController).update()
+            }
+            15 -> {
+                (target as Function1<Float?, Any?>).invoke(value as Float?)
+            }
+            16 -> {
+                (target as WalkAreaCirclesProvider).onChanged(null)
+            }
+            17 -> {
+                val content = target as DefaultMapContent
+                content.trafficEnabled = value as Boolean?
+                content.updateLayers()
+            }
+            18 -> {
+                val view = target as LoadingIndicatorView
+                val showLoadingIndicator = value as Boolean
+                // A new animation is built only when none exists. The dots start 0, 120 and 240 ms
+                // apart, and a missing dot adds a null animator.
+                if (showLoadingIndicator && view.animatorSet == null) {
+                    view.visibility = View.VISIBLE
+                    val set = AnimatorSet()
+                    val firstDot = view.firstDot
+                    val firstAnimator = if (firstDot == null) null else view.createAnimator(firstDot, 0L)
+                    val secondDot = view.secondDot
+                    val secondAnimator = if (secondDot == null) null else view.createAnimator(secondDot, 120L)
+                    val thirdDot = view.thirdDot
+                    val thirdAnimator = if (thirdDot == null) null else view.createAnimator(thirdDot, 240L)
+                    set.playTogether(firstAnimator, secondAnimator, thirdAnimator)
+                    set.start()
+                    view.animatorSet = set
+                } else {
+                    // A paused animation is resumed rather than rebuilt.
+                    if (showLoadingIndicator) {
+                        val current = view.animatorSet
+                        if (current != null && current.isPaused) {
+                            view.visibility = View.VISIBLE
+                            val paused = view.animatorSet ?: return
+                            paused.resume()
+                            return
+                        }
+                    }
+                    // The animation is paused, not cancelled, so it can resume; INVISIBLE keeps
+                    // the view's layout space.
+                    val current = view.animatorSet
+                    current?.pause()
+                    view.visibility = View.INVISIBLE
+                }
+            }
+            19 -> {
+                val fragment = target as ConnectionFragment
+                val enabled = value as Boolean?
+                fragment.tracking.isEnabled = enabled == true
+            }
+            20 -> {
+                (target as MutableValue<Boolean?>).setValue(value as Boolean?)
+            }
+            21 -> {
+                val screen = target as LinksScreen
+                val list = value as List<Nothing>?
+                val adapter = screen.linksAdapter
+                // Null clears the current list in place; otherwise the adapter takes the given
+                // list by reference.
+                if (list == null) {
+                    adapter.links.clear()
+                } else {
+                    adapter.links = list
+                }
+                adapter.notifyDataSetChanged()
+            }
+            22 -> {
+                (target as EventRelay.RelayValue).update()
+            }
+            23 -> {
+                val model = target as TariffViewModel3
+                val entry = value as TariffEntry
+                model.selectedData.value = entry.data
+                model.refresh()
+            }
+            24 -> {
+                val screen = target as ConnectionListScreen2
+                val pair = value as Pair<*, *>?
+                if (pair != null) {
+                    // first holds the connection and second the request.
+                    val connection = pair.first as ConnectionData?
+                    val request = pair.second as ConnectionRequest?
+                    if (connection != null) {
+                        // The tariff list is rebuilt only when both views exist; the connection
+                        // view is updated regardless.
+                        if (screen.recyclerView != null && screen.tariffAdapter != null) {
+                            val tariff = connection.tariff
+                            if (tariff != null) {
+                                val groups = TariffGroups.build(screen.requireContext(), tariff, connection)
+                                val adapter = screen.tariffAdapter
+                                val overview = TariffOverviewAdapter.Overview(tariff.infos, groups)
+                                val items = ArrayList<TariffOverviewAdapter.Item>()
+                                // The order is overview header, then per group its title, header,
+                                // entries, footer and spacer, then overview footer and spacer. Two
+                                // titled groups of 3 entries with no custom items give 2×(1+3+1)+1
+                                // = 11 items.
+                                adapter.addCustomItems(items, overview, "TariffOverviewHeader")
+                                for (group in groups) {
+                                    val title = group.title
+                                    if (title != null) {
+                                        items.add(adapter.TitleItem(title))
+                                    }
+                                    adapter.addCustomItems(items, group, "TariffOverviewGroupHeader")
+                                    for (entry in group.entries) {
+                                        items.add(adapter.EntryItem(group, entry))
+                                    }
+                                    adapter.addCustomItems(items, group, "TariffOverviewGroupFooter")
+                                    items.add(adapter.SpacerItem())
+                                }
+                                adapter.addCustomItems(items, overview, "TariffOverviewFooter")
+                                items.add(adapter.SpacerItem())
+                                adapter.items = items
+                                screen.tariffAdapter.notifyDataSetChanged()
+                            }
+                        }
+                        val connectionView = screen.connectionView
+                        connectionView?.setConnection(request, connection)
+                    }
+                }
+            }
+            25 -> {
+                val screen = target as TariffDetailsScreen
+                val message = value as String?
+                val state = screen.infoState
+                if (state != null) {
+                    state.message = message
+                    state.update()
+                }
+                val current = screen.infoState
+                // The message is stored even when no toast is shown; a toast needs toasts enabled
+                // and a non-empty message.
+                if ((current != null && current.isToastEnabled) && (message != null && message.length > 0)) {
+                    UiUtils.showToast(screen.requireContext(), message)
+                }
+            }
+            26 -> {
+                val fragment = target as BookingDetailsFragment
+                val marker = value as Marker3?
+                val locations = ArrayList<Location>()
+                if (marker != null) {
+                    // Start and target are added to the map only when present and a map view model
+                    // exists.
+                    val start = marker.start as BookingLocation?
+                    if (start != null) {
+                        val location = fragment.toLocation(start)
+                        locations.add(location)
+                        location.setName("location_start")
+                        location.setIconName("location_start")
+                        val startModel = fragment.mapViewModel
+                        startModel?.addToMapAsync(location)
+                    }
+                }
+                if (marker != null) {
+                    val destination = marker.target as BookingLocation?
+                    if (destination != null) {
+                        val location = fragment.toLocation(destination)
+                        locations.add(location)
+                        location.setName("location_target")
+                        location.setIconName("location_target")
+                        val targetModel = fragment.mapViewModel
+                        targetModel?.addToMapAsync(location)
+                    }
+                }
+                val model = fragment.mapViewModel
+                if (model != null) {
+                    val builder = ZoomPositionBuilder()
+                    val points = ArrayList<GeoPoint>()
+                    for (location in locations) {
+                        // Locations without a geo point are left out of the zoom bounds.
+                        val geoPoint = location.geoPoint ?: continue
+                        points.add(geoPoint)
+                    }
+                    model.setZoomPosition(builder.setBoundsValue(*points.toTypedArray()))
+                }
+            }
+            27 -> {
+                (target as SwipeRefreshLayout).isRefreshing = value as Boolean
+            }
+            28 -> {
+                // A null image view is ignored; the value must be an Int resource id.
+                val imageView = target as ImageView?
+                if (imageView != null) {
+                    imageView.setImageResource(value as Int)
+                }
+            }
+            else -> {
+                // Every type not listed above lands here, including unexpected ones.
+                val statusView = target as BookingStatusView?
+                val error = value as TalnolorError?
+                if (statusView != null) {
+                    BookingStatusBinder(statusView).bind(error)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package talnolor
+
+class SourceSwitchRepository(
+    val onlineDataSource: ConnectionRepository,
+    val offlineDataSource: ConnectionRepository
+) : SingleSourceConnectionRepository(onlineDataSource) {
+
+    /**
+     * The switch has no flag of its own. It moves the inherited dataSource between the two
+     * repositories, and reading it compares dataSource with offlineDataSource.
+     */
+    override val sourceSwitch: SourceSwitch<ConnectionRequestParams> = object : SourceSwitch<ConnectionRequestParams> {
+        override var isOfflineSelected: Boolean
+            get() = dataSource == offlineDataSource
+            set(value) {
+                dataSource = if (value) offlineDataSource else onlineDataSource
+            }
+
+        // Online counts as available only when the online source accepts the params and the
+        // offline check also passes.
+        override fun isOnlineAvailable(params: ConnectionRequestParams): Boolean =
+            onlineDataSource.validate(params).isValid() && isOfflineAvailable(params)
+
+        override fun isOfflineAvailable(params: ConnectionRequestParams): Boolean =
+            offlineDataSource.validate(params).error == RequestValidation.Error.NONE
+    }
+
+    override fun refresh() {
+        if (sourceSwitch.isOnlineAvailable(requestParams.value)) return
+
+        // Offline selection is cleared first, so super.refresh() runs against onlineDataSource.
+        if (sourceSwitch.isOfflineSelected) {
+            sourceSwitch.isOfflineSelected = false
+        }
+
+        super.refresh()
+    }
+
+}

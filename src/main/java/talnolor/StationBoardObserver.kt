@@ -1,0 +1,71 @@
+package talnolor
+
+import de.talnolor.tracking.Webbug
+import de.talnolor.utils.StringUtils
+import de.talnolor.utils.UiUtils
+import de.talnolor.utils.extension.DateFormatType
+import de.talnolor.utils.livedata.BindingUtils
+import de.talnolor.utils.livedata.observeEvent
+
+/**
+ * kind 0 expects a StationTableViewModel and wires the screen to it. Any other kind expects a
+ * String and shows it as a toast. A payload of another type throws ClassCastException.
+ */
+class StationBoardObserver(val owner : StationTableResultScreen, val kind : Int) : ValueChangedListener {
+    override fun onChanged(obj: Any?) {
+        when(kind) {
+            0 -> {
+                owner.stationTableResult = (obj as StationTableViewModel)
+                val requestParams = (obj as StationTableViewModel).requestParams
+                Webbug.trackScreen(
+                    owner.requireActivity(),
+                    "stationboard-overview",
+                    Webbug.Param(
+                        "type",
+                        if (requestParams.isDeparture) "departures" else "arrivals"
+                    )
+                )
+                owner.connectionDateText?.let {
+                    // A request without a date falls back to TalnolorDateTime(null, 1).
+                    val date: TalnolorDateTime =
+                        requestParams.dateTime ?: TalnolorDateTime(null, 1)
+                    // The same date is formatted twice: as visible text and as the screen-reader
+                    // description.
+                    it.text = StringUtils.getNiceDate(
+                        owner.contextHolder.value.context, date, false,
+                        DateFormatType.NORMAL
+                    )
+                    it.contentDescription = StringUtils.getNiceDate(
+                        owner.contextHolder.value.context, date, false,
+                        DateFormatType.DESCRIPTION
+                    )
+                }
+                owner.setTitle((obj as StationTableViewModel).title)
+                (obj as StationTableViewModel).statusLiveData.observe(owner.viewLifecycleOwner, RecenterObserver(owner, 6))
+                (obj as StationTableViewModel).subsetLiveData.observe(owner.viewLifecycleOwner, SubsetObserver(owner, 8))
+                // Each view is shown only while its bound text is non-null and is gone otherwise.
+                owner.offlineText?.let {
+                    BindingUtils.bindText(it, owner.viewLifecycleOwner, (obj as StationTableViewModel).subtitleLiveData)
+                    BindingUtils.bindVisibleOrGoneOnNull(it, owner.viewLifecycleOwner, (obj as StationTableViewModel).subtitleLiveData)
+                }
+                owner.emptyView?.let {
+                    BindingUtils.bindText(it, owner.viewLifecycleOwner, (obj as StationTableViewModel).errorMessageLiveData)
+                    BindingUtils.bindVisibleOrGoneOnNull(it, owner.viewLifecycleOwner, (obj as StationTableViewModel).errorMessageLiveData)
+                }
+                (obj as StationTableViewModel).offlineHintLiveData.observeEvent(
+                    owner.viewLifecycleOwner,
+                    observer = StationBoardObserver(owner, 1)
+                )
+                owner.adapter.statusLiveData = (obj as StationTableViewModel).statusLiveData
+                // A search only starts when no subset exists yet, so attaching to a view model
+                // that already holds results does not search again.
+                if ((obj as StationTableViewModel).subsetLiveData.value == null) {
+                    (obj as StationTableViewModel).startSearch((obj as StationTableViewModel).searchMode)
+                }
+            }
+            else -> {
+                UiUtils.showToast(owner.context, (obj as String))
+            }
+        }
+    }
+}

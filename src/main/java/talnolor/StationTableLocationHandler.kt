@@ -1,0 +1,69 @@
+package talnolor
+
+import de.talnolor.data.Location
+import de.talnolor.utils.ResetTimeUtils
+
+class StationTableLocationHandler(
+    val screen: TalnolorScreen,
+    val viewNavigation: TalnolorViewHost,
+    val getRequestParams: () -> JourneyDetails2?,
+    val setRequestParams: (JourneyDetails2) -> Unit,
+) : RequestScreenHost {
+
+    var positionResolver: LocationFinder? = null
+
+    var fallbackLocation: LocationResultListener? = null
+
+    /**
+     * Does nothing when there are no request params. Request code 10000 applies the location
+     * directly if it is null, of type 1, or any location is allowed. A non-null 10000 or 500
+     * result instead opens the nearby search, which answers with 600.
+     */
+    override fun onLocationResult(location: Location?, requestCode: Int) {
+        val requestParams = getRequestParams() ?: return
+        if (requestCode == 10000 && (location == null || location.getType() == 1 || AppSettings.instance.allowsAnyStationTableLocation())) {
+            // This must run before the assignment, because it compares against the previous
+            // location.
+            clearDirectionIfNewStart(requestParams, location)
+            requestParams.location = location
+            requestParams.setRequestTime(ResetTimeUtils.newResetTime(requestParams.date), false)
+            StationTableLauncher.showStationTable(screen.requireActivity(), viewNavigation, screen, requestParams)
+        } else if ((requestCode == 10000 || requestCode == 500) && location != null) {
+            // The nearby-location pick comes back through this same method with request code 600.
+            JourneyDetailFragment.openNearbyLocations(viewNavigation, location, LocationSearchResultCallback("StationTableLocationProxyNearbyLocation", 600), 2)
+        } else {
+            when (requestCode) {
+                600 -> {
+                    clearDirectionIfNewStart(requestParams, location)
+                    requestParams.location = location
+                    requestParams.setRequestTime(ResetTimeUtils.newResetTime(requestParams.date), false)
+                    // A type-98 location is resolved right away. Cancelling first keeps at most
+                    // one resolver running, and its result re-enters here with code 600.
+                    if (location != null && location.getType() == 98 && AppSettings.instance.getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
+                        positionResolver?.cancel()
+                        LocationFinder(screen.requireContext(), fallbackLocation ?: this, requestCode)
+                            .also { positionResolver = it }
+                            .requestLastLocation()
+                    }
+                }
+                700 -> requestParams.directions = if (location == null) null else arrayOf(location)
+            }
+            // fallbackLocation is one-shot: it is cleared after every 600, 700 or other result
+            // handled here.
+            fallbackLocation = null
+            setRequestParams(requestParams)
+        }
+    }
+
+    /**
+     * Directions are dropped only for a non-null location that differs from the current one, so
+     * null or the same location keeps them.
+     */
+    fun clearDirectionIfNewStart(requestParams: JourneyDetails2, location: Location?) {
+        if (AppSettings.instance.getBoolean("RESET_STATIONTABLE_DIRECTION_IF_NEW_START", true)) {
+            if (location != null && location != requestParams.location) {
+                requestParams.directions = null
+            }
+        }
+    }
+}

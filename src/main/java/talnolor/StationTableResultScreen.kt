@@ -1,0 +1,200 @@
+package talnolor
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import de.talnolor.android.stationtable.R
+import de.talnolor.app.MainConfig
+import de.talnolor.data.TalnolorDataTypes
+import de.talnolor.data.Location
+import de.talnolor.tracking.Webbug
+import de.talnolor.utils.livedata.BindingUtils
+import de.talnolor.utils.material.SwipeRefreshLayoutUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class StationTableResultScreen : EditTextBinding() {
+
+    private var stationTableResult: StationTableViewModel? = null
+    private var reloadPending = false
+    private var lastUpdateTime: Long = 0
+    val isDeparture: Boolean by lazy { requireArguments().getBoolean(ARG_IS_DEPARTURE) }
+    private val contextHolder: Lazy<StationTableContext> = lazy { StationTableContext(requireContext()) }
+
+    val viewModel: LocationDetailsViewModel by lazy { LocationDetailsViewModel.createFromScreen(requireActivity(), this) }
+
+
+    private lateinit var stationList: RecyclerView
+    private var adapter: StationTableAdapter2? = null
+
+    private var refreshing = false
+    private var swipeRefreshLayout: SwipeRefreshLayout? = null
+    private var connectionDateText: TextView? = null
+
+    private var emptyView: TextView? = null
+
+    private var offlineText: TextView? = null
+
+
+    private var countdownEnabled = false
+
+    private var groupedEnabled = false
+    private var lastTrackedOverview: String? = null
+
+    private var resumed = false
+    private lateinit var onlineRefreshJob: Job
+
+    private var viewNavigator: JourneyStopCallback? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        viewNavigator = NavigationProvider.instance.createJourneyStopCallback(provideTalnolorViewNavigation())
+
+        // A new result is built only when the LiveData for this direction holds none, so an
+        // existing result is kept when the screen attaches again.
+        if ((if (isDeparture) viewModel.departureResult else viewModel.arrivalResult).value == null) {
+            val arguments = requireArguments()
+            // A missing argument reads as -1. Only a positive time becomes a request time; 0 or -1
+            // searches without a fixed time.
+            val requestTime = arguments.getLong(ARG_REQUEST_TIME, -1)
+            val stationTableRequestParams = JourneyDetails(viewModel.requestParams)
+            stationTableRequestParams.setRequestTime(if (requestTime > 0) TalnolorDateTime(requestTime) else null, false)
+            stationTableRequestParams.isDeparture = isDeparture
+            val result = StationTableViewModel(
+                    stationTableRequestParams,
+                    viewModel.getApplication(),
+                    viewModel.viewModelScope,
+                    viewModel.displayCount,
+                    viewModel.count,
+                    viewModel.countdownEnabled,
+                    viewModel.offlineOnly
+            )
+            // The result goes into the departure or arrival slot that matches the request's
+            // direction.
+            if (stationTableRequestParams.isDeparture) {
+                viewModel.departureResult.value = result
+            } else {
+                viewModel.arrivalResult.value = result
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater.inflate(R.layout.haf_screen_stationtable_result, container, false) as ViewGroup
+        // empty view:
+        emptyView = view.findViewById<TextView>(R.id.list_empty)?.apply { movementMethod = MovementMethodProvider.getInstance() }
+
+        swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_stations)?.also { refreshLayout ->
+            refreshLayout.isEnabled = MainConfig.instance.isPullToRefreshEnabled() && isOnline
+            refreshLayout.setOnRefreshListener(StationRefreshListener(this, 1))
+            SwipeRefreshLayoutUtils.setSwipeRefreshColors(refreshLayout)
+
+        }
+        offlineText = view.findViewById(R.id.text_offline)
+
+        connectionDateText = view.findViewById(R.id.text_connection_date)
+        view.findViewById<TextView>(R.id.button_search_offline)?.also {
+            it.setOnClickListener(ViewClickListener(this, 4))
+            BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.countdownOption)
+        }
+
+        // station list:
+
+        adapter = StationTableAdapter2(requireContext(), viewLifecycleOwner, isDeparture, DispatchingClickListener2(this, 6), MultiCallbackAdapter2(this, 7))
+        stationList = view.findViewById<RecyclerView>(R.id.list_station).also { it.adapter = adapter }
+
+        viewModel.countdownModeOption.observe(viewLifecycleOwner, ChangeObserver4(this, 3))
+        viewModel.groupedModeOption.observe(viewLifecycleOwner, SwitchObserver2(this, 9))
+        // The connection date is shown only while the grouped mode option is set.
+        connectionDateText?.let { BindingUtils.bindVisibleOrGone(it, this, viewModel.groupedModeOption) }
+
+        (if (isDeparture) viewModel.departureResult else viewModel.arrivalResult).observe(viewLifecycleOwner, StationBoardObserver(this, 0))
+        return view
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // onResume always runs before onPause, so the lateinit job is set by the time it is
+        // cancelled here.
+        onlineRefreshJob.cancel()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Background refresh work runs on the IO dispatcher only between resume and pause.
+        onlineRefreshJob = lifecycleScope.launch {
+            withContext(Dispatchers.IO, StationRefreshSuspend(this@StationTableResultScreen))
+        }
+        // Clearing the last label makes every resume send the overview event again.
+        lastTrackedOverview = null
+        trackOverview()
+    }
+
+    /**
+     * Synchronized so that reads and writes of reloadPending and refreshing do not interleave.
+     */
+    @Synchronized
+    fun refresh() {
+        Webbug.trackEvent("stationboard-request-triggered", Webbug.Param("type", "refresh"))
+        // A pending reload only clears its flag and updates the spinner. No new search starts
+        // while one is already refreshing.
+        if (reloadPending) {
+            reloadPending = false
+            updateRefreshing()
+        } else if (!refreshing) {
+            stationTableResult?.startSearch(TalnolorDataTypes.SearchMode.ONLINE_PREFERRED)
+        }
+    }
+
+    fun trackOverview() {
+        // For example, grouped with countdown gives "grouped + countdown", and neither gives
+        // "chronological + bytime".
+        val overview = (if (if (groupedEnabled) 0 == 0 else false) "grouped" else "chronological") +
+                " + " +
+                if (if (countdownEnabled) 0 == 0 else false) "countdown" else "bytime"
+        // The event fires only when the label differs from the last one sent.
+        if (overview != lastTrackedOverview) {
+            lastTrackedOverview = overview
+            Webbug.trackEvent("stationboard-overview-displayed", Webbug.Param("type", overview))
+        }
+    }
+
+    fun updateRefreshing() {
+        // The spinner shows only while refreshing and no reload is pending.
+        swipeRefreshLayout?.isRefreshing = (if (refreshing) 0 == 0 else false) && !reloadPending
+    }
+
+    companion object {
+        private const val ARG_IS_DEPARTURE = "ARG_IS_DEPARTURE"
+        private const val ARG_REQUEST_PARAMS = "ARG_REQUEST_PARAMS"
+        private const val ARG_REQUEST_TIME = "ARG_REQUEST_TIME"
+        private const val ARG_OFFLINE_ONLY_REQUEST = "ARG_OFFLINE_ONLY_REQUEST"
+        private const val ARG_COUNTDOWN_ENABLED = "ARG_COUNTDOWN_ENABLED"
+        private const val ARG_GROUPED_ENABLED = "ARG_GROUPED_ENABLED"
+        /**
+         * The setting is in seconds, for example 60 becomes 60000 ms. It defaults to 0.
+         */
+        var refreshIntervalMs = MainConfig.instance.settings.getInt("STATIONTABLE_AUTO_REFRESH_INTERVAL", 0) * 1000L
+        val isOnline = MainConfig.instance.searchMethod() != MainConfig.SearchMethod.OFFLINE
+
+        fun createArguments(isDeparture: Boolean, location: Location, time: TalnolorDateTime?, countdownEnabled: Boolean, groupedEnabled: Boolean, offlineOnly: Boolean): Bundle {
+            return arrayOf(
+                    PairValue(ARG_IS_DEPARTURE, isDeparture),
+                    PairValue(ARG_REQUEST_PARAMS, JourneyDetails(location, time, isDeparture).serialize()),
+                    PairValue(ARG_REQUEST_TIME, if (time == null) -1L else time.mutableDateTime.timeMillis),
+                    PairValue(ARG_OFFLINE_ONLY_REQUEST, offlineOnly),
+                    PairValue(ARG_COUNTDOWN_ENABLED, countdownEnabled),
+                    PairValue(ARG_GROUPED_ENABLED, groupedEnabled))
+                    .toBundle()
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package talnolor
+
+import android.content.Context
+import de.talnolor.data.rss.RssChannel
+import java.util.ArrayList
+
+/**
+ * Saves each item in list order, then deletes stored channels whose ids are absent from channels
+ * and marks the remaining ids subscribed.
+ */
+class SubscribeChannelsAction(
+    private val items: MutableList<ChannelItem>,
+    private val store: RssRepository2,
+    private val channels: List<RssChannel>,
+    private val context: Context
+) : () -> Unit {
+    override fun invoke() {
+        val channelItems = items
+        val repository = store
+        val appContext = context
+        var index = 0
+        for (item in channelItems) {
+            // Positions are 1-based: the first item gets 1, the third gets 3.
+            val listPosition = ++index
+            // When a stored copy exists, its state is merged into the incoming item and both entry
+            // lists are combined before saving.
+            val stored: ChannelItem? = repository.getRssDao().findChannel(item.getChannel().getId())
+            if (stored != null) {
+                item.mergeFrom(stored)
+                repository.saveItems(CollectionUtils.merge(stored.getEntries(), item.getEntries()))
+            }
+            val channel: RssChannel = item.getChannel()
+            channel.setListPosition(listPosition)
+            try {
+                // Registration happens only when the channel is both auto-subscribed and already
+                // flagged as subscribed.
+                if (channel.getAutoSubscribed() && channel.getHasSubscribed()) {
+                    channel.setHasSubscribed(true)
+                    RssChannelRegistrar.registerChannel(channel, appContext.getApplicationContext(), false)
+                }
+                repository.saveChannel(item)
+            } catch (e: Exception) {
+                e.message
+                MathUtils.logException(e)
+                channelItems.remove(item)
+            }
+        }
+        // Pruning and subscribing use channels, not the items processed above.
+        val ids = ArrayList<String>(channels.size)
+        for (channel in channels) ids.add(channel.getId())
+        repository.getRssDao().deleteChannelsNotIn(ids)
+        repository.getRssDao().setSubscribed(ids)
+    }
+}

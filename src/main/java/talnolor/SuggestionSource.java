@@ -1,0 +1,21 @@
+package talnolor;
+
+import de.talnolor.data.Location;
+
+import java.util.List;
+
+/**
+ * A source for location suggestions
+ */
+public interface SuggestionSource {
+  List<SuggestionEntry> getHistory();
+
+  void select(String searchText);
+
+  /**
+   * Suggestions take a location. History and locations take no argument.
+   */
+  List<SuggestionEntry> getSuggestions(Location location);
+
+  List<Location> getLocations();
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Tagged {
+}

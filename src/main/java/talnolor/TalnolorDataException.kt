@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * Unchecked exception that carries only a message.
+ */
+class TalnolorDataException(message: String) : RuntimeException(message)

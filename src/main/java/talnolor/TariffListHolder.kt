@@ -1,0 +1,10 @@
+package talnolor
+
+class TariffListHolder(tariffListAdapter: TariffListAdapter) : TariffViewModel(tariffListAdapter) {
+    /**
+     * Read once on first access; throws if tariffs has no value then.
+     */
+    val tariffList by lazy {
+        tariffs.value!!
+    }
+}

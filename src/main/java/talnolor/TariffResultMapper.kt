@@ -1,0 +1,198 @@
+package talnolor
+
+import android.util.Base64
+
+import de.talnolor.hci.model.HCICommon
+import de.talnolor.hci.model.HCITariffFareSet
+import de.talnolor.hci.model.HCITariffRef
+import de.talnolor.hci.model.HCITariffRefType
+import de.talnolor.hci.model.HCITariffResult
+
+import java.util.ArrayList
+import java.util.HashMap
+
+object TariffResultMapper {
+    @JvmField
+    val closedState: StateMarker = StateMarker("CLOSED")
+
+    /**
+     * Maps one tariff result into TariffData. Without commonData no messages are attached at any
+     * level and no info box groups are built.
+     */
+    @JvmStatic
+    fun createTariffResult(result: HCITariffResult, refs: List<HCITariffRef>?, baseTrfCtx: String?, commonData: HCICommon?): TariffData {
+        val messages = ArrayList<ResultMessage>()
+        if (commonData != null) {
+            TalnolorUtils.addMessages(messages, result.msgL, commonData, false, priority = 0)
+        }
+
+        val fareSets = result.fareSetL.mapIndexed { idx, source ->
+            val relevantRefs = if (refs != null) {
+                // First: some FS ref marks the whole fare set at this index. Second: every ref
+                // pointing at this fare set, of any type, used below for fare and ticket matches.
+                refs.any { it.type == HCITariffRefType.FS && it.fareSetX == idx } to refs.filter { it.fareSetX == idx }
+            } else {
+                false to null
+            }
+
+            fun createFareSet(source: HCITariffFareSet): TariffFareSet {
+                val fareSetMessages = ArrayList<ResultMessage>()
+                if (commonData != null) {
+                    TalnolorUtils.addMessages(fareSetMessages, source.msgL, commonData, false, priority = 0)
+                }
+
+                val fares = source.fareL.mapIndexed { idx, source ->
+                    val showTicketRefs = when {
+                        // A fare counts as referenced when its whole set is, or when one of this
+                        // set's refs is of type F with fareX equal to the fare index.
+                        relevantRefs.first -> true
+                        relevantRefs.second != null -> true == relevantRefs.second?.any {
+                            it.type == HCITariffRefType.F && it.fareX == idx
+                        }
+                        else -> false
+                    }
+
+                    return@mapIndexed run {
+                        val messages = ArrayList<ResultMessage>()
+                        if (commonData != null) {
+                            TalnolorUtils.addMessages(messages, source.msgL, commonData, false, priority = 0)
+                        }
+
+                        // Without filterProps the map stays empty; otherwise each key holds the
+                        // toString() values of its list, or null when that list is absent.
+                        val filterValues = HashMap<String, Any?>()
+                        if (source.filterProps != null) {
+                            filterValues["REDUCTION"] = source.filterProps?.cardL?.map { it.toString() }
+                            filterValues["TRAVELLER"] = source.filterProps?.typePersL?.map { it.toString() }
+                            filterValues["USAGE"] = source.filterProps?.usageL?.map { it.toString() }
+                            filterValues["COMFORT"] = source.filterProps?.classL?.map { it.toString() }
+                        }
+
+                        val subFares = source.ticketL.mapIndexed { idx, source ->
+                            val showTicketRef = when {
+                                // A ticket counts as referenced when its fare does, or when one of
+                                // this set's T refs has ticketX equal to the ticket index.
+                                showTicketRefs -> true
+                                else -> relevantRefs.second?.any { it.type == HCITariffRefType.T && it.ticketX == idx } == true
+                            }
+
+                            TariffTicket(null,
+                                    name = source.name,
+                                    description = source.desc,
+                                    price = source.price?.let { TariffPrice((it.amount ?: -1).toInt(), it.prefix, it.suffix, it.currency, (it.upperBound ?: -1).toInt()) },
+                                    externalContent = ExternalContentMapper.mapExternalContent(source.extCont, commonData),
+                                    details = source.dtl,
+                                    refreshContext = null,
+                                    isUsedFareRef = showTicketRef,
+                                    filterValues = null
+                            )
+                        }.ifEmpty {
+                            // A fare without tickets still gets exactly one ticket built from the
+                            // fare itself. Unlike real tickets, it carries the filter values and
+                            // the extCont text as refresh context.
+                            mutableListOf(TariffTicket(null,
+                                    name = source.name,
+                                    description = source.desc,
+                                    price = source.price?.let { TariffPrice((it.amount ?: -1).toInt(), it.prefix, it.suffix, it.currency, (it.upperBound ?: -1).toInt()) },
+                                    externalContent = ExternalContentMapper.mapExternalContent(source.extCont, commonData),
+                                    details = source.dtl,
+                                    refreshContext = source.extCont?.text,
+                                    isUsedFareRef = showTicketRefs,
+                                    filterValues = filterValues
+                            ))
+                        }
+
+                        return@run TariffFare(messages,
+                                name = source.name,
+                                description = source.desc,
+                                terms = source.dtl,
+                                iconRes = commonData?.icoL?.let { TalnolorUtils.getOrNull(it, source.icoX) }?.res,
+                                tickets = subFares,
+                                price = source.price?.let { TariffPrice((it.amount ?: -1).toInt(), it.prefix, it.suffix, it.currency, (it.upperBound ?: -1).toInt()) },
+                                externalContent = ExternalContentMapper.mapExternalContent(source.extCont, commonData),
+                                infoContent = ExternalContentMapper.mapExternalContent(source.infoExt, commonData),
+                                filterValues = filterValues,
+                                isFromPrice = source.isFromPrice,
+                                validityBegin = (source.fSecRefX ?: -1).toInt(),
+                                validityEnd = (source.tSecRefX ?: -1).toInt()
+                        )
+                    }
+                }
+
+                val iconRes by lazy { commonData?.icoL?.let { TalnolorUtils.getOrNull(it, source.icoX) }?.res }
+
+                return TariffFareSet(fareSetMessages, source.name, source.desc, fares, iconRes, (source.fSecRefX ?: -1).toInt(), (source.tSecRefX ?: -1).toInt())
+            }
+
+            return@mapIndexed createFareSet(source)
+        }
+
+        val infoGroups = ArrayList<TariffInfoBoxGroup>()
+        if (commonData != null && result.tariffInfoBoxGroupL != null) {
+            for (source in result.tariffInfoBoxGroupL) {
+                val groupMessages = ArrayList<ResultMessage>()
+                TalnolorUtils.addMessages(groupMessages, source.msgL, commonData, false, priority = 0)
+
+                var infoBoxes = ArrayList<TariffInfoBox>()
+                for (infoBox in source.tariffInfoBoxL) {
+                    val messages = ArrayList<ResultMessage>()
+                    TalnolorUtils.addMessages(messages, infoBox.msgL, commonData, false, priority = 0)
+
+                    // An absent or out-of-range icon index yields no icon instead of an exception.
+                    val icon = if (infoBox.icoX != null && commonData.icoL.size > infoBox.icoX && infoBox.icoX >= 0) commonData.icoL[infoBox.icoX] else null
+                    // Indices point into fareSets mapped above, so boxes share those instances. An
+                    // index outside that list throws.
+                    val relatedFareSets = infoBox.fareSetRefL.map {
+                        fareSets[it]
+                    }
+
+                    infoBoxes += TariffInfoBox(messages,
+                            fareSets = relatedFareSets,
+                            title = infoBox.title,
+                            xml = ExternalContentMapper.mapExternalContent(infoBox.extCont, commonData),
+                            subtitle = infoBox.subline,
+                            description = infoBox.description,
+                            iconUri = icon?.res,
+                            price = infoBox.price?.let { TariffPrice((it.amount ?: -1).toInt(), it.prefix, it.suffix, it.currency, (it.upperBound ?: -1).toInt()) },
+                            validityBegin = (infoBox.fSecRefX ?: -1).toInt(),
+                            validityEnd = (infoBox.tSecRefX ?: -1).toInt()
+                    )
+                }
+
+                infoGroups += TariffInfoBoxGroup(
+                        messages = groupMessages,
+                        title = source.caption,
+                        infoBoxes = infoBoxes
+                )
+            }
+        }
+
+        // addData is first read as Base64-encoded UTF-8. If decoding throws
+        // IllegalArgumentException, the raw string is kept unchanged.
+        val addDataString = if (result.addData != null) {
+            try {
+                String(Base64.decode(result.addData, Base64.DEFAULT), Charsets.UTF_8)
+            } catch (ex: IllegalArgumentException) {
+                null
+            } ?: result.addData
+        } else {
+            null
+        }
+
+        // The refresh context is the caller's baseTrfCtx, not a value taken from the result.
+        return TariffData(messages,
+                totalPrice = result.totalPrice?.let { TariffPrice((it.amount ?: -1).toInt(), it.prefix, it.suffix, it.currency, (it.upperBound ?: -1).toInt()) },
+                externalContent = ExternalContentMapper.mapExternalContent(result.extCont, commonData),
+                bottomBar = ExternalContentMapper.mapExternalContent(result.extContActionBar, commonData),
+                bottomSheet = ExternalContentMapper.mapExternalContent(result.extContConSum, commonData),
+                upsell = ExternalContentMapper.mapExternalContent(result.extContOverview, commonData),
+                sticky = ExternalContentMapper.mapExternalContent(result.extContSticky, commonData),
+                infoBoxGroups = infoGroups,
+                fareSets = fareSets,
+                refreshContext = baseTrfCtx,
+                variants = result.variantL?.map { TariffVariant(it?.text, it?.trfCtx) },
+                additionalData = addDataString,
+                bookingResult = result.bkgData?.toBookingInfo()
+        )
+    }
+}

@@ -1,0 +1,102 @@
+package talnolor
+
+import android.content.Context
+
+import de.talnolor.common.R
+import de.talnolor.hci.model.HCIServiceMethod
+import de.talnolor.hci.model.HCIServiceRequestFrame
+import de.talnolor.hci.model.HCIServiceRequest_TariffSearch
+import de.talnolor.hci.model.HCIServiceResult_TariffSearch
+import de.talnolor.utils.AppUtils
+
+import java.util.LinkedList
+
+class TariffSearchLoader(private val context: Context) :
+    JourneyFilter<EventHandler>() {
+
+    init {
+        factory = ResultFactory()
+    }
+
+    /**
+     * Reports DEVICE_OFFLINE when the device has no connection, and NONE otherwise.
+     */
+    override val connectionState: LoadError
+        get() = LoadError(
+            if (AppUtils.isDeviceOnline(context)) LoadError.RequestErrorCode.NONE else LoadError.RequestErrorCode.DEVICE_OFFLINE,
+            null
+        )
+
+    inner class TariffListener : ErrorListener(), EventHandler {
+        override fun handle(tariffData: TariffData) {
+            // Holds the loader's monitor for the whole pass, so a result reaches the listeners one
+            // at a time.
+            synchronized(this@TariffSearchLoader) {
+                val it = listeners.iterator()
+                while (it.hasNext()) {
+                    val listener = it.next()
+                    // Every registered listener must be an EventHandler, or the cast throws.
+                    val journeyHandler = listener as EventHandler
+                    journeyHandler.handle(tariffData)
+                }
+            }
+        }
+    }
+
+    inner class TariffSearchTask(private val params: TariffSearchParams) :
+        BackgroundTask(context) {
+        val listener: TariffListener = TariffListener()
+
+        /**
+         * Sends a single tariff search request and maps the first result. Returns null when the
+         * response, its first result or its tariff result is missing.
+         */
+        override fun loadTariffData(): TariffData? {
+            val resources = context.resources
+            val connection = HciConnection(
+                AppUtils.getHciVersion(),
+                resources.getString(R.string.haf_config_language_key3),
+                HciParameters.client(),
+                HciParameters.extension(),
+                HciParameters.authentication(context)
+            )
+            val communicator = HciCommunicator(context)
+            val trfCtx = params.trfCtx
+
+            val serviceReq = LinkedList<HCIServiceRequestFrame>()
+            val serviceReqFrame = HCIServiceRequestFrame()
+            serviceReqFrame.meth = HCIServiceMethod.TARIFF_SEARCH
+            val tariffSearchReq = HCIServiceRequest_TariffSearch()
+            tariffSearchReq.dep = TalnolorUtils.toHciLocation(params.startLocation)
+            tariffSearchReq.arr = TalnolorUtils.toHciLocation(params.endLocation)
+            // With no date, both the travel date and the travel time are sent as null.
+            tariffSearchReq.travelDate = if (params.date == null) null else TalnolorUtils.toHciDate(
+                params.date
+            )
+            tariffSearchReq.travelTime = if (params.date == null) null else TalnolorUtils.toHciTime(
+                params.date
+            )
+            tariffSearchReq.trfCtx = trfCtx
+            serviceReqFrame.req = tariffSearchReq
+            serviceReq.add(serviceReqFrame)
+
+            val request = connection.createRequest()
+            request.svcReqL = serviceReq
+
+            val client = connection.clientType
+            val response = communicator.execute(requestHandle, request)
+            // Only the first service result is read, and any further results are ignored.
+            return response?.svcResL?.firstOrNull()?.res?.let { res ->
+                val tariffSearchRes = res as HCIServiceResult_TariffSearch
+                tariffSearchRes.getTrfRes()?.let { trfRes ->
+                    TariffResultMapper.createTariffResult(
+                        trfRes,
+                        null,
+                        trfRes.getTrfCtxRecon(),
+                        null
+                    )
+                }
+            }
+        }
+    }
+}

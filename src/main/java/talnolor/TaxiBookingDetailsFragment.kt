@@ -1,0 +1,251 @@
+package talnolor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.constraintlayout.widget.Group
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.map
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import de.talnolor.android.R
+import de.talnolor.app.menu.actions.RefreshMenuAction
+import de.talnolor.tariff.xbook.ui.TaxiDetailBookingEntryView
+import de.talnolor.utils.livedata.BindingUtils
+import de.talnolor.utils.livedata.BitOperationLiveData
+import de.talnolor.utils.livedata.and
+import de.talnolor.utils.livedata.observeEvent
+import de.talnolor.spf.R as SpfR
+
+/**
+ * Fragment for displaying the detail view of an xBooking tour.
+ */
+class TaxiBookingDetailsFragment : BookingDetailsFragment() {
+    @JvmField
+    var binding: BookingBinding? = null
+    @JvmField
+    var bookingView: View? = null
+
+    /**
+     * Scoped to this fragment; the factory passes the application and spfService to the view
+     * model.
+     */
+    private val detailsViewModel: BookingViewModel by viewModels {
+        ServiceViewModelFactory(requireActivity().application, spfService)
+    }
+
+    init {
+        isMenuEnabled = true
+        // Menu refresh runs through refreshBooking, which does nothing until createContent has
+        // stored the root view.
+        addMenuAction(RefreshMenuAction(15) { refreshBooking() }
+            .setShowAsActionIfRoom(false))
+    }
+
+    /**
+     * Updates begin here and are cancelled again in onPause.
+     */
+    override fun onContentReady() {
+        getViewModel().startUpdates()
+    }
+
+    override fun getViewModel(): BookingViewModel = detailsViewModel
+
+    fun refreshBooking() {
+        if (bookingView != null) {
+            getViewModel().requestDetails()
+        }
+    }
+
+    /**
+     * message is a string resource id, not text.
+     */
+    fun showErrorDialog(message: Int) {
+        AlertDialog.Builder(requireActivity()).apply {
+            setMessage(message)
+            setPositiveButton(SpfR.string.haf_ok, OkButtonListener.INSTANCE)
+        }.create().show()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // The reference is cleared as well as cancelled, so no finished job is kept after a pause.
+        getViewModel().updateJob?.cancel(null)
+        getViewModel().updateJob = null
+    }
+
+    override fun createContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = inflater.inflate(R.layout.haf_screen_taxi_booking_details, container, false)
+
+        updateEntitlement()
+
+        val bookingDetailsGroup: Group? = root.findViewById<Group>(R.id.group_booking_details)
+        val swipeRefresh = root.findViewById<SwipeRefreshLayout>(SpfR.id.swipe_refresh_booking_details)
+        val orderView = root.findViewById<TaxiDetailBookingEntryView>(R.id.booking_entry_header)
+        val cancelButton = root.findViewById<Button>(SpfR.id.button_xbook_cancel_booking)
+        val pbCancelButton = root.findViewById<View>(R.id.progress_xbook_cancel_booking)
+        val customerUidTextView = root.findViewById<TextView>(R.id.text_customer_uid)
+        val bookingHqAddressTextView = root.findViewById<TextView>(SpfR.id.text_xbook_booking_hq_address)
+        val bookingNumberTextView = root.findViewById<TextView>(SpfR.id.text_xbook_booking_number)
+        val dateTextView = root.findViewById<TextView>(R.id.text_booking_date)
+        val startTextView = root.findViewById<TextView>(SpfR.id.text_start)
+        val targetTextView = root.findViewById<TextView>(SpfR.id.text_target)
+        val amenities1TextView = root.findViewById<TextView>(SpfR.id.text_xbook_booking_options)
+        val messageHeadlineTextView = root.findViewById<TextView>(SpfR.id.text_xbook_booking_message_header)
+        val messageBodyTextView = root.findViewById<TextView>(SpfR.id.text_xbook_booking_message)
+        val errorGroup = root.findViewById<Group>(R.id.group_error)
+        val buttonRetry = root.findViewById<Button>(R.id.button_error_retry)
+        val mspButton = root.findViewById<Button>(SpfR.id.button_msp_support)
+
+        bindCallButton(mspButton)
+
+        // All observers use the view lifecycle, so they detach when the view is destroyed rather
+        // than when the fragment is.
+        getViewModel().getOrder().observe(viewLifecycleOwner, { tour ->
+            if (tour != null) {
+                if(orderView != null)
+                    orderView.setBooking(tour)
+            }
+        })
+
+        getViewModel().getEntitlement().observe(viewLifecycleOwner, { entitlement ->
+            if (entitlement != null && !entitlement.isEmpty() && orderView != null) {
+                orderView.providerTextView.text = entitlement
+            }
+        })
+
+        getViewModel().getVehicle().observe(viewLifecycleOwner, { vehicle ->
+            
+            if (vehicle != null && !vehicle.isEmpty() && orderView != null) {
+                orderView.vehicleDoneTextView.text = vehicle
+            }
+        })
+
+        getViewModel().getLocation().observe(viewLifecycleOwner, {
+            location: String ->  orderView.providerLocationTextView.text = location
+        })
+        
+        getViewModel().getErrorEvent().observeEvent(viewLifecycleOwner) {
+            errorMessage: String ->  orderView.setErrorMessage(orderView.context, errorMessage)
+        }
+
+        // The spinner shows only while a session is active and the current order cannot yet
+        // download a ticket.
+        getViewModel().getSessionActive().observe(viewLifecycleOwner,{
+            f: Boolean ->  swipeRefresh.isRefreshing = f!! && !orderView.getOrder().getCanDownloadTicket()
+        })
+
+        val canCancel = getViewModel().getCanCancel()
+        if (errorGroup != null) {
+            BindingUtils.bindVisibleOrGone(errorGroup, this, canCancel)
+        }
+        val canStart = getViewModel().getCanStart()
+        if (bookingDetailsGroup != null) {
+            BindingUtils.bindVisibleOrGone(bookingDetailsGroup, this, canStart)
+        }
+        // The customer UID needs both canStart and a non-empty entitlement.
+        val canDisplayCustomerUid = canStart.and(getViewModel().getEntitlement().map {
+            descriptor: String? -> descriptor != null && !descriptor.isEmpty()
+        })
+        if (customerUidTextView != null) {
+            BindingUtils.bindVisibleOrGone(customerUidTextView, this, canDisplayCustomerUid)
+        }
+        val busy = getViewModel().getBusy()
+        if (pbCancelButton != null) {
+            BindingUtils.bindVisibleOrGone(pbCancelButton, this, busy)
+        }
+
+        val cancelVisible = getViewModel().getCancelVisible()
+        if (cancelButton != null) {
+            BindingUtils.bindVisibleOrGone(cancelButton, this, cancelVisible)
+        }
+
+        // Start time, provider name, stop and line names, amenities and the booking message below
+        // are all read from this wrapper around the order.
+        val orderInfo = OrderInfoLiveData(requireContext(), getViewModel().getOrder())
+        getViewModel().getOrderTitle().observe(viewLifecycleOwner, {
+            title -> requireActivity().title = title
+        })
+        orderInfo.taxiStartTime.observe(viewLifecycleOwner, {
+            startTime: String? -> orderView.setStartTime(startTime)
+        })
+
+
+        // The date row shows only when canStart holds and a non-empty start time exists.
+        val canDisplayDate = canStart.and(orderInfo.taxiStartTime.map { taxiStartTime: String? -> taxiStartTime != null && !taxiStartTime.isEmpty() })
+        if (dateTextView != null) {
+            BindingUtils.bindVisibleOrGone(
+                    dateTextView, this, canDisplayDate)
+        }
+        // The HQ address row shows only for a non-empty provider name, and only while canStart
+        // holds.
+        val canDisplayBookingHqAdress = canStart.and(orderInfo.providerName.map { providerName: String? ->  providerName != null && !providerName.isEmpty() })
+        if (bookingHqAddressTextView != null) {
+            BindingUtils.bindVisibleOrGone(bookingHqAddressTextView, this, canDisplayBookingHqAdress)
+        }
+        val canDisplayBookingNumber = canStart.and(getViewModel().getBookingNumber().map { bookingNumber: String? ->  bookingNumber!!.length > 0 })
+        if (bookingNumberTextView != null) {
+            BindingUtils.bindVisibleOrGone(bookingNumberTextView, this, canDisplayBookingNumber)
+        }
+        if (bookingHqAddressTextView != null) {
+            BindingUtils.bindText(bookingHqAddressTextView, this, orderInfo.providerName)
+        }
+        if (bookingNumberTextView != null) {
+            BindingUtils.bindText(bookingNumberTextView, this, getViewModel().getBookingNumber())
+        }
+        if (startTextView != null) {
+            BindingUtils.bindText(startTextView, this, orderInfo.stopNames)
+        }
+        if (targetTextView != null) {
+            BindingUtils.bindText(targetTextView, this, orderInfo.lineNames)
+        }
+        if (amenities1TextView != null) {
+            BindingUtils.bindText(amenities1TextView, this, orderInfo.amenities)
+        }
+        if (messageBodyTextView != null) {
+            BindingUtils.bindText(messageBodyTextView, this, orderInfo.bookingMessageText)
+        }
+        // Headline and body share one visibility source so they always appear or hide together.
+        val canDisplayBookingMessage = BitOperationLiveData(orderInfo.hasBookingMessage, canStart)
+        if (messageBodyTextView != null) {
+            BindingUtils.bindVisibleOrGone(messageBodyTextView, this, canDisplayBookingMessage)
+        }
+        if (messageHeadlineTextView != null) {
+            BindingUtils.bindVisibleOrGone(messageHeadlineTextView, this, canDisplayBookingMessage)
+        }
+        addMapPreview(root.findViewById<ViewGroup>(SpfR.id.map_preview_container))
+        // A swipe before the root view is stored triggers no refresh.
+        swipeRefresh.setOnRefreshListener({
+            if (bookingView != null) {
+                getViewModel().refresh()
+            }
+        })
+        buttonRetry.setOnClickListener(ClickActionListener(this, 11))
+        cancelButton.setOnClickListener({
+            f: View? -> getViewModel().requestCancel()
+        })
+        // A successful cancellation closes the whole activity; a failed one keeps the screen and
+        // shows a dialog. Results arriving while bookingView is null are ignored.
+        getViewModel().getBookingCancelled().observeEvent(viewLifecycleOwner) { success: Boolean? ->
+            if (bookingView != null) {
+                if (success!!) {
+                    requireActivity().finish()
+                } else {
+                    showErrorDialog(R.string.haf_xbook_cancel_error)
+                }
+            }
+        }
+        // Stored only after every binding and listener is set up; refreshBooking, the swipe
+        // listener and the cancel observer check it, so nothing they trigger runs before the view
+        // is ready.
+        bookingView = root
+        return root
+    }
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+}

@@ -1,0 +1,199 @@
+package talnolor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.commit
+import androidx.lifecycle.ViewModelProvider
+import de.talnolor.android.R
+import de.talnolor.app.MainConfig
+import de.talnolor.map.screen.MapScreen
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
+import de.talnolor.utils.UiUtils
+import de.talnolor.utils.livedata.BindingUtils
+import de.talnolor.utils.livedata.observeEvent
+
+/**
+ * Taxi booking screen: origin and destination fields, a map preview, connection details and a book
+ * button, all driven by the screen-scoped taxi view model.
+ */
+class TaxiBookingFragment : BookingScreen() {
+
+    private var form: TripSearchController? = null
+
+    private var mapViewModel: MapViewModel? = null
+
+    private val viewLazy = lazy { ConnectionRequestViewModel(requireContext()) }
+
+    /**
+     * Created on the first tap of the start or destination field. Its requireActivity() and
+     * requireContext() calls need an attached fragment.
+     */
+    private val presenterLazy = lazy { ConnectionRequestScreen2(viewLazy.value, this, MainConfig.InputMode.ANY_INPUT, requireActivity(), provideTalnolorViewNavigation(), this, taxiViewModel.conReqParams).apply { requestCallback = de.talnolor.tariff.xbook.ui.ConnectionCallback() } }
+
+    /**
+     * Lazy because requireActivity() throws before the fragment is attached. The store and factory
+     * are tied to provideScreenScope(), so the same scope gets the same view model.
+     */
+    private val viewModelLazy: Lazy<ExternalLinkTaxiBookingViewModel> = lazy {
+        ViewModelProvider(
+                scopedViewModelStore(requireActivity()),
+                ScopedViewModelFactory(requireActivity().application, provideScreenScope())
+        ).get(ExternalLinkTaxiBookingViewModel::class.java)
+    }
+
+    private val taxiViewModel: ExternalLinkTaxiBookingViewModel
+        get() = viewModelLazy.value
+
+    private var locationTracker: LocationFinder? = null
+
+    private var trackingState: RouteItem? = null
+    private var bookingState: Connection? = null
+
+    override fun onContentRemoved() {}
+
+    override fun onContentReady() {
+        form?.refreshUi()
+        val arguments = arguments
+
+        // The flag is removed once handled, so the location lookup runs once per arguments bundle
+        // rather than on every onContentReady.
+        if (arguments != null && arguments.getBoolean("useCurrentPosition")) {
+            val callback: ActionCallback = ActionDelegate(this, 1)
+            // Cancels any running finder before replacing it, so at most one location request
+            // stays active.
+            locationTracker?.cancel()
+
+            locationTracker = LocationFinder(requireContext(), callback, 100).apply {
+                requestLastLocation()
+            }
+            if (form != null) {
+                form!!.setRequest(DateTime2().apply {
+                    addYears(5)
+                })
+            }
+            arguments.remove("useCurrentPosition")
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        supportsMap = true
+    }
+
+    override fun createContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val root = inflater.inflate(R.layout.haf_screen_taxibooking, container, false)
+        val datePickerCallback = DateTimeCallback()
+        form = TripSearchController.Builder(requireContext())
+                .setCallback(this)
+                .enableExtendedSearch(true)
+                .setDateTimeData(taxiViewModel.dateTimeData)
+                .setDatePickerCallback(datePickerCallback)
+                .build().apply {
+                    setShowDateInfo(true)
+                    showViaButton(false)
+                }
+
+        val textInputStart: TextView? = root.findViewById<TextView>(R.id.text_input_start)?.apply {
+            setOnClickListener { setPresenterActive(true) }
+        }
+        val textInputDestination: TextView? = root.findViewById<TextView>(R.id.text_input_destination)?.apply {
+            setOnClickListener { setPresenterActive(false) }
+        }
+
+        // The preview is hidden from accessibility services along with all its children.
+        root.findViewById<ViewGroup>(de.talnolor.spf.R.id.map_preview_container)?.also { container ->
+            ViewCompat.setImportantForAccessibility(container, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS)
+            val mapFlyoutFragment = de.talnolor.map.screen.MapScreen().apply {
+                arguments = MapScreen.createArguments(
+                        "preview",
+                        scopeName = null,
+                        simpleFlyoutButtonMask = 0,
+                        zoomInitiallyOnLocation = true,
+                        isDetailedFlyout = MainConfig.instance.isUseMapFlyout
+                )
+            }
+            mapViewModel = MapViewModel.create(requireActivity(), mapFlyoutFragment).apply {
+                setIsEmbedded(true)
+            }
+
+            // replace keeps at most one fragment in the container when the view is created again.
+            childFragmentManager.commit {
+                setReorderingAllowed(true)
+                replace(de.talnolor.spf.R.id.map_preview_container, mapFlyoutFragment)
+            }
+        }
+
+        // Fills the start and destination fields and the root view from the external link.
+        taxiViewModel.externalLink.observe(viewLifecycleOwner, ConnectionDetailsObserver(this, textInputStart, textInputDestination, root))
+
+        // The duration, the distance and their background show only while a connection exists.
+        root.findViewById<View>(de.talnolor.spf.R.id.text_connection_duration)?.also {
+            BindingUtils.bindVisibleOrGone(it, this, taxiViewModel.hasConnection)
+        }
+
+        root.findViewById<View>(de.talnolor.spf.R.id.text_connection_distance)?.also {
+            BindingUtils.bindVisibleOrGone(it, this, taxiViewModel.hasConnection)
+        }
+
+        root.findViewById<View>(R.id.layout_background_connection_travel_infos)?.also {
+            BindingUtils.bindVisibleOrGone(it, this, taxiViewModel.hasConnection)
+        }
+
+        taxiViewModel.tariff.observe(viewLifecycleOwner, ViewBindingObserver(root))
+
+        root.findViewById<Button>(de.talnolor.spf.R.id.button_book).also { button ->
+            button.setOnClickListener {
+                // Captures the connection shown at the moment of the click, so passenger selection
+                // works on that connection even if the view model changes later.
+                bookingState = taxiViewModel.detailsConnection.value
+                // The callback is registered under activityResultKey before the booking process
+                // starts, so the result has a receiver.
+                NavResultRegistry.setResultCallback(activityResultKey, SelectPassengersForBooking(bookingState, taxiViewModel, this)).apply {
+                    taxiViewModel.startXBookProcess(this@TaxiBookingFragment, it.id, activityResultKey)
+                }
+            }
+            // Booking is possible only while a connection exists.
+            BindingUtils.bindEnabled(button, viewLifecycleOwner, taxiViewModel.hasConnection)
+        }
+
+        // The dialog cannot be cancelled, so input stays blocked until loading ends.
+        val progressDialog = AlertDialog.Builder(requireContext()).apply {
+            setCancelable(false)
+            setView(ProgressBar(requireContext()))
+        }.create()
+
+        taxiViewModel.loadingConnection.observe(viewLifecycleOwner) { isLoading ->
+            if (isLoading) progressDialog.show() else progressDialog.dismiss()
+        }
+
+        taxiViewModel.errorLoadingConnection.observeEvent(viewLifecycleOwner) {
+            UiUtils.showToast(requireContext(), R.string.haf_taxi_open_details_failed)
+        }
+
+        taxiViewModel.conReqParams.liveData.observe(viewLifecycleOwner, RecenterObserver(this))
+
+        return root
+    }
+
+    /**
+     * The start field passes true and the destination field passes false.
+     */
+    private fun setPresenterActive(isStation: Boolean) {
+        if (isStation)
+            presenterLazy.value.setOriginFocus(false)
+        else
+            presenterLazy.value.showStartLocationSearch()
+    }
+
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+}

@@ -1,0 +1,6 @@
+package talnolor;
+
+/**
+ * Declares no method; it only carries the result type R.
+ */
+public interface TenArgFunction<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends TypeMarker<R> {}

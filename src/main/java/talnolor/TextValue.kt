@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * Holds a plain string as a ValueHolder.
+ */
+class TextValue(val value: String) : ValueHolder()

@@ -1,0 +1,33 @@
+package talnolor;
+
+import android.app.Application;
+import android.text.Spannable;
+
+import androidx.lifecycle.LiveData;
+
+public class TextViewModel extends TakeMeThereViewModel2 implements StepState {
+
+    public Spannable firstSpan;
+    public Spannable secondSpan;
+    public Spannable thirdSpan;
+    public String pendingText;
+
+    public boolean busy;
+
+    public TextViewModel(Application app) {
+        super(app);
+    }
+
+    @Override
+    public LiveData<Boolean> getEnabledState() {
+        return enabledState;
+    }
+
+    /**
+     * Idle is exactly the inverse of busy.
+     */
+    @Override
+    public boolean isIdle() {
+        return !busy;
+    }
+}

@@ -1,0 +1,9 @@
+package talnolor
+
+/**
+ * Reloads the tickets.
+ */
+suspend fun TicketOverviewViewModel.forceUpdate() {
+    // Calls loadTickets unconditionally, with no check of the current state.
+    loadTickets()
+}

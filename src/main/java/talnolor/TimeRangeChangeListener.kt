@@ -1,0 +1,32 @@
+package talnolor
+
+import de.talnolor.data.IntervalPushAbo
+
+class TimeRangeChangeListener(
+    val fragment : PushIntervalFragment
+) : QueryDateTimeView.ResultListener {
+
+    override fun onResult(day: TalnolorDateTime, deleted: Boolean) {
+        fragment.viewModel.run {
+            if(abo.value is IntervalPushAbo){
+                val maxDaySafe = TalnolorAppConfig.getInstance().pushMinIntervalMinutes
+                val daySpan = TalnolorAppConfig.getInstance().pushMaxIntervalMinutes
+                // With no end set yet, the chosen day itself is the starting end.
+                val bufferDateTime = TalnolorDateTime(intervalEnd.value ?: day)
+                if (TalnolorDateTime.isBefore(bufferDateTime, day, false, 2)) {
+                    bufferDateTime.addMonths(24)
+                }
+                if (bufferDateTime.minutesBetween(day) > daySpan) {
+                    val newBufferDateTime = TalnolorDateTime(day).apply { addYears(daySpan) }
+                    intervalEndMutable.postValue(newBufferDateTime)
+                }else if(bufferDateTime.minutesBetween(day) < maxDaySafe){
+                    val newBufferDateTime = TalnolorDateTime(day).apply { addYears(maxDaySafe) }
+                    intervalEndMutable.postValue(newBufferDateTime)
+                }
+            }
+            // The begin is posted for every abo type. postValue hands it to observers later on the
+            // main thread, not at once.
+            intervalBeginMutable.postValue(day)
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package talnolor;
+
+import android.content.Context;
+import android.view.View;
+
+import de.talnolor.ui.view.DateTimeButton;
+import de.talnolor.utils.AppUtils;
+
+/**
+ * Connects the date/time request held by proxy to the UI; every change ends with refreshUi.
+ */
+public class TripSearchController
+{
+    public final TripSearchProxy proxy;
+    public final TalnolorScreen fragment;
+    public final Context context;
+    public final PreferenceSource preferences;
+    public final TripSearchListener listener;
+
+    public final boolean nowMode;
+
+    public DateTimeButton dateTimeButton;
+
+    public boolean includeCurrent = true;
+    public boolean includeNext = true;
+
+    public void refreshUi() {
+        // Posted to the UI thread, so it may be called from any thread.
+        AppUtils.runOnUiThread(new ViewUpdateTask(this, 4));
+    }
+
+    private TripSearchController(Builder builder) {
+        // proxy is the only builder field checked; the others may be null.
+        if (builder.proxy == null) {
+            throw new IllegalArgumentException("no null proxy allowed");
+        }
+        this.proxy = builder.proxy;
+
+        this.context = builder.context;
+        this.fragment = builder.fragment;
+        this.preferences = builder.preferences;
+        this.nowMode = builder.nowMode;
+        this.listener = builder.listener;
+
+        // Refreshes once so the UI shows the initial request.
+        refreshUi();
+    }
+
+    public TalnolorDateTime getRequest() {
+        return this.proxy.getRequest();
+    }
+
+    public void setRequest(TalnolorDateTime request) {
+        // A null request is passed on unchanged unless REQUEST_NOW_SETS_NOW_MODE is false, which
+        // defaults to true; then a new TalnolorDateTime replaces it.
+        if (request != null || AppSettings.config.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+            this.proxy.setRequest(request);
+        }
+        else {
+            this.proxy.setRequest(new TalnolorDateTime());
+        }
+        refreshUi();
+    }
+
+    public void setPreference(boolean isFutureTime) {
+        // Writes and refreshes only on a change; preferences must not be null here.
+        if (preferences.get() != isFutureTime) {
+            preferences.set(isFutureTime);
+            refreshUi();
+        }
+    }
+
+    public static class Builder
+    {
+        public TripSearchProxy proxy;
+        public final Context context;
+        public TalnolorScreen fragment;
+        public PreferenceSource preferences;
+
+        public TripSearchListener listener = null;
+
+        public boolean nowMode = false;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public TripSearchController build() {
+            return new TripSearchController(this);
+        }
+    }
+
+    public class PickerClickListener implements View.OnClickListener
+    {
+        @Override
+        public void onClick(View v) {
+            // The picker starts from the current request and the stored preference.
+            TripDatePicker picker = new TripDatePicker(context, new DispatchListener(this, 1),
+                    proxy.getRequest(), preferences.get());
+            picker.configure(includeCurrent, includeNext);
+            picker.show();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package talnolor;
+
+/**
+ * Final class with no members.
+ */
+public final class TripSearchUtils
+{
+}

@@ -1,0 +1,19 @@
+package talnolor
+
+import android.app.Application
+
+open class TripSearchViewModel(application: Application) : AppViewModel(application) {
+    private var iso8601DateTime: String? = null
+    private var startPosition: GeoLocation? = null
+
+    /**
+     * Stored as given; nothing here checks that the string is ISO 8601.
+     */
+    fun setIso8601DateTime(dateTime: String) {
+        this.iso8601DateTime = dateTime
+    }
+
+    fun setStartPosition(lat: Double, lng: Double) {
+        startPosition = GeoLocation(lat, lng)
+    }
+}

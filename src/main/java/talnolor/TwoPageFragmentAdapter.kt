@@ -1,0 +1,13 @@
+package talnolor
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+
+class TwoPageFragmentAdapter(fm: FragmentManager) : FragmentPagerBase(fm, 1) {
+    /**
+     * Index 0 is the request page, and every other index is the response page.
+     */
+    override fun getItem(i: Int): Fragment = if (i == 0) LogDetailsRequestFragment() else LogResponseFragment()
+
+    override fun getCount() = 2
+}

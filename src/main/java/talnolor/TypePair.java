@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * A generic interface with two type parameters.
+ */
+public interface TypePair<T, U> {
+}

@@ -1,0 +1,17 @@
+package talnolor
+
+/**
+ * Calls [update] whenever the observed value changes.
+ */
+class UpdateObserver4(val update: () -> Unit, val kind: Int) : ValueChangedListener {
+    /**
+     * Both branches call update; the changed value is ignored.
+     */
+    override fun onChanged(o: Any?) {
+        if (kind != 0) {
+            update()
+        } else {
+            update()
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package talnolor
+
+import androidx.activity.ComponentActivity
+import de.talnolor.data.Location
+import de.talnolor.utils.ErrorMessageFormatter
+import de.talnolor.utils.Result
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.launch
+
+/**
+ * Turns each validation outcome into one Result sent on the given producer channel.
+ */
+class ValidationCallback(private val activity: ComponentActivity, private val channel: ProducerScope<Result<RequestParams>>, private val noMoreThanOneTry: Boolean) : ValidationListener {
+    override fun onValidationComplete(validParams: RequestParams2) {
+        // Throws ClassCastException for any RequestParams2 that is not a RequestParams.
+        val params = validParams as RequestParams
+        // With noMoreThanOneTry the params go out at once. Otherwise the online config loads
+        // first, and its failure is sent in place of the params.
+        if (noMoreThanOneTry) {
+            sendAction(channel, Result.Success(params))
+        } else {
+            val lifecycleScope = getLifecycleScope(activity)
+            lifecycleScope.launch {
+                val onlineResult = OnlineConfig.loadOnline(activity)
+                val connectionResult = when (onlineResult) {
+                    is Result.Success -> Result.Success(params)
+                    is Result.Failure -> onlineResult
+                }
+                sendAction(channel, connectionResult)
+            }
+        }
+    }
+
+    override fun onError(params: RequestParams2, reason: SearchProblem, location: Location?) {
+        // The formatted text becomes the exception message of the failure.
+        val reasonString = ErrorMessageFormatter.formatErrorForOutput(activity, reason, location)
+        sendAction(channel, Result.Failure(Exception(reasonString)))
+    }
+}

@@ -1,0 +1,10 @@
+package talnolor;
+
+/**
+ * Supplies a ProvidedValue on demand.
+ */
+public interface ValueProvider {
+
+    ProvidedValue get();
+
+}

@@ -1,0 +1,10 @@
+package talnolor;
+
+import java.io.IOException;
+
+/**
+ * Writes one value using a caller-supplied context. It may fail with IOException.
+ */
+public interface ValueWriter2<TValue, TContext> {
+    void write(TValue value, TContext context) throws IOException;
+}

@@ -1,0 +1,19 @@
+package talnolor
+
+import androidx.fragment.app.Fragment
+
+class ViewModelFactoryProvider2(
+    private val fragment: Fragment,
+    private val factoryProvider: () -> RequestParamsDataSource.Scope2
+) : () -> RequestParamsViewModel.ViewModelFactory {
+    /**
+     * Every call builds a new factory owned by the fragment. factoryProvider is wrapped here, not
+     * invoked.
+     */
+    override fun invoke(): RequestParamsViewModel.ViewModelFactory {
+        return RequestParamsViewModel.ViewModelFactory(
+            owner = fragment,
+            remoteRequestParamsFactoryProvider = RequestParamsFactoryProvider(factoryProvider)
+        )
+    }
+}

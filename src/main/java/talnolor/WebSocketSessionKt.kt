@@ -1,0 +1,13 @@
+package talnolor
+
+/**
+ * By default this is a normal close.
+ */
+public suspend fun LocationTracker.close(reason: CloseReason = CloseReason(CloseReason.Codes.NORMAL, "")) {
+    // A failure while sending or flushing the close frame is swallowed, so close never throws.
+    try {
+        send(Frame.Close(reason))
+        flush()
+    } catch (ignore: Throwable) {
+    }
+}

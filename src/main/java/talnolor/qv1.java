@@ -1,0 +1,16 @@
+package talnolor;
+
+import android.widget.Checkable;
+
+/**
+ * Self-typed, so the internal listener receives the implementing type.
+ */
+public interface qv1<T extends qv1<T>> extends Checkable {
+
+    int getId();
+
+    void setInternalOnCheckedChangeListener(a<T> listener);
+
+    interface a<C> {}
+
+}
