@@ -31,7 +31,12 @@ import android.view.Window
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
+import de.talnolor.android.DeepLinkHandler
 import de.talnolor.android.UniversalLinkHandler
 import de.talnolor.app.TalnolorApplication
 import de.talnolor.app.LocaleUtils
@@ -57,8 +62,10 @@ import de.talnolor.app.menu.navigationactions.OnTime
 import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.app.menu.navigationactions.Settings
 import de.talnolor.app.menu.navigationactions.StationTable
-import de.talnolor.app.menu.navigationactions.TrafficNews
+import de.talnolor.app.menu.navigationactions.OnTime as TrafficNews
 import de.talnolor.app.screennavigation.ScreenNavigation
+import de.talnolor.app.screennavigation.ScreenNavigationPlugin
+import de.talnolor.app.screennavigation.ViewCommandListener
 import de.talnolor.data.Location
 import de.talnolor.data.takemethere.TakeMeThereItem
 import de.talnolor.data.takemethere.getTmtItem
@@ -88,13 +95,18 @@ import java.util.HashMap
 import java.util.Vector
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.regex.Pattern
+import de.talnolor.tooltip.TooltipKeys
+import talnolor.*
+import talnolor.HostActivity.StartupFinishedListener as ServiceBinder
+import talnolor.NavigationAction as Refreshable
+import talnolor.TalnolorViewHost as ViewHost
 
 @Suppress("TooManyFunctions")
 abstract class ConnectionListScreen :
     DialogActivityRef(), ModuleDataSource, ModuleSearchConfig,
     ScreenNavigationProvider, ConnectionProvider, IntentRouterActivity, TooltipHost {
 
-    var navigation: ScreenNavigation? = null
+    lateinit var navigation: ScreenNavigation
     var navigationBannerView: NavigationBannerView? = null
     var mapViewModel: MapViewModel? = null
     var mapScreen: MapScreen? = null
@@ -111,7 +123,7 @@ abstract class ConnectionListScreen :
     /**
      * This holds the service's navigator until a banner view exists to receive it.
      */
-    var bannerState: NavigationUiUpdater? = null
+    var bannerState: BaseNavigator? = null
     var serviceConnection: NavigationServiceConnection? = null
     var navigationMenuView: View? = null
     var toast: Toast? = null
@@ -128,7 +140,7 @@ abstract class ConnectionListScreen :
     /**
      * Intent handlers are keyed by intent action.
      */
-    val screenStates: MutableMap<String, SourceObserver> = HashMap()
+    val screenStates: MutableMap<String, IntentRouterActivity.IntentHandler> = HashMap()
     val permissionListeners: MutableList<PermissionCheckListener> = ArrayList()
     val initialized = AtomicBoolean()
     var resumed = false
@@ -193,7 +205,7 @@ abstract class ConnectionListScreen :
                     return true
                 }
 
-                stackAction.execute(this, navigation)
+                stackAction.execute(this, navigation!!)
             } else if (AppUtils.isDebug()) {
                 Log.e("TalnolorBaseApp", "Received showStack-Intent with missing stack-name! $intent")
             }
@@ -236,15 +248,15 @@ abstract class ConnectionListScreen :
                             // temporary point named with the current date and time. With "q", only
                             // the query text is used, as a name, and the coordinates are dropped.
                             if (mode == null || mode != "q") {
-                                val dtFirstLine = DateTime2()
+                                val dtFirstLine = org.joda.time.DateTime()
                                 val dateTime =
                                     getString(de.talnolor.spf.R.string.haf_nav_target) +
                                             " " + DateTimeExt.getDateString(dtFirstLine, this) +
                                             " " + DateTimeExt.getTimeString(dtFirstLine, this)
                                 st = Location(dateTime, longitudeInt, latitudeInt)
                                 try {
-                                    st.setType(3)
-                                    st.setTemporary(true)
+                                    st.type = 3
+                                    st.isTemporary = true
                                 } catch (nfex: NumberFormatException) {
                                 }
                             } else {
@@ -258,12 +270,12 @@ abstract class ConnectionListScreen :
                     }
                 }
                 if (st != null) {
-                    st.setTemporary(true)
-                    st.setRefine(true)
+                    st.isTemporary = true
+                    st.isToRefine = true
                     val from = Location()
-                    from.setType(98)
+                    from.type = 98
                     val ality = ConnectionRequestParams(
-                        from, st, DateTime()
+                        from, st, TalnolorDateTime()
                     )
                     val srdata = ScreenFactory.Builder()
                     srdata.requestParams = ality
@@ -274,7 +286,7 @@ abstract class ConnectionListScreen :
                     return true
                 }
             } else if (data.scheme == resources.getString(de.talnolor.spf.R.string.haf_inter_app_scheme)) {
-                val interAppHandler: BasicLinkHandler = InterAppParser(
+                val interAppHandler: DeepLinkHandler = InterAppParser(
                     this,
                     navigation,
                     this,
@@ -282,7 +294,7 @@ abstract class ConnectionListScreen :
                 )
                 return interAppHandler.handleLink()
             } else {
-                val linkHandler: BasicLinkHandler = UniversalLinkHandler(
+                val linkHandler: DeepLinkHandler = UniversalLinkHandler(
                     this,
                     navigation,
                     this,
@@ -329,7 +341,7 @@ abstract class ConnectionListScreen :
                 arguments.putInt("ARG_WIDGET_ID", widgetId)
                 arguments.putStringArray("ARG_WIDGET_TABS", widgetTabs)
                 fragment.arguments = arguments
-                navigation!!.showScreen(fragment, Favorites.INSTANCE, 12)
+                navigation!!.showScreen(fragment as TalnolorScreen, Favorites, 12)
             }
             return true
         } else if (action.startsWith("de.talnolor.notification.NotificationAction.")) {
@@ -345,12 +357,12 @@ abstract class ConnectionListScreen :
             when (action) {
                 "de.talnolor.notification.NotificationAction.SHOW_RSS_NOTIFICATION" -> {
                     // The feed list is shown before the single subscription screen.
-                    navigation!!.showScreen(NewsFeedFragment(), News.INSTANCE, 12)
+                    navigation!!.showScreen(NewsFeedFragment(), News, 12)
                     val newsScreen = NewsFeedScreen()
                     val extras = Bundle()
                     extras.putString("NewsFeedScreen.EXTRA_SUBSCRIPTION_ID", aboId)
                     newsScreen.arguments = extras
-                    navigation!!.showScreen(newsScreen, News.INSTANCE, 7)
+                    navigation!!.showScreen(newsScreen, News, 7)
                     return true
                 }
 
@@ -368,7 +380,7 @@ abstract class ConnectionListScreen :
                     extras.putString("de.talnolor.ui.notification.screen.PushCenterMainScreen.aboId", aboId)
                     extras.putString("de.talnolor.ui.notification.screen.PushCenterMainScreen.action", action)
                     screen.arguments = extras
-                    navigation!!.showScreen(screen, Push.INSTANCE, 12)
+                    navigation!!.showScreen(screen, Push, 12)
                     return true
                 }
             }
@@ -378,39 +390,39 @@ abstract class ConnectionListScreen :
             // When stops without times are hidden, this action returns false and does not mark the
             // intent as pending.
             if (!AppSettings.settings.isHideStopsWithNoTimes) {
-                showStackAction(ConnectionSearch.INSTANCE)
+                showStackAction(ConnectionSearch)
                 return true
             }
             return false
         } else if ("de.talnolor.android.ACTION_SHOW_FAVORITES" == action) {
-            showStackAction(Favorites.INSTANCE)
+            showStackAction(Favorites)
             return true
         } else if ("de.talnolor.android.ACTION_SHOW_STATIONBOARD" == action) {
-            showStackAction(StationTable.INSTANCE)
+            showStackAction(StationTable)
             return true
         } else if ("de.talnolor.android.ACTION_SHOW_NEARBY" == action || "de.talnolor.android.ACTION_SHOW_MOBILITYMAP" == action) {
-            showStackAction(MobilityMap.INSTANCE)
+            showStackAction(MobilityMap)
             return true
         } else if ("trafficnews" == action) {
-            showStackAction(TrafficNews.INSTANCE)
+            showStackAction(TrafficNews)
             return true
         } else if ("de.talnolor.android.ACTION_SHOW_LIVEMAP" == action) {
-            showStackAction(LiveMap.INSTANCE)
+            showStackAction(LiveMap)
             return true
         } else if ("de.talnolor.android.ACTION_SHOW_PUSH" == action) {
-            showStackAction(Push.INSTANCE)
+            showStackAction(Push)
             return true
         } else if ("de.talnolor.android.ACTION_SHOW_NETWORKMAPS" == action) {
-            showStackAction(NetworkMaps.INSTANCE)
+            showStackAction(NetworkMaps)
             return true
         } else if ("de.talnolor.android.ACTION_SHOW_ONTIME" == action) {
-            showStackAction(OnTime.INSTANCE)
+            showStackAction(OnTime)
             return true
         } else if ("de.talnolor.android.ACTION_SHOW_SETTINGS" == action) {
-            showStackAction(Settings.INSTANCE)
+            showStackAction(Settings)
             return true
         } else if ("de.talnolor.android.ACTION_SHOW_EVENTS" == action) {
-            showStackAction(Events.INSTANCE)
+            showStackAction(Events)
             return true
         } else if ("de.talnolor.android.action.SHOW_NAVIGATION" == action) {
             // A stack must be selected before a screen is pushed, so the main stack is shown first
@@ -512,7 +524,7 @@ abstract class ConnectionListScreen :
                 return true
             } else if (extras.getBoolean("EmptyStartScreen", false)) {
                 val srdata = ScreenFactory.Builder()
-                srdata.requestParams = ConnectionRequestParams(null, null, DateTime())
+                srdata.requestParams = ConnectionRequestParams(null, null, TalnolorDateTime())
                 srdata.show(navigation)
                 return true
             }
@@ -532,7 +544,7 @@ abstract class ConnectionListScreen :
             ActivityManager.TaskDescription(
                 resources.getString(de.talnolor.R.string.haf_app_name),
                 BitmapFactory.decodeResource(resources, de.talnolor.android.R.mipmap.haf_icon),
-                ContextHelper.ColorApi.getColor(
+                ContextCompat.getColor(
                     this,
                     de.talnolor.R.color.haf_actionbar_background
                 )
@@ -555,7 +567,7 @@ abstract class ConnectionListScreen :
 
         if (showSplash) {
             setContentView(de.talnolor.android.R.layout.haf_talnolor_start)
-            window.statusBarColor = ContextHelper.ColorApi.getColor(this, de.talnolor.R.color.haf_splash_statusbar)
+            window.statusBarColor = ContextCompat.getColor(this, de.talnolor.R.color.haf_splash_statusbar)
         }
 
         customStartScreen = AppSettings.settings.getBoolean("PERL_POSITION_START", true)
@@ -688,23 +700,23 @@ abstract class ConnectionListScreen :
             val startupContext = StartupContext(this, EmptyListener())
             if (AppSettings.settings.getBoolean("CRASH_REPORTER_ACTIVATED", false)) {
                 val application: Application = startupContext.activity.application
-                CrashReporter.config.application = application
+                AppContext.INSTANCE.application = application
             }
-            val startMap = StorageManager.getMap("firststart")
+            val startMap = SettingsRegistry.getMap("firststart")
             val dataVersion = AppSettings.settings.defaults.getString("DATA_VERSION", "4")
-            val prefs = (startMap as PreferenceMap).prefs
+            val prefs = (startMap as UserSettings).preferences
             // a changed data version drops all stored data
             if (prefs.getString("DATA_VERSION", null) != null &&
                 prefs.getString("DATA_VERSION", null) != dataVersion
             ) {
-                StorageManager.clearAll()
+                PreferencesStorage.clearStorageFiles()
             }
             // This is written after the comparison, so the next start compares against the current
             // data version.
-            PreferenceUtils.putString(prefs, "DATA_VERSION", dataVersion)
+            AppHelpers.putString(prefs, "DATA_VERSION", dataVersion)
             if (prefs.getString("TIMESTAMP_FIRSTSTART", null) == null) {
-                val firstStart = DateTime().calendar.timeMillis.toString()
-                PreferenceUtils.putString(prefs, "TIMESTAMP_FIRSTSTART", firstStart)
+                val firstStart = TalnolorDateTime().mutableDateTime.millis.toString()
+                AppHelpers.putString(prefs, "TIMESTAMP_FIRSTSTART", firstStart)
             }
             val version = prefs.getString("version", null)
             // A missing version marks the first start, and a changed version marks an update. A
@@ -713,7 +725,7 @@ abstract class ConnectionListScreen :
             if (version == null || version != AppUtils.getAppVersionName(true)) {
                 startupContext.isFirstStart = version == null
                 val appVersionName = AppUtils.getAppVersionName(true)
-                PreferenceUtils.putString(prefs, "version", appVersionName)
+                AppHelpers.putString(prefs, "version", appVersionName)
                 startupContext.isUpdated = true
             }
             // Synchronous tasks are queued in this order. The async tasks are kept in a separate
@@ -722,8 +734,8 @@ abstract class ConnectionListScreen :
             startupContext.syncTasks.offer(CoroutineTasks.wrap(TutorialStartTask(null, startupContext.isFirstStart)))
             startupContext.syncTasks.offer(PermissionCheckTask())
             startupContext.syncTasks.offer(LocationHistorySyncTask(startupContext.isFirstStart))
-            startupContext.syncTasks.offer(CoroutineTasks.wrap(PushRegistrationTaskHelper(null)))
-            startupContext.syncTasks.offer(CoroutineTasks.wrap(WhatsNewTask(null)))
+            startupContext.syncTasks.offer(CoroutineTasks.wrap(PushRegistrationTask(null, false)))
+            startupContext.syncTasks.offer(CoroutineTasks.wrap(WhatsNewTask(null, startupContext.isFirstStart)))
             startupContext.syncTasks.offer(CoroutineTasks.wrap(FirstStartSetupTask(null, startupContext.isFirstStart)))
             startupContext.syncTasks.offer(
                 CoroutineTasks.wrap(
@@ -732,14 +744,14 @@ abstract class ConnectionListScreen :
             )
             startupContext.syncTasks.offer(CoroutineTasks.wrap(RemoteConfigTask(null)))
             startupContext.syncTasks.offer(DataResetTask())
-            startupContext.syncTasks.offer(CoroutineTasks.wrap(StartupTask(null)))
+            startupContext.syncTasks.offer(CoroutineTasks.wrap(OptInDialogJob(null)))
             startupContext.syncTasks.offer(CoroutineTasks.wrap(PermissionTracker(null)))
             startupContext.syncTasks.offer(CoroutineTasks.wrap(BackendSelectionTask(null)))
             startupContext.syncTasks.offer(AppStartCounter())
-            startupContext.asyncTasks.add(CoroutineTasks.wrap(AppStartTask(null)))
+            startupContext.asyncTasks.add(CoroutineTasks.wrap(AppStartRequestTask(null)))
             startupContext.asyncTasks.add(CoroutineTasks.wrap(RemoteTask(null, startupContext.isUpdated)))
             startupContext.asyncTasks.add(CoroutineTasks.wrap(MetadataTask(null, startupContext.isUpdated)))
-            startupContext.asyncTasks.add(CoroutineTasks.wrap(ShortcutUpdateTask(null)))
+            startupContext.asyncTasks.add(CoroutineTasks.wrap(ShortcutSyncTask(null)))
             startupContext.asyncTasks.add(CoroutineTasks.wrap(NotificationChannelTask(null)))
             startupContext.asyncTasks.add(ReminderSyncTask())
             startupContext.asyncTasks.add(CoroutineTasks.wrap(PushSyncTask(null)))
@@ -780,7 +792,7 @@ abstract class ConnectionListScreen :
                 BIND_AUTO_CREATE
             )
         }
-        locationBindId = locationService!!.bind(this)
+        locationBindId = locationService!!.bind()
     }
 
     override fun onStop() {
@@ -793,14 +805,14 @@ abstract class ConnectionListScreen :
         // stopped.
         val bannerView = navigationBannerView
         if (bannerView != null) {
-            val navigatorListener = bannerView.navigatorListener
+            val navigatorListener = bannerView.bannerListener
             if (navigatorListener != null) {
                 val navigator = bannerView.navigator
-                navigator?.removeListener(navigatorListener)
+                navigator?.removeObserver(navigatorListener)
             }
-            bannerView.navigatorListener = null
+            bannerView.bannerListener = null
         }
-        locationService!!.release(locationBindId, this)
+        locationService!!.release(locationBindId)
     }
 
     fun ensureMenuProvider() {
@@ -809,9 +821,9 @@ abstract class ConnectionListScreen :
         if (navigationMenuProvider != null) {
             return
         }
-        navigationMenuProvider = intent.getParcelableExtra("de.talnolor.app.menu.drawer")
+        navigationMenuProvider = intent.getParcelableExtra<android.os.Parcelable>("de.talnolor.app.menu.drawer") as? NavigationMenuProvider
         if (navigationMenuProvider == null) {
-            navigationMenuProvider = TalnolorApplication.getExternalMenuProvider()
+            navigationMenuProvider = TalnolorApplication.externalMenuProvider
         }
         if (navigationMenuProvider == null) {
             navigationMenuProvider = XmlBasedMenuFactory(this, "drawer").createNavigationMenuProvider()
@@ -843,43 +855,43 @@ abstract class ConnectionListScreen :
         // swap the content layout.
         if (contentFrame == null) {
             setContentView(de.talnolor.android.R.layout.haf_nav_drawer)
-            val toolbar = findViewById<Toolbar>(de.talnolor.spf.R.id.toolbar)
+            val toolbar = findViewById<Toolbar>(de.talnolor.spf.R.id.toolbar)!!
             setSupportActionBar(toolbar)
 
-            val toolbarView = findViewById<View>(de.talnolor.spf.R.id.toolbar)
+            val toolbarView = findViewById<View>(de.talnolor.spf.R.id.toolbar)!!
             toolbarView.setOnTouchListener(
                 TouchListener(toolbarView, Handler(), DeferredActionRunnable(this, 1))
             )
 
-            StatusBarHelper.setLightStatusBar(window, false)
-            window.statusBarColor = ContextHelper.ColorApi.getColor(
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
+            window.statusBarColor = ContextCompat.getColor(
                 this,
                 de.talnolor.spf.R.color.haf_drawer_inset_foreground
             )
-            val drawerParent = findViewById<View>(de.talnolor.android.R.id.drawer_layout).parent as View
-            ViewCompatHelper.InsetsApi.setOnApplyWindowInsetsListener(
+            val drawerParent = findViewById<View>(de.talnolor.android.R.id.drawer_layout)!!.parent as View
+            ViewCompat.setOnApplyWindowInsetsListener(
                 drawerParent,
                 ViewInsetsListener(toolbar, 0)
             )
             if (MainConfig.instance.getBoolean("USE_GRADIENT_TOOL_STATUS_BAR", false)) {
                 toolbar.background =
-                    ContextHelper.DrawableApi.getDrawable(this, de.talnolor.R.drawable.haf_gradient_action_bar)
+                    ContextCompat.getDrawable(this, de.talnolor.R.drawable.haf_gradient_action_bar)
             }
 
             // Init Navigation banner view
-            val bannerView = findViewById<NavigationBannerView>(de.talnolor.spf.R.id.navigation_banner)
+            val bannerView = findViewById<NavigationBannerView>(de.talnolor.spf.R.id.navigation_banner)!!
             navigationBannerView = bannerView
             if (!bannerView.initialized) {
                 bannerView.initialize(false)
             }
-            bannerView.screenNavigation = navigation
+            bannerView.screenManager = navigation
             // The navigator may have arrived from the service before this banner view existed.
             val navigator = bannerState
             if (navigator != null) {
-                navigationBannerView!!.setNavigator(navigator)
+                navigationBannerView!!.bindNavigator(navigator)
             }
             contentFrame = findViewById(de.talnolor.android.R.id.content_frame)
-            ViewCompatHelper.ApplyInsetsApi.requestApplyInsets(drawerParent)
+            ViewCompat.requestApplyInsets(drawerParent)
         }
         // The content frame holds at most one content layout, so the previous one is removed
         // before inflating the next.
@@ -911,7 +923,7 @@ abstract class ConnectionListScreen :
         ensureMenuProvider()
         // The external menu view is created and attached only once.
         if (externalMenuProvider == null && isDrawerEnabled()) {
-            externalMenuProvider = TalnolorApplication.getNavigationMenuProvider(this)
+            externalMenuProvider = TalnolorApplication.createBottomMenuProvider(this)
             if (externalMenuProvider != null) {
                 val mainContainer = findViewById<ViewGroup>(de.talnolor.spf.R.id.main_container)
                 navigationMenuView = externalMenuProvider!!.getNavigationMenu(this, null)
@@ -943,7 +955,7 @@ abstract class ConnectionListScreen :
         val settings = AppSettings.settings
         if (settings.getBoolean("TICKETING_SHOW_ACTIVE_TICKETS_IN_BOTTOM_NAVIGATION", false)) {
             val resetHysteresis = settings.defaults.getInt("TICKETING_ACTIVE_TICKETS_RESET_HYSTERESIS", 0)
-            TicketTracker(this, resetHysteresis).visibleTickets.observeForever(TicketObserver(this, 0))
+            TicketTracker(this, resetHysteresis).visibleTickets.observeForever(SourceObserver(this, 0))
         }
         refreshNavigation()
     }
@@ -1049,7 +1061,7 @@ abstract class ConnectionListScreen :
             val showMyTrainToggleCommand =
                 AppSettings.settings.getBoolean("SHOW_MY_TRAIN_TOGGLE_COMMAND", false)
             if (showMyTrainToggleCommand) {
-                val action = if (overrideScreen is NavigationPlanScreen) {
+                val action = if (overrideScreen is MyTrainScreen) {
                     ShowTripPlannerMenuAction(TripPlannerCallback(this, 0))
                 } else {
                     ShowMyTrainMenuAction(MyTrainCallback(this, 3))
@@ -1125,9 +1137,17 @@ abstract class ConnectionListScreen :
         screenStates.remove(action)
     }
 
-    override fun registerIntentHandler(handler: SourceObserver, action: String) {
+    override fun registerIntentHandler(handler: IntentRouterActivity.IntentHandler, action: String) {
         // Each action has one handler, and a later registration replaces the earlier one.
         screenStates[action] = handler
+    }
+
+    /**
+     * Brings the map in line with the screen now shown: on tablets its flyout takes the width of
+     * the layout.
+     */
+    fun updateMapScreen() {
+        mapScreen?.updateFlyoutWidth()
     }
 
     override fun getActiveMapViewModel(): MapViewModel? {
@@ -1150,7 +1170,7 @@ abstract class ConnectionListScreen :
     }
 
     override fun requestPermissionsCompat(permissions: Array<String>, requestCode: Int) {
-        ActivityCompatHelper.requestPermissions(this, permissions, requestCode)
+        ActivityCompat.requestPermissions(this, permissions, requestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1162,8 +1182,8 @@ abstract class ConnectionListScreen :
                 val qrCode = data.getStringExtra("de.talnolor.extras.QR_CODE")
                 val tableRequest = TableRequestParams()
                 val qrCodeLocation = Location("QR-Code")
-                qrCodeLocation.setType(99)
-                tableRequest.origin = qrCodeLocation
+                qrCodeLocation.type = 99
+                tableRequest.station = qrCodeLocation
                 tableRequest.qrCode = qrCode
                 val params = ScreenParams(
                     arrayOf(
@@ -1171,7 +1191,7 @@ abstract class ConnectionListScreen :
                     ), ScreenMode.DEPARTURE
                 )
                 val screen: LocationScreen = LiveDataUtils.createLocationScreen(params, tableRequest, null)
-                navigation!!.showStack(StationTable.INSTANCE)
+                navigation!!.showStack(StationTable)
                 navigation!!.setSectionVisible("bottom", false)
                 navigation!!.navigate(null, ScreenProvider(screen, 0))
                 return
@@ -1180,8 +1200,8 @@ abstract class ConnectionListScreen :
 
         // When the main stack is the ticket shop and the ticket connector reports its back result,
         // the whole activity finishes.
-        if (ServiceRegistry.isEnabled(3) && "ticket_shop" == mainStackAction.tag) {
-            val ticketEosConnector = ServiceRegistry.get(TicketEosConnector::class.java) as TicketEosConnector?
+        if (FeatureFlags.isEnabled(3) && "ticket_shop" == mainStackAction.tag) {
+            val ticketEosConnector = FeatureFlags.get(TicketEosConnector::class.java) as TicketEosConnector?
             if (ticketEosConnector != null && requestCode == ticketEosConnector.requestCode && resultCode == ticketEosConnector.backPressResultCode) {
                 this.finish()
                 return
@@ -1237,20 +1257,20 @@ abstract class ConnectionListScreen :
             // On tablets, hiding the details widens the content to full width and hides the map.
             // show() restores the fixed column width.
             val params = contentFrame!!
-                .findViewById<View>(de.talnolor.android.R.id.content_container)
+                .findViewById<View>(de.talnolor.android.R.id.content_container)!!
                 .layoutParams
             params.width = ViewGroup.LayoutParams.MATCH_PARENT
-            contentFrame!!.findViewById<View>(de.talnolor.android.R.id.content_container).layoutParams = params
+            contentFrame!!.findViewById<View>(de.talnolor.android.R.id.content_container)!!.layoutParams = params
             ViewUtils.setVisible(findViewById<View>(de.talnolor.android.R.id.content_field_map), false)
         }
 
         override fun show() {
             val params = contentFrame!!
-                .findViewById<View>(de.talnolor.android.R.id.content_container)
+                .findViewById<View>(de.talnolor.android.R.id.content_container)!!
                 .layoutParams
             params.width = resources
                 .getDimensionPixelSize(de.talnolor.spf.R.dimen.haf_tablet_content_column_width)
-            contentFrame!!.findViewById<View>(de.talnolor.android.R.id.content_container).layoutParams = params
+            contentFrame!!.findViewById<View>(de.talnolor.android.R.id.content_container)!!.layoutParams = params
             ViewUtils.setVisible(findViewById<View>(de.talnolor.android.R.id.content_field_map), true)
         }
 
@@ -1259,7 +1279,18 @@ abstract class ConnectionListScreen :
         }
     }
 
-    inner class EmptyListener : ServiceBinder
+    inner class EmptyListener : ServiceBinder {
+        override val context: HostActivity
+            get() = this@ConnectionListScreen as HostActivity
+
+        /**
+         * Startup is done: back works again, the content is laid out and the intent or the main
+         * stack is shown.
+         */
+        override fun onStartupFinished(review: SmartReviewManager) {
+            TaskRunnable(this, review, 2).run()
+        }
+    }
 
     inner class NavigationServiceConnection : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder?) {
@@ -1270,11 +1301,11 @@ abstract class ConnectionListScreen :
                     "Unexpected binder " + service!!.javaClass.name
                 )
             }
-            val navigator = service.navigator
+            val navigator = service.service.navigator
             // The navigator is kept so that setupContent can attach it to a banner view created
             // later.
             bannerState = navigator
-            navigationBannerView?.setNavigator(navigator)
+            navigationBannerView?.bindNavigator(navigator)
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
@@ -1289,8 +1320,8 @@ abstract class ConnectionListScreen :
             get() = if (AppSettings.settings
                     .getBoolean("SETTINGS_MAIN_STACK", false)
             ) {
-                val stackOverride = (StorageManager.getMap("appstack") as PreferenceMap)
-                    .prefs
+                val stackOverride = (SettingsRegistry.getMap("appstack") as UserSettings)
+                    .preferences
                     .getString("mainstack", null)
                 val stackList = listOf(*AppSettings.settings.getStringArray("SETTINGS_MAIN_STACK_VALUES", ""))
                 // A stored stack is honoured only when the setting is on and it appears in

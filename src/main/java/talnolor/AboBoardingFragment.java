@@ -103,7 +103,7 @@ public class AboBoardingFragment extends TalnolorScreen {
             abo.setJourneyArrivalTime(allStops.getDate().withTime(endStop.getDepartureTime()));
         }
         abo.setJourneyArrivalLocation(endStop.getLocation());
-        abo.setStatus(MonitorSubscription.Status2.ACTIVE);
+        abo.setStatus(MonitorSubscription.Status.ACTIVE);
         abo.setSubscribedChannelIds(SubscriptionFactory.getSubscribedChannelIds(activity));
 
         // Lead time, initial delay and monitor flags come from resource defaults, not from user

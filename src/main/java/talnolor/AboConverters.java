@@ -41,14 +41,14 @@ public class AboConverters {
 	    TalnolorDateTime calendar = null;
 	    if (value != null) {
 	        calendar = new TalnolorDateTime();
-            // A round trip through myCalendarToTimestamp keeps only time.millis.
-            calendar.time.millis = value;
+            // A round trip through myCalendarToTimestamp keeps only the millis.
+            calendar.mutableDateTime.setMillis(value);
         }
         return calendar;
     }
 
     public static Long myCalendarToTimestamp(TalnolorDateTime calendar) {
-        return calendar == null ? null : calendar.time.millis;
+        return calendar == null ? null : calendar.mutableDateTime.getMillis();
     }
 
     /**

@@ -1,5 +1,8 @@
 package talnolor
 
+import androidx.room.migration.Migration as DatabaseMigration
+import androidx.sqlite.db.SupportSQLiteDatabase as SqlDatabase
+
 // Shifts all stored timestamps back by the local time zone offset.
 object AboDatabaseMigrations {
     @JvmField
@@ -8,8 +11,8 @@ object AboDatabaseMigrations {
 
         // The offset is taken once, for the device's zone at the time this object is created.
         init {
-            val time = CalendarTime(null, 1)
-            timeZoneOffset = time.getOffset(time.zone.id)
+            val time = TalnolorDateTime()
+            timeZoneOffset = time.getOffset(time.mutableDateTime.millis)
         }
 
         // Every affected column across the five tables is shifted by the same offset. Any failure

@@ -12,12 +12,12 @@ open class AboPushTask(
     val profile: RequestProfile,
 ) : Runnable {
 
-    lateinit var abos: Array<PushAbo>
+    lateinit var abos: Array<MonitorSubscription>
 
     var callback: PushCallback? = null
 
     @Throws(AboException::class)
-    fun pushAbo(abo: PushAbo) {
+    fun pushAbo(abo: MonitorSubscription) {
         // Only a connection abo that already has an id is reset to a non-navigation abo before
         // subscribing.
         if (!TextUtils.isEmpty(abo.id) && abo is ConnectionPushAbo) {
@@ -39,7 +39,7 @@ open class AboPushTask(
         }
     }
 
-    open fun start(abo: PushAbo, pushCallback: PushCallback?) {
+    open fun start(abo: MonitorSubscription, pushCallback: PushCallback?) {
         abos = arrayOf(abo)
         callback = pushCallback
         Thread(this).start()

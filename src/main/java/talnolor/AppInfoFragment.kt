@@ -48,7 +48,7 @@ class AppInfoFragment : TalnolorScreen() {
                     val valueText = findViewById<TextView>(R.id.text_app_info_value).apply { this?.text = item.value }
                     // Only items with a click action make their value cell clickable.
                     item.clickAction?.apply {
-                        valueText.setOnClickListener(DispatchingClickListener(this, 23))
+                        valueText?.setOnClickListener(this)
                     }
                 }.also {
                     addView(it)

@@ -4,7 +4,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.utils.AppUtils
 
-class AppStartRequestTask(taskScheduler: CrashReportTaskScheduler) : BaseTask(StartupTaskType.NORMAL, null) {
+class AppStartRequestTask(taskScheduler: TaskScheduler?) : BaseTask(StartupTaskType.NORMAL, null) {
 
     override fun run() {
         val config = MainConfig.instance

@@ -53,12 +53,12 @@ public abstract class BaseNavigator {
     public boolean resumeAcknowledged;
     public boolean stopAcknowledged;
     public boolean startAcknowledged;
-    public ConnectionRequestParams session;
+    public RequestParams session;
     public NavigationListener listener;
     public Connection routeData;
     public Context context;
 
-    public BaseNavigator(Context context, Connection tripData, ConnectionRequestParams sessionData) {
+    public BaseNavigator(Context context, Connection tripData, RequestParams sessionData) {
         this.context = context.getApplicationContext();
         this.routeData = tripData;
         this.session = sessionData;
@@ -100,7 +100,7 @@ public abstract class BaseNavigator {
         new Thread(new LoadRunnable(this, 0)).start();
     }
 
-    public abstract void initialize(Connection trip, ConnectionRequestParams session, ModuleSearchConfig config);
+    public abstract void initialize(Connection trip, RequestParams session, ModuleSearchConfig config);
 
     public final void notifyObservers() {
         synchronized (observers) {

@@ -62,4 +62,18 @@ public abstract class BaseTask extends StartupTask implements Runnable {
         }
     }
 
+    /**
+     * This task is done and schedules no dependent tasks; the same as {@code submit()}.
+     */
+    public void finish() {
+        submit();
+    }
+
+    /**
+     * The same as {@link #finish()}.
+     */
+    public void complete() {
+        submit();
+    }
+
 }

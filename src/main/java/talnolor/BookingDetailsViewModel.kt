@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.AndroidViewModel
 import android.app.Application
 
 import androidx.arch.core.util.Function
@@ -26,7 +27,7 @@ import kotlin.math.max
 open class BookingDetailsViewModel(
     application: Application,
     private val service: SpfService
-) : AppViewModel(application) {
+) : AndroidViewModel(application) {
     var bookingId: String? = null
 
     private var updateJob: Job? = null

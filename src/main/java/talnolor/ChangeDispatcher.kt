@@ -51,8 +51,8 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
                     // Entries are sorted before grouping, so day nodes appear in order of their
                     // first entry and times stay sorted within each day.
                     for (entry in entries.sortedWith(LogEntryComparator())) {
-                        val time = DateTime()
-                        time.calendar.timeMillis = entry.timestamp
+                        val time = TalnolorDateTime()
+                        time.mutableDateTime.millis = entry.timestamp
                         // This string is the grouping key; two entries share a day node only when
                         // their formatted dates are equal.
                         val day = StringUtils.getNiceDate(adapter.context, time, true, DateFormatType.NORMAL)

@@ -22,6 +22,7 @@ import de.talnolor.utils.ConnectionOptionDescriptionProvider
 import de.talnolor.utils.TalnolorProductsUtils
 import de.talnolor.utils.extension.DateFormatType
 import de.talnolor.utils.extension.DateTimeExt
+import org.joda.time.DateTime
 
 /**
  * Dispatches on kind; each kind expects its own target, owner and value types, and a mismatch

@@ -241,7 +241,7 @@ class ChangeObserver5(
 						}
 					}
 
-					val requestDate = reqSearch.location!!.getRequestParams()?.date ?: DateTime()
+					val requestDate = reqSearch.location!!.getRequestParams()?.date ?: TalnolorDateTime()
 					if (!HafaslibUtils.isEmpty(reqSearch.location!!)) {
 						val dateKey = requestDate.getDateKey()
 						val departure = reqSearch.location!!.getRequestParams().departure

@@ -13,7 +13,7 @@ class ChannelIconFetchJob(
      * The icon is written while holding the repository lock, so it cannot interleave with other
      * work under that lock. A null iconBytes is passed through unchanged.
      */
-    fun run() = runLocking(repository.lock) {
-        repository.rssDao.updateIcon(channel.getId(), iconBytes)
+    fun run() = repository.lock.runLocking {
+        repository.rssDao.updateIcon(channel.id, iconBytes)
     }
 }

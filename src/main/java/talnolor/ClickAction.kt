@@ -134,7 +134,7 @@ class ClickAction(val target: Any, val argument: Any?, val actionId: Int) : View
                 holder.outer.viewModel.setSortMode(sortMode.type)
                 // The type name is lowercased and underscores become hyphens, so "FOO_BAR" becomes
                 // "foo-bar".
-                Webbug.trackEvent("tripplanner-overview-sortmode-used", Webbug.EventParam("type", sortMode.type.name.lowercase(Locale.getDefault()).replace("_", "-")))
+                Webbug.trackEvent("tripplanner-overview-sortmode-used", Webbug.Param("type", sortMode.type.name.lowercase(Locale.getDefault()).replace("_", "-")))
                 // The whole adapter rebinds so every sort button reflects the new mode.
                 holder.outer.notifyDataSetChanged()
             }

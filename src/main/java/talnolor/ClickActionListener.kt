@@ -231,7 +231,7 @@ class ClickActionListener(
                     self.editorData.useCurrentTime = self.checkCurrentTime.isChecked
                     val context = self.requireContext()
                     // The shortcut id is the current timestamp written in decimal.
-                    val id = "" + TalnolorDateTime().mutableDateTime.timestamp
+                    val id = "" + TalnolorDateTime().mutableDateTime.millis
                     val shortcut = ShortcutDescriptor()
                     shortcut.context = context
                     shortcut.id = id

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * Overview screen for connections and result screen of the request form combined in one screen.
  */
 class CombinedRequestResultScreen : HostFragment() {
-    var requestScreen: ConnectionRequestScreen = ConnectionRequestScreen.create(MainConfig.SearchTrigger.ANY_INPUT, false)
+    var requestScreen: ConnectionRequestScreen = ConnectionRequestScreen.newInstance(MainConfig.AutomaticStartMode.ANY_INPUT, false)
     var isCollapsed = false
     /**
      * Created on first access so that arguments are read only after they have been set; every

@@ -66,7 +66,7 @@ class ConnectionDetailsObserver(
         }
         // Five years from now.
         val limitTime = TalnolorDateTime().apply {
-            addYears(5)
+            addMonths(5 * 12)
         }
         val departureTime =
             section.departure().departureTime

@@ -1,7 +1,6 @@
 package talnolor;
 
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes;
 
 /**
  * Interface for returning the needed data of the connection list.
@@ -13,19 +12,19 @@ public interface ConnectionList extends InfoHeaderItem {
     int getSelectedIndex();
     boolean isGroupSelected(String selectedConnectionId);
     LocationSearchItem getConnection(int pos);
-    ConnectionRequestParams getRequestParams();
+    RequestParams getRequestParams();
 
     boolean isRefreshing();
     PriceInfo getPriceInfo();
 
-    TalnolorDataTypes$SubscriptionState getSubscriptionState();
+    TalnolorDataTypes.SubscriptionState getSubscriptionState();
 
     /**
      * Callers should use the returned list rather than assume this instance changed.
      */
-    ConnectionList withSortType(TalnolorDataTypes$ConnectionSortType sortType);
+    ConnectionList withSortType(TalnolorDataTypes.ConnectionSortType sortType);
     boolean isSubscribed();
-    TalnolorDataTypes$ConnectionSortType getSortType();
+    TalnolorDataTypes.ConnectionSortType getSortType();
 
     /**
      * Callers should use the returned list rather than assume this instance changed.

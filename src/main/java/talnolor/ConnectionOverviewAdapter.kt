@@ -52,7 +52,7 @@ class ConnectionOverviewAdapter(
          * In arrival mode the header date is shifted by the arrival stop's arrival time. Otherwise
          * the departure date is used as it is.
          */
-        fun computeDateFor(connection: Connection): DateTime2 {
+        fun computeDateFor(connection: Connection): TalnolorDateTime {
             val date = connection.departure.withOffset(0)
 
             return if (useArrivalTime) {
@@ -65,7 +65,7 @@ class ConnectionOverviewAdapter(
         /**
          * Recomputed from firstConnection on every read, not cached.
          */
-        val date: DateTime2
+        val date: TalnolorDateTime
             get() = computeDateFor(firstConnection)
 
         /**
@@ -104,7 +104,7 @@ class ConnectionOverviewAdapter(
             tv.contentDescription = formattedDateDescription
         }
 
-        fun formatDateHeader(context: Context, calendar: DateTime2, dateFormatType: DateFormatType, arrival: Boolean): String {
+        fun formatDateHeader(context: Context, calendar: TalnolorDateTime, dateFormatType: DateFormatType, arrival: Boolean): String {
             val niceDate = StringUtils.getNiceDate(context, calendar, false, false, dateFormatType)
             val timeBoundName = if (arrival) {
                 context.getString(SpfR.string.haf_arrival)
@@ -252,7 +252,7 @@ class ConnectionOverviewAdapter(
     /**
      * Never reported as the same item, so every comparison treats a date hint as new.
      */
-    class DateHintItem(groupId: String, val date: DateTime2): GroupItem(7, groupId) {
+    class DateHintItem(groupId: String, val date: TalnolorDateTime): GroupItem(7, groupId) {
         override fun isItemSame(other: ConnectionItemState): Boolean {
             return false
         }

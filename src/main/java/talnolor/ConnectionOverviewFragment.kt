@@ -173,7 +173,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
                 val matrix = matrixView
                 if (matrix != null) {
                     val cal = Calendar.getInstance()
-                    val timestamp = requestParams?.date ?: DateTime2()
+                    val timestamp = requestParams?.date ?: TalnolorDateTime()
                     cal.timeInMillis = timestamp.instant.millis
                     matrix.setSearchDate(cal)
                     val ctx = requireContext()
@@ -187,9 +187,9 @@ open class ConnectionOverviewFragment : EditTextBinding() {
                             val dep = Calendar.getInstance()
                             // Section times are combined with the connection's own date, so each
                             // section becomes an absolute timestamp.
-                            dep.timeInMillis = timezone.atTime(section.departureStop.getDepartureTime()).instant.millis
+                            dep.timeInMillis = timezone.withOffset(section.departureStop.getDepartureTime()).mutableDateTime.millis
                             val arr = Calendar.getInstance()
-                            arr.timeInMillis = timezone.atTime(section.arrivalStop.getArrivalTime()).instant.millis
+                            arr.timeInMillis = timezone.withOffset(section.arrivalStop.getArrivalTime()).mutableDateTime.millis
                             val prodhelper = ProductResourceProvider(ctx, section)
 
                             val icon = prodhelper.smallBitmap
@@ -269,7 +269,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
 
     fun refreshRequest() {
         viewModel.refresh(true, ConnectionOverviewViewModel.FOR_USER_EXPLICIT_REFRESH)
-        Webbug.trackEvent("tripplanner-request-triggered", Webbug.TrackingParam("type", "refresh"))
+        Webbug.trackEvent("tripplanner-request-triggered", Webbug.Param("type", "refresh"))
     }
 
     /**
@@ -369,7 +369,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         }
 
         expandedGroupsMapping?.forEach { (k, v) -> 
-            Webbug.trackEvent("tripplanner-overview-subcluster-*", k, Webbug.TrackingParam("state", if (v == true) "opened" else "closed"))
+            Webbug.trackEvent("tripplanner-overview-subcluster-*", k, Webbug.Param("state", if (v == true) "opened" else "closed"))
         }
 
         AppNotificationManager.getInstance(requireContext()).cancel(2)

@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -60,7 +61,7 @@ class ConnectionRequestScreen2(
         // The key carries the screen's view model scope, so each scope gets its own options key.
         // openRequestOptions hands the same key to the options view.
         fragmentResultKey = "de.talnolor.fragmentrequest.options." + screen.talnolorViewModelScope()
-        viewResultListener = FragmentResultListener(this, 0)
+        viewResultListener = ScreenResultListener(this, 0)
         departureTimeState = TripSearchController.Builder(activity).apply {
             fragment = screen
             proxy = viewModel
@@ -112,8 +113,8 @@ class ConnectionRequestScreen2(
         // It does not start when the start is the current position and instant resolving is on,
         // which is the default. FALLBACK opens a search for whichever end is missing or unusable.
         when (searchTrigger) {
-            MainConfig.AutomaticStartMode.DISABLED -> return
-            MainConfig.AutomaticStartMode.AS_SOON_AS_POSSIBLE -> {
+            MainConfig.AutomaticStartMode.MANUAL_ONLY -> return
+            MainConfig.AutomaticStartMode.ANY_INPUT -> {
                 val requestParams = requestHolder.get()
                 if (requestParams.startLocation != null && requestParams.destinationLocation != null) {
                     // location type 98 is the current position
@@ -123,7 +124,7 @@ class ConnectionRequestScreen2(
                     startRequest(false)
                 }
             }
-            MainConfig.AutomaticStartMode.FALLBACK -> {
+            MainConfig.AutomaticStartMode.AUTOMATIC_START -> {
                 if (requestHolder.get().destinationLocation == null) {
                     // The destination search is cancelable only if a start already exists.
                     showDestinationSearch(requestHolder.get().startLocation != null)
@@ -237,6 +238,63 @@ class ConnectionRequestScreen2(
         departureTimeState.request = requestParams.timeRequest
         requestHolder.set(requestParams)
     }
+
+    /* -----------------------------------------------------------------------------------------
+    Header actions: the buttons of ConnectionRequestHeaderView call these.
+    -----------------------------------------------------------------------------------------*/
+
+    val context: Context
+        get() = appContext
+
+    fun search() = startRequest(true)
+
+    fun startSearch() = startRequest(false)
+
+    fun selectStart() = showStartLocationSearch(false)
+
+    fun selectTarget() = showDestinationSearch(false)
+
+    fun useCurrentPosition() = useCurrentPositionAsStart()
+
+    fun showOptions() = openRequestOptions()
+
+    fun resetOptions() = refreshRequestParams()
+
+    /**
+     * Start and destination change places; the swapped params are written back to the holder.
+     */
+    fun switchDirection() {
+        val requestParams = requestHolder.get()
+        val start = requestParams.start
+        requestParams.start = requestParams.target
+        requestParams.target = start
+        requestHolder.set(requestParams)
+    }
+
+    /**
+     * The request time goes back to now.
+     */
+    fun setNow() {
+        departureTimeState.request = ResetTimeUtils.newResetTime(departureTimeState.request)
+    }
+
+    /**
+     * Opens the passengers screen; it replies on this screen's options key.
+     */
+    fun managePassengers() {
+        val fragment = PassengersFragment()
+        fragment.arguments = Bundle().apply { putString("de.talnolor.fragmentarguments.RQ_CODE", fragmentResultKey) }
+        viewNavigation.insertView(fragment, 7)
+    }
+
+    fun refresh() = viewModel.refresh()
+
+    /**
+     * The screen leaves without the old request: the holder gets a new, empty one.
+     */
+    fun resetRequest() = requestHolder.set(ConnectionRequestProvider.create())
+
+    fun updateFooter() = updateUiState()
 
     /* -----------------------------------------------------------------------------------------
     Internals.
@@ -361,6 +419,9 @@ class ConnectionRequestScreen2(
     }
 
     inner class PermissionCallback : RetryListener {
+        val outer: ConnectionRequestScreen2
+            get() = this@ConnectionRequestScreen2
+
         override fun onRetry() {
             // A retry reruns the whole automatic start logic for the current searchTrigger.
             this@ConnectionRequestScreen2.resolveCurrentPosition()

@@ -23,7 +23,7 @@ object ConnectionRequestStore : MapRequestState<RequestParams>(RequestParams(nul
         if (stored != null && stored !== request) {
             request.origin = stored.origin
             request.destination = stored.destination
-            request.setTime(stored.time, false)
+            request.setDate(stored.date, false)
         }
         request.enabled = true
         applyRequestTimeRules(request)

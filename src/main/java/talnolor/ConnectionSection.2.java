@@ -2,8 +2,7 @@ package talnolor;
 
 import android.text.TextUtils;
 
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$IVGisType;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Location;
 import de.talnolor.data.Product;
@@ -112,7 +111,7 @@ public class ConnectionSection implements FootwalkSection, JourneyStopSource {
             HCIIcon icon;
             for (Integer remidx : section.getGis().getRRefL()) {
                 icon = TalnolorUtils.getElement(common.getIcoL(), common.getRemL().get(remidx).getIcoX());
-                this.attributes.add(new JourneyRemark(getIvGisType() != TalnolorDataTypes$IVGisType.DEVIATION && icon != null ? icon.getRes() : "", common.getRemL().get(remidx).getTxtN(), common.getRemL().get(remidx).getPrio()));
+                this.attributes.add(new JourneyRemark(getIvGisType() != TalnolorDataTypes.IVGisType.DEVIATION && icon != null ? icon.getRes() : "", common.getRemL().get(remidx).getTxtN(), common.getRemL().get(remidx).getPrio()));
             }
         }
 
@@ -238,20 +237,20 @@ public class ConnectionSection implements FootwalkSection, JourneyStopSource {
     }
 
     @Override
-    public TalnolorDataTypes$IVGisType getIvGisType() {
+    public TalnolorDataTypes.IVGisType getIvGisType() {
         // Any section type not listed, including null, maps to UNKNOWN.
         return
-                section.getType() == HCIConSectionType.TRSF ? TalnolorDataTypes$IVGisType.TRANSFER :
-                        section.getType() == HCIConSectionType.WALK ? TalnolorDataTypes$IVGisType.WALK :
-                                section.getType() == HCIConSectionType.BIKE ? TalnolorDataTypes$IVGisType.BIKE :
-                                        section.getType() == HCIConSectionType.KISS ? TalnolorDataTypes$IVGisType.KISSRIDE :
-                                                section.getType() == HCIConSectionType.PARK ? TalnolorDataTypes$IVGisType.PARKRIDE :
-                                                        section.getType() == HCIConSectionType.TAXI ? TalnolorDataTypes$IVGisType.TAXI :
-                                                                section.getType() == HCIConSectionType.TETA ? TalnolorDataTypes$IVGisType.TETA :
-                                                                        section.getType() == HCIConSectionType.DEVI ? TalnolorDataTypes$IVGisType.DEVIATION :
-                                                                                section.getType() == HCIConSectionType.CHKI ? TalnolorDataTypes$IVGisType.CHECKIN :
-                                                                                        section.getType() == HCIConSectionType.CHKO ? TalnolorDataTypes$IVGisType.CHECKOUT :
-                                                                                                TalnolorDataTypes$IVGisType.UNKNOWN;
+                section.getType() == HCIConSectionType.TRSF ? TalnolorDataTypes.IVGisType.TRANSFER :
+                        section.getType() == HCIConSectionType.WALK ? TalnolorDataTypes.IVGisType.WALK :
+                                section.getType() == HCIConSectionType.BIKE ? TalnolorDataTypes.IVGisType.BIKE :
+                                        section.getType() == HCIConSectionType.KISS ? TalnolorDataTypes.IVGisType.KISSRIDE :
+                                                section.getType() == HCIConSectionType.PARK ? TalnolorDataTypes.IVGisType.PARKRIDE :
+                                                        section.getType() == HCIConSectionType.TAXI ? TalnolorDataTypes.IVGisType.TAXI :
+                                                                section.getType() == HCIConSectionType.TETA ? TalnolorDataTypes.IVGisType.TETA :
+                                                                        section.getType() == HCIConSectionType.DEVI ? TalnolorDataTypes.IVGisType.DEVIATION :
+                                                                                section.getType() == HCIConSectionType.CHKI ? TalnolorDataTypes.IVGisType.CHECKIN :
+                                                                                        section.getType() == HCIConSectionType.CHKO ? TalnolorDataTypes.IVGisType.CHECKOUT :
+                                                                                                TalnolorDataTypes.IVGisType.UNKNOWN;
     }
 
     @Override
@@ -369,8 +368,8 @@ public class ConnectionSection implements FootwalkSection, JourneyStopSource {
     }
 
     @Override
-    public TalnolorDataTypes$ChangeRating getChangeRating() {
-        return TalnolorDataTypes$ChangeRating.NO_INFO;
+    public TalnolorDataTypes.ChangeRating getChangeRating() {
+        return TalnolorDataTypes.ChangeRating.NO_INFO;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package talnolor;
 
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
 
@@ -63,7 +63,7 @@ public interface ConnectionSection extends InfoHeaderItem, RouteItem, SectionIte
      */
     boolean isVisibleFor(boolean isCancelledIgnored);
 
-    TalnolorDataTypes$ChangeRating getChangeRating();
+    TalnolorDataTypes.ChangeRating getChangeRating();
 
     /**
      * @return the DrawStyle to use when showing this Section on the route overview.

@@ -1,6 +1,6 @@
 package talnolor;
 
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Stop;
 
 public class ConnectionSupplier implements ConfigSource {
@@ -36,7 +36,7 @@ public class ConnectionSupplier implements ConfigSource {
     }
 
     public boolean isCancelled() {
-        return ((Connection) source).getProblemState() == TalnolorDataTypes$ProblemState.CANCEL;
+        return ((Connection) source).getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;
     }
 
     public boolean isStopTimeValid(Stop stop, boolean isDeparture) {
@@ -76,7 +76,7 @@ public class ConnectionSupplier implements ConfigSource {
         // The flag defaults to true, so the initial TalnolorDateTime is posted only when the flag is
         // explicitly false.
         if (!AppSettings.config.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
-            ((StateLiveData) stateLive).postValue(new TalnolorDateTime(null, 1));
+            ((StateLiveData) stateLive).postValue(new TalnolorDateTime());
         }
     }
 

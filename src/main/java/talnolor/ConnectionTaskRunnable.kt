@@ -87,7 +87,7 @@ class ConnectionTaskRunnable(val first: Any?, val second: Any?, val third: Any?,
             3 -> {
                 val self = first as PushAboDetailsScreen
                 val deleteContent = second as String?
-                val abo = third as PushAbo
+                val abo = third as MonitorSubscription
                 val builder = AlertDialog.Builder(self.requireContext())
                 // A null message shows the dialog without text.
                 builder.setMessage(deleteContent)
@@ -120,12 +120,12 @@ class ConnectionTaskRunnable(val first: Any?, val second: Any?, val third: Any?,
             }
             else -> {
                 val self = first as ConnectionDetailsScreen
-                val abo = second as PushAbo?
+                val abo = second as MonitorSubscription?
                 val aboId = third as String
                 // An abo passed in is used directly. Otherwise it is looked up by aboId, and
                 // subscribe is told which case applied.
                 val target = abo ?: PushAboStore.getInstance().getAbo(aboId)
-                target.setPartDescription(self.partDescription)
+                target.partDescription = self.partDescription
                 self.pushViewModel.subscribe(target, abo != null)
                 AppUtils.runOnUiThread(DetailsScreenRunnable(self, 1))
             }

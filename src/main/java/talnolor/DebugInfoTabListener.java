@@ -9,7 +9,7 @@ import de.talnolor.app.debug.DebugInfoActivity;
 /**
  * Only selection is handled; a and b do nothing.
  */
-public final class DebugInfoTabListener implements TabLayout.c {
+public final class DebugInfoTabListener implements TabLayout.OnTabSelectedListener {
 	public final DebugInfoActivity activity;
 
 	public DebugInfoTabListener(DebugInfoActivity debugInfoActivity) {
@@ -17,24 +17,24 @@ public final class DebugInfoTabListener implements TabLayout.c {
 	}
 
 	// Shows the page that belongs to the given tab
-	@Override // com.google.android.material.tabs.TabLayout.c
-	public void c(TabLayout.Tab tab) {
+	@Override
+	public void onTabSelected(TabLayout.Tab tab) {
 		// A null tab or a missing view pager leaves the current page unchanged.
-		Integer tabId = tab == null ? null : Integer.valueOf(tab.position);
+		Integer tabId = tab == null ? null : Integer.valueOf(tab.getPosition());
 		if (tabId != null) {
 			DebugInfoActivity debugInfoActivity = this.activity;
 			ViewPager viewPager = debugInfoActivity.getViewPager();
 			if (viewPager != null) {
-				viewPager.setCurrentItem(tab.position);
+				viewPager.setCurrentItem(tab.getPosition());
 			}
 		}
 	}
 
-	@Override // com.google.android.material.tabs.TabLayout.c
-	public void a(TabLayout.Tab tab) {
+	@Override
+	public void onTabUnselected(TabLayout.Tab tab) {
 	}
 
-	@Override // com.google.android.material.tabs.TabLayout.c
-	public void b(TabLayout.Tab tab) {
+	@Override
+	public void onTabReselected(TabLayout.Tab tab) {
 	}
 }

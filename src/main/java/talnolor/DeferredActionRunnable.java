@@ -1,5 +1,7 @@
 package talnolor;
 
+import haf.ConnectionListScreen;
+
 public final class DeferredActionRunnable implements Runnable {
 
     public final int action;

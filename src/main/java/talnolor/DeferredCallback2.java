@@ -41,7 +41,7 @@ public final class DeferredCallback2 implements Runnable {
             default: {
                 MessageFragment fragment = (MessageFragment) this.fragment;
                 int value = this.value;
-                SnackbarUtils.createSnackbar(fragment.snackbarAnchor, value, 0).m();
+                SnackbarUtils.createSnackbar(fragment.snackbarAnchor, value, 0).show();
                 return;
             }
         }

@@ -35,12 +35,12 @@ public final class DescriptionAndIconMapper implements Callback2 {
     public final Object apply(Object input)  {
         switch(this.fieldIndex) {
             case 0:
-                StationTableModel pThis = (StationTableModel) this.field1;
-                StationTableResources pInjector = (StationTableResources) this.field2;
+                StationBoardViewModel pThis = (StationBoardViewModel) this.field1;
+                StationBoardViewModelFactory pInjector = (StationBoardViewModelFactory) this.field2;
 
                 // The input must be a JourneyDetails2 or null; any other type throws
                 // ClassCastException.
-                BaseJourneyDetails details = (JourneyDetails2) input;
+                JourneyDetails2 details = (JourneyDetails2) input;
 
                 Objects.requireNonNull(pThis);
 

@@ -52,11 +52,11 @@ class DialogClickHandler(
             }
             3 -> {
                 val h = owner as PushSubscriptionsFragment
-                val i = item as PushAbo
+                val i = item as MonitorSubscription
                 TrackingUtils.trackPushEvent(4, i)
                 val c = ApplicationContextRef(h.requireContext())
                 with(h.viewModel) {
-                    PushAboSyncer(getApplication(), c).syncInBackground(i.getId(), DeleteCallback(talnolor.LoadingDialogListener(c)))
+                    PushAboSyncer(getApplication(), c).syncInBackground(i.id, DeleteCallback(talnolor.LoadingDialogListener(c)))
                 }
             }
             else -> {

@@ -15,7 +15,7 @@ class DialogClickListener2(val target: Any, val kind: Int) : DialogInterface.OnC
         when(kind) {
             0 -> {
                 this.target as DateSelectionDialog
-                Webbug.trackEvent("datepicker-changed", Webbug.EventParameter("type", "accepted"))
+                Webbug.trackEvent("datepicker-changed", Webbug.Param("type", "accepted"))
                 target.datePicker.clearFocus()
                 val calendar = target.calendar
                 calendar.setField(Calendar.YEAR, target.datePicker.year)

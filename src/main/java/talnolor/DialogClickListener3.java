@@ -26,7 +26,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
 		switch (this.kind) {
 			case 0:
 				Webbug.trackEvent("datepicker-changed",
-						new Webbug.Parameter("type", "cancelled"));
+						new Webbug.Param("type", "cancelled"));
 				return;
 			case 1:
 			default:

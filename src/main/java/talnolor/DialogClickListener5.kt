@@ -23,7 +23,7 @@ class DialogClickListener5(
     override fun onClick(di: DialogInterface, i: Int) {
         when (kind) {
             0 -> (target as RequestOptionsViewBuilder).run {
-                val option = payload as EnumerableRequestOption
+                val option = payload as EnumerableRequestOption<*>
                 // i is the position of the chosen item and becomes the option's new value.
                 viewModel.post(RequestOptionSetter(option, i))
                 di.dismiss()
@@ -51,8 +51,8 @@ class DialogClickListener5(
                 val mMinutes = previewRenderer.values[index]
                 Webbug.trackEvent(
                     "partialsearch-triggered",
-                    Webbug.Parameter("type", if (earlier) "earlier" else "later"),
-                    Webbug.Parameter("value", mMinutes.toString()))
+                    Webbug.Param("type", if (earlier) "earlier" else "later"),
+                    Webbug.Param("value", mMinutes.toString()))
                 (partialSearchListener as ConnectionDetailsAdapter.PartialSearchHandler?)?.let { handler ->
                     val dataSource = handler.adapter.dataSource
                     // The event is tracked before this point, so it is recorded even when no data

@@ -64,7 +64,7 @@ class EventDetailsFragment : TalnolorScreen() {
         if (!MainConfig.instance.isTripSearchPreventCall) {
             searchBtn.setOnClickListener {
                 TripHelper.search(
-                    requireActivity() as TalnolorViewHost,
+                    (requireActivity() as ScreenNavigationProvider).screenNavigation,
                     event.eventPass.destLoc,
                     true
                 )
@@ -81,7 +81,7 @@ class EventDetailsFragment : TalnolorScreen() {
             val buttonMap = view.findViewById<View>(R.id.detail_map_button)
             buttonMap.visibility = View.VISIBLE
             buttonMap.setOnClickListener {
-                (requireActivity() as TalnolorViewHost).screenNavigation.goBack()
+                (requireActivity() as ScreenNavigationProvider).screenNavigation.goBack()
             }
         }
         return view

@@ -129,7 +129,7 @@ public class EventOverviewScreen : TalnolorScreen() {
         // Sets a default date only once, so a date picked earlier is kept in the shared view
         // model.
         if (viewModel.date.value == null) {
-            viewModel.setDate(DateTime2())
+            viewModel.setDate(TalnolorDateTime())
         }
         val parentTalnolorActivity = requireActivity() as? DialogActivityRef
         parentPanel = parentTalnolorActivity?.getAppBar()
@@ -197,7 +197,7 @@ public class EventOverviewScreen : TalnolorScreen() {
                 .setView(datePicker)
                 .setPositiveButton(R.string.haf_ok) { _, _ ->
                     viewModel.setDate(
-                        DateTime2(
+                        TalnolorDateTime(
                             datePicker.year,
                             datePicker.month,
                             datePicker.dayOfMonth

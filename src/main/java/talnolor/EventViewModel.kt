@@ -1,11 +1,13 @@
 package talnolor
 
+import androidx.lifecycle.AndroidViewModel
 import android.app.Application
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
+import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCICoord
 import de.talnolor.hci.model.HCIGeoRect
 import de.talnolor.hci.model.HCIRequest
@@ -20,7 +22,7 @@ import de.talnolor.utils.livedata.setEvent
 import de.talnolor.utils.toRequestError
 import kotlinx.coroutines.launch
 
-class EventViewModel(application: Application) : AppViewModel(application) {
+class EventViewModel(application: Application) : AndroidViewModel(application) {
 
     // Reports an empty response when no error is set and no events are available.
     object EventResultMerger : Function2<LoadError?, List<EventDetailsData>?, LoadError?> {
@@ -106,7 +108,7 @@ class EventViewModel(application: Application) : AppViewModel(application) {
         val eventRequest = HCIServiceRequest_EventLocGeoPos()
         eventRequest.setRect(geoRect)
         eventRequest.setDate(date)
-        val request: HCIRequest = locHandler.execute(eventRequest, RemarkUtils.EVENT_SEARCH)
+        val request: HCIRequest = locHandler.execute(eventRequest, HCIServiceMethod.EVENT_SEARCH)
         val app = getApplication<Application>()
         val communicator = HciCommunicator(app)
         val result: HCIResult? = communicator.executeSuspend(request)

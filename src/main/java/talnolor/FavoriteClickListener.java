@@ -7,11 +7,11 @@ import de.talnolor.tracking.Webbug;
 
 public class FavoriteClickListener implements ListItemAdapter.OnItemClickListener<RequestParams2> {
 
-    public final NavigationHost navigation;
+    public final TalnolorViewHost navigation;
     public final Activity activity;
     public final ModuleDataSource context;
 
-    public FavoriteClickListener(Activity activity, NavigationHost navigation, ModuleDataSource context) {
+    public FavoriteClickListener(Activity activity, TalnolorViewHost navigation, ModuleDataSource context) {
         this.activity = activity;
         this.navigation = navigation;
         this.context = context;

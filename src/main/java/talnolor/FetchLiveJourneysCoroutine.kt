@@ -7,7 +7,7 @@ internal class FetchLiveJourneysCoroutine(private val owner: FetchLiveJourneysTa
     suspend fun run() {
         val list: List<MatchingJourney> = owner.loadLiveMap()
         // The whole batch shares one creation timestamp.
-        val timeStamp = TalnolorDateTime(null, 1).mutableDateTime.millis
+        val timeStamp = TalnolorDateTime().mutableDateTime.millis
         val entries = ArrayList<Pair<String, MatchingJourney>>(list.size)
         for (matchingJourney in list) {
             matchingJourney.timeStampCreated = timeStamp

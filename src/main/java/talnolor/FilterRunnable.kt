@@ -33,7 +33,7 @@ class FilterRunnable(
             val params = TariffSearchParams(
                 (request.startStopLive as MutableEventLiveData<Location?>).value,
                 (request.targetStopLive as MutableEventLiveData<Location?>).value,
-                (request.stateLive as MutableEventLiveData<DateTime2?>).value,
+                (request.stateLive as MutableEventLiveData<TalnolorDateTime?>).value,
                 request.source as String?
             )
             AppUtils.runOnUiThread(ActionRunnable(this, params, 10))

@@ -38,7 +38,7 @@ class FlyoutClickListener(
                 // The setting defaults to true, which leaves time null. Only when it is false is
                 // the current DateTime passed.
                 if (!MainConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
-                    time = DateTime()
+                    time = TalnolorDateTime()
                 }
                 val tu = JourneyDetails2(location, time, true)
                 ((ContextHolder2.instance as UiComponentFactory).createStationBoardLauncher(activity, navigation, stateHolder) as StationBoardLauncher).launch(tu, true)

@@ -146,7 +146,7 @@ public class FrequencyDepartureFormatter implements TextBuilder {
             Stop departureStop;
             departureStop = relevantDepartures.get(i).second;
             TalnolorDateTime departureDate = new TalnolorDateTime(timeZoneOffset, TimeUtils.getStopTime(departureStop, true));
-            if (TalnolorDateTime.isAtOrAfterNow(departureDate, false, 1)) {
+            if (departureDate.isAtOrAfterNow()) {
                 defaultIndex = i;
                 break;
             }

@@ -24,7 +24,7 @@ class GeoFeatureDetailsLoader constructor(
             val hciServiceRequest = hciProxyService.createRequest(request, HCIServiceMethod.GEO_FEATURE_DETAILS)
             val hciCommunicator = HciCommunicator(context)
             val hCIResult = hciCommunicator.executeSuspend(hciServiceRequest)
-            hciProxyService.requestHelper.toGeometry(hCIResult)
+            hciProxyService.requestHelper.toMapGeometry(hCIResult)
         } catch (e: Throwable) {
             null
         }

@@ -25,7 +25,7 @@ suspend fun loadGeoFeatures(
         // The cast throws when the response is not an HCIResult, so that case also ends in the
         // catch and returns null.
         val hciResult = HciCommunicator(context).executeSuspend(request) as HCIResult
-        geoFeatureService.requestHelper.parseGeometries(hciResult)
+        geoFeatureService.requestHelper.toMapGeometries(hciResult)
     } catch (t: Throwable) {
         null
     }

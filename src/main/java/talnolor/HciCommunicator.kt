@@ -24,7 +24,7 @@ import kotlinx.coroutines.runBlocking
  * The default URL builder is resolved when the object is built, so a missing server configuration
  * fails construction.
  */
-class HciCommunicator @JvmOverloads constructor(context: Context, val urlFactory: UrlBuilder = getHCIServer()) {
+open class HciCommunicator @JvmOverloads constructor(context: Context, val urlFactory: UrlBuilder = getHCIServer()) {
     val appContext: Context = context.applicationContext
     var recordMode = 0
     var recorder: HciRecorder.FileNamer? = null
@@ -65,7 +65,7 @@ class HciCommunicator @JvmOverloads constructor(context: Context, val urlFactory
         return hciResult
     }
 
-    suspend fun executeRequest(request: HCIRequest): HCIResult? {
+    suspend fun executeSuspend(request: HCIRequest): HCIResult {
         // use the recorded response instead of calling the server when playback is active
         val result = recordRequest(request)
 
@@ -91,7 +91,7 @@ class HciCommunicator @JvmOverloads constructor(context: Context, val urlFactory
                 appContext,
                 request,
                 parser,
-                HciRecorder.nameProviders.peek()
+                HciRecorder.namerStack.peek()
             )
         }
         return null
@@ -111,7 +111,7 @@ class HciCommunicator @JvmOverloads constructor(context: Context, val urlFactory
                 recorder!!
             )
         } else if (HciRecorder.mode == 2) {
-            HciRecorder.record(appContext, trimAfterBrace(request), hciRequest, result, parser, HciRecorder.nameProviders.peek())
+            HciRecorder.record(appContext, trimAfterBrace(request), hciRequest, result, parser, HciRecorder.namerStack.peek())
         }
     }
 
@@ -134,24 +134,24 @@ class HciCommunicator @JvmOverloads constructor(context: Context, val urlFactory
             // plus salt. Other types add nothing.
             if (HciSettings.getAuthType() == 2) {
                 val checksum = EncryptionUtils.md5(json + ConfigVariation.output(HciSettings.getSalt()))
-                addParameter("checksum", checksum)
+                addParam("checksum", checksum)
             } else if (HciSettings.getAuthType() == 3) {
                 val mic = EncryptionUtils.md5(json)
-                addParameter("mic", mic)
+                addParam("mic", mic)
                 val mac = EncryptionUtils.md5(mic + ConfigVariation.output(HciSettings.getSalt()))
-                addParameter("mac", mac)
+                addParam("mac", mac)
             }
         }
 
         // Add request parameters
         if (request.getId() != null) {
-            urlFactory.addParameter("requestId", request.getId())
+            urlFactory.addParam("requestId", request.getId())
         }
-        urlFactory.addParameter("hciVersion", request.ver.toString())
+        urlFactory.addParam("hciVersion", request.ver.toString())
         val client = request.client
-        urlFactory.addParameter("hciClientType", client.type.toString())
-        urlFactory.addParameter("hciClientVersion", client.v.toString())
-        urlFactory.addParameter("aid", TalnolorTextUtils.nullToEmpty(request.auth.aid))
+        urlFactory.addParam("hciClientType", client.type.toString())
+        urlFactory.addParam("hciClientVersion", client.v.toString())
+        urlFactory.addParam("aid", TalnolorTextUtils.nullToEmpty(request.auth.aid))
 
         // HCI hciMethod param, only set if all service requests use the same method
         if (request.svcReqL.size > 0) {
@@ -165,7 +165,7 @@ class HciCommunicator @JvmOverloads constructor(context: Context, val urlFactory
                     break
                 }
             }
-            if (same != null) urlFactory.addParameter("hciMethod", same)
+            if (same != null) urlFactory.addParam("hciMethod", same)
         }
         // The serialized JSON is appended directly after the resolved URL.
         return UrlBuilder.resolveUrl(appContext, urlFactory.build()) + json

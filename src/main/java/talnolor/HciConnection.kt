@@ -70,7 +70,7 @@ open class HciConnection(
     override fun getSection(i: Int): ConnectionSection = sections[i]
 
     override fun isShowArsLink(): Boolean = hciConnection.showARSLink
-    override fun getDate(): DateTime2 = TalnolorUtils.parseDate(hciConnection.date)
+    override fun getDate(): TalnolorDateTime = TalnolorUtils.parseDate(hciConnection.date)
     override fun getDistance(): Int = hciConnection.dist
     /**
      * An empty cid is reported as null, the same as a missing one.

@@ -54,7 +54,7 @@ class HciLocationRepository(
     private suspend fun executeRequest(request: HCIRequest): HCIResult {
         val communicator = HciCommunicator(context)
         communicator.recordMode = recordingMode
-        communicator.recorderFileNamer = recorder
+        communicator.recorder = recorder
 
         return communicator.executeSuspend(request)
     }

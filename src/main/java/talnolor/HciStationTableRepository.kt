@@ -33,7 +33,7 @@ class HciStationTableRepository(val context: Context) : BaseStationTableReposito
             fixJourney(reqParams)
         }.onFailure {
             it.toRequestError(
-                errorCode = LoadError.RequestErrorCode.ONLINE_MATCH_FAILED,
+                fallbackErrorCode = LoadError.RequestErrorCode.ONLINE_MATCH_FAILED,
             ).toFailure()?.let { failure -> return failure }
         }
 
@@ -42,13 +42,13 @@ class HciStationTableRepository(val context: Context) : BaseStationTableReposito
                 val converter = HciRequestHandler(
                     AppUtils.getHciVersion(),
                     context.resources.getString(R.string.haf_config_language_key3),
-                    HciClientInfo.getAuth(),
-                    HciClientInfo.getExt(),
-                    HciClientInfo.getClient(context),
+                    ConfigUtils.getHciClient(),
+                    ConfigUtils.getHciAuth(),
+                    ConfigUtils.getHciExtension(context),
                 )
 
                 val communicator = HciCommunicator(context)
-                communicator.requestMode = JourneyFilterMapper.toRequestMode(filter)
+                communicator.recordMode = RecordModeMapper.toRecordMode(filter)
                 communicator.recorder = HciRecorder.FileNamer(
                     recorderRequestName,
                     false,

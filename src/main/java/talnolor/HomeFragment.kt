@@ -66,13 +66,13 @@ open class HomeFragment : TalnolorScreen(), HomeViewModel.HomeChangeListener {
         homeViewModel = provideGlobalScopedAndroidViewModel(HomeViewModel::class.java, "HOME_SCREEN_SCOPE")
         homeViewModel.addListener(this)
         permissionListener = PermissionListener()
-        setDefaultMenuActions(true)
-        if (AppSettings.instance().isHomeScreenEditable && AppSettings.instance().getBoolean(
+        defaultMenuActions = true
+        if (AppSettings.instance.isHomeScreenEditable && AppSettings.instance.getBoolean(
                 "HOME_SCREEN_EDITOR_OPEN_VIA_ACTION", true)) addSimpleMenuAction(
             R.string.haf_action_edit_home_screen,
             de.talnolor.android.R.drawable.haf_ic_edit_push,
             0
-        ) { v: View -> homeViewModel.onEditHomeScreen(v.context) }
+        ) { MapLoadedRunnable(this, 10).run() }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -81,7 +81,7 @@ open class HomeFragment : TalnolorScreen(), HomeViewModel.HomeChangeListener {
         if (rootView == null) {
             title = getString(R.string.haf_nav_title_home)
             val host = requireActivity()
-            if (AppSettings.instance().getBoolean("HOME_TOOLBAR_SHOW_IMAGE",
+            if (AppSettings.instance.getBoolean("HOME_TOOLBAR_SHOW_IMAGE",
                     false) && host is DialogActivityRef) toolbarController =
                 host.getToolbarController()
             rootView = inflater.inflate(de.talnolor.android.R.layout.haf_screen_home, container, false) as ViewGroup
@@ -89,15 +89,18 @@ open class HomeFragment : TalnolorScreen(), HomeViewModel.HomeChangeListener {
             moduleAdapter = HomeModulesPresenter(host,
                 this,
                 getTabletMapHost(this),
-                createModuleDataSource(),
+                viewNavigator,
                 this,
                 this)
             listView?.adapter = moduleAdapter
             swipeRefresh = rootView!!.findViewById(R.id.swipe_refresh)
             swipeRefresh?.let {
-                it.setOnRefreshListener { homeViewModel.onRefresh() }
+                it.setOnRefreshListener {
+                    homeViewModel.onRefresh()
+                    it.isRefreshing = false
+                }
                 SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefresh)
-                it.isEnabled = AppSettings.instance().isPullToRefreshEnabled
+                it.isEnabled = AppSettings.instance.isPullToRefreshEnabled
             }
         } else {
             if (rootView!!.parent != null) {
@@ -108,9 +111,9 @@ open class HomeFragment : TalnolorScreen(), HomeViewModel.HomeChangeListener {
         moduleAdapter.bindModuleViews(moduleAdapter.moduleViews, childFragmentManager,
             viewLifecycleOwner)
         val editView = rootView!!.findViewById<View>(R.id.view_home_module_edit_home_screen)
-        if (editView != null && AppSettings.instance().isHomeScreenEditable) {
+        if (editView != null && AppSettings.instance.isHomeScreenEditable) {
             editView.setOnClickListener {
-                homeViewModel.onEditHomeScreen(requireContext())
+                MapLoadedRunnable(this, 10).run()
             }
             editView.visibility = View.VISIBLE
         } else if (editView != null) {
@@ -163,7 +166,7 @@ open class HomeFragment : TalnolorScreen(), HomeViewModel.HomeChangeListener {
         super.onResume()
         Webbug.trackScreen(requireActivity(), "homescreen-main")
         requestLocationUpdate()
-        val refreshInterval = AppSettings.instance().preferences.getInt(
+        val refreshInterval = AppSettings.instance.preferences.getInt(
             "HOME_MODULE_AUTO_REFRESH_INTERVAL", 0) * 1000L
         if (refreshInterval > 0) {
             refreshTimer = Timer()
@@ -220,7 +223,7 @@ open class HomeFragment : TalnolorScreen(), HomeViewModel.HomeChangeListener {
 
     fun requestLocationUpdate() {
         val locationService = LocationServiceFactory.getLocationService(requireContext())
-        val refreshInterval = 1000 * AppSettings.instance().preferences.getInt(
+        val refreshInterval = 1000 * AppSettings.instance.preferences.getInt(
             "HOME_MODULE_LOCATION_REFRESH_INTERVAL", 0)
         // Cancels the previous request so only one listener receives updates.
         if (locationRequest != null) {

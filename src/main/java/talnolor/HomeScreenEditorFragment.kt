@@ -97,13 +97,22 @@ open class HomeScreenEditorFragment : TalnolorScreen() {
 
     override fun showsDialogOnTablets() = true
 
+    /**
+     * Leaves the editor without asking again: the back check is switched off and back is handed
+     * on, so the navigation closes the screen and the home screen shows the saved modules.
+     */
+    fun closeForResult() {
+        backCallback.isEnabled = false
+        requireActivity().onBackPressedDispatcher.onBackPressed()
+    }
+
     fun confirmExit(confirmed: Boolean): Boolean {
         // Items and states are parallel lists, visible first and then hidden. Example: 2 visible
         // and 1 hidden give [VISIBLE, VISIBLE, INVISIBLE].
         val activeItems: MutableList<HomeModule> = ArrayList(adapter!!.modules)
         activeItems.addAll(adapter!!.hiddenModules)
 
-        val activeStates = adapter!!.modules.map { HomeModule.State.VISIBLE } + adapter!!.hiddenModules.map { HomeModule.State.INVISIBLE }
+        val activeStates = adapter!!.modules.map { HomeModule.HomeModuleState.VISIBLE } + adapter!!.hiddenModules.map { HomeModule.HomeModuleState.INVISIBLE }
 
         // Nothing is saved or tracked when the check is skipped or nothing has changed.
         if (skipSaveCheck || !viewModel.hasChangedModules(activeItems, activeStates)) {

@@ -94,7 +94,7 @@ class HomeSettingsRepository(context: Context) {
         // are dropped, and configured modules missing from the saved list are appended after it in
         // configured order. With nothing saved, the configured list is used as is.
         return preferences
-            .sharedPreferencesFlow(homeModulesKey) { preferences ->
+            .sharedPreferencesFlow(homeModulesKey) {
                 return@sharedPreferencesFlow preferences.getString(homeModulesKey, null)
                     ?.split(",")
                     ?.asSequence()

@@ -109,6 +109,28 @@ class HomeViewModel(application: Application) : AppViewModel(application) {
 
     val editDescription = invisibleModules.map(editDescriptionMapper::apply)
 
+    fun addListener(listener: HomeChangeListener) {
+        listeners.add(listener)
+    }
+
+    fun removeListener(listener: HomeChangeListener) {
+        listeners.remove(listener)
+    }
+
+    /**
+     * Pull to refresh: every home screen rebinds its modules and asks for the position again.
+     */
+    fun onRefresh() {
+        listeners.toList().forEach { it.onHomeChanged() }
+    }
+
+    /**
+     * Stores the edited module order and states; the module flows then emit the new lists.
+     */
+    fun setModules(modules: List<HomeModule>, states: List<HomeModule.HomeModuleState>) {
+        repository.saveHomeModules(modules, states)
+    }
+
     /**
      * True if the module order or the state order differs from the held values; both hold empty
      * lists until their flows have emitted.

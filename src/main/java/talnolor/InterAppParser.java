@@ -15,7 +15,7 @@ import de.talnolor.data.Location;
 import java.util.HashMap;
 
 public class InterAppParser extends DeepLinkHandler {
-    public InterAppParser(ComponentActivity activity, NavigationHost navigationStack, ModuleDataSource dataSource, Uri uri) {
+    public InterAppParser(ComponentActivity activity, TalnolorViewHost navigationStack, ModuleDataSource dataSource, Uri uri) {
         super(activity, navigationStack, dataSource, uri);
     }
 

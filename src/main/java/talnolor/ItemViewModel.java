@@ -69,10 +69,10 @@ public class ItemViewModel extends PendingTask<AboWithEvents> {
 
     @Override
     public CharSequence getOptionsText() {
-        PushAbo pushAbo = item.getAbo();
+        MonitorSubscription pushAbo = item.getAbo();
         // Only parameterized subscriptions carry request params; the rest pass null to the
         // provider.
-        ConnectionRequestParams params = pushAbo instanceof ParameterizedPushAbo ? ((ParameterizedPushAbo) pushAbo).getReqParams() : null;
+        RequestParams params = pushAbo instanceof ParameterizedPushAbo ? ((ParameterizedPushAbo) pushAbo).getReqParams() : null;
         return OptionDescriptionView.getDescriptionText(new ConnectionOptionDescriptionProvider(context, params), context.getResources());
     }
 

@@ -254,7 +254,7 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
         AppUtils.runOnUiThread(ViewUpdateTask(this, 10))
     }
 
-    override fun onLoadingError(error: LoadingError) {
+    override fun onLoadingError(error: LoadError) {
         loading = false
         // loading is cleared first so isContentReady does not stay false after a failed reload.
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {

@@ -3,6 +3,7 @@ package talnolor
 import android.content.Context
 import de.talnolor.data.Journey
 import de.talnolor.data.JourneyHandle
+import de.talnolor.data.callbacks.LoadDataCallback
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIServiceRequest_JourneyDetails
@@ -55,11 +56,11 @@ constructor(private val appContext: Context) {
      * Callback based variant of [loadJourneyDetails]; a new call cancels a request still running.
      * The callback is invoked on the main thread.
      */
-    fun loadJourneyDetailsDeprecatedInKotlin(journey: Journey, callback: JourneyLoadCallback) {
+    fun loadJourneyDetailsDeprecatedInKotlin(journey: Journey, callback: JourneyDetailsListener) {
         GlobalScope.launch {
             when (val result = detailsRunner.cancelPreviousThenRun { loadJourneyDetails(journey) } ) {
                 is Result.Success -> withContext(Dispatchers.Main) {
-                    callback.onLoaded(result.data)
+                    callback.onJourneyLoaded(result.data)
                 }
                 is Result.Failure -> withContext(Dispatchers.Main) {
                     // Errors that are not a RequestException become a CGI_FAIL error carrying the
@@ -68,6 +69,29 @@ constructor(private val appContext: Context) {
                     LoadError(LoadError.RequestErrorCode.CGI_FAIL,
                             it.message) }
                     callback.onLoadingError(error)
+                }
+            }
+        }
+    }
+
+    /**
+     * Loads the journey with its details (unless already loaded and not forced) and reports it on
+     * the main thread: the loaded journey to a [JourneyLoadedCallback], then completion, or the
+     * error.
+     */
+    fun loadJourney(journey: Journey, forceLoad: Boolean, callback: LoadDataCallback) {
+        GlobalScope.launch {
+            val result = if (!forceLoad && journey.hasStopSequenceLoaded()) Result.Success(journey) else loadJourneyDetails(journey)
+            withContext(Dispatchers.Main) {
+                when (result) {
+                    is Result.Success -> {
+                        (callback as? JourneyLoadedCallback)?.onJourneyLoaded(result.data)
+                        callback.onLoadingComplete()
+                    }
+                    is Result.Failure -> callback.onLoadingError(
+                        (result.exception as? RequestException)?.error
+                            ?: LoadError(LoadError.RequestErrorCode.CGI_FAIL, result.exception.message)
+                    )
                 }
             }
         }

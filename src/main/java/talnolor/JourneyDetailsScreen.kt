@@ -291,6 +291,7 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
             if (takeAsMyTrainButton != null) {
                 takeAsMyTrainButton!!.setOnClickListener {
                     if (canTakeAsMyTrain()) {
+                        MyTrainStore.current = journey
                         startStopRequest()
                     }
                 }
@@ -398,7 +399,7 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
             updateDestinationVisibility()
         }
 
-        override fun onLoadingError(error: LoadingError) {
+        override fun onLoadingError(error: LoadError) {
             detailsFragment!!.onLoadingError(error)
         }
     }

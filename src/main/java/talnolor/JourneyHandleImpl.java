@@ -12,7 +12,7 @@ public class JourneyHandleImpl extends JourneyHandle {
 
     public final String data;
 
-    public final DateTime2 referenceDate;
+    public final TalnolorDateTime referenceDate;
 
     public final Stop referenceStop;
 
@@ -30,7 +30,7 @@ public class JourneyHandleImpl extends JourneyHandle {
      * All fields are final; the references are fixed after construction.
      */
     public JourneyHandleImpl(JourneyHandle.Source source, String data, Stop referenceStop,
-                             DateTime2 referenceDate) {
+                             TalnolorDateTime referenceDate) {
         this.source = source;
         this.data = data;
         this.referenceStop = referenceStop;
@@ -48,7 +48,7 @@ public class JourneyHandleImpl extends JourneyHandle {
     }
 
     @Override
-    public DateTime2 getReferenceDate() {
+    public TalnolorDateTime getReferenceDate() {
         return referenceDate;
     }
 

@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.AndroidViewModel
 import android.app.Application
 
 import androidx.lifecycle.LiveData
@@ -11,7 +12,7 @@ import de.talnolor.utils.concurrency.ControlledRunner
 import de.talnolor.utils.livedata.Event
 
 class JourneyMatchViewModel(application: Application) :
-    AppViewModel(application) {
+    AndroidViewModel(application) {
     /**
      * This branches on the ordinal, so reordering the enum changes which repository is used.
      * Ordinal 1 selects the alternative repository, and 0 and 2 the default one.

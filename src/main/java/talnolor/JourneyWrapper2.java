@@ -1,7 +1,7 @@
 package talnolor;
 
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 
@@ -28,7 +28,7 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
   /**
    * The ProblemState.
    */
-  public TalnolorDataTypes$ProblemState problemState;
+  public TalnolorDataTypes.ProblemState problemState;
   /**
    * The origin.
    */
@@ -54,7 +54,7 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
     super(journey);
 
     JsonHelper.putString(data, "lineRC", journey.getLineNumberFromContext());
-    JsonNode problemStateJson = JourneyMapper.toJsonTree(journey.getProblemState(), TalnolorDataTypes$ProblemState.class);
+    JsonNode problemStateJson = JourneyMapper.toJsonTree(journey.getProblemState(), TalnolorDataTypes.ProblemState.class);
     data.members.put("problemState", problemStateJson == null ? NullNode.INSTANCE : problemStateJson);
     JsonHelper.putString(data, "org", journey.getOrigin());
     JsonHelper.putString(data, "dest", journey.getDestination());
@@ -101,10 +101,10 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
   }
 
   @Override
-  public TalnolorDataTypes$ProblemState getProblemState() {
+  public TalnolorDataTypes.ProblemState getProblemState() {
     // Only a non-null result is cached, so a missing value is looked up again on every call.
     if (problemState == null) {
-      problemState = JourneyMapper.fromJson(data.get("problemState"), TalnolorDataTypes$ProblemState.class);
+      problemState = JourneyMapper.fromJson(data.get("problemState"), TalnolorDataTypes.ProblemState.class);
     }
     return problemState;
   }

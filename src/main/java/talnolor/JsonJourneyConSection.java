@@ -1,7 +1,7 @@
 package talnolor;
 
 import de.talnolor.data.GeoPoint;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.JourneyPropertyList;
@@ -71,7 +71,7 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2 {
                 partialJson.members.put("stats", statistics != null ? statistics : EmptyStateValue.INSTANCE);
             }
             AppHelpers.putString(partialJson, "lineRC", partial.getLineNumberFromContext());
-            TreeValue problemState = partialMapper.toTree(partial.getProblemState(), TalnolorDataTypes$ProblemState.class);
+            TreeValue problemState = partialMapper.toTree(partial.getProblemState(), TalnolorDataTypes.ProblemState.class);
             partialJson.members.put("problemState", problemState != null ? problemState : EmptyStateValue.INSTANCE);
             AppHelpers.putString(partialJson, "org", partial.getOrigin());
             AppHelpers.putString(partialJson, "dest", partial.getDestination());
@@ -286,7 +286,7 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2 {
     }
 
     @Override
-    public TalnolorDataTypes$ProblemState getProblemState() {
+    public TalnolorDataTypes.ProblemState getProblemState() {
         return journey.getProblemState();
     }
 

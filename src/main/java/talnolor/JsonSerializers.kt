@@ -1,6 +1,6 @@
 package talnolor
 
-import talnolor.Gson
+import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
@@ -12,7 +12,7 @@ import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
-import talnolor.TypeToken
+import com.google.gson.reflect.TypeToken
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.Journey
 import de.talnolor.data.JourneyHandle
@@ -22,249 +22,6 @@ import de.talnolor.data.Location
 import de.talnolor.data.Stop
 import java.lang.reflect.Type
 import java.util.ArrayList
-
-// Lazily created Gson instance with all adapters registered
-@JvmField
-var gson: Gson? = null
-
-/**
- * Malformed text makes Gson's parser throw. A top-level value that is not an object throws in
- * asJsonObject.
- */
-fun parseConnection(str: String): LocationSearchItem {
-    val helper = JsonParser()
-    val jsonConnection = helper.parse(str).asJsonObject
-    return JsonConnection(jsonConnection)
-}
-
-/**
- * Null or empty input gives null. Together with extContentToString, absent content round-trips as
- * "" and then back to null.
- */
-fun parseExtContent(str: String?): ExternalContentObject? {
-    return if (str != null && str.isNotEmpty()) {
-        JsonFormat.json.decodeFromString(ExternalContentObject.serializer(), str)
-    } else {
-        null
-    }
-}
-
-fun parseJourney(str: String): Journey {
-    val helper = JsonParser()
-    val jsonJourney = helper.parse(str)
-    return JourneyWrapper2(jsonJourney.asJsonObject)
-}
-
-fun parseStop(str: String): Stop {
-    val helper = JsonParser()
-    val jsonJourney = helper.parse(str)
-    return JsonStop(jsonJourney.asJsonObject)
-}
-
-/**
- * Builds the Gson instance on first use and caches it in gson, so every adapter is registered
- * once. Two threads that both see null here may each build one; they are configured the same way,
- * and the last assignment is the one kept.
- */
-fun getGson(): Gson {
-    val g0 = gson
-    if (g0 != null) return g0
-
-    val gb = GsonBuilder()
-    // Gson's registerTypeAdapter matches only this exact class, not its subclasses. Callers must
-    // pass the declared class (for example toJsonTree(x, Journey::class.java)) for these adapters
-    // to be used. With toJsonTree(x) alone, Gson would go by the runtime class and skip the
-    // adapter.
-    gb.registerTypeAdapter(TalnolorDateTime::class.java, JsonSerializers.CalendarSerializer())
-    gb.registerTypeAdapter(OperationDays2::class.java, JsonSerializers.OperationDaysSerializer())
-    gb.registerTypeAdapter(OperationInfo::class.java, JsonSerializers.RestrictionSerializer())
-    gb.registerTypeAdapter(JourneyHandle::class.java, JsonSerializers.JourneyHandleSerializer())
-    gb.registerTypeAdapter(Location::class.java, JsonSerializers.LocationSerializer2())
-    gb.registerTypeAdapter(Message2::class.java, JsonSerializers.MessageSerializer())
-    gb.registerTypeAdapter(JourneyAttribute::class.java, JsonSerializers.AttributeSerializer())
-    gb.registerTypeAdapter(Journey::class.java, JsonSerializers.JourneySerializer())
-    gb.registerTypeAdapter(Frequency::class.java, JsonSerializers.FrequencySerializer())
-    gb.registerTypeAdapter(ProductStatus::class.java, JsonSerializers.ProductStatisticsSerializer())
-    gb.registerTypeAdapter(StyledProductIcon::class.java, JsonSerializers.IconSerializer())
-    gb.registerTypeAdapter(DrawStyle::class.java, JsonSerializers.StyleSerializer())
-    gb.registerTypeAdapter(Named::class.java, JsonSerializers.OperatorSerializer())
-
-    // Adapters for journey properties and journey property lists of each supported item type
-
-    val t0: Type = object : TypeToken<JourneyProperty<String?>?>() {}.getType()
-    // A parameterized type is matched by its full generic type, so each JourneyProperty<T> needs
-    // its own registration. The list adapter gets t0 so that every list element goes through the
-    // property adapter for the same T.
-    gb.registerTypeAdapter(t0, JsonSerializers.JourneyPropertySerializer(String::class.java))
-    gb.registerTypeAdapter(
-        object : TypeToken<JourneyPropertyList<String?>?>() {}.getType(),
-        JsonSerializers.JourneyPropertyListSerializer(t0)
-    )
-
-    // operation days
-    val t1: Type = object : TypeToken<JourneyProperty<OperationDays2?>?>() {}.getType()
-    gb.registerTypeAdapter(t1, JsonSerializers.JourneyPropertySerializer(OperationDays2::class.java))
-    gb.registerTypeAdapter(
-        object : TypeToken<JourneyPropertyList<OperationDays2?>?>() {}.getType(),
-        JsonSerializers.JourneyPropertyListSerializer(t1)
-    )
-
-    // attributes
-    val t2: Type = object : TypeToken<JourneyProperty<JourneyAttribute?>?>() {}.getType()
-    gb.registerTypeAdapter(t2, JsonSerializers.JourneyPropertySerializer(JourneyAttribute::class.java))
-    gb.registerTypeAdapter(
-        object : TypeToken<JourneyPropertyList<JourneyAttribute?>?>() {}.getType(),
-        JsonSerializers.JourneyPropertyListSerializer(t2)
-    )
-
-    // The cache is assigned only after every adapter is registered, so getGson never hands out a
-    // partly set up instance.
-    val g = gb.create()
-    gson = g
-    return g
-}
-
-/**
- * A null connection gives null rather than an empty object.
- */
-fun connectionToJson(connection: LocationSearchItem?): String? {
-    if (connection == null) return null
-
-    val gson = getGson()
-
-    val oConn = JsonObject()
-
-    val depSt = JsonStop(connection.getDepartureStop()).json
-    oConn.add("depSt", depSt ?: JsonNull.INSTANCE)
-    val arrSt = JsonStop(connection.getArrivalStop()).json
-    oConn.add("arrSt", arrSt ?: JsonNull.INSTANCE)
-    // The class is passed explicitly so that the adapter registered for it is chosen.
-    oConn.add("depDate", if (gson == null) null else gson.toJsonTree(connection.getDepartureDate(), TalnolorDateTime::class.java) ?: JsonNull.INSTANCE)
-    oConn.addProperty("dur", connection.getDuration())
-    oConn.addProperty("useableTime", connection.getUseableTime())
-    oConn.addProperty("dist", connection.getDistance())
-    oConn.addProperty("trCnt", connection.getTrainChangeCount())
-    oConn.add("opDays", if (gson == null) null else gson.toJsonTree(connection.getOperationDays(), OperationDays2::class.java) ?: JsonNull.INSTANCE)
-    oConn.addProperty("ecoValue", connection.getEconomy().value)
-    // ecoRating and id are written only when non-null, so readers must accept them as absent.
-    if (connection.getEconomy().rating != null) {
-        oConn.addProperty("ecoRating", connection.getEconomy().rating)
-    }
-
-    if (connection.getId() != null) oConn.addProperty("id", connection.getId())
-    oConn.add("gisType", if (gson == null) null else gson.toJsonTree(connection.getGisType(), TalnolorDataTypes.ConnectionGisType::class.java) ?: JsonNull.INSTANCE)
-    oConn.addProperty("impAttrAvail", connection.hasImpactAttributeAvailable())
-    AppHelpers.putString(oConn, "recKey", connection.getReconstructionKey())
-    oConn.addProperty("badElIdx", connection.getBadElementIndex())
-    oConn.add("problemState", if (gson == null) null else gson.toJsonTree(connection.problemState, TalnolorDataTypes.ProblemState::class.java) ?: JsonNull.INSTANCE)
-    oConn.add("altState", if (gson == null) null else gson.toJsonTree(connection.getAlternatives(), TalnolorDataTypes.Alternatives::class.java) ?: JsonNull.INSTANCE)
-    oConn.add("chgRating", if (gson == null) null else gson.toJsonTree(connection.getChangeRating(), TalnolorDataTypes.ChangeRating::class.java) ?: JsonNull.INSTANCE)
-
-    oConn.addProperty("hint", connection.getHint())
-    oConn.addProperty("sotAllowed", connection.isSotAllowed())
-
-    AppHelpers.putString(oConn, "checksum", connection.getChecksum())
-    AppHelpers.putString(oConn, "checksumAnyDay", connection.getChecksumAnyDay())
-
-    oConn.add("error", if (gson == null) null else gson.toJsonTree(connection.errorType, TalnolorDataTypes.ConnectionErrorType::class.java) ?: JsonNull.INSTANCE)
-    oConn.add("reservationState", if (gson == null) null else gson.toJsonTree(connection.getReservationState(), TalnolorDataTypes.ReservationState::class.java) ?: JsonNull.INSTANCE)
-    val tariff = connection.getTariff()
-    if (tariff != null) {
-        // Tariff data is stored as a JSON string produced by kotlinx serialization, not as a
-        // nested object. A reader must decode it a second time.
-        oConn.addProperty("tariffData", JsonFormat.json.encodeToString(TariffData.serializer(), tariff))
-    }
-
-    // The array is attached first and filled afterwards. oConn holds this same instance, so the
-    // later adds still appear in the output.
-    val cs = JsonArray()
-    oConn.add("cs", cs)
-    // Each section must be a Journey2 or an IndividualSection. Any other subtype throws, and no
-    // JSON is returned for the whole connection.
-    for (i in 0 until connection.getSectionCount()) {
-        val coSec = connection.getSection(i)
-        val jsonCoSec: ConSectionJson
-        if (coSec is Journey2) {
-            jsonCoSec = JsonJourneyConSection(coSec)
-        } else if (coSec is IndividualSection) {
-            jsonCoSec = IvConSection(coSec)
-        } else {
-            throw IllegalStateException("Unknown ConSection subtype")
-        }
-        cs.add(jsonCoSec.json)
-    }
-
-    val msg = JsonArray()
-    oConn.add("msg", msg)
-    for (i in 0 until connection.getMessageCount()) {
-        // MessageSerializer returns null for volatile messages, and Gson writes that as JSON null.
-        // msg therefore keeps one entry per message, including null entries.
-        msg.add(if (gson == null) null else gson.toJsonTree(connection.getMessage(i), Message2::class.java))
-    }
-
-    return oConn.toString()
-}
-
-fun extContentToString(content: ExternalContentObject?): String {
-    // Null content becomes "", which parseExtContent reads back as null.
-    var jo = ""
-    if (content != null) {
-        val jstr = JsonFormat.json.encodeToString(ExternalContentObject.serializer(), content)
-        if (jstr != null) {
-            jo = jstr
-        }
-    }
-    return jo
-}
-
-fun journeyToJson(journey: Journey): String {
-    val gson = getGson()
-    val jsonJourney = JsonObject()
-
-    // The same key set is written by JourneySerializer.serialize. Keep the two in step, because
-    // both are read by JourneyWrapper2.
-    AppHelpers.putString(jsonJourney, "name", journey.getName())
-    AppHelpers.putString(jsonJourney, "id", journey.getId())
-    AppHelpers.putString(jsonJourney, "nameS", journey.getShortName())
-    AppHelpers.putString(jsonJourney, "cat", journey.getCategory())
-    AppHelpers.putString(jsonJourney, "nr", journey.getJourneyNumber())
-    AppHelpers.putString(jsonJourney, "lineId", journey.getLineId())
-    AppHelpers.putString(jsonJourney, "line", journey.getLineNumber())
-    jsonJourney.addProperty("cls", journey.getProductClass())
-    jsonJourney.add("style", gson.toJsonTree(journey.getIcon(), StyledProductIcon::class.java) ?: JsonNull.INSTANCE)
-    AppHelpers.putString(jsonJourney, "admin", journey.getAdminCode())
-    // op, stats, handle, freq and allstops are written only when present. style, problemState and
-    // the two draw styles are always written, as JSON null when missing.
-    if (journey.getOperator() != null) {
-        jsonJourney.add("op", gson.toJsonTree(journey.getOperator(), Named::class.java) ?: JsonNull.INSTANCE)
-    }
-    if (journey.getStatistics() != null) {
-        jsonJourney.add("stats", gson.toJsonTree(journey.getStatistics(), ProductStatus::class.java) ?: JsonNull.INSTANCE)
-    }
-    AppHelpers.putString(jsonJourney, "lineRC", journey.getLineNumberFromContext())
-    jsonJourney.add("problemState", (gson.toJsonTree(journey.problemState, TalnolorDataTypes.ProblemState::class.java) ?: JsonNull.INSTANCE))
-
-    AppHelpers.putString(jsonJourney, "org", journey.getOrigin())
-    AppHelpers.putString(jsonJourney, "dest", journey.getDestination())
-    jsonJourney.add("overviewStyle", gson.toJsonTree(journey.getOverviewStyle(), DrawStyle::class.java) ?: JsonNull.INSTANCE)
-    jsonJourney.add("detailStyle", gson.toJsonTree(journey.getDetailStyle(), DrawStyle::class.java) ?: JsonNull.INSTANCE)
-    if (journey.getHandle() != null) {
-        jsonJourney.add("handle", gson.toJsonTree(journey.getHandle(), JourneyHandle::class.java) ?: JsonNull.INSTANCE)
-    }
-    if (journey.getFrequency() != null) {
-        jsonJourney.add("freq", gson.toJsonTree(journey.getFrequency(), Frequency::class.java) ?: JsonNull.INSTANCE)
-    }
-
-    if (journey.getAllStops() != null) {
-        jsonJourney.add("allstops", JourneyWrapper(journey.getAllStops()).tree ?: JsonNull.INSTANCE)
-    }
-
-    return jsonJourney.toString()
-}
-
-fun stopToJson(stop: Stop): String {
-    return JsonStop(stop).toString()
-}
 
 @Suppress("unused")
 class JsonSerializers {
@@ -312,7 +69,7 @@ class JsonSerializers {
                 }
                 val jsonList = JsonArray()
                 // List order is kept. An empty list is written as [].
-                for (i in 0 until src.size) {
+                for (i in 0 until src.size()) {
                     jsonList.add(jsonSerializationContext.serialize(src.get(i), elementType))
                 }
                 return jsonList
@@ -463,12 +220,12 @@ class JsonSerializers {
                 throw IllegalArgumentException("Error while serializing Location.")
             }
             val jo = JsonObject()
-            jo.addProperty("name", src.getName())
+            jo.addProperty("name", src.name)
             jo.addProperty("data", src.getLocationAsString())
             return jo
         }
 
-        override fun deserialize(jsonElement: JsonElement, type: Type, jsonDeserializationContext: JsonDeserializationContext): Any {
+        override fun deserialize(jsonElement: JsonElement, type: Type, jsonDeserializationContext: JsonDeserializationContext): Any? {
             val t = jsonElement.asJsonObject
             // name and data are both required on read.
             return Location.createLocation(t.getAsJsonPrimitive("name").asString, t.getAsJsonPrimitive("data").asString)
@@ -493,7 +250,7 @@ class JsonSerializers {
             val id = jo.getAsJsonPrimitive("id")?.asString
             // An absent prio reads as -1.
             val prio = if (jo.getAsJsonPrimitive("prio") == null) -1 else jo.getAsJsonPrimitive("prio")!!.asInt
-            return JourneyAttributeValue(id, text, prio)
+            return JourneyRemark(id, text, prio)
         }
     }
 
@@ -602,14 +359,14 @@ class JsonSerializers {
                 throw IllegalArgumentException("Error while serializing ProductStatistics.")
             }
             val jsonStatistics = JsonObject()
-            jsonStatistics.addProperty("jCnt", src.getJourneyCount())
-            jsonStatistics.addProperty("jOnt", src.getJourneyOnTimeCount())
-            jsonStatistics.addProperty("jCncl", src.getJourneyCancelledCount())
-            jsonStatistics.addProperty("pOnt", src.getPunctualText())
-            jsonStatistics.addProperty("himText", src.getHimText())
-            jsonStatistics.add("himIcon", getGson().toJsonTree(src.getHimIcon(), StyledProductIcon::class.java) ?: JsonNull.INSTANCE)
-            jsonStatistics.addProperty("rtText", src.getRealtimeText())
-            jsonStatistics.add("rtIcon", getGson().toJsonTree(src.getRealtimeIcon(), StyledProductIcon::class.java) ?: JsonNull.INSTANCE)
+            jsonStatistics.addProperty("jCnt", src.getTotalCount())
+            jsonStatistics.addProperty("jOnt", src.getOnTimeCount())
+            jsonStatistics.addProperty("jCncl", src.getCancelledCount())
+            jsonStatistics.addProperty("pOnt", src.getOnTimePercentage())
+            jsonStatistics.addProperty("himText", src.getHimIconText())
+            jsonStatistics.add("himIcon", getGson().toJsonTree(src.getHimIconStyle(), StyledProductIcon::class.java) ?: JsonNull.INSTANCE)
+            jsonStatistics.addProperty("rtText", src.getRealtimeIconText())
+            jsonStatistics.add("rtIcon", getGson().toJsonTree(src.getRealtimeIconStyle(), StyledProductIcon::class.java) ?: JsonNull.INSTANCE)
             return jsonStatistics
         }
 
@@ -636,14 +393,14 @@ class JsonSerializers {
                 throw IllegalArgumentException("Error while serializing Icon.")
             }
             val jo = JsonObject()
-            jo.addProperty("res", src.getResource())
-            jo.addProperty("bres", src.getBackgroundResource())
-            jo.addProperty("fg", src.getForegroundColor())
-            jo.addProperty("bg", src.getBackgroundColor())
-            jo.addProperty("brd", src.getBorderColor())
-            jo.addProperty("z", src.getIconResource())
-            jo.addProperty("sn", src.getShortText())
-            jo.addProperty("ln", src.getLongText())
+            jo.addProperty("res", src.iconResource)
+            jo.addProperty("bres", src.backgroundResource)
+            jo.addProperty("fg", src.foregroundColor)
+            jo.addProperty("bg", src.backgroundColor)
+            jo.addProperty("brd", src.borderColor)
+            jo.addProperty("z", src.zIndex)
+            jo.addProperty("sn", src.shortText)
+            jo.addProperty("ln", src.longText)
             return jo
         }
 
@@ -719,7 +476,7 @@ class JsonSerializers {
             }
             val jo = JsonObject()
             jo.addProperty("url", src.getUrl())
-            jo.addProperty("name", src.getName())
+            jo.addProperty("name", src.name)
             return jo
         }
 
@@ -744,27 +501,27 @@ class JsonSerializers {
             val message = src
             // Volatile messages are not persisted. Returning null makes Gson write JSON null in
             // their place.
-            if (message.isVolatile()) {
+            if (message.isVolatile) {
                 return null
             }
             val jo = JsonObject()
-            jo.addProperty("type", message.getIconName())
-            if (message.getHead() != null) {
-                jo.addProperty("head", message.getHead())
+            jo.addProperty("type", message.iconName)
+            if (message.head != null) {
+                jo.addProperty("head", message.head)
             }
-            if (message.getLead() != null) {
-                jo.addProperty("lead", message.getLead())
+            if (message.lead != null) {
+                jo.addProperty("lead", message.lead)
             }
-            if (message.getText() != null) {
-                jo.addProperty("text", message.getText())
+            if (message.text != null) {
+                jo.addProperty("text", message.text)
             }
-            if (message.getId() != null) {
-                jo.addProperty("id", message.getId())
+            if (message.id != null) {
+                jo.addProperty("id", message.id)
             }
-            if (message.getReferenceName() != null) {
-                jo.addProperty("reference", message.getReferenceName())
+            if (message.referenceName != null) {
+                jo.addProperty("reference", message.referenceName)
             }
-            jo.addProperty("prio", message.getPriority())
+            jo.addProperty("prio", message.priority)
             // url and urlTxt are parallel arrays of equal length, where index j pairs a link with
             // its text. Both are written only when there is at least one URL.
             if (message.getUrlCount() > 0) {
@@ -780,20 +537,20 @@ class JsonSerializers {
                 }
                 jo.add("urlTxt", urlTexts)
             }
-            jo.addProperty("global", message.isGlobal())
-            jo.addProperty("color", message.getColor())
-            if (!message.getTags().isEmpty()) {
-                val set = message.getTags()
+            jo.addProperty("global", message.isGlobal)
+            jo.addProperty("color", message.color)
+            if (!message.tags.isEmpty()) {
+                val set = message.tags
                 // The tag set is serialized by its runtime class. On read each entry is taken as a
                 // string.
                 var jtree = jsonSerializationContext.serialize(set)
                 if (jtree == null) jtree = JsonNull.INSTANCE
                 jo.add("tags", jtree)
             }
-            if (message.getExternalContent() != null) {
+            if (message.externalContent != null) {
                 // External content is nested as a JSON string, not an object. parseExtContent
                 // decodes it on read.
-                jo.addProperty("extContent", extContentToString(message.getExternalContent()))
+                jo.addProperty("extContent", extContentToString(message.externalContent))
             }
             return jo
         }
@@ -837,6 +594,260 @@ class JsonSerializers {
                 mb.setExternalContent(parseExtContent(jo.getAsJsonPrimitive("extContent").asString))
             }
             return mb.build()
+        }
+    }
+
+    companion object {
+        // Lazily created Gson instance with all adapters registered
+        @JvmField
+        var gson: Gson? = null
+
+        /**
+         * Malformed text makes Gson's parser throw. A top-level value that is not an object throws in
+         * asJsonObject.
+         */
+        @JvmStatic
+        fun parseConnection(str: String): LocationSearchItem {
+            val helper = JsonParser()
+            val jsonConnection = helper.parse(str).asJsonObject
+            return JsonConnection(jsonConnection)
+        }
+
+        /**
+         * Null or empty input gives null. Together with extContentToString, absent content round-trips as
+         * "" and then back to null.
+         */
+        @JvmStatic
+        fun parseExtContent(str: String?): ExternalContentObject? {
+            return if (str != null && str.isNotEmpty()) {
+                JsonFormat.json.decodeFromString(ExternalContentObject.serializer(), str)
+            } else {
+                null
+            }
+        }
+
+        @JvmStatic
+        fun parseJourney(str: String): Journey {
+            val helper = JsonParser()
+            val jsonJourney = helper.parse(str)
+            return JourneyWrapper2(jsonJourney.asJsonObject)
+        }
+
+        @JvmStatic
+        fun parseStop(str: String): Stop {
+            val helper = JsonParser()
+            val jsonJourney = helper.parse(str)
+            return JsonStop(jsonJourney.asJsonObject)
+        }
+
+        /**
+         * Builds the Gson instance on first use and caches it in gson, so every adapter is registered
+         * once. Two threads that both see null here may each build one; they are configured the same way,
+         * and the last assignment is the one kept.
+         */
+        @JvmStatic
+        fun getGson(): Gson {
+            val g0 = gson
+            if (g0 != null) return g0
+
+            val gb = GsonBuilder()
+            // Gson's registerTypeAdapter matches only this exact class, not its subclasses. Callers must
+            // pass the declared class (for example toJsonTree(x, Journey::class.java)) for these adapters
+            // to be used. With toJsonTree(x) alone, Gson would go by the runtime class and skip the
+            // adapter.
+            gb.registerTypeAdapter(TalnolorDateTime::class.java, JsonSerializers.CalendarSerializer())
+            gb.registerTypeAdapter(OperationDays2::class.java, JsonSerializers.OperationDaysSerializer())
+            gb.registerTypeAdapter(OperationInfo::class.java, JsonSerializers.RestrictionSerializer())
+            gb.registerTypeAdapter(JourneyHandle::class.java, JsonSerializers.JourneyHandleSerializer())
+            gb.registerTypeAdapter(Location::class.java, JsonSerializers.LocationSerializer2())
+            gb.registerTypeAdapter(Message2::class.java, JsonSerializers.MessageSerializer())
+            gb.registerTypeAdapter(JourneyAttribute::class.java, JsonSerializers.AttributeSerializer())
+            gb.registerTypeAdapter(Journey::class.java, JsonSerializers.JourneySerializer())
+            gb.registerTypeAdapter(Frequency::class.java, JsonSerializers.FrequencySerializer())
+            gb.registerTypeAdapter(ProductStatus::class.java, JsonSerializers.ProductStatisticsSerializer())
+            gb.registerTypeAdapter(StyledProductIcon::class.java, JsonSerializers.IconSerializer())
+            gb.registerTypeAdapter(DrawStyle::class.java, JsonSerializers.StyleSerializer())
+            gb.registerTypeAdapter(Named::class.java, JsonSerializers.OperatorSerializer())
+
+            // Adapters for journey properties and journey property lists of each supported item type
+
+            val t0: Type = object : TypeToken<JourneyProperty<String?>?>() {}.getType()
+            // A parameterized type is matched by its full generic type, so each JourneyProperty<T> needs
+            // its own registration. The list adapter gets t0 so that every list element goes through the
+            // property adapter for the same T.
+            gb.registerTypeAdapter(t0, JsonSerializers.JourneyPropertySerializer(String::class.java))
+            gb.registerTypeAdapter(
+                object : TypeToken<JourneyPropertyList<String?>?>() {}.getType(),
+                JsonSerializers.JourneyPropertyListSerializer(t0)
+            )
+
+            // operation days
+            val t1: Type = object : TypeToken<JourneyProperty<OperationDays2?>?>() {}.getType()
+            gb.registerTypeAdapter(t1, JsonSerializers.JourneyPropertySerializer(OperationDays2::class.java))
+            gb.registerTypeAdapter(
+                object : TypeToken<JourneyPropertyList<OperationDays2?>?>() {}.getType(),
+                JsonSerializers.JourneyPropertyListSerializer(t1)
+            )
+
+            // attributes
+            val t2: Type = object : TypeToken<JourneyProperty<JourneyAttribute?>?>() {}.getType()
+            gb.registerTypeAdapter(t2, JsonSerializers.JourneyPropertySerializer(JourneyAttribute::class.java))
+            gb.registerTypeAdapter(
+                object : TypeToken<JourneyPropertyList<JourneyAttribute?>?>() {}.getType(),
+                JsonSerializers.JourneyPropertyListSerializer(t2)
+            )
+
+            // The cache is assigned only after every adapter is registered, so getGson never hands out a
+            // partly set up instance.
+            val g = gb.create()
+            gson = g
+            return g
+        }
+
+        /**
+         * A null connection gives null rather than an empty object.
+         */
+        @JvmStatic
+        fun connectionToJson(connection: LocationSearchItem?): String? {
+            if (connection == null) return null
+
+            val gson = getGson()
+
+            val oConn = JsonObject()
+
+            val depSt = JsonStop(connection.getDepartureStop()).json
+            oConn.add("depSt", depSt ?: JsonNull.INSTANCE)
+            val arrSt = JsonStop(connection.getArrivalStop()).json
+            oConn.add("arrSt", arrSt ?: JsonNull.INSTANCE)
+            // The class is passed explicitly so that the adapter registered for it is chosen.
+            oConn.add("depDate", if (gson == null) null else gson.toJsonTree(connection.getDepartureDate(), TalnolorDateTime::class.java) ?: JsonNull.INSTANCE)
+            oConn.addProperty("dur", connection.getDuration())
+            oConn.addProperty("useableTime", connection.getUseableTime())
+            oConn.addProperty("dist", connection.getDistance())
+            oConn.addProperty("trCnt", connection.getTrainChangeCount())
+            oConn.add("opDays", if (gson == null) null else gson.toJsonTree(connection.getOperationDays(), OperationDays2::class.java) ?: JsonNull.INSTANCE)
+            oConn.addProperty("ecoValue", connection.getEconomy().value)
+            // ecoRating and id are written only when non-null, so readers must accept them as absent.
+            if (connection.getEconomy().rating != null) {
+                oConn.addProperty("ecoRating", connection.getEconomy().rating)
+            }
+
+            if (connection.getId() != null) oConn.addProperty("id", connection.getId())
+            oConn.add("gisType", if (gson == null) null else gson.toJsonTree(connection.getGisType(), TalnolorDataTypes.ConnectionGisType::class.java) ?: JsonNull.INSTANCE)
+            oConn.addProperty("impAttrAvail", connection.hasImpactAttributeAvailable())
+            AppHelpers.putString(oConn, "recKey", connection.getReconstructionKey())
+            oConn.addProperty("badElIdx", connection.getBadElementIndex())
+            oConn.add("problemState", if (gson == null) null else gson.toJsonTree(connection.problemState, TalnolorDataTypes.ProblemState::class.java) ?: JsonNull.INSTANCE)
+            oConn.add("altState", if (gson == null) null else gson.toJsonTree(connection.getAlternatives(), TalnolorDataTypes.Alternatives::class.java) ?: JsonNull.INSTANCE)
+            oConn.add("chgRating", if (gson == null) null else gson.toJsonTree(connection.getChangeRating(), TalnolorDataTypes.ChangeRating::class.java) ?: JsonNull.INSTANCE)
+
+            oConn.addProperty("hint", connection.getHint())
+            oConn.addProperty("sotAllowed", connection.isSotAllowed())
+
+            AppHelpers.putString(oConn, "checksum", connection.getChecksum())
+            AppHelpers.putString(oConn, "checksumAnyDay", connection.getChecksumAnyDay())
+
+            oConn.add("error", if (gson == null) null else gson.toJsonTree(connection.errorType, TalnolorDataTypes.ConnectionErrorType::class.java) ?: JsonNull.INSTANCE)
+            oConn.add("reservationState", if (gson == null) null else gson.toJsonTree(connection.getReservationState(), TalnolorDataTypes.ReservationState::class.java) ?: JsonNull.INSTANCE)
+            val tariff = connection.getTariff()
+            if (tariff != null) {
+                // Tariff data is stored as a JSON string produced by kotlinx serialization, not as a
+                // nested object. A reader must decode it a second time.
+                oConn.addProperty("tariffData", JsonFormat.json.encodeToString(TariffData.serializer(), tariff))
+            }
+
+            // The array is attached first and filled afterwards. oConn holds this same instance, so the
+            // later adds still appear in the output.
+            val cs = JsonArray()
+            oConn.add("cs", cs)
+            // Each section must be a Journey2 or an IndividualSection. Any other subtype throws, and no
+            // JSON is returned for the whole connection.
+            for (i in 0 until connection.getSectionCount()) {
+                val coSec = connection.getSection(i)
+                val jsonCoSec: ConSectionJson
+                if (coSec is Journey2) {
+                    jsonCoSec = JsonJourneyConSection(coSec)
+                } else if (coSec is IndividualSection) {
+                    jsonCoSec = IvConSection(coSec)
+                } else {
+                    throw IllegalStateException("Unknown ConSection subtype")
+                }
+                cs.add(jsonCoSec.json)
+            }
+
+            val msg = JsonArray()
+            oConn.add("msg", msg)
+            for (i in 0 until connection.getMessageCount()) {
+                // MessageSerializer returns null for volatile messages, and Gson writes that as JSON null.
+                // msg therefore keeps one entry per message, including null entries.
+                msg.add(if (gson == null) null else gson.toJsonTree(connection.getMessage(i), Message2::class.java))
+            }
+
+            return oConn.toString()
+        }
+
+        @JvmStatic
+        fun extContentToString(content: ExternalContentObject?): String {
+            // Null content becomes "", which parseExtContent reads back as null.
+            var jo = ""
+            if (content != null) {
+                val jstr = JsonFormat.json.encodeToString(ExternalContentObject.serializer(), content)
+                if (jstr != null) {
+                    jo = jstr
+                }
+            }
+            return jo
+        }
+
+        @JvmStatic
+        fun journeyToJson(journey: Journey): String {
+            val gson = getGson()
+            val jsonJourney = JsonObject()
+
+            // The same key set is written by JourneySerializer.serialize. Keep the two in step, because
+            // both are read by JourneyWrapper2.
+            AppHelpers.putString(jsonJourney, "name", journey.getName())
+            AppHelpers.putString(jsonJourney, "id", journey.getId())
+            AppHelpers.putString(jsonJourney, "nameS", journey.getShortName())
+            AppHelpers.putString(jsonJourney, "cat", journey.getCategory())
+            AppHelpers.putString(jsonJourney, "nr", journey.getJourneyNumber())
+            AppHelpers.putString(jsonJourney, "lineId", journey.getLineId())
+            AppHelpers.putString(jsonJourney, "line", journey.getLineNumber())
+            jsonJourney.addProperty("cls", journey.getProductClass())
+            jsonJourney.add("style", gson.toJsonTree(journey.getIcon(), StyledProductIcon::class.java) ?: JsonNull.INSTANCE)
+            AppHelpers.putString(jsonJourney, "admin", journey.getAdminCode())
+            // op, stats, handle, freq and allstops are written only when present. style, problemState and
+            // the two draw styles are always written, as JSON null when missing.
+            if (journey.getOperator() != null) {
+                jsonJourney.add("op", gson.toJsonTree(journey.getOperator(), Named::class.java) ?: JsonNull.INSTANCE)
+            }
+            if (journey.getStatistics() != null) {
+                jsonJourney.add("stats", gson.toJsonTree(journey.getStatistics(), ProductStatus::class.java) ?: JsonNull.INSTANCE)
+            }
+            AppHelpers.putString(jsonJourney, "lineRC", journey.getLineNumberFromContext())
+            jsonJourney.add("problemState", (gson.toJsonTree(journey.problemState, TalnolorDataTypes.ProblemState::class.java) ?: JsonNull.INSTANCE))
+
+            AppHelpers.putString(jsonJourney, "org", journey.getOrigin())
+            AppHelpers.putString(jsonJourney, "dest", journey.getDestination())
+            jsonJourney.add("overviewStyle", gson.toJsonTree(journey.getOverviewStyle(), DrawStyle::class.java) ?: JsonNull.INSTANCE)
+            jsonJourney.add("detailStyle", gson.toJsonTree(journey.getDetailStyle(), DrawStyle::class.java) ?: JsonNull.INSTANCE)
+            if (journey.getHandle() != null) {
+                jsonJourney.add("handle", gson.toJsonTree(journey.getHandle(), JourneyHandle::class.java) ?: JsonNull.INSTANCE)
+            }
+            if (journey.getFrequency() != null) {
+                jsonJourney.add("freq", gson.toJsonTree(journey.getFrequency(), Frequency::class.java) ?: JsonNull.INSTANCE)
+            }
+
+            if (journey.getAllStops() != null) {
+                jsonJourney.add("allstops", JourneyWrapper(journey.getAllStops()).tree ?: JsonNull.INSTANCE)
+            }
+
+            return jsonJourney.toString()
+        }
+
+        @JvmStatic
+        fun stopToJson(stop: Stop): String {
+            return JsonStop(stop).toString()
         }
     }
 }

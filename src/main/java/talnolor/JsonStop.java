@@ -5,6 +5,14 @@ import de.talnolor.data.Location;
 import de.talnolor.data.Platform;
 import de.talnolor.data.Stop;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 
 public class JsonStop implements Stop {
@@ -14,55 +22,55 @@ public class JsonStop implements Stop {
      * decoding attributes.
      */
     public static final Type attributesType = new TypeToken<JourneyPropertyList<JourneyAttribute>>() {
-    }.type;
+    }.getType();
     public final Gson gson = JsonSerializers.getGson();
-    public final JourneyState json;
+    public final JsonObject json;
 
     /**
      * Wraps the given state directly, so reads reflect later changes to it.
      */
-    public JsonStop(JourneyState json) {
+    public JsonStop(JsonObject json) {
         this.json = json;
     }
 
     public JsonStop(Stop stop) {
-        this.json = new JourneyState();
+        this.json = new JsonObject();
         // Location and attributes are always stored, as an empty value when absent. Platforms are
         // stored only when they serialize to non-null.
-        StateValue locJson = gson.toJsonTree(stop.getLocation(), Location.class);
+        JsonElement locJson = gson.toJsonTree(stop.getLocation(), Location.class);
         if (locJson == null) {
-            locJson = EmptyStateValue.INSTANCE;
+            locJson = JsonNull.INSTANCE;
         }
-        this.json.members.put("loc", locJson);
-        StateValue depPlJson = gson.toJsonTree(stop.getDeparturePlatform(), Platform.class);
+        this.json.add("loc", locJson);
+        JsonElement depPlJson = gson.toJsonTree(stop.getDeparturePlatform(), Platform.class);
         if (depPlJson != null) {
-            this.json.members.put("depPl", depPlJson);
+            this.json.add("depPl", depPlJson);
         }
-        StateValue arrPlJson = gson.toJsonTree(stop.getArrivalPlatform(), Platform.class);
+        JsonElement arrPlJson = gson.toJsonTree(stop.getArrivalPlatform(), Platform.class);
         if (arrPlJson != null) {
-            this.json.members.put("arrPl", arrPlJson);
+            this.json.add("arrPl", arrPlJson);
         }
         JsonUtils.putBoolean(this.json, "depPlCh", stop.hasDeparturePlatformChange());
         JsonUtils.putBoolean(this.json, "arrPlCh", stop.hasArrivalPlatformChange());
-        StateValue depTimeJson = this.json.createValue(stop.getArrivalTime());
-        this.json.members.put("arrTime", depTimeJson);
-        StateValue arrTimeJson = this.json.createValue(stop.getDepartureTime());
-        this.json.members.put("depTime", arrTimeJson);
-        StateValue depTzOffsetJson = this.json.createValue(stop.getDepartureTimeZoneOffset());
-        this.json.members.put("depTimezoneOffset", depTzOffsetJson);
-        StateValue arrTzOffsetJson = this.json.createValue(stop.getArrivalTimeZoneOffset());
-        this.json.members.put("arrTimezoneOffset", arrTzOffsetJson);
-        StateValue arrRTJson = this.json.createValue(stop.getRtArrivalTime());
-        this.json.members.put("arrRT", arrRTJson);
-        StateValue depRTJson = this.json.createValue(stop.getRtDepartureTime());
-        this.json.members.put("depRT", depRTJson);
+        JsonElement depTimeJson = new JsonPrimitive(stop.getArrivalTime());
+        this.json.add("arrTime", depTimeJson);
+        JsonElement arrTimeJson = new JsonPrimitive(stop.getDepartureTime());
+        this.json.add("depTime", arrTimeJson);
+        JsonElement depTzOffsetJson = new JsonPrimitive(stop.getDepartureTimeZoneOffset());
+        this.json.add("depTimezoneOffset", depTzOffsetJson);
+        JsonElement arrTzOffsetJson = new JsonPrimitive(stop.getArrivalTimeZoneOffset());
+        this.json.add("arrTimezoneOffset", arrTzOffsetJson);
+        JsonElement arrRTJson = new JsonPrimitive(stop.getRtArrivalTime());
+        this.json.add("arrRT", arrRTJson);
+        JsonElement depRTJson = new JsonPrimitive(stop.getRtDepartureTime());
+        this.json.add("depRT", depRTJson);
         JsonUtils.putBoolean(this.json, "arrApprDel", stop.hasArrivalApproxDelay());
         JsonUtils.putBoolean(this.json, "depApprDel", stop.hasDepartureApproxDelay());
-        StateValue attrJson = gson.toJsonTree(stop.getAttributes(), attributesType);
+        JsonElement attrJson = gson.toJsonTree(stop.getAttributes(), attributesType);
         if (attrJson == null) {
-            attrJson = EmptyStateValue.INSTANCE;
+            attrJson = JsonNull.INSTANCE;
         }
-        this.json.members.put("attr", attrJson);
+        this.json.add("attr", attrJson);
         JsonUtils.putBoolean(this.json, "depCancel", stop.isDepartureCanceled());
         JsonUtils.putBoolean(this.json, "arrCancel", stop.isArrivalCanceled());
         JsonUtils.putBoolean(this.json, "addStop", stop.isAdditionalStop());
@@ -70,8 +78,8 @@ public class JsonStop implements Stop {
         JsonUtils.putBoolean(this.json, "depHideTime", stop.isDepartureHideTime());
 
         // The message array is always present, even when empty, so getMessageCount can return 0.
-        StateArray msgJsonArray = new StateArray();
-        this.json.members.put("msg", msgJsonArray);
+        JsonArray msgJsonArray = new JsonArray();
+        this.json.add("msg", msgJsonArray);
         for (int i = 0; i < stop.getMessageCount(); i++) {
             msgJsonArray.add(gson.toJsonTree(stop.getMessage(i), Message2.class));
         }
@@ -94,7 +102,7 @@ public class JsonStop implements Stop {
     public int getArrivalTime() {
         // Unlike the offsets and real-time values, the scheduled times have no fallback when the
         // key is absent.
-        return json.getPrimitive("arrTime").getAsInt();
+        return json.getAsJsonPrimitive("arrTime").getAsInt();
     }
 
     @Override
@@ -120,7 +128,7 @@ public class JsonStop implements Stop {
 
     @Override
     public int getDepartureTime() {
-        return json.getPrimitive("depTime").getAsInt();
+        return json.getAsJsonPrimitive("depTime").getAsInt();
     }
 
     @Override
@@ -146,12 +154,12 @@ public class JsonStop implements Stop {
     @Override
     public Message2 getMessage(int index) {
         // The index must lie in [0, getMessageCount()).
-        return gson.fromJson(json.getArray("msg").elements.get(index), Message2.class);
+        return gson.fromJson(json.getAsJsonArray("msg").get(index), Message2.class);
     }
 
     @Override
     public int getMessageCount() {
-        return json.getArray("msg").size();
+        return json.getAsJsonArray("msg").size();
     }
 
     @Override
@@ -214,14 +222,14 @@ public class JsonStop implements Stop {
      * has no name. Any other value is taken as the platform name string.
      */
     public final Platform getPlatform(String key) {
-        final StateValue stateValue = json.get(key);
-        if (stateValue != null && !(stateValue instanceof EmptyStateValue)) {
-            if (stateValue instanceof JourneyState) {
+        final JsonElement stateValue = json.get(key);
+        if (stateValue != null && !(stateValue instanceof JsonNull)) {
+            if (stateValue instanceof JsonObject) {
                 // 'rich' object
-                final StateValue platformValue = json.get(key);
+                final JsonElement platformValue = json.get(key);
                 Object platformObject;
-                if (platformValue != null && !(platformValue instanceof EmptyStateValue)) {
-                    platformObject = Primitives.wrap(Platform.class).cast(gson.fromJson(platformValue, (Type) Platform.class));
+                if (platformValue != null && !(platformValue instanceof JsonNull)) {
+                    platformObject = gson.fromJson(platformValue, Platform.class);
                 } else {
                     platformObject = null;
                 }

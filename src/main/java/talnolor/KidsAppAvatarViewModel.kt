@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.AndroidViewModel
 import android.app.Application
 import android.graphics.drawable.Drawable
 import androidx.activity.ComponentActivity
@@ -8,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 
 open class KidsAppAvatarViewModel(
     application: Application
-) : AppViewModel(application), StepState {
+) : AndroidViewModel(application), StepState {
 
     val avatarData = MutableLiveData<Avatar>()
 

@@ -14,7 +14,7 @@ suspend fun fetchLineDetails(context: Context, product: Product, lineInfoFragmen
     // A failed load gives null here, so it only hides the indicator.
     val lineDetails = (LineDataSource(context).getLineDetails(product.lineId, product.id, true).getOrNull() as LineDetails?)
     // the dispatcher is always holding the LineInfoFragment instance
-    val lineInfoFragment = (lineInfoFragmentWrapper as FragmentCallbackDispatcher).owner as LineInfoFragment
+    val lineInfoFragment = lineInfoFragmentWrapper.o as LineInfoFragment
 
     // the message list is only filled when the line details contain messages
     if (lineDetails != null && (lineDetails.messages != null)) {

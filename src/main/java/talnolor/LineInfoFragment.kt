@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
+import de.talnolor.data.Product
 import de.talnolor.location.info.LineStatusLineView
 import de.talnolor.spf.R
 import de.talnolor.tracking.Webbug
@@ -61,7 +62,7 @@ open class LineInfoFragment : TalnolorScreen() {
 
         loadingView = mainView.findViewById(R.id.line_status_loading_view)
 
-        AppUtils.runOnUiThread(LineInfoRunnable(this, true, 2))
+        AppUtils.runOnUiThread(LoadingIndicatorRunnable(this, true, 2))
         // Context and owner are taken now, so the coroutine never calls requireContext later, when
         // the fragment may already be detached.
         val lifecycleOwner = viewLifecycleOwner
@@ -73,11 +74,10 @@ open class LineInfoFragment : TalnolorScreen() {
         // Runs in the view's lifecycle scope, so the fetch is cancelled when the view is
         // destroyed.
         lifecycleOwner.lifecycleScope.launch {
-            val fetchAction = LineDetailsFetchCoroutine(
+            fetchLineDetails(
                 fetchContext,
                 fetchProduct,
                 onFinish)
-            fetchAction()
         }
 
         return mainView

@@ -2,16 +2,16 @@ package talnolor
 
 public class LinePushAbo(
     override var id: String = ""
-) : PushAbo() {
+) : MonitorSubscription() {
     public var label: String? = null
     public var startFilter: TalnolorDateTime? = null
     public var endFilter: TalnolorDateTime? = null
 
     /**
-     * Filters go through the TalnolorDateTime constructor; copyTo then fills the inherited PushAbo
-     * state.
+     * Filters go through the TalnolorDateTime constructor; copyTo then fills the inherited
+     * MonitorSubscription state.
      */
-    override fun createCopy(): PushAbo {
+    override fun createCopy(): MonitorSubscription {
         val copy = LinePushAbo(id)
         copy.label = label
         copy.startFilter = startFilter?.let { TalnolorDateTime(it) }

@@ -1,6 +1,6 @@
 package talnolor;
 
-import de.talnolor.data.TalnolorDataTypes$LineStyle;
+import de.talnolor.data.TalnolorDataTypes;
 
 /**
  * Style that carries only a line style. Colors, width and z-index are 0, it has no icon, and it is
@@ -8,7 +8,7 @@ import de.talnolor.data.TalnolorDataTypes$LineStyle;
  */
 public class LineStyleItem implements DrawStyle {
 
-    public final TalnolorDataTypes$LineStyle lineStyle;
+    public final TalnolorDataTypes.LineStyle lineStyle;
 
     /**
      * Only lineStyle is taken from the constructor. These three fields are always null.
@@ -17,12 +17,12 @@ public class LineStyleItem implements DrawStyle {
     public final String shortName = null;
     public final String description = null;
 
-    public LineStyleItem(String name, String shortName, String description, TalnolorDataTypes$LineStyle lineStyle) {
+    public LineStyleItem(String name, String shortName, String description, TalnolorDataTypes.LineStyle lineStyle) {
         this.lineStyle = lineStyle;
     }
 
     @Override
-    public TalnolorDataTypes$LineStyle getLineStyle() {
+    public TalnolorDataTypes.LineStyle getLineStyle() {
         return lineStyle;
     }
 

@@ -186,7 +186,7 @@ public class LineWebViewScreen extends WebViewScreen {
                 View view = screen.getView();
                 if (view != null) {
                     AppUtils.runOnUiThread(() -> view.findViewById(de.talnolor.R.id.progress).setVisibility(View.GONE));
-                    SnackbarUtils.createSnackbar(view, text, 0).m();
+                    SnackbarUtils.createSnackbar(view, text, 0).show();
                 }
             }
         }

@@ -8,7 +8,7 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.Fragment;
 
 import de.talnolor.app.MainConfig;
-import de.talnolor.data.TalnolorDataTypes$FlyoutType;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Location;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
@@ -60,8 +60,8 @@ public class LocationFlyout extends BaseFlyout {
     }
 
     @Override
-    public TalnolorDataTypes$FlyoutType getFlyoutType() {
-        return TalnolorDataTypes$FlyoutType.LOCATION;
+    public TalnolorDataTypes.FlyoutType getFlyoutType() {
+        return TalnolorDataTypes.FlyoutType.LOCATION;
     }
     
     @Override

@@ -7,9 +7,9 @@ import de.talnolor.home.view.HomeModuleSimpleSearchView;
 
 public final class LocationResultListener2 implements BundleResultListener {
     public final HomeModuleSimpleSearchView searchView;
-    public final ConnectionRequestParams session;
+    public final RequestParams session;
 
-    public LocationResultListener2(HomeModuleSimpleSearchView searchView, ConnectionRequestParams session) {
+    public LocationResultListener2(HomeModuleSimpleSearchView searchView, RequestParams session) {
         this.searchView = searchView;
         this.session = session;
     }

@@ -24,7 +24,7 @@ class LocationServiceWrapper(
             private val wrapper: LocationServiceWrapper
     ) : ILocationServiceListener {
 
-        override fun onError(type: ErrorType) {
+        override fun onError(type: ILocationServiceListener.ErrorType) {
             listener.onError(type)
         }
 
@@ -47,6 +47,27 @@ class LocationServiceWrapper(
             listener.onTimeout()
         }
 
+    }
+
+    /**
+     * Forwards a last location to the original callback with the coordinates replaced, like
+     * [ListenerProxy].
+     */
+    class LastLocationCallbackProxy(
+            private val callback: LastLocationCallback,
+            private val wrapper: LocationServiceWrapper
+    ) : LastLocationCallback {
+
+        override fun set(positioning: GeoPositioning?) {
+            callback.set(
+                    positioning?.apply {
+                        location?.apply {
+                            latitude = wrapper.lat
+                            longitude = wrapper.lon
+                        }
+                    }
+            )
+        }
     }
 
     /**

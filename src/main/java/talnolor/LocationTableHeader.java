@@ -77,7 +77,7 @@ public class LocationTableHeader extends FlyoutBase
       // other types defer to LocationResourceProvider.
       if (location.getType() == 1)
       {
-        return AppResources.DrawableLoader.getDrawable(context, R.drawable.haf_loc_stop);
+        return AppResources.getDrawable(context, R.drawable.haf_loc_stop);
       }
       else
       {

@@ -14,12 +14,12 @@ class LogDetailsRequestFragment : Fragment() {
      * The views are looked up through requireView(), which throws while no view exists, so none
      * may be touched before onCreateView has returned.
      */
-    private val headersText: TextView by MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_headers) }
-    private val headersLabelText: TextView by MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_headers_label) }
-    private val bodyText: TextView by MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_body) }
-    private val urlText: TextView by MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_url) }
-    private val methodText: TextView by MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_httpmethod) }
-    private val timeText: TextView by MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_time) }
+    val headersText: Lazy<TextView?> = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_headers) }
+    val headersLabelText: Lazy<TextView?> = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_headers_label) }
+    val bodyText: Lazy<TextView?> = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_body) }
+    val urlText: Lazy<TextView?> = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_url) }
+    val methodText: Lazy<TextView?> = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_httpmethod) }
+    val timeText: Lazy<TextView?> = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_time) }
 
     /**
      * activityViewModels() ties the model to the host activity, so every fragment of that activity
@@ -34,13 +34,13 @@ class LogDetailsRequestFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The observers are bound to viewLifecycleOwner, so they stop when the view is destroyed.
-        // The model's label goes to the method view, titleText to the URL, summary to the time,
-        // details to the headers and footer to the body.
-        viewModel.label.observe(viewLifecycleOwner, { string -> methodText.text = string })
-        viewModel.titleText.observe(viewLifecycleOwner, { string -> urlText.text = string })
-        viewModel.summary.observe(viewLifecycleOwner, { string -> timeText.text = string })
-        viewModel.details.observe(viewLifecycleOwner, { string -> headersText.text = string })
-        viewModel.footer.observe(viewLifecycleOwner, { string -> bodyText.text = string })
+        // The entry's method, URL, time and request headers go to their views; titleText holds the
+        // request body.
+        viewModel.httpMethod.observe(viewLifecycleOwner, { string -> methodText.value?.text = string })
+        viewModel.url.observe(viewLifecycleOwner, { string -> urlText.value?.text = string })
+        viewModel.time.observe(viewLifecycleOwner, { string -> timeText.value?.text = string })
+        viewModel.requestHeaders.observe(viewLifecycleOwner, { string -> headersText.value?.text = string })
+        viewModel.titleText.observe(viewLifecycleOwner, { string -> bodyText.value?.text = string })
     }
 
     companion object {

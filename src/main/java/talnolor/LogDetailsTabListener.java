@@ -9,7 +9,7 @@ import de.talnolor.app.debug.LogDetailsActivity;
 /**
  * Keeps the view pager on the tab chosen through callback c. Callbacks a and b do nothing.
  */
-public final class LogDetailsTabListener implements TabLayout.c {
+public final class LogDetailsTabListener implements TabLayout.OnTabSelectedListener {
     public final LogDetailsActivity activity;
 
     public LogDetailsTabListener(LogDetailsActivity activity) {
@@ -21,22 +21,22 @@ public final class LogDetailsTabListener implements TabLayout.c {
      * unchanged.
      */
     @Override
-    public void c(TabLayout.f tab) {
-        Integer position = tab == null ? null : Integer.valueOf(tab.d);
+    public void onTabSelected(TabLayout.Tab tab) {
+        Integer position = tab == null ? null : Integer.valueOf(tab.getPosition());
         if (position != null) {
             ViewPager mViewPager = this.activity.getViewPager();
             if (mViewPager != null) {
-                mViewPager.setCurrentItem(tab.d);
+                mViewPager.setCurrentItem(tab.getPosition());
             }
         }
     }
 
     @Override
-    public void a(TabLayout.f tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
 }

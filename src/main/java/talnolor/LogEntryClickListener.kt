@@ -13,14 +13,15 @@ class LogEntryClickListener(
 ) : View.OnClickListener {
 
     /**
-     * A file entry opens its details, identified by timestamp. A null entry is a tree node row,
+     * A file entry opens its details, identified by its request id. A null entry is a tree node row,
      * which flips its expansion and is rebound to show the change.
      */
     override fun onClick(view: View) {
         if (entry != null) {
-            val timestamp = entry.timestamp
+            // The details screen looks the entry up by its request id ("<timestamp>_<thread>"),
+            // which is the log's file name, passed as string.
             val intent = Intent(owner.context, LogDetailsActivity::class.java)
-            intent.putExtra("logEntryTimestamp", timestamp)
+            intent.putExtra("logEntryTimestamp", entry.filename)
             owner.context.startActivity(intent)
         } else {
             val node = holder.getBoundNode()

@@ -28,7 +28,7 @@ public class MapComponentFactory {
     public MapComponentFactory() {
         try {
             String key = MainConfig.instance.config.getString("MAP_STYLE", "GOOGLE").toUpperCase(Locale.ROOT);
-            MapProvider provider = (MapProvider) ((HashMap) MapProvider.keyMap).get(key);
+            MapProvider provider = (MapProvider) ((HashMap) MapProvider.byKey).get(key);
             if (provider == null) {
                 throw new IllegalArgumentException(key);
             }
@@ -36,6 +36,16 @@ public class MapComponentFactory {
         } catch (Exception e) {
             Log.w("MAPS", "Error in MapStyle: " + e.getMessage());
         }
+    }
+
+    /**
+     * The factory the app shares, created on first use.
+     */
+    public static synchronized MapComponentFactory getInstance() {
+        if (instance == null) {
+            instance = new MapComponentFactory();
+        }
+        return instance;
     }
 
     /**

@@ -1,7 +1,7 @@
 package talnolor
 
 import android.content.Context
-import talnolor.Gson
+import com.google.gson.Gson
 import de.talnolor.android.map.R
 import de.talnolor.data.MapConfigs
 import de.talnolor.maps.data.MapConfiguration
@@ -54,7 +54,7 @@ object MapConfigManager {
         return hciMapping!!
     }
 
-    private fun loadMapConfigs(context: Context): MapConfigs? {
+    internal fun loadMapConfigs(context: Context): MapConfigs? {
         // Locks on a string literal, which every caller shares as one lock.
         synchronized("map_config.json") {
             // The loaded flag stops a missing or unreadable file from being read again; a null
@@ -70,7 +70,7 @@ object MapConfigManager {
     }
 
     @JvmStatic
-    fun createServiceAreaProvider(context: Context, mapConfiguration: String, provider: String): MapLayer {
+    fun createServiceAreaProvider(context: Context, mapConfiguration: String, provider: String): MapLayer2 {
         val configs = loadMapConfigs(context)
         val mappings = loadHciMapping(context).getMappings()[mapConfiguration]
         // Takes the first mapped tag whose config has a serviceArea_<provider> attribute. Missing

@@ -106,7 +106,7 @@ public final class MapEventHandler implements EventSqliteStore.Function, CameraM
         } else if (item.getItemId() == de.talnolor.spf.R.id.menu_take_location_as_start) {
             // The new request starts at this stop, has no destination, and uses the time from
             // getStopTime(stop, false).
-            ConnectionRequestParams params = new ConnectionRequestParams(stop.getLocation(), null, factory.getStopTime(stop, false));
+            RequestParams params = new RequestParams(stop.getLocation(), null, factory.getStopTime(stop, false));
             ScreenFactory.Builder builder = new ScreenFactory.Builder();
             builder.pendingRequest = params;
             builder.setFlags(200);

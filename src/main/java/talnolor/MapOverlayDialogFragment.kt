@@ -104,7 +104,7 @@ class MapOverlayDialogFragment : TalnolorScreen() {
         if (webbugPropertyType != null) {
             Webbug.trackEvent(
                 if (isChecked) "mobilitymap-layer-added" else "mobilitymap-layer-removed",
-                Webbug.Property("type", webbugPropertyType)
+                Webbug.Param("type", webbugPropertyType)
             )
         }
     }

@@ -144,14 +144,14 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
          */
         override fun childSerializers(): Array<DescriptorProvider<*>> {
             return arrayOf(
-                ProductUtils.nullable(IntSerializer.instance),
-                BooleanSerializer.instance,
-                BooleanSerializer.instance,
-                BooleanSerializer.instance,
+                ProductUtils.nullable(IntSerializer),
+                BooleanSerializer,
+                BooleanSerializer,
+                BooleanSerializer,
                 ProductUtils.nullable(LocationSerializer()),
                 ProductUtils.nullable(ZoomPositionBuilder.serializer()),
-                BooleanSerializer.instance,
-                BooleanSerializer.instance
+                BooleanSerializer,
+                BooleanSerializer
             )
         }
 
@@ -174,7 +174,7 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
             // 255 sets bits 1 through 128.
             if (beginStructure.decodeSequentially()) {
                 nextLocation =
-                    beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, IntSerializer.instance, null) as Int?
+                    beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, IntSerializer, null) as Int?
                 autoStartSearch = beginStructure.decodeBooleanElement(serialDescriptor, 1)
                 offline = beginStructure.decodeBooleanElement(serialDescriptor, 2)
                 showRequestHeader = beginStructure.decodeBooleanElement(serialDescriptor, 3)
@@ -204,7 +204,7 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
                             beginStructure.decodeNullableSerializableElement(
                                 serialDescriptor,
                                 0,
-                                IntSerializer.instance,
+                                IntSerializer,
                                 nextLocation
                             ) as Int?
                         i = i or 1

@@ -281,4 +281,15 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
         return FragmentContainerProvider(ScreenId.CONNECTION_REQUEST)
     }
 
+    companion object {
+        /**
+         * A map planner on the map configuration of the given name.
+         */
+        @JvmStatic
+        fun newInstance(configurationKey: String): MapPlannerScreen {
+            val screen = MapPlannerScreen()
+            screen.arguments = MapScreen.createArguments(configurationKey)
+            return screen
+        }
+    }
 }

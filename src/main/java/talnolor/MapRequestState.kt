@@ -22,16 +22,16 @@ abstract class MapRequestState<T : ConnectionRefresher>(initialValue: T, copy: (
     /** request specific configurations */
     fun applyRequestTimeRules(request: T) {
         // Without a time there is nothing to adjust.
-        if (request.time == null) return
+        if (request.date == null) return
 
         // This setting defaults to true and wins: it clears any time. Otherwise the time becomes
         // now, either always or only when it lies in the past.
         if (config.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
-            request.setTime(null, false)
+            request.setDate(null, false)
         } else if (config.getBoolean("REQUEST_ON_START_SET_CURRENT_SEARCH_TIME", false)
             || (config.getBoolean("REQUEST_ON_START_SET_CURRENT_SEARCHTIME_IF_PAST", false)
-                    && request.time?.isBeforeNow() == true) ) {
-            request.setTime(DateTime2(), false)
+                    && request.date?.isBeforeNow() == true) ) {
+            request.setDate(TalnolorDateTime(), false)
         }
     }
 

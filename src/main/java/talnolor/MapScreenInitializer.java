@@ -1,5 +1,6 @@
 package talnolor;
 
+import haf.ConnectionListScreen;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
 

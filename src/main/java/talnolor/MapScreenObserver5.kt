@@ -53,7 +53,7 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
                                     Snackbar.LENGTH_LONG
                                 )
                                 snackbar.setAction(R.string.haf_permission_location_snackbar_action, LocationPermissionAction.INSTANCE)
-                                snackbar.m()
+                                snackbar.show()
                             }
                         } else {
                             val bBox = o as GeoRect?

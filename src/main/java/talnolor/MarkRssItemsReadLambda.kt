@@ -12,12 +12,12 @@ class MarkRssItemsReadLambda(val items: Array<RssItem?>, val manager: RssManager
             // its publish date as read date.
             val readDate = System.currentTimeMillis().coerceAtLeast(item.publishDate)
             item.readDate = readDate
-            manager.storage.markItemRead(item.id, readDate)
+            manager.rssDao.markItemRead(item.id, readDate)
         }
         // Channels are deduplicated so each is marked once. A null item adds a null channel id.
         val channelIds = items.map { it?.channelId }.distinct()
         for (channelId in channelIds) {
-            manager.storage.markChannelRead(channelId, System.currentTimeMillis())
+            manager.rssDao.markChannelRead(channelId, System.currentTimeMillis())
         }
     }
 

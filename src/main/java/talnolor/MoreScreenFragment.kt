@@ -25,7 +25,7 @@ public class MoreScreenFragment : HostFragment() {
         if (configResId == -1) {
             throw IllegalArgumentException("MoreScreen requires a valid configuration file")
         }
-        getMoreScreenGroups(res, configResId)
+        res.getMoreScreenGroups(configResId)
     }
 
     init {
@@ -76,16 +76,16 @@ public class MoreScreenFragment : HostFragment() {
                         containerGroup,
                         false
                     ) as SettingsButton
-                settingsButton.description =
+                settingsButton.setDescription(
                     TalnolorTextUtils.getResourceStringByName(
                         settingsButton.context,
                         item.desc,
                         ""
-                    )
-                settingsButton.title =
-                    TalnolorTextUtils.getResourceStringByName(settingsButton.context, item.title, "")
-                settingsButton.icon =
-                    GraphicUtils.getDrawableByName(settingsButton.context, item.icon)
+                    ))
+                settingsButton.setTitle(
+                    TalnolorTextUtils.getResourceStringByName(settingsButton.context, item.title, ""))
+                settingsButton.setIcon(
+                    GraphicUtils.getDrawableByName(settingsButton.context, item.icon))
                 settingsButton.setOnClickListener(LocationClickListener(this, item, 7))
 
                 containerGroup.addView(settingsButton)
@@ -95,7 +95,7 @@ public class MoreScreenFragment : HostFragment() {
                     settingsButton.setDividerVisible(false)
                 }
             }
-            containerMore.addView(containerGroup)
+            containerMore?.addView(containerGroup)
         }
         return view
     }

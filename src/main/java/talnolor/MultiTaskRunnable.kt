@@ -220,7 +220,7 @@ class MultiTaskRunnable(val first: Any?, val second: Any?, val mode: Int) : Runn
 
             15 -> run {
                 this.first as PushSubscriptionsFragment
-                this.second as PushAbo
+                this.second as MonitorSubscription
 
                 first.scopeViewModel.select(second)
                 // The scope name is derived from this fragment's identity. The next screen

@@ -85,7 +85,7 @@ class MultiTaskRunnable3(val mValue1: Any?, val mValue2: Any?, val mValue3: Any?
             5 -> {
                 val fragment = mValue1 as ConnectionDetailsPushHandler
                 (mValue2 as ProgressDialog).dismiss()
-                val pushAbo = mValue3 as PushAbo
+                val pushAbo = mValue3 as MonitorSubscription
                 TrackingUtils.trackPushEvent(4, pushAbo)
                 val detailsScreen: ConnectionDetailsScreen = fragment.screen
                 detailsScreen.aboId = null

@@ -213,7 +213,7 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
                     if (argument != null) {
                         (viewNavigator as ScreenNavigation).showScreen(
                             PushMessageListFragment.newInstance(
-                                argument as PushAbo
+                                argument as MonitorSubscription
                             ), 7)
                     }
                 }

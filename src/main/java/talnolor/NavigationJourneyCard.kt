@@ -41,7 +41,7 @@ class NavigationJourneyCard(
             plural = R.plurals.haf_navigate_card_ride_x_stops_overall
         }
 
-        val now = DateTime()
+        val now = TalnolorDateTime()
         val section = this.section
         // Stays -1 when there is no section.
         var durationMinutes = -1

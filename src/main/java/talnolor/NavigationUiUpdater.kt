@@ -23,16 +23,16 @@ class NavigationUiUpdater(val activity: TalnolorBaseActivity) : Refreshable {
         screen?.let {
             TalnolorUtils.updateNavigationBanner(activity, screen.supportsNavigationBanner())
             activity.invalidateOptionsMenu()
-            if (activity.hasNavigationDrawer() && activity.managerDrawer != null) {
-                activity.managerDrawer?.apply {
+            if (activity.hasNavigationDrawer() && activity.navigationDrawerManager != null) {
+                activity.navigationDrawerManager?.apply {
                     closeDrawer()
                     setSwipeWhenDisabled(screen.supportsNavigationDrawer())
-                    if (activity.navigation.currentAction != null && activity.managerDrawer != null) {
+                    if (activity.navigation.currentAction != null && activity.navigationDrawerManager != null) {
                         val mainScreen = activity.navigation.getScreen(TalnolorViewHost.ViewMode.MAIN)
                         val detailScreen = activity.navigation.getScreen(TalnolorViewHost.ViewMode.DETAILS)
                         // A back stack of zero or one entries counts as a single screen.
                         val isSingleScreen = activity.navigation.getBackStackSize() <= 1
-                        activity.managerDrawer?.let {
+                        activity.navigationDrawerManager?.let {
                             if (it.isDrawerDisabled) {
                                 // without a drawer, deeper screens get a back button instead
                                 activity.getAppBar()?.setBackButtonVisible(!isSingleScreen)
@@ -54,14 +54,14 @@ class NavigationUiUpdater(val activity: TalnolorBaseActivity) : Refreshable {
                 }
             } else if (!activity.hasNavigationDrawer()) {
                 // Without a navigation drawer, the drawer is fully disabled, including swiping.
-                activity.managerDrawer?.setDrawerEnabled(false)
-                activity.managerDrawer?.setSwipeWhenDisabled(false)
+                activity.navigationDrawerManager?.setDrawerEnabled(false)
+                activity.navigationDrawerManager?.setSwipeWhenDisabled(false)
             }
             // Bottom navigation is shown only while the drawer is enabled and the screen supports
             // it.
             ViewUtils.setVisible(
                 activity.navigationMenuView,
-                activity.isDrawerEnabled && screen.supportsBottomNavigation(),
+                activity.isDrawerEnabled() && screen.supportsBottomNavigation(),
             )
             activity.refreshNavigation()
             val screenToCheck = activity.navigation.getScreen(TalnolorViewHost.ViewMode.MAIN)
@@ -69,7 +69,7 @@ class NavigationUiUpdater(val activity: TalnolorBaseActivity) : Refreshable {
             // including as a dialog on tablets.
             if (screenToCheck != null && !screenToCheck.showsDialog && !(AppUtils.isTabletLayout && screenToCheck.showsDialogOnTablets())) {
                 activity.findViewById<View>(R.id.toolbar)
-                    .setVisibility(if (screenToCheck.hidesAppBarOnShow()) View.GONE else View.VISIBLE)
+                    ?.setVisibility(if (screenToCheck.hidesAppBarOnShow()) View.GONE else View.VISIBLE)
             }
 
             // The map is refreshed when it is visible, or when a map action is current below the

@@ -94,7 +94,7 @@ public class NetworkMapFragment2 extends TalnolorScreen {
             // the cast truncates to zoom 2.
             mapView.setZoomLevel((int) zoom);
             Object lock = AppResources.lock;
-            mapView.setBackgroundColor(AppResources.Colors.getColor(context, R.color.haf_background));
+            mapView.setBackgroundColor(AppResources.getColor(context, R.color.haf_background));
         }
 
         // Tracked on every view creation, including when mapView is reused.

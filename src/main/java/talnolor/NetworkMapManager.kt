@@ -218,7 +218,7 @@ class NetworkMapManager(val context: Context) {
             // In offline-only mode the listener completes at once, with no network request.
             if (TalnolorAppConfig.instance.getBoolean("OFFLINE_ONLY", false)) {
                 onLoadDataListener?.onLoadingComplete()
-            } else if (TalnolorAppConfig.instance.settings.values.containsKey("NETWORKMAP_SERVER_URL")) {
+            } else if (TalnolorAppConfig.instance.settings.properties.containsKey("NETWORKMAP_SERVER_URL")) {
                 val serverUrl = TalnolorAppConfig.instance.settings.getString("NETWORKMAP_SERVER_URL", null)
                 var url: String? = null
                 if (serverUrl != null) {

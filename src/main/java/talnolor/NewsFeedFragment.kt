@@ -24,20 +24,21 @@ import kotlinx.coroutines.withContext
  * Shows the items of one news channel, picked by the channel-id argument or, failing that,
  * resolved from a subscription-id argument.
  */
-class NewsFeedFragment private constructor() : TalnolorScreen() {
+class NewsFeedFragment : TalnolorScreen() {
 
     private var rootView: View? = null
-    private var swipeRefresh: SwipeRefreshLayout? = null
+    var swipeRefreshLayout: SwipeRefreshLayout? = null
     private var loadingView: View? = null
     private var emptyView: View? = null
     private var feedView: NewsFeedView? = null
     private var newsList: RecyclerView? = null
 
-    private var channelData: ChannelItem? = null
+    var channelData: ChannelItem? = null
     private lateinit var adapter: RssNewsAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        addBackInterceptor { HomeScreen.createIntent(requireContext()) }
+        // Back is not intercepted: it returns to the screen the feed was opened from.
+        addBackInterceptor { false }
         val viewModel = viewModels<NewsFeedViewModel>()
 
         defaultMenuActions = true
@@ -46,7 +47,7 @@ class NewsFeedFragment private constructor() : TalnolorScreen() {
             // Refresh reloads only when the channel state is a Resource.Success with data; in any
             // other state a tap does nothing.
             addMenuAction(RefreshMenuAction(0) {
-                (viewModel.value.channel.value as? Resource.Success)?.data?.let {
+                channelData?.let {
                     viewModel.value.load(requireContext())
                 }
             })
@@ -54,7 +55,7 @@ class NewsFeedFragment private constructor() : TalnolorScreen() {
 
         val inflatedView = inflater.inflate(de.talnolor.android.R.layout.haf_screen_news_feed, container, false)
         feedView = inflatedView.findViewById(de.talnolor.spf.R.id.news_feed_header)
-        feedView?.setPushTrackingKey("newsfeed-details-push-pressed")
+        feedView?.pushTrackingKey = "newsfeed-details-push-pressed"
 
         loadingView = inflatedView.findViewById(de.talnolor.spf.R.id.news_loading_indicator)
         emptyView = inflatedView.findViewById(de.talnolor.spf.R.id.new_empty_view)
@@ -63,9 +64,9 @@ class NewsFeedFragment private constructor() : TalnolorScreen() {
             addItemDecoration(SpacingItemDecoration(context, de.talnolor.R.drawable.haf_divider))
         }
 
-        swipeRefresh = inflatedView.findViewById<SwipeRefreshLayout>(de.talnolor.spf.R.id.swipe_refresh_news_items).apply {
+        swipeRefreshLayout = inflatedView.findViewById<SwipeRefreshLayout>(de.talnolor.spf.R.id.swipe_refresh_news_items).apply {
             setOnRefreshListener {
-                (viewModel.value.channel.value as? Resource.Success)?.data?.let {
+                channelData?.let {
                     viewModel.value.load(requireContext())
                 }
                 // The pull spinner is cleared at once; progress shows through the loading view
@@ -91,7 +92,7 @@ class NewsFeedFragment private constructor() : TalnolorScreen() {
                         if (data != null) {
                             channelData = data
                             val channel = data.channel
-                            Webbug.trackScreen(requireActivity(), "newsfeed-details", Webbug.Item("feed", channel.id))
+                            Webbug.trackScreen(requireActivity(), "newsfeed-details", Webbug.Param("feed", channel.id))
                             setTitle(channel.name)
                             // The adapter lives on the fragment, not the view, so it is built once
                             // with the first channel's icon; later emissions only replace its
@@ -107,8 +108,8 @@ class NewsFeedFragment private constructor() : TalnolorScreen() {
                                     setAdapter(this@NewsFeedFragment.adapter)
                                 }
                             }
-                            adapter.updateItems(data.items.toList())
-                            feedView?.setChannel(channel, data.showImages())
+                            adapter.submitList(data.items.toList())
+                            feedView?.setChannel(channel, data.items.count { !it.isVisited() })
                         }
                     }
                 }
@@ -164,6 +165,12 @@ class NewsFeedFragment private constructor() : TalnolorScreen() {
 
             return null
         }
+
+        /**
+         * The channel subscribed under the push subscription id, from the stored channels.
+         */
+        private fun fetchChannelId(subscriptionId: String): String? =
+            RssRepository.instance.rssDao.getAllChannels().firstOrNull { it.pushId == subscriptionId }?.id
 
     }
 

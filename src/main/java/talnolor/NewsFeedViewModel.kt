@@ -28,4 +28,8 @@ class NewsFeedViewModel : ViewModel() {
             RssRepository.instance.refreshRss(context)
         }
     }
+
+    fun refresh(context: Context) = load(context)
+
+    fun reload(context: Context) = load(context)
 }

@@ -131,7 +131,7 @@ class ObserverAdapter2(val first: Any?, val second: Any?, val kind: Int) : Value
             9 -> {
                 val fragment = first as PushIntervalFragment
                 val button = second as ComplexButton
-                val dateTime = data as DateTime2?
+                val dateTime = data as TalnolorDateTime?
                 if (dateTime != null) {
                     button.setSummaryText(StringUtils.getNiceTime(fragment.requireContext(), dateTime))
                 } else {

@@ -5,15 +5,17 @@ import de.talnolor.hci.model.HCIOperator
 
 class OperatorInfo(operator: HCIOperator, common: HCICommon) : Named {
 
-    override val name: String?
+    private val operatorName: String?
 
     val url: String?
 
     init {
         // The icon's text takes precedence over the operator's own name.
-        name = resGetRes(common.icoL, operator.icoX)?.txt ?: operator.name
+        operatorName = resGetRes(common.icoL, operator.icoX)?.txt ?: operator.name
         url = operator.url
     }
 
     override fun getKey() = url
+
+    override fun getName() = operatorName
 }

@@ -19,7 +19,7 @@ class OptionObserver : ValueChangedListener {
     private val view: View
     private val control: Any
 
-    constructor(uiElement: OptionUiElement, radioGroup: RadioGroup, view: View, option: EnumerableRequestOption) {
+    constructor(uiElement: OptionUiElement, radioGroup: RadioGroup, view: View, option: EnumerableRequestOption<*>) {
         mode = 0
         this.uiElement = uiElement
         target = radioGroup
@@ -39,7 +39,7 @@ class OptionObserver : ValueChangedListener {
         when (mode) {
             0 -> {
                 val radioGroup = target as RadioGroup
-                val option = control as EnumerableRequestOption
+                val option = control as EnumerableRequestOption<*>
                 // A null value is ignored.
                 val requestParams = newValue as RequestParams2?
                 if (requestParams != null) {

@@ -8,7 +8,7 @@ internal class OptionSeekBarObserver(
         private val owner: RequestOptionsViewBuilder,
         private val seekBar: DetailedSeekBar,
         private val uiElement: OptionUiElement,
-        private val option: EnumerableRequestOption,
+        private val option: EnumerableRequestOption<*>,
         private val valueDescriptions: Array<String?>
 ) : ValueChangedListener {
     override fun onChanged(o: Any?) {

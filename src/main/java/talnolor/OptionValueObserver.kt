@@ -8,7 +8,7 @@ class OptionValueObserver(
     val owner: RequestOptionsViewBuilder,
     val button: ComplexButton,
     val uiElement: OptionUiElement,
-    val option: EnumerableRequestOption,
+    val option: EnumerableRequestOption<*>,
     val valueDescriptions: Array<String>
 ) : ValueChangedListener<RequestParams2?> {
     override fun onChanged(options: RequestParams2?) {

@@ -88,9 +88,9 @@ class OutboundDateFragment : ConnectionOverviewFragment() {
     inner class DateSelectionListener : ResultListener {
         override fun onResult(value: TalnolorDateTime?, forward: Boolean) {
             queryParams?.let { params ->
-                if (value == null || value != params.time || forward != params.forward) {
+                if (value == null || value != params.date || forward != params.forward) {
                     val newParams = RequestParams(params)
-                    newParams.setTime(value, false)
+                    newParams.setDate(value, false)
                     newParams.forward = forward
 
                     dateFormatter?.format(newParams)?.let {
@@ -132,7 +132,7 @@ class OutboundDateFragment : ConnectionOverviewFragment() {
     inner class ReturnTripClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             queryParams?.let { params ->
-                var time = params.time
+                var time = params.date
                 if (time == null) {
                     time = TalnolorDateTime()
                 }

@@ -157,7 +157,7 @@ class ProductIconResolver(
                     paint.getTextBounds(text, 0, text.length, textBounds)
                 }
             }
-            paint.color = AppResources.ColorLoader.getColor(context, R.color.haf_livemap_generated_icon_border)
+            paint.color = AppResources.getColor(context, R.color.haf_livemap_generated_icon_border)
             // The border-colored disc is drawn first, then the background disc inset by border
             // covers it, leaving a ring.
             canvas.drawArc(RectF(1f, 1f, size.toFloat() - 1, size.toFloat() - 1), 0f, 360f, true, paint)

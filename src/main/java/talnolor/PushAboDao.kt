@@ -20,7 +20,7 @@ import java.util.concurrent.Callable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 
-class PushAboDao(val __db: RoomDatabase) : AboDao {
+class PushAboDao(val __db: RoomDatabase) : PushAboDaoApi {
     val __converters: AboConverters = AboConverters()
 
     val __insertionAdapterOfConnectionPushAbo: EntityInsertionAdapter<ConnectionPushAbo> =
@@ -29,81 +29,81 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                 "INSERT OR REPLACE INTO `connection_abo` (`connection`,`reqParams`,`id`,`checksum`,`checksumAnyDay`,`isNavigationAbo`,`status`,`selectedWeekdays`,`partDescription`,`monitorFlags`,`endDate`,`subscribedChannelIds`,`noSound`,`pauseLimit`,`notifyDepartureWithoutRTMin`,`notifyLeadTime`,`notifyInitialDelay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
             protected override fun bind(statement: SupportSQLiteStatement, value: ConnectionPushAbo) {
-                val _tmp: String? = AboConverters.connectionToString(value.getConnection())
+                val _tmp: String? = AboConverters.connectionToString(value.connection)
                 if (_tmp == null) {
                     statement.bindNull(1)
                 } else {
                     statement.bindString(1, _tmp)
                 }
-                val _tmp_1: String? = AboConverters.connectionRequestParamsToString(value.getReqParams())
+                val _tmp_1: String? = AboConverters.connectionRequestParamsToString(value.reqParams)
                 if (_tmp_1 == null) {
                     statement.bindNull(2)
                 } else {
                     statement.bindString(2, _tmp_1)
                 }
-                if (value.getId() == null) {
+                if (value.id == null) {
                     statement.bindNull(3)
                 } else {
-                    statement.bindString(3, value.getId())
+                    statement.bindString(3, value.id)
                 }
-                if (value.getChecksum() == null) {
+                if (value.checksum == null) {
                     statement.bindNull(4)
                 } else {
-                    statement.bindString(4, value.getChecksum())
+                    statement.bindString(4, value.checksum)
                 }
-                if (value.getChecksumAnyDay() == null) {
+                if (value.checksumAnyDay == null) {
                     statement.bindNull(5)
                 } else {
-                    statement.bindString(5, value.getChecksumAnyDay())
+                    statement.bindString(5, value.checksumAnyDay)
                 }
-                val _tmp_2: Int = if (value.isNavigationAbo()) 1 else 0
+                val _tmp_2: Int = if (value.isNavigationAbo) 1 else 0
                 statement.bindLong(6, _tmp_2.toLong())
-                val _tmp_3: String? = EnumListConverters.statusToString(value.getStatus())
+                val _tmp_3: String? = EnumListConverters.statusToString(value.status)
                 if (_tmp_3 == null) {
                     statement.bindNull(7)
                 } else {
                     statement.bindString(7, _tmp_3)
                 }
-                val _tmp_4: String? = EnumListConverters.weekdaysToString(value.getSelectedWeekdays())
+                val _tmp_4: String? = EnumListConverters.weekdaysToString(value.selectedWeekdays)
                 if (_tmp_4 == null) {
                     statement.bindNull(8)
                 } else {
                     statement.bindString(8, _tmp_4)
                 }
-                if (value.getPartDescription() == null) {
+                if (value.partDescription == null) {
                     statement.bindNull(9)
                 } else {
-                    statement.bindString(9, value.getPartDescription())
+                    statement.bindString(9, value.partDescription)
                 }
-                val _tmp_5: String? = EnumListConverters.stringListToString(value.getMonitorFlags())
+                val _tmp_5: String? = EnumListConverters.stringListToString(value.monitorFlags)
                 if (_tmp_5 == null) {
                     statement.bindNull(10)
                 } else {
                     statement.bindString(10, _tmp_5)
                 }
-                val _tmp_6: Long? = AboConverters.myCalendarToTimestamp(value.getEndDate())
+                val _tmp_6: Long? = AboConverters.myCalendarToTimestamp(value.endDate)
                 if (_tmp_6 == null) {
                     statement.bindNull(11)
                 } else {
                     statement.bindLong(11, _tmp_6)
                 }
-                val _tmp_7: String? = EnumListConverters.stringListToString(value.getSubscribedChannelIds())
+                val _tmp_7: String? = EnumListConverters.stringListToString(value.subscribedChannelIds)
                 if (_tmp_7 == null) {
                     statement.bindNull(12)
                 } else {
                     statement.bindString(12, _tmp_7)
                 }
-                val _tmp_8: Int = if (value.getNoSound()) 1 else 0
+                val _tmp_8: Int = if (value.noSound) 1 else 0
                 statement.bindLong(13, _tmp_8.toLong())
-                val _tmp_9: Long? = AboConverters.myCalendarToTimestamp(value.getPauseLimit())
+                val _tmp_9: Long? = AboConverters.myCalendarToTimestamp(value.pauseLimit)
                 if (_tmp_9 == null) {
                     statement.bindNull(14)
                 } else {
                     statement.bindLong(14, _tmp_9)
                 }
-                statement.bindLong(15, value.getNotifyDepartureWithoutRTMin().toLong())
-                statement.bindLong(16, value.getNotifyLeadTime().toLong())
-                statement.bindLong(17, value.getNotifyInitialDelay().toLong())
+                statement.bindLong(15, value.notifyDepartureWithoutRTMin.toLong())
+                statement.bindLong(16, value.notifyLeadTime.toLong())
+                statement.bindLong(17, value.notifyInitialDelay.toLong())
             }
         }
 
@@ -113,63 +113,63 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                 "INSERT OR REPLACE INTO `interval_abo` (`reqParams`,`id`,`status`,`selectedWeekdays`,`partDescription`,`monitorFlags`,`endDate`,`subscribedChannelIds`,`noSound`,`pauseLimit`,`notifyDepartureWithoutRTMin`,`notifyLeadTime`,`notifyInitialDelay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
             protected override fun bind(statement: SupportSQLiteStatement, value: IntervalPushAbo) {
-                val _tmp: String? = AboConverters.connectionRequestParamsToString(value.getReqParams())
+                val _tmp: String? = AboConverters.connectionRequestParamsToString(value.reqParams)
                 if (_tmp == null) {
                     statement.bindNull(1)
                 } else {
                     statement.bindString(1, _tmp)
                 }
-                if (value.getId() == null) {
+                if (value.id == null) {
                     statement.bindNull(2)
                 } else {
-                    statement.bindString(2, value.getId())
+                    statement.bindString(2, value.id)
                 }
-                val _tmp_1: String? = EnumListConverters.statusToString(value.getStatus())
+                val _tmp_1: String? = EnumListConverters.statusToString(value.status)
                 if (_tmp_1 == null) {
                     statement.bindNull(3)
                 } else {
                     statement.bindString(3, _tmp_1)
                 }
-                val _tmp_2: String? = EnumListConverters.weekdaysToString(value.getSelectedWeekdays())
+                val _tmp_2: String? = EnumListConverters.weekdaysToString(value.selectedWeekdays)
                 if (_tmp_2 == null) {
                     statement.bindNull(4)
                 } else {
                     statement.bindString(4, _tmp_2)
                 }
-                if (value.getPartDescription() == null) {
+                if (value.partDescription == null) {
                     statement.bindNull(5)
                 } else {
-                    statement.bindString(5, value.getPartDescription())
+                    statement.bindString(5, value.partDescription)
                 }
-                val _tmp_3: String? = EnumListConverters.stringListToString(value.getMonitorFlags())
+                val _tmp_3: String? = EnumListConverters.stringListToString(value.monitorFlags)
                 if (_tmp_3 == null) {
                     statement.bindNull(6)
                 } else {
                     statement.bindString(6, _tmp_3)
                 }
-                val _tmp_4: Long? = AboConverters.myCalendarToTimestamp(value.getEndDate())
+                val _tmp_4: Long? = AboConverters.myCalendarToTimestamp(value.endDate)
                 if (_tmp_4 == null) {
                     statement.bindNull(7)
                 } else {
                     statement.bindLong(7, _tmp_4)
                 }
-                val _tmp_5: String? = EnumListConverters.stringListToString(value.getSubscribedChannelIds())
+                val _tmp_5: String? = EnumListConverters.stringListToString(value.subscribedChannelIds)
                 if (_tmp_5 == null) {
                     statement.bindNull(8)
                 } else {
                     statement.bindString(8, _tmp_5)
                 }
-                val _tmp_6: Int = if (value.getNoSound()) 1 else 0
+                val _tmp_6: Int = if (value.noSound) 1 else 0
                 statement.bindLong(9, _tmp_6.toLong())
-                val _tmp_7: Long? = AboConverters.myCalendarToTimestamp(value.getPauseLimit())
+                val _tmp_7: Long? = AboConverters.myCalendarToTimestamp(value.pauseLimit)
                 if (_tmp_7 == null) {
                     statement.bindNull(10)
                 } else {
                     statement.bindLong(10, _tmp_7)
                 }
-                statement.bindLong(11, value.getNotifyDepartureWithoutRTMin().toLong())
-                statement.bindLong(12, value.getNotifyLeadTime().toLong())
-                statement.bindLong(13, value.getNotifyInitialDelay().toLong())
+                statement.bindLong(11, value.notifyDepartureWithoutRTMin.toLong())
+                statement.bindLong(12, value.notifyLeadTime.toLong())
+                statement.bindLong(13, value.notifyInitialDelay.toLong())
             }
         }
 
@@ -179,87 +179,87 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                 "INSERT OR REPLACE INTO `journey_abo` (`journey`,`id`,`journeyDepartureLocation`,`journeyArrivalLocation`,`journeyDepartureTime`,`journeyArrivalTime`,`status`,`selectedWeekdays`,`partDescription`,`monitorFlags`,`endDate`,`subscribedChannelIds`,`noSound`,`pauseLimit`,`notifyDepartureWithoutRTMin`,`notifyLeadTime`,`notifyInitialDelay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
             protected override fun bind(statement: SupportSQLiteStatement, value: JourneyPushAbo) {
-                val _tmp: String? = this@PushAboDao.__converters.journeyToString(value.getJourney())
+                val _tmp: String? = this@PushAboDao.__converters.journeyToString(value.journey)
                 if (_tmp == null) {
                     statement.bindNull(1)
                 } else {
                     statement.bindString(1, _tmp)
                 }
-                if (value.getId() == null) {
+                if (value.id == null) {
                     statement.bindNull(2)
                 } else {
-                    statement.bindString(2, value.getId())
+                    statement.bindString(2, value.id)
                 }
-                val _tmp_1: String? = AboConverters.locationToString(value.getJourneyDepartureLocation())
+                val _tmp_1: String? = AboConverters.locationToString(value.journeyDepartureLocation)
                 if (_tmp_1 == null) {
                     statement.bindNull(3)
                 } else {
                     statement.bindString(3, _tmp_1)
                 }
-                val _tmp_2: String? = AboConverters.locationToString(value.getJourneyArrivalLocation())
+                val _tmp_2: String? = AboConverters.locationToString(value.journeyArrivalLocation)
                 if (_tmp_2 == null) {
                     statement.bindNull(4)
                 } else {
                     statement.bindString(4, _tmp_2)
                 }
-                val _tmp_3: Long? = AboConverters.myCalendarToTimestamp(value.getJourneyDepartureTime())
+                val _tmp_3: Long? = AboConverters.myCalendarToTimestamp(value.journeyDepartureTime)
                 if (_tmp_3 == null) {
                     statement.bindNull(5)
                 } else {
                     statement.bindLong(5, _tmp_3)
                 }
-                val _tmp_4: Long? = AboConverters.myCalendarToTimestamp(value.getJourneyArrivalTime())
+                val _tmp_4: Long? = AboConverters.myCalendarToTimestamp(value.journeyArrivalTime)
                 if (_tmp_4 == null) {
                     statement.bindNull(6)
                 } else {
                     statement.bindLong(6, _tmp_4)
                 }
-                val _tmp_5: String? = EnumListConverters.statusToString(value.getStatus())
+                val _tmp_5: String? = EnumListConverters.statusToString(value.status)
                 if (_tmp_5 == null) {
                     statement.bindNull(7)
                 } else {
                     statement.bindString(7, _tmp_5)
                 }
-                val _tmp_6: String? = EnumListConverters.weekdaysToString(value.getSelectedWeekdays())
+                val _tmp_6: String? = EnumListConverters.weekdaysToString(value.selectedWeekdays)
                 if (_tmp_6 == null) {
                     statement.bindNull(8)
                 } else {
                     statement.bindString(8, _tmp_6)
                 }
-                if (value.getPartDescription() == null) {
+                if (value.partDescription == null) {
                     statement.bindNull(9)
                 } else {
-                    statement.bindString(9, value.getPartDescription())
+                    statement.bindString(9, value.partDescription)
                 }
-                val _tmp_7: String? = EnumListConverters.stringListToString(value.getMonitorFlags())
+                val _tmp_7: String? = EnumListConverters.stringListToString(value.monitorFlags)
                 if (_tmp_7 == null) {
                     statement.bindNull(10)
                 } else {
                     statement.bindString(10, _tmp_7)
                 }
-                val _tmp_8: Long? = AboConverters.myCalendarToTimestamp(value.getEndDate())
+                val _tmp_8: Long? = AboConverters.myCalendarToTimestamp(value.endDate)
                 if (_tmp_8 == null) {
                     statement.bindNull(11)
                 } else {
                     statement.bindLong(11, _tmp_8)
                 }
-                val _tmp_9: String? = EnumListConverters.stringListToString(value.getSubscribedChannelIds())
+                val _tmp_9: String? = EnumListConverters.stringListToString(value.subscribedChannelIds)
                 if (_tmp_9 == null) {
                     statement.bindNull(12)
                 } else {
                     statement.bindString(12, _tmp_9)
                 }
-                val _tmp_10: Int = if (value.getNoSound()) 1 else 0
+                val _tmp_10: Int = if (value.noSound) 1 else 0
                 statement.bindLong(13, _tmp_10.toLong())
-                val _tmp_11: Long? = AboConverters.myCalendarToTimestamp(value.getPauseLimit())
+                val _tmp_11: Long? = AboConverters.myCalendarToTimestamp(value.pauseLimit)
                 if (_tmp_11 == null) {
                     statement.bindNull(14)
                 } else {
                     statement.bindLong(14, _tmp_11)
                 }
-                statement.bindLong(15, value.getNotifyDepartureWithoutRTMin().toLong())
-                statement.bindLong(16, value.getNotifyLeadTime().toLong())
-                statement.bindLong(17, value.getNotifyInitialDelay().toLong())
+                statement.bindLong(15, value.notifyDepartureWithoutRTMin.toLong())
+                statement.bindLong(16, value.notifyLeadTime.toLong())
+                statement.bindLong(17, value.notifyInitialDelay.toLong())
             }
         }
 
@@ -269,63 +269,63 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                 "INSERT OR REPLACE INTO `region_abo` (`regionId`,`id`,`regionName`,`status`,`selectedWeekdays`,`partDescription`,`monitorFlags`,`endDate`,`subscribedChannelIds`,`noSound`,`pauseLimit`,`notifyDepartureWithoutRTMin`,`notifyLeadTime`,`notifyInitialDelay`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
             protected override fun bind(statement: SupportSQLiteStatement, value: RegionPushAbo) {
-                statement.bindLong(1, value.getRegionId().toLong())
-                if (value.getId() == null) {
+                statement.bindLong(1, value.regionId.toLong())
+                if (value.id == null) {
                     statement.bindNull(2)
                 } else {
-                    statement.bindString(2, value.getId())
+                    statement.bindString(2, value.id)
                 }
-                if (value.getRegionName() == null) {
+                if (value.regionName == null) {
                     statement.bindNull(3)
                 } else {
-                    statement.bindString(3, value.getRegionName())
+                    statement.bindString(3, value.regionName)
                 }
-                val _tmp: String? = EnumListConverters.statusToString(value.getStatus())
+                val _tmp: String? = EnumListConverters.statusToString(value.status)
                 if (_tmp == null) {
                     statement.bindNull(4)
                 } else {
                     statement.bindString(4, _tmp)
                 }
-                val _tmp_1: String? = EnumListConverters.weekdaysToString(value.getSelectedWeekdays())
+                val _tmp_1: String? = EnumListConverters.weekdaysToString(value.selectedWeekdays)
                 if (_tmp_1 == null) {
                     statement.bindNull(5)
                 } else {
                     statement.bindString(5, _tmp_1)
                 }
-                if (value.getPartDescription() == null) {
+                if (value.partDescription == null) {
                     statement.bindNull(6)
                 } else {
-                    statement.bindString(6, value.getPartDescription())
+                    statement.bindString(6, value.partDescription)
                 }
-                val _tmp_2: String? = EnumListConverters.stringListToString(value.getMonitorFlags())
+                val _tmp_2: String? = EnumListConverters.stringListToString(value.monitorFlags)
                 if (_tmp_2 == null) {
                     statement.bindNull(7)
                 } else {
                     statement.bindString(7, _tmp_2)
                 }
-                val _tmp_3: Long? = AboConverters.myCalendarToTimestamp(value.getEndDate())
+                val _tmp_3: Long? = AboConverters.myCalendarToTimestamp(value.endDate)
                 if (_tmp_3 == null) {
                     statement.bindNull(8)
                 } else {
                     statement.bindLong(8, _tmp_3)
                 }
-                val _tmp_4: String? = EnumListConverters.stringListToString(value.getSubscribedChannelIds())
+                val _tmp_4: String? = EnumListConverters.stringListToString(value.subscribedChannelIds)
                 if (_tmp_4 == null) {
                     statement.bindNull(9)
                 } else {
                     statement.bindString(9, _tmp_4)
                 }
-                val _tmp_5: Int = if (value.getNoSound()) 1 else 0
+                val _tmp_5: Int = if (value.noSound) 1 else 0
                 statement.bindLong(10, _tmp_5.toLong())
-                val _tmp_6: Long? = AboConverters.myCalendarToTimestamp(value.getPauseLimit())
+                val _tmp_6: Long? = AboConverters.myCalendarToTimestamp(value.pauseLimit)
                 if (_tmp_6 == null) {
                     statement.bindNull(11)
                 } else {
                     statement.bindLong(11, _tmp_6)
                 }
-                statement.bindLong(12, value.getNotifyDepartureWithoutRTMin().toLong())
-                statement.bindLong(13, value.getNotifyLeadTime().toLong())
-                statement.bindLong(14, value.getNotifyInitialDelay().toLong())
+                statement.bindLong(12, value.notifyDepartureWithoutRTMin.toLong())
+                statement.bindLong(13, value.notifyLeadTime.toLong())
+                statement.bindLong(14, value.notifyInitialDelay.toLong())
             }
         }
 
@@ -335,24 +335,24 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                 "INSERT OR REPLACE INTO `push_event` (`aboId`,`received`,`message`,`id`,`timestamp`) VALUES (?,?,?,nullif(?, 0),?)"
 
             protected override fun bind(statement: SupportSQLiteStatement, value: PushEvent) {
-                if (value.getAboId() == null) {
+                if (value.aboId == null) {
                     statement.bindNull(1)
                 } else {
-                    statement.bindString(1, value.getAboId())
+                    statement.bindString(1, value.aboId)
                 }
-                val _tmp: Long? = AboConverters.myCalendarToTimestamp(value.getReceived())
+                val _tmp: Long? = AboConverters.myCalendarToTimestamp(value.received)
                 if (_tmp == null) {
                     statement.bindNull(2)
                 } else {
                     statement.bindLong(2, _tmp)
                 }
-                if (value.getMessage() == null) {
+                if (value.message == null) {
                     statement.bindNull(3)
                 } else {
-                    statement.bindString(3, value.getMessage())
+                    statement.bindString(3, value.message)
                 }
-                statement.bindLong(4, value.getId().toLong())
-                val _tmp_1: Long? = AboConverters.myCalendarToTimestamp(value.getTimestamp())
+                statement.bindLong(4, value.id.toLong())
+                val _tmp_1: Long? = AboConverters.myCalendarToTimestamp(value.timestamp)
                 if (_tmp_1 == null) {
                     statement.bindNull(5)
                 } else {
@@ -496,26 +496,26 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                                     val _tmpConnection = AboConverters.connectionFromString(if (_cursor.isNull(_cursorIndexOfConnection)) null else _cursor.getString(_cursorIndexOfConnection))
                                     val _tmpReqParams = AboConverters.connectionRequestParamsFromString(if (_cursor.isNull(_cursorIndexOfReqParams)) null else _cursor.getString(_cursorIndexOfReqParams))
                                     val _abo = ConnectionPushAbo(_tmpConnection, _tmpReqParams)
-                                    _abo.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                                    _abo.setChecksum(if (_cursor.isNull(_cursorIndexOfChecksum)) null else _cursor.getString(_cursorIndexOfChecksum))
-                                    _abo.setChecksumAnyDay(if (_cursor.isNull(_cursorIndexOfChecksumAnyDay)) null else _cursor.getString(_cursorIndexOfChecksumAnyDay))
-                                    _abo.setNavigationAbo(_cursor.getInt(_cursorIndexOfIsNavigationAbo) != 0)
-                                    _abo.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                                    _abo.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                                    _abo.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                                    _abo.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                                    _abo.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                                    _abo.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                                    _abo.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                                    _abo.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                                    _abo.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                                    _abo.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                                    _abo.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                                    _abo.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                                    _abo.checksum = if (_cursor.isNull(_cursorIndexOfChecksum)) null else _cursor.getString(_cursorIndexOfChecksum)
+                                    _abo.checksumAnyDay = if (_cursor.isNull(_cursorIndexOfChecksumAnyDay)) null else _cursor.getString(_cursorIndexOfChecksumAnyDay)
+                                    _abo.isNavigationAbo = _cursor.getInt(_cursorIndexOfIsNavigationAbo) != 0
+                                    _abo.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                                    _abo.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                                    _abo.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                                    _abo.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                                    _abo.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                                    _abo.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                                    _abo.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                                    _abo.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                                    _abo.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                                    _abo.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                                    _abo.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                                     _tmpAbo = _abo
                                 }
                                 val _tmpEvents: ArrayList<PushEvent> =
                                     _collectionEvents.get(_cursor.getString(_cursorIndexOfId)) ?: ArrayList<PushEvent>()
-                                _result = ConnectionAboWithEvents(_tmpAbo, _tmpEvents)
+                                _result = ConnectionAboWithEvents(_tmpAbo!!, _tmpEvents)
                             } else {
                                 _result = null
                             }
@@ -664,7 +664,7 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
         }
     }
 
-    public override fun updateAbo(abo: PushAbo) {
+    public override fun updateAbo(abo: MonitorSubscription) {
         __db.beginTransaction()
         try {
             super.updateAbo(abo)
@@ -722,27 +722,27 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                                     _tmpAbo = null
                                 } else {
                                     val _abo = JourneyPushAbo(AboConverters.journeyFromString(if (_cursor.isNull(_cursorIndexOfJourney)) null else _cursor.getString(_cursorIndexOfJourney)))
-                                    _abo.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                                    _abo.setJourneyDepartureLocation(AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyDepartureLocation)) null else _cursor.getString(_cursorIndexOfJourneyDepartureLocation)))
-                                    _abo.setJourneyArrivalLocation(AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyArrivalLocation)) null else _cursor.getString(_cursorIndexOfJourneyArrivalLocation)))
-                                    _abo.setJourneyDepartureTime(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyDepartureTime)) null else _cursor.getLong(_cursorIndexOfJourneyDepartureTime)))
-                                    _abo.setJourneyArrivalTime(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyArrivalTime)) null else _cursor.getLong(_cursorIndexOfJourneyArrivalTime)))
-                                    _abo.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                                    _abo.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                                    _abo.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                                    _abo.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                                    _abo.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                                    _abo.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                                    _abo.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                                    _abo.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                                    _abo.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                                    _abo.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                                    _abo.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                                    _abo.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                                    _abo.journeyDepartureLocation = AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyDepartureLocation)) null else _cursor.getString(_cursorIndexOfJourneyDepartureLocation))
+                                    _abo.journeyArrivalLocation = AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyArrivalLocation)) null else _cursor.getString(_cursorIndexOfJourneyArrivalLocation))
+                                    _abo.journeyDepartureTime = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyDepartureTime)) null else _cursor.getLong(_cursorIndexOfJourneyDepartureTime))
+                                    _abo.journeyArrivalTime = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyArrivalTime)) null else _cursor.getLong(_cursorIndexOfJourneyArrivalTime))
+                                    _abo.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                                    _abo.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                                    _abo.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                                    _abo.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                                    _abo.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                                    _abo.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                                    _abo.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                                    _abo.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                                    _abo.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                                    _abo.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                                    _abo.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                                     _tmpAbo = _abo
                                 }
                                 val _tmpEvents: ArrayList<PushEvent> =
                                     _collectionEvents.get(_cursor.getString(_cursorIndexOfId)) ?: ArrayList<PushEvent>()
-                                _result = JourneyAboWithEvents(_tmpAbo, _tmpEvents)
+                                _result = JourneyAboWithEvents(_tmpAbo!!, _tmpEvents)
                             } else {
                                 _result = null
                             }
@@ -817,8 +817,8 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                     val _tmpReceived = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(1)) null else _cursor.getLong(1))
                     val _tmpMessage: String? = if (_cursor.isNull(2)) null else _cursor.getString(2)
                     val _item_1 = PushEvent(_tmpAboId, _tmpReceived, _tmpMessage)
-                    _item_1.setId(_cursor.getInt(3))
-                    _item_1.setTimestamp(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(4)) null else _cursor.getLong(4)))
+                    _item_1.id = _cursor.getInt(3)
+                    _item_1.timestamp = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(4)) null else _cursor.getLong(4))
                     _tmpRelation.add(_item_1)
                 }
             }
@@ -1091,21 +1091,21 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                 val _tmpConnection = AboConverters.connectionFromString(if (_cursor.isNull(_cursorIndexOfConnection)) null else _cursor.getString(_cursorIndexOfConnection))
                 val _tmpReqParams = AboConverters.connectionRequestParamsFromString(if (_cursor.isNull(_cursorIndexOfReqParams)) null else _cursor.getString(_cursorIndexOfReqParams))
                 val _abo = ConnectionPushAbo(_tmpConnection, _tmpReqParams)
-                _abo.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                _abo.setChecksum(if (_cursor.isNull(_cursorIndexOfChecksum)) null else _cursor.getString(_cursorIndexOfChecksum))
-                _abo.setChecksumAnyDay(if (_cursor.isNull(_cursorIndexOfChecksumAnyDay)) null else _cursor.getString(_cursorIndexOfChecksumAnyDay))
-                _abo.setNavigationAbo(_cursor.getInt(_cursorIndexOfIsNavigationAbo) != 0)
-                _abo.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                _abo.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                _abo.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                _abo.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                _abo.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                _abo.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                _abo.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                _abo.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                _abo.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                _abo.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                _abo.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                _abo.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                _abo.checksum = if (_cursor.isNull(_cursorIndexOfChecksum)) null else _cursor.getString(_cursorIndexOfChecksum)
+                _abo.checksumAnyDay = if (_cursor.isNull(_cursorIndexOfChecksumAnyDay)) null else _cursor.getString(_cursorIndexOfChecksumAnyDay)
+                _abo.isNavigationAbo = _cursor.getInt(_cursorIndexOfIsNavigationAbo) != 0
+                _abo.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                _abo.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                _abo.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                _abo.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                _abo.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                _abo.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                _abo.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                _abo.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                _abo.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                _abo.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                _abo.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                 _result = _abo
             } else {
                 _result = null
@@ -1166,21 +1166,21 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                 val _tmpConnection = AboConverters.connectionFromString(if (_cursor.isNull(_cursorIndexOfConnection)) null else _cursor.getString(_cursorIndexOfConnection))
                 val _tmpReqParams = AboConverters.connectionRequestParamsFromString(if (_cursor.isNull(_cursorIndexOfReqParams)) null else _cursor.getString(_cursorIndexOfReqParams))
                 val _item = ConnectionPushAbo(_tmpConnection, _tmpReqParams)
-                _item.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                _item.setChecksum(if (_cursor.isNull(_cursorIndexOfChecksum)) null else _cursor.getString(_cursorIndexOfChecksum))
-                _item.setChecksumAnyDay(if (_cursor.isNull(_cursorIndexOfChecksumAnyDay)) null else _cursor.getString(_cursorIndexOfChecksumAnyDay))
-                _item.setNavigationAbo(_cursor.getInt(_cursorIndexOfIsNavigationAbo) != 0)
-                _item.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                _item.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                _item.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                _item.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                _item.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                _item.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                _item.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                _item.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                _item.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                _item.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                _item.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                _item.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                _item.checksum = if (_cursor.isNull(_cursorIndexOfChecksum)) null else _cursor.getString(_cursorIndexOfChecksum)
+                _item.checksumAnyDay = if (_cursor.isNull(_cursorIndexOfChecksumAnyDay)) null else _cursor.getString(_cursorIndexOfChecksumAnyDay)
+                _item.isNavigationAbo = _cursor.getInt(_cursorIndexOfIsNavigationAbo) != 0
+                _item.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                _item.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                _item.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                _item.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                _item.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                _item.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                _item.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                _item.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                _item.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                _item.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                _item.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                 _result.add(_item)
             }
             return _result
@@ -1255,18 +1255,18 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
             val _result: IntervalPushAbo?
             if (_cursor.moveToFirst()) {
                 val _abo = IntervalPushAbo(AboConverters.connectionRequestParamsFromString(if (_cursor.isNull(_cursorIndexOfReqParams)) null else _cursor.getString(_cursorIndexOfReqParams)))
-                _abo.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                _abo.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                _abo.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                _abo.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                _abo.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                _abo.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                _abo.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                _abo.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                _abo.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                _abo.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                _abo.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                _abo.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                _abo.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                _abo.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                _abo.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                _abo.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                _abo.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                _abo.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                _abo.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                _abo.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                _abo.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                _abo.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                _abo.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                _abo.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                 _result = _abo
             } else {
                 _result = null
@@ -1367,26 +1367,26 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                 val _tmpConnection = AboConverters.connectionFromString(if (_cursor.isNull(_cursorIndexOfConnection)) null else _cursor.getString(_cursorIndexOfConnection))
                 val _tmpReqParams = AboConverters.connectionRequestParamsFromString(if (_cursor.isNull(_cursorIndexOfReqParams)) null else _cursor.getString(_cursorIndexOfReqParams))
                 val _abo = ConnectionPushAbo(_tmpConnection, _tmpReqParams)
-                _abo.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                _abo.setChecksum(if (_cursor.isNull(_cursorIndexOfChecksum)) null else _cursor.getString(_cursorIndexOfChecksum))
-                _abo.setChecksumAnyDay(if (_cursor.isNull(_cursorIndexOfChecksumAnyDay)) null else _cursor.getString(_cursorIndexOfChecksumAnyDay))
-                _abo.setNavigationAbo(_cursor.getInt(_cursorIndexOfIsNavigationAbo) != 0)
-                _abo.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                _abo.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                _abo.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                _abo.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                _abo.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                _abo.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                _abo.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                _abo.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                _abo.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                _abo.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                _abo.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                _abo.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                _abo.checksum = if (_cursor.isNull(_cursorIndexOfChecksum)) null else _cursor.getString(_cursorIndexOfChecksum)
+                _abo.checksumAnyDay = if (_cursor.isNull(_cursorIndexOfChecksumAnyDay)) null else _cursor.getString(_cursorIndexOfChecksumAnyDay)
+                _abo.isNavigationAbo = _cursor.getInt(_cursorIndexOfIsNavigationAbo) != 0
+                _abo.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                _abo.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                _abo.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                _abo.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                _abo.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                _abo.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                _abo.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                _abo.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                _abo.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                _abo.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                _abo.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                 _tmpAbo = _abo
             }
             val _tmpEvents: ArrayList<PushEvent> =
                 _collectionEvents.get(_cursor.getString(_cursorIndexOfId)) ?: ArrayList<PushEvent>()
-            _result.add(ConnectionAboWithEvents(_tmpAbo, _tmpEvents))
+            _result.add(ConnectionAboWithEvents(_tmpAbo!!, _tmpEvents))
         }
         __db.setTransactionSuccessful()
         return _result
@@ -1419,18 +1419,18 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
             val _result: MutableList<IntervalPushAbo> = ArrayList<IntervalPushAbo>(_cursor.getCount())
             while (_cursor.moveToNext()) {
                 val _item = IntervalPushAbo(AboConverters.connectionRequestParamsFromString(if (_cursor.isNull(_cursorIndexOfReqParams)) null else _cursor.getString(_cursorIndexOfReqParams)))
-                _item.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                _item.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                _item.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                _item.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                _item.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                _item.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                _item.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                _item.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                _item.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                _item.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                _item.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                _item.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                _item.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                _item.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                _item.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                _item.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                _item.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                _item.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                _item.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                _item.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                _item.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                _item.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                _item.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                _item.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                 _result.add(_item)
             }
             return _result
@@ -1514,29 +1514,29 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                 _tmpAbo = null
             } else {
                 val _abo = IntervalPushAbo(AboConverters.connectionRequestParamsFromString(if (_cursor.isNull(_cursorIndexOfReqParams)) null else _cursor.getString(_cursorIndexOfReqParams)))
-                _abo.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                _abo.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                _abo.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                _abo.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                _abo.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                _abo.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                _abo.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                _abo.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                _abo.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                _abo.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                _abo.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                _abo.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                _abo.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                _abo.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                _abo.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                _abo.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                _abo.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                _abo.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                _abo.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                _abo.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                _abo.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                _abo.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                _abo.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                _abo.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                 _tmpAbo = _abo
             }
             val _tmpEvents: ArrayList<PushEvent> =
                 _collectionEvents.get(_cursor.getString(_cursorIndexOfId)) ?: ArrayList<PushEvent>()
-            _result.add(IntervalAboWithEvents(_tmpAbo, _tmpEvents))
+            _result.add(IntervalAboWithEvents(_tmpAbo!!, _tmpEvents))
         }
         __db.setTransactionSuccessful()
         return _result
     }
 
-    public override fun updateIntervalPauseLimit(id: String?, limit: MyCalendar?) {
+    public override fun updateIntervalPauseLimit(id: String?, limit: TalnolorDateTime?) {
         __db.assertNotSuspendingTransaction()
         val _stmt: SupportSQLiteStatement = __preparedStmtOfUpdateIntervalPauseLimit.acquire()
         val _tmp: Long? = AboConverters.myCalendarToTimestamp(limit)
@@ -1591,22 +1591,22 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
             val _result: JourneyPushAbo?
             if (_cursor.moveToFirst()) {
                 val _abo = JourneyPushAbo(AboConverters.journeyFromString(if (_cursor.isNull(_cursorIndexOfJourney)) null else _cursor.getString(_cursorIndexOfJourney)))
-                _abo.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                _abo.setJourneyDepartureLocation(AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyDepartureLocation)) null else _cursor.getString(_cursorIndexOfJourneyDepartureLocation)))
-                _abo.setJourneyArrivalLocation(AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyArrivalLocation)) null else _cursor.getString(_cursorIndexOfJourneyArrivalLocation)))
-                _abo.setJourneyDepartureTime(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyDepartureTime)) null else _cursor.getLong(_cursorIndexOfJourneyDepartureTime)))
-                _abo.setJourneyArrivalTime(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyArrivalTime)) null else _cursor.getLong(_cursorIndexOfJourneyArrivalTime)))
-                _abo.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                _abo.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                _abo.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                _abo.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                _abo.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                _abo.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                _abo.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                _abo.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                _abo.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                _abo.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                _abo.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                _abo.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                _abo.journeyDepartureLocation = AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyDepartureLocation)) null else _cursor.getString(_cursorIndexOfJourneyDepartureLocation))
+                _abo.journeyArrivalLocation = AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyArrivalLocation)) null else _cursor.getString(_cursorIndexOfJourneyArrivalLocation))
+                _abo.journeyDepartureTime = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyDepartureTime)) null else _cursor.getLong(_cursorIndexOfJourneyDepartureTime))
+                _abo.journeyArrivalTime = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyArrivalTime)) null else _cursor.getLong(_cursorIndexOfJourneyArrivalTime))
+                _abo.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                _abo.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                _abo.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                _abo.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                _abo.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                _abo.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                _abo.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                _abo.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                _abo.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                _abo.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                _abo.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                 _result = _abo
             } else {
                 _result = null
@@ -1694,21 +1694,21 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                 val _tmpConnection = AboConverters.connectionFromString(if (_cursor.isNull(_cursorIndexOfConnection)) null else _cursor.getString(_cursorIndexOfConnection))
                 val _tmpReqParams = AboConverters.connectionRequestParamsFromString(if (_cursor.isNull(_cursorIndexOfReqParams)) null else _cursor.getString(_cursorIndexOfReqParams))
                 val _abo = ConnectionPushAbo(_tmpConnection, _tmpReqParams)
-                _abo.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                _abo.setChecksum(if (_cursor.isNull(_cursorIndexOfChecksum)) null else _cursor.getString(_cursorIndexOfChecksum))
-                _abo.setChecksumAnyDay(if (_cursor.isNull(_cursorIndexOfChecksumAnyDay)) null else _cursor.getString(_cursorIndexOfChecksumAnyDay))
-                _abo.setNavigationAbo(_cursor.getInt(_cursorIndexOfIsNavigationAbo) != 0)
-                _abo.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                _abo.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                _abo.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                _abo.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                _abo.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                _abo.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                _abo.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                _abo.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                _abo.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                _abo.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                _abo.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                _abo.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                _abo.checksum = if (_cursor.isNull(_cursorIndexOfChecksum)) null else _cursor.getString(_cursorIndexOfChecksum)
+                _abo.checksumAnyDay = if (_cursor.isNull(_cursorIndexOfChecksumAnyDay)) null else _cursor.getString(_cursorIndexOfChecksumAnyDay)
+                _abo.isNavigationAbo = _cursor.getInt(_cursorIndexOfIsNavigationAbo) != 0
+                _abo.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                _abo.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                _abo.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                _abo.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                _abo.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                _abo.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                _abo.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                _abo.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                _abo.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                _abo.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                _abo.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                 _result = _abo
             } else {
                 _result = null
@@ -1751,22 +1751,22 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
             val _result: MutableList<JourneyPushAbo> = ArrayList<JourneyPushAbo>(_cursor.getCount())
             while (_cursor.moveToNext()) {
                 val _item = JourneyPushAbo(AboConverters.journeyFromString(if (_cursor.isNull(_cursorIndexOfJourney)) null else _cursor.getString(_cursorIndexOfJourney)))
-                _item.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                _item.setJourneyDepartureLocation(AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyDepartureLocation)) null else _cursor.getString(_cursorIndexOfJourneyDepartureLocation)))
-                _item.setJourneyArrivalLocation(AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyArrivalLocation)) null else _cursor.getString(_cursorIndexOfJourneyArrivalLocation)))
-                _item.setJourneyDepartureTime(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyDepartureTime)) null else _cursor.getLong(_cursorIndexOfJourneyDepartureTime)))
-                _item.setJourneyArrivalTime(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyArrivalTime)) null else _cursor.getLong(_cursorIndexOfJourneyArrivalTime)))
-                _item.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                _item.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                _item.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                _item.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                _item.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                _item.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                _item.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                _item.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                _item.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                _item.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                _item.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                _item.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                _item.journeyDepartureLocation = AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyDepartureLocation)) null else _cursor.getString(_cursorIndexOfJourneyDepartureLocation))
+                _item.journeyArrivalLocation = AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyArrivalLocation)) null else _cursor.getString(_cursorIndexOfJourneyArrivalLocation))
+                _item.journeyDepartureTime = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyDepartureTime)) null else _cursor.getLong(_cursorIndexOfJourneyDepartureTime))
+                _item.journeyArrivalTime = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyArrivalTime)) null else _cursor.getLong(_cursorIndexOfJourneyArrivalTime))
+                _item.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                _item.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                _item.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                _item.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                _item.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                _item.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                _item.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                _item.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                _item.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                _item.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                _item.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                 _result.add(_item)
             }
             return _result
@@ -1848,27 +1848,27 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                 _tmpAbo = null
             } else {
                 val _abo = JourneyPushAbo(AboConverters.journeyFromString(if (_cursor.isNull(_cursorIndexOfJourney)) null else _cursor.getString(_cursorIndexOfJourney)))
-                _abo.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                _abo.setJourneyDepartureLocation(AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyDepartureLocation)) null else _cursor.getString(_cursorIndexOfJourneyDepartureLocation)))
-                _abo.setJourneyArrivalLocation(AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyArrivalLocation)) null else _cursor.getString(_cursorIndexOfJourneyArrivalLocation)))
-                _abo.setJourneyDepartureTime(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyDepartureTime)) null else _cursor.getLong(_cursorIndexOfJourneyDepartureTime)))
-                _abo.setJourneyArrivalTime(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyArrivalTime)) null else _cursor.getLong(_cursorIndexOfJourneyArrivalTime)))
-                _abo.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                _abo.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                _abo.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                _abo.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                _abo.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                _abo.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                _abo.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                _abo.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                _abo.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                _abo.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                _abo.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                _abo.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                _abo.journeyDepartureLocation = AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyDepartureLocation)) null else _cursor.getString(_cursorIndexOfJourneyDepartureLocation))
+                _abo.journeyArrivalLocation = AboConverters.locationFromString(if (_cursor.isNull(_cursorIndexOfJourneyArrivalLocation)) null else _cursor.getString(_cursorIndexOfJourneyArrivalLocation))
+                _abo.journeyDepartureTime = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyDepartureTime)) null else _cursor.getLong(_cursorIndexOfJourneyDepartureTime))
+                _abo.journeyArrivalTime = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfJourneyArrivalTime)) null else _cursor.getLong(_cursorIndexOfJourneyArrivalTime))
+                _abo.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                _abo.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                _abo.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                _abo.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                _abo.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                _abo.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                _abo.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                _abo.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                _abo.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                _abo.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                _abo.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                 _tmpAbo = _abo
             }
             val _tmpEvents: ArrayList<PushEvent> =
                 _collectionEvents.get(_cursor.getString(_cursorIndexOfId)) ?: ArrayList<PushEvent>()
-            _result.add(JourneyAboWithEvents(_tmpAbo, _tmpEvents))
+            _result.add(JourneyAboWithEvents(_tmpAbo!!, _tmpEvents))
         }
         __db.setTransactionSuccessful()
         return _result
@@ -1945,19 +1945,19 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
             val _result: RegionPushAbo?
             if (_cursor.moveToFirst()) {
                 val _abo = RegionPushAbo(_cursor.getInt(_cursorIndexOfRegionId))
-                _abo.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                _abo.setRegionName(if (_cursor.isNull(_cursorIndexOfRegionName)) null else _cursor.getString(_cursorIndexOfRegionName))
-                _abo.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                _abo.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                _abo.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                _abo.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                _abo.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                _abo.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                _abo.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                _abo.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                _abo.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                _abo.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                _abo.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                _abo.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                _abo.regionName = if (_cursor.isNull(_cursorIndexOfRegionName)) null else _cursor.getString(_cursorIndexOfRegionName)
+                _abo.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                _abo.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                _abo.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                _abo.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                _abo.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                _abo.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                _abo.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                _abo.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                _abo.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                _abo.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                _abo.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                 _result = _abo
             } else {
                 _result = null
@@ -2042,19 +2042,19 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
             val _result: MutableList<RegionPushAbo> = ArrayList<RegionPushAbo>(_cursor.getCount())
             while (_cursor.moveToNext()) {
                 val _item = RegionPushAbo(_cursor.getInt(_cursorIndexOfRegionId))
-                _item.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                _item.setRegionName(if (_cursor.isNull(_cursorIndexOfRegionName)) null else _cursor.getString(_cursorIndexOfRegionName))
-                _item.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                _item.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                _item.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                _item.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                _item.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                _item.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                _item.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                _item.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                _item.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                _item.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                _item.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                _item.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                _item.regionName = if (_cursor.isNull(_cursorIndexOfRegionName)) null else _cursor.getString(_cursorIndexOfRegionName)
+                _item.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                _item.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                _item.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                _item.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                _item.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                _item.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                _item.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                _item.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                _item.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                _item.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                _item.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                 _result.add(_item)
             }
             return _result
@@ -2064,7 +2064,7 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
         }
     }
 
-    public override fun getLastEventTimestamp(id: String?): MyCalendar? {
+    public override fun getLastEventTimestamp(id: String?): TalnolorDateTime? {
         val _statement: RoomSQLiteQuery =
             RoomSQLiteQuery.acquire("SELECT MAX(timestamp) FROM push_event WHERE aboId IS ?", 1)
         if (id == null) {
@@ -2167,24 +2167,24 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                 _tmpAbo = null
             } else {
                 val _abo = RegionPushAbo(_cursor.getInt(_cursorIndexOfRegionId))
-                _abo.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                _abo.setRegionName(if (_cursor.isNull(_cursorIndexOfRegionName)) null else _cursor.getString(_cursorIndexOfRegionName))
-                _abo.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                _abo.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                _abo.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                _abo.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                _abo.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                _abo.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                _abo.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                _abo.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                _abo.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                _abo.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                _abo.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                _abo.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                _abo.regionName = if (_cursor.isNull(_cursorIndexOfRegionName)) null else _cursor.getString(_cursorIndexOfRegionName)
+                _abo.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                _abo.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                _abo.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                _abo.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                _abo.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                _abo.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                _abo.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                _abo.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                _abo.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                _abo.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                _abo.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                 _tmpAbo = _abo
             }
             val _tmpEvents: ArrayList<PushEvent> =
                 _collectionEvents.get(_cursor.getString(_cursorIndexOfId)) ?: ArrayList<PushEvent>()
-            _result.add(RegionAboWithEvents(_tmpAbo, _tmpEvents))
+            _result.add(RegionAboWithEvents(_tmpAbo!!, _tmpEvents))
         }
         __db.setTransactionSuccessful()
         return _result
@@ -2335,23 +2335,23 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                                     _tmpAbo = null
                                 } else {
                                     val _abo = IntervalPushAbo(AboConverters.connectionRequestParamsFromString(if (_cursor.isNull(_cursorIndexOfReqParams)) null else _cursor.getString(_cursorIndexOfReqParams)))
-                                    _abo.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                                    _abo.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                                    _abo.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                                    _abo.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                                    _abo.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                                    _abo.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                                    _abo.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                                    _abo.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                                    _abo.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                                    _abo.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                                    _abo.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                                    _abo.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                                    _abo.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                                    _abo.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                                    _abo.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                                    _abo.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                                    _abo.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                                    _abo.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                                    _abo.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                                    _abo.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                                    _abo.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                                    _abo.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                                    _abo.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                                    _abo.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                                     _tmpAbo = _abo
                                 }
                                 val _tmpEvents: ArrayList<PushEvent> =
                                     _collectionEvents.get(_cursor.getString(_cursorIndexOfId)) ?: ArrayList<PushEvent>()
-                                _result = IntervalAboWithEvents(_tmpAbo, _tmpEvents)
+                                _result = IntervalAboWithEvents(_tmpAbo!!, _tmpEvents)
                             } else {
                                 _result = null
                             }
@@ -2382,10 +2382,10 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
         }
     }
 
-    public override fun getAbosByChannel(channelId: String): List<PushAbo> {
+    public override fun getAbosByChannel(channelId: String): List<MonitorSubscription> {
         __db.beginTransaction()
         try {
-            val _result: List<PushAbo> = getConnectionAbosByChannel(channelId) + getIntervalAbosByChannel(channelId) +
+            val _result: List<MonitorSubscription> = getConnectionAbosByChannel(channelId) + getIntervalAbosByChannel(channelId) +
                 getJourneyAbosByChannel(channelId) + getRegionAbosByChannel(channelId)
             __db.setTransactionSuccessful()
             return _result
@@ -2443,7 +2443,7 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
         }
     }
 
-    public override fun saveAbo(abo: PushAbo) {
+    public override fun saveAbo(abo: MonitorSubscription) {
         if (abo is ConnectionPushAbo) {
             insertConnectionAbo(abo)
         } else if (abo is IntervalPushAbo) {
@@ -2490,8 +2490,8 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                 val _tmpReceived = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfReceived)) null else _cursor.getLong(_cursorIndexOfReceived))
                 val _tmpMessage: String? = if (_cursor.isNull(_cursorIndexOfMessage)) null else _cursor.getString(_cursorIndexOfMessage)
                 val _item = PushEvent(_tmpAboId, _tmpReceived, _tmpMessage)
-                _item.setId(_cursor.getInt(_cursorIndexOfId))
-                _item.setTimestamp(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfTimestamp)) null else _cursor.getLong(_cursorIndexOfTimestamp)))
+                _item.id = _cursor.getInt(_cursorIndexOfId)
+                _item.timestamp = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfTimestamp)) null else _cursor.getLong(_cursorIndexOfTimestamp))
                 _result.add(_item)
             }
             return _result
@@ -2563,10 +2563,10 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
         }
     }
 
-    public override fun getAbo(id: String): PushAbo? {
+    public override fun getAbo(id: String): MonitorSubscription? {
         __db.beginTransaction()
         try {
-            var _result: PushAbo? = getConnectionAbo(id)
+            var _result: MonitorSubscription? = getConnectionAbo(id)
             if (_result == null) {
                 _result = getIntervalAbo(id)
             }
@@ -2680,24 +2680,24 @@ class PushAboDao(val __db: RoomDatabase) : AboDao {
                                     _tmpAbo = null
                                 } else {
                                     val _abo = RegionPushAbo(_cursor.getInt(_cursorIndexOfRegionId))
-                                    _abo.setId(if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))
-                                    _abo.setRegionName(if (_cursor.isNull(_cursorIndexOfRegionName)) null else _cursor.getString(_cursorIndexOfRegionName))
-                                    _abo.setStatus(EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus)))
-                                    _abo.setSelectedWeekdays(EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays)))
-                                    _abo.setPartDescription(if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription))
-                                    _abo.setMonitorFlags(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags)))
-                                    _abo.setEndDate(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate)))
-                                    _abo.setSubscribedChannelIds(EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds)))
-                                    _abo.setNoSound(_cursor.getInt(_cursorIndexOfNoSound) != 0)
-                                    _abo.setPauseLimit(AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit)))
-                                    _abo.setNotifyDepartureWithoutRTMin(_cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin))
-                                    _abo.setNotifyLeadTime(_cursor.getInt(_cursorIndexOfNotifyLeadTime))
-                                    _abo.setNotifyInitialDelay(_cursor.getInt(_cursorIndexOfNotifyInitialDelay))
+                                    _abo.id = (if (_cursor.isNull(_cursorIndexOfId)) null else _cursor.getString(_cursorIndexOfId))!!
+                                    _abo.regionName = if (_cursor.isNull(_cursorIndexOfRegionName)) null else _cursor.getString(_cursorIndexOfRegionName)
+                                    _abo.status = EnumListConverters.statusFromString(if (_cursor.isNull(_cursorIndexOfStatus)) null else _cursor.getString(_cursorIndexOfStatus))
+                                    _abo.selectedWeekdays = EnumListConverters.weekdaysFromString(if (_cursor.isNull(_cursorIndexOfSelectedWeekdays)) null else _cursor.getString(_cursorIndexOfSelectedWeekdays))
+                                    _abo.partDescription = if (_cursor.isNull(_cursorIndexOfPartDescription)) null else _cursor.getString(_cursorIndexOfPartDescription)
+                                    _abo.monitorFlags = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfMonitorFlags)) null else _cursor.getString(_cursorIndexOfMonitorFlags))
+                                    _abo.endDate = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfEndDate)) null else _cursor.getLong(_cursorIndexOfEndDate))
+                                    _abo.subscribedChannelIds = EnumListConverters.stringListFromString(if (_cursor.isNull(_cursorIndexOfSubscribedChannelIds)) null else _cursor.getString(_cursorIndexOfSubscribedChannelIds))
+                                    _abo.noSound = _cursor.getInt(_cursorIndexOfNoSound) != 0
+                                    _abo.pauseLimit = AboConverters.myCalendarFromTimestamp(if (_cursor.isNull(_cursorIndexOfPauseLimit)) null else _cursor.getLong(_cursorIndexOfPauseLimit))
+                                    _abo.notifyDepartureWithoutRTMin = _cursor.getInt(_cursorIndexOfNotifyDepartureWithoutRTMin)
+                                    _abo.notifyLeadTime = _cursor.getInt(_cursorIndexOfNotifyLeadTime)
+                                    _abo.notifyInitialDelay = _cursor.getInt(_cursorIndexOfNotifyInitialDelay)
                                     _tmpAbo = _abo
                                 }
                                 val _tmpEvents: ArrayList<PushEvent> =
                                     _collectionEvents.get(_cursor.getString(_cursorIndexOfId)) ?: ArrayList<PushEvent>()
-                                _result = RegionAboWithEvents(_tmpAbo, _tmpEvents)
+                                _result = RegionAboWithEvents(_tmpAbo!!, _tmpEvents)
                             } else {
                                 _result = null
                             }

@@ -169,7 +169,7 @@ class PushAboScreen : BaseScreen() {
          * name, together with the subscription id.
          */
         @JvmStatic
-        fun newInstance(pushAbo: PushAbo): PushAboScreen {
+        fun newInstance(pushAbo: MonitorSubscription): PushAboScreen {
             val aboType = when (pushAbo) {
                 is ConnectionPushAbo -> 1
                 is IntervalPushAbo -> 2

@@ -9,14 +9,17 @@ import java.util.concurrent.locks.ReentrantLock
  *
  * @property dao The DAO interface used for accessing alert data from the database.
  */
-class PushAboStore(private val dao: PushAboDaoApi) {
+class PushAboStore(val dao: PushAboDaoApi) {
     companion object {
         /**
          * The singleton instance of [PushAboStore].
          */
         @Volatile
-        @JvmStatic
         lateinit var instance: PushAboStore
+            @JvmName("getStoreInstance") get
+
+        @JvmStatic
+        fun getInstance(): PushAboStore = instance
     }
 
     /**
@@ -25,9 +28,9 @@ class PushAboStore(private val dao: PushAboDaoApi) {
      * @param connection The connection the alert belongs to.
      * @return The Alert object.
      */
-    fun createAboFor(connection: Connection): ConnectionPushAbo {
+    fun createAboFor(connection: Connection): ConnectionPushAbo? {
         // Passes the same id, request context and pattern as hasAboFor.
-        return dao.getConnectionAbo(connection.getId(), connection.getRequestContext(), buildWeekdayPattern(connection))
+        return dao.getConnectionAboByChecksum(connection.getChecksum(), connection.getChecksumAnyDay(), buildWeekdayPattern(connection))
     }
 
     /**
@@ -47,7 +50,7 @@ class PushAboStore(private val dao: PushAboDaoApi) {
      * @return True if an alert exists, false otherwise.
      */
     fun hasAboFor(connection: Connection): Boolean {
-        return dao.hasConnectionAbo(connection.getId(), connection.getRequestContext(), buildWeekdayPattern(connection))
+        return dao.existsConnectionAboByChecksum(connection.getChecksum(), connection.getChecksumAnyDay(), buildWeekdayPattern(connection))
     }
 
     /**
@@ -56,7 +59,7 @@ class PushAboStore(private val dao: PushAboDaoApi) {
      * @return True if any alerts exist, false otherwise.
      */
     fun hasAbos(): Boolean {
-        return dao.hasAbos()
+        return dao.hasAnyAbo()
     }
 
     /**
@@ -66,7 +69,7 @@ class PushAboStore(private val dao: PushAboDaoApi) {
      * @return True if the alert exists, false otherwise.
      */
     fun exists(id: String): Boolean {
-        return dao.exists(id)
+        return dao.existsAbo(id)
     }
 
     /**

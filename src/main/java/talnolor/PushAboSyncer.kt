@@ -28,7 +28,7 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
      * Filled by updateExistingAbos and by the interval check. It is read at the end of syncAbos to
      * renew abos whose end is near.
      */
-    val validIntervalAbos = ArrayList<PushAbo>()
+    val validIntervalAbos = ArrayList<MonitorSubscription>()
     val repository = repository
 
     fun syncInBackground(lastSyncedCrc: String, callback: PushCallback){
@@ -39,18 +39,18 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
      * Requires a non-null list. Abos already in AbosContainer take the server's status, channels
      * and pause limit, then leave the list, so only abos not yet stored remain.
      */
-    fun updateExistingAbos(abos: MutableList<PushAbo>?){
+    fun updateExistingAbos(abos: MutableList<MonitorSubscription>?){
         val abosIter = abos!!.iterator()
         while(abosIter.hasNext()){
             val abo = abosIter.next()
             val abos: AbosContainer? = AbosContainer.getInstance()
-            val existingAbo: PushAbo? = abos?.getAbo(abo.id)
+            val existingAbo: MonitorSubscription? = abos?.getAbo(abo.id)
             //aktualisierte Daten von Server und aktueller Stand im AbosContainer setzen
             if(existingAbo!=null){
                 existingAbo.status = abo.status
-                existingAbo.setSubscribedChannelIds(abo.subscribedChannelIds)
+                existingAbo.subscribedChannelIds = abo.subscribedChannelIds
                 existingAbo.pauseLimit = abo.pauseLimit
-                abos?.dao?.updateAbo(existingAbo)
+                abos?.dao?.update(existingAbo)
                 // Stored interval abos skip the later location check, so they are recorded here
                 // for renewal.
                 if(abo is IntervalPushAbo){
@@ -136,7 +136,7 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
                 if (MainConfig.getInstance().hasPushFlag(1)) {
                     val abosIter = abos.iterator()
                     while (abosIter.hasNext()) {
-                        val abo: PushAbo = abosIter.next()
+                        val abo: MonitorSubscription = abosIter.next()
                         if (abo is ConnectionPushAbo) {
                             // A connection that cannot be rebuilt drops the abo, so it is never
                             // saved.
@@ -169,7 +169,7 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
                 if (MainConfig.getInstance().hasPushFlag(2)) {
                     val abosIter = abos.iterator()
                     while (abosIter.hasNext()) {
-                        val abo: PushAbo = abosIter.next()
+                        val abo: MonitorSubscription = abosIter.next()
                         if (abo is IntervalPushAbo) {
                             // Checks stop at the first failed location request; null vias are
                             // skipped.
@@ -312,7 +312,7 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
                     if (i.endDate != null && i.isRepetitionSet) {
                         // Less than 100 minutes left, including ends already past, triggers
                         // renewal. Failures are logged per abo so the others still run.
-                        if (i.endDate.toMinutes() - TalnolorDateTime().toMinutes() < 100) {
+                        if (i.endDate!!.toMinutes() - TalnolorDateTime().toMinutes() < 100) {
                             try {
                                 PushSubscriptions.updateSubscription(context, ApplicationContextRef(context), i)
                             }catch(e : Exception){
@@ -395,7 +395,7 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
     /**
      * ai must be non-null. Events are kept only for abos present in AbosContainer.
      */
-    fun dispatchPushEvents(abos: List<PushAbo>, ai: RssEventStore?) {
+    fun dispatchPushEvents(abos: List<MonitorSubscription>, ai: RssEventStore?) {
 
         val pushNotificationEvents = ArrayList<PushEvent>()
         for(id in ai!!.getAboIds()){

@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.AndroidViewModel
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Transformations
@@ -20,7 +21,7 @@ import java.util.Locale
  *
  * Data managed here is not yet persisted.
  */
-class PushEditViewModel(application: Application) : AppViewModel(application) {
+class PushEditViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * Abo whose changes are edited.

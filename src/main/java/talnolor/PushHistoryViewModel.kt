@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.AndroidViewModel
 import android.app.Application
 import android.graphics.drawable.BitmapDrawable
 import androidx.core.content.ContextCompat
@@ -19,7 +20,7 @@ import java.util.Collections
 import java.util.Vector
 import org.json.JSONException
 
-class PushHistoryViewModel(context: Application) : AppViewModel(context) {
+class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
 
     val rssItems = Vector<RssItem?>()
 
@@ -59,14 +60,14 @@ class PushHistoryViewModel(context: Application) : AppViewModel(context) {
         val messages: MutableList<MessageItem<*>> = ArrayList()
         // Before abos has a value, no push events are added.
         abos.value?.flatMap { abo ->
-            abo.pushEvents().map {
+            abo.events.map {
                 val date = "${StringUtils.getNiceDate(getApplication(), it.getReceived(), true, DateFormatType.NORMAL)}, ${
                     StringUtils.getNiceTime(
                         getApplication(),
                         it.getReceived()
                     )
                 }"
-                val pushIcon = if (abo.pushAbo() is IntervalPushAbo) R.drawable.haf_ic_push_interval else R.drawable.haf_ic_connection
+                val pushIcon = if (abo.abo is IntervalPushAbo) R.drawable.haf_ic_push_interval else R.drawable.haf_ic_connection
                 val drawable = ContextCompat.getDrawable(getApplication(), pushIcon)
                 MessageItem(getApplication(), abo, date, it.getMessage(), it.getReceived(), it.isNew(), drawable)
             }
@@ -127,10 +128,10 @@ class PushHistoryViewModel(context: Application) : AppViewModel(context) {
      * With target 1000 and items at 400, 900 and 1200, it picks 900 (difference 100). 1200 is
      * skipped because it is later than target.
      */
-    fun findClosestItem(target: DateTime2, inRss: List<RssItem>): RssItem? {
+    fun findClosestItem(target: TalnolorDateTime, inRss: List<RssItem>): RssItem? {
         val biggerList = ArrayList<RssItem>()
         inRss.map {
-            if (target.calendar.timeMillis - it.getPublishDate() > 0) {
+            if (target.mutableDateTime.millis - it.getPublishDate() > 0) {
                 biggerList.add(it)
             }
         }
@@ -138,11 +139,11 @@ class PushHistoryViewModel(context: Application) : AppViewModel(context) {
         if (i.hasNext()) {
 
             var closest = i.next();
-            var closestDiff: Long? = target.calendar.timeMillis - closest.getPublishDate();
+            var closestDiff: Long? = target.mutableDateTime.millis - closest.getPublishDate();
 
             while (i.hasNext()) {
                 val item = i.next();
-                val currentDiff = target.calendar.timeMillis - item.getPublishDate();
+                val currentDiff = target.mutableDateTime.millis - item.getPublishDate();
 
                 // The comparison is strict, so on a tie the earlier item in the list is kept.
                 if (closestDiff!! > currentDiff) {

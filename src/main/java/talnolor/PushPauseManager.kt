@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import java.util.ArrayList
 
 class PushPauseManager(
-    private val context: Context,
+    val context: Context,
     private val networkSession: RequestProfile
 ) {
     sealed class PauseResult {
@@ -47,7 +47,7 @@ class PushPauseManager(
 
         // A subscription unknown locally is left untouched but still reported as Success.
         if (container.exists(abosToPause)) {
-            var limit: DateTime? = null
+            var limit: TalnolorDateTime? = null
             // Pausing takes its limit from the server. Unpausing snoozes with a null limit.
             if (pause) {
                 val ids = ArrayList<String>()

@@ -629,13 +629,13 @@ object PushSubscriptions {
                                 for (sc in channels) {
                                     channelIds.add(sc.channelId)
                                 }
-                                pushNotificationAbo.setSubscribedChannelIds(channelIds)
+                                pushNotificationAbo.subscribedChannelIds = channelIds
 
                                 // The barrier-free flag is restored only on PushAbo instances;
                                 // other types lose it.
                                 if (subscrDetails.getDetails().getBaim() && pushNotificationAbo is PushAbo) {
                                     val abo: PushAbo = pushNotificationAbo as PushAbo
-                                    abo.getReqParams().putFlag(
+                                    abo.reqParams.putFlag(
                                         "baim",
                                         "completeBarrierfree",
                                         true
@@ -785,7 +785,7 @@ object PushSubscriptions {
         if (channel != null) {
             channels.add(channel.id)
         }
-        zg.setSubscribedChannelIds(channels)
+        zg.subscribedChannelIds = channels
     }
 
     @Throws(Exception::class)
@@ -1536,23 +1536,23 @@ object PushSubscriptions {
         // string. Interval subscriptions are compared field by field below. Every other
         // subscription type is never reported as a duplicate.
         if (abo is ConnectionPushAbo) {
-            return zi.dao.findMatching(
+            return zi.dao.hasDuplicateConnectionAbo(
                 abo.id,
                 abo.checksum,
                 abo.checksumAnyDay,
-                EnumListConverters.weekdaysToString(abo.getSelectedWeekdays())
+                EnumListConverters.weekdaysToString(abo.selectedWeekdays)
             )
         } else if (abo is IntervalPushAbo) {
-            val params = abo.getReqParams()
+            val params = abo.reqParams
 
             // Only stored interval subscriptions with the same id and weekday string are
             // candidates. A duplicate also needs equal departure, arrival, vias (element-wise),
             // period, hour and minute, and matching filters. The date is not compared, so the same
             // interval at the same clock time on another day still counts as a duplicate.
-            return zi.dao.findIntervalAbos(
+            return zi.dao.getIntervalRequestParams(
                 abo.id,
-                EnumListConverters.weekdaysToString(abo.getSelectedWeekdays())
-            )
+                EnumListConverters.weekdaysToString(abo.selectedWeekdays)
+            ).filterNotNull()
                 .find { du ->
                     // Check locations
 

@@ -92,7 +92,7 @@ class QuickWalkManager(
                 mapViewModel.postMessage(de.talnolor.android.map.R.string.haf_map_notification_quick_walk_error)
                 latch.countDown()
             } else if (!cancelled) {
-                val params = ConnectionRequestParams(location, destination, DateTime2(null, 1))
+                val params = ConnectionRequestParams(location, destination, TalnolorDateTime())
                 params.extId = "RQ_QUICK_WALK"
                 val search = ConnectionSearchFactory.create(activity, params)
                 // Stored before starting, so cancel() or an interrupt can stop the search.

@@ -8,7 +8,7 @@ import de.talnolor.data.request.options.ui.OptionUiElement
 class RadioCheckListener(
     val owner: RequestOptionsBinder,
     val uiElement: OptionUiElement,
-    val option: EnumerableRequestOption
+    val option: EnumerableRequestOption<*>
 ) :
     RadioGroup.OnCheckedChangeListener {
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {

@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.AndroidViewModel
 import android.app.Application
 
 import de.talnolor.utils.TrackingUtils
@@ -7,7 +8,7 @@ import de.talnolor.utils.livedata.BitOperationLiveData
 
 class ReminderViewModel(
     application: Application
-) : AppViewModel(application) {
+) : AndroidViewModel(application) {
 
     val alert: MutableValueLiveData<AlarmType> = MutableValueLiveData()
     val reminderSaved: MutableValueLiveData<Boolean> = MutableValueLiveData(false)

@@ -137,7 +137,7 @@ public class RemindersStorage {
     public final void scheduleArrivalAlarm(AlarmType alarm) {
         // The checkout reminder is set only while arrival minus checkOutMinutes is still ahead,
         // e.g. arrival 10:30 with 5 minutes fires at 10:25.
-        if (alarm.checkOutReminder && alarm.connection.getDate().atTime(alarm.connection.getArrival().getArrivalTime()).mutableDateTime.millis - ((long) (alarm.checkOutMinutes * 60000)) > new TalnolorDateTime().mutableDateTime.millis) {
+        if (alarm.checkOutReminder && alarm.connection.getDate().withOffset(alarm.connection.getArrival().getArrivalTime()).mutableDateTime.millis - ((long) (alarm.checkOutMinutes * 60000)) > new TalnolorDateTime().mutableDateTime.millis) {
             Context context = this.context;
             LocationSearchItem connection = alarm.connection;
             int minutes = alarm.checkOutMinutes;
@@ -145,7 +145,7 @@ public class RemindersStorage {
             // Flags are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE; the request code is always 0.
             PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, ReminderNotifications.createReminderIntent(context, connection, id, minutes), 201326592);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-            long timeInMillis = connection.getDate().atTime(connection.getArrival().getArrivalTime()).mutableDateTime.millis - ((long) (minutes * 60000));
+            long timeInMillis = connection.getDate().withOffset(connection.getArrival().getArrivalTime()).mutableDateTime.millis - ((long) (minutes * 60000));
             if (alarmManager != null) {
                 // Type 0 is RTC_WAKEUP (wall-clock time). The reminder id is stored even when no
                 // AlarmManager exists.

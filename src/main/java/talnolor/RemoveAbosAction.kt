@@ -1,6 +1,6 @@
 package talnolor
 
-class RemoveAbosAction(private val abos: List<PushAbo>, private val container: AbosContainer) :
+class RemoveAbosAction(private val abos: List<MonitorSubscription>, private val container: AbosContainer) :
     () -> Unit {
     override fun invoke() {
         // Each abo is removed one at a time, and an empty list removes nothing.

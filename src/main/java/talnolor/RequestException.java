@@ -6,7 +6,7 @@ public class RequestException extends Exception {
 
     public RequestException(LoadError error) {
         // The message reads "code (details): message".
-        super(String.format("%s (%s): %s", error.code, error.details, error.message));
+        super(String.format("%s (%s): %s", error.getErrorCode(), error.getDetail(), error.getMessage()));
         this.error = error;
     }
 

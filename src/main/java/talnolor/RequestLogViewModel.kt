@@ -24,6 +24,18 @@ class RequestLogViewModel(primaryKey: String? = null) : ViewModel() {
 
     var logEntry: RequestLogEntry? = null
 
+    // Filled from the log entry when it has been read (see LogDetailsActivity).
+    val time: MutableLiveData<CharSequence?> = MutableLiveData(null)
+    val httpMethod: MutableLiveData<CharSequence?> = MutableLiveData(null)
+    val url: MutableLiveData<CharSequence?> = MutableLiveData(null)
+    val requestHeaders: MutableLiveData<CharSequence?> = MutableLiveData(null)
+    val responseHeaders: MutableLiveData<CharSequence?> = MutableLiveData(null)
+    val responseText: MutableLiveData<CharSequence?> = MutableLiveData(null)
+    val responseImage: MutableLiveData<Bitmap?> = MutableLiveData(null)
+
+    /** The headers, one "name->value" per line. */
+    fun formatHeaders(headers: Map<String, String>): CharSequence = buildSpannableDetails(headers)
+
     /**
      * Renders each entry as an emphasized "key->" followed by its value, one entry per line and no
      * trailing newline.

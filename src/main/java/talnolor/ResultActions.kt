@@ -1,7 +1,7 @@
 package talnolor
 
-import talnolor.Containers.ViewCommand
-import talnolor.Containers.ViewMode
+import talnolor.TalnolorViewHost.ViewCommand
+import talnolor.TalnolorViewHost.ViewMode
 
 class ResultActions(val name: String?, val containers: Collection<ViewMode>) {
     val results: MutableMap<ViewMode, ViewCommand> = LinkedHashMap()

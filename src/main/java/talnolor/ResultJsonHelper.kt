@@ -97,7 +97,7 @@ class ResultJsonHelper() : Provider<LinkedHashMap<Any, Any>> {
     fun createFromResult(result: HCIResult, requestParams: RequestParams): ConnectionList? {
         val trip = emptyList<Nothing>()
         val cconlist = ConnectionSearchResult(requestParams, trip, trip, false, false, null, null, null)
-        cconlist.setDateTime(TalnolorDateTime(null, 1))
+        cconlist.setDateTime(TalnolorDateTime())
         cconlist.applyResult(result, true, true)
         val firstFrame = result.svcResL.firstOrNull()
         // An empty svcResL, or a first result that is not search-on-trip, leaves the SOT info

@@ -1,6 +1,7 @@
 package talnolor;
 
 import android.app.Activity;
+import androidx.lifecycle.LifecycleOwner;
 
 import de.talnolor.data.Location;
 import de.talnolor.utils.ResultKt;

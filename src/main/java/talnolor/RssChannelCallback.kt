@@ -14,6 +14,6 @@ class RssChannelCallback(
     ) {
         // Runs on the IO dispatcher in GlobalScope, independent of any lifecycle. invoke returns
         // immediately.
-        GlobalScope.launch(Dispatchers.IO, block = ChannelIconFetchJob(feedLoader, channel, byteArray))
+        GlobalScope.launch(Dispatchers.IO) { ChannelIconFetchJob(feedLoader, channel, byteArray).run() }
     }
 }

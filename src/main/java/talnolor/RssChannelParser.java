@@ -43,7 +43,7 @@ public class RssChannelParser {
 			channel.setAutomaticDisplay(jChannel.optBoolean("isAutoDisplay", false));
 			// Creates an icon holder when the channel has none, so the image URL can be set.
 			if (channel.getIcon() == null) {
-				channel.setIcon(new ImageData(null, null, null, 7));
+				channel.setIcon(new ImageData());
 			}
 			channel.getIcon().customImageUrl = jChannel.optString("customImageUrl", null);
 			channel.setAutoSubscribed(jChannel.optBoolean("isAutoSubscribed", false));

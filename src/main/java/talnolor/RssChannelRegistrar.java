@@ -38,7 +38,7 @@ public class RssChannelRegistrar {
     }
 
     try {
-      RssAboManager.getInstance().updateChannelPush(channel.getId(), pushId);
+      RssRepository.getInstance().updateChannelPush(channel.getId(), pushId);
     } catch (Exception e) {
       // Storing can fail after the server call has already succeeded.
       error = context.getString(R.string.haf_error_rss_store_error, channel.getName());

@@ -8,7 +8,7 @@ import java.util.Hashtable
  * Fills result's channel fields and item list from tag callbacks; items whose validity range
  * excludes now are dropped at their closing tag.
  */
-class RssFeedParser(now: DateTime?, val result: ChannelItem) :
+class RssFeedParser(now: TalnolorDateTime?, val result: ChannelItem) :
     XmlContentHandler {
     @JvmField
     val nowMillis = now?.mutableDateTime?.millis
@@ -45,7 +45,7 @@ class RssFeedParser(now: DateTime?, val result: ChannelItem) :
         isEmptyTag: Boolean, text: String?
     ): Boolean {
         val text = text ?: ""
-        val currentItem = CollectionUtils.lastItem(items)
+        val currentItem = items.lastOrNull()
         // Channel fields are read only outside item and image blocks, so an item's title never
         // overwrites the channel name. An unparsable pubDate becomes -1.
         if (currentTag.length == 0) {
@@ -90,11 +90,11 @@ class RssFeedParser(now: DateTime?, val result: ChannelItem) :
                 "validity" -> {
                     // ignore all items where the current date is not in the validity range
                     val start =
-                        if (attributes == null || attributes["start"] == null) 0L else DateTime.Parser.parse(
+                        if (attributes == null || attributes["start"] == null) 0L else TalnolorDateTime.Parser.parse(
                             attributes["start"]!!
                         ).mutableDateTime.millis
                     val end =
-                        if (attributes == null || attributes["end"] == null) Long.MAX_VALUE else DateTime.Parser.parse(
+                        if (attributes == null || attributes["end"] == null) Long.MAX_VALUE else TalnolorDateTime.Parser.parse(
                             attributes["end"]!!
                         ).mutableDateTime.millis
                     // A missing start or end leaves that side open, and both bounds count as

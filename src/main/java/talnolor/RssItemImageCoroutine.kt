@@ -8,7 +8,7 @@ import de.talnolor.utils.concurrency.runLocking
  */
 suspend fun RssRepository.saveRssItemImage(item: RssItem, image: ByteArray) {
     // Holding lock orders this write against other operations that take the same lock.
-    runLocking(lock) {
+    lock.runLocking {
         rssDao.saveImage(item.id, image)
     }
 }

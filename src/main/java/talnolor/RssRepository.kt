@@ -1,13 +1,16 @@
 package talnolor
 
 import android.content.Context
+import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import de.talnolor.app.MainConfig
 import de.talnolor.common.R
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.rss.RssChannel
 import de.talnolor.data.rss.RssItem
+import kotlinx.coroutines.flow.Flow
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.concurrency.runLocking
 import de.talnolor.utils.livedata.Event
@@ -55,7 +58,7 @@ class RssRepository(val rssDao: RssDao) {
      */
     fun downloadImage(imageData: ImageData?, context: Context, callback: (bytes: ByteArray) -> Unit) {
         imageData?.let {
-            val url: String? = it.url ?: it.fallbackUrl
+            val url: String? = it.url ?: it.customImageUrl
             url?.let {
                 BitmapToByteArrayTask(context, { bytes ->
                     callback(bytes)
@@ -70,28 +73,28 @@ class RssRepository(val rssDao: RssDao) {
      */
     fun refreshRss(context: Context) {
         scope.launch {
-            postEvent(events, RssUpdateStarted)
+            events.postEvent(RssUpdateStarted)
             val client = ApplicationContextRef(context)
             // A missing channel list URL ends the run with a refreshable error and no download.
-            val url = MainConfig.instance.preferenceStore.getString("RSS_CHANNEL_LIST_URL", null)
+            val url = MainConfig.instance.preferences.getString("RSS_CHANNEL_LIST_URL", null)
                 .let { if (it == null) null else UrlBuilder.resolveUrl(context, it) }
             if (url == null) {
-                postEvent(events, RssUpdateError(errorMessage = context.getString(R.string.haf_error_rss_no_url), refreshable = true))
+                events.postEvent(RssUpdateError(message = context.getString(R.string.haf_error_rss_no_url), abort = false))
             } else {
                 val bytes = try {
-                    client.download(url, null, TalnolorDataTypes.HttpMethod.POST)
+                    client.download(url, null, TalnolorDataTypes.HttpMethod.POST).toByteArray()
                 } catch (e: ServerConnectionException) {
                     val exception = e
                     client.isCancelled()
-                    MathUtils.stackTraceString(exception)
+                    Log.getStackTraceString(exception)
                     // A failure caused by cancelling the client is reported as canceled, not as a
                     // network error.
                     if (client.isCancelled()) {
-                        postEvent(events, RssUpdateCanceled)
+                        events.postEvent(RssUpdateCanceled)
                         return@launch
                     } else {
                         val errorMessage = ErrorMessageFormatter.formatErrorForOutput(context, e)
-                        postEvent(events, RssUpdateError(errorMessage = errorMessage, refreshable = true))
+                        events.postEvent(RssUpdateError(message = errorMessage, abort = false))
                         return@launch
                     }
                 }
@@ -99,9 +102,9 @@ class RssRepository(val rssDao: RssDao) {
                 val list: ArrayList<RssChannel>? = run {
                     val channels = ArrayList<RssChannel>()
                     try {
-                        RssChannelListParser(channels).parse(bytes)
+                        RssChannelParser(channels).parse(bytes)
                     } catch (e: Exception) {
-                        "loadChannelsWithoutContent: ${MathUtils.stackTraceString(e)}"
+                        "loadChannelsWithoutContent: ${Log.getStackTraceString(e)}"
                         try {
                             val iter = ChannelCollector(channels)
                             XmlParser(iter).parse(bytes)
@@ -111,16 +114,16 @@ class RssRepository(val rssDao: RssDao) {
                                 throw Exception()
                             }
                         } catch (e2: Exception) {
-                            "loadChannelsWithoutContent: ${MathUtils.stackTraceString(e)}"
+                            "loadChannelsWithoutContent: ${Log.getStackTraceString(e)}"
 
                             // Cancellation takes precedence over reporting a parse error.
                             if (client.isCancelled()) {
-                                postEvent(events, RssUpdateCanceled)
+                                events.postEvent(RssUpdateCanceled)
                                 return@run null
                             }
 
                             val string: String = context.getString(R.string.haf_error_rss_parse_error)
-                            postEvent(events, RssUpdateError(errorMessage = string, refreshable = true))
+                            events.postEvent(RssUpdateError(message = string, abort = false))
                             return@run null
                         }
                     }
@@ -133,7 +136,7 @@ class RssRepository(val rssDao: RssDao) {
                         // A cancel stops the loop between channels; nothing loaded so far is
                         // subscribed or reported.
                         if (client.isCancelled()) {
-                            postEvent(events, RssUpdateCanceled)
+                            events.postEvent(RssUpdateCanceled)
                             return@launch
                         }
                         val channelItem = this@RssRepository.loadChannel(context, channel)
@@ -145,23 +148,23 @@ class RssRepository(val rssDao: RssDao) {
                     }
                     // Runs under the same lock as updateChannelPush, so subscription and push id
                     // updates never interleave.
-                    runLocking(lock, SubscribeChannelsAction(refreshed, this@RssRepository, list, context))
+                    lock.runLocking(SubscribeChannelsAction(refreshed, this@RssRepository, list, context))
                     // Stored copies are appended after the fresh ones, so the result is not in
                     // list order; a channel with no stored copy, or whose lookup throws, is left
                     // out.
                     list.forEach { newChannel ->
-                        if (!refreshed.any { refreshedChannel -> refreshedChannel.channel.getId() == newChannel.getId() }) {
+                        if (!refreshed.any { refreshedChannel -> refreshedChannel.channel.id == newChannel.id }) {
                             // One new channel failed to load, let's see if we have an old one with the same id.
                             try {
-                                rssDao.getChannel(newChannel.getId())?.let(refreshed::add)
+                                rssDao.getChannel(newChannel.id)?.let(refreshed::add)
                             } catch (e: Exception) {
                                 e.message;
-                                MathUtils.stackTraceString(e)
+                                Log.getStackTraceString(e)
                             }
                         }
                     }
                     refreshed.size
-                    postEvent(events, RssUpdateFinished(refreshed))
+                    events.postEvent(RssUpdateFinished(refreshed))
                 }
             }
         }
@@ -178,13 +181,13 @@ class RssRepository(val rssDao: RssDao) {
         // stored channel.
         return try {
             val client = ApplicationContextRef(context)
-            val xml = client.download(UrlBuilder.resolveUrl(context, channel.getUrl()), null, TalnolorDataTypes.HttpMethod.GET)
+            val xml = client.download(UrlBuilder.resolveUrl(context, channel.url), null, TalnolorDataTypes.HttpMethod.GET).toByteArray()
             val current = TalnolorDateTime()
             val channelItem = ChannelItem(channel, emptyList())
             XmlParser(RssFeedParser(current, channelItem)).parse(xml)
 
             // A feed that yields no channel name counts as a failed load.
-            if (channelItem.channel.getName().isEmpty()) {
+            if (channelItem.channel.name.isEmpty()) {
                 throw Exception()
             }
 
@@ -205,13 +208,52 @@ class RssRepository(val rssDao: RssDao) {
     fun updateChannelPush(channelId: String, pushId: String) {
         // An empty pushId is first stored and then cleared; both steps hold the lock used by
         // refreshRss.
-        runLocking(lock) {
+        lock.runLocking {
             rssDao.setPushId(channelId, pushId)
             if (pushId.isEmpty()) {
                 rssDao.clearPushId(channelId)
             }
         }
     }
+
+    val updateStatus: LiveData<RssUpdateStatus> = events.map {
+        if (it.peekContent() === RssUpdateStarted) RssUpdateStatus.RssUpdateFetching else RssUpdateStatus.RssUpdateIdle
+    }
+
+    fun observeAbos(): Flow<List<RssChannelWithUnreadCount>> = rssDao.observeAbos()
+
+    fun observeChannel(channelId: String): Flow<ChannelItem?> = rssDao.observeChannel(channelId)
+
+    fun saveItems(items: List<RssItem>) = saveItems(this, items)
+
+    fun saveChannel(channel: ChannelItem) = saveChannel(this, channel)
+
+    /**
+     * Marks the items read; an item keeps an earlier read date.
+     */
+    fun markRead(vararg items: RssItem?) {
+        val now = System.currentTimeMillis()
+        for (item in items.filterNotNull()) {
+            if (item.readDate == 0L) {
+                item.readDate = now
+                rssDao.markItemRead(item.id, now)
+            }
+        }
+    }
+
+    fun setItemVisited(item: RssItem) = markRead(item)
+
+    /*
+     * Names under which the push synchronisation reaches the members above.
+     */
+    val repository: RssDao
+        get() = rssDao
+
+    fun setPushId(channelId: String, pushId: String) = updateChannelPush(channelId, pushId)
+
+    fun refresh(context: Context) = refreshRss(context)
+
+    fun markRssChannelAsRead(channel: RssChannel) = rssDao.markChannelRead(channel.id, System.currentTimeMillis())
 
     companion object {
         /**

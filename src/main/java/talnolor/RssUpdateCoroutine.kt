@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as Broadcaster
 import de.talnolor.utils.concurrency.runLocking
 
 class RssUpdateCoroutine(val screen: NewsFeedScreen) {
@@ -14,7 +15,7 @@ class RssUpdateCoroutine(val screen: NewsFeedScreen) {
             val channel = channelData.channel
             // The read mark is written while holding the manager's lock. The broadcast is sent
             // after the lock is released.
-            runLocking(manager.lock) {
+            manager.lock.runLocking {
                 manager.markRssChannelAsRead(channel)
             }
             Broadcaster.getInstance(context).sendBroadcast(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))

@@ -155,7 +155,7 @@ class RunnableDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                 // when a key was given.
                 val resultKey = callback.screen.resultKey
                 if (resultKey != null) {
-                    FragmentResultManager.instance.setResult(resultKey, Bundle())
+                    FragmentResultManager.setResult(resultKey, Bundle())
                 }
             }
             16 -> {

@@ -7,7 +7,7 @@ import android.content.Context
  */
 object RuntimeConfig {
 
-    private val loaders: HashMap<String, RuntimeConfigProvider<*>> = HashMap()
+    val providers: HashMap<String, RuntimeConfigProvider<*>> = HashMap()
 
     @Suppress("UNCHECKED_CAST")
     suspend fun <T> provideConfig(
@@ -16,6 +16,6 @@ object RuntimeConfig {
     ): T? {
         // An unknown key yields null. The cast to T is unchecked, so a mismatched type fails only
         // where the caller uses it.
-        return loaders[key]?.provide(context) as? T
+        return providers[key]?.provide(context) as? T
     }
 }

@@ -7,7 +7,7 @@ object RuntimeInfoFormatter : Function1<InfoTree.RuntimeInfoNode, String> {
             // on its own tab-indented line.
             append((infoGroupNode as? InfoGroupNode)?.name)
             append("\n\t")
-            append(infoGroupNode.children.joinToString("\n\t", transform = EntryNodeLabelFormatter.instance))
+            append(infoGroupNode.children.joinToString("\n\t", transform = EntryNodeLabelFormatter))
         }
     }
 }

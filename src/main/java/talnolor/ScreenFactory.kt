@@ -5,10 +5,12 @@ import de.talnolor.app.MainConfig
 import de.talnolor.ui.planner.screen.CombinedConnectionDepartureScreen
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.utils.AppUtils
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.serializer
 
 interface ScreenFactory {
 
-    fun createScreen(): ViewState
+    fun createScreen(): NavigationAction
 
     fun configure(configuration: TripPlannerConfiguration)
 
@@ -17,9 +19,29 @@ interface ScreenFactory {
      * on any supported target.
      *
      */
-    class Builder(private val configuration: TripPlannerConfiguration = TripPlannerConfiguration()) {
-        private var pendingRequest: RequestParams? = null
-        private var forceLegacy = false
+    class Builder(val configuration: TripPlannerConfiguration = TripPlannerConfiguration()) {
+        @JvmField
+        var pendingRequest: RequestParams? = null
+        var forceLegacy = false
+
+        /**
+         * The request the planner opens with; the callers name it request, requestParams or params.
+         */
+        var request: RequestParams?
+            get() = pendingRequest
+            set(value) { pendingRequest = value }
+        var requestParams: RequestParams?
+            get() = pendingRequest
+            set(value) { pendingRequest = value }
+        var params: RequestParams?
+            get() = pendingRequest
+            set(value) { pendingRequest = value }
+
+        /**
+         * The planner options of this builder, i.e. its configuration.
+         */
+        val options: TripPlannerConfiguration
+            get() = configuration
 
         /**
          * Sets the next location.
@@ -27,7 +49,7 @@ interface ScreenFactory {
          * @return Builder
          */
         fun setFlags(i: Int): Builder {
-            configuration.setNextLocation(i)
+            configuration.nextLocation = i
 
             return this
         }
@@ -43,6 +65,10 @@ interface ScreenFactory {
             showInNavigation(talnolorViewNavigation, false)
         }
 
+        fun open(talnolorViewNavigation: TalnolorViewHost, newTask: Boolean) {
+            showInNavigation(talnolorViewNavigation, newTask)
+        }
+
         /**
          * @param talnolorViewNavigation The navigation on which the screen is persisted.
          * @param newTask             If set to true, the previously visible screen will be
@@ -53,7 +79,7 @@ interface ScreenFactory {
             talnolorViewNavigation: TalnolorViewHost,
             newTask: Boolean
         ) {
-            val screenFactory = create2(talnolorViewNavigation)
+            val screenFactory = create(talnolorViewNavigation)
             val state = screenFactory.createScreen()
 
             if (newTask) {
@@ -75,9 +101,9 @@ interface ScreenFactory {
             )
         }
 
-        fun create2(dv: TalnolorViewHost?) : ScreenFactory {
+        fun create(dv: TalnolorViewHost?) : ScreenFactory {
             pendingRequest?.let { rp ->
-                ConnectionRequestStore.setRequest(rp)
+                ConnectionRequestStore.request = rp
             }
 
             // The map planner is used only when the flag is set and the layout is not a tablet. A

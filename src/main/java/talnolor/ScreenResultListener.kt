@@ -3,19 +3,19 @@ package talnolor
 import android.os.Bundle
 import de.talnolor.utils.getRequestParams
 
-class ScreenResultListener(private val owner: Any, private val kind: Int) : FragmentResultListener {
+class ScreenResultListener(private val owner: Any, private val kind: Int) : BundleResultListener {
     override fun onResult(requestKey: String, bundle: Bundle) {
         // With kind 0 the owner must be a ConnectionRequestScreen, and with any other kind a
         // ConnectionOptionsFragment. A mismatch throws ClassCastException.
         when (kind) {
             0 -> {
-                val screen = owner as ConnectionRequestScreen
+                val screen = owner as ConnectionRequestScreen2
                 val requestParams = bundle.getRequestParams("de.talnolor.fragmentresults.RQ_PARAMS")
                 // The params are replaced only when they are non-null and differ, so an unchanged
                 // result does not trigger position resolution again.
                 if (requestParams != null && screen.requestHolder.get() != requestParams) {
                     screen.requestHolder.set(requestParams)
-                    screen.getRetryCallback().outer.resolveCurrentPosition()
+                    screen.retryCallback.outer.resolveCurrentPosition()
                 }
             }
             else -> {

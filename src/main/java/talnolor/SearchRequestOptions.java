@@ -24,7 +24,7 @@ public class SearchRequestOptions implements PathSettingsHolder {
     public boolean exactTime;
     public GeoPoint startPoint;
     public GeoPoint endPoint;
-    public DateTime2 pathSettings;
+    public TalnolorDateTime pathSettings;
     public final Set<String> selectedTags = new HashSet<String>();
     public int changeLimit = -1;
     public int minChangeTime;
@@ -65,7 +65,7 @@ public class SearchRequestOptions implements PathSettingsHolder {
             this.endPoint = new GeoPoint(other.endPoint.getLatitudeE6(), other.endPoint.getLongitudeE6());
         }
         if (other.pathSettings != null) {
-            this.pathSettings = new DateTime2(other.pathSettings);
+            this.pathSettings = new TalnolorDateTime(other.pathSettings);
         }
         this.changeLimit = other.changeLimit;
         this.minChangeTime = other.minChangeTime;
@@ -108,12 +108,12 @@ public class SearchRequestOptions implements PathSettingsHolder {
     }
 
     @Override
-    public void setPathSettings(DateTime2 settings) {
+    public void setPathSettings(TalnolorDateTime settings) {
         this.pathSettings = settings;
     }
 
     @Override
-    public DateTime2 getPathSettings() {
+    public TalnolorDateTime getPathSettings() {
         return this.pathSettings;
     }
 }

@@ -14,7 +14,7 @@ import de.talnolor.utils.StringUtils;
 public class SectionStopsView extends SectionView {
   public SectionStopsView(
       Context context, ViewGroup clickContainer, LocationSearchItem connection,
-      ConnectionRequestParams params) {
+      RequestParams params) {
     super(context, clickContainer, connection, params);
   }
 

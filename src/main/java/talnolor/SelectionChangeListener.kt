@@ -24,15 +24,15 @@ class SelectionChangeListener(private val owner: Any, private val kind: Int) :
           // Falls back to end when no begin is set yet.
           var start = TalnolorDateTime(viewModel.intervalBegin.value ?: end)
           if (end.isBefore(start)) {
-            start.addMonths(-24)
+            start.addHours(-24)
           }
           if (end.minutesBetween(start) > maxInterval) {
             start = TalnolorDateTime(end)
-            start.addYears(-maxInterval)
+            start.addMinutes(-maxInterval)
             viewModel.intervalBeginMutable.postValue(start)
           } else if (end.minutesBetween(start) < minInterval) {
             start = TalnolorDateTime(end)
-            start.addYears(-minInterval)
+            start.addMinutes(-minInterval)
             viewModel.intervalBeginMutable.postValue(start)
           }
           // The end is posted in every branch, after any begin adjustment.

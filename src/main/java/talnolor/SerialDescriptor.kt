@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlinx.serialization.descriptors.SerialKind
+
 /**
  * Describes the structure of a serializable type: its name, kind and elements.
  */

@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.AndroidViewModel
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -12,7 +13,7 @@ class ServiceViewModelFactory(private val application: Application, private val 
     ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-       return if (AppViewModel::class.java.isAssignableFrom(modelClass)) {
+       return if (AndroidViewModel::class.java.isAssignableFrom(modelClass)) {
             // getConstructor only finds public constructors; a missing (Application, SpfService)
             // signature throws NoSuchMethodException.
             modelClass.getConstructor(Application::class.java, SpfService::class.java)

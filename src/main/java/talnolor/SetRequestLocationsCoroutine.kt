@@ -16,7 +16,7 @@ object SetRequestLocationsCoroutine {
                 it.enabled = true
                 it.origin = origin
                 it.destination = destination
-                it.setTime(null, false)
+                it.setDate(null, false)
             }
     }
 }

@@ -3,8 +3,11 @@ package talnolor
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,11 +19,15 @@ import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.app.AppSettingsManager
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.app.menu.WhatsNew
+import de.talnolor.app.menu.navigationactions.Privacy
+import de.talnolor.app.menu.navigationactions.Tutorial
 import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.data.takemethere.TakeMeThereStore
 import de.talnolor.spf.R
 import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.tracking.Webbug
+import de.talnolor.utils.AppUtils
 import de.talnolor.ui.view.SettingsButton
 import de.talnolor.utils.ConcurrencyUtils
 import de.talnolor.utils.PermissionUtils
@@ -221,41 +228,46 @@ class SettingsFragment : TalnolorScreen() {
     }
 
     private fun onPrivacyClick() {
-        viewNavigator!!.navigate(SettingsActivity.SCREEN_KEY, SettingsActivity.PRIVACY_SETTINGS_KEY)
+        (viewNavigator as ScreenNavigation).pushScreen(Privacy.createScreen(requireActivity() as HostActivity), 7)
     }
 
     private fun onLanguageSettingsClick() {
-        viewNavigator!!.navigate(SettingsActivity.SCREEN_KEY, SettingsActivity.LANGUAGE_SETTINGS_KEY)
+        // The app's language is chosen in the system settings: per app from Android 13, else the
+        // device language.
+        val intent = if (Build.VERSION.SDK_INT >= 33) {
+            Intent(Settings.ACTION_APP_LOCALE_SETTINGS, Uri.fromParts("package", requireContext().packageName, null))
+        } else {
+            Intent(Settings.ACTION_LOCALE_SETTINGS)
+        }
+        AppUtils.startActivityIfAvailable(requireContext(), intent)
     }
 
     private fun onWhatsNewClick() {
-        viewNavigator!!.navigate(WHATSNEW_KEY)
+        WhatsNew.execute(requireActivity())
     }
 
     private fun onTutorialClick() {
-        viewNavigator!!.navigate(TUTORIAL_KEY)
+        Tutorial.execute(requireActivity(), viewNavigator as ScreenNavigation)
     }
 
     private fun onResetClick() {
-        viewNavigator!!.navigate(SettingsActivity.SCREEN_KEY, SettingsActivity.RESTORE_KEY)
+        trackButtonPressed("restore-defaults")
+        ConfirmDialog(context, CallbackDispatcher2(this, 0), R.string.haf_reset, R.string.haf_settings_reset_question, 0).dialog.show()
     }
 
     private fun onAboutClick() {
-        viewNavigator!!.navigate(AboutFragment.SCREEN_KEY)
+        (viewNavigator as ScreenNavigation).pushScreen(AppInfoFragment(), 7)
     }
 
     private fun onTicketingSettingsClick() {
-        viewNavigator!!.navigate(NO_VALUE, TicketingWebFragment.Conf().settings().create())
+        val url = UrlBuilder.resolveUrl(requireContext(), TalnolorAppConfig.instance.settings.getString("TICKETING_WEB_SETTING_URL", ""))
+        (viewNavigator as ScreenNavigation).pushScreen(TicketWebFragment.newInstance(url, null, null, null, false), 7)
     }
 
     private fun onPermissionsItemClick() {
-        // Runtime permissions exist from API 23 (M). Older versions open the in-app permission
-        // screen, and newer ones open the app settings detail screen.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            viewNavigator!!.navigate(de.talnolor.spf.R.id.nav_permission)
-        } else {
-            viewNavigator!!.navigate(AppSettingsDetailFragment.NAV_KEY)
-        }
+        // The permissions are granted and revoked in the system's detail screen of this app.
+        AppUtils.startActivityIfAvailable(requireContext(),
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null)))
     }
 
     inner class TrackingItem : SettingsItem() {
@@ -506,7 +518,7 @@ class SettingsFragment : TalnolorScreen() {
                         val pushCallback: PushCallback = object : PushCallback {
                             override fun onError(errmsg: CharSequence) {
                                 UiUtils.showToast(context, errmsg)
-                                runOnUiThread(Runnable { dialog.dismiss() })
+                                requireActivity().runOnUiThread(Runnable { dialog.dismiss() })
                             }
 
                             // Consent is cleared only on success. On error it stays accepted and
@@ -519,7 +531,7 @@ class SettingsFragment : TalnolorScreen() {
                             }
 
                             override fun onFinished() {
-                                runOnUiThread(Runnable { dialog.show() })
+                                requireActivity().runOnUiThread(Runnable { dialog.show() })
                             }
                         }
                         ConcurrencyUtils.runOnBackgroundThread(MultiTaskRunnable(abo, pushCallback))

@@ -16,7 +16,7 @@ class ShareDialog(
     val context: Context,
     val query: Connection?,
     val location: Location,
-    val locationDescriptor: DateTime2
+    val locationDescriptor: TalnolorDateTime
 ) {
     val settings: AppSettings = AppSettings.getInstance()
     /**
@@ -118,7 +118,7 @@ class ShareDialog(
     fun share(
         connectionShare: Boolean,
         onConnection: (Context, Connection) -> Unit,
-        onLocation: (Context, Location, DateTime2) -> Unit
+        onLocation: (Context, Location, TalnolorDateTime) -> Unit
     ) {
         if (!connectionShare) {
             onLocation(context, location, locationDescriptor)

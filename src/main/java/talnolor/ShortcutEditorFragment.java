@@ -40,8 +40,8 @@ public class ShortcutEditorFragment extends TalnolorScreen {
             RequestParams2 req = RequestParams2.parse(reqParams);
             if (req instanceof RequestParams) {
                 editorData = new ShortcutLaunchData((RequestParams) req);
-            } else if (req instanceof StationTableRequestParams) {
-                editorData = new ShortcutLaunchData((StationTableRequestParams) req);
+            } else if (req instanceof JourneyDetails2) {
+                editorData = new ShortcutLaunchData((JourneyDetails2) req);
             }
         }
         defaultMenuActions = true;
@@ -64,12 +64,12 @@ public class ShortcutEditorFragment extends TalnolorScreen {
         // departure/arrival label. Any other type starts with an empty name.
         switch (data.sourceType) {
             case 2:
-                defaultName = data.request.departure.getName() + " " + context.getString(R.string.haf_arrow_right) + " " + data.request.arrival.getName();
+                defaultName = data.request.start.getName() + " " + context.getString(R.string.haf_arrow_right) + " " + data.request.target.getName();
                 break;
             case 1:
                 String timeSymbol = context.getString(
-                        data.fallbackRequest.isDeparture ? R.string.haf_shortcut_editor_screen_depart : R.string.haf_shortcut_editor_screen_arrival);
-                defaultName = data.fallbackRequest.location.getName() + " - " + timeSymbol;
+                        data.fallbackRequest.isDeparture() ? R.string.haf_shortcut_editor_screen_depart : R.string.haf_shortcut_editor_screen_arrival);
+                defaultName = data.fallbackRequest.getLocation().getName() + " - " + timeSymbol;
                 break;
             default:
                 defaultName = "";
@@ -79,7 +79,7 @@ public class ShortcutEditorFragment extends TalnolorScreen {
         nameInput.setText(defaultName);
         nameInput.addTextChangedListener(new ShortcutNameWatcher(this));
 
-        addButton.setOnClickListener(new ActionClickListener(this, 20));
+        addButton.setOnClickListener(new ClickActionListener(this, 20));
 
         return rootView;
     }

@@ -2,13 +2,13 @@ package talnolor;
 
 import android.util.Log;
 
-import de.talnolor.data.TalnolorDataTypes$MapHintType;
+import de.talnolor.data.TalnolorDataTypes;
 
 import java.util.concurrent.BlockingQueue;
 
 public class SimpleMapHintConsumer extends QueueConsumer<MapHintMessage> {
 
-    public SimpleMapHintConsumer(TalnolorDataTypes$MapHintType type, BlockingQueue<MapHintMessage> queue, MapHintListener listener) {
+    public SimpleMapHintConsumer(TalnolorDataTypes.MapHintType type, BlockingQueue<MapHintMessage> queue, MapHintListener listener) {
         super(queue, new MapHintMessage(type, ""), listener);
     }
 

@@ -183,7 +183,7 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
             while (i < con.sectionCount) {
                 val currentSection = con.getSection(i)
                 val currentDate = CalendarUtils.getSectionCalendar(routeData, currentSection, false)
-                if (!isSectionDurationZero(currentSection) && TalnolorDateTime.isAfterNow(currentDate, false, 1)) {
+                if (!isSectionDurationZero(currentSection) && currentDate.isAfterNow()) {
                     return i
                 }
                 ++i

@@ -28,7 +28,7 @@ import de.talnolor.utils.logger.RequestLogEntry
 /**
  * Forwards a changed value to the handler selected by [type].
  */
-class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : ValueChangedListener {
+class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : ValueChangedListener<Any?> {
 
     /**
      * The target's class must match the branch chosen by type, otherwise the cast throws
@@ -42,7 +42,7 @@ class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : Valu
                 // A null value is treated like false, so only true selects the active-tickets
                 // title.
                 val hasActiveTickets = value as Boolean?
-                val provider = screen.menuProvider
+                val provider = screen.externalMenuProvider
                 if (provider is TalnolorBottomNavigationProvider) {
                     provider.modifyEntry(
                         screen, "ticket_shop",
@@ -51,7 +51,7 @@ class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : Valu
                 }
                 // Pending menu changes are applied even when the provider is not a bottom
                 // navigation provider.
-                screen.menuProvider.applyPendingChanges()
+                screen.externalMenuProvider?.applyPendingChanges()
             }
             1 -> {
                 val activity = target as LogDetailsActivity

@@ -9,21 +9,21 @@ import kotlinx.coroutines.withContext
  * Runs all pending startup tasks and the tasks they queue as children,
  * then notifies the host activity that startup has finished.
  */
-internal suspend fun TaskQueue.executeStartup() {
+internal suspend fun StartupContext.executeStartup() {
     withContext(Dispatchers.Default) {
         // Start every pending task in parallel; each one queues its children when done
-        val executions = pendingTasks.map { task ->
-            async { task.runTask(screen); queue.addAll(task.children) }
+        val executions = asyncTasks.map { task ->
+            async { task.runTask(activity); syncTasks.addAll(task.children) }
         }
 
         // Drains the queue serially while the parallel tasks run.
-        while (queue.isNotEmpty()) {
-            val task = queue.remove()
-            task.runTask(screen)
-            queue.addAll(task.children)
+        while (syncTasks.isNotEmpty()) {
+            val task = syncTasks.remove()
+            task.runTask(activity)
+            syncTasks.addAll(task.children)
             // Joining only on an empty queue lets the loop re-check for children queued by
             // parallel tasks.
-            if (queue.isEmpty()) {
+            if (syncTasks.isEmpty()) {
                 // Wait for the parallel tasks, which may queue further children
                 executions.joinAll()
             }
@@ -31,7 +31,7 @@ internal suspend fun TaskQueue.executeStartup() {
     }
 
     // Throws ClassCastException if the listener is any other type.
-    val callback = callbackListener as HostActivity.StartupFinishedListener
+    val callback = listener as HostActivity.StartupFinishedListener
 
     // A finishing activity keeps its startup flags untouched and gets no callback.
     if (callback.context.isFinishing) return

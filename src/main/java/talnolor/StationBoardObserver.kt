@@ -28,7 +28,7 @@ class StationBoardObserver(val owner : StationTableResultScreen, val kind : Int)
                 owner.connectionDateText?.let {
                     // A request without a date falls back to TalnolorDateTime(null, 1).
                     val date: TalnolorDateTime =
-                        requestParams.dateTime ?: TalnolorDateTime(null, 1)
+                        requestParams.date ?: TalnolorDateTime(null, 1)
                     // The same date is formatted twice: as visible text and as the screen-reader
                     // description.
                     it.text = StringUtils.getNiceDate(
@@ -56,7 +56,7 @@ class StationBoardObserver(val owner : StationTableResultScreen, val kind : Int)
                     owner.viewLifecycleOwner,
                     observer = StationBoardObserver(owner, 1)
                 )
-                owner.adapter.statusLiveData = (obj as StationTableViewModel).statusLiveData
+                owner.adapter?.statusLiveData = (obj as StationTableViewModel).statusLiveData
                 // A search only starts when no subset exists yet, so attaching to a view model
                 // that already holds results does not search again.
                 if ((obj as StationTableViewModel).subsetLiveData.value == null) {

@@ -78,7 +78,7 @@ open class StationBoardRequestFragment :
      */
     val backPressCallback = object : BackPressCallback(false) {
 
-        override fun handleBackPress() {
+        override fun handleBack() {
             mapHolder?.let { (it.viewModel as MapViewModel).setMapExpanded(false) }
         }
     }
@@ -558,7 +558,7 @@ open class StationBoardRequestFragment :
 
     fun openOptions() {
         val scope = vmScope
-        val fragment = StationBoardOptionsFragment()
+        val fragment = StationTableFragment()
         val bundle = Bundle()
         val serializer = RequestParamsDataSource.Scope.serializer()
         // The options screen receives the scope serialized into a JsonParcel, with a null UI group

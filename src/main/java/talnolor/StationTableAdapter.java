@@ -66,7 +66,7 @@ public class StationTableAdapter extends SectionAdapter {
             if (departureList != null) {
                 // Compares by name only. An entry whose stop name differs from the requested
                 // station's name is flagged.
-                differentLocation = !departureList.getRequest().station.getName().equals(entry.getStop().getLocation().getName());
+                differentLocation = !departureList.getRequest().getStation().getName().equals(entry.getStop().getLocation().getName());
             }
             this.items.add(new StationTableUngroupedEntry(c, entry, this.showRealtime, selectFirstItem, differentLocation, maxProductWidth, timeWidth, countdownWidth));
         }

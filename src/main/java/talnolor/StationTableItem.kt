@@ -13,7 +13,7 @@ import de.talnolor.utils.StringUtils
 /**
  * Base list item showing a departure or arrival entry of the station table.
  */
-abstract class StationTableItem(val formatter: StationBoardFormatter, val entry: DepartureEntry, private val departure: Boolean, selected: Boolean, private val showDetails: Boolean) : ListItem {
+abstract class StationTableItem(val formatter: StationTableContext, val entry: DepartureEntry, private val departure: Boolean, selected: Boolean, private val showDetails: Boolean) : ListItem {
 
     protected val stop: Stop = entry.stop
     private val stopName: String
@@ -59,6 +59,7 @@ abstract class StationTableItem(val formatter: StationBoardFormatter, val entry:
         // An empty platform string is treated as no platform.
         hasPlatform = !platform.isNullOrEmpty()
 
+        countdownReferenceDays = entry.dateTime.getUtcOffset()
         // Lazy so the lambdas read countdownReferenceDays after init has assigned it further down;
         // forcing either model inside init would see 0.
         departureView = lazy { StopTimeView.Model(stop, departure, true, countdownReferenceDays, "stationtable") }
@@ -71,7 +72,6 @@ abstract class StationTableItem(val formatter: StationBoardFormatter, val entry:
         // Must stay after the fields that rendering relies on have been set.
         initialized = true
 
-        countdownReferenceDays = entry.journey.countdownReferenceDays
         canceled = isCanceled(entry)
 
         // Includes the concrete class name, so two item subclasses showing the same entry and

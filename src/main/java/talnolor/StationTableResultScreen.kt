@@ -24,25 +24,25 @@ import kotlinx.coroutines.withContext
 
 class StationTableResultScreen : EditTextBinding() {
 
-    private var stationTableResult: StationTableViewModel? = null
-    private var reloadPending = false
-    private var lastUpdateTime: Long = 0
+    var stationTableResult: StationTableViewModel? = null
+    var reloadPending = false
+    var lastUpdateTime: Long = 0
     val isDeparture: Boolean by lazy { requireArguments().getBoolean(ARG_IS_DEPARTURE) }
-    private val contextHolder: Lazy<StationTableContext> = lazy { StationTableContext(requireContext()) }
+    val contextHolder: Lazy<StationTableContext> = lazy { StationTableContext(requireContext()) }
 
     val viewModel: LocationDetailsViewModel by lazy { LocationDetailsViewModel.createFromScreen(requireActivity(), this) }
 
 
     private lateinit var stationList: RecyclerView
-    private var adapter: StationTableAdapter2? = null
+    var adapter: StationTableAdapter2? = null
 
-    private var refreshing = false
+    var refreshing = false
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
-    private var connectionDateText: TextView? = null
+    var connectionDateText: TextView? = null
 
-    private var emptyView: TextView? = null
+    var emptyView: TextView? = null
 
-    private var offlineText: TextView? = null
+    var offlineText: TextView? = null
 
 
     private var countdownEnabled = false
@@ -66,7 +66,7 @@ class StationTableResultScreen : EditTextBinding() {
             // A missing argument reads as -1. Only a positive time becomes a request time; 0 or -1
             // searches without a fixed time.
             val requestTime = arguments.getLong(ARG_REQUEST_TIME, -1)
-            val stationTableRequestParams = JourneyDetails(viewModel.requestParams)
+            val stationTableRequestParams = JourneyDetails2(viewModel.requestParams)
             stationTableRequestParams.setRequestTime(if (requestTime > 0) TalnolorDateTime(requestTime) else null, false)
             stationTableRequestParams.isDeparture = isDeparture
             val result = StationTableViewModel(
@@ -132,7 +132,7 @@ class StationTableResultScreen : EditTextBinding() {
         super.onResume()
         // Background refresh work runs on the IO dispatcher only between resume and pause.
         onlineRefreshJob = lifecycleScope.launch {
-            withContext(Dispatchers.IO, StationRefreshSuspend(this@StationTableResultScreen))
+            withContext(Dispatchers.IO) { keepRefreshingOnline() }
         }
         // Clearing the last label makes every resume send the overview event again.
         lastTrackedOverview = null
@@ -189,7 +189,7 @@ class StationTableResultScreen : EditTextBinding() {
         fun createArguments(isDeparture: Boolean, location: Location, time: TalnolorDateTime?, countdownEnabled: Boolean, groupedEnabled: Boolean, offlineOnly: Boolean): Bundle {
             return arrayOf(
                     PairValue(ARG_IS_DEPARTURE, isDeparture),
-                    PairValue(ARG_REQUEST_PARAMS, JourneyDetails(location, time, isDeparture).serialize()),
+                    PairValue(ARG_REQUEST_PARAMS, JourneyDetails2(location, time, isDeparture).serialize()),
                     PairValue(ARG_REQUEST_TIME, if (time == null) -1L else time.mutableDateTime.timeMillis),
                     PairValue(ARG_OFFLINE_ONLY_REQUEST, offlineOnly),
                     PairValue(ARG_COUNTDOWN_ENABLED, countdownEnabled),

@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import de.talnolor.utils.Result
 
 /**
  * Creates a repository on every run and loads one page of journeys for request, optionally
@@ -9,12 +10,12 @@ import android.content.Context
 class StationTableSearchCoroutine(
     private val context: Context,
     private val request: StationTableRequest,
-    private val listener: JourneyFilter.Listener,
+    private val listener: JourneyFilter.Mode,
     private val query: String?
 ) {
 
-    suspend fun run(): Any {
+    suspend fun run(): Result<DepartureList> {
         return StationTableRepositoryFactory.createRepository(context)
-            .loadJourneysPage(request, listener, query)
+            .loadJourneysPage(request, listener, query ?: "")
     }
 }

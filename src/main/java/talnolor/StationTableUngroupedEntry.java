@@ -10,7 +10,7 @@ public class StationTableUngroupedEntry extends StationTableItem {
     public final int collapsedLayoutRes;
     public final int expandedLayoutRes;
 
-    public StationTableUngroupedEntry(StationTableFormatter formatter, DepartureEntry departureData, boolean showTrack, boolean showTrainAccess, boolean showOverview, int stIndex, int collapsedLayoutRes, int expandedLayoutRes) {
+    public StationTableUngroupedEntry(StationTableContext formatter, DepartureEntry departureData, boolean showTrack, boolean showTrainAccess, boolean showOverview, int stIndex, int collapsedLayoutRes, int expandedLayoutRes) {
         super(formatter, departureData, showTrack, showTrainAccess, showOverview);
         this.stationIndex = stIndex;
         this.collapsedLayoutRes = collapsedLayoutRes;

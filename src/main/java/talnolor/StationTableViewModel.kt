@@ -7,7 +7,6 @@ import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.TalnolorDataTypes.SearchMode
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.GeneralStationTableUtils
-import de.talnolor.utils.HafaslibUtils
 import de.talnolor.utils.Result
 import de.talnolor.utils.concurrency.ControlledRunner
 import de.talnolor.utils.livedata.Event
@@ -23,7 +22,7 @@ import kotlinx.coroutines.withContext
  * subset and error text as LiveData.
  */
 class StationTableViewModel(
-    private val requestParams: JourneyDetails2,
+    val requestParams: JourneyDetails2,
     private val context: Context,
     private val coroutineScope: CoroutineScope,
     availableProducts: LiveData<Int>,
@@ -33,12 +32,12 @@ class StationTableViewModel(
 ) {
     private val availableProducts = availableProducts;
     val title: String
-    private val repository: StationTableRepository = StationTableRepositoryFactory.createRepository(context)
+    private val repository: BaseStationTableRepository = StationTableRepositoryFactory.createRepository(context)
     private val statusData = MutableLiveData<LoadStatus>()
     private val productsData = MutableLiveData<DepartureList?>()
     private val subtitleData = MutableLiveData<CharSequence?>()
     private val errorMessageData = MutableLiveData<CharSequence?>()
-    private val searchMode: SearchMode
+    val searchMode: SearchMode
     val subsetLiveData: LiveData<StationTableSubset?>
     private val searchRunner = ControlledRunner<Unit>()
     private val offlineHintEvent = MutableLiveData<Event<String>>()
@@ -82,9 +81,9 @@ class StationTableViewModel(
             // Product classes are bit flags: selected 5 keeps an entry of class 4 (5 and 4 = 4)
             // and drops class 2 (5 and 2 = 0).
             val entries = if (selectedProducts == 0) {
-                ArrayList(HafaslibUtils.entries(products).asList())
+                ArrayList(products)
             } else {
-                HafaslibUtils.entries(products).filterTo(ArrayList()) { e ->
+                products.filterTo(ArrayList()) { e ->
                     (selectedProducts and e.productClass) != 0
                 }
             }
@@ -100,9 +99,9 @@ class StationTableViewModel(
 
             // Negative realtime times mean none; an empty list gives false.
             val hasRealtimeInfo = if (requestParams.isDeparture) {
-                entries.any { it.departure.rtDepartureTime >= 0 }
+                entries.any { it.stop.rtDepartureTime >= 0 }
             } else {
-                entries.any { it.departure.rtArrivalTime >= 0 }
+                entries.any { it.stop.rtArrivalTime >= 0 }
             }
 
             StationTableSubset(
@@ -121,17 +120,17 @@ class StationTableViewModel(
         coroutineScope.launch(Dispatchers.Main.immediate) {
             searchRunner.cancelPreviousThenRun {
                 // Initialize offline/online mode based on search mode
-                repository.pageRequests?.let { pageRequests ->
+                repository.getPageRequests()?.let { pageRequests ->
                     // Configure offline mode if specified
                     val configureOfflineMode = (searchMode == SearchMode.OFFLINE_ONLY) ||
-                            (searchMode == SearchMode.ONLINE_PREFERRED && pageRequests.isOnlineAvailableFor(
+                            (searchMode == SearchMode.ONLINE_PREFERRED && pageRequests.isAvailableOnline(
                                 requestParams
                             ))
-                    pageRequests.setOfflineOnly(configureOfflineMode)
+                    pageRequests.setOffline(configureOfflineMode)
 
 
                     // Handle fallback hint if needed
-                    if (searchMode == SearchMode.ONLINE_PREFERRED && pageRequests.isFallbackActive()) {
+                    if (searchMode == SearchMode.ONLINE_PREFERRED && pageRequests.isOffline()) {
                         // The hint is only raised for ONLINE_PREFERRED while the fallback is
                         // active.
                         setEvent(
@@ -142,7 +141,7 @@ class StationTableViewModel(
 
                     // Update offline button visibility
                     offlineButtonVisible.value =
-                        (!pageRequests.isFallbackActive()) && !pageRequests.isOnlineAvailableFor(requestParams) && pageRequests.hasCachedFor(
+                        (!pageRequests.isOffline()) && !pageRequests.isAvailableOnline(requestParams) && pageRequests.isAvailableOffline(
                             requestParams
                         )
                 }
@@ -163,13 +162,13 @@ class StationTableViewModel(
         }
     }
 
-    private suspend fun handleResult(result: Result<JourneysPage>) {
+    private suspend fun handleResult(result: Result<DepartureList>) {
         // The repository call may resume elsewhere, so LiveData is written back on the main
         // thread.
         withContext(Dispatchers.Main.immediate) {
             when (result) {
                 is Result.Success -> {
-                    productsData.value = result.data.stationTable
+                    productsData.value = result.data
 
                 }
 
@@ -178,7 +177,7 @@ class StationTableViewModel(
         }
     }
 
-    private fun showError(failure: Result.Failure<JourneysPage>) {
+    private fun showError(failure: Result.Failure) {
         // The message is set before ERROR, so observers reacting to the status can already read
         // it.
         errorMessageData.value =

@@ -38,11 +38,9 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: J
         )
     private var lastResult: Result<DepartureList>? = null
 
-    override val widgetType: Int
-        get() = 1
+    override fun getWidgetType(): Int = 1
 
-    override val layoutId: Int
-        get() = de.talnolor.android.R.layout.haf_widget_station_table
+    override fun getLayoutId(): Int = de.talnolor.android.R.layout.haf_widget_station_table
 
     /**
      * Removes only this widget's cache file; other widgets keep theirs.
@@ -53,7 +51,7 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: J
 
     public override fun populateViews(views: RemoteViews) {
         val requestTime = TalnolorDateTime()
-        requestData.applyTime(requestTime, false)
+        requestData.setRequestTime(requestTime, false)
 
         try {
             val departures = loadEntries(requestTime, views)
@@ -113,7 +111,7 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: J
         // The cache is only read inside that window; e.g. a last online use at 10:02:30 allows it
         // until 10:07:00.
         if (curtimeMs < lastou) {
-            departures = fetchData(JourneyFilter.CacheMode.LOAD)
+            departures = fetchData(JourneyFilter.Mode.LOAD)
 
             if (departures != null) {
                 // Any result other than -1 is later added to maxEntries and must fit within the
@@ -126,7 +124,7 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: J
                         val enterTimeDiff = requestTime.utcOffset
                         val enterTimeDiff2 = departures[0].dateTime.utcOffset
                         // if the first cached result lies before the requested time, the cache is invalid
-                        if (!(enterTimeDiff2 > enterTimeDiff || enterTimeDiff2 == enterTimeDiff && departures[0].times.departureTime >= requestTime.hourMinute)) {
+                        if (!(enterTimeDiff2 > enterTimeDiff || enterTimeDiff2 == enterTimeDiff && departures[0].stop.departureTime >= requestTime.hourMinute)) {
                             cacheAvailable = false
                         }
                     }
@@ -149,7 +147,7 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: J
             // The old cache is dropped before the STORE fetch, so a failed fetch leaves no stale
             // file behind.
             context.deleteFile(cacheFilename)
-            departures = fetchData(JourneyFilter.CacheMode.STORE)
+            departures = fetchData(JourneyFilter.Mode.STORE)
             if (departures != null) {
                 Webbug.trackEvent("stationboard-request")
             }
@@ -165,21 +163,21 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: J
         return departures
     }
 
-    private fun fetchData(cacheMode: JourneyFilter.CacheMode): DepartureList? {
+    private fun fetchData(cacheMode: JourneyFilter.Mode): DepartureList? {
         // Blocks the calling thread until the search ends; the result, failures included, is kept
         // for the error text in populateViews.
-        lastResult = runBlocking { StationTableSearchCoroutine(context, requestData, cacheMode, cacheFilename) }
+        lastResult = runBlocking { StationTableSearchCoroutine(context, requestData, cacheMode, cacheFilename).run() }
         return lastResult?.getOrNull()
     }
 
     private fun fillEntries(views: RemoteViews, departures: DepartureList) {
-        val dep = departures.header().departure
+        val dep = departures.isDeparture()
         // At most maxEntries real rows; the rest are filled with empty rows below.
         val count = min(departures.size, maxEntries)
 
         val curDate = TalnolorDateTime()
         // Minutes since midnight, e.g. 14:35 gives 875.
-        val today = curDate[Calendar.HOUR_OF_DAY] * 60 + curDate[Calendar.MINUTE]
+        val today = curDate.getField(Calendar.HOUR_OF_DAY) * 60 + curDate.getField(Calendar.MINUTE)
 
         val todayUtcOffset = curDate.utcOffset
 
@@ -196,15 +194,15 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: J
                     val rt: Int
                     val sched: Int
                     if (dep) {
-                        rt = entry.times.rtDepartureTime
-                        sched = entry.times.departureTime
+                        rt = entry.stop.rtDepartureTime
+                        sched = entry.stop.departureTime
                     } else {
-                        rt = entry.times.rtArrivalTime
-                        sched = entry.times.arrivalTime
+                        rt = entry.stop.rtArrivalTime
+                        sched = entry.stop.arrivalTime
                     }
 
                     // use the schedule time and apply the delay
-                    val headersched = entry.times.departureTime
+                    val headersched = entry.stop.departureTime
                     // Times are hhmm integers: 1425 is 14 h 25 min.
                     val schedhour = headersched / 100
                     val schedminute = headersched % 100
@@ -270,7 +268,7 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: J
 
                         val colorId =
                             RealtimeFormatter(context).getDelayColor(
-                                if (dep) entry.times.departureDelayColor else entry.times.arrivalDelayColor,
+                                if (dep) entry.stop.departureDelayColor else entry.stop.arrivalDelayColor,
                                 delay,
                                 "stationtable"
                             )
@@ -281,7 +279,7 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: J
                     }
 
                     val text =
-                        if (departures.header().departure) context.getString(R.string.haf_departure_short) else context.getString(R.string.haf_arrival_short)
+                        if (departures.isDeparture()) context.getString(R.string.haf_departure_short) else context.getString(R.string.haf_arrival_short)
                     // Hours wrap past midnight: sched 2510 shows "01:10".
                     row.setTextViewText(
                         de.talnolor.android.R.id.widget_update, String.format(

@@ -1,12 +1,6 @@
 package talnolor;
 
-import de.talnolor.data.TalnolorDataTypes$Alternatives;
-import de.talnolor.data.TalnolorDataTypes$ChangeRating;
-import de.talnolor.data.TalnolorDataTypes$ConnectionErrorType;
-import de.talnolor.data.TalnolorDataTypes$ConnectionGisType;
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
-import de.talnolor.data.TalnolorDataTypes$ReservationState;
-import de.talnolor.data.TalnolorDataTypes$SubscriptionState;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Stop;
 
 /**
@@ -89,7 +83,7 @@ public class StubConnection extends BaseConnection implements LocationSearchItem
 	}
 
 	@Override
-	public TalnolorDataTypes$ConnectionErrorType getErrorType() {
+	public TalnolorDataTypes.ConnectionErrorType getErrorType() {
 		return null;
 	}
 
@@ -104,7 +98,7 @@ public class StubConnection extends BaseConnection implements LocationSearchItem
 	}
 
 	@Override
-	public TalnolorDataTypes$ConnectionGisType getGisType() {
+	public TalnolorDataTypes.ConnectionGisType getGisType() {
 		return null;
 	}
 
@@ -124,24 +118,24 @@ public class StubConnection extends BaseConnection implements LocationSearchItem
 	}
 
 	@Override
-	public TalnolorDataTypes$ProblemState getProblemState() {
+	public TalnolorDataTypes.ProblemState getProblemState() {
 		return null;
 	}
 
 	@Override
-	public TalnolorDataTypes$ReservationState getReservationState() {
+	public TalnolorDataTypes.ReservationState getReservationState() {
 		// The states are fixed: reservation UNKNOWN, and both subscription states NO.
-		return TalnolorDataTypes$ReservationState.UNKNOWN;
+		return TalnolorDataTypes.ReservationState.UNKNOWN;
 	}
 
 	@Override
-	public TalnolorDataTypes$SubscriptionState getSubscriptionState() {
-		return TalnolorDataTypes$SubscriptionState.NO;
+	public TalnolorDataTypes.SubscriptionState getSubscriptionState() {
+		return TalnolorDataTypes.SubscriptionState.NO;
 	}
 
 	@Override
-	public TalnolorDataTypes$SubscriptionState getSecondarySubscriptionState() {
-		return TalnolorDataTypes$SubscriptionState.NO;
+	public TalnolorDataTypes.SubscriptionState getSecondarySubscriptionState() {
+		return TalnolorDataTypes.SubscriptionState.NO;
 	}
 
 	@Override
@@ -156,7 +150,7 @@ public class StubConnection extends BaseConnection implements LocationSearchItem
 	}
 
 	@Override
-	public TalnolorDataTypes$Alternatives getAlternatives() {
+	public TalnolorDataTypes.Alternatives getAlternatives() {
 		return null;
 	}
 
@@ -174,7 +168,7 @@ public class StubConnection extends BaseConnection implements LocationSearchItem
 	}
 
 	@Override
-	public TalnolorDataTypes$ChangeRating getChangeRating() {
+	public TalnolorDataTypes.ChangeRating getChangeRating() {
 		return null;
 	}
 

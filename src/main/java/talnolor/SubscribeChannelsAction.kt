@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import android.util.Log
 import de.talnolor.data.rss.RssChannel
 import java.util.ArrayList
 
@@ -24,31 +25,31 @@ class SubscribeChannelsAction(
             val listPosition = ++index
             // When a stored copy exists, its state is merged into the incoming item and both entry
             // lists are combined before saving.
-            val stored: ChannelItem? = repository.getRssDao().findChannel(item.getChannel().getId())
+            val stored: ChannelItem? = repository.rssDao.findChannel(item.channel.id)
             if (stored != null) {
                 item.mergeFrom(stored)
-                repository.saveItems(CollectionUtils.merge(stored.getEntries(), item.getEntries()))
+                repository.saveItems(stored.getEntries() + item.getEntries())
             }
-            val channel: RssChannel = item.getChannel()
-            channel.setListPosition(listPosition)
+            val channel: RssChannel = item.channel
+            channel.listPosition = listPosition
             try {
                 // Registration happens only when the channel is both auto-subscribed and already
                 // flagged as subscribed.
-                if (channel.getAutoSubscribed() && channel.getHasSubscribed()) {
-                    channel.setHasSubscribed(true)
-                    RssChannelRegistrar.registerChannel(channel, appContext.getApplicationContext(), false)
+                if (channel.autoSubscribed && channel.hasSubscribed) {
+                    channel.hasSubscribed = true
+                    RssChannelRegistrar.registerChannel(channel, appContext.applicationContext, false)
                 }
                 repository.saveChannel(item)
             } catch (e: Exception) {
                 e.message
-                MathUtils.logException(e)
+                Log.e("SubscribeChannels", "channel not saved", e)
                 channelItems.remove(item)
             }
         }
         // Pruning and subscribing use channels, not the items processed above.
         val ids = ArrayList<String>(channels.size)
-        for (channel in channels) ids.add(channel.getId())
-        repository.getRssDao().deleteChannelsNotIn(ids)
-        repository.getRssDao().setSubscribed(ids)
+        for (channel in channels) ids.add(channel.id)
+        repository.rssDao.deleteChannelsNotIn(ids)
+        repository.rssDao.setSubscribed(ids)
     }
 }

@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.AndroidViewModel
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -17,7 +18,7 @@ import kotlinx.coroutines.withContext
  * Exposes the push subscription lists, the stored subscriptions and the RSS items, each with a
  * derived flag that is true when the list is non-empty.
  */
-class SubscriptionListViewModel(context: Application) : AppViewModel(context) {
+class SubscriptionListViewModel(context: Application) : AndroidViewModel(context) {
 
     var pendingUpdate: PendingTask<Any>? = null
 
@@ -57,7 +58,7 @@ class SubscriptionListViewModel(context: Application) : AppViewModel(context) {
         // These six flags are the only inputs to anyAbos. A new list category also needs its flag
         // added here.
         anyAbos = BitOperationLiveData(
-            AllClearOperator.instance,
+            AllClearOperator,
             hasSingleAbos, hasIntervalAbos, hasRegionAbos,
             hasJourneyAbos, hasSubscriptions, hasRssAbos
         )

@@ -1,11 +1,11 @@
 package talnolor;
 
-public final class TabPagerAdapter extends FragmentPagerBase {
-    public TabPagerAdapter(androidx.fragment.app.o fragmentManager) {
+public final class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+    public TabPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
         super(fragmentManager, 1);
     }
 
-    @Override // talnolor.FragmentPagerBase
+    @Override
     public androidx.fragment.app.Fragment getItem(int i) {
         if (i == 0) {
             return new LogsFragment();
@@ -21,7 +21,7 @@ public final class TabPagerAdapter extends FragmentPagerBase {
         return new BuildInfoFragment();
     }
 
-    @Override // talnolor.FragmentPagerBase
+    @Override
     public int getCount() {
         // Must stay in step with the branches in getItem.
         return 4;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import de.talnolor.common.R;
-import de.talnolor.data.TalnolorDataTypes$MessageStyleType;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.utils.GraphicUtils;
 import de.talnolor.utils.TalnolorTextUtils;
 import de.talnolor.utils.ImageUtils;
@@ -257,7 +257,7 @@ public class TaggedMessageViewFactory {
     return view;
   }
 
-  public final void setContentDescription(View rtMessageView, TalnolorDataTypes$MessageStyleType style, String text, boolean clickable) {
+  public final void setContentDescription(View rtMessageView, TalnolorDataTypes.MessageStyleType style, String text, boolean clickable) {
     // Null text leaves the view's existing content description unchanged.
     if (text == null) {
       return;

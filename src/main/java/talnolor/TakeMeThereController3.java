@@ -3,6 +3,7 @@ package talnolor;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import androidx.lifecycle.LifecycleOwner;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.dataflow.FragmentResultManager;

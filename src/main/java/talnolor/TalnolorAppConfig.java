@@ -33,11 +33,22 @@ public class TalnolorAppConfig extends MainConfig {
     @SuppressLint("StaticFieldLeak")
     public static TalnolorAppConfig instance2;
 
+    /**
+     * The same config under the other names its callers read it by (they hide the inherited
+     * store fields of the same names). All are set by the constructor.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public static TalnolorAppConfig INSTANCE, config, settings;
+
     public final Context context;
 
     public TalnolorAppConfig(Context context, PreferenceStore preferenceStore) {
         super(preferenceStore);
         this.context = context;
+        instance2 = this;
+        INSTANCE = this;
+        config = this;
+        settings = this;
         // Starting with no cache makes the first getConnectionRequestOptions call load from raw
         // resources.
         requestOptionsCache = null;

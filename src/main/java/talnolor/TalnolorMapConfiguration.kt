@@ -317,7 +317,7 @@ class TalnolorMapConfiguration(
                                                 item.haitiRef = null
                                             } else {
                                                 cfgCollector.applyLayer(ref, foundLayer)
-                                                item.enabled = foundLayer.isEnabled
+                                                item.isEnabled = foundLayer.isEnabled
                                             }
                                         }
                                     }

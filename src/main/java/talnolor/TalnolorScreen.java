@@ -121,12 +121,51 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
     }
 
     public TalnolorViewHost getViewNavigator() {
-        HostActivity activity = requireActivity();
+        androidx.fragment.app.FragmentActivity activity = requireActivity();
         if (activity instanceof ScreenNavigationProvider) {
             return ((ScreenNavigationProvider) activity).getScreenNavigation();
         } else {
             throw new UnsupportedOperationException("the activity does not support view navigation");
         }
+    }
+
+    /*
+        The screen navigation of the host, under the names the screens use.
+     */
+    public TalnolorViewHost getViewNavigation() {
+        return getViewNavigator();
+    }
+
+    public TalnolorViewHost getViewHost() {
+        return getViewNavigator();
+    }
+
+    public TalnolorViewHost getNavigation() {
+        return getViewNavigator();
+    }
+
+    public TalnolorViewHost navigation() {
+        return getViewNavigator();
+    }
+
+    public TalnolorViewHost getScreenNavigation() {
+        return getViewNavigator();
+    }
+
+    public TalnolorViewHost screenNavigation() {
+        return getViewNavigator();
+    }
+
+    public TalnolorViewHost provideTalnolorViewNavigation() {
+        return getViewNavigator();
+    }
+
+    public TalnolorViewHost findScreenNavigation() {
+        return getViewNavigator();
+    }
+
+    public TalnolorViewHost requireNavigation() {
+        return getViewNavigator();
     }
 
     public FragmentContainerProvider getNavigationTarget() {
@@ -292,7 +331,7 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
         // Only screens that are already dialogs at attach time, for example through show(), get
         // the dialog back callback.
         if (showsDialog) {
-            requireActivity().onBackPressedDispatcher.addCallback(this, new DialogBackCallback(this, true));
+            requireActivity().getOnBackPressedDispatcher().addCallback(this, new DialogBackCallback(this, true));
         }
         // run pending actions that need a context
         Runnable task;
@@ -330,7 +369,7 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HostActivity activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity != null) {
             FragmentContainerProvider navigationTarget = getNavigationTarget();
             if (navigationTarget != null) {
@@ -364,7 +403,7 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
         }
 
         // Disabled while paused. onResume re-evaluates it.
-        backCallback.enabled = false;
+        backCallback.setEnabled(false);
     }
 
     @Override
@@ -499,7 +538,7 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
         if (this.getBelongingTalnolorViewContainer() != null) {
             return;
         }
-        HostActivity activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -543,7 +582,7 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
 
     @Override
     public void show(androidx.fragment.app.FragmentManager manager, String tag) {
-        show(new androidx.fragment.app.BackStackRecord(manager), tag);
+        show(manager.beginTransaction(), tag);
     }
 
     @Override
@@ -551,9 +590,8 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
         // Set before the transaction, so getShowsDialog is true from attach onward and onAttach
         // registers the dialog back callback.
         this.showsDialog = true;
-        transaction.i();
-        transaction.j(NONE, this, tag, 1);
-        return transaction.e();
+        transaction.add(this, tag);
+        return transaction.commit();
     }
 
     public interface BackInterceptor {
@@ -576,14 +614,14 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
                 // re-dispatching. Otherwise the dispatcher would call it again in a loop. It stays
                 // off until the next resume.
                 if (!backInterceptor.run()) {
-                    enabled = false;
-                    requireActivity().onBackPressedDispatcher.onBackPressed();
+                    setEnabled(false);
+                    requireActivity().getOnBackPressedDispatcher().onBackPressed();
                 }
             }
         }
 
         public void updateEnabled() {
-            enabled = backInterceptor != null && isResumed();
+            setEnabled(backInterceptor != null && isResumed());
         }
     }
 }

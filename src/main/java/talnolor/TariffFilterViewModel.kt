@@ -3,7 +3,7 @@ package talnolor
 import android.content.Context
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
-import talnolor.Gson
+import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import de.talnolor.tariff.filters.config.TariffFilterConfig
 import de.talnolor.utils.async

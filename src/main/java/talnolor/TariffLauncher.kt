@@ -291,7 +291,7 @@ object TariffLauncher {
                         json = JsonStop(connection.getArrival()).json
                         json = json ?: EmptyStateValue.INSTANCE
                         obj.members.put("arrSt", json)
-                        json = gson?.toJsonTree(connection.getDepartureDate(), DateTime2::class.java)
+                        json = gson?.toJsonTree(connection.getDepartureDate(), TalnolorDateTime::class.java)
                         json = json ?: EmptyStateValue.INSTANCE
                         obj.members.put("depDate", json)
                         json = obj.toElement(connection.getDuration())

@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.AndroidViewModel
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -10,7 +11,7 @@ import de.talnolor.utils.AppUtils
 /**
  * View model for the tariff overview.
  */
-class TariffOverviewViewModel(application: Application) : AppViewModel(application) {
+class TariffOverviewViewModel(application: Application) : AndroidViewModel(application) {
 
     /**
      * Pairs of tariff list and its entries.

@@ -28,13 +28,13 @@ class TariffProductDataAdapter(@JvmField val data: TariffProductDataModel) :
      * Each call wraps the location in a new TariffLocationProviderImpl, so repeated calls return
      * different instances; null stays null.
      */
-    override fun getStartLocation(): Location2? =
+    override fun getStartLocation(): TariffLocationProvider? =
         data.startLocation?.let { TariffLocationProviderImpl(it) }
 
-    override fun getViaLocation(): Location2? =
+    override fun getViaLocation(): TariffLocationProvider? =
         data.viaLocation?.let { TariffLocationProviderImpl(it) }
 
-    override fun getDestinationLocation(): Location2? =
+    override fun getDestinationLocation(): TariffLocationProvider? =
         data.destinationLocation?.let { TariffLocationProviderImpl(it) }
 
     override fun getComfortLevelIdentifier(): String? = data.comfortLevelIdentifier

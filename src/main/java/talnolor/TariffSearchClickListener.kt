@@ -40,7 +40,7 @@ class TariffSearchClickListener(val owner:TariffSearchFragment, val kind:Int): V
                     // do not see it immediately.
                     owner.dataHolder.requestTime.postValue(null)
                 } else {
-                    owner.dataHolder.requestTime.postValue(TalnolorDateTime(null, 1))
+                    owner.dataHolder.requestTime.postValue(TalnolorDateTime())
                 }
             }
 

@@ -53,27 +53,27 @@ class TaskRunnable(
                 )
             }
             2 -> {
-                val obj = first as TalnolorBaseActivity.EmptyListener
+                val obj = first as HostActivity.StartupFinishedListener
                 val smartReviewManager = second as SmartReviewManager
-                val activity = obj.`this$0`
+                val activity = obj.context
                 activity.backPressEnabled = true
                 activity.setupContent()
-                if (obj.`this$0`.handleIntent()) {
-                    obj.`this$0`.intentPending = true
+                if (obj.context.handleIntent()) {
+                    obj.context.intentPending = true
                 }
-                val navigation = obj.`this$0`.navigation
+                val navigation = obj.context.navigation
                 // Falls back to the main stack action only when none is set, so an existing root
                 // stack is kept.
                 if (navigation.rootStackAction == null) {
-                    navigation.rootStackAction = TalnolorBaseActivity.getMainStackAction()
+                    navigation.rootStackAction = haf.ConnectionListScreen.mainStackAction
                 }
-                val currentNavigation = obj.`this$0`.navigation
+                val currentNavigation = obj.context.navigation
                 // Same fallback for the current stack. An existing current stack is left
                 // unchanged.
                 if (currentNavigation.currentStackAction == null) {
-                    currentNavigation.setCurrentStackAction(TalnolorBaseActivity.getMainStackAction())
+                    currentNavigation.setCurrentStackAction(haf.ConnectionListScreen.mainStackAction)
                 }
-                obj.`this$0`.window.decorView.setBackgroundResource(R.drawable.haf_background_window)
+                obj.context.window.decorView.setBackgroundResource(R.drawable.haf_background_window)
                 // The review dialog appears only when feedback is due and the config flag is on.
                 // The flag defaults to false.
                 if (smartReviewManager.shouldShowFeedback() && TalnolorAppConfig.instance.getBoolean(
@@ -81,7 +81,7 @@ class TaskRunnable(
                                 false
                         )
                 ) {
-                    val context = obj.`this$0`
+                    val context = obj.context
                     val dismissTask = ReviewTask(smartReviewManager, 3)
                     val reviewView = LayoutInflater.from(context)
                             .inflate(de.talnolor.android.R.layout.haf_view_smart_review_dialog, null) as SmartReviewView

@@ -75,8 +75,8 @@ class TaxiBookingFragment : BookingScreen() {
                 requestLastLocation()
             }
             if (form != null) {
-                form!!.setRequest(DateTime2().apply {
-                    addYears(5)
+                form!!.setRequest(TalnolorDateTime().apply {
+                    addMonths(5 * 12)
                 })
             }
             arguments.remove("useCurrentPosition")

@@ -76,9 +76,9 @@ class TicketAdapter(val mActivity: Activity, val screenNavigator: TalnolorViewHo
             }
             when (ticket.status) {
                 // A ticket that is still loading ignores taps.
-                Ticket.Status.LOADING -> {
+                Ticket.State.LOADING -> {
                 }
-                Ticket.Status.FAILED -> {
+                Ticket.State.FAILED -> {
                     // Every occurrence of the configured TICKETING_WEB_ERROR_STATUS text in the
                     // error URL is replaced by the HTTP status, e.g. 404, before the page opens.
                     // Failed tickets without an error URL ignore taps.

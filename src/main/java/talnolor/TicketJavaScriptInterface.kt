@@ -105,7 +105,7 @@ class TicketJavaScriptInterface(
         var result: Long = 0
 
         try {
-            result = TalnolorDateTime.Parser.parse(data.replace("Z", "")).calendar.timeInMillis
+            result = TalnolorDateTime.Parser.parse(data.replace("Z", "")).mutableDateTime.millis
         } catch (ignored: Exception) {
         }
 

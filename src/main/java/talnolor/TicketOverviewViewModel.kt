@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.AndroidViewModel
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -24,7 +25,7 @@ import kotlinx.coroutines.withContext
 /**
  * ViewModel of the ticket overview.
  */
-class TicketOverviewViewModel(application: Application) : AppViewModel(application) {
+class TicketOverviewViewModel(application: Application) : AndroidViewModel(application) {
 
     internal val storageListener = TicketStorageCallback(this)
     private val remoteStorageEnabled = AppConfig.instance.getBoolean("USE_REMOTE_ENTITLEMENT_STORAGE", false)

@@ -101,7 +101,7 @@ open class TicketWebFragment : TalnolorScreen() {
             authHelpers["eos_shop"] = EosTicketAuthenticationHelper(requireActivity(), this)
             eosRequestHelper = EosDataRequestHelper(requireActivity(), this)
         }
-        if (AuthProviderRegistry.hasProvider("de.talnolor.auth.TOKEN")) {
+        if (RuntimeConfig.providers.containsKey("de.talnolor.auth.TOKEN")) {
             authHelpers["openid"] = OpenidTicketAuthenticationHelper(requireActivity(), this)
         }
         for (helper in authHelpers.values) {
@@ -243,12 +243,12 @@ open class TicketWebFragment : TalnolorScreen() {
     /**
      * JavaScript interface calls arrive off the UI thread, so the work is posted to it.
      */
-    fun postJsResultOnUi(resultType: String?, errorCode: String?, cancelled: String?, data: String?) {
+    fun sendAuthenticationResult(resultType: String?, errorCode: String?, cancelled: String?, data: String?) {
         AppUtils.runOnUiThread(JsResultTask(this, data, resultType, cancelled, errorCode))
     }
 
-    fun postJsMessageOnUi(webServiceUrl: String?, urlParameters: String?, requestData: String?, callback: String?) {
-        AppUtils.runOnUiThread(ResultDataRunnable(this, webServiceUrl, urlParameters, requestData, null))
+    fun sendDataResult(webServiceUrl: String?, urlParameters: String?, requestData: String?, callback: String?) {
+        AppUtils.runOnUiThread(ResultDataRunnable(this, webServiceUrl, urlParameters, requestData, callback))
     }
 
     companion object {

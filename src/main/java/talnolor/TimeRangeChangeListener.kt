@@ -13,14 +13,14 @@ class TimeRangeChangeListener(
                 val daySpan = TalnolorAppConfig.getInstance().pushMaxIntervalMinutes
                 // With no end set yet, the chosen day itself is the starting end.
                 val bufferDateTime = TalnolorDateTime(intervalEnd.value ?: day)
-                if (TalnolorDateTime.isBefore(bufferDateTime, day, false, 2)) {
-                    bufferDateTime.addMonths(24)
+                if (bufferDateTime.isBefore(day)) {
+                    bufferDateTime.addHours(24)
                 }
                 if (bufferDateTime.minutesBetween(day) > daySpan) {
-                    val newBufferDateTime = TalnolorDateTime(day).apply { addYears(daySpan) }
+                    val newBufferDateTime = TalnolorDateTime(day).apply { addMinutes(daySpan) }
                     intervalEndMutable.postValue(newBufferDateTime)
                 }else if(bufferDateTime.minutesBetween(day) < maxDaySafe){
-                    val newBufferDateTime = TalnolorDateTime(day).apply { addYears(maxDaySafe) }
+                    val newBufferDateTime = TalnolorDateTime(day).apply { addMinutes(maxDaySafe) }
                     intervalEndMutable.postValue(newBufferDateTime)
                 }
             }

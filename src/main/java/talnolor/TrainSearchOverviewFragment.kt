@@ -36,18 +36,18 @@ class TrainSearchOverviewFragment : EditTextBinding() {
             .let { it as? Journey }
             ?.let { openJourney(it, false) }
         }
-        viewModel.results.observe(viewLifecycleOwner) { adapter.setData(it) }
+        viewModel.result.observe(viewLifecycleOwner) { adapter.setData(it) }
         viewModel.loading.observe(viewLifecycleOwner) { adapter.setLoading(it) }
         // Passing true makes openJourney go back first, so the journey screen replaces this
         // overview instead of stacking on it.
-        viewModel.openJourneyEvent.observeEvent(viewLifecycleOwner) {
+        viewModel.selected.observeEvent(viewLifecycleOwner) {
             openJourney(it.journey, true)
         }
-        viewModel.closeEvent.observeEvent(viewLifecycleOwner) {
+        viewModel.event.observeEvent(viewLifecycleOwner) {
             (navigation() as ScreenNavigation).goBack()
         }
         view.findViewById<View>(R.id.text_offline)?.let {
-            BindingUtils.bindVisibleOrGone(it, this, viewModel.showOfflineHint)
+            BindingUtils.bindVisibleOrGone(it, this, viewModel.visible)
         }
         // When this yields null, no search runs and the header text is left as inflated.
         val taskData: TrainPositionRequest? = RequestParams2.deserialize(TrainPositionRequest::class.java, requireArguments().getString("request_params"))
@@ -56,10 +56,10 @@ class TrainSearchOverviewFragment : EditTextBinding() {
             // searchPending is cleared before the launch so that recreating this view with the
             // activity-scoped view model does not start the same search again. Results still
             // arrive through the observed LiveData.
-            if (viewModel.searchPending) {
-                viewModel.searchPending = false
+            if (viewModel.initialized) {
+                viewModel.initialized = false
                 viewModel.viewModelScope.launch {
-                    viewModel.search(it, offlineMode)
+                    viewModel.trainSearchCoroutine(it, offlineMode)
                 }
             }
             (view.findViewById<TextView>(R.id.header_trainsearch_overview)).text = requireContext().getString(R.string.haf_trainsearch_overview_header, it.getTrainName())

@@ -1,8 +1,9 @@
 package talnolor
 
+import androidx.lifecycle.AndroidViewModel
 import android.app.Application
 
-open class TripSearchViewModel(application: Application) : AppViewModel(application) {
+open class TripSearchViewModel(application: Application) : AndroidViewModel(application) {
     private var iso8601DateTime: String? = null
     private var startPosition: GeoLocation? = null
 

@@ -2,6 +2,7 @@ package talnolor
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter as FragmentPagerBase
 
 class TwoPageFragmentAdapter(fm: FragmentManager) : FragmentPagerBase(fm, 1) {
     /**

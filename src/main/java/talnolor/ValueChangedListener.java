@@ -1,6 +1,8 @@
 package talnolor;
 
-public interface ValueChangedListener<T> {
+import androidx.lifecycle.Observer;
+
+public interface ValueChangedListener<T> extends Observer<T> {
 
     /**
      * Receives the changed value.

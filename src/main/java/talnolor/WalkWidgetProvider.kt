@@ -108,6 +108,9 @@ open class WalkWidgetProvider : AppWidgetProvider() {
     }
 
     companion object {
+        /** The storage of each widget's request params, by widget id. */
+        const val WIDGET_MAP = "widgetdata"
+
         @JvmField
         val providers = arrayOf(WalkWidgetProvider::class.java, ConnectionWidgetProvider::class.java, StationWidgetProvider::class.java)
 

@@ -15,7 +15,7 @@ object WidgetAlarmHelper {
 
         // Action and request code 0 must match scheduleAlarm, otherwise the PendingIntent does not
         // match and the alarm stays set.
-        val intent = Intent(context, TalnolorWidgetProvider::class.java).apply {
+        val intent = Intent(context, WalkWidgetProvider::class.java).apply {
             action = "widget.extra"
         }
 
@@ -29,10 +29,10 @@ object WidgetAlarmHelper {
     @JvmStatic
     fun scheduleAlarm(context: Context) {
         val prefs = context.getSharedPreferences("prefer", Context.MODE_PRIVATE)
-        val widgetIds = TalnolorWidgetProvider.getTalnolorWidgetIds(context)
+        val widgetIds = WalkWidgetProvider.getWidgetIds(context)
         // True only if some widget id has stored params that normalize to non-null.
         val hasWidget = widgetIds.isNotEmpty() && run {
-            val data = PreferencesStorage.getMap(TalnolorWidgetProvider.WIDGET_MAP)
+            val data = PreferencesStorage.getMap(WalkWidgetProvider.WIDGET_MAP)
             widgetIds.any {
                 RequestParams2.normalize((data as PreferenceMap).get(it.toString())) != null
             }
@@ -53,7 +53,7 @@ object WidgetAlarmHelper {
                 val start = prefs
                     .getLong("nextsearch",
                         WidgetUpdateTask.roundToMinute(System.currentTimeMillis() + refreshInterval))
-                val intent = Intent(context, TalnolorWidgetProvider::class.java).apply {
+                val intent = Intent(context, WalkWidgetProvider::class.java).apply {
                     action = "widget.extra"
                 }
 

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 
 import de.talnolor.android.R;
-import de.talnolor.main.TalnolorApp;
 
 import java.util.Calendar;
 
@@ -54,7 +53,7 @@ public abstract class WidgetProvider<RP extends RequestParams2> {
         // The first push shows the progress indicator while populateViews runs.
         appWidgetManager.updateAppWidget(this.appWidgetId, rv);
         Intent contentIntent = new Intent("android.intent.action.MAIN");
-        contentIntent.setClass(this.context, TalnolorApp.class);
+        contentIntent.setClass(this.context, HostActivity.class);
         Bundle extras = new Bundle();
         extras.putInt("de.talnolor.android.source", this.getWidgetType());
         extras.putString("de.talnolor.android.requestdata", this.requestData.serialize());
@@ -101,7 +100,7 @@ public abstract class WidgetProvider<RP extends RequestParams2> {
         } else {
             DepartureList dl = (DepartureList) o;
             cId = ChecksumUtils.findCurrentDeparture(dl, new TalnolorDateTime());
-            Departure depRel = dl.get(cId);
+            DepartureEntry depRel = dl.get(cId);
             tNow = depRel.getStop().getDepartureTime();
         }
 

@@ -23,7 +23,7 @@ import java.util.Collections;
 public class WidgetSettingsFragment extends TalnolorScreen {
   public static final int FLAGS = 0;
 
-  public final ReferenceStore<String> widgetTabs = new ReferenceStore<>(0);
+  public final ArrayList<String> widgetTabs = new ArrayList<>(0);
 
   public Intent setupIntent;
 
@@ -43,9 +43,9 @@ public class WidgetSettingsFragment extends TalnolorScreen {
     Collections.addAll(widgetTabs, args.getStringArray("ARG_WIDGET_TABS"));
 
     // Back finishes the whole activity instead of returning to an earlier screen.
-    requireActivity().backPressedDispatcher.addCallback(this, new BackPressCallback(true) {
+    requireActivity().getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(true) {
       @Override
-      public void handleBackPress() {
+      public void handleBack() {
         requireActivity().finish();
       }
     });
@@ -145,14 +145,14 @@ public class WidgetSettingsFragment extends TalnolorScreen {
     ((SharedPreferencesStore) userprefs).put(String.valueOf(widgetId), lastValues);
 
     RemoteViews widgetContent = new RemoteViews(requireActivity().getPackageName(), de.talnolor.android.R.layout.haf_widget_station_table);
-    widgetContent.setTextViewText(de.talnolor.android.R.id.widget_top_location, params.location.getName());
+    widgetContent.setTextViewText(de.talnolor.android.R.id.widget_top_location, params.start.getName());
 
     // The location name is pushed to the widget immediately, then updateWidgets is called for the
     // same single id.
     AppWidgetManager.getInstance(requireActivity()).updateAppWidget(widgetId, widgetContent);
     int[] appWidgetIds = { widgetId };
-    HostActivity context = requireActivity();
-    WidgetUpdateJobService.Companion.updateWidgets(context, appWidgetIds, true);
+    HostActivity context = (HostActivity) requireActivity();
+    WidgetUpdateJobService.Companion.enqueueUpdate(context, appWidgetIds, true);
 
     // A widget configuration activity must return RESULT_OK; otherwise the widget host discards
     // the new widget.

@@ -7,8 +7,17 @@ import android.content.Intent
 import android.util.Log
 
 class WidgetUpdateJobService : JobServiceBase() {
+
+    /**
+     * Updates the widgets named in the work, or all widgets when it names none.
+     */
+    override fun onHandleWork(intent: Intent) {
+        val ids = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_ID) ?: WalkWidgetProvider.getWidgetIds(this)
+        WidgetUpdateTask(this, ids).run()
+    }
+
     companion object {
-        fun enqueueUpdate(context: Context, appWidgetIds: IntArray, foreground: Boolean) {
+        fun enqueueUpdate(context: Context, appWidgetIds: IntArray?, foreground: Boolean) {
             try {
                 val intent = Intent(context, WidgetUpdateJobService::class.java)
                 intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds)

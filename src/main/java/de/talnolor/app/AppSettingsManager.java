@@ -3,7 +3,7 @@ package de.talnolor.app;
 import android.content.Context;
 
 import de.talnolor.common.R;
-import de.talnolor.data.TalnolorDataTypes$ConnectionSortType;
+import de.talnolor.data.TalnolorDataTypes;
 
 import talnolor.KeyValueStore;
 import talnolor.PreferencesStorage;
@@ -21,7 +21,7 @@ public class AppSettingsManager {
     public final KeyValueStore offlineModeSettings = PreferencesStorage.openPlainStorage("rmsonoffmode");
     public final KeyValueStore appSettings = PreferencesStorage.openPlainStorage("AppSettings");
 
-    public TalnolorDataTypes$ConnectionSortType connectionSortType;
+    public TalnolorDataTypes.ConnectionSortType connectionSortType;
     public String selectedGroupId;
 
     /**
@@ -46,13 +46,13 @@ public class AppSettingsManager {
         return instance;
     }
 
-    public TalnolorDataTypes$ConnectionSortType getConnectionSortType() {
+    public TalnolorDataTypes.ConnectionSortType getConnectionSortType() {
         // When persisting, the stored value wins and the in-memory connectionSortType is ignored.
         // A missing or unknown stored name yields null.
         if (persistSortMode) {
-            TalnolorDataTypes$ConnectionSortType value = null;
+            TalnolorDataTypes.ConnectionSortType value = null;
             try {
-                value = TalnolorDataTypes$ConnectionSortType.valueOf(appSettings.get("connectionSortMode"));
+                value = TalnolorDataTypes.ConnectionSortType.valueOf(appSettings.get("connectionSortMode"));
             } catch (Exception e) {
                 // missing or unknown stored value: no sort type
             }

@@ -28,6 +28,10 @@ public class MainConfig extends AppSettings {
         instance = this;
     }
 
+    public static MainConfig getInstance() {
+        return instance;
+    }
+
     /**
      * Whether stops without times are hidden.
      */

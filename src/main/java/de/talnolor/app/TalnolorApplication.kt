@@ -21,8 +21,7 @@ import de.talnolor.utils.tryGetValue
 import talnolor.AppContextHolder
 import talnolor.AppServices
 import talnolor.ContextHolder2
-import talnolor.ContextPreferences
-import talnolor.FareUtils
+import talnolor.ContextHolder as ContextPreferences
 import talnolor.FeatureFlags
 import talnolor.TalnolorAppConfig
 import talnolor.PreferenceStore
@@ -35,6 +34,7 @@ import talnolor.TicketBackendSetup
 import talnolor.TicketFetcherRegistry
 import talnolor.TicketTracker
 import talnolor.WidgetAlarmHelper
+import talnolor.hasTicketWebUrl
 import talnolor.isPrefEnabled
 
 open class TalnolorApplication : Application() {
@@ -89,9 +89,8 @@ open class TalnolorApplication : Application() {
             // This must precede setupLocale on the next lines. systemLanguagesWithRegion is
             // lateinit, and reading it unset throws.
             LocaleUtils.initSystemLanguages(context.resources.configuration)
-            if (PreferencesStorage.instance == null) {
-                PreferencesStorage.instance = ContextPreferences(context, 1)
-            }
+            // The holder is set on every call; each call passes an equivalent context.
+            PreferencesStorage.contextHolder = ContextPreferences(context, 1)
             LocaleUtils.setupLocale(context)
             AppContextHolder.setAppContext(context)
         }
@@ -121,7 +120,7 @@ open class TalnolorApplication : Application() {
                     // Providers are keyed by provider.key, so a later provider with the same key
                     // replaces an earlier one. Reflection field order is unspecified, so which one
                     // wins is unspecified too.
-                    RuntimeConfig.providers[provider.key] = provider
+                    RuntimeConfig.providers[provider.getKey()] = provider
                 }
 
             externalMenuProvider = menuProvider
@@ -139,7 +138,7 @@ open class TalnolorApplication : Application() {
             }
             XmlBasedMenuFactory(context, "drawer").createNavigationMenuProvider()
             createBottomMenuProvider(context)
-            if (FareUtils.hasTicketWebUrl()) {
+            if (hasTicketWebUrl()) {
                 // Both lists are assigned only when a ticket web URL exists. Otherwise they keep
                 // whatever they held before.
                 TicketFetcherRegistry.fetchers = R.string::class.java.fields

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import talnolor.BaseFileProvider;
+import androidx.core.content.FileProvider;
 
-public class TalnolorFileProvider extends BaseFileProvider {
+public class TalnolorFileProvider extends FileProvider {
 
     /**
      * Returns the authority this provider is registered with, or null if it is not registered.

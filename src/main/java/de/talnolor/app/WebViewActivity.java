@@ -66,7 +66,7 @@ public class WebViewActivity extends DialogActivityRef {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
         } else {
-            backPressedDispatcher.onBackPressed();
+            getOnBackPressedDispatcher().onBackPressed();
         }
     }
 
@@ -90,12 +90,12 @@ public class WebViewActivity extends DialogActivityRef {
             toolbar.setTitle(title);
         }
 
-        setSupportToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         webView = findViewById(R.id.webview);
         // The clients are installed before any URL is loaded, so the first navigation already goes
         // through them.
-        webView.setWebChromeClient(new CustomWebChromeClient(new WebViewProgressListener(this), new WebViewActivityResultRegistrar(this), new WebViewPermissionRegistrar(this)));
+        webView.setWebChromeClient(new CustomWebChromeClient(new WebViewPermissionRegistrar(this), new WebViewActivityResultRegistrar(this), new WebViewProgressListener(this)));
         webView.setWebViewClient(new SecureWebViewClient(this));
 
         WebSettings webSettings = webView.getSettings();

@@ -5,12 +5,13 @@ import talnolor.LocationSearchItem
 import talnolor.MonitorSubscription
 import talnolor.OperationDays
 import talnolor.PushAbo
+import talnolor.PushAboWithDetails
 import talnolor.RequestParams
 
 data class ConnectionPushAbo(
     var connection: LocationSearchItem,
     override var reqParams: RequestParams,
-) : MonitorSubscription(), PushAbo, OperationDays {
+) : MonitorSubscription(), PushAbo, OperationDays, PushAboWithDetails {
     override var id: String = ""
 
     /**
@@ -31,24 +32,29 @@ data class ConnectionPushAbo(
         return connection.destination.location.name
     }
 
-    override fun getTimetableBegin(): TalnolorDateTime? {
-        return connection.operationDays.begin()
+    override val timetableBegin: TalnolorDateTime?
+        get() {
+        return connection.operationDays.from
     }
 
-    override fun getTimetableEnd(): TalnolorDateTime? {
-        return connection.operationDays.end()
+    override val timetableEnd: TalnolorDateTime?
+        get() {
+        return connection.operationDays.to
     }
 
-    override fun getAboStartDate(): TalnolorDateTime? {
+    override val aboStartDate: TalnolorDateTime?
+        get() {
         return reqParams.date
     }
 
-    override fun getSelectableWeekdaysBitfield(): String {
-        return connection.operationDays.bitfield()
+    override val selectableWeekdaysBitfield: String
+        get() {
+        return connection.operationDays.bits
     }
 
-    override fun getOperationDaysText(): String {
-        return connection.operationDays.text()
+    override val operationDaysText: String
+        get() {
+        return connection.operationDays.description
     }
 
     override fun createCopy(): MonitorSubscription {

@@ -3,12 +3,11 @@ package de.talnolor.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.a.a.TariffData;
-import b.a.u.Connection;
+import talnolor.TariffData;
+import talnolor.Connection;
 import b.a.u.LinkType;
 import b.a.u.o2.SerializationHelper;
-import b.a.u.r2.RequestParams;
-import b.a.u.r2.y.ConnectionRequestParams;
+import talnolor.RequestParams;
 
 /**
  * Parcelable link; the urlAppAlternativeExternalLink field is not written to the parcel, so a
@@ -34,7 +33,7 @@ public class ExternalLink implements Parcelable {
     private String provider;
     private TariffData.Definition tariffDefinition;
     private Connection connection;
-    private ConnectionRequestParams requestParams;
+    private RequestParams requestParams;
     private Location location;
     private TariffData.InfoBox tariffInfoBox;
 
@@ -68,7 +67,7 @@ public class ExternalLink implements Parcelable {
         return this.provider;
     }
 
-    public ConnectionRequestParams getRequestParams() {
+    public RequestParams getRequestParams() {
         return this.requestParams;
     }
 
@@ -95,7 +94,7 @@ public class ExternalLink implements Parcelable {
     /**
      * Connection and request params are always replaced together.
      */
-    public void setConnection(Connection connection, ConnectionRequestParams requestParams) {
+    public void setConnection(Connection connection, RequestParams requestParams) {
         this.connection = connection;
         this.requestParams = requestParams;
     }
@@ -180,7 +179,7 @@ public class ExternalLink implements Parcelable {
         // Each parcelable is read with its own class's loader.
         this.tariffDefinition = (TariffData.Definition) in.readParcelable(TariffData.Definition.class.getClassLoader());
         this.connection = SerializationHelper.connectionFromString(in.readString());
-        this.requestParams = RequestParams.deserialize(ConnectionRequestParams.class, in.readString());
+        this.requestParams = RequestParams.deserialize(RequestParams.class, in.readString());
         this.location = SerializationHelper.getJson().g(in.readString(), Location.class);
         this.tariffInfoBox = (TariffData.InfoBox) in.readParcelable(TariffData.InfoBox.class.getClassLoader());
     }

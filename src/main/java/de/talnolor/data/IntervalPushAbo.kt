@@ -30,22 +30,22 @@ data class IntervalPushAbo(
 
     fun getIntervalEnd(): TalnolorDateTime {
         val endTime = TalnolorDateTime(reqParams.date!!)
-        endTime.addYears(reqParams.minutes)
+        endTime.addMinutes(reqParams.minutes)
         return endTime
     }
 
     fun setIntervalBegin(begin: TalnolorDateTime, maxServiceAboInterval: Int, minServiceAboInterval: Int) {
         // The end must be taken from the old date before setDate replaces it below.
         val endTime = TalnolorDateTime(reqParams.date!!)
-        endTime.addYears(reqParams.minutes)
+        endTime.addMinutes(reqParams.minutes)
         reqParams.setDate(begin, false)
         // The end keeps its own time of day but moves onto begin's calendar date.
         endTime.setField(Calendar.YEAR, begin.getField(Calendar.YEAR))
         endTime.setField(Calendar.MONTH, begin.getField(Calendar.MONTH))
         endTime.setField(Calendar.DATE, begin.getField(Calendar.DATE))
         // end lies before the new begin: shift the end forward
-        if (TalnolorDateTime.isBefore(endTime, begin, false, Calendar.MONTH)) {
-            endTime.addMonths(24)
+        if (endTime.isBefore(begin)) {
+            endTime.addHours(24)
         }
         // The stored length is clamped to the range from minServiceAboInterval to
         // maxServiceAboInterval.
@@ -64,8 +64,8 @@ data class IntervalPushAbo(
         startTime.setField(Calendar.YEAR, end.getField(Calendar.YEAR))
         startTime.setField(Calendar.MONTH, end.getField(Calendar.MONTH))
         startTime.setField(Calendar.DATE, end.getField(Calendar.DATE))
-        if (TalnolorDateTime.isBefore(end, startTime, false, Calendar.MONTH)) {
-            startTime.addMonths(-24)
+        if (end.isBefore(startTime)) {
+            startTime.addHours(-24)
         }
         if (end.minutesBetween(startTime) > maxServiceAboInterval) {
             reqParams.minutes = maxServiceAboInterval
@@ -77,7 +77,7 @@ data class IntervalPushAbo(
         // Begin is recomputed from end and the clamped length. The stored date therefore changes
         // even though only the end was given.
         val beginTime = TalnolorDateTime(end)
-        beginTime.addYears(-(reqParams.minutes))
+        beginTime.addMinutes(-(reqParams.minutes))
         reqParams.setDate(beginTime, false)
     }
 

@@ -3,13 +3,14 @@ package de.talnolor.data
 import talnolor.TalnolorDateTime
 import talnolor.MonitorSubscription
 import talnolor.OperationDays
+import talnolor.PushAboWithDetails
 
 /**
  * Holds the data of a journey-specific [MonitorSubscription].
  */
 data class JourneyPushAbo(
     var journey: Journey,
-) : MonitorSubscription(), OperationDays {
+) : MonitorSubscription(), OperationDays, PushAboWithDetails {
     override var id: String = ""
     var journeyId: String? = null
     var journeyDepartureLocation: Location? = null
@@ -50,37 +51,42 @@ data class JourneyPushAbo(
         return journeyArrivalLocation?.name
     }
 
-    override fun getTimetableBegin(): TalnolorDateTime? {
+    override val timetableBegin: TalnolorDateTime?
+        get() {
         // Only the first entry of the journey's operation days is used. An empty list yields null
         // here and in the three getters below.
         val operationDays = journey.allStops.operationDays
         return if (operationDays.size() != 0) {
-            operationDays[0].item.begin()
+            operationDays[0].item.from
         } else null
     }
 
-    override fun getTimetableEnd(): TalnolorDateTime? {
+    override val timetableEnd: TalnolorDateTime?
+        get() {
         val operationDays = journey.allStops.operationDays
         return if (operationDays.size() != 0) {
-            operationDays[0].item.end()
+            operationDays[0].item.to
         } else null
     }
 
-    override fun getAboStartDate(): TalnolorDateTime? {
+    override val aboStartDate: TalnolorDateTime?
+        get() {
         return journeyDepartureTime
     }
 
-    override fun getSelectableWeekdaysBitfield(): String? {
+    override val selectableWeekdaysBitfield: String?
+        get() {
         val operationDays = journey.allStops.operationDays
         return if (operationDays.size() != 0) {
-            operationDays[0].item.bitfield()
+            operationDays[0].item.bits
         } else null
     }
 
-    override fun getOperationDaysText(): String? {
+    override val operationDaysText: String?
+        get() {
         val operationDays = journey.allStops.operationDays
         return if (operationDays.size() != 0) {
-            operationDays[0].item.text()
+            operationDays[0].item.description
         } else null
     }
 }

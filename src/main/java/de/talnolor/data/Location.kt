@@ -303,7 +303,7 @@ open class Location() : Serializable, InfoHeaderItem {
     fun addAttribute(attr: JourneyAttribute, opInfoary: OperationInfo?) {
         val property = SimpleJourneyProperty(attr, opInfoary)
 
-        attributes.properties.add(property)
+        attributes.entries.add(property)
     }
 
     @Synchronized
@@ -355,7 +355,7 @@ open class Location() : Serializable, InfoHeaderItem {
     /**
      * An explicitly set iconName wins over the icon's own name.
      */
-    fun getIconName(): String? = iconName ?: icon?.name ?: null
+    fun getIconName(): String? = iconName ?: icon?.iconResource ?: null
 
     fun setIconName(iconName: String?) {
         this.iconName = iconName
@@ -698,7 +698,7 @@ open class Location() : Serializable, InfoHeaderItem {
                 loc.contentStyle = try {
                     val trackingRoot = JsonParser().parse(locationParts[7]!!).asJsonObject
                     TrackingEvent(
-                        template = TrackingEvent.TrackingTemplate.valueOf(AppHelpers.getStringProperty(trackingRoot, "template")),
+                        template = TrackingEvent.TrackingTemplate.valueOf(trackingRoot.get("template").asString),
                         properties = trackingRoot.getAsJsonObject("properties").entrySet()
                             .map { it.key to it.value.asString }
                             .toMap()

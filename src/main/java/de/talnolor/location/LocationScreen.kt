@@ -51,7 +51,6 @@ import talnolor.ScreenRunnable
 import talnolor.ScreenSupport
 import talnolor.StationTableOptionsListener
 import talnolor.StationTableResultScreen
-import talnolor.StationTableScreen
 import talnolor.TableMode
 import talnolor.TrmName
 import talnolor.LocationDetailsViewModel
@@ -427,10 +426,10 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
     private fun createStationTableFragment(
         requestParams: JourneyDetails2, departures: Boolean
     ): StationTableResultScreen {
-        val fragment = StationTableScreen()
-        fragment.arguments = StationTableResultScreen.argsFactory.createArguments(
+        val fragment = StationTableResultScreen()
+        fragment.arguments = StationTableResultScreen.createArguments(
             departures,
-            viewModel.start, requestParams.request,
+            viewModel.start, requestParams.date,
             viewModel.countdownOption.value.isItTrue,
             viewModel.countdownModeOption.value.isItTrue,
             viewModel.offlineOnly

@@ -12,8 +12,8 @@ data class LocationParams @JvmOverloads constructor(
         var bitmap: Bitmap? = null,
         var anchor: PointF = PointF(0.5f, 0.5f),
         var iconPriority: Int = PRIORITY_NORMAL,
-        var zIndex: Float = 1009f + location.zIndex,
-        var title: String? = location.getName(),
+        var zIndex: Float = 1009f + location.getZIndex(),
+        var title: String? = location.name,
         var markerAppearance: StyledMarkerAppearance? = null,
         val selected: Boolean = false,
         val clusteredLocations: List<Location> = emptyList()

@@ -8,13 +8,12 @@ import android.os.IBinder;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import talnolor.BaseNavigator;
-import talnolor.LifecycleObserver;
-import talnolor.LifecycleOwner;
 import talnolor.NavigationCallback;
-import talnolor.StringBuilderFactory;
 
 public abstract class NavigationManagerProvider {
 
@@ -47,7 +46,7 @@ public abstract class NavigationManagerProvider {
                 BaseNavigator manager = ((NavigationService.LocalBinder) service).service.navigator;
                 callback.onNavigatorConnected(manager);
             } else {
-                throw new IllegalArgumentException(StringBuilderFactory.create("Unexpected binder ")
+                throw new IllegalArgumentException(new StringBuilder("Unexpected binder ")
                         .append(service.getClass().getName())
                         .toString());
             }

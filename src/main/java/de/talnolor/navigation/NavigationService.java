@@ -10,10 +10,13 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import de.talnolor.main.TalnolorApp;
 import de.talnolor.spf.R;
 
-import talnolor.AppResources;
 import talnolor.BaseNavigator;
 import talnolor.Flaggable;
 import talnolor.TalnolorAppConfig;
@@ -24,8 +27,6 @@ import talnolor.LocationSearchItem;
 import talnolor.NavigationEvent;
 import talnolor.NavigationListener3;
 import talnolor.NavigationUtils;
-import talnolor.Notifier;
-import talnolor.NotificationBuilder;
 import talnolor.RequestParams;
 import talnolor.SequenceCounter;
 import talnolor.SimpleNavigationManager;
@@ -50,11 +51,10 @@ public class NavigationService extends Service {
             } else {
                 Context applicationContext = getApplicationContext();
                 Intent intent = new Intent(getApplicationContext(), NavigationService.class);
-                Object lock = AppResources.lock;
                 // From API 26 a background start must use startForegroundService, and the service
                 // must then call startForeground soon; onStartCommand does that.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AppResources.ServiceStarter.startForegroundService(applicationContext, intent);
+                    ContextCompat.startForegroundService(applicationContext, intent);
                 } else {
                     applicationContext.startService(intent);
                 }
@@ -88,8 +88,16 @@ public class NavigationService extends Service {
 
     public BaseNavigator navigator;
 
-    public Notifier notifier;
-    public NotificationBuilder notificationBuilder;
+    /**
+     * Starts the service in the foreground, so a navigation in progress goes on with its ongoing
+     * notification.
+     */
+    public static void start(Context context) {
+        ContextCompat.startForegroundService(context, new Intent(context, NavigationService.class));
+    }
+
+    public NotificationManagerCompat notifier;
+    public NotificationCompat.Builder notificationBuilder;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -99,7 +107,7 @@ public class NavigationService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        notifier = new Notifier(this);
+        notifier = NotificationManagerCompat.from(this);
         JourneyHolder current = LocationRegistry.current();
         // connection stays null when no journey is current; the navigator is still created.
         LocationSearchItem connection = current.getJourney() != null ?
@@ -145,15 +153,14 @@ public class NavigationService extends Service {
             }
         }
         // create notification
-        NotificationBuilder builder = new NotificationBuilder(this, "talnolor-navigate-channel");
-        Object lock = AppResources.lock;
-        builder.color = AppResources.ColorLookup.getColor(this, de.talnolor.R.color.haf_primary);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "talnolor-navigate-channel");
+        builder.setColor(ContextCompat.getColor(this, de.talnolor.R.color.haf_primary));
         builder.setContentTitle(getText(R.string.haf_navigation));
-        builder.priority = 2;
-        builder.showWhen = false;
-        builder.contentIntent = pendingIntent;
-        builder.notification.icon = R.drawable.haf_push_info_icon;
-        builder.setFlag(8, true);
+        builder.setPriority(2);
+        builder.setShowWhen(false);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.haf_push_info_icon);
+        builder.setOnlyAlertOnce(true);
         notificationBuilder = builder;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import com.google.android.gms.common.ConnectionResult
+import de.talnolor.common.R
 import de.talnolor.positioning.LocationService
 import talnolor.GooglePlayServicesHolder
 import talnolor.PlayServicesConstants

@@ -1,4 +1,4 @@
-@file:JvmName("AccessibilityUtils")
+@file:JvmName("AccessibilityUtilsKt")
 
 package de.talnolor.utils
 
@@ -31,4 +31,11 @@ fun Context.announceForAccessibility(message: CharSequence) {
         accessibilityEvent.text.add(message)
         accessibilityManager.sendAccessibilityEvent(accessibilityEvent)
     }
+}
+
+/** The functions of this file in the static form the callers use. */
+object AccessibilityUtils {
+    @JvmStatic fun announceForAccessibility(context: Context, messageResId: Int) = context.announceForAccessibility(messageResId)
+    @JvmStatic fun announceForAccessibility(context: Context, message: CharSequence) = context.announceForAccessibility(message)
+    @JvmStatic fun isScreenReaderEnabled(context: Context?): Boolean = de.talnolor.utils.isScreenReaderEnabled(context)
 }

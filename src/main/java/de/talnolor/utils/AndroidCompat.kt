@@ -1,4 +1,4 @@
-@file:JvmName("AndroidCompat")
+@file:JvmName("AndroidCompatKt")
 
 package de.talnolor.utils
 
@@ -16,4 +16,11 @@ fun AlarmManager.trySetExactAndAllowWhileIdle(type: Int, triggerAtMillis: Long, 
     } else {
         setExactAndAllowWhileIdle(type, triggerAtMillis, operation)
     }
+}
+
+/** The functions of this file in the static form the callers use. */
+object AndroidCompat {
+    @JvmStatic
+    fun trySetExactAndAllowWhileIdle(alarmManager: AlarmManager, type: Int, triggerAtMillis: Long, operation: PendingIntent) =
+        alarmManager.trySetExactAndAllowWhileIdle(type, triggerAtMillis, operation)
 }

@@ -1,4 +1,4 @@
-@file:JvmName("AppUtils")
+@file:JvmName("AppUtilsKt")
 
 package de.talnolor.utils
 
@@ -185,21 +185,6 @@ fun Context.isRtl(): Boolean {
     val config = resources.configuration
     return config.layoutDirection == View.LAYOUT_DIRECTION_RTL
 }
-
-@RestrictTo(RestrictTo.Scope.LIBRARY)
-@SuppressLint("SupportAnnotationUsage")
-@JvmField
-var isWear: Boolean = false
-
-@RestrictTo(RestrictTo.Scope.LIBRARY)
-@SuppressLint("SupportAnnotationUsage")
-@JvmField
-var isTabletLayout: Boolean = false
-
-@RestrictTo(RestrictTo.Scope.LIBRARY)
-@SuppressLint("SupportAnnotationUsage")
-@JvmField
-var isTabletDevice: Boolean = false
 
 @Suppress("DEPRECATION")
 fun Context.hideKeyboard(view: View?) {
@@ -564,3 +549,64 @@ fun Context.getCoatVersionName() =
     } catch (e: PackageManager.NameNotFoundException) {
         null
     }
+
+
+/**
+ * Static access to the functions of this file in the form the callers use, e.g.
+ * `AppUtils.isDeviceOnline(context)`, from Kotlin and Java alike.
+ */
+object AppUtils {
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    @SuppressLint("SupportAnnotationUsage")
+    @JvmField
+    var isWear: Boolean = false
+
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    @SuppressLint("SupportAnnotationUsage")
+    @JvmField
+    var isTabletLayout: Boolean = false
+
+    @RestrictTo(RestrictTo.Scope.LIBRARY)
+    @SuppressLint("SupportAnnotationUsage")
+    @JvmField
+    var isTabletDevice: Boolean = false
+
+    @JvmStatic fun runOnUiThread(runnable: Runnable) = de.talnolor.utils.runOnUiThread(runnable)
+    @JvmStatic fun runOnUiThreadAndWait(action: Runnable) = de.talnolor.utils.runOnUiThreadAndWait(action)
+    @JvmStatic fun postOnHandlerAndWait(handler: Handler, action: Runnable) = de.talnolor.utils.postOnHandlerAndWait(handler, action)
+    @JvmStatic fun isDeviceOnline(context: Context): Boolean = context.isDeviceOnline
+    @JvmStatic fun isNetworkAvailable(context: Context): Boolean = context.isNetworkAvailable
+    @JvmStatic fun isDataSaverEnabled(context: Context): Boolean = context.isDataSaverEnabled
+    @JvmStatic fun isGPSEnabled(context: Context): Boolean = context.isGPSEnabled
+    @JvmStatic @JvmOverloads fun viewUrl(context: Context, url: String, flags: Int = 0): Boolean = context.viewUrl(url, flags)
+    @JvmStatic fun startActivityIfAvailable(context: Context, intent: Intent): Boolean = context.startActivityIfAvailable(intent)
+    @JvmStatic fun getHciVersion(): String = de.talnolor.utils.getHciVersion()
+    @JvmStatic fun getHciVersionCode(): Double = de.talnolor.utils.getHciVersionCode()
+    @JvmStatic fun isDebug(): Boolean = de.talnolor.utils.isDebug()
+    @JvmStatic fun isLibrary(): Boolean = de.talnolor.utils.isLibrary()
+    @JvmStatic fun getAppVersionName(addFlavor: Boolean): String = de.talnolor.utils.getAppVersionName(addFlavor)
+    @JvmStatic fun getVersionCode(): Int = de.talnolor.utils.getVersionCode()
+    @JvmStatic fun getVersionLabel(): String = de.talnolor.utils.getVersionLabel()
+    @JvmStatic fun getFlavor(): String = de.talnolor.utils.getFlavor()
+    @JvmStatic fun getFlavors(): Array<String> = de.talnolor.utils.getFlavors()
+    @JvmStatic fun getBuildJobVariant(): String = de.talnolor.utils.getBuildJobVariant()
+    @JvmStatic fun getApplicationId(): String = de.talnolor.utils.getApplicationId()
+    @JvmStatic fun getDefaultUserAgent(): String = defaultUserAgent
+    @JvmStatic fun getCoatVersionName(context: Context): String? = context.getCoatVersionName()
+    @JvmStatic fun isRtl(context: Context): Boolean = context.isRtl()
+    @JvmStatic fun hasPermission(context: Context, permission: String): Boolean = context.hasPermission(permission)
+    @JvmStatic fun openSystemPermissionSettingsForApp(context: Context) = context.openSystemPermissionSettingsForApp()
+    @JvmStatic fun dpToPx(context: Context, dp: Float): Int = context.dpToPx(dp)
+    @JvmStatic fun dpToPx(context: Context, dp: Int): Int = context.dpToPx(dp.toFloat())
+    @JvmStatic fun pxToDp(context: Context, px: Float): Float = context.pxToDp(px)
+    @JvmStatic fun hideKeyboard(context: Context, view: View?) = context.hideKeyboard(view)
+    @JvmStatic fun showKeyboard(context: Context, view: View?) = context.showKeyboard(view)
+    @JvmStatic fun obtainResourceIdFromAttribute(context: Context, @AttrRes attrId: Int): Int = context.obtainResourceIdFromAttribute(attrId)
+    @JvmStatic @JvmOverloads fun sendMessage(context: Context, subject: String?, text: String?, recipient: String? = null) = context.sendMessage(subject, text, recipient)
+    @JvmStatic fun isSMSAvailable(context: Context): Boolean = context.isSMSAvailable()
+    @JvmStatic @JvmOverloads fun sendSMS(context: Context, message: String?, phoneNumber: String = ""): Boolean = context.sendSMS(message, phoneNumber)
+    @JvmStatic fun dialPhoneNumber(context: Context, phoneNumber: String): Boolean = context.dialPhoneNumber(phoneNumber)
+    @JvmStatic fun isVoiceInputAvailable(context: Context): Boolean = context.isVoiceInputAvailable()
+    @JvmStatic @JvmOverloads fun getSpeechIntent(langModel: String = RecognizerIntent.LANGUAGE_MODEL_FREE_FORM): Intent = de.talnolor.utils.getSpeechIntent(langModel)
+    @JvmStatic @JvmOverloads fun getResourceArray(context: Context, @ArrayRes res: Int, @DrawableRes indexRes: Int = 0): IntArray = de.talnolor.utils.getResourceArray(context, res, indexRes)
+}

@@ -1,6 +1,6 @@
 package de.talnolor.utils
 
-import talnolor.DateTime
+import org.joda.time.DateTime
 
 /**
  * Provides time related functions to application code.

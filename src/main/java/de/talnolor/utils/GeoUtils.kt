@@ -1,4 +1,4 @@
-@file:JvmName("GeoUtils")
+@file:JvmName("GeoUtilsKt")
 
 package de.talnolor.utils
 
@@ -308,4 +308,20 @@ fun bearing(point1: GeoPoint, point2: GeoPoint): Double {
     // atan2 gives -180..180. Adding 360 and taking the remainder maps it to 0..360, so due west,
     // -90, becomes 270.
     return (Math.toDegrees(atan2(y, x)) + 360) % 360
+}
+
+/** The geo functions of this file in the static form the callers use, e.g. `GeoUtils.distance(a, b)`. */
+object GeoUtils {
+    @JvmStatic fun isPointInRect(point: GeoPoint?, rect: GeoRect?): Boolean = de.talnolor.utils.isPointInRect(point, rect)
+    @JvmStatic fun buildBoundingBox(vararg points: GeoPoint): Array<GeoPoint> = de.talnolor.utils.buildBoundingBox(*points)
+    @JvmStatic fun nearestOrNull(locations: List<Location>, refPoint: GeoPoint): Location? = locations.nearestOrNull(refPoint)
+    @JvmStatic fun distance(point1: GeoPoint, point2: GeoPoint): Int = de.talnolor.utils.distance(point1, point2)
+    @JvmStatic fun destinationPoint(point: GeoPoint, distance: Double, azimuth: Float): GeoPoint = de.talnolor.utils.destinationPoint(point, distance, azimuth)
+    @JvmStatic fun getNavigationSectionPoints(section: IndividualSection, index: Int): Array<GeoPoint>? = section.getNavigationSectionPoints(index)
+    @JvmStatic fun getStartPoint(section: IndividualSection, index: Int) = section.getStartPoint(index)
+
+    @JvmStatic
+    @JvmOverloads
+    fun getPointsForZoomInMap(item: LocationItem, offsetRateMinLng: Float = 0f, offsetRateMaxLat: Float = 0f, offsetRateMaxLng: Float = 0f, offsetRateMinLat: Float = 0f): Array<GeoPoint> =
+        item.getPointsForZoomInMap(offsetRateMinLng, offsetRateMaxLat, offsetRateMaxLng, offsetRateMinLat)
 }

@@ -2,24 +2,24 @@ package de.talnolor.utils
 
 import de.talnolor.data.Location
 
-import talnolor.Decoder
-import talnolor.DescriptorBuilder
-import talnolor.DescriptorProvider
-import talnolor.Encoder
-import talnolor.PrimitiveKind
-import talnolor.SerialDescriptor
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
 /**
- * A [DescriptorProvider] describing the required information to [encode][Encoder.encodeString]
+ * A [KSerializer] describing the required information to [encode][Encoder.encodeString]
  * or [decode][Decoder.decodeString] a [Location] instance.
  * It is internally relying on the string representation of the location.
  */
-class LocationSerializer : DescriptorProvider<Location> {
+class LocationSerializer : KSerializer<Location> {
     /**
      * The descriptor must stay STRING because the location is written as a single encodeString
      * value.
      */
-    override val descriptor: SerialDescriptor = DescriptorBuilder.build("Location", PrimitiveKind.STRING)
+    override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("Location", PrimitiveKind.STRING)
 
     override fun serialize(encoder: Encoder, value: Location) {
         encoder.encodeString(value.locationAsString)

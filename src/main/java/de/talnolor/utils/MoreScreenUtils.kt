@@ -10,7 +10,7 @@ import de.talnolor.data.more.MoreScreenBase
 import de.talnolor.data.more.MoreScreenGroup
 import de.talnolor.data.more.MoreScreenItem
 
-import talnolor.Gson
+import com.google.gson.Gson
 
 fun Resources.getMoreScreenGroups(@RawRes resId: Int): List<MoreScreenGroup> =
     openRawResource(resId).bufferedReader().use {

@@ -2,25 +2,25 @@ package de.talnolor.utils
 
 import android.os.Bundle
 
-import talnolor.DescriptorProvider
-import talnolor.Gson
-import talnolor.JsonFormat
+import com.google.gson.Gson
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.Json
 import talnolor.RequestParams2
 
 /**
  * Payloads that still hold the object return it without decoding. Only FromBundle carries JSON,
  * and a null json gives null. The cast to T is unchecked.
  */
-inline fun <reified T> Bundle.getJsonXParcelable(key: String, serializer: DescriptorProvider<T>): T? =
+inline fun <reified T> Bundle.getJsonXParcelable(key: String, serializer: KSerializer<T>): T? =
     getParcelable<JsonParcel>(key)?.let { parcelable ->
         when (val payload = parcelable.content) {
-            is JsonParcel.Payload.FromGsonable<*> -> payload.data
-            is JsonParcel.Payload.FromSerializableX<*> -> payload.data
-            is JsonParcel.Payload.FromBundle -> payload.json?.let { JsonFormat.Default.decodeFromString(serializer, it) }
+            is JsonParcel.Payload.FromGsonable -> payload.data
+            is JsonParcel.Payload.FromSerializableX -> payload.data
+            is JsonParcel.Payload.FromBundle -> payload.json?.let { Json.Default.decodeFromString(serializer, it) }
         } as T?
     }
 
-fun <T> Bundle.putJsonXParcelable(key: String, value: T, serializer: DescriptorProvider<T>): Bundle = apply {
+fun <T> Bundle.putJsonXParcelable(key: String, value: T, serializer: KSerializer<T>): Bundle = apply {
     putParcelable(key, JsonParcel(JsonParcel.Payload.FromSerializableX(value, serializer)))
 }
 
@@ -31,8 +31,8 @@ fun <T> Bundle.putJsonXParcelable(key: String, value: T, serializer: DescriptorP
 inline fun <reified T> Bundle.getGsonParcelable(key: String, deserializer: Gson): T? =
     getParcelable<JsonParcel>(key)?.let { parcelable ->
         when (val payload = parcelable.content) {
-            is JsonParcel.Payload.FromGsonable<*> -> payload.data
-            is JsonParcel.Payload.FromSerializableX<*> -> payload.data
+            is JsonParcel.Payload.FromGsonable -> payload.data
+            is JsonParcel.Payload.FromSerializableX -> payload.data
             is JsonParcel.Payload.FromBundle -> deserializer.fromJson(payload.json, T::class.java)
         } as T?
     }

@@ -33,6 +33,6 @@ fun LoadError.getMessageIdentifierForRequestError(): String = buildString {
 fun Throwable.toRequestError(fallbackMessage: String = localizedMessage ?: "",
                              fallbackErrorCode: RequestErrorCode = RequestErrorCode.CGI_FAIL) = when (this) {
     is ServerConnectionException -> LoadError(RequestErrorCode.SERVER_CONNECTION_ERROR, "$detail")
-    is RequestException -> requestError
+    is RequestException -> error
     else -> LoadError(fallbackErrorCode, fallbackMessage)
 }

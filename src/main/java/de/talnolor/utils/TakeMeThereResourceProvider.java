@@ -118,7 +118,7 @@ public class TakeMeThereResourceProvider {
         if (!TextUtils.isEmpty(item.getInitials())) {
             // The mask only supplies the size of the generated initials bitmap; without it no icon
             // is produced.
-            final Drawable maskDrawable = AppResources.Drawables.getDrawable(context, R.drawable.haf_emoji_mask);
+            final Drawable maskDrawable = AppResources.getDrawable(context, R.drawable.haf_emoji_mask);
             if (maskDrawable == null) {
                 return null;
             }
@@ -166,7 +166,7 @@ public class TakeMeThereResourceProvider {
         }
         // init cache
         if (!getDrawableCache().containsKey(initials)) {
-            final Drawable maskDrawable = AppResources.Drawables.getDrawable(context, R.drawable.haf_emoji_mask);
+            final Drawable maskDrawable = AppResources.getDrawable(context, R.drawable.haf_emoji_mask);
             if (maskDrawable == null) {
                 return null;
             }
@@ -185,7 +185,7 @@ public class TakeMeThereResourceProvider {
 
     public Drawable getPlaceholderDrawable() {
         // Throws NullPointerException if the placeholder drawable cannot be loaded.
-        return Objects.requireNonNull(AppResources.Drawables.getDrawable(context, R.drawable.haf_emoji_placeholder));
+        return Objects.requireNonNull(AppResources.getDrawable(context, R.drawable.haf_emoji_placeholder));
     }
 
     public TakeMeThereItem getTemplateItem(int position) {

@@ -11,7 +11,7 @@ sealed class Text {
      * Nested Text arguments are resolved against the same context before formatting. Any other
      * argument is passed through unchanged.
      */
-    private fun Array<out Any>.resolveTexts(context: Context): Array<Any> = map {
+    protected fun Array<out Any>.resolveTexts(context: Context): Array<Any> = map {
         if (it is Text)
             it.get(context)
         else
@@ -60,6 +60,9 @@ sealed class Text {
      * @param [transform] The function to combine the text parts. By default, they are concatenated with empty separation.
      */
     class Combine(val parts: Array<Text>, val transform: (Context, List<CharSequence>) -> CharSequence = { _: Context, list: List<CharSequence> -> list.joinToString("") }) : Text() {
+
+        /** A single [part], given to [transform] to turn into the text. */
+        constructor(part: Text, transform: (Context, List<CharSequence>) -> CharSequence) : this(arrayOf(part), transform)
 
         // Parts are resolved in array order with the same context, and transform gets them in that
         // order. For example, the default joins ["3 ", "stops"] into "3 stops".

@@ -23,7 +23,7 @@ public class TimedProgressProvider extends ProgressProvider {
             return -1;
         } else {
             TalnolorDateTime time = new TalnolorDateTime(baseDate, isoTime);
-            return (int) (time.mutableDateTime.timeMillis / 1000L);
+            return (int) (time.mutableDateTime.getMillis() / 1000L);
         }
     }
 
@@ -60,7 +60,7 @@ public class TimedProgressProvider extends ProgressProvider {
                     c = getProgress(0);
                 } else {
                     ptime = getTimeInSeconds(pos, false);
-                    clock = (int) (clock_hdt.mutableDateTime.timeMillis / 1000L);
+                    clock = (int) (clock_hdt.mutableDateTime.getMillis() / 1000L);
                     while (pos < waypoints.size()) {
                         // pprog remembers the last progress point reached so far.
                         if (isProgressPoint(pos)) {

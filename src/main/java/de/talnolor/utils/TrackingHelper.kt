@@ -1,7 +1,7 @@
 /*
  * Contains tracking related helper functions
  */
-@file:JvmName("TrackingHelper")
+@file:JvmName("TrackingHelperKt")
 
 package de.talnolor.utils
 
@@ -64,7 +64,7 @@ fun Context.trackAppInForeground() {
         else -> "unknown"
     }
     Webbug.trackEvent(
-        "accessibility-screenreader-used", Webbug.Parameter("type", screenreaderSetting)
+        "accessibility-screenreader-used", Webbug.Param("type", screenreaderSetting)
     )
 }
 
@@ -77,3 +77,8 @@ private val accessibilityServiceNames: Map<String, String> = mapOf(
     "com.bjbyhd.screenreader_huawei" to "huaweiscreenreader",
     "com.samsung.android.app.talkback" to "samsungaccessibility-old",
 )
+
+/** The functions of this file in the static form the callers use. */
+object TrackingHelper {
+    @JvmStatic fun trackAppInForeground(context: Context) = context.trackAppInForeground()
+}

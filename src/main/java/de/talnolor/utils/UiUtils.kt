@@ -1,4 +1,4 @@
-@file:JvmName("UiUtils")
+@file:JvmName("UiUtilsKt")
 
 package de.talnolor.utils
 
@@ -18,4 +18,17 @@ fun showToast(context: Context?, text: CharSequence?, duration: Int = Toast.LENG
         return
     }
     AppUtils.runOnUiThread(ToastRunnable(context, text, duration))
+}
+
+/** Static access in the form the callers use: `UiUtils.showToast(context, ...)`. */
+object UiUtils {
+    @JvmStatic
+    @JvmOverloads
+    fun showToast(context: Context?, resId: Int, duration: Int = Toast.LENGTH_SHORT) =
+        de.talnolor.utils.showToast(context, resId, duration)
+
+    @JvmStatic
+    @JvmOverloads
+    fun showToast(context: Context?, text: CharSequence?, duration: Int = Toast.LENGTH_SHORT) =
+        de.talnolor.utils.showToast(context, text, duration)
 }

@@ -3,7 +3,7 @@ package de.talnolor.wear;
 import android.content.Context;
 
 import base.app.serial.ObjectSerializer;
-import base.app.util.AppUtils;
+import de.talnolor.utils.AppUtils;
 import base.app.wear.WearSync;
 
 import com.google.android.gms.wearable.DataEvent;
@@ -14,8 +14,8 @@ import com.google.android.gms.wearable.WearableListenerService;
 import de.talnolor.app.LocaleUtils;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.tracking.data.TrackingEntry;
+import de.talnolor.utils.TrackingUtils;
 
-import r.c.a.c.l.x.l2;
 
 public class WearCommunicationListener extends WearableListenerService {
 
@@ -47,26 +47,26 @@ public class WearCommunicationListener extends WearableListenerService {
 
     @Override
     public void onMessageReceived(MessageEvent message) {
-        l2 reply = (l2) message;
-        switch (reply.g) {
+        MessageEvent reply = message;
+        switch (reply.getPath()) {
             case "/talnolor/tracking/screen": {
-                byte[] data = reply.h;
+                byte[] data = reply.getData();
                 try {
                     TrackingEntry request = (TrackingEntry) ObjectSerializer.deserialize(AppUtils.decodeData(data));
 
                     int idxNumber = Webbug.startSession(getApplicationContext());
-                    Webbug.trackScreen(null, request.getName(), AppUtils.toWebbugParams(request.getParams()));
+                    Webbug.trackScreen(null, request.getName(), TrackingUtils.convertParamsToArray(request.getParams()));
                     Webbug.endSession(idxNumber);
                 } catch (Exception ignored) {}
                 break;
             }
             case "/talnolor/tracking/event": {
-                byte[] data = reply.h;
+                byte[] data = reply.getData();
                 try {
                     TrackingEntry request = (TrackingEntry) ObjectSerializer.deserialize(AppUtils.decodeData(data));
 
                     int idxNumber = Webbug.startSession(getApplicationContext());
-                    Webbug.trackEvent(request.getName(), AppUtils.toWebbugParams(request.getParams()));
+                    Webbug.trackEvent(request.getName(), TrackingUtils.convertParamsToArray(request.getParams()));
                     Webbug.endSession(idxNumber);
                 } catch (Exception ignored) {}
                 break;

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import talnolor.BundleResultListener
 import talnolor.TalnolorScreen
-import talnolor.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import talnolor.LiveDataUtils
 import talnolor.LivingObserversCleaner
 import java.util.Collections

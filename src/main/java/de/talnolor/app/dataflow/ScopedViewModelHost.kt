@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
 import talnolor.TalnolorScreen
 import talnolor.LifecycleObserver
-import talnolor.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import talnolor.LiveDataUtils
 import talnolor.LivingObserversCleaner
 

@@ -25,21 +25,21 @@ class DebugInfoActivity : DialogActivityRef() {
         tabLayout?.apply {
             newTab().apply {
                 setText(de.talnolor.spf.R.string.haf_debuginfo_logging)
-                // tabs.isEmpty() is true only for the first tab, so the first tab added becomes
+                // tabCount == 0 is true only for the first tab, so the first tab added becomes
                 // the selected one.
-                addTab(this, tabs.isEmpty())
+                addTab(this, tabCount == 0)
             }
             newTab().apply {
                 setText(de.talnolor.spf.R.string.haf_debuginfo_runtime)
-                addTab(this, tabs.isEmpty())
+                addTab(this, tabCount == 0)
             }
             newTab().apply {
                 setText(de.talnolor.spf.R.string.haf_debuginfo_build_info)
-                addTab(this, tabs.isEmpty())
+                addTab(this, tabCount == 0)
             }
             newTab().apply {
                 setText(de.talnolor.spf.R.string.haf_debuginfo_lib_versions)
-                addTab(this, tabs.isEmpty())
+                addTab(this, tabCount == 0)
             }
             tabGravity = TabLayout.GRAVITY_FILL
             viewPager?.adapter = TabPagerAdapter(supportFragmentManager)

@@ -41,11 +41,11 @@ class LogDetailsActivity : DialogActivityRef() {
         tabLayout?.apply {
             newTab().apply {
                 setText(de.talnolor.spf.R.string.haf_log_request_title)
-                addTab(this, tabs.isEmpty())
+                addTab(this, tabCount == 0)
             }
             newTab().apply {
                 setText(de.talnolor.spf.R.string.haf_log_response_title)
-                addTab(this, tabs.isEmpty())
+                addTab(this, tabCount == 0)
             }
             tabGravity = TabLayout.GRAVITY_FILL
         }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import de.talnolor.android.R
 import de.talnolor.app.menu.navigationactions.MoreScreenAction
 
-import haf.AboutScreen
+import talnolor.AppInfoFragment as AboutScreen
 
 object AppInfo : MoreScreenAction {
     override val title: Int

@@ -29,7 +29,7 @@ object BottomNavigationBuilder {
                         backgroundColor = background,
                         title = context.getString(item.requireTitle()),
                         textColor = textColor,
-                        iconDrawable = AppResources.DrawableLoader.getDrawable(context, item.icon)
+                        iconDrawable = AppResources.getDrawable(context, item.icon)
                 )
             } else {
                 null

@@ -3,7 +3,7 @@ package de.talnolor.booking.viewmodel;
 import android.app.Application;
 
 import b.a.e.a.BookingResources;
-import b.a.q0.AppUtils;
+import de.talnolor.utils.AppUtils;
 
 import de.talnolor.booking.service.BookingService;
 import de.talnolor.booking.service.NextbikeOfferRequestDto;

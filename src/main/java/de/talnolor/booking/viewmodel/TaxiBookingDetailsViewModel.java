@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import b.a.e.a.BookingNumberFormatter;
 import b.a.g.f2.Event;
-import b.a.q0.AppUtils;
+import de.talnolor.utils.AppUtils;
 
 import de.talnolor.booking.service.BookingService;
 import de.talnolor.booking.service.UsageDto;

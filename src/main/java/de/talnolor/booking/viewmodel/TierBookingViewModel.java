@@ -2,7 +2,7 @@ package de.talnolor.booking.viewmodel;
 
 import android.app.Application;
 
-import b.a.q0.AppUtils;
+import de.talnolor.utils.AppUtils;
 
 import de.talnolor.booking.R;
 import de.talnolor.booking.service.BookingService;

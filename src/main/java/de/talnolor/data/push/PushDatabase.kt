@@ -1,14 +1,14 @@
 package de.talnolor.data.push
 
 import android.content.Context
-import talnolor.AboDatabase
+import androidx.room.Room as DatabaseBuilders
+import androidx.room.RoomDatabase as AboDatabase
 import talnolor.AboDatabaseMigrations
-import talnolor.DatabaseBuilders
 import talnolor.PushAboDaoApi
 import talnolor.PushDatabaseCallback
 
 abstract class PushDatabase : AboDatabase() {
-    abstract fun pushDao(): PushAboDaoApi
+    abstract val pushDao: PushAboDaoApi
 
     companion object {
         /**

@@ -2,7 +2,7 @@ package de.talnolor.data.rss
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import talnolor.AppResources
+import androidx.core.content.ContextCompat as AppResources
 import talnolor.ImageData
 import talnolor.RssChannelCallback
 import talnolor.RssRepository2

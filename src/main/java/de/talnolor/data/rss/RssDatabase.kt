@@ -2,18 +2,18 @@ package de.talnolor.data.rss
 
 import android.content.ContentValues
 import android.content.Context
-import talnolor.AboDatabase
-import talnolor.AppHelpers
-import talnolor.DatabaseBuilders
+import androidx.room.Room as DatabaseBuilders
+import androidx.room.RoomDatabase as AboDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase as SqlDatabase
+import android.util.Log
 import talnolor.TalnolorDateTime
-import talnolor.Migration
-import talnolor.RssRepository
+import talnolor.RssDao
 import talnolor.RssSqliteHelper
-import talnolor.SqlDatabase
 
 abstract class RssDatabase : AboDatabase(){
 
-    abstract fun rssDao(): RssRepository
+    abstract val rssDao: RssDao
 
     companion object {
         @Volatile
@@ -23,29 +23,29 @@ abstract class RssDatabase : AboDatabase(){
             override fun migrate(database: SqlDatabase) {
                 // A failure is only logged; migrate still returns normally.
                 runCatching {
-                    database.execSql("DELETE FROM item WHERE id = ''")
+                    database.execSQL("DELETE FROM item WHERE id = ''")
                     // Adds the channel to each id: id "a" in channel "c" becomes "a:c". Empty ids
                     // were deleted first, so none turn into ":c".
-                    database.execSql("UPDATE item SET id = id || ':' || channelId")
+                    database.execSQL("UPDATE item SET id = id || ':' || channelId")
                 }.onFailure {
-                    AppHelpers.logException(it)
+                    Log.e("RssDatabase", "migration failed", it)
                 }
             }
         }
 
         val MIGRATION_2_3 = object : Migration(2, 3) {
             // Offset subtracted from all stored timestamps
-            private val dayOffset = TalnolorDateTime().run { getOffset(date.millis) }
+            private val dayOffset = TalnolorDateTime().run { getOffset(mutableDateTime.millis) }
 
             override fun migrate(database: SqlDatabase) {
                 runCatching {
                     // Every row shifts, zero values too: with an offset of 3600000, 1000000000
                     // becomes 996400000.
-                    database.execSql("UPDATE event SET receivedDate = receivedDate - $dayOffset, relevantDate = relevantDate - $dayOffset, visitDate = visitDate - $dayOffset")
-                    database.execSql("UPDATE channel SET publishDate = publishDate - $dayOffset")
-                    database.execSql("UPDATE item SET publishDate = publishDate - $dayOffset, readDate = readDate - $dayOffset")
+                    database.execSQL("UPDATE event SET receivedDate = receivedDate - $dayOffset, relevantDate = relevantDate - $dayOffset, visitDate = visitDate - $dayOffset")
+                    database.execSQL("UPDATE channel SET publishDate = publishDate - $dayOffset")
+                    database.execSQL("UPDATE item SET publishDate = publishDate - $dayOffset, readDate = readDate - $dayOffset")
                 }.onFailure {
-                    AppHelpers.logException(it)
+                    Log.e("RssDatabase", "migration failed", it)
                 }
             }
         }
@@ -75,7 +75,7 @@ abstract class RssDatabase : AboDatabase(){
     }
 
     // Copies the channels of the legacy SQLite database into the new database
-    class ChannelCreateCallback(private val context: Context) : AboDatabase.RoomDatabaseCallback() {
+    class ChannelCreateCallback(private val context: Context) : AboDatabase.Callback() {
         /**
          * Runs only when the database file is first created; unlike the migrations, a failure here
          * is not logged.

@@ -2,7 +2,7 @@ package de.talnolor.home.view;
 
 import android.content.Context;
 
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
@@ -10,7 +10,7 @@ import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
 
 import talnolor.FragmentLoader;
 import talnolor.HomeFragment;
-import talnolor.ViewOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Inhalt des Verbindungssuche-Moduls.
@@ -22,7 +22,7 @@ public class HomeModuleConnectionRequestView extends HomeModuleView implements F
     public ConnectionRequestScreen connectionRequestScreen;
 
     public HomeFragment talnolorViewContainer;
-    public o fragmentManager;
+    public FragmentManager fragmentManager;
 
     public HomeModuleConnectionRequestView(Context context) {
         super(context, null, 0);
@@ -34,7 +34,7 @@ public class HomeModuleConnectionRequestView extends HomeModuleView implements F
      * must be set before that first call, because it is handed to the screen only at creation.
      */
     @Override
-    public void loadFragment(o fragmentManager, ViewOwner viewOwner) {
+    public void loadFragment(FragmentManager fragmentManager, LifecycleOwner viewOwner) {
         this.fragmentManager = fragmentManager;
         if (connectionRequestScreen == null) {
             connectionRequestScreen = ConnectionRequestScreen.newInstance(MainConfig.StartMode.MANUAL_ONLY, true);
@@ -43,11 +43,11 @@ public class HomeModuleConnectionRequestView extends HomeModuleView implements F
         // Nothing is attached without a fragment manager or inflated content, and the progress
         // indicator then stays visible.
         if (connectionRequestScreen != null && this.fragmentManager != null && contentView != null) {
-            androidx.fragment.app.a fragmentTransaction = new androidx.fragment.app.a(this.fragmentManager);
-            fragmentTransaction.i();
-            fragmentTransaction.l(de.talnolor.spf.R.id.home_module_connectionrequest_fragment, connectionRequestScreen);
-            fragmentTransaction.e();
-            this.fragmentManager.D();
+            this.fragmentManager.beginTransaction()
+                    .setReorderingAllowed(true)
+                    .replace(de.talnolor.spf.R.id.home_module_connectionrequest_fragment, connectionRequestScreen)
+                    .commit();
+            this.fragmentManager.executePendingTransactions();
             hideProgress();
         }
     }

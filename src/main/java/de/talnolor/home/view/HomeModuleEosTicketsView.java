@@ -3,13 +3,12 @@ package de.talnolor.home.view;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
 
 import de.talnolor.android.R;
 
 import talnolor.FragmentLoader;
-import talnolor.ViewOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Zeigt eine Liste mit EOS-Tickets in einem Home-Modul
@@ -22,16 +21,15 @@ public class HomeModuleEosTicketsView extends HomeModuleView implements Fragment
     }
 
     @Override
-    public void loadFragment(o fragmentManager, ViewOwner viewOwner) {
+    public void loadFragment(FragmentManager fragmentManager, LifecycleOwner viewOwner) {
         // The fragment class is looked up by name at run time. If it is absent or its no-argument
         // constructor fails, the exception is caught and the module stays empty.
         try {
             Class<?> cls = Class.forName("de.eosuptrade.mticket.overview.TICKeosOverviewListFragment");
-            s fragmentTransaction = new androidx.fragment.app.a(fragmentManager);
-
-            fragmentTransaction.l(de.talnolor.spf.R.id.home_module_eos_tickets_fragment, (Fragment) cls.getConstructor().newInstance());
-            fragmentTransaction.e();
-            fragmentManager.D();
+            fragmentManager.beginTransaction()
+                    .replace(de.talnolor.spf.R.id.home_module_eos_tickets_fragment, (Fragment) cls.getConstructor().newInstance())
+                    .commit();
+            fragmentManager.executePendingTransactions();
         } catch (Exception e) {
             e.getMessage();
         }

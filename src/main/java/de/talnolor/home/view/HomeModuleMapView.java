@@ -3,7 +3,7 @@ package de.talnolor.home.view;
 import android.content.Context;
 
 import androidx.activity.ComponentActivity;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
 
 import de.talnolor.android.R;
 import de.talnolor.app.menu.NavigationActionProvider;
@@ -18,7 +18,7 @@ import talnolor.FragmentLoader;
 import talnolor.TalnolorAppConfig;
 import talnolor.TalnolorViewHost;
 import talnolor.RecenterObserver;
-import talnolor.ViewOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Einbettung einer Karte in einem Home-Modul
@@ -44,7 +44,7 @@ public class HomeModuleMapView extends HomeModuleView implements FragmentLoader,
     }
 
     @Override
-    public void loadFragment(o fragmentManager, ViewOwner viewOwner) {
+    public void loadFragment(FragmentManager fragmentManager, LifecycleOwner viewOwner) {
         // Screen and view model are created on the first load only, so activity must be set by
         // then. A position that arrived earlier is kept in lastGeoPoint and applied here.
         if (mapScreen == null) {
@@ -59,7 +59,7 @@ public class HomeModuleMapView extends HomeModuleView implements FragmentLoader,
 
         // The fragment is attached only while C is false and content is inflated. Otherwise the
         // created screen is kept for a later load.
-        if (!fragmentManager.C && contentView != null) {
+        if (!fragmentManager.isStateSaved() && contentView != null) {
             boolean additionalMapAvailable = NavigationActionProvider.getAction("livemap") != null
                     || NavigationActionProvider.getAction("mobilitymap") != null
                     || mapPlannerEnabled;
@@ -69,11 +69,11 @@ public class HomeModuleMapView extends HomeModuleView implements FragmentLoader,
             if (additionalMapAvailable) {
                 EventKt.observeEvent(mapViewModel.mapClickedEvent, mapScreen, new RecenterObserver(this, 3));
             }
-            androidx.fragment.app.a fragmentTransaction = new androidx.fragment.app.a(fragmentManager);
-            fragmentTransaction.i();
-            fragmentTransaction.l(de.talnolor.spf.R.id.home_module_map_fragment, mapScreen);
-            fragmentTransaction.e();
-            fragmentManager.D();
+            fragmentManager.beginTransaction()
+                    .setReorderingAllowed(true)
+                    .replace(de.talnolor.spf.R.id.home_module_map_fragment, mapScreen)
+                    .commit();
+            fragmentManager.executePendingTransactions();
             hideProgress();
         }
     }

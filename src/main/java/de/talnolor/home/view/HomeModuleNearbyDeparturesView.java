@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
 
 import de.talnolor.android.R;
 import de.talnolor.data.GeoPoint;
@@ -43,7 +43,7 @@ import talnolor.RefreshableModule;
 import talnolor.SampleData;
 import talnolor.SearchRequestOptions;
 import talnolor.UpdateDeparturesTask;
-import talnolor.ViewOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.List;
 import java.util.Vector;
@@ -157,7 +157,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
     }
 
     @Override
-    public void loadFragment(o fragmentManager, ViewOwner viewOwner) {
+    public void loadFragment(FragmentManager fragmentManager, LifecycleOwner viewOwner) {
         // The initial selection is 0 without a filter bar, -1 when favorites are selected, and
         // otherwise the bar's product mask.
         departuresAdapter = new DeparturesAdapter(dataProvider, productFilter, belongingContainer, filterBar == null ? 0 : filterBar.favoritesSelected ? -1 : filterBar.selectedProducts, new MultiCallbackListener(this, 7));

@@ -101,7 +101,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
     }
 
     @Override
-    public void onPositionChanged(GeoPositioning geoPositioning, PositioningListener.PositionState positionState, boolean forceSearch) {
+    public void onPositionUpdate(GeoPositioning geoPositioning, PositioningListener.PositionState positionState, boolean forceSearch) {
         if (positionState == PositioningListener.PositionState.FOUND) {
             // The adapter only gets the new point while visible. Otherwise onVisibilityChanged
             // applies it later.

@@ -86,7 +86,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
      * movedSinceLastSearch is not used.
      */
     @Override
-    public void onPositionChanged(GeoPositioning position, PositioningListener.PositionState positionState, boolean movedSinceLastSearch) {
+    public void onPositionUpdate(GeoPositioning position, PositioningListener.PositionState positionState, boolean movedSinceLastSearch) {
         if (positionState == PositioningListener.PositionState.FOUND) {
             lastPosition = position;
         }

@@ -12,7 +12,7 @@ import talnolor.TalnolorScreen;
 import talnolor.Refreshable;
 import talnolor.RouteSection;
 import talnolor.RssIndexes;
-import talnolor.RssRepository2;
+import talnolor.RssRepository;
 import talnolor.RssTabsHelper;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Refresh
                 ((Refreshable) tab.details.getView()).refresh();
             }
         }
-        RssRepository2.getInstance().refreshRss(getContext());
+        RssRepository.getInstance().refreshRss(getContext());
     }
 
     @Override

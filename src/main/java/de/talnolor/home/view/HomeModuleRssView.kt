@@ -3,8 +3,12 @@ package de.talnolor.home.view
 import android.content.Context
 import android.text.TextUtils
 import android.widget.TextView
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.asLiveData
+import de.talnolor.utils.AppUtils
 import de.talnolor.android.R
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.observeContent
@@ -12,12 +16,9 @@ import talnolor.AppSettings
 import talnolor.ChannelItem
 import talnolor.HomeModuleRefreshable
 import talnolor.LifecycleBindable
-import talnolor.LifecycleOwner
-import talnolor.LiveDataFlowKt
 import talnolor.RssRepository2
+import talnolor.RssUpdateState
 import talnolor.SwitchObserver
-import talnolor.SwitchObserver2
-import talnolor.ValueChangedListener
 import talnolor.ViewportAware
 import java.lang.ref.WeakReference
 
@@ -34,8 +35,23 @@ open class HomeModuleRssView(context: Context) : HomeModulePagerView(context), H
     var errorMessage: String? = null
     var channelId: String? = null
     var captionRes = 0
-    var contentLiveData: LiveData<ChannelItem>? = null
-    val contentObserver: ValueChangedListener<ChannelItem> = SwitchObserver2(this, 7)
+    var contentLiveData: LiveData<ChannelItem?>? = null
+
+    /**
+     * Shows the items of the observed channel; while the view is off screen new content is not
+     * shown. In right-to-left layouts the pager starts on its last page.
+     */
+    val contentObserver: Observer<ChannelItem?> = Observer { channel ->
+        if (channel != null && messagesVisible) {
+            title = channel.channel.name
+            adapter.setData(channel)
+            hideProgress()
+            updateCaption(channel)
+            if (AppUtils.isRtl(context)) {
+                pager?.currentItem = adapter.itemCount - 1
+            }
+        }
+    }
     var lifecycleOwnerRef: WeakReference<LifecycleOwner>? = null
 
     var adapter: RssItemAdapter
@@ -58,7 +74,7 @@ open class HomeModuleRssView(context: Context) : HomeModulePagerView(context), H
         // again.
         lastRefreshTime = System.currentTimeMillis()
         if (needsRefresh) {
-            RssRepository2.getInstance().refreshRss(context)
+            RssRepository2.instance.refreshRss(context)
         }
         setErrorMessage(null)
     }
@@ -74,13 +90,13 @@ open class HomeModuleRssView(context: Context) : HomeModulePagerView(context), H
         }
     }
 
-    override fun bindLifecycle(j: o?, `object`: LifecycleOwner) {
+    override fun bindLifecycle(fragmentManager: FragmentManager?, `object`: LifecycleOwner) {
         // Held weakly so the view does not keep the owner alive; subscribeToChannel needs this set
         // first.
         lifecycleOwnerRef = WeakReference(`object`)
-        RssRepository2.getInstance().publicEvents.observeContent(
+        RssRepository2.instance.publicEvents.observeContent(
             `object`,
-            SwitchObserver(this, 4)
+            SwitchObserver(this, 4).let { observer -> Observer<RssUpdateState> { observer.onChanged(it) } }
         )
     }
 
@@ -110,14 +126,14 @@ open class HomeModuleRssView(context: Context) : HomeModulePagerView(context), H
         // delivering; channelId must be set.
         contentLiveData?.removeObserver(contentObserver)
         contentLiveData =
-            LiveDataFlowKt.asLiveData(RssRepository2.getInstance().rssDao.observeChannel(channelId!!), null, 0L, 3)
+            RssRepository2.instance.rssDao.observeChannel(channelId!!).asLiveData()
         // If the owner was already collected, the new LiveData is left unobserved.
         lifecycleOwnerRef!!.get()?.let { contentLiveData?.observe(it, contentObserver) }
     }
 
     fun updateCaption(channel: ChannelItem?) {
-        if (channel != null && !TextUtils.isEmpty(channel.feed.name)) {
-            setCaption(channel.feed.name)
+        if (channel != null && !TextUtils.isEmpty(channel.channel.name)) {
+            setCaption(channel.channel.name)
         } else if (captionRes > 0) {
             setCaption(context.getText(captionRes))
         } else {

@@ -151,7 +151,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
             if (!locationPermissionChecker.areAllPermissionsGranted()) {
                 Snackbar snackbar = SnackbarUtils.createSnackbar(contentView, de.talnolor.spf.R.string.haf_permission_location_snackbar, 0);
                 snackbar.setAction(de.talnolor.spf.R.string.haf_permission_location_snackbar_action, new DispatchingClickListener2(this, 3));
-                snackbar.m();
+                snackbar.show();
             }
 
             ScreenFactory.Builder builder = new ScreenFactory.Builder();

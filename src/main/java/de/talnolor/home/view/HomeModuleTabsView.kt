@@ -2,12 +2,12 @@ package de.talnolor.home.view
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.LifecycleOwner
 import de.talnolor.android.R
 import de.talnolor.ui.view.TabbedViewPagerHelper
 import talnolor.TalnolorViewHost
 import talnolor.LifecycleBindable
-import talnolor.LifecycleOwner
 import talnolor.RouteSection
 import talnolor.TabsModuleData
 
@@ -16,7 +16,7 @@ import talnolor.TabsModuleData
  */
 abstract class HomeModuleTabsView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     HomeModuleView(context, attrs, defStyleAttr), LifecycleBindable {
-    var fragmentManager: o? = null
+    var fragmentManager: FragmentManager? = null
     var tabs: List<RouteSection>? = null
     var tabOwner: TalnolorViewHost? = null
     var tabsData: TabsModuleData? = null
@@ -28,8 +28,8 @@ abstract class HomeModuleTabsView(context: Context, attrs: AttributeSet?, defSty
     /**
      * The fragment manager comes from the binding, and tabs are set up again on each bind.
      */
-    override fun bindLifecycle(j: o?, `object`: LifecycleOwner?) {
-        fragmentManager = j
+    override fun bindLifecycle(fragmentManager: FragmentManager?, owner: LifecycleOwner) {
+        this.fragmentManager = fragmentManager
         setupTabHost()
     }
 

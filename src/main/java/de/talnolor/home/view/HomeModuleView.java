@@ -12,12 +12,11 @@ import de.talnolor.tracking.Webbug;
 import de.talnolor.utils.ViewUtils;
 
 import talnolor.TalnolorDateTime;
-import talnolor.HomeModule;
 
 /**
  * Base for home-screen modules: a vertical layout into which each subclass inflates its content.
  */
-public abstract class HomeModuleView extends LinearLayout implements HomeModule {
+public abstract class HomeModuleView extends LinearLayout {
 
     public View contentView = null;
     public String trackingName;
@@ -32,7 +31,6 @@ public abstract class HomeModuleView extends LinearLayout implements HomeModule 
         setBackgroundResource(getBackgroundResource());
     }
 
-    @Override
     public void update(boolean force) {
     }
 
@@ -57,7 +55,7 @@ public abstract class HomeModuleView extends LinearLayout implements HomeModule 
     }
 
     public final void trackModulePress() {
-        Webbug.trackEvent("homescreen-module-pressed", new Webbug.a("type", trackingName));
+        Webbug.trackEvent("homescreen-module-pressed", new Webbug.Param("type", trackingName));
     }
 
     public void setCaption(CharSequence caption) {

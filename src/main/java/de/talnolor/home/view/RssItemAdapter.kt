@@ -94,7 +94,7 @@ open class RssItemAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.
             // The image view is shown only when the item has an image that is available.
             ViewUtils.setVisible(
                 itemView.findViewById<ImageView>(de.talnolor.spf.R.id.news_item_image),
-                item.image != null && item.image.isAvailable()
+                item.image?.isAvailable() == true
             )
         }
 

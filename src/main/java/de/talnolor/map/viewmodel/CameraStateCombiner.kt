@@ -11,7 +11,7 @@ object CameraStateCombiner : (Event<CameraEvent>?, String?, Boolean?) -> CameraM
      */
     override fun invoke(cameraEvent: Event<CameraEvent>?, mapStyle: String?, hasLocationTracking: Boolean?) = when {
         mapStyle == null -> CameraMode.NONE
-        hasLocationTracking != true && cameraEvent?.peek()?.userInteraction != true -> CameraMode.FOLLOW
+        hasLocationTracking != true && cameraEvent?.peekContent()?.userInteraction != true -> CameraMode.FOLLOW
         else -> CameraMode.FREE
     }
 }

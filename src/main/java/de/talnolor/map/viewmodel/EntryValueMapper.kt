@@ -1,7 +1,7 @@
 package de.talnolor.map.viewmodel
 
 import talnolor.MobilityMapState
-import talnolor.Callback2
+import androidx.arch.core.util.Function as Callback2
 
 class EntryValueMapper : Callback2<MobilityMapState?, Any?> {
     /**

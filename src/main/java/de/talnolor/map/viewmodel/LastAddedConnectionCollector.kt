@@ -1,7 +1,7 @@
 package de.talnolor.map.viewmodel
 
 import talnolor.Connection
-import talnolor.FlowCollector2
+import kotlinx.coroutines.flow.FlowCollector as FlowCollector2
 import talnolor.MapDataHolder
 
 class LastAddedConnectionCollector(val collector: FlowCollector2<MapDataHolder?>) : FlowCollector2<Set<MapDataHolder>> {

@@ -1,7 +1,7 @@
 package de.talnolor.map.viewmodel
 
 import de.talnolor.utils.AppUtils
-import talnolor.MergedLiveData
+import androidx.lifecycle.MediatorLiveData as MergedLiveData
 import talnolor.LiveDataUtils
 
 class LocationSearchEnabledLambda(val result: MergedLiveData<Boolean>, val viewModel: MapViewModel) : () -> Unit {

@@ -2,7 +2,7 @@ package de.talnolor.map.viewmodel
 
 import de.talnolor.data.Journey
 import talnolor.Connection
-import talnolor.FlowCollector2
+import kotlinx.coroutines.flow.FlowCollector as FlowCollector2
 import talnolor.MapDataHolder
 import talnolor.MapFilterState
 import java.lang.ref.WeakReference

@@ -1,7 +1,7 @@
 package de.talnolor.map.viewmodel
 
-import talnolor.Flow2
-import talnolor.FlowCollector2
+import kotlinx.coroutines.flow.Flow as Flow2
+import kotlinx.coroutines.flow.FlowCollector as FlowCollector2
 import talnolor.MapDataHolder
 import talnolor.MapFilterState
 

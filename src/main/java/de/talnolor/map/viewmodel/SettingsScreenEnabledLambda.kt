@@ -1,7 +1,7 @@
 package de.talnolor.map.viewmodel
 
 import talnolor.LiveDataUtils
-import talnolor.MergedLiveData
+import androidx.lifecycle.MediatorLiveData as MergedLiveData
 
 class SettingsScreenEnabledLambda(val result: MergedLiveData<Boolean>, val viewModel: MapViewModel) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package de.talnolor.maps.flyout
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
-import talnolor.pr3
+import androidx.core.view.children
 
 /**
  * Simple layout which displays the flyout content in the wanted and measured size.
@@ -42,7 +42,7 @@ internal class FlyoutExpandedContentContainer @JvmOverloads constructor(
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
 
-        pr3.a(this).forEach { child ->
+        this.children.forEach { child ->
             child.layout(
                 paddingLeft,
                 paddingTop,
@@ -61,7 +61,7 @@ internal class FlyoutExpandedContentContainer @JvmOverloads constructor(
         val verticalPadding = paddingTop + paddingBottom
 
         // Children are measured first so the AT_MOST branches below can read their measured sizes.
-        pr3.a(this).forEach { child ->
+        this.children.forEach { child ->
 
             val childWidthSpec = getChildMeasureSpec(
                 widthMeasureSpec, child.layoutParams.width, horizontalPadding)
@@ -79,7 +79,7 @@ internal class FlyoutExpandedContentContainer @JvmOverloads constructor(
             // each side gives 232. With no children, only the padding remains. EXACTLY and
             // UNSPECIFIED take the spec size unchanged.
             MeasureSpec.AT_MOST -> {
-                val longestWidth = pr3.a(this).maxOfOrNull { it.measuredWidth } ?: 0
+                val longestWidth = this.children.maxOfOrNull { it.measuredWidth } ?: 0
                 horizontalPadding + longestWidth
             }
             else -> MeasureSpec.getSize(widthMeasureSpec)
@@ -90,7 +90,7 @@ internal class FlyoutExpandedContentContainer @JvmOverloads constructor(
         val measuredHeight = when (MeasureSpec.getMode(heightMeasureSpec)) {
             // Same wrapping rule as the width: tallest child plus top and bottom padding.
             MeasureSpec.AT_MOST -> {
-                val longestHeight = pr3.a(this).maxOfOrNull { it.measuredHeight } ?: 0
+                val longestHeight = this.children.maxOfOrNull { it.measuredHeight } ?: 0
                 verticalPadding + longestHeight
             }
             else -> MeasureSpec.getSize(heightMeasureSpec)

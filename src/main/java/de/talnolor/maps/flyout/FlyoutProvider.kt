@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleRegistry
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.tracking.Webbug
 import talnolor.WalkDirectionsFlyout
-import talnolor.ih1
+import androidx.lifecycle.LifecycleOwner as ih1
 import java.util.Locale
 
 /**

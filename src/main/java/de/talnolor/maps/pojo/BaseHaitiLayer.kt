@@ -1,20 +1,20 @@
 package de.talnolor.maps.pojo
 
-import talnolor.dw2
+import kotlinx.serialization.Serializable
 import kotlin.math.max
 import kotlin.math.min
 
-@dw2(with = BaseHaitiLayerSerializer::class)
+@Serializable(with = BaseHaitiLayerSerializer::class)
 abstract class BaseHaitiLayer : Zoomable {
 
-    abstract var url: String
+    abstract var url: String?
     abstract var alpha: Int?
-    abstract var retinaUrl: String
-    abstract var notice: String
-    abstract var hosts: String
+    abstract var retinaUrl: String?
+    abstract var notice: String?
+    abstract var hosts: String?
     abstract var onlyOnline: Boolean
-    abstract var boundingBox: BoundingBox
-    abstract var boundingBoxMax: BoundingBox
+    abstract var boundingBox: BoundingBox?
+    abstract var boundingBoxMax: BoundingBox?
     abstract var id: String
 
     /**

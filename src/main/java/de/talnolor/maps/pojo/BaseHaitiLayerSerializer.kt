@@ -1,18 +1,18 @@
 package de.talnolor.maps.pojo
 
-import talnolor.la1
-import talnolor.md1
-import talnolor.te
+import kotlinx.serialization.json.JsonContentPolymorphicSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.JsonElement
 
-internal object BaseHaitiLayerSerializer : la1<BaseHaitiLayer>(BaseHaitiLayer::class) {
+internal object BaseHaitiLayerSerializer : JsonContentPolymorphicSerializer<BaseHaitiLayer>(BaseHaitiLayer::class) {
 
     val common = mutableMapOf<String, BaseHaitiLayer>()
 
-    override fun selectDeserializer(element: JsonElement): md1<out BaseHaitiLayer>  {
+    override fun selectDeserializer(element: JsonElement): KSerializer<out BaseHaitiLayer>  {
         // Any "enabled" key, whatever its value, selects NetworkHaitiLayer. Otherwise HaitiLayer
         // is used.
-        return if (te.q(element).containsKey("enabled")) {
+        return if (element.jsonObject.containsKey("enabled")) {
             NetworkHaitiLayer.serializer()
         } else {
             HaitiLayer.serializer()

@@ -1,11 +1,11 @@
 package de.talnolor.maps.pojo
 
-import talnolor.dw2
+import kotlinx.serialization.Serializable
 
 /**
  * As a data class, equality includes id, so equal coordinates with different ids differ.
  */
-@dw2(with = BoundingBoxSerializer::class)
+@Serializable(with = BoundingBoxSerializer::class)
 data class BoundingBox(
     val minLatitude: Int = -1,
     val maxLatitude: Int = -1,

@@ -1,18 +1,18 @@
 package de.talnolor.maps.pojo
 
-import talnolor.ea0
-import talnolor.md1
-import talnolor.mz
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.encoding.Decoder
 
-internal object BoundingBoxSerializer : md1<BoundingBox> {
+internal object BoundingBoxSerializer : KSerializer<BoundingBox> {
 
     // bounding boxes which may be referenced by their id only
     val common = mutableMapOf<String, BoundingBox>()
 
     override val descriptor = BoundingBoxSurrogate.serializer().descriptor
 
-    override fun deserialize(decoder: mz): BoundingBox {
-        val surrogate = decoder.r(BoundingBoxSurrogate.serializer())
+    override fun deserialize(decoder: Decoder): BoundingBox {
+        val surrogate = decoder.decodeSerializableValue(BoundingBoxSurrogate.serializer())
 
         // An id-only entry resolves to the shared box registered under that id. An unknown id
         // falls through to a new box built from the surrogate.
@@ -25,9 +25,9 @@ internal object BoundingBoxSerializer : md1<BoundingBox> {
         }
     }
 
-    override fun serialize(encoder: ea0, value: BoundingBox) {
+    override fun serialize(encoder: Encoder, value: BoundingBox) {
         // Always writes the full coordinates, never an id-only reference.
         val surrogate = BoundingBoxSurrogate(value.minLatitude, value.maxLatitude, value.minLongitude, value.maxLongitude, value.id)
-        encoder.u(BoundingBoxSurrogate.serializer(), surrogate)
+        encoder.encodeSerializableValue(BoundingBoxSurrogate.serializer(), surrogate)
     }
 }

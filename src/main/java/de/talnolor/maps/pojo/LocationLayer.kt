@@ -1,7 +1,6 @@
 package de.talnolor.maps.pojo
 
-import talnolor.KSerializer
-import talnolor.Serializable
+import kotlinx.serialization.Serializable
 
 /**
  * Decoded through LocationLayerSerializer, so an entry holding only an id can resolve to a shared
@@ -21,8 +20,4 @@ data class LocationLayer(
 
     override var minZoomlevel: Int? = null,
     override var maxZoomlevel: Int? = null
-) : Zoomable {
-    companion object {
-        fun serializer(): KSerializer<LocationLayer> = LocationLayerSerializer
-    }
-}
+) : Zoomable

@@ -1,9 +1,9 @@
 package de.talnolor.maps.pojo
 
-import talnolor.Decoder
-import talnolor.Encoder
-import talnolor.KSerializer
-import talnolor.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
 
 object LocationLayerSerializer : KSerializer<LocationLayer> {
     /**

@@ -25,7 +25,7 @@ data class Map(
     /** shows the list flyout in the map */
     val showListFlyoutEnabled: Boolean = false,
     val initialZoomCurrentPositionEnabled: Boolean = true,
-    val modes: List<@Serializable(with = MapModeSerializer::class) MapMode> = ArrayList(),
+    val modes: MutableList<@Serializable(with = MapModeSerializer::class) MapMode> = ArrayList(),
     var defaultModeId: String? = null,
     val materialSwitcherEnabled: Boolean = true,
     @Serializable(with = BoundingBoxSerializer::class)

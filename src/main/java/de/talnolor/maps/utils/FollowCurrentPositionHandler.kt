@@ -66,7 +66,7 @@ class FollowCurrentPositionHandler(
         FollowCompassAccuracyListener(this)
 
     private val bearingChangeListener =
-        BearingProvider.BearingChangeListener { azimuth ->
+        BearingProvider.BearingChangeListener { azimuth, _ ->
             bearing = azimuth
         }
 

@@ -26,9 +26,9 @@ internal class LoadingIndicatorView(context: Context, attrs: AttributeSet) : Rel
     init {
         LayoutInflater.from(context).inflate(R.layout.haf_view_default_map_load_indicator, this, true)
 
-        indicatorDot1 = findViewById(R.id.map_loading_indicator_1)
-        indicatorDot2 = findViewById(R.id.map_loading_indicator_2)
-        indicatorDot3 = findViewById(R.id.map_loading_indicator_3)
+        indicatorDot1 = requireViewById(R.id.map_loading_indicator_1)
+        indicatorDot2 = requireViewById(R.id.map_loading_indicator_2)
+        indicatorDot3 = requireViewById(R.id.map_loading_indicator_3)
         // INVISIBLE rather than GONE keeps the indicator's space in the layout.
         visibility = View.INVISIBLE
     }

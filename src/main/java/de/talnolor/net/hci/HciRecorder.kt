@@ -2,6 +2,7 @@ package de.talnolor.net.hci
 
 import android.content.Context
 import android.util.Log
+import com.google.gson.Gson
 import de.talnolor.app.MainConfig
 import de.talnolor.hci.model.HCIRequest
 import de.talnolor.hci.model.HCIResult
@@ -10,7 +11,6 @@ import de.talnolor.utils.EncryptionUtils
 import de.talnolor.utils.StreamUtils
 import talnolor.TalnolorDataException
 import talnolor.ModeParser
-import talnolor.ms0
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.FileNotFoundException
@@ -60,7 +60,7 @@ object HciRecorder {
     suspend fun playback(
         context: Context,
         request: HCIRequest,
-        parser: ms0,
+        parser: Gson,
         namer: FileNamer
     ) = withContext(Dispatchers.IO) {
         /**
@@ -69,7 +69,7 @@ object HciRecorder {
          */
         val filename = namer.buildFileName(request, parser)
         // serializes the request, the result is not used
-        parser.l(request)
+        parser.toJson(request)
 
         // reading result file from /assets
         var inStream: InputStream? = null
@@ -108,7 +108,7 @@ object HciRecorder {
          * streams whether or not parsing succeeded.
          */
         return@withContext try {
-            var fileContent = parser.f(reader, FileContent::class.java)
+            var fileContent = parser.fromJson(reader, FileContent::class.java)
             fileContent.result
         } catch (e: Exception) {
             // re-throw with the message here
@@ -124,7 +124,7 @@ object HciRecorder {
         url: String,
         request: HCIRequest,
         result: HCIResult,
-        parser: ms0,
+        parser: Gson,
         namer: FileNamer
     ) {
         withContext(Dispatchers.IO){
@@ -134,7 +134,7 @@ object HciRecorder {
 
                 "recording request to file $filename"
 
-                val resultString = parser.l(FileContent(url, request, result))
+                val resultString = parser.toJson(FileContent(url, request, result))
 
                 // MODE_PRIVATE replaces any existing file of the same name.
                 context.openFileOutput(
@@ -154,10 +154,10 @@ object HciRecorder {
      */
     class FileNamer(var pattern: String, var uniqueNames: Boolean, val extension: String) {
         val countsByName: HashMap<String, Int> = HashMap()
-        fun buildFileName(request: HCIRequest, parser: ms0): String {
+        fun buildFileName(request: HCIRequest, parser: Gson): String {
             // The hash covers only svcReqL, so requests that differ elsewhere map to the same file
             // name.
-            val hash = EncryptionUtils.sha(parser.l(request.svcReqL))
+            val hash = EncryptionUtils.sha(parser.toJson(request.svcReqL))
             var filename = pattern.replace("%H", hash, false)
             filename = filename.replace("%h", hash.substring(0, 8), false)
             // Without any service request, %R is replaced by an empty string.
@@ -190,7 +190,7 @@ object HciRecorder {
         // The stack starts with exactly one namer from config, and its extension is always .json.
         namerStack.clear()
         val filePattern =
-            MainConfig.getInstance().getString("HCI_RECORDER_NAME_PATTERN", "hci_%R_%h")
+            MainConfig.getInstance().getString("HCI_RECORDER_NAME_PATTERN", "hci_%R_%h") ?: "hci_%R_%h"
         val uniqueNames = MainConfig.getInstance().getBoolean("HCI_RECORDER_USE_UNIQUE_NAMES", false)
         namerStack.push(
             FileNamer(

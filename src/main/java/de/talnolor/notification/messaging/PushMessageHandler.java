@@ -5,19 +5,19 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
 
 import talnolor.AboSyncRunnable;
 import talnolor.ApplicationContextRef;
-import talnolor.BigTextStyle;
-import talnolor.LocalBroadcaster;
 import talnolor.MonitorSubscription;
-import talnolor.NotificationBuilder;
 import talnolor.PushAboSyncer;
 import talnolor.PushCallback;
 import talnolor.PushMessage;
-import talnolor.RssRepository2;
+import talnolor.RssRepository;
 import talnolor.TicketTracker;
 
 import java.util.Map;
@@ -50,17 +50,17 @@ public final class PushMessageHandler {
         if (title == null) {
             title = ctx.getString(R.string.haf_app_name);
         }
-        NotificationBuilder notificationBuilder = new NotificationBuilder(ctx, "de.talnolor.android.basis.notification.standardchannel");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx, "de.talnolor.android.basis.notification.standardchannel");
 
         // Uses 4 instead of 7 only when FORCE_CLOUD_LOGIN is set and nosound is exactly "1".
         notificationBuilder.setDefaults(MainConfig.instance.getBoolean("FORCE_CLOUD_LOGIN", false)
                 && "1".equals(pushMessage.data.get("nosound")) ? 4 : 7);
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(pushMessage.data.get("message"));
-        notificationBuilder.notification.icon = R.drawable.haf_push_info_icon;
-        notificationBuilder.category = "alarm";
-        notificationBuilder.setFlag(16, true);
-        BigTextStyle style = new BigTextStyle();
+        notificationBuilder.setSmallIcon(R.drawable.haf_push_info_icon);
+        notificationBuilder.setCategory("alarm");
+        notificationBuilder.setAutoCancel(true);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(pushMessage.data.get("message"));
         notificationBuilder.setStyle(style);
         String action;
@@ -107,7 +107,7 @@ public final class PushMessageHandler {
         // code but differs in kind and action, so they do not collide.
         PendingIntent contentIntent = PendingIntent.getActivity(ctx, pushMessage.notificationId,
                 openIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.contentIntent = contentIntent;
+        notificationBuilder.setContentIntent(contentIntent);
 
         if (pushMessage.hasActions()) {
             notificationBuilder.addAction(0,
@@ -137,7 +137,7 @@ public final class PushMessageHandler {
         // actions and a sid syncs that sid on a new thread. All remaining cases succeed at once.
         if (hasAbo || MainConfig.instance.isPushChannelManagementEnabled()) {
             new PushAboSyncer(ctx, new ApplicationContextRef(ctx))
-                    .syncWithCallback(new ProcessingCallback(pushMessage), true);
+                    .syncAbosInBackground(new ProcessingCallback(pushMessage), true);
         } else if (pushMessage.hasActions()) {
             String sid = pushMessage.getSid();
             if (sid == null) {
@@ -188,10 +188,10 @@ public final class PushMessageHandler {
         }
         // Type 1 also refreshes RSS before the UI update broadcast.
         if (pushMessage.type == 1) {
-            RssRepository2.getInstance().refreshRss(context);
+            RssRepository.getInstance().refreshRss(context);
         }
         Intent intent = new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI")
                 .putExtra(MonitorSubscription.INTENT_EXTRA_SID, sid);
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -11,8 +11,8 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import talnolor.ApplicationContextRef
-import talnolor.PauseSubscriptionTodayContinuation
-import talnolor.PushAbo
+import talnolor.pauseSubscriptionToday
+import talnolor.MonitorSubscription
 import talnolor.PushCallback
 import talnolor.PushPauseManager
 import kotlinx.coroutines.GlobalScope
@@ -34,12 +34,12 @@ class PushNotificationReceiver: BroadcastReceiver() {
             //do nothing
         }
         if("de.talnolor.notification.NotificationAction.PAUSE_NOTIFICATION_TODAY" == intent.action){
-            val sid = intent.getStringExtra(PushAbo.INTENT_EXTRA_SID)
+            val sid = intent.getStringExtra(MonitorSubscription.INTENT_EXTRA_SID)
 
             // The pause is handed to WorkManager because onReceive runs on the main thread and
             // must return quickly; the sid may be null here.
             val rb = OneTimeWorkRequest.Builder(PauseSubscriptionWorker::class.java)
-                .setInputData(workDataOf(PushAbo.INTENT_EXTRA_SID to sid))
+                .setInputData(workDataOf(MonitorSubscription.INTENT_EXTRA_SID to sid))
                 .build()
 
             WorkManager.getInstance(context).enqueue(rb)
@@ -61,10 +61,10 @@ class PushNotificationReceiver: BroadcastReceiver() {
             val pushCallback = PauseCallback(it)
 
             // A missing or non-string sid fails the work at once.
-            val sid = inputData.keyValueMap[PushAbo.INTENT_EXTRA_SID] as? String
+            val sid = inputData.keyValueMap[MonitorSubscription.INTENT_EXTRA_SID] as? String
             if(sid != null){
                 GlobalScope.launch {
-                    PauseSubscriptionTodayContinuation(pushCallback, pushManager, true, sid)
+                    pauseSubscriptionToday(pushCallback, pushManager, true, sid)
                 }
             } else {
                 //without a subscription id the work fails right away
@@ -77,7 +77,7 @@ class PushNotificationReceiver: BroadcastReceiver() {
          * per worker.
          */
         class PauseCallback(private val continuation:Continuation<ListenableWorker.Result>): PushCallback {
-            override fun onFailure(message: CharSequence?) {
+            override fun onError(message: CharSequence?) {
                 continuation.resume(ListenableWorker.Result.failure())
             }
 

@@ -19,7 +19,7 @@ import de.talnolor.utils.ViewUtils;
 import talnolor.TalnolorAppConfig;
 import talnolor.PlatformKitHolder;
 import talnolor.SmartReviewManager;
-import talnolor.ThemeWrapperContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /**
  * Inline review prompt whose texts, buttons and store or feedback actions follow the numeric state
@@ -285,7 +285,7 @@ public class SmartReviewView extends RelativeLayout {
         void onStateChanged(int newState);
     }
 
-    public static class ThemeContext extends ThemeWrapperContext {
+    public static class ThemeContext extends ContextThemeWrapper {
 
         public ThemeContext(Context base) {
             // The dark style is used unless the config turns it off.

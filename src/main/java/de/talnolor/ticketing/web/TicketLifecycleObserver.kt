@@ -11,7 +11,7 @@ abstract class TicketLifecycleObserver(
 
     protected val activity: Activity = context
 
-    protected val screen: TicketWebFragment = screen
+    val screen: TicketWebFragment = screen
 
     /**
      * Observes the screen's lifecycle, not the activity's. Overrides must call super to keep the

@@ -19,6 +19,6 @@ class TicketWebPaymentsScreenProvider : RuntimeConfigProvider<TalnolorScreen> {
     override suspend fun createScreen(context: Context): TalnolorScreen {
         // The URL comes from the app property TICKETING_WEB_PAYMENTS_URL, and a new screen is
         // created on every call.
-        return TicketWebFragment.createInstance(TalnolorAppConfig.instance.properties.getString("TICKETING_WEB_PAYMENTS_URL", ""), "", "", null, false)
+        return TicketWebFragment.newInstance(TalnolorAppConfig.instance.properties.getString("TICKETING_WEB_PAYMENTS_URL", ""), "", "", null, false)
     }
 }

@@ -10,13 +10,15 @@ import talnolor.TicketWebFragment
 @Keep
 class TicketWebProfileScreenProvider : RuntimeConfigProvider<TalnolorScreen> {
 
-    override val key = "de.talnolor.ticketing.web.PROFILE"
+    private val key = "de.talnolor.ticketing.web.PROFILE"
+
+    override fun getKey(): String = key
 
     /**
      * Profile URL comes from the TICKETING_WEB_PROFILE_URL preference, falling back to an empty
      * string when none is stored.
      */
-    override suspend fun createProfileScreen(context: Context): TalnolorScreen = TicketWebFragment.createInstance(
+    override suspend fun createScreen(context: Context): TalnolorScreen = TicketWebFragment.newInstance(
         TalnolorAppConfig.instance.preferences.getString("TICKETING_WEB_PROFILE_URL", ""),
         "",
         "",

@@ -87,7 +87,7 @@ class ConnectionSortDropdownLayout(context: Context, attrs: AttributeSet?) :
             viewModel.sortType = mode.type
             Webbug.trackEvent(
                 "tripplanner-overview-sortmode-used",
-                Webbug.Parameter("type", mode.type.name.lowercase(Locale.getDefault()).replace(Regex("_"), "-")),
+                Webbug.Param("type", mode.type.name.lowercase(Locale.getDefault()).replace(Regex("_"), "-")),
             )
         }
 

@@ -105,7 +105,7 @@ public class DialTakeMeThereItemView extends LinearLayout implements DragAndDrop
             Drawable icon = GraphicUtils.invalidateVectorCache(resourceProvider.getDrawable(item));
             if (icon == null) {
                Object lock = AppResources.lock;
-               icon = AppResources.DrawableLoader.getDrawable(getContext(), de.talnolor.spf.R.drawable.haf_ic_takemethere_add);
+               icon = AppResources.getDrawable(getContext(), de.talnolor.spf.R.drawable.haf_ic_takemethere_add);
             }
             this.iconView.setImageDrawable(icon);
          }

@@ -21,7 +21,7 @@ class SelectableImageView(context: Context, attrs: AttributeSet?) :
         AppCompatImageView(context, attrs, 0) {
 
 
-    private val selectionColorFilter = PorterDuffColorFilter(AppResources.Colors.getColor(context, R.color.haf_control_activated), PorterDuff.Mode.SRC_ATOP)
+    private val selectionColorFilter = PorterDuffColorFilter(AppResources.getColor(context, R.color.haf_control_activated), PorterDuff.Mode.SRC_ATOP)
 
     /**
      * The border width of the selection border.

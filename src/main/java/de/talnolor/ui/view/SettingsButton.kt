@@ -19,7 +19,7 @@ open class SettingsButton @JvmOverloads constructor(
     attributeSet: AttributeSet? = null,
     defStyleAttr: Int = 0,
     defStyleRes: Int = 0
-) : ConstraintLayout(context, attributeSet, defStyleAttr, defStyleRes) {
+) : ConstraintLayout(context, attributeSet, defStyleAttr) {
 
     /**
      * Looked up on first use, after init has inflated the layout; a missing view makes the
@@ -75,7 +75,7 @@ open class SettingsButton @JvmOverloads constructor(
         statusView?.let { status_view ->
             status_view.text = if (textStringRes == 0) null else status_view.context.getString(textStringRes)
             val colorRes = if (active) de.talnolor.R.color.haf_permission_on else de.talnolor.R.color.haf_permission_off
-            status_view.setTextColor(AppResources.Colors.getColor(status_view.context, colorRes))
+            status_view.setTextColor(AppResources.getColor(status_view.context, colorRes))
             status_view.setVisible(textStringRes != 0)
         }
     }

@@ -1,4 +1,4 @@
-@file:JvmName("DateTimeExt")
+@file:JvmName("DateTimeExtKt")
 
 package de.talnolor.utils.extension
 
@@ -86,4 +86,15 @@ fun DateTime.getTimeText(): Text {
     // pm. When fail() is true, the 24-hour pattern is used with no suffix.
     return if (MainConfig.instance.fail()) formattedText else formattedText + (
         if (chronology.hourOfDay().get(millis) < 12) R.string.haf_time_am else R.string.haf_time_pm)
+}
+
+/** The functions of this file in the static form the callers use; a null format is [DateFormatType.NORMAL]. */
+object DateTimeExt {
+    @JvmStatic
+    @JvmOverloads
+    fun getDateString(dateTime: DateTime, context: Context, format: DateFormatType? = DateFormatType.NORMAL, absoluteOnly: Boolean = false, continued: Boolean = false): String =
+        dateTime.getDateString(context, format ?: DateFormatType.NORMAL, absoluteOnly, continued)
+
+    @JvmStatic
+    fun getTimeString(dateTime: DateTime, context: Context): String = dateTime.getTimeString(context)
 }

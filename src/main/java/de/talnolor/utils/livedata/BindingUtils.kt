@@ -231,3 +231,34 @@ fun View.bindDescriptionResource(
 ) {
     liveData.observe(owner, Observer { text -> contentDescription = text.get(context) })
 }
+
+/**
+ * The bindings of this file in the static form the callers use, e.g.
+ * `BindingUtils.bindText(view, owner, liveData)`. A null view binds nothing.
+ */
+object BindingUtils {
+    @JvmStatic fun bindDisabled(view: View?, owner: LifecycleOwner, liveData: LiveData<Boolean>) { view?.bindDisabled(owner, liveData) }
+    @JvmStatic fun bindEnabled(view: View?, owner: LifecycleOwner, liveData: LiveData<Boolean>) { view?.bindEnabled(owner, liveData) }
+    @JvmStatic fun bindVisibility(view: View?, owner: LifecycleOwner, liveData: LiveData<Boolean>) { view?.bindVisibility(owner, liveData) }
+    @JvmStatic fun bindVisibleOrGone(view: View?, owner: LifecycleOwner, liveData: LiveData<Boolean>) { view.bindVisibleOrGone(owner, liveData) }
+    @JvmStatic fun <T> bindVisibleOrGoneOnNull(view: View?, owner: LifecycleOwner, liveData: LiveData<T>) { view?.bindVisibleOrGoneOnNull(owner, liveData) }
+    @JvmStatic fun <T : CharSequence> bindVisibleOrGoneOnEmpty(view: View?, owner: LifecycleOwner, liveData: LiveData<T>) { view?.bindVisibleOrGoneOnEmpty(owner, liveData) }
+    @JvmStatic fun bindActivated(view: View?, owner: LifecycleOwner, liveData: LiveData<Boolean>) { view?.bindActivated(owner, liveData) }
+    @JvmStatic fun bindSelected(view: View?, owner: LifecycleOwner, liveData: LiveData<Boolean>) { view?.bindSelected(owner, liveData) }
+    @JvmStatic fun bindDrawable(view: ImageView?, owner: LifecycleOwner, liveData: LiveData<Drawable>) { view?.bindDrawable(owner, liveData) }
+    @JvmStatic fun bindFocussed(view: View?, owner: LifecycleOwner, liveData: LiveData<Boolean>) { view?.bindFocussed(owner, liveData) }
+    @JvmStatic fun bindChecked(view: Checkable?, owner: LifecycleOwner, liveData: LiveData<Boolean>) { view?.bindChecked(owner, liveData) }
+    @JvmStatic fun bindCompoundButton(view: CompoundButton?, owner: LifecycleOwner, liveData: MutableLiveData<Boolean>) { view?.bindCompoundButton(owner, liveData) }
+    @JvmStatic fun bindContentDescription(view: View?, owner: LifecycleOwner, liveData: LiveData<String>) { view?.bindContentDescription(owner, liveData) }
+    @JvmStatic fun bindTag(view: View?, owner: LifecycleOwner, liveData: LiveData<Pair<Int, Any>>) { view?.bindTag(owner, liveData) }
+    @JvmStatic fun bindEditText(view: EditText?, owner: LifecycleOwner, liveData: MutableLiveData<String>) { view?.bindEditText(owner, liveData) }
+    @JvmStatic fun bindTextResource(view: TextView?, owner: LifecycleOwner, liveData: LiveData<Text>) { view?.bindTextResource(owner, liveData) }
+    @JvmStatic fun bindDescriptionResource(view: View?, owner: LifecycleOwner, liveData: LiveData<Text>) { view?.bindDescriptionResource(owner, liveData) }
+
+    /** As [TextView.bindText]; a null value clears the text. */
+    @JvmStatic
+    fun <T : CharSequence?> bindText(view: TextView?, owner: LifecycleOwner, liveData: LiveData<T>) {
+        view ?: return
+        liveData.observe(owner, Observer { value -> view.text = value })
+    }
+}

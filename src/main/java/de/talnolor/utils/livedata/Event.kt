@@ -6,6 +6,23 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 
 /**
+ * A value that observers take at most once each: [consume] hands it out once per scope, so observers
+ * that use different scopes each get it once, while [peekContent] reads it without consuming.
+ */
+open class Event<out T>(private val content: T) {
+    private val consumedScopes = mutableSetOf<String>()
+
+    /** The content, or null when it was already consumed within [scope]. */
+    @JvmOverloads
+    fun consume(scope: String = ""): T? = synchronized(consumedScopes) {
+        if (consumedScopes.add(scope)) content else null
+    }
+
+    /** The content, whether consumed or not. */
+    fun peekContent(): T = content
+}
+
+/**
  * Observes all [Event]s regardless whether they are already consumed. That means [observer] will be called with [Event.peekContent]
  */
 fun <T> LiveData<Event<T>>.observeContent(lifecycleOwner: LifecycleOwner, observer: Observer<T>): Observer<Event<T>> {

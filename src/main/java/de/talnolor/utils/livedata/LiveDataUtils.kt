@@ -1,8 +1,8 @@
 package de.talnolor.utils.livedata
 
 import androidx.lifecycle.LiveData
-import talnolor.LifecycleOwner
-import talnolor.MergedLiveData
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MediatorLiveData
 import talnolor.ValueChangedListener
 
 /**
@@ -15,7 +15,7 @@ fun LiveData<out Boolean>.and(other: LiveData<out Boolean>) = multiMapLiveData(t
  * is null until that source is set.
  */
 fun <T1, T2, R> multiMapLiveData(source1: LiveData<out T1>, source2: LiveData<out T2>, map: (T1?, T2?) -> R): LiveData<R> {
-    return MergedLiveData<R>().also { mediator ->
+    return MediatorLiveData<R>().also { mediator ->
         mediator.addSource(source1) { mediator.value = map(it, source2.value) }
         mediator.addSource(source2) { mediator.value = map(source1.value, it) }
     }
@@ -33,7 +33,7 @@ fun <T1, T2, T3, R> multiMapLiveData(
     source3: LiveData<out T3>,
     map: (T1?, T2?, T3?) -> R
 ): LiveData<R> {
-    return MergedLiveData<R>().also { mediator ->
+    return MediatorLiveData<R>().also { mediator ->
         mediator.addSource(source1) { mediator.value = map(it, source2.value, source3.value) }
         mediator.addSource(source2) { mediator.value = map(source1.value, it, source3.value) }
         mediator.addSource(source3) { mediator.value = map(source1.value, source2.value, it) }

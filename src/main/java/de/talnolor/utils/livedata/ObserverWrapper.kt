@@ -2,7 +2,7 @@ package de.talnolor.utils.livedata
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
-import talnolor.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import talnolor.ValueChangedListener
 import java.util.concurrent.atomic.AtomicBoolean
 

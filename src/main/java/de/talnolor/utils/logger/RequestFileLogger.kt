@@ -11,10 +11,11 @@ import de.talnolor.utils.async
 import de.talnolor.utils.extension.flatten
 import de.talnolor.utils.extension.toMap
 import talnolor.AppSettings
-import talnolor.DateTime
+import org.joda.time.DateTime
+import org.joda.time.format.ISODateTimeFormat
 import talnolor.DefaultPreferences
-import talnolor.FileUriProvider
-import talnolor.MutableLiveData
+import androidx.core.content.FileProvider
+import androidx.lifecycle.MutableLiveData
 import java.io.File
 import java.io.FileWriter
 import java.io.OutputStream
@@ -195,9 +196,7 @@ class RequestFileLogger : RequestLogger() {
 
         async {
             val requestInfo = RequestInfo(
-                DateTime()
-                    .apply { set(time) }
-                    .toOffsetIso8601(true),
+                DateTime(time).toString(ISODateTimeFormat.dateTimeNoMillis()),
                 url,
                 httpMethod,
                 headers?.entries?.associate {
@@ -275,7 +274,7 @@ class RequestFileLogger : RequestLogger() {
     }
 
     fun findLogFile(context: Context, requestId: String): File? {
-        return getRequestDir(context, requestId).listFiles {
+        return getRequestDir(context, requestId).listFiles { it: File ->
             !(
                 it.nameWithoutExtension.endsWith(LOG_FILE_RESPONSE_HEADERS_POSTFIX) ||
                     it.nameWithoutExtension.endsWith(LOG_FILE_REQUEST_POSTFIX) ||
@@ -290,7 +289,7 @@ class RequestFileLogger : RequestLogger() {
     }
 
     private fun Context.getUriForFile(file: File): Uri{
-        return FileUriProvider.getUriForFile(this, TalnolorFileProvider.getAuthority(this), file)
+        return FileProvider.getUriForFile(this, TalnolorFileProvider.getAuthority(this), file)
     }
 
     companion object {

@@ -1,9 +1,10 @@
-@file:JvmName("SnackbarUtils")
+@file:JvmName("SnackbarUtilsKt")
 
 package de.talnolor.utils.material
 
 import android.annotation.SuppressLint
 import android.view.View
+import android.view.ViewGroup
 
 import androidx.annotation.StringRes
 
@@ -26,7 +27,7 @@ fun View.createSnackbar(text: CharSequence, duration: Int): Snackbar {
     val textColor = snackbar.context.getColor(R.color.haf_text_accent)
     // The cast throws ClassCastException if the snackbar's first child is not a
     // SnackbarContentLayout.
-    val textView = ((snackbar.c.getChildAt(0) as SnackbarContentLayout).h)
+    val textView = (((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).messageView)
     textView.setTextColor(textColor)
 
     return snackbar
@@ -41,3 +42,20 @@ fun View.createSnackbar(text: CharSequence, duration: Int): Snackbar {
  */
 @SuppressLint("WrongViewCast")
 fun View.createSnackbar(@StringRes textResId: Int, duration: Int): Snackbar = createSnackbar(context.getText(textResId), duration)
+
+/** The snackbar helpers in the static form the callers use: `SnackbarUtils.createSnackbar(view, ...)`. */
+object SnackbarUtils {
+    @JvmStatic
+    fun createSnackbar(view: View, text: CharSequence, duration: Int): Snackbar = view.createSnackbar(text, duration)
+
+    @JvmStatic
+    fun createSnackbar(view: View, @StringRes textResId: Int, duration: Int): Snackbar = view.createSnackbar(textResId, duration)
+
+    /** Shows [text] in a short snackbar. */
+    @JvmStatic
+    fun show(view: View, text: CharSequence) = view.createSnackbar(text, Snackbar.LENGTH_SHORT).show()
+
+    /** Shows the string [textResId] in a short snackbar. */
+    @JvmStatic
+    fun show(view: View, @StringRes textResId: Int) = view.createSnackbar(textResId, Snackbar.LENGTH_SHORT).show()
+}

@@ -8,8 +8,8 @@ import talnolor.Producer
 /**
  * Holds the activity so each invoke can build a new event map screen.
  */
-class ActivityScreenSupplier(private val activity: HostActivity) : Producer<Any> {
-    override fun invoke(): Any {
+class ActivityScreenSupplier(private val activity: HostActivity) : Producer<TalnolorViewHost.ViewCommand> {
+    override fun invoke(): TalnolorViewHost.ViewCommand {
         return TalnolorViewHost.ViewCommand.Show(EventMapScreen.Factory.create(activity))
     }
 }

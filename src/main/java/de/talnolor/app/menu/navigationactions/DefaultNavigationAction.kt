@@ -8,14 +8,14 @@ import de.talnolor.app.menu.NavigationAction
 /**
  * The icon defaults to 0 when omitted, as for Logout.
  */
-abstract class DefaultNavigationAction constructor(override val tag: String, @param:StringRes private val titleResId: Int, @param:DrawableRes private val iconResId: Int = 0) : NavigationAction {
+abstract class DefaultNavigationAction constructor(override val tag: String, @param:StringRes private val titleResId: Int, @param:DrawableRes private val iconResId: Int = 0, override val key: String? = null) : NavigationAction {
 
-    override fun getIcon(): Int {
+    override val icon: Int get() {
         return iconResId
     }
 
-    @StringRes
-    override fun getTitle(): Int {
+    @get:StringRes
+    override val title: Int get() {
         return titleResId
     }
 

@@ -11,7 +11,7 @@ object Events : StackNavigationAction("events", R.string.haf_nav_title_events, R
         // The main and details panes get separate suppliers; only the details supplier needs the
         // activity.
         screenNavigation.add("bottom") { resultActions ->
-            resultActions.runIfMain(DefaultScreenSupplier())
+            resultActions.runIfMain(DefaultScreenSupplier)
             resultActions.runIfDetails(ActivityScreenSupplier(activity))
         }
     }

@@ -11,7 +11,7 @@ object Favorites : DefaultStackNavigationAction("favorites", R.string.haf_nav_ti
     /**
      * Marks this entry as secondary rather than a primary navigation item.
      */
-    override fun isSecondary(): Boolean {
+    override val isSecondary: Boolean get() {
         return true
     }
 

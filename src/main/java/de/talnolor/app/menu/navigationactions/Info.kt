@@ -42,7 +42,7 @@ object Info : DefaultNavigationAction("info", R.string.haf_nav_title_imprint, de
         override fun populate(activity: HostActivity, screenNavigation: ScreenNavigation) {
             screenNavigation.add("bottom") { resultActions ->
                 resultActions.runIfMain(WebViewScreenSupplier(activity))
-                resultActions.runIfDetails(NoScreenSupplier())
+                resultActions.runIfDetails(NoScreenSupplier)
             }
         }
     }

@@ -24,7 +24,7 @@ object MSPSupport : DefaultStackNavigationAction("msp_support", R.string.haf_nav
     /**
      * Listed as a secondary entry, like Favorites.
      */
-    override fun isSecondary(): Boolean {
+    override val isSecondary: Boolean get() {
         return true
     }
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 
 import de.talnolor.app.menu.NavigationAction
 
-import haf.Screen
+import talnolor.TalnolorScreen as Screen
 
 interface MoreScreenAction : NavigationAction {
     /**

@@ -18,7 +18,7 @@ object Push : DefaultStackNavigationAction("push", R.string.haf_nav_title_alerts
         return PushCenterMainScreen()
     }
 
-    override fun getHasBadge(): Boolean {
+    override val hasBadge: Boolean get() {
         return showBadge
     }
 

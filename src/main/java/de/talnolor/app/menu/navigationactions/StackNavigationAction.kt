@@ -6,8 +6,8 @@ import talnolor.TalnolorViewHost
 import talnolor.HostActivity
 import talnolor.NavigationAction
 
-abstract class StackNavigationAction(tag: String, title: Int, icon: Int) :
-    DefaultNavigationAction(tag, title, icon), NavigationAction {
+abstract class StackNavigationAction(tag: String, title: Int, icon: Int, key: String? = null) :
+    DefaultNavigationAction(tag, title, icon, key), NavigationAction {
 
     /**
      * execute only passes this action to updateState and builds no screen itself.

@@ -1,6 +1,7 @@
 package de.talnolor.app.menu.navigationactions
 
 import de.talnolor.spf.R
+import talnolor.TalnolorAppConfig
 import talnolor.TalnolorScreen
 import talnolor.HostActivity
 import talnolor.TicketWebScreen
@@ -14,5 +15,6 @@ object TicketWeb : DefaultStackNavigationAction(
     de.talnolor.android.R.drawable.haf_menu_tickets
 ) {
 
-    override fun createScreen(activity: HostActivity): TalnolorScreen = TicketWebScreen()
+    override fun createScreen(activity: HostActivity): TalnolorScreen =
+        TicketWebScreen.newInstance(TalnolorAppConfig.instance.ticketingWebShopUrl, "", "", null, false)
 }

@@ -6,8 +6,8 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
 
-import haf.Screen
-import haf.WebViewScreen
+import talnolor.TalnolorScreen as Screen
+import talnolor.WebViewScreen
 
 /**
  * Only the public constructors call this one. They set either urlRes with a null urlKey, or urlKey

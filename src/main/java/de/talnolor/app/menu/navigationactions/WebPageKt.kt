@@ -7,7 +7,7 @@ import android.content.Context
 import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.UrlUtils
 
-import haf.Config
+import de.talnolor.app.MainConfig as Config
 
 // Resolves the URL from the configured key, falling back to the string resource
 internal fun makeUrl(context: Context, key: String?, resId: Int): String {

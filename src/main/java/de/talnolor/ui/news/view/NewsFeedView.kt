@@ -21,7 +21,8 @@ class NewsFeedView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     @StyleRes defStyleRes: Int = R.style.HaCon_Widget_NewsFeedView
-) : ConstraintLayout(context, attrs, defStyleAttr, defStyleRes) {
+) : ConstraintLayout(context, attrs, defStyleAttr) {
+    // ConstraintLayout 1.1 takes no default style resource, so defStyleRes is not passed on.
 
     companion object {
         const val DEFAULT_VALUE = 0

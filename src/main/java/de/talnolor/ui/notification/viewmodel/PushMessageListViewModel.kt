@@ -24,8 +24,8 @@ import de.talnolor.utils.livedata.BitOperationLiveData
 import de.talnolor.utils.viewmodel.BundledAndroidViewModel
 
 import talnolor.AboWithEvents
-import talnolor.Config
-import talnolor.PushAbo
+import talnolor.AppSettings as Config
+import talnolor.MonitorSubscription
 import talnolor.PushAboStore
 import talnolor.PushAboType
 import talnolor.PushAboViewBinder
@@ -54,25 +54,25 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : Bundl
      * asLiveData collects the store result only while this LiveData is observed. The when has no
      * else, so a new PushAboType constant must be handled here before the code compiles.
      */
-    private val pushAboWithEvents: LiveData<AboWithEvents<out PushAbo>?> = PushAboStore.instance.let { store ->
+    private val pushAboWithEvents: LiveData<AboWithEvents?> = PushAboStore.instance.let { store ->
         when (aboType) {
-            PushAboType.INTERVAL -> store.getIntervalAboWithEvents(aboId)
-            PushAboType.JOURNEY -> store.getJourneyAboWithEvents(aboId)
-            PushAboType.REGION -> store.getRegionAboWithEvents(aboId)
-            PushAboType.CONNECTION -> store.getConnectionAboWithEvents(aboId)
+            PushAboType.INTERVAL -> store.dao.observeIntervalAbo(aboId)
+            PushAboType.JOURNEY -> store.dao.observeJourneyAbo(aboId)
+            PushAboType.REGION -> store.dao.observeRegionAbo(aboId)
+            PushAboType.CONNECTION -> store.dao.observeConnectionAbo(aboId)
         }
     }.asLiveData()
 
     /**
      * The [PushAbo] with the id provided by the navigation arguments.
      */
-    val pushAbo: LiveData<PushAbo?> = pushAboWithEvents
-            .map { obj: AboWithEvents<out PushAbo>? -> obj?.abo }
+    val pushAbo: LiveData<MonitorSubscription?> = pushAboWithEvents
+            .map { obj: AboWithEvents? -> obj?.abo }
 
     /**
      * The icon that matches the type of push message.
      */
-    val icon = pushAbo.map { pushAbo: PushAbo? ->
+    val icon = pushAbo.map { pushAbo: MonitorSubscription? ->
         ContextCompat.getDrawable(
                 getApplication(),
                 if (pushAbo is IntervalPushAbo) R.drawable.haf_ic_push_interval
@@ -83,17 +83,17 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : Bundl
     /**
      * The start location's name of the [PushAbo].
      */
-    val startLocationName = pushAbo.map { obj: PushAbo? -> obj?.startLocationName }
+    val startLocationName = pushAbo.map { obj: MonitorSubscription? -> obj?.getStartLocationName() }
 
     /**
      * The destination location's name of the [PushAbo].
      */
-    val destinationLocationName = pushAbo.map { obj: PushAbo? -> obj?.destinationLocationName }
+    val destinationLocationName = pushAbo.map { obj: MonitorSubscription? -> obj?.getDestinationLocationName() }
 
     /**
      * Additional information for the push message.
      */
-    val addInfo = pushAbo.map { pushAbo: PushAbo? ->
+    val addInfo = pushAbo.map { pushAbo: MonitorSubscription? ->
         when (pushAbo) {
             // No abo means no text, so hasAddInfo turns false instead of the helper being called
             // with null.
@@ -110,7 +110,7 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : Bundl
     /**
      * The title of interval messages.
      */
-    val aboTitle = pushAbo.map { pushAbo: PushAbo? ->
+    val aboTitle = pushAbo.map { pushAbo: MonitorSubscription? ->
         when (val intervalPushAbo = pushAbo as? IntervalPushAbo) {
             // Only interval abos carry monitor flags. For every other type the title is null and
             // hasAboTitle is false.
@@ -127,7 +127,7 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : Bundl
     /**
      * The description of options.
      */
-    val optionDescription = pushAbo.map { pushAbo: PushAbo? ->
+    val optionDescription = pushAbo.map { pushAbo: MonitorSubscription? ->
         when (val intervalPushAbo = pushAbo as? IntervalPushAbo) {
             // Options come from the interval abo's request parameters. Other abo types get no
             // description.
@@ -150,7 +150,7 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : Bundl
     /**
      * The status of a push abo translated into a message.
      */
-    val statusText = pushAbo.map { pushAbo: PushAbo? ->
+    val statusText = pushAbo.map { pushAbo: MonitorSubscription? ->
         when (pushAbo) {
             // A missing abo gives null here, and so does an unlisted status in createStatusText.
             null -> null
@@ -166,13 +166,13 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : Bundl
     /**
      * The sorted list of [PushEvent]s.
      */
-    val events = pushAboWithEvents.map { aboWithEvents: AboWithEvents<out PushAbo>? ->
+    val events = pushAboWithEvents.map { aboWithEvents: AboWithEvents? ->
         aboWithEvents?.events
                 ?.map {
                     // Each event becomes its own item and shares the abo of its container.
                     // sorted() uses the items' own comparison order. A missing container or event
                     // list gives an empty list, so eventsEmpty turns true.
-                    PushMessageItemViewModel<PushAbo>(
+                    PushMessageItemViewModel<MonitorSubscription>(
                             getApplication(),
                             aboWithEvents.abo,
                             null,
@@ -189,19 +189,19 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : Bundl
     /**
      * Whether or not the list of events is empty.
      */
-    val eventsEmpty = events.map { events: List<PushMessageItemViewModel<PushAbo>> -> events.isEmpty() }
+    val eventsEmpty = events.map { events: List<PushMessageItemViewModel<MonitorSubscription>> -> events.isEmpty() }
 
     /**
      * If the details button should be shown.
      */
-    val showDetailsButton = pushAbo.map { pushAbo: PushAbo? ->
+    val showDetailsButton = pushAbo.map { pushAbo: MonitorSubscription? ->
         pushAbo is PushAboWithDetails && Config.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_DETAILS_BUTTON", true)
     }
 
     /**
      * If the alternatives button should be shown.
      */
-    val showAlternativesButton = pushAbo.map { pushAbo: PushAbo? ->
+    val showAlternativesButton = pushAbo.map { pushAbo: MonitorSubscription? ->
         pushAbo is ConnectionPushAbo && Config.instance.getBoolean("PUSH_MESSAGE_LIST_SHOW_ALTERNATIVES_BUTTON", true)
     }
 
@@ -242,13 +242,13 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : Bundl
      * Every status other than the five listed gives null. That makes hasStatusText false and
      * leaves the status part of connectionAlert empty.
      */
-    private fun createStatusText(context: Context, status: PushAbo.PushAboStatus): String? =
+    private fun createStatusText(context: Context, status: MonitorSubscription.Status): String? =
             when (status) {
-                PushAbo.PushAboStatus.INVALID -> context.getString(de.talnolor.spf.R.string.haf_push_invalid)
-                PushAbo.PushAboStatus.EXPIRED -> context.getString(de.talnolor.spf.R.string.haf_push_expired)
-                PushAbo.PushAboStatus.DEACTIVATED_BY_USER -> context.getString(de.talnolor.spf.R.string.haf_push_deactivated_by_user)
-                PushAbo.PushAboStatus.NO_RESULT -> context.getString(de.talnolor.spf.R.string.haf_push_not_matching)
-                PushAbo.PushAboStatus.SNOOZED_TODAY -> context.getString(de.talnolor.spf.R.string.haf_push_snoozed_today)
+                MonitorSubscription.Status.INVALID -> context.getString(de.talnolor.spf.R.string.haf_push_invalid)
+                MonitorSubscription.Status.EXPIRED -> context.getString(de.talnolor.spf.R.string.haf_push_expired)
+                MonitorSubscription.Status.DEACTIVATED_BY_USER -> context.getString(de.talnolor.spf.R.string.haf_push_deactivated_by_user)
+                MonitorSubscription.Status.NOT_MATCHING -> context.getString(de.talnolor.spf.R.string.haf_push_not_matching)
+                MonitorSubscription.Status.SNOOZED_TODAY -> context.getString(de.talnolor.spf.R.string.haf_push_snoozed_today)
                 else -> null
             }
 }

@@ -2,6 +2,7 @@ package de.talnolor.ui.planner.screen
 
 import android.os.Bundle
 import android.view.View
+import androidx.viewpager.widget.ViewPager
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
 import de.talnolor.ui.view.TabbedViewPagerHelper
@@ -57,12 +58,12 @@ class CombinedConnectionDepartureScreen : TabbedViewPagerFragment(), ScreenFacto
 
         buildTabs().apply {
             for (tab in this) {
-                attachSubView(tab.screen)
+                attachSubView(tab.details)
             }
         }
     }
 
-    override fun getPages(): List<RouteSection> = tabs
+    override fun getTabs(): MutableList<RouteSection> = tabs.toMutableList()
 
     override fun createScreen(): NavigationAction {
         return CombinedConnectionDeparture
@@ -72,8 +73,8 @@ class CombinedConnectionDepartureScreen : TabbedViewPagerFragment(), ScreenFacto
         // Deferred so that tabs, arguments and view belong to an attached fragment.
         runWhenAttached {
             val connectionRequestTab = tabs.firstOrNull { tab ->
-                tab.screen is ConnectionRequestScreen
-            }?.screen as? ConnectionRequestScreen
+                tab.details is ConnectionRequestScreen
+            }?.details as? ConnectionRequestScreen
 
             connectionRequestTab?.let {
                 it.lifecycle.addObserver(ConnectionRequestLifecycleObserver(it, configuration))
@@ -90,6 +91,9 @@ class CombinedConnectionDepartureScreen : TabbedViewPagerFragment(), ScreenFacto
             }
         }
     }
+
+    private val viewPager: ViewPager
+        get() = requireView().findViewById(viewPagerIdProvider.value)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

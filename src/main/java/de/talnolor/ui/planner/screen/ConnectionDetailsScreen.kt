@@ -489,7 +489,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         ActivityUtils.updateNavigationBanner(requireActivity(), mapScreen!!.supportsNavigationBanner())
         // Cleared again 300 ms after a fade ends or on pause.
         isAnimating = animate
-        Webbug.trackScreen(requireActivity(), "map", Webbug.TrackingParam("type", "tripdetails"))
+        Webbug.trackScreen(requireActivity(), "map", Webbug.Param("type", "tripdetails"))
     }
 
     /**
@@ -575,7 +575,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         }
         if (connection != null) {
             awaitDeferred(
-                enrichAsync(connection, requireContext(), viewLifecycleOwner),
+                connection.enrichAsync(requireContext(), viewLifecycleOwner),
                 EnrichedConnectionCallback(this, connection),
                 viewLifecycleOwner
             )
@@ -1210,7 +1210,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             storeConnection(connection)
             quickactionView!!.setSaveButtonState(true)
             SnackbarUtils.createSnackbar(detailsContainer, R.string.haf_toast_connection_stored, Snackbar.LENGTH_SHORT)
-                .m()
+                .show()
         }
 
         /**
@@ -1225,8 +1225,8 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
                 quickactionView!!.setSaveButtonState(false)
                 val snackbar: Snackbar =
                     SnackbarUtils.createSnackbar(detailsContainer, R.string.haf_toast_connection_erased, Snackbar.LENGTH_LONG)
-                snackbar.k(R.string.haf_undo, UndoDeleteListener(this, connection, 7))
-                snackbar.m()
+                snackbar.setAction(R.string.haf_undo, UndoDeleteListener(this, connection, 7))
+                snackbar.show()
             } else if (isExpired(connection)) {
                 Webbug.trackEvent("mytrips-saved")
                 UiUtils.showToast(context, R.string.haf_toast_connection_not_stored_expired)

@@ -1,0 +1,7 @@
+package de.talnolor.hci.handler.options
+
+/**
+ * Turns one option of a connection request (e.g. "baim") into the settings of the HCI request;
+ * the request builders get them keyed by option name.
+ */
+interface HciOptionHandler

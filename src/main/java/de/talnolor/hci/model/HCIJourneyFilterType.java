@@ -1,0 +1,30 @@
+package de.talnolor.hci.model;
+
+// HCI interface model: plain data of the JSON requests and results exchanged with the timetable server.
+public enum HCIJourneyFilterType {
+    ATTRJ,
+    CTX_RECON,
+    JID,
+    PID,
+    PROD,
+    STATIONS,
+    UIC,
+    LINE,
+    LINEID,
+    GROUP;
+
+    /** The value as it appears in the JSON. */
+    public String value() {
+        return name();
+    }
+
+    /** The constant for a JSON value; throws IllegalArgumentException for an unknown one. */
+    public static HCIJourneyFilterType fromValue(String v) {
+        for (HCIJourneyFilterType c : values()) {
+            if (c.name().equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+}

@@ -1,0 +1,37 @@
+package de.talnolor.hci.model;
+
+// HCI interface model: plain data of the JSON requests and results exchanged with the timetable server.
+public enum HCIRemarkType {
+    A,
+    B,
+    C,
+    D,
+    G,
+    H,
+    I,
+    K,
+    L,
+    M,
+    P,
+    Q,
+    R,
+    U,
+    W,
+    X,
+    Y;
+
+    /** The value as it appears in the JSON. */
+    public String value() {
+        return name();
+    }
+
+    /** The constant for a JSON value; throws IllegalArgumentException for an unknown one. */
+    public static HCIRemarkType fromValue(String v) {
+        for (HCIRemarkType c : values()) {
+            if (c.name().equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+}

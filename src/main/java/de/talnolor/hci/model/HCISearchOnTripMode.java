@@ -1,0 +1,22 @@
+package de.talnolor.hci.model;
+
+// HCI interface model: plain data of the JSON requests and results exchanged with the timetable server.
+public enum HCISearchOnTripMode {
+    JI,
+    RC;
+
+    /** The value as it appears in the JSON. */
+    public String value() {
+        return name();
+    }
+
+    /** The constant for a JSON value; throws IllegalArgumentException for an unknown one. */
+    public static HCISearchOnTripMode fromValue(String v) {
+        for (HCISearchOnTripMode c : values()) {
+            if (c.name().equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+}

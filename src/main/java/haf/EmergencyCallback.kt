@@ -1,0 +1,11 @@
+package haf
+
+import android.content.Context
+import de.talnolor.app.menu.actions.ShowEmergencyMenuAction
+
+/**
+ * Gives the emergency menu action the host activity.
+ */
+class EmergencyCallback(val host: ConnectionListScreen, val mode: Int) : ShowEmergencyMenuAction.ContextProvider {
+    override fun getContext(): Context = host
+}

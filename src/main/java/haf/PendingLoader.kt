@@ -1,0 +1,6 @@
+package haf
+
+/**
+ * A loading task whose result the host still waits for.
+ */
+interface PendingLoader

@@ -1,0 +1,11 @@
+package haf
+
+import android.app.Activity
+import de.talnolor.app.menu.actions.ShowTicketsMenuAction
+
+/**
+ * Gives the trip planner menu action the host activity.
+ */
+class TripPlannerCallback(val host: ConnectionListScreen, val mode: Int) : ShowTicketsMenuAction.ActivityProvider {
+    override fun getActivity(): Activity = host
+}

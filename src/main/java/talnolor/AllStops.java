@@ -1,0 +1,30 @@
+package talnolor;
+
+import de.talnolor.data.JourneyPropertyList;
+import de.talnolor.data.Stop;
+
+/**
+ * The stop sequence of a journey, with the journey's attributes, directions and operation days.
+ */
+public interface AllStops extends InfoHeaderItem {
+
+    int getStopCount();
+
+    Stop getStop(int index);
+
+    /**
+     * The day the stop times refer to.
+     */
+    TalnolorDateTime getDate();
+
+    /**
+     * True when only a part of the journey's stops is known.
+     */
+    boolean isPartial();
+
+    JourneyPropertyList<JourneyAttribute> getAttributes();
+
+    JourneyPropertyList<String> getDirections();
+
+    JourneyPropertyList<OperationDays2> getOperationDays();
+}

@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * Base of the screens' UI states.
+ */
+abstract class BaseUiState

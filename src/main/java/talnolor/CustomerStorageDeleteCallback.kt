@@ -1,0 +1,8 @@
+package talnolor
+
+/**
+ * Told when a value was deleted from the shop's customer storage.
+ */
+interface CustomerStorageDeleteCallback {
+    fun onDeleted(success: Boolean) {}
+}

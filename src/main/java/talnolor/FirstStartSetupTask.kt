@@ -1,0 +1,18 @@
+package talnolor
+
+import de.talnolor.utils.ContactPermissionUtils
+
+/**
+ * Sets up what a fresh install starts with: the count of app starts the contact permission view
+ * waits for begins at zero.
+ */
+class FirstStartSetupTask(scheduler: TaskScheduler?, val firstStart: Boolean) : BaseTask(StartupTaskType.NORMAL, null) {
+
+    override fun run() {
+        if (firstStart) {
+            val settings = SettingsRegistry.getMap("firststart") as UserSettings
+            AppHelpers.putString(settings.preferences, ContactPermissionUtils.CONTACTS_PERMISSION_APP_START_COUNT, "0")
+        }
+        submit()
+    }
+}

@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * A map configuration file could not be read.
+ */
+class InvalidConfigurationException(message: String, cause: Throwable?) : MapConfigException(message, cause)

@@ -1,0 +1,16 @@
+package talnolor
+
+import android.content.Context
+
+/**
+ * Makes the location repositories of the app: searches go to the timetable server (HCI).
+ */
+object JourneyDetailsMapper {
+    /** The repository for location searches; an HciLocationRepository. */
+    @JvmStatic
+    fun createRenderer(context: Context): LocationRepository = HciLocationRepository(context)
+
+    /** The repository for the locations shown on maps; an HciLocationRepository. */
+    @JvmStatic
+    fun createMapRenderer(context: Context): LocationRepository = HciLocationRepository(context)
+}

@@ -1,0 +1,10 @@
+package talnolor
+
+/**
+ * The state of a load: running, done, or failed.
+ */
+enum class LoadStatus {
+    LOADING,
+    SUCCESS,
+    ERROR
+}

@@ -1,0 +1,10 @@
+package talnolor;
+
+/**
+ * Stand-in renderer: the camera state of a {@link de.talnolor.haconmap.view.MapView} besides
+ * center and zoom. updateRequired tells the view to apply a changed bearing on its next draw.
+ */
+public class MapHelper {
+    public float bearing;
+    public boolean updateRequired;
+}

@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * Another name of [NavigationAction], the navigation stack that the host shows.
+ */
+typealias NavigationItem = NavigationAction

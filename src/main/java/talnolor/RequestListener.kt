@@ -1,0 +1,14 @@
+package talnolor
+
+import de.talnolor.data.Location
+
+/**
+ * Told the outcome of checking a request before its search: the checked request or the problem
+ * found.
+ */
+interface RequestListener {
+
+    fun onRequestError(params: RequestParams2, problem: SearchProblem, location: Location?)
+
+    fun onRequestDone(params: RequestParams2)
+}

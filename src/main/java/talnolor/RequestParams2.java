@@ -1,0 +1,276 @@
+package talnolor;
+
+import de.talnolor.data.Location;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Constructor;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The parameters of a request (connection, train position...): a start location, a time (null
+ * means now) and the values of request options.
+ * <p>
+ * Parameters are stored as a query string ("key=value&amp;..."), which buildQueryString writes
+ * and the subclass's Map constructor reads back. Its "type" value names the subclass:
+ * {@link #TYPE_CONNECTION}, {@link #TYPE_TRAIN_POSITION} or {@link #TYPE_STATION_TABLE}.
+ */
+public abstract class RequestParams2 {
+
+    public static final int TYPE_CONNECTION = 1;
+    public static final int TYPE_TRAIN_POSITION = 2;
+    public static final int TYPE_STATION_TABLE = 3;
+
+    private static final String OPTION_PREFIX = "opt.";
+
+    public Location start;
+
+    /**
+     * The requested time; null for now.
+     */
+    public TalnolorDateTime date;
+
+    /**
+     * Values of request options by option key: Boolean, Integer or String.
+     */
+    public final Map<String, Object> optionValues = new HashMap<>();
+
+    protected RequestParams2() {
+    }
+
+    /**
+     * Copies the start, time and option values of other.
+     */
+    protected RequestParams2(RequestParams2 other) {
+        this.start = other.start;
+        this.date = other.date == null ? null : new TalnolorDateTime(other.date);
+        this.optionValues.putAll(other.optionValues);
+    }
+
+    /**
+     * The kind of the request as the configuration names it; 0 unless a subclass says otherwise.
+     */
+    public int getRequestType() {
+        return 0;
+    }
+
+    /**
+     * The name of the train searched for; null here.
+     */
+    public String getTrainName() {
+        return null;
+    }
+
+    /**
+     * The request's locations by role; empty here, subclasses add theirs.
+     */
+    public Map<String, Location> getLocations() {
+        return new LinkedHashMap<>();
+    }
+
+    /**
+     * Sets the requested time (null for now). byUser tells whether the user chose it.
+     */
+    public void setDate(TalnolorDateTime date, boolean byUser) {
+        this.date = date;
+    }
+
+    public Object getOptionValue(String key) {
+        return optionValues.get(key);
+    }
+
+    /**
+     * Sets an option value (Boolean, Integer or String); null removes it. byUser tells whether the
+     * user chose it.
+     */
+    public void setOption(String key, Object value, boolean byUser) {
+        if (value == null) {
+            optionValues.remove(key);
+        } else {
+            optionValues.put(key, value);
+        }
+    }
+
+    public void setIntOption(String key, int value, boolean byUser) {
+        setOption(key, value, byUser);
+    }
+
+    /**
+     * The parameters as query string. exportType 0 writes everything.
+     */
+    public String buildQueryString(int exportType) {
+        StringBuilder sb = new StringBuilder();
+        if (start != null) {
+            appendString(sb, "start", start.getLocationAsString());
+        }
+        if (date != null) {
+            appendString(sb, "date", date.formatIso(true));
+        }
+        for (Map.Entry<String, Object> option : optionValues.entrySet()) {
+            Object value = option.getValue();
+            String encoded;
+            if (value instanceof Boolean) {
+                encoded = "b:" + value;
+            } else if (value instanceof Integer) {
+                encoded = "i:" + value;
+            } else {
+                encoded = "s:" + value;
+            }
+            appendString(sb, OPTION_PREFIX + option.getKey(), encoded);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Reads what buildQueryString wrote; absent keys keep their values.
+     */
+    protected void readParams(Map<String, String> params) {
+        if (params.get("start") != null) {
+            start = Location.createLocation(params.get("start"));
+        }
+        if (params.get("date") != null) {
+            date = TalnolorDateTime.parse(params.get("date"));
+        }
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            String key = param.getKey();
+            String value = param.getValue();
+            if (!key.startsWith(OPTION_PREFIX) || value == null || value.length() < 2) {
+                continue;
+            }
+            String optionKey = key.substring(OPTION_PREFIX.length());
+            String raw = value.substring(2);
+            switch (value.charAt(0)) {
+                case 'b':
+                    optionValues.put(optionKey, Boolean.parseBoolean(raw));
+                    break;
+                case 'i':
+                    optionValues.put(optionKey, Integer.parseInt(raw));
+                    break;
+                default:
+                    optionValues.put(optionKey, raw);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * The stored form, read back by parse and deserialize.
+     */
+    public String serialize() {
+        return buildQueryString(0);
+    }
+
+    @Override
+    public String toString() {
+        return serialize();
+    }
+
+    protected static void appendInt(StringBuilder sb, String key, int value) {
+        appendString(sb, key, String.valueOf(value));
+    }
+
+    /**
+     * Null values are left out.
+     */
+    protected static void appendString(StringBuilder sb, String key, String value) {
+        if (value == null) {
+            return;
+        }
+        if (sb.length() > 0) {
+            sb.append('&');
+        }
+        sb.append(encode(key)).append('=').append(encode(value));
+    }
+
+    /**
+     * The parameters of a stored form, in their order.
+     */
+    public static Map<String, String> readQueryString(String query) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) {
+            return params;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) {
+                params.put(decode(pair), "");
+            } else {
+                params.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            }
+        }
+        return params;
+    }
+
+    /**
+     * Reads a stored form as the given class, through its Map constructor. Null for null or empty
+     * text.
+     */
+    public static <T extends RequestParams2> T deserialize(Class<T> type, String serialized) {
+        if (serialized == null || serialized.isEmpty()) {
+            return null;
+        }
+        try {
+            Constructor<T> constructor = type.getConstructor(Map.class);
+            return constructor.newInstance(readQueryString(serialized));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("cannot read " + type.getName(), e);
+        }
+    }
+
+    /**
+     * Reads a stored form as the class its "type" names. Null for null or empty text, an unknown
+     * type or unreadable content.
+     */
+    public static RequestParams2 parse(String serialized) {
+        if (serialized == null || serialized.isEmpty()) {
+            return null;
+        }
+        Map<String, String> params = readQueryString(serialized);
+        try {
+            switch (Integer.parseInt(params.get("type"))) {
+                case TYPE_CONNECTION:
+                    return new RequestParams(params);
+                case TYPE_TRAIN_POSITION:
+                    // Looked up by name, so these parameters do not depend on the train search.
+                    return deserialize(Class.forName("talnolor.TrainPositionRequest").asSubclass(RequestParams2.class), serialized);
+                case TYPE_STATION_TABLE:
+                    return deserialize(Class.forName("talnolor.JourneyDetails2").asSubclass(RequestParams2.class), serialized);
+                default:
+                    return null;
+            }
+        } catch (RuntimeException | ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    public static RequestParams2 fromString(String serialized) {
+        return parse(serialized);
+    }
+
+    /**
+     * The stored form written anew, or null when it cannot be read.
+     */
+    public static String normalize(String serialized) {
+        RequestParams2 params = parse(serialized);
+        return params == null ? null : params.serialize();
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

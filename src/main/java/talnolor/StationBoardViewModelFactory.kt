@@ -1,0 +1,8 @@
+package talnolor
+
+import android.content.Context
+
+/**
+ * The context the departure board request screen's view model takes its texts from.
+ */
+class StationBoardViewModelFactory(@JvmField val context: Context)

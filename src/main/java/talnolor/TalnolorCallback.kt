@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * The listener a request builder of the timetable interface is created with.
+ */
+interface TalnolorCallback

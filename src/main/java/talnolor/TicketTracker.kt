@@ -1,0 +1,76 @@
+package talnolor
+
+import android.app.Activity
+import android.content.Context
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import de.talnolor.ticketing.TicketEosConnector
+
+/**
+ * Follows the user's tickets: [visibleTickets] tells whether there are active tickets, which the
+ * bottom navigation shows in the title of the ticket shop entry. A ticket counts as active until
+ * [resetHysteresis] minutes after the end of its validity.
+ *
+ * The companion's [tracker] connects the ticket shop library with the campaign (TRM) content: it is
+ * initialised at start-up with the shop's connector, sees every push message and opens the
+ * campaigns.
+ */
+class TicketTracker(context: Context, private val resetHysteresis: Int) {
+
+    private val appContext: Context = context.applicationContext
+
+    val visibleTickets: LiveData<Boolean> = MutableLiveData(hasActiveTickets())
+
+    private fun hasActiveTickets(): Boolean {
+        val connector = tracker.connector ?: return false
+        val now = System.currentTimeMillis()
+        return connector.getValidTicketsList(appContext).any { ticket ->
+            ticket.validUntil <= 0 || ticket.validUntil + resetHysteresis * 60_000L > now
+        }
+    }
+
+    /**
+     * The campaign side of the tracker. Without a campaign service there is no campaign content,
+     * and push messages are left to the app's own push handling.
+     */
+    class Tracker {
+        var context: Context? = null
+            private set
+        var connector: TicketEosConnector? = null
+            private set
+
+        fun init(context: Context, connector: TicketEosConnector?) {
+            this.context = context
+            this.connector = connector
+        }
+
+        /**
+         * Campaign messages carry a "trm" entry; all others are not the tracker's.
+         */
+        fun onFirebaseMessageReceived(context: Context, data: Map<String, String>): Boolean {
+            return data.containsKey("trm")
+        }
+    }
+
+    companion object {
+        @JvmField
+        val tracker = Tracker()
+
+        @JvmField
+        val instance = tracker
+
+        /**
+         * The state of the campaign containers in which they are hidden.
+         */
+        @JvmField
+        val hiddenState = Any()
+
+        /**
+         * Opens the campaigns. Without a campaign service there are none, and the current screen
+         * stays.
+         */
+        @JvmStatic
+        fun callCampaignsActivity(activity: Activity) {
+        }
+    }
+}
