@@ -3,7 +3,7 @@ package haf
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import de.talnolor.utils.startActivityIfAvailable
+import android.content.ActivityNotFoundException
 
 /**
  * Opens a web address in the device's browser, outside the app.
@@ -15,6 +15,11 @@ class BrowserLauncher {
      */
     fun open(activity: Activity, url: String): Boolean {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
-        return activity.startActivityIfAvailable(intent)
+        return try {
+            activity.startActivity(intent)
+            true
+        } catch (e: ActivityNotFoundException) {
+            false
+        }
     }
 }

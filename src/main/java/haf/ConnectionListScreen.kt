@@ -86,6 +86,7 @@ import de.talnolor.utils.AppUtils
 import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.LocationUtils
 import de.talnolor.utils.MessagingUtils
+import de.talnolor.utils.createTariffHandler
 import de.talnolor.utils.TrackingHelper
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.extension.DateTimeExt
@@ -353,7 +354,7 @@ abstract class ConnectionListScreen :
                 nm!!.cancel(notId)
             } catch (ex: Exception) {
             }
-            val aboId = intent.getStringExtra(PushAbo.INTENT_EXTRA_SID)
+            val aboId = intent.getStringExtra(MonitorSubscription.INTENT_EXTRA_SID)
             when (action) {
                 "de.talnolor.notification.NotificationAction.SHOW_RSS_NOTIFICATION" -> {
                     // The feed list is shown before the single subscription screen.
@@ -460,7 +461,7 @@ abstract class ConnectionListScreen :
                     ScreenFactory.Builder().open(navigation, true)
                     navigation!!.pushScreen(TakeMeThereRequest.createScreen(tmtItem), 7)
                 } else {
-                    TakeMeThereController3(this, navigation, this).start(null, tmtItem)
+                    TakeMeThereController3(this, navigation, this).starter.start(null, tmtItem)
                 }
             }
             return true
@@ -469,7 +470,7 @@ abstract class ConnectionListScreen :
             val source = extras!!.getInt("de.talnolor.android.source")
             val dataSuper = extras.getString("de.talnolor.android.requestdata")
             if (dataSuper != null) {
-                var currentRequest: RequestParams = RequestParams.fromString(dataSuper)
+                var currentRequest: RequestParams2 = RequestParams.fromString(dataSuper)
                 // A shortcut only supplies its target. For connection shortcuts the origin is
                 // replaced by the current position and only the destination is kept. For station
                 // tables the origin is kept and the direction is dropped. Both casts fail if the
@@ -492,14 +493,14 @@ abstract class ConnectionListScreen :
                         val oldTable = currentRequest as TableRequestParams
                         val tableRequest = TableRequestProvider.instance.create() as TableRequestParams
                         currentRequest = tableRequest
-                        tableRequest.direction = null
-                        currentRequest.origin = oldTable.origin
+                        tableRequest.directions = null
+                        currentRequest.location = oldTable.location
                     }
                 }
                 // Unless the "time" extra is explicitly false, the stored date and time is
                 // discarded.
                 if (intent.getBooleanExtra("de.talnolor.android.time", true)) {
-                    currentRequest.setDateTime(null, false)
+                    currentRequest.setDate(null, false)
                 }
                 val startSession = intent.getBooleanExtra("de.talnolor.android.search", false)
                 // Source 2 opens a connection search and source 1 a station table. Other values
@@ -507,7 +508,7 @@ abstract class ConnectionListScreen :
                 if (source == 2) {
                     val srdata = ScreenFactory.Builder()
                     srdata.requestParams = currentRequest as ConnectionRequestParams
-                    srdata.options.setStartSearch(startSession)
+                    srdata.options.autoStartSearch = startSession
                     srdata.show(navigation)
                 } else if (source == 1) {
                     (InstanceHolder.getInstance().createStationTableHandler(this, navigation, this))
@@ -713,10 +714,10 @@ abstract class ConnectionListScreen :
             }
             // This is written after the comparison, so the next start compares against the current
             // data version.
-            AppHelpers.putString(prefs, "DATA_VERSION", dataVersion)
+            PreferenceUtils.putString(prefs, "DATA_VERSION", dataVersion)
             if (prefs.getString("TIMESTAMP_FIRSTSTART", null) == null) {
                 val firstStart = TalnolorDateTime().mutableDateTime.millis.toString()
-                AppHelpers.putString(prefs, "TIMESTAMP_FIRSTSTART", firstStart)
+                PreferenceUtils.putString(prefs, "TIMESTAMP_FIRSTSTART", firstStart)
             }
             val version = prefs.getString("version", null)
             // A missing version marks the first start, and a changed version marks an update. A
@@ -725,7 +726,7 @@ abstract class ConnectionListScreen :
             if (version == null || version != AppUtils.getAppVersionName(true)) {
                 startupContext.isFirstStart = version == null
                 val appVersionName = AppUtils.getAppVersionName(true)
-                AppHelpers.putString(prefs, "version", appVersionName)
+                PreferenceUtils.putString(prefs, "version", appVersionName)
                 startupContext.isUpdated = true
             }
             // Synchronous tasks are queued in this order. The async tasks are kept in a separate
@@ -1187,10 +1188,10 @@ abstract class ConnectionListScreen :
                 tableRequest.qrCode = qrCode
                 val params = ScreenParams(
                     arrayOf(
-                        ScreenMode.DEPARTURE
-                    ), ScreenMode.DEPARTURE
+                        TableMode.DEPARTURE
+                    ), TableMode.DEPARTURE
                 )
-                val screen: LocationScreen = LiveDataUtils.createLocationScreen(params, tableRequest, null)
+                val screen: LocationScreen = MiscUtils2.createResultScreen(params, tableRequest, null)
                 navigation!!.showStack(StationTable)
                 navigation!!.setSectionVisible("bottom", false)
                 navigation!!.navigate(null, ScreenProvider(screen, 0))

@@ -22,6 +22,7 @@ import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import talnolor.*
 
 /**
  * Shows the details of one specific Connection in Kids app.
@@ -120,7 +121,7 @@ class KidsAppDetailsScreen : EditTextBinding() {
                     connectionViewModelHandle.errorMessage?.let { UiUtils.showToast(context, it) }
 
                     // Add a map menu action when the flag is enabled
-                    if (AppConfig.instance.getBoolean("KIDSAPP_MAP_ENABLED", false)) {
+                    if (TalnolorAppConfig.instance.getBoolean("KIDSAPP_MAP_ENABLED", false)) {
                         addSimpleMenuAction(
                             de.talnolor.spf.R.string.haf_action_kids_mobility_map,
                             de.talnolor.android.R.drawable.haf_action_mobility_map,

@@ -85,7 +85,7 @@ public abstract class AbstractLocationSearch implements LocationSearchInput {
     }
 
     @Override
-    public LiveData<CharSequence> getSuggestions() {
+    public LiveData<CharSequence> getStatusText() {
         return suggestions;
     }
 
@@ -95,7 +95,7 @@ public abstract class AbstractLocationSearch implements LocationSearchInput {
     }
 
     @Override
-    public void onPositionChanged(GeoPositioning location) {
+    public void setPositioning(GeoPositioning location) {
         if (ignorePosition) {
             return;
         }
@@ -117,6 +117,14 @@ public abstract class AbstractLocationSearch implements LocationSearchInput {
         if (updateSearch) {
             startSearch();
         }
+    }
+
+    @Override
+    public void refresh() {
+        synchronized (this) {
+            lastQuery = null;
+        }
+        startSearch();
     }
 
     @Override

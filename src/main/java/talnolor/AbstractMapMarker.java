@@ -19,6 +19,10 @@ import java.util.Objects;
 public abstract class AbstractMapMarker implements MapItem, MapMarker {
     public final HaconMapComponent mapView;
     public boolean inMapData;
+    /**
+     * A persistent marker stays on the map when its last reference is removed.
+     */
+    public boolean persistent;
     public HaconMarker marker;
     public float rotation = 0f;
     public String title = null;
@@ -72,6 +76,13 @@ public abstract class AbstractMapMarker implements MapItem, MapMarker {
             // returns.
             map.overlayManager.overlays.add(marker);
         }
+    }
+
+    /**
+     * The text drawn below the marker; none by default.
+     */
+    public String getInfoBelowDrawer() {
+        return null;
     }
 
     @Override

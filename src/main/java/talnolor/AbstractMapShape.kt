@@ -8,5 +8,5 @@ import de.talnolor.maps.marker.MapShapeWrapper
  * Binds a map shape component to the MapView-based shape wrapper.
  */
 abstract class AbstractMapShape(
-    override val mapObjectComponent: MapShapeComponent
+    mapObjectComponent: MapShapeComponent
 ) : MapShapeWrapper<MapView>, MapShapeMarker

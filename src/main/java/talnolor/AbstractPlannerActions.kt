@@ -12,7 +12,7 @@ import de.talnolor.utils.Result
 abstract class AbstractPlannerActions constructor(
     val activity: ComponentActivity,
     val viewNavigation: TalnolorViewHost,
-    val permissionCheckObservable: PermissionCheckObservable
+    val permissionCheckObservable: ModuleDataSource
 ) {
     val appContext: Context = activity.applicationContext
 
@@ -38,13 +38,13 @@ abstract class AbstractPlannerActions constructor(
         private val context: Context,
         private val showDialog: Boolean,
         private val callback: RequestValidatorCallback
-    ) : RouteRequestTask.Listener {
+    ) : SearchRequestTask.Listener {
         override fun onError(params: RequestParams2, reason: SearchProblem, location: Location?) {
             onValidationFinished(false)
 
             callback.onValidationFailed(
                 params as RequestParams,
-                ErrorMessageFormatter.formatErrorForOutput(context, reason, location),
+                ErrorMessageFormatter.formatErrorForOutput(context, reason, location).toString(),
             )
 
             job = null
@@ -64,7 +64,7 @@ abstract class AbstractPlannerActions constructor(
                     val result = OnlineConfig.update(context)
 
                     onValidationFinished(false)
-                    if (result is Result.Success) {
+                    if (result is Result.Success<*>) {
                         callback.onValidated(params as RequestParams, showDialog)
                     } else if (result is Result.Failure) {
                         callback.onValidationFailed(

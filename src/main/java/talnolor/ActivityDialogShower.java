@@ -1,6 +1,6 @@
 package talnolor;
 
-import androidx.appcompat.app.b;
+import androidx.appcompat.app.AlertDialog;
 
 import de.talnolor.android.UniversalLinkHandler;
 
@@ -10,16 +10,16 @@ import de.talnolor.android.UniversalLinkHandler;
  */
 public class ActivityDialogShower implements Runnable {
     public final UniversalLinkHandler host;
-    public final b.a builder;
+    public final AlertDialog.Builder builder;
 
-    public ActivityDialogShower(UniversalLinkHandler host, b.a builder) {
+    public ActivityDialogShower(UniversalLinkHandler host, AlertDialog.Builder builder) {
         this.host = host;
         this.builder = builder;
     }
 
     @Override
     public void run() {
-        host.progressDialog = builder.a();
+        host.progressDialog = builder.create();
         host.progressDialog.show();
     }
 }

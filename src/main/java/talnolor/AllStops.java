@@ -12,6 +12,17 @@ public interface AllStops extends InfoHeaderItem {
 
     Stop getStop(int index);
 
+    default Stop stopAt(int index) {
+        return getStop(index);
+    }
+
+    /**
+     * The first stop, or null when no stop is known.
+     */
+    default Stop getDepartureStop() {
+        return getStopCount() > 0 ? getStop(0) : null;
+    }
+
     /**
      * The day the stop times refer to.
      */
@@ -21,6 +32,13 @@ public interface AllStops extends InfoHeaderItem {
      * True when only a part of the journey's stops is known.
      */
     boolean isPartial();
+
+    /**
+     * True when all the journey's stops are known.
+     */
+    default boolean isComplete() {
+        return !isPartial();
+    }
 
     JourneyPropertyList<JourneyAttribute> getAttributes();
 

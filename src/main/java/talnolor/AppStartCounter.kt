@@ -10,10 +10,10 @@ class AppStartCounter : StartupTask(StartupTaskType.NORMAL) {
 
     override suspend fun run(activity: DialogActivityRef) {
         if (ContactPermissionUtils.shouldCountAppStarts(activity)) {
-            val settings = SettingsRegistry.getMap("firststart") as UserSettings
+            val store = SettingsRegistry.getMap("firststart")
             val key = ContactPermissionUtils.CONTACTS_PERMISSION_APP_START_COUNT
-            val count = settings.getString(key, null)?.toInt() ?: 0
-            AppHelpers.putString(settings.preferences, key, (count + 1).toString())
+            val count = store.getString(key)?.toInt() ?: 0
+            store.put(key, (count + 1).toString())
         }
     }
 }

@@ -17,7 +17,7 @@ public class AvatarStep extends Step {
     public final KidsAppAvatarViewModel viewModel;
     public final AvatarPhotoHelper dialogController;
 
-    public AvatarStep(HostFragment host, TalnolorViewHost viewHost) {
+    public AvatarStep(TalnolorScreen host, TalnolorViewHost viewHost) {
         super(host);
 
         viewModel = KidsAppAvatarViewModel.of(host.requireActivity(), host);

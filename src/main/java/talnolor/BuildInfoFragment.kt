@@ -18,7 +18,7 @@ import de.talnolor.utils.tryGetValue
 class BuildInfoFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.haf_tab_build_info, container, false)
-        val root = TreeListAdapter.RuntimeInfoNode(0)
+        val root = RuntimeInfoNode(0)
         val recyclerView = view.findViewById<RecyclerView>(R.id.list_build_info)
         val adapter = DebugInfoAdapter()
         // Classes absent at runtime are skipped, so a build shows only the groups it contains.

@@ -22,7 +22,7 @@ class ButtonClickListener(val owner: ReminderOptionsFragment, val action: Int) :
             }
             else -> {
                 val model = owner.viewModel
-                val category = AlarmType.Category.CONNECTION_REMINDER
+                val category = AlarmType.Kind.CONNECTION_REMINDER
                 var reminderSaved: Boolean? = null
                 // Saving happens only when combinedBits is true and an alert exists. Otherwise
                 // reminderSaved stays null, so no confirmation is shown, but the screen still
@@ -32,7 +32,7 @@ class ButtonClickListener(val owner: ReminderOptionsFragment, val action: Int) :
                     if (alert != null) {
                         // An active-connection alert is recategorised as a connection reminder
                         // before scheduling.
-                        if (alert.category == AlarmType.Category.ACTIVE_CONNECTION_ALERT) {
+                        if (alert.category == AlarmType.Kind.ACTIVE_CONNECTION_ALERT) {
                             alert.category = category
                         }
                         val manager = RemindersStorage.getInstance(model.getApplication<Application>())

@@ -38,13 +38,13 @@ class CallbackDispatcher2(@JvmField val owner: Any?, @JvmField val kind: Int) : 
     ShowEmergencyMenuAction.ContextProvider, RetryRunner.Function, ItemCache.KeyProvider, Condition,
     LocationService.LastLocationCallback, StationTableOverviewOptions.Listener, FloorChooser.Listener,
     TakeMeThereView.OnItemClickListener, ConfirmDialog.Listener, Keyed, ItemAdapter.Factory, TaskFactory, Check,
-    NearbyLocationsView.Listener, PositionListener {
+    NearbyLocationsView.Listener, PositionListener, TalnolorScreen.BackInterceptor {
 
     override fun run(): Boolean {
         return when (kind) {
             // Any kind other than 4 starts the refresh on the IO dispatcher and returns false at
             // once, without waiting for it.
-            4 -> (owner as ActionController).execute()
+            4 -> (owner as WebViewScreen).goBackIfPossible()
             else -> {
                 val screen = owner as RefreshableScreen
                 GlobalScope.launch(Dispatchers.IO) { screen.refresh() }

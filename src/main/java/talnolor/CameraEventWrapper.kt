@@ -17,7 +17,7 @@ open class CameraEventWrapper(override val center: GeoPoint?, val builder: ZoomP
      * Copies the values into a new builder with zero padding. Bounds are set only when present.
      */
     override fun toZoomPositionBuilder(): ZoomPositionBuilder {
-        val positionBuilder = DefaultZoomPositionBuilder()
+        val positionBuilder = ZoomPositionBuilderImpl()
         val bounds = bounds
         if (bounds != null) {
             positionBuilder.setBoundsValue(*bounds)
@@ -37,7 +37,7 @@ open class CameraEventWrapper(override val center: GeoPoint?, val builder: ZoomP
     override val bearing: Float?
         get() = builder.bearing
 
-    override val bounds: Array<GeoPoint>?
+    override val bounds: Array<out GeoPoint?>?
         get() = builder.bounds
 
     override val userInteraction: Boolean

@@ -38,7 +38,7 @@ class ClickActionListener(
                 val viewModel = self.viewModel
                 val context = self.requireContext()
                 // Nothing opens when the view model holds no log entry.
-                viewModel.entry?.let { logEntry ->
+                viewModel.logEntry?.let { logEntry ->
                     RequestLogger.getInstance().open(context, logEntry)
                 }
             }
@@ -238,7 +238,7 @@ class ClickActionListener(
                     shortcut.label = self.nameInput.text.toString()
                     shortcut.icon = IconCompat.createWithResource(
                         self.requireContext(),
-                        if (self.editorData.shortcutType == 2) de.talnolor.android.R.mipmap.haf_icon_connection else de.talnolor.android.R.mipmap.haf_icon_station
+                        if (self.editorData.sourceType == 2) de.talnolor.android.R.mipmap.haf_icon_connection else de.talnolor.android.R.mipmap.haf_icon_station
                     )
                     shortcut.intents = arrayOf(
                         self.editorData.createIntent(

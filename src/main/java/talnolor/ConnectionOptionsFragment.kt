@@ -20,7 +20,7 @@ import de.talnolor.utils.JsonParcel
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.options.RequestOptionsUtils
-import talnolor.ConnectionRequestParamsViewModel.Scope2
+import talnolor.ConnectionRequestParamsViewModel.Scope as Scope2
 import java.lang.ref.WeakReference
 import kotlinx.serialization.json.Json
 
@@ -81,7 +81,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
     /**
      * Aktives Profil.
      */
-    private var activeProfile: ConnectionProfile? = null
+    var activeProfile: ConnectionProfile? = null
 
     init {
         // This is read once at construction. A profile picked later replaces it through the result

@@ -10,7 +10,7 @@ class ConnectionRequestParamsViewModel(dataSource: Params<RequestParams>) :
     /**
      * Builds a new RequestParams from the given one instead of handing back the same instance.
      */
-    override fun copyParams(params: RequestParams) = RequestParams(params)
+    override fun copyParams(params: RequestParams?) = params?.let { RequestParams(it) }
 
     /**
      * The serial names are fixed strings, so stored scopes still decode after a class is renamed

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.lifecycleScope
 import com.google.android.material.snackbar.Snackbar
 import de.talnolor.app.MainConfig
 import de.talnolor.app.dataflow.FragmentResultManager
@@ -20,6 +21,7 @@ import de.talnolor.utils.LocationUtils
 import de.talnolor.utils.ResetTimeUtils
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.material.SnackbarUtils
+import kotlinx.coroutines.launch
 
 /**
  * Holds the trip planner screen's actions. The constructor ties three result listeners to the
@@ -151,12 +153,12 @@ class ConnectionRequestScreen2(
     fun openRequestOptions() {
         Webbug.trackEvent("tripplanner-options-pressed")
 
-        tripSnackbar?.b(3)
+        tripSnackbar?.dismiss()
         tripSnackbar = null
 
         // The options view gets the current params under this screen's scope key. It replies on
         // fragmentResultKey, the key viewResultListener was registered for in init.
-        val params = ConnectionOptionsFragment.ConnectionOptionsFactory.newInstance(Local(screen.talnolorViewModelScope() + ".requestparams", requestHolder.get()), requestKey = fragmentResultKey)
+        val params = ConnectionOptionsFragment.newInstance(ConnectionRequestParamsViewModel.Scope.Local(screen.talnolorViewModelScope() + ".requestparams", requestHolder.get()), rqCode = fragmentResultKey)
         viewNavigation.insertView(params, 7)
     }
 
@@ -363,12 +365,12 @@ class ConnectionRequestScreen2(
             if (globalContainer != null) {
                 val content: View? = globalContainer.findViewById(android.R.id.content)
                 if (content != null) {
-                    val snackbar = SnackbarUtils.createSnackbar(content, text, Snackbar.LENGTH_SHORT)
+                    val snackbar = SnackbarUtils.createSnackbar(content, text.orEmpty(), Snackbar.LENGTH_SHORT)
                     if (snackbar != null) {
                         // The action only calls retry. The snackbar is not stored in tripSnackbar
                         // here.
                         snackbar.setAction(actionText) { retry() }
-                        snackbar.m()
+                        snackbar.show()
                         return snackbar
                     }
                 }
@@ -396,6 +398,13 @@ class ConnectionRequestScreen2(
         Thread(job).start()
     }
 
+    /**
+     * Runs when the validation takes longer than timeoutMillis: the screen shows that it loads.
+     */
+    fun timeoutRunnable() {
+        viewModel.loading.postValue(true)
+    }
+
     /* -----------------------------------------------------------------------------------------
     Listeners.
     -----------------------------------------------------------------------------------------*/
@@ -418,7 +427,7 @@ class ConnectionRequestScreen2(
         }
     }
 
-    inner class PermissionCallback : RetryListener {
+    inner class PermissionCallback : RetryListener, TripSearchListener {
         val outer: ConnectionRequestScreen2
             get() = this@ConnectionRequestScreen2
 
@@ -426,6 +435,11 @@ class ConnectionRequestScreen2(
             // A retry reruns the whole automatic start logic for the current searchTrigger.
             this@ConnectionRequestScreen2.resolveCurrentPosition()
         }
+
+        /**
+         * A new time or direction from the picker is handled like a retry.
+         */
+        override fun notifyChanged() = onRetry()
     }
 
     inner class RequestCallback : RequestValidatorCallback {
@@ -452,8 +466,8 @@ class ConnectionRequestScreen2(
             } else {
                 // Without a result screen, the update is launched on the screen's lifecycle scope
                 // instead.
-                val lifecycleScope = getLifecycleScope(screen)
-                lifecycleScope.launch(ValidatedRequestUpdate(validParams, noMoreThanOneTry, this@ConnectionRequestScreen2))
+                val lifecycleScope = screen.lifecycleScope
+                lifecycleScope.launch(block = ValidatedRequestUpdate(validParams, noMoreThanOneTry, this@ConnectionRequestScreen2))
             }
         }
 

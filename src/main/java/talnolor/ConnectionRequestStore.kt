@@ -16,7 +16,7 @@ object ConnectionRequestStore : MapRequestState<RequestParams>(RequestParams(nul
         // Only ALL and WITHOUT_VIAS reuse the stored request. Otherwise the active profile's
         // params are used when profiles are enabled, else a fresh request.
         val request = config.preferences.getString("CONNECTION_REQUEST_OPTIONS_PERSIST", "OFF").let { persistenceMode ->
-            if (persistenceMode != "ALL" && persistenceMode != "WITHOUT_VIAS") (if (config.isProfileEnabled()) AppHelpers.getProfileStore().getActiveProfile()?.reqParams else null) else stored
+            if (persistenceMode != "ALL" && persistenceMode != "WITHOUT_VIAS") (if (config.isConnOptionsProfilesEnabled) AppHelpers.getProfileStore().getActiveProfile()?.reqParams else null) else stored
         } ?: RequestParams(null, null, null)
         // When the base came from a profile or default, the stored locations and time are still
         // copied onto it.

@@ -12,7 +12,7 @@ import de.talnolor.utils.options.ManagePassengersDescriptionProvider
 class ConnectionRequestViewModel(
         val context: Context,
         val requestParamsHolder: ObservableParams<ConnectionRequestParams> = ConnectionRequestStore
-) : ConnectionRequestCallbacks, ConnectionRequestListener {
+) : ConnectionRequestCallbacks, ConnectionRequestListener, PreferenceSource {
 
     val loading = ObservableValue(false)
     val fromName = ObservableValue<CharSequence?>()
@@ -64,6 +64,17 @@ class ConnectionRequestViewModel(
 
     override fun getRequestTime(): TalnolorDateTime? {
         return state.requestTime
+    }
+
+    /**
+     * Whether the request time is a departure time, as chosen in the date/time picker.
+     */
+    var departure = true
+
+    override fun get(): Boolean = departure
+
+    override fun set(value: Boolean) {
+        departure = value
     }
 
     fun refresh() {

@@ -125,7 +125,7 @@ class ConnectionTaskRunnable(val first: Any?, val second: Any?, val third: Any?,
                 // An abo passed in is used directly. Otherwise it is looked up by aboId, and
                 // subscribe is told which case applied.
                 val target = abo ?: PushAboStore.getInstance().getAbo(aboId)
-                target.partDescription = self.partDescription
+                target!!.partDescription = self.partDescription
                 self.pushViewModel.subscribe(target, abo != null)
                 AppUtils.runOnUiThread(DetailsScreenRunnable(self, 1))
             }

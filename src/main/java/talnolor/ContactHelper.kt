@@ -2,7 +2,8 @@ package talnolor
 
 import android.Manifest
 import android.app.Activity
-import de.talnolor.utils.AppUtils
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 
 /**
  * Whether the app may read the device contacts (to offer them as targets). The host activity
@@ -16,6 +17,7 @@ object ContactHelper {
 
     @JvmStatic
     fun update(activity: Activity) {
-        contactsReadable = AppUtils.hasPermission(activity, Manifest.permission.READ_CONTACTS)
+        contactsReadable = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) ==
+            PackageManager.PERMISSION_GRANTED
     }
 }

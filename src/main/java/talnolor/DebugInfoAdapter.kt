@@ -8,7 +8,7 @@ import de.talnolor.android.R
 /**
  * Adapter that displays debug information as header and normal items.
  */
-open class DebugInfoAdapter : ViewHolderAdapter<ViewHolderAdapter.ConnectionItemHolder?>() {
+open class DebugInfoAdapter : ViewHolderAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, type: Int): ViewHolderAdapter.ConnectionItemHolder {
         // View type 1 gets the header layout. Every other type value falls through to the normal

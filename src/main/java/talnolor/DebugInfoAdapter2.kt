@@ -11,7 +11,7 @@ class DebugInfoAdapter2 : DebugInfoAdapter() {
     /**
      * Only view types 3 and 4 are built here. Every other type goes to the base adapter.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemListAdapter.ConnectionItemHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderAdapter.ConnectionItemHolder {
         return when (viewType) {
             3 -> {
                 // attachToRoot is false, so parent only supplies layout params and the view is not

@@ -77,7 +77,7 @@ class DispatchingObserver(val target: Any, val type: Int) : ValueChangedListener
                 locationSuggestionAdapter.suggestions = LocationList(locationSuggestionAdapter.context)
                 if (locationSuggestionAdapter.query == null || locationSuggestionAdapter.query!!.isEmpty()) {
                     var location:Location
-                    if (locationSuggestionAdapter.selectionListener.showCurrentPosition) {
+                    if (locationSuggestionAdapter.selectionListener.currentPositionAllowed) {
                         location = Location(locationSuggestionAdapter.context.getString(R.string.haf_current_position))
                         location.type = 98
                         locationSuggestionAdapter.suggestions.addLocation(location, Suggestion.SuggestionKind.FIXED)
@@ -93,13 +93,13 @@ class DispatchingObserver(val target: Any, val type: Int) : ValueChangedListener
                         location.type = 96
                         locationSuggestionAdapter.suggestions.addLocation(location, Suggestion.SuggestionKind.FIXED)
                     }
-                    if (locationSuggestionAdapter.selectionListener.showNearbyJourney) {
+                    if (locationSuggestionAdapter.selectionListener.currentTripAllowed) {
                         location =
                             Location(locationSuggestionAdapter.context.getString(R.string.haf_locationadapter_nearby_journey))
                         location.type = 97
                         locationSuggestionAdapter.suggestions.addLocation(location, Suggestion.SuggestionKind.FIXED)
                     }
-                    if (locationSuggestionAdapter.selectionListener.showMapSelection && TalnolorAppConfig.instance.getBoolean(
+                    if (locationSuggestionAdapter.selectionListener.mapSelectionAllowed && TalnolorAppConfig.instance.getBoolean(
                             "LOCATION_SEARCH_SELECT_FROM_MAP",
                             false
                         ) && !AppUtils.isTabletLayout

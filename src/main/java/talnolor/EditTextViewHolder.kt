@@ -5,11 +5,11 @@ import android.view.View
 import android.widget.EditText
 import de.talnolor.utils.DummyTextWatcher
 
-class EditTextViewHolder(itemView: View) : NodeListAdapter.ConnectionItemHolder(itemView) {
+class EditTextViewHolder(itemView: View) : ConnectionItemHolder(itemView) {
     var boundNode: EditTextNode? = null
     val textWatcher = TextChangeWatcher();
 
-    override fun bind(node: NodeListAdapter.RuntimeInfoNode) {
+    override fun bind(node: RuntimeInfoNode) {
         if (node is EditTextNode) {
             boundNode = node;
 

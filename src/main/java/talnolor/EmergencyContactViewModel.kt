@@ -1,10 +1,11 @@
 package talnolor
 
 import android.app.Application
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import de.talnolor.emergencycontact.storage.room.EmergencyContact
 
-class EmergencyContactViewModel(application: Application) : AppViewModel(application) {
+class EmergencyContactViewModel(application: Application) : AndroidViewModel(application) {
     val contacts: LiveData<List<EmergencyContact>>
     val canAddContact: LiveData<Boolean>
 

@@ -147,13 +147,13 @@ public class EventOverviewScreen : TalnolorScreen() {
             adapter.submitList(pagedList)
             adapter.notifyDataSetChanged()
         })
-        viewModel.scrollToTop.observeEvent(viewLifecycleOwner) {
+        viewModel.reloadEvent.observeEvent(viewLifecycleOwner) {
             scrollView?.scrollTo(0, 0)
         }
-        viewModel.error.observe(viewLifecycleOwner, { errorMessage ->
+        viewModel.mergedError.observe(viewLifecycleOwner, { errorMessage ->
             adapter.setError(errorMessage)
         })
-        viewModel.loadingState.observe(viewLifecycleOwner, { state ->
+        viewModel.loading.observe(viewLifecycleOwner, { state ->
             adapter.setLoadingState(state)
         })
         // Negative positions are skipped. Otherwise the position indexes the list held by
@@ -358,7 +358,9 @@ public class EventOverviewScreen : TalnolorScreen() {
             // The selection is kept when there is no overlay or its event list is null.
             var addOverlay = false
             Webbug.trackEvent("events-category-selected")
-            viewModel.setFilter(categoryName)
+            viewModel.filter = categoryName
+            // The filter is applied when the events are loaded, so they are loaded again.
+            viewModel.date.value?.let { viewModel.setDate(it) }
             // Check, if selected event is not in list any more
             val selectedStation = mapViewModel.getEventOverlay()
             if (selectedStation != null) {

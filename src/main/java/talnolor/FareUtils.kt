@@ -1,3 +1,5 @@
+@file:JvmName("FareUtils")
+
 package talnolor
 
 import de.talnolor.hci.model.HCIBookingObj

@@ -10,8 +10,7 @@ class FirstStartSetupTask(scheduler: TaskScheduler?, val firstStart: Boolean) : 
 
     override fun run() {
         if (firstStart) {
-            val settings = SettingsRegistry.getMap("firststart") as UserSettings
-            AppHelpers.putString(settings.preferences, ContactPermissionUtils.CONTACTS_PERMISSION_APP_START_COUNT, "0")
+            SettingsRegistry.getMap("firststart").put(ContactPermissionUtils.CONTACTS_PERMISSION_APP_START_COUNT, "0")
         }
         submit()
     }

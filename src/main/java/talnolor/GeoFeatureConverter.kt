@@ -40,13 +40,13 @@ class GeoFeatureConverter {
                 // icon and website URL, and a missing title becomes an empty string.
                 geoFeature.points.map { pos ->
                     Location(geoFeature.title.orEmpty()).also { location ->
-                        location.iconName = iconName
+                        location.setIconName(iconName)
                         location.websiteURL = websiteUrl
                         // Coordinates are truncated to Int, and a null axis leaves that coordinate
                         // unset.
-                        pos.x?.let { location.setX(it.toInt()) }
-                        pos.y?.let { location.setY(it.toInt()) }
-                        pos.z?.let { location.setZ(it.toInt()) }
+                        pos.x?.let { location.x = it.toInt() }
+                        pos.y?.let { location.y = it.toInt() }
+                        pos.z?.let { location.z = it.toInt() }
                     }
                 }
             }

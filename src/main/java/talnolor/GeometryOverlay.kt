@@ -204,7 +204,7 @@ class GeometryOverlay(val geometry: MapGeometry) : MapOverlay() {
         position = coordinates,
         title = geometry.title,
         bitmap = geometry.iconResName?.let {
-            LocationResourceProvider(ctx, Location().apply { iconName = it })
+            LocationResourceProvider(ctx, Location().apply { setIconName(it) })
                 .mapBitmap
         }
     )

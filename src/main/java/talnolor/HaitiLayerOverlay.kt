@@ -4,7 +4,7 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.pojo.HaitiLayer
 
 /**
- * The same HaitiLayer instance is added and removed, so removeFromMap finds the object addToMap
+ * The same HaitiLayer instance is added and removed, so removeFrom finds the object attachTo
  * put in.
  */
 class HaitiLayerOverlay(provider: String, overlayLink: String) : MapLayer2 {
@@ -13,12 +13,12 @@ class HaitiLayerOverlay(provider: String, overlayLink: String) : MapLayer2 {
     /**
      * Each change to the layer list is followed by updateHaitiLayers so the map shows it.
      */
-    override fun addToMap(viewModel: MapViewModel) {
+    override fun attachTo(viewModel: MapViewModel) {
         viewModel.haitiLayers.add(haitiLayer)
         viewModel.updateHaitiLayers()
     }
 
-    override fun removeFromMap(viewModel: MapViewModel) {
+    override fun removeFrom(viewModel: MapViewModel) {
         viewModel.haitiLayers.remove(haitiLayer)
         viewModel.updateHaitiLayers()
     }

@@ -222,7 +222,7 @@ open class HciCommunicator @JvmOverloads constructor(context: Context, val urlFa
             parser.versionFilter = versionFilter
 
             // Only set the HCI extension if it's configured
-            if (MainConfig.instance.config.values.containsKey("HCI_EXT")) {
+            if (MainConfig.instance.config.containsKey("HCI_EXT")) {
                 val ext = HciSettings.getExtension()
                 // The clone is taken after the version was set, so it keeps both version and
                 // extension.
@@ -241,7 +241,7 @@ open class HciCommunicator @JvmOverloads constructor(context: Context, val urlFa
             }
             val config = MainConfig.instance.config
             // Both keys are required; either one missing throws.
-            if (!config.values.containsKey("URL_HCI_SERVER") || !config.values.containsKey("URL_HCI_DOCUMENT")) {
+            if (!config.containsKey("URL_HCI_SERVER") || !config.containsKey("URL_HCI_DOCUMENT")) {
                 throw IllegalArgumentException("missing configuration for: URL_HCI_SERVER or URL_HCI_DOCUMENT")
             }
             return UrlBuilder(

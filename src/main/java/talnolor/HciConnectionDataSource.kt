@@ -197,10 +197,10 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
         // time are applied.
         val communicator = HciCommunicator(appContext)
 
-        communicator.recordingMode = recordMode
+        communicator.recordMode = recordMode
         communicator.recorder = recorder
 
-        return communicator.execute(request)
+        return communicator.executeSuspend(request)
     }
 
     private fun checkResultErrors(result: HCIResult) {
@@ -216,7 +216,7 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
         }
     }
 
-    override fun startRecording(mode: JourneyFilter.Mode, filename: String) {
+    override fun saveToFile(mode: JourneyFilter.Mode, filename: String) {
         // Ordinals 0, 1 and 2 map to 1, 2 and 3; any further mode constant throws.
         recordMode = when (mode.ordinal) {
             0 -> 1

@@ -27,11 +27,11 @@ class HciLocationHandler(
 
     /** The frame asking for stops in the ring or else the rectangle. */
     fun createStopFrames(ring: HCIGeoRing?, rect: HCIGeoRect?, params: LocationRequestParams): List<HCIServiceRequestFrame> =
-        listOf(geoPosFrame(ring, rect, params.maxResults, stops = true))
+        listOf(geoPosFrame(ring, rect, params.maxAmount, stops = true))
 
     /** The frame asking for points of interest in the ring or else the rectangle. */
     fun createPoiFrame(ring: HCIGeoRing?, rect: HCIGeoRect?, params: LocationRequestParams): HCIServiceRequestFrame =
-        geoPosFrame(ring, rect, params.maxResults, stops = false)
+        geoPosFrame(ring, rect, params.maxAmount, stops = false)
 
     private fun geoPosFrame(ring: HCIGeoRing?, rect: HCIGeoRect?, maxResults: Int, stops: Boolean): HCIServiceRequestFrame {
         val req = HCIServiceRequest_LocGeoPos()

@@ -40,7 +40,7 @@ class HciLocationRepository(
 ) : LocationRepository {
 
     /**
-     * Copied into every communicator that executeRequest creates; startRecording replaces it for
+     * Copied into every communicator that executeRequest creates; saveToFile replaces it for
      * later requests only.
      */
     private var recordingMode = 1
@@ -63,7 +63,7 @@ class HciLocationRepository(
      * Calling this again replaces both the mode and the file namer; earlier requests are not
      * affected.
      */
-    override fun startRecording(mode: JourneyFilter.Mode, filename: String) {
+    override fun saveToFile(mode: JourneyFilter.Mode, filename: String) {
         recordingMode = mode.let(RecordModeMapper::toRecordMode)
         recorder = HciRecorder.FileNamer(filename, false, "")
     }
@@ -72,7 +72,7 @@ class HciLocationRepository(
      * An empty array yields Success with an empty list. The first failing search aborts the whole
      * call and drops locations already collected.
      */
-    override suspend fun searchLocations(requestParams: Array<LocationRequestParams>): Result<List<Location>> {
+    override suspend fun search(vararg requestParams: LocationRequestParams): Result<List<Location>> {
         // return if no internet connection is available
         val offline: Result.Failure? = LoadError(
             when {
@@ -122,8 +122,8 @@ class HciLocationRepository(
      * The varargs are spread into an array so the blocking path shares the same sequential search
      * and refinement logic.
      */
-    override fun searchLocationsBlocking(vararg requestParams: LocationRequestParams): Result<List<Location>> =
-        runBlockingCatchingInterruption { searchLocations(arrayOf(*requestParams)) }
+    override fun searchLocations(vararg requestParams: LocationRequestParams): Result<List<Location>> =
+        runBlockingCatchingInterruption { search(*requestParams) }
 
 
     /**
@@ -136,13 +136,13 @@ class HciLocationRepository(
             val geoFeatureHandler = ConfigUtils.createGeoFeatureHandler(context)
             val hciGeoSelect = HCIGeoSelection()
             hciGeoSelect.setRect(
-                TalnolorUtils.toHciGeoRect(GeoRect(requestParams.boundingBoxLL, requestParams.boundingBoxUR))
+                TalnolorUtils.toHciGeoRect(GeoRect(requestParams.startPoint, requestParams.endPoint))
             )
             val hciRequest = HCIServiceRequest_GeoFeatureGeoPos()
             hciRequest.setGeoSelect(hciGeoSelect)
             // A maxResults of zero or less leaves the limit unset in the request.
-            if (requestParams.maxResults > 0) {
-                hciRequest.setMaxResults(requestParams.maxResults)
+            if (requestParams.maxAmount > 0) {
+                hciRequest.setMaxResults(requestParams.maxAmount)
             }
             val geoRequest = geoFeatureHandler.createRequest(hciRequest, HCIServiceMethod.GEO_FEATURE_GEO_POS)
             return withContext(Dispatchers.IO) {
@@ -170,7 +170,7 @@ class HciLocationRepository(
             locationFilter.setValue(MetaFilterValues.forType(requestParams.filterTypeCode))
             hciRequestServiceLocSearch.getLocFltrL().add(locationFilter)
             hciRequest = handler.createRequest(hciRequestServiceLocSearch, HCIServiceMethod.LOC_SEARCH)
-        } else if (requestParams.flags == 0 && !requestParams.isRectSearch) {
+        } else if (requestParams.flags == 0 && !requestParams.useBounds) {
             includeAll = false
             if (requestParams.location != null) {
                 val hciRequestServiceLocMatch = HCIServiceRequest_LocMatch()
@@ -185,8 +185,8 @@ class HciLocationRepository(
                 hciLocationInput.setLoc(TalnolorUtils.toHciLocation(requestParams.location))
                 // Zero or negative maxResults uses the configured
                 // LOCATION_SEARCH_MAX_RESULT_COUNT, which defaults to 25.
-                if (requestParams.maxResults > 0) {
-                    hciLocationInput.setMaxLoc(requestParams.maxResults)
+                if (requestParams.maxAmount > 0) {
+                    hciLocationInput.setMaxLoc(requestParams.maxAmount)
                 } else {
                     hciLocationInput.setMaxLoc(
                         AppSettings.instance.config.getInt("LOCATION_SEARCH_MAX_RESULT_COUNT", 25)
@@ -231,8 +231,8 @@ class HciLocationRepository(
             } else {
                 // Without a location this is a stop search with no query text.
                 val hciRequestServiceLocSearch2 = HCIServiceRequest_LocSearch()
-                if (requestParams.maxResults > 0) {
-                    hciRequestServiceLocSearch2.setMaxLoc(requestParams.maxResults)
+                if (requestParams.maxAmount > 0) {
+                    hciRequestServiceLocSearch2.setMaxLoc(requestParams.maxAmount)
                 }
                 hciRequestServiceLocSearch2.setGetPOIs(false)
                 hciRequestServiceLocSearch2.setGetStops(true)
@@ -247,19 +247,19 @@ class HciLocationRepository(
                 }
                 hciRequest = handler.createRequest(hciRequestServiceLocSearch2, HCIServiceMethod.LOC_SEARCH)
             }
-        } else if (requestParams.isRectSearch) {
+        } else if (requestParams.useBounds) {
             includeAll = requestParams.includeAll
             val frames = LinkedList<HCIServiceRequestFrame>()
             val hciRect = HCIGeoRect()
             val hciLowCoord = HCICoord()
             // X holds longitude and Y latitude, both as E6 integers, for example 8.5 degrees
             // becomes 8500000.
-            hciLowCoord.setX(requestParams.boundingBoxLL.longitudeE6)
-            hciLowCoord.setY(requestParams.boundingBoxLL.latitudeE6)
+            hciLowCoord.setX(requestParams.startPoint.longitudeE6)
+            hciLowCoord.setY(requestParams.startPoint.latitudeE6)
             hciRect.setLlCrd(hciLowCoord)
             val hciHighCoord = HCICoord()
-            hciHighCoord.setX(requestParams.boundingBoxUR.longitudeE6)
-            hciHighCoord.setY(requestParams.boundingBoxUR.latitudeE6)
+            hciHighCoord.setX(requestParams.endPoint.longitudeE6)
+            hciHighCoord.setY(requestParams.endPoint.latitudeE6)
             hciRect.setUrCrd(hciHighCoord)
             // Flags 4 add stop frames, 2 adds a POI frame, 6 adds both; any other value adds no
             // frame.
@@ -292,8 +292,8 @@ class HciLocationRepository(
             actualRadiusCoord.setY(requestParams.location.y)
             TalnolorUtils.setAccuracy(actualRadiusCoord, requestParams.location.accuracyInMeters)
             hciGeoRing.setCCrd(actualRadiusCoord)
-            if (requestParams.maxDist != 0) {
-                hciGeoRing.setMaxDist(requestParams.maxDist)
+            if (requestParams.radius != 0) {
+                hciGeoRing.setMaxDist(requestParams.radius)
             }
             if (requestParams.flags == 4 || requestParams.flags == 6) {
                 val predefinedStopReqFrames = handler.createStopFrames(hciGeoRing, null, requestParams)
@@ -316,7 +316,7 @@ class HciLocationRepository(
                 handler.parser.parseLocations(
                     executeRequest(hciRequest),
                     includeAll
-                ).let(Result::Success)
+                ).let { Result.Success(it) }
             } catch (e: Throwable) {
                 Result.Failure(e)
             }

@@ -43,7 +43,7 @@ open class HomeFragment : TalnolorScreen(), HomeViewModel.HomeChangeListener {
     private var permissionListener: PermissionCheckListener? = null
     private var rootView: ViewGroup? = null
     private var savedFlags = 0
-    private var toolbarController: ToolbarController? = null
+    private var toolbarController: androidx.appcompat.app.ActionBar? = null
 
 
     override fun onHomeChanged() {
@@ -83,7 +83,7 @@ open class HomeFragment : TalnolorScreen(), HomeViewModel.HomeChangeListener {
             val host = requireActivity()
             if (AppSettings.instance.getBoolean("HOME_TOOLBAR_SHOW_IMAGE",
                     false) && host is DialogActivityRef) toolbarController =
-                host.getToolbarController()
+                host.supportActionBar
             rootView = inflater.inflate(de.talnolor.android.R.layout.haf_screen_home, container, false) as ViewGroup
             val listView = rootView!!.findViewById<CustomListView>(R.id.home_list)
             moduleAdapter = HomeModulesPresenter(host,
@@ -216,7 +216,7 @@ open class HomeFragment : TalnolorScreen(), HomeViewModel.HomeChangeListener {
         if (tickRunnable != null) handler.removeCallbacks(tickRunnable!!)
         if (tickRunnable == null) tickRunnable = TickRunnable()
         // run again at the start of the next minute
-        val seconds = 60 - DateTime().getField(Calendar.SECOND)
+        val seconds = 60 - TalnolorDateTime().getField(Calendar.SECOND)
         // Example: at second 45 the next tick is 15 000 ms away; at second 0 a full 60 000 ms.
         handler.postDelayed(tickRunnable!!, seconds.toLong() * 1000)
     }

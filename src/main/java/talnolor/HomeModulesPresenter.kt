@@ -8,7 +8,6 @@ import androidx.lifecycle.LifecycleOwner
 import de.talnolor.home.view.HomeModuleView
 import de.talnolor.home.view.PositioningListener
 import de.talnolor.positioning.GeoPositioning
-import de.talnolor.positioning.LocationServiceFactory
 
 /**
  * Shows the home screen's modules in its list. setItems hands the visible modules to the view
@@ -30,9 +29,6 @@ open class HomeModulesPresenter(
     var currentModules: List<HomeModule>? = null
 
     val moduleViews: MutableList<HomeModuleView> = ArrayList()
-
-    val locationService
-        get() = LocationServiceFactory.getLocationService(activity)
 
     fun setItems(modules: List<HomeModule>?) {
         ModuleChangeObserver(this, 3).onChanged(modules)

@@ -2,6 +2,7 @@ package talnolor
 
 import android.app.Application
 import androidx.arch.core.util.Function
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.stateIn
 /**
  * Exposes home screen modules split by state, plus an edit hint that counts the hidden ones.
  */
-class HomeViewModel(application: Application) : AppViewModel(application) {
+class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
     interface HomeChangeListener {
         fun onHomeChanged()

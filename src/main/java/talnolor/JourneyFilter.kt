@@ -1,9 +1,17 @@
 package talnolor
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 /**
- * Options of journey requests (connections, locations, station tables).
+ * Base of the services that run a request and tell their listeners (L) of its results; also holds
+ * the options of journey requests (connections, locations, station tables).
  */
-object JourneyFilter {
+abstract class JourneyFilter<L> {
+
+    /**
+     * The listeners told of results; safe to walk while one is added or removed.
+     */
+    val listeners: MutableList<L> = CopyOnWriteArrayList()
 
     /**
      * How a request uses recorded server answers: not at all, record the answer, or play a recorded
@@ -13,5 +21,14 @@ object JourneyFilter {
         OFF,
         STORE,
         LOAD
+    }
+
+    /**
+     * A running request that can be cancelled and whose server answers can be recorded.
+     */
+    interface Listener {
+        fun cancel()
+
+        fun saveToFile(mode: Mode, filename: String)
     }
 }

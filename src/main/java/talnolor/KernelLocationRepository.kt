@@ -10,7 +10,7 @@ import java.util.Vector
 
 internal class KernelLocationRepository(context: Context) : LocationRepository {
     
-    override suspend fun search(lus: Array<SearchRequestOptions>): Result.Success<ArrayList<Location>> {
+    override suspend fun search(vararg lus: SearchRequestOptions): Result.Success<ArrayList<Location>> {
         return KernelRunner.run {
             val searchResults = ArrayList<Location>()
             
@@ -18,7 +18,7 @@ internal class KernelLocationRepository(context: Context) : LocationRepository {
                 var locationToSearch = lu.location
                 if (locationToSearch == null) {
                     // Without a location, search around the center of the bounding box
-                    locationToSearch = if (lu.useBoundingBox) {
+                    locationToSearch = if (lu.useBounds) {
                         // Midpoint in microdegrees, e.g. longitudes 13000000 and 13400000 give
                         // 13200000; latitude is halved the same way.
                         Location("centerofboundingbox", (lu.startPoint.longitudeE6 + lu.endPoint.longitudeE6) / 2, (lu.startPoint.latitudeE6 + lu.endPoint.latitudeE6) / 2)
@@ -56,7 +56,7 @@ internal class KernelLocationRepository(context: Context) : LocationRepository {
         }
     }
 
-    override fun openFile(mode: JourneyFilter.Mode, filename: String) {
+    override fun saveToFile(mode: JourneyFilter.Mode, filename: String) {
         // Intentionally empty.
     }
     private val iconKeyProvider: IconKeyProvider = IconKeyProvider(context)

@@ -2,6 +2,7 @@ package talnolor
 
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.utils.livedata.Event
 
@@ -55,5 +56,30 @@ object LiveDataUtils {
     @JvmStatic
     fun trigger(liveData: MutableLiveData<Event<Unit>>) {
         emit(liveData, Unit)
+    }
+
+    /**
+     * Walks up the parent chain. A dialog screen or a screen in livingTopLevelViews means still
+     * attached. Running out of parents means detached. An ancestor that is not a TalnolorScreen gives
+     * false.
+     */
+    fun isDetachedFromLivingViews(node: LifecycleOwner, livingTopLevelViews: Collection<Any?>): Boolean {
+        var current: Any? = node
+        while (current is TalnolorScreen) {
+            val screen = current as TalnolorScreen?
+            if (screen!!.showsDialog || livingTopLevelViews.contains(current)) {
+                return false
+            } else {
+                // parentView is only used when there is no parent fragment.
+                current = screen.parentFragment
+                if (current == null) {
+                    current = screen.parentView
+                }
+                if (current == null) {
+                    return true
+                }
+            }
+        }
+        return false
     }
 }

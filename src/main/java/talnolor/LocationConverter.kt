@@ -232,12 +232,12 @@ open class LocationConverter {
             loc.z = coord.z
             val mappedAlternatives =
                 ViewAlternativesMapper.map(hcLocation.crd.viewAlternatives, common)
-            loc.alternatives = mappedAlternatives
+            loc.setAlternatives(mappedAlternatives)
         }
 
         // Set info about whether more refinement or input is needed (default is true)
         val isRefine = (hcLocation.state == null || hcLocation.state === HCILocationState.M)
-        loc.setRefine(isRefine)
+        loc.isToRefine = (isRefine)
 
         // Set the product bitmask if one is given
         if (!(hcLocation.pCls == null || hcLocation.pCls.toInt() == 0)) {
@@ -245,7 +245,7 @@ open class LocationConverter {
         }
 
         // Mark this location as relevant to map
-        loc.setMapSelectable(hcLocation.isRoutable)
+        loc.isMapSelectable = (hcLocation.isRoutable)
 
 
         // Read out Infotext and external URLs by parsing remarks and sort them into their fields
@@ -254,13 +254,13 @@ open class LocationConverter {
                 // rRefL indices are used without bounds checks, so an index outside remL throws.
                 val rem = common.remL[hcLocation.rRefL[i]] as HCIRemark
                 if (rem.type == HCIRemarkType.I) {
-                    val jText = InfoText(rem.code, rem.txtN)
+                    val jText = Infotext(rem.code, rem.txtN)
                     loc.addInfotext(jText)
                 }
                 // A later W remark overwrites an earlier one. The message loop below runs
                 // afterwards, so a URL taken from messages wins.
                 if (rem.type == HCIRemarkType.W && !TextUtils.isEmpty(rem.url)) {
-                    loc.setWebsiteURL(rem.url)
+                    loc.websiteURL = (rem.url)
                 }
                 if (rem.type == HCIRemarkType.A) {
                     loc.addAttribute(
@@ -277,7 +277,7 @@ open class LocationConverter {
         // Parse messages & URLs from the commons section
         if (hcLocation.msgL != null && common != null) {
             val msgL =
-                ArrayList<Message>(hcLocation.msgL.size)
+                ArrayList<Message2>(hcLocation.msgL.size)
             // This reads loc.name as set above. The provider prefix further down is applied later,
             // so messages see the unprefixed name.
             TalnolorUtils.addMessages(msgL, hcLocation.msgL, common, false, loc.name)
@@ -285,7 +285,7 @@ open class LocationConverter {
             for (message in hcLocation.msgL) {
                 val rem = TalnolorUtils.getItemOrNull(common.remL, message.remX) as HCIRemark?
                 if (rem != null && rem.type == HCIRemarkType.W && !TextUtils.isEmpty(rem.url)) {
-                    loc.setWebsiteURL(rem.url)
+                    loc.websiteURL = (rem.url)
                 }
             }
         }
@@ -312,7 +312,7 @@ open class LocationConverter {
 
         //external content
         if (hcLocation.mcpData != null && hcLocation.mcpData.extCont != null) {
-            loc.setExtCont(
+            loc.extCont = (
                 ExternalContentMapper.mapExternalContent(
                     hcLocation.mcpData.extCont,
                     common
@@ -322,7 +322,7 @@ open class LocationConverter {
 
         //Details
         if (hcLocation.mcpData != null && hcLocation.mcpData.details != null) {
-            loc.setDetails(hcLocation.mcpData.details)
+            loc.details = (hcLocation.mcpData.details)
         }
 
         // Parse POI icon information sets that might be included in matches
@@ -331,7 +331,7 @@ open class LocationConverter {
             icon = TalnolorUtils.getItemOrNull(common.icoL, hcLocation.icoX) as HCIIcon?
         }
         if (icon != null) {
-            loc.setIcon(
+            loc.icon = (
                 StyledProductIcon(
                     icon.res?.lowercase(Locale.ROOT),
                     icon.shpRes ?: icon.shp?.toString(),
@@ -408,14 +408,14 @@ open class LocationConverter {
             // This uses the raw HCI name, not loc.name, so it replaces the name even when the name
             // flag kept the old one, e.g. provider "X" and name "Y" become "X (Y)".
             if (AppSettings.instance.getBoolean("NAME_PROVIDER", false)) {
-                loc.setName("${hcLocation.mcpData.provider} (${hcLocation.name})")
+                loc.name = ("${hcLocation.mcpData.provider} (${hcLocation.name})")
             }
-            loc.setProvider(hcLocation.mcpData.provider)
+            loc.provider = (hcLocation.mcpData.provider)
         }
 
         // store the web URL for the deep-link to the external app
         if (hcLocation.mcpData != null && hcLocation.mcpData.clickout != null) {
-            loc.setInterAppUrl(hcLocation.mcpData.clickout)
+            loc.interAppUrl = (hcLocation.mcpData.clickout)
         }
 
         // sets all children locations belonging to the current parent
@@ -447,7 +447,7 @@ open class LocationConverter {
                     TalnolorDataTypes.LocationViewMode.SB
                 else -> {}
             }
-            loc.setViewMode(vm)
+            loc.viewMode = (vm)
         }
 
         // location is not the main mast, so resolve its main mast from the commons section
@@ -460,7 +460,7 @@ open class LocationConverter {
                 common.locL[hcLocation.mMastLocX] as HCILocation
             // Resolving the main mast recurses through convertLocation, which overwrites that
             // location's name unconditionally.
-            loc.setMainMast(convertLocation(locationL, common))
+            loc.mainMast = (convertLocation(locationL, common))
         }
 
         // the location can be made a favourite unless explicitly marked otherwise
@@ -468,7 +468,7 @@ open class LocationConverter {
 
         //tariff
         if (hcLocation.trfRes != null) {
-            loc.setTariff(
+            loc.tariff = (
                 TariffResultMapper.createTariffResult(
                     hcLocation.trfRes,
                     hcLocation.ovwTrfRefL,
@@ -479,7 +479,7 @@ open class LocationConverter {
         }
 
         //description
-        loc.setDescription(hcLocation.descr)
+        loc.description = (hcLocation.descr)
 
         //MapDtlCntStyX
         val contentStyleIndex = hcLocation.mapDtlCntStyX?.takeIf { it >= 0 }
@@ -515,7 +515,7 @@ open class LocationConverter {
             }
             TrackingEvent(it, trackingFields)
         }
-        loc.setContentStyle(trackingEvent)
+        loc.contentStyle = (trackingEvent)
 
         //MapDtlCntStyX
         val mapDisplayMode = hcLocation.mapDtlCntStyX?.takeIf { it >= 0 }?.let {
@@ -546,7 +546,7 @@ open class LocationConverter {
             // The template id is set only when a style and its template are found. Otherwise any
             // previous value stays.
             if (mapMarkerContentStyleTemplateId != null) {
-                loc.setMapMarkerContentStyleTemplateId(mapMarkerContentStyleTemplateId)
+                loc.mapMarkerContentStyleTemplateId = (mapMarkerContentStyleTemplateId)
             }
         }
     }

@@ -85,8 +85,8 @@ class LocationHistorySyncTask(val localOnly : Boolean) : StartupTask(StartupTask
                     alert(
                         activity,
                         title = Text.FromResource(R.string.haf_history_update_title),
-                        text = Text.FromResource(R.string.haf_history_update_text),
-                        negativeButtonText = Text.FromResource(R.string.haf_cancel)
+                        message = Text.FromResource(R.string.haf_history_update_text),
+                        negativeText = Text.FromResource(R.string.haf_cancel)
                     )
                 }
                 // The first to finish wins: a finished sync cancels the dialog, a negative or

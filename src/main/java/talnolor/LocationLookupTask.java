@@ -13,10 +13,10 @@ public final class LocationLookupTask implements Producer {
 
     public final DeepLinkHandler client;
     public final String remoteId;
-    public final RequestProfile callback;
+    public final CancelToken callback;
     public final AtomicBoolean cancelled;
 
-    public LocationLookupTask(DeepLinkHandler client, String remoteId, RequestProfile callback, AtomicBoolean cancelled) {
+    public LocationLookupTask(DeepLinkHandler client, String remoteId, CancelToken callback, AtomicBoolean cancelled) {
         this.client = client;
         this.remoteId = remoteId;
         this.callback = callback;

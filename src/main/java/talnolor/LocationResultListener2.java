@@ -26,9 +26,9 @@ public final class LocationResultListener2 implements BundleResultListener {
                 session.targetLocation = location;
                 targetChanged = true;
             }
-            ConnectionRequestScreen.Builder builder = new ConnectionRequestScreen.Builder();
-            builder.requestParams = session;
-            builder.setRequestId(targetChanged ? 100 : 200);
+            ScreenFactory.Builder builder = new ScreenFactory.Builder();
+            builder.setRequestParams(session);
+            builder.setFlags(targetChanged ? 100 : 200);
             builder.show(searchView.navigation);
         }
     }

@@ -5,7 +5,7 @@ package talnolor
  */
 class LocationSearchContinuation(
     val repository: LocationRepository,
-    val opts: Array<LocationSearchParams>
+    val opts: Array<SearchRequestOptions>
 ) : suspend () -> Any? {
 
     override suspend fun invoke(): Any? {

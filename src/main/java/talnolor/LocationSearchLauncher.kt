@@ -12,7 +12,7 @@ class LocationSearchLauncher(
         LocationSearchFragment().apply {
             // The same requestKey goes to the fragment and to the listener in observeResult, which
             // ties a result to its callback.
-            putLocationSearchArgs(this, config, requestKey, null)
+            putLocationSearchArgs(config, requestKey, null)
             talnolorViewNavigation.replaceView(this, null, 7)
         }
     }

@@ -55,7 +55,7 @@ public class LocationSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     public interface Listener {
-
+        void onSuggestionSelected(Suggestion suggestion);
     }
 
     /**
@@ -91,7 +91,7 @@ public class LocationSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
         if (getItemViewType(position) == 2) {
             return RecyclerView.NO_ID;
         }
-        LocationEntry location = (LocationEntry) suggestions.get(position);
+        Suggestion location = (Suggestion) suggestions.get(position);
         // Ids come from the name hash, so two locations with the same name share an id.
         return location.location.getName().hashCode();
     }
@@ -114,8 +114,8 @@ public class LocationSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
         if (holder instanceof LocationViewHolder) {
             // Shifts past the notices: with 2 notices, position 5 is suggestion 3.
             final int locationPosition = position - notices.size();
-            LocationEntry location =
-                    (LocationEntry) (locationPosition < suggestions.size() ? suggestions.get(locationPosition) : null);
+            Suggestion location =
+                    (Suggestion) (locationPosition < suggestions.size() ? suggestions.get(locationPosition) : null);
             // Throws rather than binding when the shifted position is past the suggestions.
             if (location == null) {
                 throw new RuntimeException(
@@ -154,7 +154,7 @@ public class LocationSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
             // A dark divider marks the last selected row before an unselected one. The final row
             // always gets the normal divider.
             boolean showDivider = location.selected && locationPosition < suggestions.size() - 1
-                    && !((LocationEntry) suggestions.get(locationPosition + 1)).selected;
+                    && !((Suggestion) suggestions.get(locationPosition + 1)).selected;
             model.dividerColor = showDivider ? R.color.haf_divider_dark : R.color.haf_divider;
 
             LocationViewHolder locationHolder = (LocationViewHolder) holder;

@@ -38,7 +38,7 @@ class MapCircleComponent(circle: MapCircle) : MapShapeComponent {
      * This must stay the last initializer so CircleOverlay receives this with every other property
      * already set.
      */
-    private val updater: MapOverlay = CircleOverlay(this)
+    val updater: MapOverlay = CircleOverlay(this)
 
     /**
      * The id is always null.

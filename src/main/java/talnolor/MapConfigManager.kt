@@ -60,7 +60,7 @@ object MapConfigManager {
             // The loaded flag stops a missing or unreadable file from being read again; a null
             // result then stays null.
             if (ServerInfoState.mapConfigs == null && !ServerInfoState.mapConfigsLoaded) {
-                ServerInfoState.mapConfigs = AppHelpers.readJsonFile(context, MapConfigs::class.java, "map_config.json")
+                ServerInfoState.mapConfigs = AppHelpers.readJsonFile(context, MapConfigs::class.java, "map_config.json") as MapConfigs?
                 ServerInfoState.mapConfigsLoaded = true
                 return ServerInfoState.mapConfigs
             }

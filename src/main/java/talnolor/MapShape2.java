@@ -28,7 +28,7 @@ public class MapShape2 implements MapOverlayProvider, MapShapeComponent {
 
     public ShapeStyle style;
 
-    public LineOverlay internalShape;
+    public ShapeOverlay internalShape;
     public List<GeoPoint> points;
 
     public final MapComponent mapComponent;

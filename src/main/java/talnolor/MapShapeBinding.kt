@@ -7,12 +7,12 @@ import de.talnolor.maps.marker.MapShapeComponent
 /**
  * Map UI implementation for a [MapShapeComponent].
  */
-class MapShapeBinding(private val component: MapObjectComponent) :
+class MapShapeBinding(private val component: MapCircleComponent) :
     AbstractMapShape(component) {
     /**
      * This is the same updater that build adds to the map overlays.
      */
-    override fun mapObjectComponent(): MapOverlay {
+    override fun getMapOverlay(): MapOverlay {
         return component.updater
     }
 

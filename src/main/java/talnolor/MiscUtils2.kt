@@ -105,31 +105,6 @@ object MiscUtils2 : ActionContext {
         return String(result)
     }
 
-    /**
-     * Walks up the parent chain. A dialog screen or a screen in livingTopLevelViews means still
-     * attached. Running out of parents means detached. An ancestor that is not a TalnolorScreen gives
-     * false.
-     */
-    fun isDetachedFromLivingViews(node: ScreenNode, livingTopLevelViews: Collection<Any?>): Boolean {
-        var current: Any? = node
-        while (current is TalnolorScreen) {
-            val screen = current as TalnolorScreen?
-            if (screen!!.showsDialog || livingTopLevelViews.contains(current)) {
-                return false
-            } else {
-                // parentView is only used when there is no parent fragment.
-                current = screen.parentFragment
-                if (current == null) {
-                    current = screen.parentView
-                }
-                if (current == null) {
-                    return true
-                }
-            }
-        }
-        return false
-    }
-
     val isAndroidAvailable: Boolean
         get() {
             try {

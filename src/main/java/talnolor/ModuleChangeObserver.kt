@@ -51,7 +51,7 @@ import kotlin.math.abs
  * handled. A target of the wrong class fails with ClassCastException, and any type without its own
  * branch is treated as the return-trip date screen.
  */
-class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListener {
+class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListener<Any?> {
     override fun onChanged(value: Any?) {
 
         when(type){
@@ -83,13 +83,13 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                             0 -> {
                                 val view = HomeModuleTakeMeView(target.activity)
                                 val navigation = target.screenNavigation
-                                view.screenNavigation = navigation
-                                view.fragment = target.fragment
-                                // takeMeBar may be absent from the layout; then no item or edit
+                                view.searchHandler = navigation
+                                view.takeMeHandler = target.fragment
+                                // takeMeThereView may be absent from the layout; then no item or edit
                                 // listener is attached.
-                                if (view.takeMeBar != null) {
-                                    val handler = TakeMeHandler(view.context, navigation, view.fragment, 2)
-                                    view.takeMeBar.setListener(
+                                if (view.takeMeThereView != null) {
+                                    val handler = TakeMeThereController3(view.context, navigation, target.fragment, 2)
+                                    view.takeMeThereView.setListener(
                                         TakeMeItemListener(view, handler, 0),
                                         TakeMeEditListener(navigation),
                                         "homemodule"
@@ -103,7 +103,7 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                                 val view = HomeModuleMapView(target.activity)
                                 val activity = target.activity
                                 view.activity = activity
-                                view.screenNavigation = target.screenNavigation
+                                view.dataProvider = target.screenNavigation
                                 view.setCaption(module.caption.get(activity))
                                 view.setModuleTrackingName(module.trackingName)
                                 views.add(view)
@@ -116,9 +116,9 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                             }
                             3 -> {
                                 val view = HomeModuleNearbyDeparturesView(target.activity)
-                                view.screenNavigation = target.screenNavigation
-                                view.locationService = target.locationService
-                                view.fragment = target.fragment
+                                view.dataProvider = target.screenNavigation
+                                view.productFilter = target.permissionSource
+                                view.belongingContainer = target.fragment
                                 view.setCaption(module.caption.get(target.activity))
                                 view.setModuleTrackingName(module.trackingName)
                                 views.add(view)
@@ -126,15 +126,15 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                             4 -> {
                                 val view = HomeModuleFavoriteConnectionsView(target.activity)
                                 val navigation = target.screenNavigation
-                                view.fragment = target.fragment
-                                view.screenNavigation = navigation
+                                view.belongingContainer = target.fragment
+                                view.favoriteDataSource = navigation
                                 view.setCaption(module.caption.get(target.activity))
                                 view.setModuleTrackingName(module.trackingName)
                                 views.add(view)
                             }
                             5 -> {
                                 val view = HomeModuleConnectionRequestView(target.activity)
-                                view.fragment = target.fragment
+                                view.talnolorViewContainer = target.fragment
                                 view.setCaption(module.caption.get(target.activity))
                                 view.setModuleTrackingName(module.trackingName)
                                 views.add(view)
@@ -142,11 +142,10 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                             6 -> {
                                 val view = HomeModulePlannedConnectionsView(target.activity)
                                 view.activity = target.activity
-                                view.screenNavigation = target.screenNavigation
-                                // The listener is kept on the view as well as registered, so the
-                                // same instance is available later.
-                                view.connectionsListener = view.ConnectionsListener()
-                                view.addListener(view.connectionsListener)
+                                view.screenNavigator = target.screenNavigation
+                                // The pages come from the adapter kept on the view; refresh shows them.
+                                view.pagerAdapter = view.ConnectionsAdapter()
+                                view.refresh()
                                 view.setCaption(module.caption.get(target.activity))
                                 view.setModuleTrackingName(module.trackingName)
                                 views.add(view)
@@ -154,18 +153,18 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                             7 -> {
                                 val view = HomeModuleOneFieldSearchView(target.activity)
                                 val activity = target.activity
-                                view.activity = activity
-                                view.searchLauncher = target.searchLauncher
-                                view.screenNavigation = target.screenNavigation
-                                view.locationService = target.locationService
+                                view.viewModelOwner = activity as HostActivity
+                                view.hostActivity = target.searchLauncher
+                                view.screenNavigator = target.screenNavigation
+                                view.stateHolder = target.permissionSource
                                 view.setCaption(module.caption.get(activity))
                                 view.setModuleTrackingName(module.trackingName)
                                 views.add(view)
                             }
                             8 -> {
                                 val view = HomeModuleSimpleSearchView(target.activity)
-                                view.screenNavigation = target.screenNavigation
-                                view.fragment = target.fragment
+                                view.searchHandler = target.screenNavigation
+                                view.resultHandler = target.fragment
                                 view.setCaption(module.caption.get(target.activity))
                                 view.setModuleTrackingName(module.trackingName)
                                 views.add(view)
@@ -193,9 +192,8 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                             }
                             12 -> {
                                 val view = HomeModuleRssTabsView(target.activity)
-                                view.screenNavigation = target.screenNavigation
-                                view.fragment = target.fragment
-                                view.tabs = view.loadTabs()
+                                view.tabOwner = target.screenNavigation
+                                view.tabs = view.createTabs()
                                 view.setupTabHost()
                                 view.setCaption(module.caption.get(target.activity))
                                 view.setModuleTrackingName(module.trackingName)
@@ -227,11 +225,11 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                                 val view = HomeModuleNearbyPoiView(target.activity)
                                 view.setCaption(module.caption.get(target.activity))
                                 view.setModuleTrackingName(module.trackingName)
-                                view.activity = target.activity
-                                view.poiSource = target.poiSource
-                                view.screenNavigation = target.screenNavigation
-                                // Starts with a PoiListener built without an argument.
-                                view.poiListener = view.PoiListener(null)
+                                view.viewModelOwner = target.activity as HostActivity
+                                view.mapViewModelProvider = target.poiSource
+                                view.screenNavigator = target.screenNavigation
+                                // Clicks on a nearby location show it on a map.
+                                view.itemClickListener = view.LocationClickListener()
                                 views.add(view)
                             }
                             18 -> {

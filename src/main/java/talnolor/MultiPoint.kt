@@ -6,19 +6,20 @@ import de.talnolor.data.GeoPoint
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.MissingFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.internal.throwMissingFieldException
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 
 /**
  * A list of coordinate points.
  */
-@Serializable
+@Serializable(with = MultiPoint.MultiPointSerializer::class)
 data class MultiPoint(val coordinates: List<GeoPoint>) : GeometryObject() {
 
     companion object {
@@ -29,10 +30,10 @@ data class MultiPoint(val coordinates: List<GeoPoint>) : GeometryObject() {
         /**
          * The descriptor containing all information about the GENERATED class
          */
-        override val descriptor = PluginGeneratedSerialDescriptor("MultiPoint", MultiPointSerializer, 1).apply {
+        override val descriptor: SerialDescriptor = buildClassSerialDescriptor("MultiPoint") {
             // coordinates is required. Its index 0 gives it bit 1 shl 0 = 1 in the missing-field
             // mask.
-            addElement("coordinates", false)
+            element("coordinates", ListSerializer(GeoPointSerializer).descriptor, isOptional = false)
         }
 
         /**
@@ -60,13 +61,13 @@ data class MultiPoint(val coordinates: List<GeoPoint>) : GeometryObject() {
                         // the old value and the result replaces it. Any index other than 0 throws
                         // UnknownFieldException.
                         0 -> coordinates = decoder.decodeSerializableElement(descriptor, 0, ListSerializer(GeoPointSerializer), coordinates)
-                        else -> throw UnknownFieldException(i)
+                        else -> throw SerializationException("An unknown field for index $i")
                     }
                 }
             }
             decoder.endStructure(descriptor)
             // 1 is the bit of the required "coordinates" element
-            if (coordinates == null) throwMissingFieldException(0, 1, descriptor)
+            if (coordinates == null) throw MissingFieldException("coordinates", descriptor.serialName)
             return MultiPoint(coordinates!!)
         }
 
@@ -76,8 +77,7 @@ data class MultiPoint(val coordinates: List<GeoPoint>) : GeometryObject() {
         override fun serialize(encoder: Encoder, value: MultiPoint) {
             @Suppress("NAME_SHADOWING")
             val encoder = encoder.beginStructure(descriptor)
-            // Inherited fields are written into the same open structure, ahead of coordinates.
-            GeometryObject.write(value, encoder, descriptor)
+            // GeometryObject has no fields of its own, so only the coordinates are written.
             encoder.encodeSerializableElement(descriptor, 0, ListSerializer(GeoPointSerializer),
                 value.coordinates)
             encoder.endStructure(descriptor)

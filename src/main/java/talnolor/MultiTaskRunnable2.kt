@@ -23,7 +23,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /** Runs one of several small deferred tasks; [id] selects the task, [owner] and [data] are its inputs. */
-class MultiTaskRunnable(val owner: Any?, val data: Any?, val id: Int) : Runnable {
+class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnable {
     /**
      * The id picks the task, and each branch casts owner and data to the types that task needs. A
      * mismatched pair throws ClassCastException.

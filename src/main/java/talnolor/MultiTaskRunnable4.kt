@@ -70,7 +70,7 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
             4 -> {
                 (target as TalnolorScreen).backCallback.backInterceptor = argument as TalnolorScreen.BackInterceptor?
                 (target).backCallback.updateEnabled()
-                (target).requireActivity().m.a(target, (target).backCallback)
+                (target).requireActivity().onBackPressedDispatcher.addCallback(target, (target).backCallback)
             }
             5 -> {
                 (target as MapViewModel.LocationCallback).handleLocation(argument as Location)

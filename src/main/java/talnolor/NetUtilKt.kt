@@ -1,3 +1,5 @@
+@file:JvmName("NetUtilKt")
+
 package talnolor
 
 import android.content.Context
@@ -744,8 +746,7 @@ fun scopedViewModelProvider(
     return ViewModelProvider(scopedViewModelStore(activity, owner, scopeKey), factory)
 }
 
-fun setLocationSearchArguments(
-    screen: LocationSearchScreen,
+fun LocationSearchFragment.putLocationSearchArgs(
     config: LocationSearchConfiguration,
     requestKey: String,
     data: Serializable? = null,
@@ -754,7 +755,7 @@ fun setLocationSearchArguments(
     bundle.putSerializable("LocationSearch.LocationResult", LocationSearchResult(requestKey, data))
     bundle.putSerializable("LocationSearchScreen.LocationSearchConfiguration", config)
     // Replaces any arguments already set on the screen.
-    screen.arguments = bundle
+    arguments = bundle
 }
 
 fun sliceRange(buffer: ByteBuffer, offset: Int, length: Int): ByteBuffer {

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 open class ObservableParams<T>(initialValue: T, private val copy: (T) -> T) {
 
     @Volatile
-    private var current: T = initialValue
+    private var held: T = initialValue
 
     private val liveValue = MutableLiveData(initialValue)
 
@@ -24,10 +24,10 @@ open class ObservableParams<T>(initialValue: T, private val copy: (T) -> T) {
     /**
      * A copy of the current params.
      */
-    fun get(): T = copy(current)
+    fun get(): T = copy(held)
 
     fun set(value: T) {
-        current = value
+        held = value
         // Off the main thread the value is posted.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             liveValue.value = value

@@ -22,11 +22,11 @@ class PermissionListAdapter(
     lifecycleOwner: LifecycleOwner
 ) : RecyclerView.Adapter<PermissionListAdapter.PermissionViewHolder>() {
 
-    private val context: Context = context
+    val context: Context = context
     private val lifecycleOwner: LifecycleOwner = lifecycleOwner
     var onItemClick: ((PermissionItem) -> Unit)? = null
 
-    private val items: List<PermissionItem>
+    val items: List<PermissionItem>
 
     /**
      * Both storage permissions share one row across all groups. Once a storage row exists, later

@@ -7,6 +7,7 @@ internal object PlatformKitHolder {
     /**
      * Created once. asSubclass throws if PlatformKitImpl is not a PlatformKit.
      */
+    @JvmField
     internal val platformKit: PlatformKit =
         PlatformKitImpl::class.java.asSubclass(PlatformKit::class.java).newInstance()
 }

@@ -19,18 +19,33 @@ object PreferencesStorage {
         // A failed open is treated as a corrupt file: its preferences are cleared and opened once
         // more. A second failure propagates.
         return try {
-            EncryptedPrefs(context, locName, null)
+            EncryptedPrefs(context, locName)
         } catch (e: Throwable) {
             Log.e("EncryptedSharedPrefMapStorage", "SharedPreferences haf_enc_storage_$locName possibly corrupted - clear data")
             e.printStackTrace()
             context.getSharedPreferences("haf_enc_storage_$locName", 0).edit().clear().apply()
-            EncryptedPrefs(context, locName, null)
+            EncryptedPrefs(context, locName)
         }
     }
 
     // every character that is not a letter or digit is replaced by '_'
     @JvmStatic
     fun openPlainStorage(locName: String): KeyValueStore = PreferencesKeyValueStore(contextHolder.context.getSharedPreferences("storage_" + locName.map { if (it.isLetterOrDigit()) it else '_' }.joinToString(""), 0))
+
+    /**
+     * The stored map of the given name; the same as [openPlainStorage].
+     */
+    @JvmStatic
+    fun getMap(locName: String): KeyValueStore = openPlainStorage(locName)
+
+    @JvmStatic
+    fun getStore(locName: String): KeyValueStore = openPlainStorage(locName)
+
+    @JvmStatic
+    fun getStorage(locName: String): KeyValueStore = openPlainStorage(locName)
+
+    @JvmStatic
+    fun getBitmapStorage(): BitmapStorage = createDefaultStorage()
 
     @JvmStatic
     fun clearStorageFiles() {

@@ -5,7 +5,7 @@ package talnolor
  * moment; absent ones are skipped.
  */
 class ProductFilterLevelListener(private val mStationTableFragment2: StationTableFragment2) : ProductSelectionListener {
-    override fun onProductFilterLevelChanged(productFilterLevel: Int) {
+    override fun onSelectionChanged(productFilterLevel: Int) {
         val stationTableFragment2 = mStationTableFragment2
         val nearbyFragment = stationTableFragment2.nearbyFragment
         if (nearbyFragment != null) {

@@ -1,5 +1,8 @@
 package talnolor
 
+import de.talnolor.data.rss.RssEvent
+import kotlinx.coroutines.runBlocking
+
 internal class PushChannelEventCollector(
     private val eventSource: RssRepository2,
     private val pushIdLookup: RssEventStore
@@ -11,7 +14,7 @@ internal class PushChannelEventCollector(
         val channelsWithPushId = allChannels
             .filter { pushIdLookup.findByPushId(it.pushId) != null }
         val allEvents = channelsWithPushId
-            .flatMap { sequence(RssEventSaver(pushIdLookup, it, eventSource)) }
+            .flatMap { channel -> ArrayList<RssEvent>().also { events -> runBlocking { RssEventSaver(pushIdLookup, channel, eventSource).save { events.add(it) } } } }
         // All channels' events are saved together in one call.
         eventSource.rssDao.saveEvents(*allEvents.toTypedArray())
     }

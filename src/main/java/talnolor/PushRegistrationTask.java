@@ -61,14 +61,14 @@ public class PushRegistrationTask extends BaseTask {
             }
         }
         if (activity != null && TalnolorAppConfig.settings.isReminderEnabled()) {
-            for (AlarmType alarm : (ArrayList<AlarmType>) (ArrayList) AlertScheduler.getInstance(activity.getApplicationContext()).getConnectionReminders()) {
+            for (AlarmType alarm : (ArrayList<AlarmType>) (ArrayList) RemindersStorage.getInstance(activity.getApplicationContext()).getConnectionReminders()) {
                 TalnolorDateTime arrival = alarm.connection.getDate().withTime(alarm.connection.getDestination().getArrivalTime());
                 // Defaults to 120 minutes, or 7,200,000 ms. An arrival 130 minutes ago is removed;
                 // one 100 minutes ago is kept.
                 int maxMinutes = TalnolorAppConfig.settings.properties.getInt("REMINDER_REMOVE_MAX_TIME", 120);
                 // Remove reminders whose arrival lies further back than the configured number of minutes
                 if (new TalnolorDateTime().time.millis - arrival.time.millis > maxMinutes * 1000 * 60L) {
-                    AlertScheduler.getInstance(activity.getApplicationContext()).removeReminder(alarm);
+                    RemindersStorage.getInstance(activity.getApplicationContext()).removeReminder(alarm);
                 }
             }
         }

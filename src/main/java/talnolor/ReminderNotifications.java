@@ -47,7 +47,7 @@ public class ReminderNotifications {
             departureStr = connectionViewData.getChecksum();
         }
 
-        return new Intent(context, ReminderAlarmReceiver.class)
+        return new Intent(context, NotificationReceiver.class)
                 .putExtra("de.talnolor.android.notification.extra.ALERT_TYPE", "CONNECTION_REMINDER")
                 .putExtra("de.talnolor.android.notification.extra.IS_FOR_STOP", false)
                 .putExtra("de.talnolor.android.notification.extra.CONNECTION_CHECKSUM", departureStr)

@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import de.talnolor.utils.AndroidCompat;
 
 import java.util.ArrayList;
@@ -47,11 +49,29 @@ public class RemindersStorage {
         ReminderKeys.cancelStopAlerts(this.context, connection);
         ReminderNotifications.cancelReminder(this.context, connection);
         this.alertStore.remove(connection);
-        yj1.a(this.context).c(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
+        LocalBroadcastManager.getInstance(this.context).sendBroadcast(new Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"));
     }
 
     public synchronized void cancelAlarm(AlarmType alarm) {
         cancelAlert(alarm.connection);
+    }
+
+    /** Other names of cancelAlarm, used by the reminder screens and the startup task. */
+    public void remove(AlarmType alarm) {
+        cancelAlarm(alarm);
+    }
+
+    public void delete(AlarmType alarm) {
+        cancelAlarm(alarm);
+    }
+
+    public void removeReminder(AlarmType alarm) {
+        cancelAlarm(alarm);
+    }
+
+    /** Another name of scheduleArrivalAlarm: the check-out reminder of the alert. */
+    public void scheduleCheckOutReminder(AlarmType alarm) {
+        scheduleArrivalAlarm(alarm);
     }
 
     /**

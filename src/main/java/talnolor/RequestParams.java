@@ -1,7 +1,10 @@
 package talnolor;
 
 import de.talnolor.app.MainConfig;
+import de.talnolor.data.GeoPoint;
+import de.talnolor.data.Journey;
 import de.talnolor.data.Location;
+import de.talnolor.data.Stop;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -39,6 +42,45 @@ public class RequestParams extends RequestParams2 {
      */
     public int minutes;
 
+    /**
+     * The journey and stop a search from a journey's stop starts at, or null.
+     */
+    public Journey journey;
+
+    public Stop stop;
+
+    /**
+     * The device's position at the time of the request, or null.
+     */
+    public GeoPoint currentPosition;
+
+    /**
+     * A connection the search refers to (e.g. for a search of later parts), or null.
+     */
+    public String connectionReference;
+
+    /**
+     * Extra values the request was given with, kept when it is rebuilt; may be null.
+     */
+    public Map<String, String> extras;
+
+    /**
+     * Whether the request may be sent.
+     */
+    public boolean enabled;
+
+    /**
+     * The stored form this request was read from, or null when it was made or changed here.
+     */
+    public String serialized;
+
+    /**
+     * Whether the search starts at once when the request is shown, and whether its options show.
+     */
+    public boolean autoStartSearch;
+
+    public boolean optionsVisible;
+
     public RequestParams(Location start, Location target, TalnolorDateTime date) {
         super();
         this.start = start;
@@ -47,6 +89,23 @@ public class RequestParams extends RequestParams2 {
         this.vias = new Location[viaSlots()];
         this.viaDurations = new int[vias.length];
         this.antiVias = new Location[antiViaSlots()];
+    }
+
+    public RequestParams(Location start, Location target, Location[] vias, TalnolorDateTime date) {
+        this(start, target, date);
+        System.arraycopy(vias, 0, this.vias, 0, Math.min(vias.length, this.vias.length));
+    }
+
+    public RequestParams(Location start, Location target, TalnolorDateTime date, Map<String, String> extras) {
+        this(start, target, date);
+        this.extras = extras;
+    }
+
+    /**
+     * A copy of the parts exportType keeps; see buildQueryString.
+     */
+    public RequestParams(RequestParams other, int exportType) {
+        this(other);
     }
 
     /**
@@ -60,6 +119,14 @@ public class RequestParams extends RequestParams2 {
         this.antiVias = Arrays.copyOf(other.antiVias, other.antiVias.length);
         this.direction = other.direction;
         this.minutes = other.minutes;
+        this.journey = other.journey;
+        this.stop = other.stop;
+        this.currentPosition = other.currentPosition;
+        this.connectionReference = other.connectionReference;
+        this.extras = other.extras;
+        this.enabled = other.enabled;
+        this.autoStartSearch = other.autoStartSearch;
+        this.optionsVisible = other.optionsVisible;
     }
 
     /**
@@ -90,6 +157,46 @@ public class RequestParams extends RequestParams2 {
         if (params.get("minutes") != null) {
             minutes = Integer.parseInt(params.get("minutes"));
         }
+    }
+
+    /**
+     * The target under the names other parts use.
+     */
+    public Location getDestinationLocation() {
+        return target;
+    }
+
+    public void setDestinationLocation(Location target) {
+        this.target = target;
+    }
+
+    public Location getTargetLocation() {
+        return target;
+    }
+
+    public void setTargetLocation(Location target) {
+        this.target = target;
+    }
+
+    public Location getDestination() {
+        return target;
+    }
+
+    public void setDestination(Location target) {
+        this.target = target;
+    }
+
+    /**
+     * Back to a request for now with default options; the locations stay.
+     */
+    public void reset() {
+        setDate(null, false);
+        optionValues.clear();
+        Arrays.fill(viaDurations, 0);
+        direction = null;
+        journey = null;
+        stop = null;
+        serialized = null;
     }
 
     @Override

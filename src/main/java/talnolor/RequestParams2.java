@@ -38,7 +38,62 @@ public abstract class RequestParams2 {
      */
     public final Map<String, Object> optionValues = new HashMap<>();
 
+    /**
+     * A reference the server gave for the start (e.g. of a journey's stop), or null.
+     */
+    public String startReference;
+
     protected RequestParams2() {
+    }
+
+    /**
+     * The start under the names other parts use.
+     */
+    public Location getStartLocation() {
+        return start;
+    }
+
+    public void setStartLocation(Location start) {
+        this.start = start;
+    }
+
+    public Location getOrigin() {
+        return start;
+    }
+
+    public void setOrigin(Location start) {
+        this.start = start;
+    }
+
+    /**
+     * The requested time under the names other parts use; null for now.
+     */
+    public TalnolorDateTime getTimeRequest() {
+        return date;
+    }
+
+    public void setTimeRequest(TalnolorDateTime date) {
+        setDate(date, false);
+    }
+
+    public TalnolorDateTime getRequestTime() {
+        return date;
+    }
+
+    public void setRequestTime(TalnolorDateTime date, boolean byUser) {
+        setDate(date, byUser);
+    }
+
+    public void changeRequestTime(TalnolorDateTime date, boolean byUser) {
+        setDate(date, byUser);
+    }
+
+    public TalnolorDateTime getTime() {
+        return date;
+    }
+
+    public void setTime(TalnolorDateTime date, boolean byUser) {
+        setDate(date, byUser);
     }
 
     /**
@@ -161,6 +216,37 @@ public abstract class RequestParams2 {
      */
     public String serialize() {
         return buildQueryString(0);
+    }
+
+    /**
+     * The stored form of the parts that exportType does not leave out.
+     */
+    public String serialize(int exportType) {
+        return buildQueryString(exportType);
+    }
+
+    /**
+     * The stored form, as persisted with the other request data.
+     */
+    public String toJson() {
+        return serialize();
+    }
+
+    /**
+     * The stored form if it has at most maxLength characters, else the form without option values.
+     */
+    public String toJsonLimited(int maxLength) {
+        String full = serialize();
+        if (full.length() <= maxLength) {
+            return full;
+        }
+        Map<String, Object> options = new HashMap<>(optionValues);
+        optionValues.clear();
+        try {
+            return serialize();
+        } finally {
+            optionValues.putAll(options);
+        }
     }
 
     @Override

@@ -62,7 +62,7 @@ abstract class RequestParamsViewModel<T : ConnectionRefresher>(val dataSource: O
         /**
          * Creates a new view model through the [builder] function.
          */
-        override fun <T : ViewModel?> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
+        override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T {
             // The cast is unchecked, so builder must return an instance of modelClass.
             return builder.invoke() as T
         }

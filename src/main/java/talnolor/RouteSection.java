@@ -4,9 +4,9 @@ public class RouteSection {
     public final String name;
     public final int count;
     public final int offset;
-    public final HostFragment details;
+    public final TalnolorScreen details;
 
-    public RouteSection(String name, int count, int offset, HostFragment details) {
+    public RouteSection(String name, int count, int offset, TalnolorScreen details) {
         this.name = name;
         this.count = count;
         this.offset = offset;
@@ -16,7 +16,7 @@ public class RouteSection {
     /**
      * Same as the full constructor with offset 0.
      */
-    public RouteSection(String name, int count, HostFragment details) {
+    public RouteSection(String name, int count, TalnolorScreen details) {
         this.name = name;
         this.count = count;
         this.offset = 0;

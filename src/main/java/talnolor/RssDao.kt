@@ -150,6 +150,13 @@ class RssDao(private val db: RoomDatabase) {
             getAllChannels().map { RssChannelWithEvents(ChannelItem(it, getItems(it.id)), getEvents(it.id)) }
         })
 
+    /*
+     * Names under which the alarm and push screens observe all channels.
+     */
+    fun observeAll(): Flow<List<RssChannelWithUnreadCount>> = observeAbos()
+
+    fun observeAllFlow(): Flow<List<RssChannelWithEvents>> = observeChannelsWithEvents()
+
     private fun <T> query(sql: String, vararg args: Any?, read: (Cursor) -> T): T =
         db.query(SimpleSQLiteQuery(sql, args)).use(read)
 

@@ -17,7 +17,7 @@ class RssEventSaver(
      *
      * @param processor Empfänger der einzelnen Events
      */
-    suspend fun save(processor: SuspendingProcessor<RssEvent>) {
+    suspend fun save(processor: suspend (RssEvent) -> Unit) {
         // pushId keys every store lookup, while the channel id is only carried into each event.
         val push = channel.pushId
         val ref = channel.id
@@ -36,7 +36,7 @@ class RssEventSaver(
             val expires = store.getRelevantDate(push, i)
             val read = repository.rssDao.getReadDate(id)
 
-            processor.process(RssEvent(id, message, created, expires, read, push, ref))
+            processor(RssEvent(id, message, created, expires, read, push, ref))
         }
 
     }

@@ -255,14 +255,22 @@ class RssRepository(val rssDao: RssDao) {
 
     fun markRssChannelAsRead(channel: RssChannel) = rssDao.markChannelRead(channel.id, System.currentTimeMillis())
 
+    /**
+     * Saves the events that a push subscription sync delivered for the channels with a push id.
+     */
+    fun updatePushEvents(store: RssEventStore) = PushChannelEventCollector(this, store).invoke()
+
     companion object {
         /**
          * Must be assigned before first use, or reading it throws
          * UninitializedPropertyAccessException.
          */
         @Volatile
-        @JvmStatic
+        @get:JvmName("requireInstance")
         lateinit var instance: RssRepository
+
+        @JvmStatic
+        fun getInstance(): RssRepository = instance
 
         @JvmStatic
         fun saveItems(repository: RssRepository, items: List<RssItem>) {

@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.lifecycleScope
 import de.talnolor.utils.livedata.observeEventUntil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -20,7 +21,7 @@ class RssSyncTask : StartupTask(StartupTaskType.RSS_SYNC) {
 
         // The observer is registered on the main thread before the refresh starts, so the finished
         // event of this refresh cannot be missed.
-        ref.getLifecycleScope().launch {
+        ref.lifecycleScope.launch {
             rssRepo.refreshRss(ref)
         }
     }

@@ -155,7 +155,7 @@ class RunnableDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                 // when a key was given.
                 val resultKey = callback.screen.resultKey
                 if (resultKey != null) {
-                    FragmentResultManager.setResult(resultKey, Bundle())
+                    FragmentResultManager.dispatchResult(resultKey, Bundle())
                 }
             }
             16 -> {
@@ -208,9 +208,9 @@ class RunnableDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
             20 -> (target as OptionsFragment).notifySelection()
             21 -> {
                 val settings = target as SettingsFragment
-                settings.track("restore-defaults")
-                val listener = ActionDispatcher(settings, 18)
-                ConfirmationDialog(settings.context, listener, R.string.haf_settings_reset_question, 0).dialog.show()
+                settings.trackButtonPressed("restore-defaults")
+                val listener = CallbackDispatcher2(settings, 0)
+                ConfirmDialog(settings.context, listener, R.string.haf_reset, R.string.haf_settings_reset_question, 0).dialog.show()
             }
             22 -> (target as ProgressDialog).dismiss()
             23 -> {

@@ -9,8 +9,8 @@ import java.io.File
  */
 object RuntimeInfoDump {
     @JvmStatic
-    fun generateRuntimeInfoNode(context: Context): InfoTree.RuntimeInfoNode {
-        val root = InfoTree.RuntimeInfoNode(0)
+    fun generateRuntimeInfoNode(context: Context): RuntimeInfoNode {
+        val root = RuntimeInfoNode(0)
 
         val sharedPrefsDir = File(context.applicationInfo.dataDir, "shared_prefs")
 

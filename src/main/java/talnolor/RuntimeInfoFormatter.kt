@@ -1,7 +1,7 @@
 package talnolor
 
-object RuntimeInfoFormatter : Function1<InfoTree.RuntimeInfoNode, String> {
-    override fun invoke(infoGroupNode: InfoTree.RuntimeInfoNode): String {
+object RuntimeInfoFormatter : Function1<RuntimeInfoNode, String> {
+    override fun invoke(infoGroupNode: RuntimeInfoNode): String {
         return buildString {
             // A node that is not an InfoGroupNode gets the header "null". Its entries follow, each
             // on its own tab-indented line.

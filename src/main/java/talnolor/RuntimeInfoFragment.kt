@@ -58,7 +58,7 @@ class RuntimeInfoFragment : Fragment() {
         // The runtime tree is rebuilt on every view creation. The config group is inserted at
         // index 0, so it shows above the runtime entries.
         listView.adapter = DebugInfoAdapter2().apply {
-            setRootNode(RuntimeInfoDump.buildRuntimeInfoTree(requireContext()).apply {
+            setRootNode(RuntimeInfoDump.generateRuntimeInfoNode(requireContext()).apply {
                 addChild(
                     InfoGroupNode(getString(R.string.haf_debug_config_title)).apply {
                         // Passing children.size appends, so the order of these calls is the order

@@ -10,7 +10,7 @@ class ScreenResultListener(private val owner: Any, private val kind: Int) : Bund
         when (kind) {
             0 -> {
                 val screen = owner as ConnectionRequestScreen2
-                val requestParams = bundle.getRequestParams("de.talnolor.fragmentresults.RQ_PARAMS")
+                val requestParams = bundle.getRequestParams<RequestParams>("de.talnolor.fragmentresults.RQ_PARAMS")
                 // The params are replaced only when they are non-null and differ, so an unchanged
                 // result does not trigger position resolution again.
                 if (requestParams != null && screen.requestHolder.get() != requestParams) {
@@ -22,7 +22,7 @@ class ScreenResultListener(private val owner: Any, private val kind: Int) : Bund
                 val fragment = owner as ConnectionOptionsFragment
                 val mode = bundle.getString("de.talnolor.fragmentresults.profiles.ID")
                 // mode is null when the bundle lacks the key, and it is still passed on.
-                fragment.selectedProfile = null
+                fragment.activeProfile = null
                 AppHelpers.getProfileStore().setSelectedProfile(mode)
             }
         }

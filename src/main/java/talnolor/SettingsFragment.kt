@@ -86,11 +86,11 @@ class SettingsFragment : TalnolorScreen() {
         val adapter = permissionAdapter
         if (adapter != null) {
             for (item in adapter.items) {
-                val systemPermissionGroup = item.systemPermissionGroup
+                val systemPermissionGroup = item.permissions
                 val adapterContextRef = adapter.context
                 val permissionsState: PermissionUtils.PermissionGroupState =
                     PermissionUtils.getPermissionsState(adapterContextRef, systemPermissionGroup)
-                item.state.setValue(permissionsState)
+                item.permissionState.setValue(permissionsState)
             }
         }
     }
@@ -100,9 +100,9 @@ class SettingsFragment : TalnolorScreen() {
         val config = TalnolorAppConfig.instance
         // The web ticketing entry needs a ticket web URL, a settings URL that resolves to a
         // non-empty value, and no profile URL configured.
-        val showTicketingWebSetting = (FareUtils.hasTicketWebUrl()
+        val showTicketingWebSetting = (hasTicketWebUrl()
                 && UrlBuilder.resolveUrl(
-            config.context,
+            requireContext(),
             config.settings.getString("TICKETING_WEB_SETTING_URL", "")
         ).isNotEmpty())
                 && config.settings.getString("TICKETING_WEB_PROFILE_URL", "").isEmpty()
@@ -136,7 +136,7 @@ class SettingsFragment : TalnolorScreen() {
         }
         hideLastDivider(view.findViewById(R.id.layout_settings_general))
         val permissionTextView = requireView().findViewById<TextView>(de.talnolor.android.R.id.text_allow_access)
-        val requiredPermissionGroups = PermissionUtils.getDangerousPermissions(context)
+        val requiredPermissionGroups = PermissionUtils.getDangerousPermissions(requireContext())
         val recyclerView = requireView().findViewById<RecyclerView>(de.talnolor.android.R.id.layout_permission_button_list)
         // The list needs both the recycler view and at least one dangerous permission group.
         // Otherwise the heading text is hidden and permissionAdapter stays null, so onResume skips
@@ -145,9 +145,9 @@ class SettingsFragment : TalnolorScreen() {
             val layoutManager: LinearLayoutManager = PermissionLayoutManager(this@SettingsFragment, context)
             layoutManager.orientation = RecyclerView.VERTICAL
             recyclerView.layoutManager = layoutManager
-            val permissionListAdapter = PermissionListAdapter(requiredPermissionGroups, context, this@SettingsFragment)
+            val permissionListAdapter = PermissionListAdapter(requiredPermissionGroups, requireContext(), this@SettingsFragment)
             permissionAdapter = permissionListAdapter
-            permissionListAdapter.setOnItemClick { onPermissionsItemClick() }
+            permissionListAdapter.onItemClick = { onPermissionsItemClick() }
             recyclerView.adapter = permissionListAdapter
         } else {
             ViewUtils.setVisible(permissionTextView, false)
@@ -464,7 +464,7 @@ class SettingsFragment : TalnolorScreen() {
 
         override fun onSelect(callback: Callback?) {
             if (ticketConnector != null) {
-                ticketConnector.showSettingsScreen(activity, true)
+                ticketConnector.showSettingsScreen(requireActivity(), true)
             } else {
                 ticketHandler?.show()
             }
@@ -534,7 +534,7 @@ class SettingsFragment : TalnolorScreen() {
                                 requireActivity().runOnUiThread(Runnable { dialog.show() })
                             }
                         }
-                        ConcurrencyUtils.runOnBackgroundThread(MultiTaskRunnable(abo, pushCallback))
+                        ConcurrencyUtils.runOnBackgroundThread(MultiTaskRunnable(abo, pushCallback, 8))
                     }
                 }
 
@@ -553,7 +553,7 @@ class SettingsFragment : TalnolorScreen() {
      * Sends one event per button, with the item's trackingName as its type.
      */
     fun trackButtonPressed(button: String) {
-        Webbug.trackEvent("settings-button-pressed", Webbug.Parameter("type", button))
+        Webbug.trackEvent("settings-button-pressed", Webbug.Param("type", button))
     }
 
     companion object {

@@ -15,8 +15,8 @@ import java.lang.ref.WeakReference
  * alive, and the update is skipped once it is gone. A non-null pendingResult is finished when the
  * task completes.
  */
-open class ShortcutUpdateTask(context: Context?, private val db: ShortcutDatabase, private val pendingResult: BroadcastReceiver.PendingResult?) : AsyncTask<Void?, Void?, Void?>() {
-    private val contextRef = WeakReference(context)
+open class ShortcutUpdateTask(context: Context?, protected val db: ShortcutDatabase, private val pendingResult: BroadcastReceiver.PendingResult?) : AsyncTask<Void?, Void?, Void?>() {
+    protected val contextRef = WeakReference(context)
     private fun createShortcutInfos(context: Context, candidates: List<ShortcutCandidate>): List<ShortcutInfo> {
         val infos: MutableList<ShortcutInfo?> = ArrayList(sizeOrDefault(candidates, 10))
         for (candidate in candidates) {
@@ -43,7 +43,7 @@ open class ShortcutUpdateTask(context: Context?, private val db: ShortcutDatabas
         return result
     }
 
-    private fun updateShortcuts(selected: ShortcutCandidate?) {
+    protected fun updateShortcuts(selected: ShortcutCandidate?) {
         if (!AppConfig.instance.getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) return
         val context = contextRef.get() ?: return
         // ShortcutManager exists only from API 25.
@@ -104,3 +104,9 @@ open class ShortcutUpdateTask(context: Context?, private val db: ShortcutDatabas
         if (pendingResult != null) pendingResult.finish()
     }
 }
+
+/**
+ * The size of [iterable] when it is a collection, else [default].
+ */
+private fun sizeOrDefault(iterable: Iterable<*>, default: Int): Int =
+    if (iterable is Collection<*>) iterable.size else default

@@ -13,7 +13,7 @@ internal class ShortcutUpdateTask2(context: Context?, db: ShortcutDatabase) :
         // ShortcutManager exists only from API 25 on.
         if (Build.VERSION.SDK_INT < 25) return null
         val mgr = c.getSystemService(ShortcutManager::class.java) ?: return null
-        if (!AppSettings.getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
+        if (!AppConfig.instance.getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
             mgr.removeAllDynamicShortcuts()
             // Pinned shortcuts are not removed by removeAllDynamicShortcuts, so pinned ones marked
             // as dynamic are disabled instead.

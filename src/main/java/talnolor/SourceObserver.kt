@@ -64,10 +64,10 @@ class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : Valu
                 if (entry != null) {
                     // Entry and response body are processed off the calling thread; postValue
                     // delivers the fields to observers asynchronously.
-                    ConcurrencyUtils.runOnBackgroundThread(BackgroundTask(entry, viewModel, 3))
+                    ConcurrencyUtils.runOnBackgroundThread(MultiTaskRunnable2(entry, viewModel, 3))
                     val response = entry.response
                     if (response != null) {
-                        ConcurrencyUtils.runOnBackgroundThread(ResponseBodyTask(entry, viewModel, response, 0))
+                        ConcurrencyUtils.runOnBackgroundThread(ResponseRunnable(entry, viewModel, response, 0))
                     }
                     viewModel.time.postValue(entry.time)
                     viewModel.httpMethod.postValue(entry.httpMethod)
@@ -85,7 +85,7 @@ class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : Valu
             2 -> {
                 val fragment = target as LogDetailsRequestFragment
                 val text = value as CharSequence?
-                val textView = fragment.mSpinner.value
+                val textView = fragment.timeText.value
                 // If the view is not there, the text is dropped.
                 if (textView != null) {
                     textView.text = text

@@ -12,14 +12,20 @@ import kotlinx.serialization.Serializable
 data class StyledProductIcon constructor(
     val iconResource: String? = null,
     val backgroundResource: String? = null,
-    override val foregroundColor: Int = 0,
-    override val backgroundColor: Int = 0,
-    override val borderColor: Int = 0,
-    override val zIndex: Int = 0,
+    val foregroundColor: Int = 0,
+    val backgroundColor: Int = 0,
+    val borderColor: Int = 0,
+    val zIndex: Int = 0,
     val shortText: String? = null,
     val longText: String? = null,
     val shape: ShapeType? = null,
-) : Layered {
+) {
+
+    /**
+     * The product key the icon is named after (its icon resource).
+     */
+    val productKey: String?
+        get() = iconResource
 
     /**
      * Passing null explicitly does not fall back to the template. Null Int values become 0 and

@@ -80,6 +80,13 @@ public class SuggestionAggregator implements LocationSearchInput {
         }
     }
 
+    @Override
+    public void cancelSearch() {
+        for (ProviderState provider : providers.values()) {
+            provider.provider.cancelSearch();
+        }
+    }
+
     public final void addProvider(final Suggestion.SuggestionKind kind, LocationSearchInput provider) {
         ProviderState providerState = new ProviderState(provider);
         providers.put(kind, providerState);

@@ -1,39 +1,38 @@
 package talnolor
 
+import android.app.Activity
 import android.content.Context
-import android.os.Bundle
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LifecycleOwner
-import de.talnolor.app.dataflow.FragmentResultManager
-import de.talnolor.data.Location
+import de.talnolor.data.takemethere.TakeMeThereStore
 import de.talnolor.spf.R
-import de.talnolor.utils.LocationUtils
+import de.talnolor.utils.UiUtils
 
 /**
- * Opens a destination search whose result starts a request from the current position with no time
- * set and auto-start on. The listener is registered before the search view is inserted.
+ * Lets the user choose one of the take-me-there places; a connection to the chosen one is
+ * requested as from the take-me-there view (see [TakeMeThereController3]).
  */
-fun showTakeMeTarget(context: Context, lifecycleOwner: LifecycleOwner, viewNavigation: TalnolorViewHost) {
-    FragmentResultManager.register(
-        "TakeMeTarget", lifecycleOwner, object : BundleResultListener {
-            override fun onResult(requestKey: String, result: Bundle) {
-                // A missing cancel flag reads as false, so only an explicit cancel is ignored.
-                if (result.getBoolean("LocationSearch.Canceled")) {
-                    return
-                }
-                val destinationLocation = Location.createLocation(result.getString("LocationSearch.ResultLocation"))
-                val startLocation = LocationUtils.createCurrentPosition(context)
-                val requestParams = RequestParams(startLocation, destinationLocation, null)
-                val builder = ScreenFactory.Builder()
-                builder.pendingRequest = requestParams
-                builder.configuration.setAutoStartRequest(true)
-                builder.showInNavigation(viewNavigation, false)
+object TakeMeTargetLauncher {
+
+    @JvmStatic
+    fun showTakeMeTarget(context: Context, lifecycleOwner: LifecycleOwner, navigation: TalnolorViewHost) {
+        val items = TakeMeThereStore.getInstance().all
+        if (items.isEmpty()) {
+            UiUtils.showToast(context, R.string.haf_takemethere_empty_text)
+            return
+        }
+        AlertDialog.Builder(context)
+            .setTitle(R.string.haf_home_module_title_takeme)
+            .setItems(items.map { it.name }.toTypedArray()) { _, which ->
+                TakeMeThereController3(context, navigation, lifecycleOwner).onItemClick(null, items[which])
             }
-        })
-    val config = LocationSearchConfiguration()
-    // The current position is offered only as the start, never as the destination.
-    config.currentPositionAllowed = false
-    val locationFragment = LocationSearchFragment()
-    locationFragment.putLocationSearchArgs(config, "TakeMeTarget")
-    locationFragment.setTitle(context.getString(R.string.haf_hint_target))
-    viewNavigation.insertView(locationFragment, 7)
+            .show()
+    }
+
+    /**
+     * For a "take me to" intent of [activity].
+     */
+    @JvmStatic
+    fun launch(activity: Activity, lifecycleOwner: LifecycleOwner, navigation: TalnolorViewHost) =
+        showTakeMeTarget(activity, lifecycleOwner, navigation)
 }

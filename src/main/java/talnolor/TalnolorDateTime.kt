@@ -94,6 +94,12 @@ class TalnolorDateTime(dateTime: DateTime) : java.io.Serializable {
      * Only the listed Calendar constants are supported. Any other field throws
      * IllegalArgumentException. MONTH is counted from 1.
      */
+    operator fun get(field: Int): Int = getField(field)
+
+    operator fun set(field: Int, value: Int) {
+        setField(field, value)
+    }
+
     fun getField(field: Int): Int {
         return when (field) {
             Calendar.DAY_OF_MONTH -> mutableDateTime.dayOfMonth
@@ -176,16 +182,19 @@ class TalnolorDateTime(dateTime: DateTime) : java.io.Serializable {
      * zone.
      */
     val utcOffset: Int
-        @JvmName("utcOffsetValue")
-        get() = getUtcOffset()
+        get() {
+            val zone = mutableDateTime.zone
+            return Days.daysBetween(
+                lastDayBefore1980.withZoneRetainFields(zone).toLocalDate(),
+                mutableDateTime.toDateTime().toLocalDate()
+            ).days
+        }
 
-    fun getUtcOffset(): Int {
-        val zone = mutableDateTime.zone
-        return Days.daysBetween(
-            lastDayBefore1980.withZoneRetainFields(zone).toLocalDate(),
-            mutableDateTime.toDateTime().toLocalDate()
-        ).days
-    }
+    /**
+     * The same as [utcOffset].
+     */
+    @JvmName("utcOffsetDays")
+    fun getUtcOffset(): Int = utcOffset
 
     @JvmOverloads
     fun isBeforeNow(includeSeconds: Boolean = false): Boolean {
@@ -227,7 +236,7 @@ class TalnolorDateTime(dateTime: DateTime) : java.io.Serializable {
     fun withOffset(offsetInMinutes: Int): TalnolorDateTime {
         // Both arguments are Int, so this calls the (year, time) constructor, with offsetInMinutes
         // read as hhmm.
-        return TalnolorDateTime(getUtcOffset(), offsetInMinutes)
+        return TalnolorDateTime(utcOffset, offsetInMinutes)
     }
 
     fun toDateTime(): DateTime = mutableDateTime.toDateTime()

@@ -50,6 +50,10 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
     public boolean defaultMenuActions = false;
     public TalnolorScreen parentView;
     public String title;
+    /**
+     * Set by screens whose title does not change with their content.
+     */
+    public boolean hasFixedTitle;
     public TalnolorScreen belongingContainer = null;
     public de.talnolor.tooltip.TooltipBuilder tooltipBuilder;
     public boolean showsDialog = false;

@@ -3,6 +3,7 @@ package talnolor
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.GeoRect
 import de.talnolor.data.Location
+import de.talnolor.hci.model.HCIIconShape
 import de.talnolor.hci.model.HCIColor
 import de.talnolor.hci.model.HCICommon
 import de.talnolor.hci.model.HCICoord
@@ -219,6 +220,10 @@ object TalnolorUtils {
     @JvmStatic
     fun parseColor(color: HCIColor?): Int = color?.toColorInt() ?: 0
 
+    /** The icon shape of the server's name; null for none. */
+    @JvmStatic
+    fun toShapeType(shape: HCIIconShape?): ShapeType? = shape.toShapeType()
+
     /** The text colour of the icon at index of the common icons, e.g. of a realtime delay; 0 for none. */
     @JvmStatic
     fun getIconColor(common: HCICommon?, iconIndex: Int?): Int = parseColor(getOrNull(common?.icoL, iconIndex)?.fg)
@@ -373,3 +378,6 @@ object TalnolorUtils {
 
 /** The element of a common table (icons, remarks, geometries...) at index; null for none. */
 fun <T> resGetRes(list: List<T>?, index: Int?): T? = TalnolorUtils.getOrNull(list, index)
+
+/** The icon shape of the server's name; null for none. */
+fun HCIIconShape?.toShapeType(): ShapeType? = this?.let { ShapeType.valueOf(it.name) }

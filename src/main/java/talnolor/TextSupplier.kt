@@ -2,11 +2,11 @@ package talnolor
 
 class TextSupplier(
         val text: String
-): () -> Any? {
+): () -> Boolean {
     /**
      * Evaluated on every call; the result is not cached.
      */
-    override fun invoke(): Any? {
+    override fun invoke(): Boolean {
         return isPrefEnabled(text)
     }
 }

@@ -10,4 +10,18 @@ internal class TicketRefreshCoroutine(private val owner: TicketOverviewViewModel
         owner.getTicketStorage().listeners.add(owner.storageListener)
         owner.refreshIfEnabled()
     }
+
+    /**
+     * Wraps refreshIfEnabled as a suspend lambda so refreshRunner can run it.
+     */
+    class TicketRefreshRunner(private val viewModel: TicketOverviewViewModel) :
+        suspend () -> Unit {
+        override suspend fun invoke() {
+            viewModel.refreshIfEnabled()
+        }
+    }
+
+    suspend fun refresh() {
+        owner.refreshRunner.joinPreviousOrRun(TicketRefreshRunner(owner))
+    }
 }

@@ -45,10 +45,10 @@ class TicketTracker(context: Context, private val resetHysteresis: Int) {
         }
 
         /**
-         * Campaign messages carry a "trm" entry; all others are not the tracker's.
+         * Sees every push message before the app handles it. Without a campaign service none of
+         * them is a campaign's, so nothing is done here.
          */
-        fun onFirebaseMessageReceived(context: Context, data: Map<String, String>): Boolean {
-            return data.containsKey("trm")
+        fun onFirebaseMessageReceived(context: Context, data: Map<String, String>) {
         }
     }
 

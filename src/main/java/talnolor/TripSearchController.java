@@ -41,6 +41,7 @@ public class TripSearchController
         this.preferences = builder.preferences;
         this.nowMode = builder.nowMode;
         this.listener = builder.listener;
+        this.includeCurrent = builder.includeCurrent;
 
         // Refreshes once so the UI shows the initial request.
         refreshUi();
@@ -81,6 +82,11 @@ public class TripSearchController
 
         public boolean nowMode = false;
 
+        /**
+         * Handed to the controller's includeCurrent, which the picker is configured with.
+         */
+        public boolean includeCurrent = true;
+
         public Builder(Context context) {
             this.context = context;
         }
@@ -92,6 +98,8 @@ public class TripSearchController
 
     public class PickerClickListener implements View.OnClickListener
     {
+        public final TripSearchController controller = TripSearchController.this;
+
         @Override
         public void onClick(View v) {
             // The picker starts from the current request and the stored preference.

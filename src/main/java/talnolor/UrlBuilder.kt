@@ -89,7 +89,7 @@ open class UrlBuilder(host: String?, path: String?) {
          */
         @JvmStatic
         fun resolveUrl(context: Context, url: String?): String {
-            var repl = url
+            var repl: String = url!!
             val parsedUrl = Uri.parse(repl)
 
             if ("haf_res_url" == parsedUrl.scheme) {
@@ -132,8 +132,8 @@ open class UrlBuilder(host: String?, path: String?) {
                         + language + repl.substring(idx + "<LANG3>".length))
             }
 
-            val urlConfig = ServiceUrlConfig
-            for ((key, value) in ServiceUrlConfig.configExtension) {
+            val urlConfig = ServiceUrlConfig.instance
+            for ((key, value) in ServiceUrlConfig.urls) {
                 repl = urlConfig.replaceSegment(repl, "<$key>", value)
 
                 // the same placeholder may also be written as __key__

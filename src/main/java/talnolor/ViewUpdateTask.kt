@@ -157,7 +157,7 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
                     fragment.view?.let { view ->
                         dateTimeButton = view.findViewById(SpfR.id.button_datetime)
                     }
-                    dateTimeButton?.setOnClickListener(DateTimeClickListener())
+                    dateTimeButton?.setOnClickListener(PickerClickListener())
                     dateTimeButton?.let {
                         val startString =
                             if (preferences.isDeparture()) context.getString(SpfR.string.haf_departure_short) else context.getString(

@@ -4,9 +4,10 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import de.talnolor.ticketing.PaymentService
 
 object WidgetAlarmHelper {
-    @JvmField var widgets : List<*>? = null
+    @JvmField var paymentServices : List<PaymentService> = emptyList()
 
     @JvmStatic
     fun cancelAlarm(context : Context) {

@@ -1,5 +1,6 @@
 package de.talnolor.android
 
+import androidx.fragment.app.FragmentActivity
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
@@ -30,6 +31,7 @@ import talnolor.TalnolorAppConfig
 import talnolor.TalnolorDateTime
 import talnolor.TalnolorViewHost
 import talnolor.InstanceHolder
+import talnolor.createStationTableHandler
 import talnolor.JourneyDetails2
 import talnolor.LoadingCancelListener
 import talnolor.LocationLookupTask
@@ -120,10 +122,10 @@ abstract class DeepLinkHandler(
                 } else if ("1" == parameters["ZPOI"]) {
                     type = 3
                 }
-                dest = Location(z)
+                dest = Location(z!!)
                 dest.setStationNumberIfValid(parameters["ZID"])
                 dest.type = type
-                dest.isRefine = true
+                dest.isToRefine = true
             } else if ("1" == parameters["ZKOORD"] && !TalnolorAppConfig.instance.isPositionInputDisabled) {
                 // With ZKOORD=1, ZX and ZY must be present integers. A missing value throws
                 // NullPointerException and a non-numeric one NumberFormatException, neither caught
@@ -138,9 +140,9 @@ abstract class DeepLinkHandler(
                     name = StringUtils.formatCoordinates(context, GeoPoint(y, x))
                 }
 
-                dest = Location(name)
-                dest.setX(x)
-                dest.setY(y)
+                dest = Location(name!!)
+                dest.x = x
+                dest.y = y
                 dest.type = 4
             }
         }
@@ -153,10 +155,10 @@ abstract class DeepLinkHandler(
                 } else if ("1" == parameters["SPOI"]) {
                     type = 3
                 }
-                start = Location(s)
+                start = Location(s!!)
                 start.setStationNumberIfValid(parameters["SID"])
                 start.type = type
-                start.isRefine = true
+                start.isToRefine = true
             } else if ("1" == parameters["SKOORD"] && !TalnolorAppConfig.instance.isPositionInputDisabled) {
                 val x = parameters["SX"]!!.toInt()
                 val y = parameters["SY"]!!.toInt()
@@ -173,16 +175,16 @@ abstract class DeepLinkHandler(
 
 
                 }
-                start = Location(name)
-                start.setX(x)
-                start.setY(y)
+                start = Location(name!!)
+                start.x = x
+                start.y = y
                 start.type = 4
             }
             // Without S or coordinates, the start falls back to a current-position placeholder of
             // type 98, unless position input is disabled.
             if (start == null && !TalnolorAppConfig.instance.isPositionInputDisabled) {
                 start = Location()
-                start.setName(context.getString(R.string.haf_current_position))
+                start.name = context.getString(R.string.haf_current_position)
                 start.type = 98
             }
         }
@@ -192,16 +194,16 @@ abstract class DeepLinkHandler(
             via = arrayOfNulls(TalnolorAppConfig.instance.maxVias)
             if (parameters.containsKey("V")) {
                 val vi = parameters["V"]
-                via[0] = Location(vi)
-                via[0]!!.isRefine = true
+                via[0] = Location(vi!!)
+                via[0]!!.isToRefine = true
             } else if (parameters.containsKey("V1")) {
                 // Reads V1, V2, ... up to the first missing index or maxVias entries. A single "V"
                 // key takes precedence over numbered ones.
                 var i = 1
                 do {
                     val vi = parameters["V$i"]
-                    via[i - 1] = Location(vi)
-                    via[i - 1]!!.isRefine = true
+                    via[i - 1] = Location(vi!!)
+                    via[i - 1]!!.isToRefine = true
                     i++
                 } while (parameters.containsKey("V$i") && i <= TalnolorAppConfig.instance.maxVias)
             }
@@ -284,19 +286,19 @@ abstract class DeepLinkHandler(
         }
         request.setProducts(products)
         if (minChangeTime != -1) {
-            request.putOption("minChangeTime", minChangeTime, false)
+            request.setOption("minChangeTime", minChangeTime, false)
         }
-        request.putOption("bicycleCarriage", bicycleCarriage, false)
-        request.putOption("directConnection", directConnection, false)
-        request.putOption("wheelchair", wheelchairPossible, false)
-        request.putOption("lowCost", lowCost, false)
+        request.setOption("bicycleCarriage", bicycleCarriage, false)
+        request.setOption("directConnection", directConnection, false)
+        request.setOption("wheelchair", wheelchairPossible, false)
+        request.setOption("lowCost", lowCost, false)
         request.reverse = mode == 2
 
 
         val screenRequest = ScreenFactory.Builder()
         screenRequest.pendingRequest = request
-        screenRequest.configuration.setAutoStartSearch(startSearch)
-        screenRequest.configuration.setOffline(mode == 1)
+        screenRequest.configuration.autoStartSearch = startSearch
+        screenRequest.configuration.offline = mode == 1
         // Flag 100 when the start is missing or only the placeholder, 200 when only the
         // destination is missing.
         if (start == null || start.type == 98) {
@@ -381,8 +383,8 @@ abstract class DeepLinkHandler(
                 UiUtils.showToast(context, R.string.haf_interapp_map_no_map, Toast.LENGTH_LONG)
                 return false
             }
-            val mapViewModel = MapViewModel.forBundle(
-                activity, activity,
+            val mapViewModel = MapViewModel.create(
+                activity as FragmentActivity, null,
                 MapScreen.createArguments("mobilitymap")
             )
             if (zoomPosition != null) {
@@ -395,8 +397,7 @@ abstract class DeepLinkHandler(
                 mapViewModel.clear()
                 mapViewModel.setZoomPosition(ZoomPositionBuilder().setZoomCurrentPosition(true))
             }
-            navigationStack.pushAction(MobilityMap)
-            navigationStack.setNavigationTarget(MobilityMap)
+            navigationStack.updateState(MobilityMap)
         }
         return true
     }
@@ -413,7 +414,7 @@ abstract class DeepLinkHandler(
             Integer.parseInt(parameters["X"]!!),
             Integer.parseInt(parameters["Y"]!!)
         )
-        return ZoomPositionBuilder().setBoundsValue(zoomToLocation.point)
+        return ZoomPositionBuilder().setBoundsValue(zoomToLocation.getPoint())
     }
 
     open fun parseInputLocation(parameters: Map<String, String?>): Location? {
@@ -422,10 +423,10 @@ abstract class DeepLinkHandler(
             val input = parameters["input"]
             val type = 1
             // An input location is always of station type 1, refined later.
-            inputLocation = Location(input)
+            inputLocation = Location(input!!)
             inputLocation.setStationNumberIfValid(parameters["inputID"])
             inputLocation.type = type
-            inputLocation.isRefine = true
+            inputLocation.isToRefine = true
         }
         return inputLocation
     }
@@ -483,17 +484,17 @@ abstract class DeepLinkHandler(
         val startSearch = hasJourneyInput(parameters)
         // The action is pushed before the trip search is created and started.
         if (TalnolorAppConfig.instance.isCombinedConnDepartureEnabled) {
-            navigationStack.pushAction(CombinedConnectionDeparture)
+            navigationStack.updateState(CombinedConnectionDeparture)
         } else {
-            navigationStack.pushAction(StationTable)
+            navigationStack.updateState(StationTable)
         }
-        val search = InstanceHolder.getInstance().createTripSearch(
+        val search = InstanceHolder.getInstance().createStationTableHandler(
             activity,
             navigationStack,
-            navigationHost
+            activity
         )
         val details = JourneyDetails2(input, date, isDeparture)
-        search.search(details, startSearch)
+        search.showTable(details, startSearch)
         return true
     }
 
@@ -528,7 +529,7 @@ abstract class DeepLinkHandler(
             val ticketEosConnector =
                 FeatureFlags.getService(TicketEosConnector::class.java)
             if (ticketEosConnector != null) {
-                navigationStack.pushAction(TicketShop)
+                navigationStack.updateState(TicketShop)
                 if ("ticketList" == method) {
                     ticketEosConnector.showTicketListScreen(activity, false)
                 } else {

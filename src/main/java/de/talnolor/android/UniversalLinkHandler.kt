@@ -135,7 +135,7 @@ open class UniversalLinkHandler(
     fun findLocationById(context: Context, stationId: String?): Location? {
         var requestOptions:SearchRequestOptions = SearchRequestOptions()
         val location = Location()
-        location.setRemoteId(stationId)
+        location.remoteId = stationId
         requestOptions.location = location
         val provider = JourneyDetailsMapper.createRenderer(
             context
@@ -145,9 +145,9 @@ open class UniversalLinkHandler(
         var requestOptionsArray = arrayOf<SearchRequestOptions>(requestOptions)
         // An interrupted or failed search yields an empty list. Only the first match is used, and
         // no match gives null.
-        var list = getOrDefault(runBlockingCatchingInterruption(
-            LocationSearchContinuation(repository, requestOptionsArray, null)
-        ),emptyList<Location>())
+        var list = runBlockingCatchingInterruption(
+            LocationSearchContinuation(repository, requestOptionsArray)
+        ).getOrDefault(emptyList<Location>())
         if(list.size > 0){
             return list.get(0) as Location
         }

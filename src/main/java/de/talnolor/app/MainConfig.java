@@ -1,5 +1,7 @@
 package de.talnolor.app;
 
+import talnolor.AppConfig;
+
 import android.util.Log;
 
 import de.talnolor.proguard.Keep;
@@ -26,6 +28,7 @@ public class MainConfig extends AppSettings {
         // elsewhere, for example by AppSettingsManager field initializers, so one must be
         // constructed before those readers run.
         instance = this;
+        AppConfig.instance = this;
     }
 
     public static MainConfig getInstance() {

@@ -148,7 +148,7 @@ open class TalnolorApplication : Application() {
                     .map { clazz -> clazz!!.newInstance() as TicketFetcher }
                 // newInstance needs a public no-arg constructor and throws otherwise. Each payment
                 // service gets onCreate before it is stored.
-                WidgetAlarmHelper.widgets = R.string::class.java.fields
+                WidgetAlarmHelper.paymentServices = R.string::class.java.fields
                     .filter { it.name.startsWith("haf_class_name_payment_service_") }
                     .map { stringRes -> context.getString((stringRes.tryGetValue(null) ?: 0) as Int).tryGetClass() }
                     .filter { clazz -> clazz?.interfaces?.any { it.name == PaymentService::class.java.name } == true }

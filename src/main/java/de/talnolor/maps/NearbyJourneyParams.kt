@@ -16,5 +16,6 @@ data class NearbyJourneyParams(
     val arrowBitmap: Bitmap?,
     /** Identifies the icon, to tell whether a marker's icon must be redrawn. */
     val iconHash: Int,
-    val livemapProduct: LiveMapProduct?
+    val livemapProduct: LiveMapProduct?,
+    val resourceArrow: Int = 0
 )

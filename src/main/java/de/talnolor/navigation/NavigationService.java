@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import de.talnolor.main.TalnolorApp;
+import talnolor.HostActivity;
 import de.talnolor.spf.R;
 
 import talnolor.BaseNavigator;
@@ -134,11 +134,11 @@ public class NavigationService extends Service {
             }
         });
         navigator.addObserver(new NavigationEventListener());
-        // CLEAR_TOP with SINGLE_TOP reuses a running TalnolorApp instead of stacking a new one;
+        // CLEAR_TOP with SINGLE_TOP reuses a running HostActivity instead of stacking a new one;
         // FLAG_IMMUTABLE states mutability, which API 31 and later require.
         PendingIntent pendingIntent = PendingIntent.getActivity(this,
                 10,
-                new Intent("de.talnolor.android.action.SHOW_NAVIGATION", null, this, TalnolorApp.class)
+                new Intent("de.talnolor.android.action.SHOW_NAVIGATION", null, this, HostActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                 Intent.FLAG_ACTIVITY_SINGLE_TOP),
                 PendingIntent.FLAG_IMMUTABLE);

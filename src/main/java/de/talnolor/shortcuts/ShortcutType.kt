@@ -1,7 +1,12 @@
 package de.talnolor.shortcuts
 
+import android.content.Context
+import android.content.pm.ShortcutInfo
 import de.talnolor.data.takemethere.TakeMeThereItem
+import talnolor.JourneyDetails2
 import talnolor.RequestParams
+import talnolor.RequestParams2
+import talnolor.ShortcutLaunchData
 
 /**
  * The kinds of app shortcuts to a search the user made: a connection search, a departure board or
@@ -12,6 +17,37 @@ enum class ShortcutType {
     CONNECTION,
     STATION_TABLE,
     TAKE_ME_THERE;
+
+    /**
+     * Sets the label and the intent of [candidate]'s shortcut: it opens the stored search, now,
+     * and starts it. False when the stored request doesn't fit this type or has no name to show.
+     */
+    fun applyTo(context: Context, candidate: ShortcutCandidate, builder: ShortcutInfo.Builder): Boolean {
+        val request = try {
+            RequestParams2.fromString(candidate.requestData)
+        } catch (e: Exception) {
+            return false
+        }
+        val data = if (this == STATION_TABLE) {
+            ShortcutLaunchData(request as? JourneyDetails2 ?: return false)
+        } else {
+            ShortcutLaunchData(request as? RequestParams ?: return false)
+        }
+        data.shortcutType = name
+        data.shortcutKey = candidate.key
+        data.useCurrentTime = true
+        data.autoRequest = true
+        val label = try {
+            data.sourceName
+        } catch (e: NullPointerException) {
+            null
+        }
+        if (label.isNullOrEmpty()) {
+            return false
+        }
+        builder.setShortLabel(label).setIntent(data.createIntent(context))
+        return true
+    }
 
     companion object {
         /**

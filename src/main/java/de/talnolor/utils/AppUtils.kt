@@ -598,6 +598,10 @@ object AppUtils {
     @JvmStatic fun openSystemPermissionSettingsForApp(context: Context) = context.openSystemPermissionSettingsForApp()
     @JvmStatic fun dpToPx(context: Context, dp: Float): Int = context.dpToPx(dp)
     @JvmStatic fun dpToPx(context: Context, dp: Int): Int = context.dpToPx(dp.toFloat())
+    /** Payloads between phone and watch are gzip-compressed: encodeData packs, decodeData unpacks. */
+    @JvmStatic fun encodeData(data: ByteArray): ByteArray =
+        java.io.ByteArrayOutputStream().also { out -> java.util.zip.GZIPOutputStream(out).use { it.write(data) } }.toByteArray()
+    @JvmStatic fun decodeData(data: ByteArray): ByteArray = java.util.zip.GZIPInputStream(data.inputStream()).use { it.readBytes() }
     @JvmStatic fun pxToDp(context: Context, px: Float): Float = context.pxToDp(px)
     @JvmStatic fun hideKeyboard(context: Context, view: View?) = context.hideKeyboard(view)
     @JvmStatic fun showKeyboard(context: Context, view: View?) = context.showKeyboard(view)

@@ -13,12 +13,13 @@ import de.talnolor.data.Product
 import talnolor.AppResources
 import talnolor.DrawStyle
 import talnolor.LocationItem
-import talnolor.MathUtils
 import talnolor.PolygonStyle2
+import talnolor.ShapeType
 import talnolor.StyledProductIcon
 
 import java.util.LinkedList
 import java.util.Locale
+import kotlin.math.roundToInt
 
 open class ProductResourceProvider private constructor(
     private val context: Context,
@@ -93,7 +94,7 @@ open class ProductResourceProvider private constructor(
     val backgroundColor: Int
         get() = style.backgroundColor.takeIf { it != 0 } ?: run {
             val id = findResourceId("color", getResourceKeys(false))
-            AppResources.colors.getColor(context, id)
+            AppResources.getColor(context, id)
         }
 
     val foregroundColor: Int
@@ -112,7 +113,7 @@ open class ProductResourceProvider private constructor(
             val resource = drawableResourceId
 
             return when {
-                resource != 0 -> GraphicUtils.invalidateVectorCache(AppResources.drawables.getDrawable(context, resource))
+                resource != 0 -> GraphicUtils.invalidateVectorCache(AppResources.getDrawable(context, resource))
                 else -> null
             }
         }
@@ -147,8 +148,8 @@ open class ProductResourceProvider private constructor(
 
                     Bitmap.createScaledBitmap(
                         bitmap,
-                        MathUtils.roundToInt(bitmap.width * scale),
-                        MathUtils.roundToInt(bitmap.height * scale),
+                        (bitmap.width * scale).roundToInt(),
+                        (bitmap.height * scale).roundToInt(),
                         true
                     )
                 }
@@ -161,7 +162,7 @@ open class ProductResourceProvider private constructor(
     fun getShapeDrawable(defaultColor: Int): Drawable? {
         // Returns null when the style has no shape or there is no drawable named after the
         // lowercased shape name.
-        val shape: StyledProductIcon.Shape = style.shape ?: return null
+        val shape: ShapeType = style.shape ?: return null
         val localeResource = context.resources
             .getIdentifier(
                 "haf_icon_shape_${shape.name.lowercase(Locale.getDefault())}",
@@ -173,7 +174,7 @@ open class ProductResourceProvider private constructor(
 
         // A style colour of 0 counts as unset, so defaultColor is used.
         val shapeColor = style.backgroundColor.takeIf { it != 0 } ?: defaultColor
-        return AppResources.drawables.getDrawable(context, localeResource)
+        return AppResources.getDrawable(context, localeResource)
             ?.apply { setColorFilter(shapeColor, PorterDuff.Mode.SRC_ATOP) }
     }
 
@@ -196,7 +197,7 @@ open class ProductResourceProvider private constructor(
                 this@ProductResourceProvider.foregroundColor,
                 this@ProductResourceProvider.backgroundColor,
                 this@ProductResourceProvider.borderColor,
-                iconResource,
+                zIndex,
                 shortText,
                 longText,
                 shape
@@ -205,6 +206,11 @@ open class ProductResourceProvider private constructor(
     }
 
     companion object {
+
+        /**
+         * The style a provider draws with: the given icon, or the default style when there is none.
+         */
+        private fun initStyle(context: Context, icon: StyledProductIcon?): StyledProductIcon = icon ?: StyledProductIcon()
 
         @JvmStatic
         fun getDefaultResources(context: Context): ProductResourceProvider =

@@ -125,11 +125,11 @@ public class TrackingUtils {
         Webbug.trackEvent(event, new Webbug.Param("type", "newsalarm"));
     }
 
-    public static void trackReminderEvent(int type, AlarmType.ReminderType alarmType) {
+    public static void trackReminderEvent(int type, AlarmType.Kind alarmType) {
         String event = getSubscriptionEventName(type);
 
         // Only connection reminders are tracked; other reminder types are ignored.
-        if (AlarmType.ReminderType.CONNECTION_REMINDER == alarmType) {
+        if (AlarmType.Kind.CONNECTION_REMINDER == alarmType) {
             Webbug.trackEvent(event, new Webbug.Param("type", "hoponoffalarm"));
         }
     }

@@ -2,9 +2,9 @@ package de.talnolor.wear;
 
 import android.content.Context;
 
-import base.app.serial.ObjectSerializer;
+import de.talnolor.wear.ObjectSerializer;
 import de.talnolor.utils.AppUtils;
-import base.app.wear.WearSync;
+import de.talnolor.wear.WearSync;
 
 import com.google.android.gms.wearable.DataEvent;
 import com.google.android.gms.wearable.DataEventBuffer;

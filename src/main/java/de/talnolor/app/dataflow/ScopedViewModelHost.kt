@@ -5,7 +5,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
 import talnolor.TalnolorScreen
-import talnolor.LifecycleObserver
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import talnolor.LiveDataUtils
 import talnolor.LivingObserversCleaner

@@ -1,8 +1,8 @@
 package de.talnolor.booking.service
 
-import e.a.a.k.g
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps ErrorDto readable through genericSuperclass; parseError depends on it.
  */
-internal class ErrorTypeToken : g<ErrorDto>()
+internal class ErrorTypeToken : TypeToken<ErrorDto>()

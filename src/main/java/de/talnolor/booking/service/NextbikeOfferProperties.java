@@ -7,23 +7,24 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import t.y.c.g;
-import t.y.c.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import u.a.t2.t_2;
-import u.b.e_2;
-import u.b.j;
-import u.b.l.c;
-import u.b.l.d;
-import u.b.m.f0;
-import u.b.m.k1;
-import u.b.m.x;
-import u.b.m.x0;
-import u.b.m.y0;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
-@e_2 
+@Serializable 
 public final class NextbikeOfferProperties extends OfferProperties {
-  public static final Companion Companion = new Companion((g) null);
+  public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
   public final String bikeState;
   public final String bikeType;
   public final List<String> lockTypes;
@@ -31,7 +32,7 @@ public final class NextbikeOfferProperties extends OfferProperties {
   public final Integer rentalRunningIntervalInSec;
   public final Integer rentalRunningPrice;
 
-  public static final class $serializer implements x<NextbikeOfferProperties> {
+  public static final class $serializer implements GeneratedSerializer<NextbikeOfferProperties> {
     public static final NextbikeOfferProperties.$serializer INSTANCE;
     private static final SerialDescriptor $$serialDesc;
 
@@ -45,17 +46,17 @@ public final class NextbikeOfferProperties extends OfferProperties {
 
     @Override
     public KSerializer<?>[] childSerializers() {
-      k1 stringSerializer = k1.b;
-      f0 integerSerializer = f0.b;
+      StringSerializer stringSerializer = StringSerializer.INSTANCE;
+      IntSerializer integerSerializer = IntSerializer.INSTANCE;
       // Entries must stay in descriptor index order, 0 to 5. Swapping two would pair a field with
       // the wrong serializer.
-      KSerializer[] serializerArr = {t_2.B(stringSerializer), t_2.B(stringSerializer), t_2.B(new u.b.m.e_2<>(stringSerializer)), t_2.B(integerSerializer), t_2.B(integerSerializer), t_2.B(integerSerializer)};
+      KSerializer[] serializerArr = {BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(stringSerializer), BuiltinSerializersKt.getNullable(new kotlinx.serialization.internal.ArrayListSerializer<>(stringSerializer)), BuiltinSerializersKt.getNullable(integerSerializer), BuiltinSerializersKt.getNullable(integerSerializer), BuiltinSerializersKt.getNullable(integerSerializer)};
       return serializerArr;
     }
 
     @Override
     public KSerializer<?>[] typeParametersSerializers() {
-      return y0.a;
+      return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 
     @Override
@@ -67,19 +68,19 @@ public final class NextbikeOfferProperties extends OfferProperties {
       String bikeState;
       String bikeType;
       int i;
-      l.e(decoder, "decoder");
+      Intrinsics.checkNotNullParameter(decoder, "decoder");
       SerialDescriptor descriptor = getDescriptor();
-      c input = decoder.b(descriptor);
+      CompositeDecoder input = decoder.beginStructure(descriptor);
       // In this branch all six indices are read once, in order, with no index loop.
-      if (input.q()) {
-        k1 stringSerializer = k1.b;
-        bikeType = input.l(descriptor, 0, stringSerializer, null);
-        bikeState = input.l(descriptor, 1, stringSerializer, null);
-        lockTypes = input.l(descriptor, 2, new u.b.m.e_2<>(stringSerializer), null);
-        f0 integerSerializer = f0.b;
-        rentalRunningPrice = input.l(descriptor, 3, integerSerializer, null);
-        rentalRunningIntervalInSec = input.l(descriptor, 4, integerSerializer, null);
-        rentalFreeTimeInSec = input.l(descriptor, 5, integerSerializer, null);
+      if (input.decodeSequentially()) {
+        StringSerializer stringSerializer = StringSerializer.INSTANCE;
+        bikeType = input.decodeNullableSerializableElement(descriptor, 0, stringSerializer, null);
+        bikeState = input.decodeNullableSerializableElement(descriptor, 1, stringSerializer, null);
+        lockTypes = input.decodeNullableSerializableElement(descriptor, 2, new kotlinx.serialization.internal.ArrayListSerializer<>(stringSerializer), null);
+        IntSerializer integerSerializer = IntSerializer.INSTANCE;
+        rentalRunningPrice = input.decodeNullableSerializableElement(descriptor, 3, integerSerializer, null);
+        rentalRunningIntervalInSec = input.decodeNullableSerializableElement(descriptor, 4, integerSerializer, null);
+        rentalFreeTimeInSec = input.decodeNullableSerializableElement(descriptor, 5, integerSerializer, null);
         // With every bit set, the constructor keeps each value read here, including nulls.
         i = Integer.MAX_VALUE;
       } else {
@@ -93,33 +94,33 @@ public final class NextbikeOfferProperties extends OfferProperties {
         while (true) {
           // -1 ends the loop, and any index outside 0 to 5 throws j. Each field sets bit 1 <<
           // index, so input holding only bikeType and rentalFreeTimeInSec gives i = 1 | 32 = 33.
-          int p = input.p(descriptor);
+          int p = input.decodeElementIndex(descriptor);
           if (p == -1) {
             break;
           } else if (p == 0) {
-            bikeType = input.l(descriptor, 0, k1.b, bikeType);
+            bikeType = input.decodeNullableSerializableElement(descriptor, 0, StringSerializer.INSTANCE, bikeType);
             i |= 1;
           } else if (p == 1) {
-            bikeState = input.l(descriptor, 1, k1.b, bikeState);
+            bikeState = input.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, bikeState);
             i |= 2;
           } else if (p == 2) {
-            lockTypes = input.l(descriptor, 2, new u.b.m.e_2<>(k1.b), lockTypes);
+            lockTypes = input.decodeNullableSerializableElement(descriptor, 2, new kotlinx.serialization.internal.ArrayListSerializer<>(StringSerializer.INSTANCE), lockTypes);
             i |= 4;
           } else if (p == 3) {
-            rentalRunningPrice = input.l(descriptor, 3, f0.b, rentalRunningPrice);
+            rentalRunningPrice = input.decodeNullableSerializableElement(descriptor, 3, IntSerializer.INSTANCE, rentalRunningPrice);
             i |= 8;
           } else if (p == 4) {
-            rentalRunningIntervalInSec = input.l(descriptor, 4, f0.b, rentalRunningIntervalInSec);
+            rentalRunningIntervalInSec = input.decodeNullableSerializableElement(descriptor, 4, IntSerializer.INSTANCE, rentalRunningIntervalInSec);
             i |= 16;
           } else if (p != 5) {
-            throw new j(p);
+            throw new UnknownFieldException(p);
           } else {
-            rentalFreeTimeInSec = input.l(descriptor, 5, f0.b, rentalFreeTimeInSec);
+            rentalFreeTimeInSec = input.decodeNullableSerializableElement(descriptor, 5, IntSerializer.INSTANCE, rentalFreeTimeInSec);
             i |= 32;
           }
         }
       }
-      input.c(descriptor);
+      input.endStructure(descriptor);
       // Arguments follow serial index order, not field declaration order.
       NextbikeOfferProperties nextbikeOfferProperties = new NextbikeOfferProperties(i, bikeType, bikeState, lockTypes, rentalRunningPrice, rentalRunningIntervalInSec, rentalFreeTimeInSec);
       return nextbikeOfferProperties;
@@ -127,51 +128,51 @@ public final class NextbikeOfferProperties extends OfferProperties {
 
     @Override
     public void serialize(Encoder encoder, NextbikeOfferProperties nextbikeOfferProperties) {
-      l.e(encoder, "encoder");
-      l.e(nextbikeOfferProperties, "value");
+      Intrinsics.checkNotNullParameter(encoder, "encoder");
+      Intrinsics.checkNotNullParameter(nextbikeOfferProperties, "value");
       SerialDescriptor descriptor = getDescriptor();
-      d output = encoder.b(descriptor);
-      l.e(nextbikeOfferProperties, "self");
-      l.e(output, "output");
-      l.e(descriptor, "serialDesc");
+      CompositeEncoder output = encoder.beginStructure(descriptor);
+      Intrinsics.checkNotNullParameter(nextbikeOfferProperties, "self");
+      Intrinsics.checkNotNullParameter(output, "output");
+      Intrinsics.checkNotNullParameter(descriptor, "serialDesc");
       // Superclass state is written before index 0 of this class.
       OfferProperties.writeSelf(nextbikeOfferProperties, output, descriptor);
-      k1 stringSerializer = k1.b;
-      f0 integerSerializer = f0.b;
-      // A null field is written only when output.o(descriptor, index) returns true. Otherwise it
+      StringSerializer stringSerializer = StringSerializer.INSTANCE;
+      IntSerializer integerSerializer = IntSerializer.INSTANCE;
+      // A null field is written only when output.shouldEncodeElementDefault(descriptor, index) returns true. Otherwise it
       // is left out, and on decoding its bit stays clear, so it comes back as null.
-      if (!l.a(nextbikeOfferProperties.bikeType, (Object) null) || output.o(descriptor, 0)) {
-        output.l(descriptor, 0, stringSerializer, nextbikeOfferProperties.bikeType);
+      if (!Intrinsics.areEqual(nextbikeOfferProperties.bikeType, (Object) null) || output.shouldEncodeElementDefault(descriptor, 0)) {
+        output.encodeNullableSerializableElement(descriptor, 0, stringSerializer, nextbikeOfferProperties.bikeType);
       }
-      if (!l.a(nextbikeOfferProperties.bikeState, (Object) null) || output.o(descriptor, 1)) {
-        output.l(descriptor, 1, stringSerializer, nextbikeOfferProperties.bikeState);
+      if (!Intrinsics.areEqual(nextbikeOfferProperties.bikeState, (Object) null) || output.shouldEncodeElementDefault(descriptor, 1)) {
+        output.encodeNullableSerializableElement(descriptor, 1, stringSerializer, nextbikeOfferProperties.bikeState);
       }
-      if (!l.a(nextbikeOfferProperties.lockTypes, (Object) null) || output.o(descriptor, 2)) {
-        output.l(descriptor, 2, new u.b.m.e_2<>(stringSerializer), nextbikeOfferProperties.lockTypes);
+      if (!Intrinsics.areEqual(nextbikeOfferProperties.lockTypes, (Object) null) || output.shouldEncodeElementDefault(descriptor, 2)) {
+        output.encodeNullableSerializableElement(descriptor, 2, new kotlinx.serialization.internal.ArrayListSerializer<>(stringSerializer), nextbikeOfferProperties.lockTypes);
       }
-      if (!l.a(nextbikeOfferProperties.rentalRunningPrice, (Object) null) || output.o(descriptor, 3)) {
-        output.l(descriptor, 3, integerSerializer, nextbikeOfferProperties.rentalRunningPrice);
+      if (!Intrinsics.areEqual(nextbikeOfferProperties.rentalRunningPrice, (Object) null) || output.shouldEncodeElementDefault(descriptor, 3)) {
+        output.encodeNullableSerializableElement(descriptor, 3, integerSerializer, nextbikeOfferProperties.rentalRunningPrice);
       }
-      if (!l.a(nextbikeOfferProperties.rentalRunningIntervalInSec, (Object) null) || output.o(descriptor, 4)) {
-        output.l(descriptor, 4, integerSerializer, nextbikeOfferProperties.rentalRunningIntervalInSec);
+      if (!Intrinsics.areEqual(nextbikeOfferProperties.rentalRunningIntervalInSec, (Object) null) || output.shouldEncodeElementDefault(descriptor, 4)) {
+        output.encodeNullableSerializableElement(descriptor, 4, integerSerializer, nextbikeOfferProperties.rentalRunningIntervalInSec);
       }
-      if (!l.a(nextbikeOfferProperties.rentalFreeTimeInSec, (Object) null) || output.o(descriptor, 5)) {
-        output.l(descriptor, 5, integerSerializer, nextbikeOfferProperties.rentalFreeTimeInSec);
+      if (!Intrinsics.areEqual(nextbikeOfferProperties.rentalFreeTimeInSec, (Object) null) || output.shouldEncodeElementDefault(descriptor, 5)) {
+        output.encodeNullableSerializableElement(descriptor, 5, integerSerializer, nextbikeOfferProperties.rentalFreeTimeInSec);
       }
-      output.c(descriptor);
+      output.endStructure(descriptor);
     }
 
     static {
       INSTANCE = new NextbikeOfferProperties.$serializer();
       // The six names must keep the index order used by childSerializers, deserialize and
       // serialize.
-      x0 descriptor = new x0("de.talnolor.booking.service.NextbikeOfferProperties", INSTANCE, 6);
-      descriptor.j("bikeType", true);
-      descriptor.j("bikeState", true);
-      descriptor.j("lockTypes", true);
-      descriptor.j("rentalRunningPrice", true);
-      descriptor.j("rentalRunningIntervalInSec", true);
-      descriptor.j("rentalFreeTimeInSec", true);
+      PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.NextbikeOfferProperties", INSTANCE, 6);
+      descriptor.addElement("bikeType", true);
+      descriptor.addElement("bikeState", true);
+      descriptor.addElement("lockTypes", true);
+      descriptor.addElement("rentalRunningPrice", true);
+      descriptor.addElement("rentalRunningIntervalInSec", true);
+      descriptor.addElement("rentalFreeTimeInSec", true);
       $$serialDesc = descriptor;
     }
   }
@@ -180,7 +181,7 @@ public final class NextbikeOfferProperties extends OfferProperties {
     public Companion() {
     }
 
-    public Companion(g marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -203,7 +204,7 @@ public final class NextbikeOfferProperties extends OfferProperties {
     // The presence mask is passed on to OfferProperties as well.
     super(i);
     if ((i & 0) != 0) {
-      t_2.Z(i, 0, NextbikeOfferProperties.$serializer.INSTANCE.getDescriptor());
+      PluginExceptionsKt.throwMissingFieldException(i, 0, NextbikeOfferProperties.$serializer.INSTANCE.getDescriptor());
       throw null;
     }
     // A clear bit forces null even when a non-null argument is passed.
@@ -251,17 +252,17 @@ public final class NextbikeOfferProperties extends OfferProperties {
       return false;
     } else {
       NextbikeOfferProperties nextbikeOfferProperties = (NextbikeOfferProperties) obj;
-      if (!l.a(this.bikeType, nextbikeOfferProperties.bikeType)) {
+      if (!Intrinsics.areEqual(this.bikeType, nextbikeOfferProperties.bikeType)) {
         return false;
-      } else if (!l.a(this.bikeState, nextbikeOfferProperties.bikeState)) {
+      } else if (!Intrinsics.areEqual(this.bikeState, nextbikeOfferProperties.bikeState)) {
         return false;
-      } else if (!l.a(this.lockTypes, nextbikeOfferProperties.lockTypes)) {
+      } else if (!Intrinsics.areEqual(this.lockTypes, nextbikeOfferProperties.lockTypes)) {
         return false;
-      } else if (!l.a(this.rentalRunningPrice, nextbikeOfferProperties.rentalRunningPrice)) {
+      } else if (!Intrinsics.areEqual(this.rentalRunningPrice, nextbikeOfferProperties.rentalRunningPrice)) {
         return false;
-      } else if (!l.a(this.rentalRunningIntervalInSec, nextbikeOfferProperties.rentalRunningIntervalInSec)) {
+      } else if (!Intrinsics.areEqual(this.rentalRunningIntervalInSec, nextbikeOfferProperties.rentalRunningIntervalInSec)) {
         return false;
-      } else if (!l.a(this.rentalFreeTimeInSec, nextbikeOfferProperties.rentalFreeTimeInSec)) {
+      } else if (!Intrinsics.areEqual(this.rentalFreeTimeInSec, nextbikeOfferProperties.rentalFreeTimeInSec)) {
         return false;
       } else {
         return true;

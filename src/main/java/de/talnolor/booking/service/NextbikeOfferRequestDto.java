@@ -5,27 +5,28 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import t.y.c.g;
-import t.y.c.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import u.a.t2.t_2;
-import u.b.e_2;
-import u.b.j;
-import u.b.l.c;
-import u.b.l.d;
-import u.b.m.k1;
-import u.b.m.x;
-import u.b.m.x0;
-import u.b.m.y0;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
-@e_2 
+@Serializable 
 public final class NextbikeOfferRequestDto extends OfferRequestDto {
-  public static final Companion Companion = new Companion((g) null);
+  public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
   public String context;
   public final OfferRequestParameters properties;
   public String providerId;
 
-  public static final class $serializer implements x<NextbikeOfferRequestDto> {
+  public static final class $serializer implements GeneratedSerializer<NextbikeOfferRequestDto> {
     public static final NextbikeOfferRequestDto.$serializer INSTANCE;
     private static final SerialDescriptor $$serialDesc;
 
@@ -39,7 +40,7 @@ public final class NextbikeOfferRequestDto extends OfferRequestDto {
 
     @Override
     public KSerializer<?>[] childSerializers() {
-      k1 stringSerializer = k1.b;
+      StringSerializer stringSerializer = StringSerializer.INSTANCE;
       // The order must match descriptor indices 0 context, 1 properties, 2 providerId.
       KSerializer[] serializerArr = {stringSerializer, OfferRequestParameters.$serializer.INSTANCE, stringSerializer};
       return serializerArr;
@@ -47,7 +48,7 @@ public final class NextbikeOfferRequestDto extends OfferRequestDto {
 
     @Override
     public KSerializer<?>[] typeParametersSerializers() {
-      return y0.a;
+      return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 
     @Override
@@ -56,13 +57,13 @@ public final class NextbikeOfferRequestDto extends OfferRequestDto {
       String providerId;
       String context;
       int i;
-      l.e(decoder, "decoder");
+      Intrinsics.checkNotNullParameter(decoder, "decoder");
       SerialDescriptor descriptor = getDescriptor();
-      c input = decoder.b(descriptor);
-      if (input.q()) {
-        context = input.j(descriptor, 0);
-        offerRequestParameters = input.C(descriptor, 1, OfferRequestParameters.$serializer.INSTANCE, null);
-        providerId = input.j(descriptor, 2);
+      CompositeDecoder input = decoder.beginStructure(descriptor);
+      if (input.decodeSequentially()) {
+        context = input.decodeStringElement(descriptor, 0);
+        offerRequestParameters = input.decodeSerializableElement(descriptor, 1, OfferRequestParameters.$serializer.INSTANCE, null);
+        providerId = input.decodeStringElement(descriptor, 2);
         // With every bit set, the required-field check in the constructor passes.
         i = Integer.MAX_VALUE;
       } else {
@@ -72,51 +73,51 @@ public final class NextbikeOfferRequestDto extends OfferRequestDto {
         providerId = null;
         while (true) {
           // -1 ends the loop and any other unknown index throws j. Each field sets bit 1 << index.
-          int p = input.p(descriptor);
+          int p = input.decodeElementIndex(descriptor);
           if (p == -1) {
             break;
           } else if (p == 0) {
-            context = input.j(descriptor, 0);
+            context = input.decodeStringElement(descriptor, 0);
             i |= 1;
           } else if (p == 1) {
-            offerRequestParameters = input.C(descriptor, 1, OfferRequestParameters.$serializer.INSTANCE, offerRequestParameters);
+            offerRequestParameters = input.decodeSerializableElement(descriptor, 1, OfferRequestParameters.$serializer.INSTANCE, offerRequestParameters);
             i |= 2;
           } else if (p != 2) {
-            throw new j(p);
+            throw new UnknownFieldException(p);
           } else {
-            providerId = input.j(descriptor, 2);
+            providerId = input.decodeStringElement(descriptor, 2);
             i |= 4;
           }
         }
       }
-      input.c(descriptor);
+      input.endStructure(descriptor);
       NextbikeOfferRequestDto nextbikeOfferRequestDto = new NextbikeOfferRequestDto(i, context, offerRequestParameters, providerId);
       return nextbikeOfferRequestDto;
     }
 
     @Override
     public void serialize(Encoder encoder, NextbikeOfferRequestDto nextbikeOfferRequestDto) {
-      l.e(encoder, "encoder");
-      l.e(nextbikeOfferRequestDto, "value");
+      Intrinsics.checkNotNullParameter(encoder, "encoder");
+      Intrinsics.checkNotNullParameter(nextbikeOfferRequestDto, "value");
       SerialDescriptor descriptor = getDescriptor();
-      d output = encoder.b(descriptor);
-      l.e(nextbikeOfferRequestDto, "self");
-      l.e(output, "output");
-      l.e(descriptor, "serialDesc");
+      CompositeEncoder output = encoder.beginStructure(descriptor);
+      Intrinsics.checkNotNullParameter(nextbikeOfferRequestDto, "self");
+      Intrinsics.checkNotNullParameter(output, "output");
+      Intrinsics.checkNotNullParameter(descriptor, "serialDesc");
       // All three fields are always written, providerId included, even though equals, hashCode and
       // toString ignore it.
-      output.D(descriptor, 0, nextbikeOfferRequestDto.getContext());
-      output.s(descriptor, 1, OfferRequestParameters.$serializer.INSTANCE, nextbikeOfferRequestDto.properties);
-      output.D(descriptor, 2, nextbikeOfferRequestDto.getProviderId());
-      output.c(descriptor);
+      output.encodeStringElement(descriptor, 0, nextbikeOfferRequestDto.getContext());
+      output.encodeSerializableElement(descriptor, 1, OfferRequestParameters.$serializer.INSTANCE, nextbikeOfferRequestDto.properties);
+      output.encodeStringElement(descriptor, 2, nextbikeOfferRequestDto.getProviderId());
+      output.endStructure(descriptor);
     }
 
     static {
       INSTANCE = new NextbikeOfferRequestDto.$serializer();
-      x0 descriptor = new x0("de.talnolor.booking.service.NextbikeOfferRequestDto", INSTANCE, 3);
-      descriptor.j("context", false);
-      descriptor.j("properties", false);
-      descriptor.j("providerId", false);
+      PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.NextbikeOfferRequestDto", INSTANCE, 3);
+      descriptor.addElement("context", false);
+      descriptor.addElement("properties", false);
+      descriptor.addElement("providerId", false);
       $$serialDesc = descriptor;
     }
   }
@@ -125,7 +126,7 @@ public final class NextbikeOfferRequestDto extends OfferRequestDto {
     public Companion() {
     }
 
-    public Companion(g marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -139,8 +140,8 @@ public final class NextbikeOfferRequestDto extends OfferRequestDto {
    */
   public NextbikeOfferRequestDto(String context, OfferRequestParameters offerRequestParameters) {
     super();
-    l.e(context, "context");
-    l.e(offerRequestParameters, "properties");
+    Intrinsics.checkNotNullParameter(context, "context");
+    Intrinsics.checkNotNullParameter(offerRequestParameters, "properties");
     this.context = context;
     this.properties = offerRequestParameters;
     this.providerId = "nextbike";
@@ -158,9 +159,9 @@ public final class NextbikeOfferRequestDto extends OfferRequestDto {
       return false;
     } else {
       NextbikeOfferRequestDto nextbikeOfferRequestDto = (NextbikeOfferRequestDto) obj;
-      if (!l.a(getContext(), nextbikeOfferRequestDto.getContext())) {
+      if (!Intrinsics.areEqual(getContext(), nextbikeOfferRequestDto.getContext())) {
         return false;
-      } else if (!l.a(this.properties, nextbikeOfferRequestDto.properties)) {
+      } else if (!Intrinsics.areEqual(this.properties, nextbikeOfferRequestDto.properties)) {
         return false;
       } else {
         return true;
@@ -199,7 +200,7 @@ public final class NextbikeOfferRequestDto extends OfferRequestDto {
 
   @Override // de.talnolor.booking.service.OfferRequestDto
   public void setContext(String context) {
-    l.e(context, "<set-?>");
+    Intrinsics.checkNotNullParameter(context, "<set-?>");
     this.context = context;
   }
 
@@ -215,7 +216,7 @@ public final class NextbikeOfferRequestDto extends OfferRequestDto {
       this.providerId = providerId;
       return;
     }
-    t_2.Z(i, 7, NextbikeOfferRequestDto.$serializer.INSTANCE.getDescriptor());
+    PluginExceptionsKt.throwMissingFieldException(i, 7, NextbikeOfferRequestDto.$serializer.INSTANCE.getDescriptor());
     throw null;
   }
 }

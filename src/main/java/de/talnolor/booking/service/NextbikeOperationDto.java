@@ -5,26 +5,27 @@ import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
 
-import t.y.c.g;
-import t.y.c.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import u.a.t2.t_2;
-import u.b.e_2;
-import u.b.j;
-import u.b.l.c;
-import u.b.l.d;
-import u.b.m.k1;
-import u.b.m.x;
-import u.b.m.x0;
-import u.b.m.y0;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.internal.PluginExceptionsKt;
+import kotlinx.serialization.Serializable;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.internal.StringSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
-@e_2 
+@Serializable 
 public final class NextbikeOperationDto extends OperationDto {
-  public static final Companion Companion = new Companion((g) null);
+  public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
   public final String operation;
   public final MSPOperationParameters parameters;
 
-  public static final class $serializer implements x<NextbikeOperationDto> {
+  public static final class $serializer implements GeneratedSerializer<NextbikeOperationDto> {
     public static final NextbikeOperationDto.$serializer INSTANCE;
     private static final SerialDescriptor $$serialDesc;
 
@@ -39,13 +40,13 @@ public final class NextbikeOperationDto extends OperationDto {
     @Override
     public KSerializer<?>[] childSerializers() {
       // The order must match descriptor indices 0 operation and 1 parameters.
-      KSerializer[] serializerArr = {k1.b, t_2.B(MSPOperationParameters.$serializer.INSTANCE)};
+      KSerializer[] serializerArr = {StringSerializer.INSTANCE, BuiltinSerializersKt.getNullable(MSPOperationParameters.$serializer.INSTANCE)};
       return serializerArr;
     }
 
     @Override
     public KSerializer<?>[] typeParametersSerializers() {
-      return y0.a;
+      return PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
     }
 
     @Override
@@ -53,12 +54,12 @@ public final class NextbikeOperationDto extends OperationDto {
       MSPOperationParameters mSPOperationParameters;
       String operation;
       int i;
-      l.e(decoder, "decoder");
+      Intrinsics.checkNotNullParameter(decoder, "decoder");
       SerialDescriptor descriptor = getDescriptor();
-      c input = decoder.b(descriptor);
-      if (input.q()) {
-        operation = input.j(descriptor, 0);
-        mSPOperationParameters = input.l(descriptor, 1, MSPOperationParameters.$serializer.INSTANCE, null);
+      CompositeDecoder input = decoder.beginStructure(descriptor);
+      if (input.decodeSequentially()) {
+        operation = input.decodeStringElement(descriptor, 0);
+        mSPOperationParameters = input.decodeNullableSerializableElement(descriptor, 1, MSPOperationParameters.$serializer.INSTANCE, null);
         i = Integer.MAX_VALUE;
       } else {
         i = 0;
@@ -67,50 +68,50 @@ public final class NextbikeOperationDto extends OperationDto {
         while (true) {
           // -1 ends the loop and any other index throws j. operation sets bit 1 and parameters
           // sets bit 2.
-          int p = input.p(descriptor);
+          int p = input.decodeElementIndex(descriptor);
           if (p == -1) {
             break;
           } else if (p == 0) {
-            operation = input.j(descriptor, 0);
+            operation = input.decodeStringElement(descriptor, 0);
             i |= 1;
           } else if (p != 1) {
-            throw new j(p);
+            throw new UnknownFieldException(p);
           } else {
-            mSPOperationParameters = input.l(descriptor, 1, MSPOperationParameters.$serializer.INSTANCE, mSPOperationParameters);
+            mSPOperationParameters = input.decodeNullableSerializableElement(descriptor, 1, MSPOperationParameters.$serializer.INSTANCE, mSPOperationParameters);
             i |= 2;
           }
         }
       }
-      input.c(descriptor);
+      input.endStructure(descriptor);
       NextbikeOperationDto nextbikeOperationDto = new NextbikeOperationDto(i, operation, mSPOperationParameters);
       return nextbikeOperationDto;
     }
 
     @Override
     public void serialize(Encoder encoder, NextbikeOperationDto nextbikeOperationDto) {
-      l.e(encoder, "encoder");
-      l.e(nextbikeOperationDto, "value");
+      Intrinsics.checkNotNullParameter(encoder, "encoder");
+      Intrinsics.checkNotNullParameter(nextbikeOperationDto, "value");
       SerialDescriptor descriptor = getDescriptor();
-      d output = encoder.b(descriptor);
-      l.e(nextbikeOperationDto, "self");
-      l.e(output, "output");
-      l.e(descriptor, "serialDesc");
+      CompositeEncoder output = encoder.beginStructure(descriptor);
+      Intrinsics.checkNotNullParameter(nextbikeOperationDto, "self");
+      Intrinsics.checkNotNullParameter(output, "output");
+      Intrinsics.checkNotNullParameter(descriptor, "serialDesc");
       // Superclass state goes first, and operation at index 0 is always written.
       OperationDto.writeSelf(nextbikeOperationDto, output, descriptor);
-      output.D(descriptor, 0, nextbikeOperationDto.getOperation());
-      // Null parameters are written only when output.o(descriptor, 1) returns true. Otherwise they
+      output.encodeStringElement(descriptor, 0, nextbikeOperationDto.getOperation());
+      // Null parameters are written only when output.shouldEncodeElementDefault(descriptor, 1) returns true. Otherwise they
       // are left out and decode back to null.
-      if (!l.a(nextbikeOperationDto.parameters, null) || output.o(descriptor, 1)) {
-        output.l(descriptor, 1, MSPOperationParameters.$serializer.INSTANCE, nextbikeOperationDto.parameters);
+      if (!Intrinsics.areEqual(nextbikeOperationDto.parameters, null) || output.shouldEncodeElementDefault(descriptor, 1)) {
+        output.encodeNullableSerializableElement(descriptor, 1, MSPOperationParameters.$serializer.INSTANCE, nextbikeOperationDto.parameters);
       }
-      output.c(descriptor);
+      output.endStructure(descriptor);
     }
 
     static {
       INSTANCE = new NextbikeOperationDto.$serializer();
-      x0 descriptor = new x0("de.talnolor.booking.service.NextbikeOperationDto", INSTANCE, 2);
-      descriptor.j("operation", false);
-      descriptor.j("parameters", true);
+      PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("de.talnolor.booking.service.NextbikeOperationDto", INSTANCE, 2);
+      descriptor.addElement("operation", false);
+      descriptor.addElement("parameters", true);
       $$serialDesc = descriptor;
     }
   }
@@ -119,7 +120,7 @@ public final class NextbikeOperationDto extends OperationDto {
     public Companion() {
     }
 
-    public Companion(g marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -133,7 +134,7 @@ public final class NextbikeOperationDto extends OperationDto {
    */
   public NextbikeOperationDto(String operation, MSPOperationParameters mSPOperationParameters) {
     super();
-    l.e(operation, "operation");
+    Intrinsics.checkNotNullParameter(operation, "operation");
     this.operation = operation;
     this.parameters = mSPOperationParameters;
   }
@@ -149,9 +150,9 @@ public final class NextbikeOperationDto extends OperationDto {
       return false;
     } else {
       NextbikeOperationDto nextbikeOperationDto = (NextbikeOperationDto) obj;
-      if (!l.a(getOperation(), nextbikeOperationDto.getOperation())) {
+      if (!Intrinsics.areEqual(getOperation(), nextbikeOperationDto.getOperation())) {
         return false;
-      } else if (!l.a(this.parameters, nextbikeOperationDto.parameters)) {
+      } else if (!Intrinsics.areEqual(this.parameters, nextbikeOperationDto.parameters)) {
         return false;
       } else {
         return true;
@@ -198,7 +199,7 @@ public final class NextbikeOperationDto extends OperationDto {
       return;
     }
     // throw null raises a NullPointerException should the preceding call return.
-    t_2.Z(i, 1, NextbikeOperationDto.$serializer.INSTANCE.getDescriptor());
+    PluginExceptionsKt.throwMissingFieldException(i, 1, NextbikeOperationDto.$serializer.INSTANCE.getDescriptor());
     throw null;
   }
 }

@@ -1,7 +1,6 @@
 package de.talnolor.booking.service
 
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeEncoder
@@ -28,7 +27,7 @@ abstract class OfferRequestDto {
 data class OfferRequestParameters(val time: String? = null)
 
 @Serializable
-data class TierOfferRequestDto(
+data class TierOfferRequestDto @JvmOverloads constructor(
     override var context: String,
     val properties: OfferRequestParameters,
     override val providerId: String = "tier"
@@ -92,8 +91,15 @@ data class TierOfferProperties(
     val priceLabel: String? = null
 ) : OfferProperties()
 
+/** The Java [NextbikeOfferProperties] brings its own serializer. */
+object NextbikeOfferPropertiesSerializer :
+    KSerializer<NextbikeOfferProperties> by NextbikeOfferProperties.`$serializer`.INSTANCE
+
 @Serializable
-data class NextbikeOfferDto(val properties: NextbikeOfferProperties? = null)
+data class NextbikeOfferDto(
+    @Serializable(with = NextbikeOfferPropertiesSerializer::class)
+    val properties: NextbikeOfferProperties? = null
+)
 
 @Serializable
 data class TierOfferDto(val properties: TierOfferProperties? = null)
@@ -116,13 +122,7 @@ data class GeoLocation(val lat: Double, val lon: Double)
 @Serializable
 data class TermsAndConditionsRequestDto(val acceptTermsAndConditions: Boolean, val acceptDataTransfer: Boolean)
 
-/** Serializer of a Java DTO, taken from its Companion like the plugin's own. */
-@Suppress("UNCHECKED_CAST")
-internal fun <T : Any> serializerOf(value: T): KSerializer<T> =
-    kotlinx.serialization.serializer(value.javaClass) as KSerializer<T>
-
 @Serializable
-@SerialName("error")
 data class Error(val code: String? = null, val detail: String? = null)
 
 @Serializable

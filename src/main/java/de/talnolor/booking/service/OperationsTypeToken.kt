@@ -1,8 +1,8 @@
 package de.talnolor.booking.service
 
-import e.a.a.k.g
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps OperationsDto readable through genericSuperclass at run time.
  */
-internal class OperationsTypeToken : g<OperationsDto>()
+internal class OperationsTypeToken : TypeToken<OperationsDto>()

@@ -1,8 +1,8 @@
 package de.talnolor.booking.service
 
-import e.a.a.k.g
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps OrderStatusResponseDto readable through genericSuperclass at run time.
  */
-internal class OrderStatusResponseTypeToken : g<OrderStatusResponseDto>()
+internal class OrderStatusResponseTypeToken : TypeToken<OrderStatusResponseDto>()

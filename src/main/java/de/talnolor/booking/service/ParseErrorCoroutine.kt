@@ -1,19 +1,17 @@
 package de.talnolor.booking.service
 
-import common.api.entity.base.ApiResult
-
-import e.a.a.k.h
-import e.a.a.n.c
+import io.ktor.client.statement.HttpResponse
+import io.ktor.util.reflect.typeInfoImpl
 
 import java.lang.reflect.ParameterizedType
 
 import kotlin.reflect.typeOf
 
 @OptIn(ExperimentalStdlibApi::class)
-internal suspend fun parseError(response: c): ApiResult<Nothing> {
+internal suspend fun parseError(response: HttpResponse): ApiResult<Nothing> {
     val errorTypeArgument = (ErrorTypeToken::class.java.genericSuperclass as ParameterizedType)
         .actualTypeArguments.first()
     // The nullable target type lets the error DTO be null, so ApiException may carry no details.
-    val error = response.c().h(h(ErrorDto::class, errorTypeArgument, typeOf<ErrorDto?>())) as ErrorDto?
+    val error = response.call.receive(typeInfoImpl(errorTypeArgument, ErrorDto::class, typeOf<ErrorDto?>())) as ErrorDto?
     return ApiResult.Error(BookingService.ApiException(error))
 }

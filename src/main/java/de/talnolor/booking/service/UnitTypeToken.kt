@@ -1,8 +1,8 @@
 package de.talnolor.booking.service
 
-import e.a.a.k.g
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps Unit readable through genericSuperclass despite type erasure.
  */
-internal class UnitTypeToken : g<Unit>()
+internal class UnitTypeToken : TypeToken<Unit>()

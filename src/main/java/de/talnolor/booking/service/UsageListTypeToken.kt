@@ -1,8 +1,8 @@
 package de.talnolor.booking.service
 
-import e.a.a.k.g
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps UsageListDto readable through genericSuperclass; the cast below relies on it.
  */
-internal class UsageListTypeToken : g<UsageListDto>()
+internal class UsageListTypeToken : TypeToken<UsageListDto>()

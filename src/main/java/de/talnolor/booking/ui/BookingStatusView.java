@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import de.talnolor.booking.R;
 
-import t.y.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BookingStatusView extends LinearLayout {
     public final TextView stateText;
@@ -15,7 +15,7 @@ public final class BookingStatusView extends LinearLayout {
 
     public BookingStatusView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
-        l.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         setOrientation(VERTICAL);
         // The layout is inflated into this view before the lookups below, because both text views
         // are found only among its children.

@@ -6,21 +6,11 @@ import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
-import app.core.booking.model.ApiResult
-import app.core.booking.model.ProviderContactProperties
-import app.core.booking.model.TimedStateProperties
-import app.core.booking.viewmodel.BookingOperations
-import app.core.booking.viewmodel.BookingOrderWrapper
-import app.core.booking.viewmodel.BookingResourceProvider
-import app.core.booking.viewmodel.BookingViewModel
-import app.core.booking.viewmodel.OperationAvailability
-import app.core.booking.viewmodel.PriceInfo
-import app.core.booking.viewmodel.TimeUnits
-import app.core.booking.viewmodel.UsageInfo
-import app.core.extensions.combine
-import app.core.extensions.durationBetween
-import app.core.util.event.Event
-import app.core.util.request.RequestQueue
+import de.talnolor.booking.service.ApiResult
+import de.talnolor.booking.service.ProviderContactProperties
+import de.talnolor.booking.service.TimedStateProperties
+import de.talnolor.utils.livedata.Event
+import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.booking.service.BookingService
 import de.talnolor.booking.service.BookingStateResponseProperties
 import de.talnolor.booking.service.GeoLocation
@@ -32,12 +22,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.joda.time.format.ISODateTimeFormat
 
-class BookingDetailsViewModel(application: Application, service: BookingService) : BookingViewModel(application, service) {
+open class BookingDetailsViewModel(application: Application, service: BookingService) : BaseViewModel(application, service) {
 
     var orderId: String? = null
 
     val usage = MutableLiveData<UsageDto?>()
-    val bookingState: LiveData<BookingStateResponseProperties?> = usage.map { it?.descriptor?.properties }
+    private val bookingState: LiveData<BookingStateResponseProperties?> = usage.map { it?.descriptor?.properties }
     val order = MutableLiveData<BookingOrderWrapper?>()
     private var updateJob: Job? = null
     private val usageRequests = RequestQueue<Unit>()
@@ -71,9 +61,9 @@ class BookingDetailsViewModel(application: Application, service: BookingService)
 
     val hasResumeInfo: LiveData<Boolean?> = usage.map { it?.info?.isNotBlank() }
 
-    open fun formatOrderStatus(order: BookingOrderWrapper?): String = ""
+    open fun formatOrderStatus(order: BookingOrderWrapper?): String? = ""
 
-    val orderStatusText: LiveData<String> = order.map(::formatOrderStatus)
+    val orderStatusText: LiveData<String?> = order.map(::formatOrderStatus)
 
     val _elapsedSeconds = MutableLiveData<Int>()
     val durationText: LiveData<String?> = _elapsedSeconds.map { formatter?.formatElapsed(it) }
@@ -95,7 +85,7 @@ class BookingDetailsViewModel(application: Application, service: BookingService)
 
     val priceText: LiveData<String?> = mapWhenPast(priceInfo) { formatter?.formatPrice(it?.amount, it?.currency) }
 
-    val locations: LiveData<Pair<GeoLocation, GeoLocation>?> =
+    val locations: LiveData<Pair<GeoLocation?, GeoLocation?>?> =
         mapWhenPast(bookingState) { (it as? TimedStateProperties)?.let { p -> p.startLocation to p.endLocation } }
 
     val isReady: LiveData<Boolean> = ActionEnabledMediator()
@@ -108,17 +98,17 @@ class BookingDetailsViewModel(application: Application, service: BookingService)
         fun refresh() {
             // A null loading value counts as still loading, so no error is shown until loading has
             // reported false.
-            value = loading.value == false && error.value?.content != null
+            value = loading.value == false && error.value?.peekContent() != null
         }
     }
 
-    val canPause = combine(availableOperations, operationInProgress, OperationAvailability("PAUSE_USAGE"))
+    val canPause = multiMapLiveData(availableOperations, operationInProgress, OperationAvailability("PAUSE_USAGE"))
 
-    val canResume = combine(availableOperations, operationInProgress, OperationAvailability("RESUME_USAGE"))
+    val canResume = multiMapLiveData(availableOperations, operationInProgress, OperationAvailability("RESUME_USAGE"))
 
-    val canEnd = combine(availableOperations, operationInProgress, OperationAvailability("END_USAGE"))
+    val canEnd = multiMapLiveData(availableOperations, operationInProgress, OperationAvailability("END_USAGE"))
 
-    val canCancel = combine(availableOperations, operationInProgress, OperationAvailability("CANCEL"))
+    val canCancel = multiMapLiveData(availableOperations, operationInProgress, OperationAvailability("CANCEL"))
 
     open fun onOperationFinished(operation: String, success: Boolean) {}
 
@@ -157,7 +147,7 @@ class BookingDetailsViewModel(application: Application, service: BookingService)
         resetError()
         val response = service.getOrder(orderId)
 
-        if (response is ApiResult.Failure) {
+        if (response is ApiResult.Error) {
             handleError(response)
         } else if (response is ApiResult.Success) {
             setOrder(BookingOrderWrapper(response.value))
@@ -255,7 +245,7 @@ class BookingDetailsViewModel(application: Application, service: BookingService)
                 priceInfo.value = PriceInfo(response.value.descriptor?.price)
 
                 setUsage(response.value)
-            } else if (response is ApiResult.Failure) {
+            } else if (response is ApiResult.Error) {
                 // A failed fetch clears the usage and start time but does not stop the loops; the
                 // next pass retries.
                 usageStatus.value = UsageStatus.UNKNOWN
@@ -269,8 +259,8 @@ class BookingDetailsViewModel(application: Application, service: BookingService)
      */
     fun <T, R> mapWhenPast(
         liveData: LiveData<T>,
-        map: ((T) -> R?)
-    ): LiveData<R?> = combine(liveData, usageStatusLive) { value, state ->
+        map: ((T?) -> R?)
+    ): LiveData<R?> = multiMapLiveData(liveData, usageStatusLive) { value, state ->
         if (state == UsageStatus.PAST) {
             map(value)
         } else {
@@ -287,7 +277,7 @@ class BookingDetailsViewModel(application: Application, service: BookingService)
 
         fun refresh() {
             // Ready needs loading finished, no error content and a loaded order.
-            value = loading.value == false && error.value?.content == null && order.value != null
+            value = loading.value == false && error.value?.peekContent() == null && order.value != null
         }
     }
 

@@ -6,12 +6,10 @@ import android.text.Html
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.common.booking.network.ApiResult
-import app.common.booking.viewmodel.BaseViewModel
-import app.common.booking.viewmodel.BookingErrorStage
-import app.common.ui.event.Event
-import app.common.util.combineLatest
-import app.common.util.sendEvent
+import de.talnolor.booking.service.ApiResult
+import de.talnolor.utils.livedata.Event
+import de.talnolor.utils.livedata.multiMapLiveData
+import de.talnolor.utils.livedata.postEvent
 import de.talnolor.booking.R
 import de.talnolor.booking.service.BookingService
 import de.talnolor.booking.service.Error
@@ -29,7 +27,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
 
     private val _bookingError = MutableLiveData<Event<BookingErrorState>>()
     private val _orderNumber = MutableLiveData<Event<String?>>()
-    internal abstract val offerRequestDto: OfferRequestDto
+    abstract val offerRequestDto: OfferRequestDto
     /**
      * Looked up once on first use and kept. By contrast, termsAndConditionsUrl is resolved on
      * every access. "UNKNOWN" is used when no provider string resource exists.
@@ -56,7 +54,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
      * Visible only when loading is explicitly false (null counts as not finished) and the error
      * event still has content.
      */
-    val errorVisible: LiveData<Boolean> = loading.combineLatest(error, { isLoading, errorEvent -> isLoading == false && errorEvent?.content != null })
+    val errorVisible: LiveData<Boolean> = multiMapLiveData(loading, error, { isLoading, errorEvent -> isLoading == false && errorEvent?.peekContent() != null })
 
     fun getBookingError(): LiveData<Event<BookingErrorState>> {
         return _bookingError
@@ -97,7 +95,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
     }
 
     open suspend fun continueOrderFlow(orderNumber: String?) {
-        _orderNumber.sendEvent(orderNumber)
+        _orderNumber.postEvent(orderNumber)
     }
 
     internal suspend fun provideServiceOffer(): ServiceOfferDto? {
@@ -284,7 +282,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
         if (id == 0) id = R.string.haf_xbook_error_general
         val message = appContext.getString(id)
         val errorOk = appContext.getString(R.string.haf_xbook_error_ok)
-        _bookingError.sendEvent(BookingErrorState(message, cancelLabel = errorOk, bookingErrorStage = BookingErrorStage.TRY_AGAIN_LATER))
+        _bookingError.postEvent(BookingErrorState(message, cancelLabel = errorOk, bookingErrorStage = BookingErrorStage.TRY_AGAIN_LATER))
     }
 
     private fun handleInternalError(error: Error?) {
@@ -293,13 +291,13 @@ abstract class BookingViewModel(application: Application, service: BookingServic
         val prefix = if (error?.code != null) " (${error.code}${(if (error.detail != null) ", " + error.detail else "")})" else ""
         val message = appContext.getString(R.string.haf_xbook_error_internal, prefix)
         val errorOk = appContext.getString(R.string.haf_xbook_error_ok)
-        _bookingError.sendEvent(BookingErrorState(message, cancelLabel = errorOk, bookingErrorStage = BookingErrorStage.TRY_AGAIN_LATER))
+        _bookingError.postEvent(BookingErrorState(message, cancelLabel = errorOk, bookingErrorStage = BookingErrorStage.TRY_AGAIN_LATER))
     }
 
     private fun handleErrorStage1() {
         val message = appContext.getString(R.string.haf_xbook_error_general)
         val errorOk = appContext.getString(R.string.haf_xbook_error_ok)
-        _bookingError.sendEvent(BookingErrorState(message, cancelLabel = errorOk, bookingErrorStage = BookingErrorStage.TRY_AGAIN_LATER))
+        _bookingError.postEvent(BookingErrorState(message, cancelLabel = errorOk, bookingErrorStage = BookingErrorStage.TRY_AGAIN_LATER))
     }
 
     private fun handleErrorStage2(errorCodes: List<String>) {
@@ -315,7 +313,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
         val errorCancel = appContext.getString(R.string.haf_xbook_error_cancel)
         val errorRetry = appContext.getString(R.string.haf_xbook_error_retry)
         val errorToProfile = appContext.getString(R.string.haf_xbook_error_to_profile)
-        _bookingError.sendEvent(BookingErrorState(
+        _bookingError.postEvent(BookingErrorState(
             message,
             details,
             cancelLabel = errorCancel,
@@ -337,7 +335,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
         val message = appContext.getString(R.string.haf_xbook_error_validation, providerName)
         val errorCancel = appContext.getString(R.string.haf_xbook_error_cancel)
         val errorValidate = appContext.getString(R.string.haf_xbook_error_validate)
-        _bookingError.sendEvent(BookingErrorState(
+        _bookingError.postEvent(BookingErrorState(
             message,
             details,
             cancelLabel = errorCancel,
@@ -359,7 +357,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
         val message = appContext.getString(R.string.haf_xbook_error_accept_conditions, providerName)
         val errorCancel = appContext.getString(R.string.haf_xbook_error_cancel)
         val errorContinue = appContext.getString(R.string.haf_xbook_error_continue)
-        _bookingError.sendEvent(BookingErrorState(
+        _bookingError.postEvent(BookingErrorState(
             message,
             conditionAgreements = termsAndConditionDetails,
             cancelLabel = errorCancel,

@@ -2,9 +2,12 @@ package de.talnolor.booking.viewmodel
 
 import android.app.Application
 
+import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 
-import common.api.entity.base.ApiResult
+import de.talnolor.booking.service.ApiResult
 
 import de.talnolor.booking.service.BookingService
 import de.talnolor.booking.service.IdentityCardCheckRequestDto
@@ -13,23 +16,19 @@ import de.talnolor.booking.service.MobilityProviderApprovalEntryDto
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import q.b.a.i.i_2
-import q.o.a
-import q.o.f0
-
 import java.util.concurrent.TimeUnit
 
-import v.a.a.s.i
+import org.joda.time.format.ISODateTimeFormat
 
 class IdNowViewModel(
     application: Application,
     private val service: BookingService
-) : a(application) {
+) : AndroidViewModel(application) {
 
-    private val _statusDriversLicense = f0<String?>(null)
+    private val _statusDriversLicense = MutableLiveData<String?>(null)
     val statusDriversLicense = _statusDriversLicense as LiveData<String?>
 
-    private val _statusIdentity = f0<String?>(null)
+    private val _statusIdentity = MutableLiveData<String?>(null)
     val statusIdentity = _statusIdentity as LiveData<String?>
 
     companion object {
@@ -39,7 +38,7 @@ class IdNowViewModel(
 
     private fun toMilliseconds(iso8601: String): Long? {
         return try {
-            i.E.b(iso8601).f
+            ISODateTimeFormat.dateTime().parseDateTime(iso8601).millis
         } catch (e: Exception) { null } // unparseable dates count as missing
     }
 
@@ -51,15 +50,15 @@ class IdNowViewModel(
             val result = service.checkIdentityCards()
             // A failed check keeps the previously published statuses unchanged.
             if (result is ApiResult.Success) {
-                val card = result.result.identityCards
+                val card = result.value.identityCards
                     ?.filter { it.idNowCCDriverLicense == true }
                     ?.maxByOrNull { it.dateTime?.let { date -> toMilliseconds(date) } ?: Long.MIN_VALUE }
                 // No matching card, or a null list, publishes null.
-                _statusDriversLicense.j(card?.status)
-                val identity = result.result.identityCards
+                _statusDriversLicense.postValue(card?.status)
+                val identity = result.value.identityCards
                     ?.filter { it.idNowPhotoIdentity == true }
                     ?.maxByOrNull { it.dateTime?.let { date -> toMilliseconds(date) } ?: Long.MIN_VALUE }
-                _statusIdentity.j(identity?.status)
+                _statusIdentity.postValue(identity?.status)
             }
             delay(UPDATE_INTERVAL)
         }
@@ -67,7 +66,7 @@ class IdNowViewModel(
 
     fun checkIdentityCard(mode: String, resultCallback: (result: String?) -> Unit) {
 
-        i_2.K(this).launch {
+        viewModelScope.launch {
             val result = service.checkIdentityCard(
                 mode,
                 IdentityCardCheckRequestDto(
@@ -78,7 +77,7 @@ class IdNowViewModel(
             )
 
             // Null on failure as well as when the success payload has no result.
-            resultCallback(if (result is ApiResult.Success) result.result?.result else null)
+            resultCallback(if (result is ApiResult.Success) result.value.result else null)
         }
     }
 

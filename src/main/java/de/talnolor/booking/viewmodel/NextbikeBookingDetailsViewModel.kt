@@ -11,11 +11,8 @@ import de.talnolor.booking.service.BookingService
 import de.talnolor.booking.service.NextBikeOrderItemResponseDto
 import de.talnolor.booking.service.NextbikeBookingStateProperties
 import de.talnolor.booking.service.UsageDto
-import shared.app.booking.ui.BookingOrderWrapper
-import shared.app.booking.ui.BookingResourceProvider
-import shared.app.booking.ui.BookingResources
-import shared.app.core.livedata.Event
-import shared.app.extensions.postEvent
+import de.talnolor.utils.livedata.Event
+import de.talnolor.utils.livedata.postEvent
 
 class NextbikeBookingDetailsViewModel(
     application: Application,
@@ -82,9 +79,8 @@ class NextbikeBookingDetailsViewModel(
             )
         }
 
-    override fun getFormatter(): BookingResourceProvider {
-        return resourceHelper
-    }
+    override val formatter: BookingResourceProvider
+        get() = resourceHelper
 
     override suspend fun getOrderDetails(id: String) {
         super.getOrderDetails(id)
@@ -102,7 +98,7 @@ class NextbikeBookingDetailsViewModel(
             ?.properties
 
         return properties?.let {
-            resourceHelper.priceAndRentaltime(
+            resourceHelper.formatTariff(
                 it.rentalFreeTimeInSec ?: 0,
                 it.rentalRunningPrice ?: 0,
                 it.rentalRunningIntervalInSec ?: 0

@@ -2,8 +2,6 @@ package de.talnolor.booking.viewmodel;
 
 import android.app.Application;
 
-import b.a.e.a.BookingResources;
-import de.talnolor.utils.AppUtils;
 
 import de.talnolor.booking.service.BookingService;
 import de.talnolor.booking.service.NextbikeOfferRequestDto;
@@ -11,9 +9,9 @@ import de.talnolor.booking.service.OfferRequestDto;
 import de.talnolor.booking.service.OfferRequestParameters;
 import de.talnolor.booking.service.ServiceOfferDto;
 
-import t.y.b.p_2;
-import t.y.c.l;
-import t.y.c.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class NextbikeBookingViewModel extends VehicleBookingViewModel {
     public final BookingResources resources;
@@ -21,8 +19,8 @@ public final class NextbikeBookingViewModel extends VehicleBookingViewModel {
 
     public NextbikeBookingViewModel(Application application, BookingService bookingService) {
         super(application, bookingService);
-        l.e(application, "application");
-        l.e(bookingService, "service");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(bookingService, "service");
         this.resources = new BookingResources(application);
         // One request object with an empty string and default parameters is kept for the view
         // model's lifetime and returned on every call.
@@ -31,14 +29,14 @@ public final class NextbikeBookingViewModel extends VehicleBookingViewModel {
 
     @Override
     public String getOfferDescription(ServiceOfferDto serviceOfferDto) {
-        l.e(serviceOfferDto, "serviceOffer");
-        final class RentalCostFunction extends m implements p_2 {
+        Intrinsics.checkNotNullParameter(serviceOfferDto, "serviceOffer");
+        final class RentalCostFunction extends Lambda implements Function2 {
             public RentalCostFunction() {
                 super(2);
             }
 
             @Override
-            public Object k(Object interval, Object price) {
+            public Object invoke(Object interval, Object price) {
                 // Arguments arrive as interval then price, but formatTariff takes free time,
                 // price, interval, so keep that order when editing.
                 int intervalValue = ((Number) interval).intValue();
@@ -50,11 +48,13 @@ public final class NextbikeBookingViewModel extends VehicleBookingViewModel {
         }
 
         // Interval and price are read here; free time is looked up only inside the function.
-        return AppUtils.safeLet(getIntProperty(serviceOfferDto, "rentalRunningIntervalInSec"), getIntProperty(serviceOfferDto, "rentalRunningPrice"), new RentalCostFunction());
+        Integer interval = getIntProperty(serviceOfferDto, "rentalRunningIntervalInSec");
+        Integer price = getIntProperty(serviceOfferDto, "rentalRunningPrice");
+        return interval != null && price != null ? (String) new RentalCostFunction().invoke(interval, price) : null;
     }
 
     @Override
-    public OfferRequestDto getOfferRequestDto$booking_release() {
+    public OfferRequestDto getOfferRequestDto() {
         return this.offerRequestDto;
     }
 

@@ -4,33 +4,33 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import b.a.e.a.BookingNumberFormatter;
-import b.a.g.f2.Event;
-import de.talnolor.utils.AppUtils;
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+
+import de.talnolor.utils.livedata.Event;
+import de.talnolor.utils.livedata.EventKt;
 
 import de.talnolor.booking.service.BookingService;
 import de.talnolor.booking.service.UsageDto;
 
-import q.o.f0;
-
-import t.y.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TaxiBookingDetailsViewModel extends BookingDetailsViewModel {
     public final BookingNumberFormatter numberFormatter;
-    public final f0<Event<Boolean>> cancelFinishedEvent;
+    public final MutableLiveData<Event<Boolean>> cancelFinishedEvent;
     public final LiveData<String> bookingNumberText;
 
     public TaxiBookingDetailsViewModel(Application application, BookingService bookingService) {
         super(application, bookingService);
-        l.e(application, "application");
-        l.e(bookingService, "service");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(bookingService, "service");
         this.numberFormatter = new BookingNumberFormatter(application);
-        this.cancelFinishedEvent = new f0<>();
+        this.cancelFinishedEvent = new MutableLiveData<>();
         // empty text while no booking number is known
-        this.bookingNumberText = q.b.a.i.i_2.O(usage, new q.c.a.c.a() {
+        this.bookingNumberText = Transformations.map(getUsage(), new Function<UsageDto, String>() {
             @Override
-            public final Object a(Object value) {
-                UsageDto usageDto = (UsageDto) value;
+            public final String apply(UsageDto usageDto) {
                 BookingNumberFormatter formatter = TaxiBookingDetailsViewModel.this.numberFormatter;
                 String text = null;
                 // A null usage is treated the same as a usage without a booking number.
@@ -52,11 +52,11 @@ public final class TaxiBookingDetailsViewModel extends BookingDetailsViewModel {
 
     @Override
     public void onOperationFinished(String operation, boolean success) {
-        l.e(operation, "operation");
+        Intrinsics.checkNotNullParameter(operation, "operation");
         // Only the CANCEL operation posts an event, carrying its success flag; every other
         // operation is ignored.
-        if (l.a(operation, "CANCEL")) {
-            AppUtils.postEvent(this.cancelFinishedEvent, success);
+        if (Intrinsics.areEqual(operation, "CANCEL")) {
+            EventKt.postEvent(this.cancelFinishedEvent, success);
         }
     }
 }

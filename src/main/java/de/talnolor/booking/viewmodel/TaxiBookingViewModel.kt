@@ -11,7 +11,7 @@ import de.talnolor.booking.service.GeoLocationDto
 import de.talnolor.booking.service.OfferRequestDto
 import de.talnolor.booking.service.TaxiOfferRequestDto
 import de.talnolor.booking.service.TaxiOfferRequestParameters
-import shared.app.booking.api.ApiResult
+import de.talnolor.booking.service.ApiResult
 
 open class TaxiBookingViewModel(application: Application, service: BookingService) :
     BookingViewModel(application, service) {
@@ -26,7 +26,7 @@ open class TaxiBookingViewModel(application: Application, service: BookingServic
         this.bookingContext = bookingContext
     }
 
-    override fun getOfferRequestDto(): OfferRequestDto {
+    override val offerRequestDto: OfferRequestDto get() {
         // A missing context is sent as an empty string, not null.
         val bookingContext = bookingContext ?: ""
         val iso8601DateTime = iso8601DateTime
@@ -71,7 +71,7 @@ open class TaxiBookingViewModel(application: Application, service: BookingServic
         // On error the context stays null, so the call returns false and a later call retries.
         when (val result = service.createBookeeContext(bookeeContextRequest)) {
             is ApiResult.Success -> {
-                bookingContext = result.data.bookingContext
+                bookingContext = result.value.bookingContext
             }
 
             is ApiResult.Error -> {

@@ -4,12 +4,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
-import b.a.e.a.BookingOrderWrapper
-import b.a.e.a.BookingResourceProvider
-import b.a.e.a.PriceFormatter
-import b.a.e.a.TierBookingHelper
-import b.a.g.f2.Event
-import b.a.q0.BookingUtils
+import de.talnolor.utils.livedata.Event
 import de.talnolor.booking.R
 import de.talnolor.booking.service.BookingService
 import de.talnolor.booking.service.GeoLocation
@@ -23,16 +18,14 @@ class TierBookingDetailsViewModel(application: Application, service: BookingServ
 
     val isLoading = MutableLiveData(false)
 
-    private val formatter = TierBookingHelper(application)
+    override val formatter = TierBookingHelper(application)
 
     init {
         // Instance is created but never used
         MutableLiveData<Any>()
     }
 
-    public override fun getFormatter(): BookingResourceProvider = formatter
-
-    public override suspend fun getOrderDetails(orderId: String?) {
+    public override suspend fun getOrderDetails(orderId: String) {
         // The order details load first, then updateUsage runs.
         super.getOrderDetails(orderId)
         updateUsage()
@@ -48,7 +41,7 @@ class TierBookingDetailsViewModel(application: Application, service: BookingServ
      * Null when usage, its descriptor or state is absent, or the state is not Tier-specific.
      */
     val bookingState = usage.map {
-        val state = it?.descriptor?.stateProperties as? TierBookingStateProperties
+        val state = it?.descriptor?.properties as? TierBookingStateProperties
         state
     }
 
@@ -67,7 +60,7 @@ class TierBookingDetailsViewModel(application: Application, service: BookingServ
     override fun formatOrderStatus(orderWrapper: BookingOrderWrapper?): String {
         // An empty items list throws here rather than yielding null; a null list or a non-Tier
         // item gives null details, and BookingUtils.formatPrice then receives null prices.
-        val details = orderWrapper?.orderResponse?.items?.first() as? TierOrderItemResponseDto
+        val details = orderWrapper?.order?.orderItems?.first() as? TierOrderItemResponseDto
         val offer = details?.offer
         // Unlike the safe casts above, non-null properties of another type throw
         // ClassCastException.

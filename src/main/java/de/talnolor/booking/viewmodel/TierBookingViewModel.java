@@ -2,7 +2,7 @@ package de.talnolor.booking.viewmodel;
 
 import android.app.Application;
 
-import de.talnolor.utils.AppUtils;
+import de.talnolor.utils.CurrencyUtilsKt;
 
 import de.talnolor.booking.R;
 import de.talnolor.booking.service.BookingService;
@@ -11,7 +11,7 @@ import de.talnolor.booking.service.OfferRequestParameters;
 import de.talnolor.booking.service.ServiceOfferDto;
 import de.talnolor.booking.service.TierOfferRequestDto;
 
-import t.y.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TierBookingViewModel extends VehicleBookingViewModel {
     /**
@@ -21,13 +21,13 @@ public final class TierBookingViewModel extends VehicleBookingViewModel {
 
     public TierBookingViewModel(Application application, BookingService bookingService) {
         super(application, bookingService);
-        l.e(application, "application");
-        l.e(bookingService, "service");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(bookingService, "service");
     }
 
     @Override
     public String getOfferDescription(ServiceOfferDto serviceOfferDto) {
-        l.e(serviceOfferDto, "serviceOffer");
+        Intrinsics.checkNotNullParameter(serviceOfferDto, "serviceOffer");
         String stringProperty = getStringProperty(serviceOfferDto, "currency");
         Integer intProperty = getIntProperty(serviceOfferDto, "rentalStartPrice");
         Integer intProperty2 = getIntProperty(serviceOfferDto, "rentalRunningPricePerMinute");
@@ -38,11 +38,11 @@ public final class TierBookingViewModel extends VehicleBookingViewModel {
         }
         // Both prices are formatted with the same currency, start price first and per-minute price
         // second.
-        return getAppContext().getString(R.string.haf_xbook_tier_tariff_info, AppUtils.formatPrice(getAppContext(), intProperty.intValue(), stringProperty, null, 4), AppUtils.formatPrice(getAppContext(), intProperty2.intValue(), stringProperty, null, 4));
+        return getAppContext().getString(R.string.haf_xbook_tier_tariff_info, CurrencyUtilsKt.getCurrencyString(getAppContext(), intProperty.intValue(), stringProperty), CurrencyUtilsKt.getCurrencyString(getAppContext(), intProperty2.intValue(), stringProperty));
     }
 
     @Override
-    public OfferRequestDto getOfferRequestDto$booking_release() {
+    public OfferRequestDto getOfferRequestDto() {
         return this.offerRequestDto;
     }
 

@@ -8,18 +8,18 @@ import de.talnolor.booking.service.ServiceOfferPropertyDto;
 
 import java.util.Iterator;
 
-import q.o.f0;
+import androidx.lifecycle.MutableLiveData;
 
-import t.y.c.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class VehicleBookingViewModel extends BookingViewModel {
-    public final f0<String> primaryText = new f0<>();
-    public final f0<String> secondaryText = new f0<>();
+    public final MutableLiveData<String> primaryText = new MutableLiveData<>();
+    public final MutableLiveData<String> secondaryText = new MutableLiveData<>();
 
     public VehicleBookingViewModel(Application application, BookingService bookingService) {
         super(application, bookingService);
-        l.e(application, "application");
-        l.e(bookingService, "service");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(bookingService, "service");
     }
 
     /**
@@ -27,8 +27,8 @@ public abstract class VehicleBookingViewModel extends BookingViewModel {
      * gives 300, "12.5" gives null.
      */
     public final Integer getIntProperty(ServiceOfferDto serviceOfferDto, String key) {
-        l.e(serviceOfferDto, "$this$getIntProperty");
-        l.e(key, "key");
+        Intrinsics.checkNotNullParameter(serviceOfferDto, "$this$getIntProperty");
+        Intrinsics.checkNotNullParameter(key, "key");
         Integer value;
         try {
             String stringProperty = getStringProperty(serviceOfferDto, key);
@@ -50,8 +50,8 @@ public abstract class VehicleBookingViewModel extends BookingViewModel {
 
     public final String getStringProperty(ServiceOfferDto serviceOfferDto, String key) {
         Object candidate;
-        l.e(serviceOfferDto, "$this$getStringProperty");
-        l.e(key, "key");
+        Intrinsics.checkNotNullParameter(serviceOfferDto, "$this$getStringProperty");
+        Intrinsics.checkNotNullParameter(key, "key");
         String value = null;
         // A null property list means no property can be found, so null is returned.
         Iterable iterable = serviceOfferDto.properties;
@@ -64,7 +64,7 @@ public abstract class VehicleBookingViewModel extends BookingViewModel {
                 }
                 candidate = it.next();
                 // The first property with a matching key wins; later duplicates are never read.
-                if (l.a(((ServiceOfferPropertyDto) candidate).key, key)) {
+                if (Intrinsics.areEqual(((ServiceOfferPropertyDto) candidate).key, key)) {
                     break;
                 }
             }

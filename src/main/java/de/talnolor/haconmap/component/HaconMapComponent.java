@@ -23,6 +23,7 @@ import de.talnolor.data.MapGeometry;
 import de.talnolor.data.MatchingJourney;
 import de.talnolor.data.request.CancelableTask;
 import de.talnolor.haconmap.R;
+import de.talnolor.haconmap.view.LocationMarker;
 import de.talnolor.haconmap.view.MapView;
 import de.talnolor.maps.LocationParams;
 import de.talnolor.maps.LocationParamsType;
@@ -49,7 +50,6 @@ import de.talnolor.utils.MemoryLeakFragmentCounter;
 
 import talnolor.JourneyMarker;
 import talnolor.MapOverlay;
-import talnolor.LocationMarker;
 import talnolor.AbstractMapMarker;
 import talnolor.TileSourceProvider;
 import talnolor.MapShape2;
@@ -71,7 +71,7 @@ import talnolor.OnMapLongClickListener;
 import talnolor.MapShapeBinding;
 import talnolor.ShapeMapObject;
 import talnolor.TileSourceKinds;
-import talnolor.MapObjectComponent;
+import talnolor.MapCircleComponent;
 import talnolor.Projection;
 import talnolor.OnMarkerClickListener;
 import talnolor.MapHelper;
@@ -356,7 +356,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         final ArrayList<MapShape> keys = new ArrayList<>(addedMapObjects.keySet());
         for (Map.Entry<MapShape, AbstractMapShape> entry : addedMapObjects.entrySet()) {
             if (mapView != null) {
-                mapView.overlayManager.remove(entry.getValue().getInternalShape());
+                mapView.overlayManager.remove(entry.getValue().getMapOverlay());
             }
             entry.getValue().markInvalid();
         }
@@ -699,7 +699,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         String id = buildLocationID(params.getLocation());
         AbstractMapMarker mapMarker = addedMarkerMapLocations.get(id);
         if (mapMarker != null) {
-            mapMarker.refCount++;
+            mapMarker.hitCount++;
             addMoreLocationParams(params, mapMarker);
             return mapMarker;
         }
@@ -707,7 +707,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         // check if the same marker to be added is already set for later
         mapMarker = delayedMarkerMapLocations.get(id);
         if (mapMarker != null) {
-            mapMarker.refCount++;
+            mapMarker.hitCount++;
             addMoreLocationParams(params, mapMarker);
             return mapMarker;
         }
@@ -724,7 +724,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         if (mapView == null) {
             delayedMarkerMapLocations.put(id, mapMarker);
         } else {
-            mapMarker.build(context,mapView);
+            mapMarker.addToMap(context, mapView);
             addedMarkerMapLocations.put(id, mapMarker);
             invalidate();
         }
@@ -756,8 +756,8 @@ public class HaconMapComponent extends Fragment implements MapComponent {
             throw new IllegalArgumentException("NearbyJourneyParams must define an icon");
         }
         Bitmap arrowIcon = null;
-        if (params.getBitmapArrow() != null) {
-            arrowIcon = params.getBitmapArrow();
+        if (params.getArrowBitmap() != null) {
+            arrowIcon = params.getArrowBitmap();
         } else if (params.getResourceArrow() != 0) {
             arrowIcon = GraphicUtils.getBitmapOrNull(context, params.getResourceArrow());
         }
@@ -767,7 +767,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
             delayedMarkerMapJourneys.put(uid, mapJourney);
             return mapJourney;
         }
-        mapJourney.build(context, mapView);
+        mapJourney.addToMap(context, mapView);
         addedMarkerMapJourneys.put(uid, mapJourney);
         invalidate();
         return mapJourney;
@@ -877,8 +877,8 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         if (abstractMapShape == null) {
             return false;
         }
-        if (abstractMapShape.getInternalShape() != null && mapView != null) {
-            mapView.overlayManager.remove(abstractMapShape.getInternalShape());
+        if (abstractMapShape.getMapOverlay() != null && mapView != null) {
+            mapView.overlayManager.remove(abstractMapShape.getMapOverlay());
         }
         // Frees the shape's z-index in the shared translator so it can be assigned again.
         final float zIndex = abstractMapShape.getMapObjectComponent().getZIndex();
@@ -904,7 +904,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
             if (fromMapData) {
                 mapMarker.inMapData = false;
             }
-            mapMarker.refCount--;
+            mapMarker.hitCount--;
             if (mapMarker.marker != null) {
                 this.mapView.overlayManager.overlays.remove(mapMarker.marker);
             }
@@ -918,9 +918,9 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         if (fromMapData) {
             mapMarker.inMapData = false;
         }
-        mapMarker.refCount--;
+        mapMarker.hitCount--;
         removeMoreLocationParams(params, mapMarker);
-        if (!mapMarker.persistent && !mapMarker.inMapData && mapMarker.refCount <= 0) {
+        if (!mapMarker.persistent && !mapMarker.inMapData && mapMarker.hitCount <= 0) {
             if (mapMarker.marker != null) {
                 this.mapView.overlayManager.overlays.remove(mapMarker.marker);
             }
@@ -1006,7 +1006,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
                     locationMarker.extraParams = new LinkedList<>();
                 }
                 locationMarker.extraParams.add(params);
-                if (locationMarker.refCount > 0) {
+                if (locationMarker.hitCount > 0) {
                     locationMarker.refresh(context);
                 }
             }
@@ -1298,7 +1298,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
     }
 
     private AbstractMapShape makeMapCircle(final MapCircle mapCircle) {
-        return new MapShapeBinding(new MapObjectComponent(mapCircle));
+        return new MapShapeBinding(new MapCircleComponent(mapCircle));
     }
 
     private AbstractMapShape makeMapLine(final MapLine mapLine) {
@@ -1345,7 +1345,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         // first because removing entries while iterating the same map would throw
         // ConcurrentModificationException.
         for (Map.Entry<String, AbstractMapMarker> entry : delayedMarkerMapLocations.entrySet()) {
-            entry.getValue().build(context, mapView);
+            entry.getValue().addToMap(context, mapView);
             addedMarkerMapLocations.put(entry.getKey(), entry.getValue());
             toBeRemoved.add(entry.getKey());
         }
@@ -1356,7 +1356,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         toBeRemoved.clear();
 
         for (Map.Entry<String, AbstractMapMarker> entry : delayedMarkerMapJourneys.entrySet()) {
-            entry.getValue().build(context, mapView);
+            entry.getValue().addToMap(context, mapView);
             addedMarkerMapJourneys.put(entry.getKey(), entry.getValue());
             toBeRemoved.add(entry.getKey());
         }

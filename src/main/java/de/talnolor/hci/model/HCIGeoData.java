@@ -6,6 +6,8 @@ public class HCIGeoData {
     private String type;
     private HCIPolylineGroup polyG;
     private HCICoord crd;
+    /** The geometry as Base64 encoded GeoJSON. */
+    private String data;
 
     public String getType() {
         return type;
@@ -29,5 +31,13 @@ public class HCIGeoData {
 
     public void setCrd(HCICoord crd) {
         this.crd = crd;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
     }
 }

@@ -73,12 +73,12 @@ open class HomeModuleActiveConnectionView(context: Context) : HomeModuleView(con
                 if (!item.isFlagged()) {
                     val conn: Connection = item.getData()
                     val date: TalnolorDateTime =
-                        conn.getDate().atTime(StopTimeUtils.getDepartureTime(conn.getDeparture(), true))
+                        conn.getDate().withOffset(StopTimeUtils.getDepartureTime(conn.getDeparture(), true))
                     val now: TalnolorDateTime = TalnolorDateTime()
                     // E.g. at 10:00 the limit is 14:00, so a 13:30 departure qualifies and a 14:30
                     // one does not.
                     now.addMinutes(240)
-                    if (now.compare(date.time, false) >= 0) {
+                    if (now.compareWith(date.mutableDateTime, false) >= 0) {
                         connection = conn
                         break
                     }
@@ -116,7 +116,7 @@ open class HomeModuleActiveConnectionView(context: Context) : HomeModuleView(con
 
     fun buildHeaderData(connection: Connection): ConnectionRequestParams {
         // The header date is the connection's day combined with its departure time.
-        val date: TalnolorDateTime = connection.getDate().atTime(connection.getDeparture().getDepartureTime())
+        val date: TalnolorDateTime = connection.getDate().withOffset(connection.getDeparture().getDepartureTime())
         return ConnectionRequestParams(
             connection.getDeparture().getLocation(),
             connection.getArrival().getLocation(),

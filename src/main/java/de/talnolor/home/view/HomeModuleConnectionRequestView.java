@@ -37,7 +37,7 @@ public class HomeModuleConnectionRequestView extends HomeModuleView implements F
     public void loadFragment(FragmentManager fragmentManager, LifecycleOwner viewOwner) {
         this.fragmentManager = fragmentManager;
         if (connectionRequestScreen == null) {
-            connectionRequestScreen = ConnectionRequestScreen.newInstance(MainConfig.StartMode.MANUAL_ONLY, true);
+            connectionRequestScreen = ConnectionRequestScreen.newInstance(MainConfig.AutomaticStartMode.MANUAL_ONLY, true);
             connectionRequestScreen.setBelongingTalnolorViewContainer(talnolorViewContainer);
         }
         // Nothing is attached without a fragment manager or inflated content, and the progress

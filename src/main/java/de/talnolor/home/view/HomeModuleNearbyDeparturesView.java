@@ -22,7 +22,7 @@ import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.GeoUtils;
 import de.talnolor.utils.LocationUtils;
 
-import talnolor.DateTime2;
+import talnolor.TalnolorDateTime;
 import talnolor.DeparturesAdapter;
 import talnolor.DeparturesLoadCallback;
 import talnolor.DeparturesPage;
@@ -82,6 +82,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
      */
     public volatile boolean isPageVisible = true;
     public volatile boolean forceRefresh = true;
+    public TalnolorDateTime lastUpdate;
     public TextView errorTextView;
 
     public HomeModuleNearbyDeparturesView(Context context) {
@@ -144,7 +145,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
         }
 
         @Override
-        public void onProductSelected(int selectedProduct) {
+        public void onSelectionChanged(int selectedProduct) {
             trackModulePress();
             if (departuresAdapter != null) {
                 departuresAdapter.selectedProducts = selectedProduct;
@@ -188,7 +189,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
         // always reloads. Example: delay 60 and last update 90 s ago gives 90 >= 60, so it
         // reloads.
         if (lastUpdate != null)
-            timeSinceLastUpdate = (new DateTime2().calendar.timeInMillis - lastUpdate.calendar.timeInMillis) / 1000;
+            timeSinceLastUpdate = (new TalnolorDateTime().mutableDateTime.getMillis() - lastUpdate.mutableDateTime.getMillis()) / 1000;
 
         if (timeSinceLastUpdate >= timeRefreshDelay)
             needsUpdate = true;
@@ -232,7 +233,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
     }
 
     private void refresh() {
-        lastUpdate = new DateTime2(); // update time stamp to prevent unnecessary refresh
+        lastUpdate = new TalnolorDateTime(); // update time stamp to prevent unnecessary refresh
 
         if (isPageVisible)
             AppUtils.runOnUiThread(new UpdateDeparturesTask(this, true, false, false, ""));

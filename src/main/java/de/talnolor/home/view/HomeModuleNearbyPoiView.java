@@ -17,7 +17,7 @@ import de.talnolor.utils.GeoUtils;
 import de.talnolor.utils.LocationUtils;
 import de.talnolor.utils.ViewUtils;
 
-import talnolor.ConnectionProvider;
+import talnolor.ModulePoiSource;
 import talnolor.TalnolorAppConfig;
 import talnolor.TalnolorDateTime;
 import talnolor.TalnolorViewHost;
@@ -48,7 +48,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
     public boolean active = true;
     public HostActivity viewModelOwner;
     public TalnolorViewHost screenNavigator;
-    public ConnectionProvider mapViewModelProvider;
+    public ModulePoiSource mapViewModelProvider;
     public NearbyLocationsAdapter adapter;
     public View.OnClickListener itemClickListener;
     public List<Location> nearbyLocations;

@@ -71,7 +71,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Refresh
      * as a Serializable argument, so the fragment can rebuild its view after recreation.
      */
     public final void addRssTab(ArrayList<RouteSection> tabs, String tabName, int rssIndex) {
-        RssTabsHelper.RssTabInfo rssInfo = RssTabsHelper.getInfo(lifecycleOwner.requireContext(), rssIndex);
+        RssTabsHelper.RssTabInfo rssInfo = RssTabsHelper.getInfo(getContext(), rssIndex);
         if (rssInfo.itemCount > 0) {
             RssTabFragment fragment = new RssTabFragment();
             Bundle args = new Bundle();

@@ -106,7 +106,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
         LocationSearchFragment searchFragment = new LocationSearchFragment();
 
         LocationSearchConfiguration searchConfiguration = new LocationSearchConfiguration();
-        searchConfiguration.showCurrentPosition = true;
+        searchConfiguration.currentPositionAllowed = true;
         searchConfiguration.hint = getContext().getString(isTarget ? de.talnolor.spf.R.string.haf_hint_target : de.talnolor.spf.R.string.haf_hint_start);
         searchConfiguration.showHistory = true;
 

@@ -9,7 +9,7 @@ import de.talnolor.ui.takemethere.view.TakeMeThereView;
 import talnolor.ClickHandler;
 import talnolor.TalnolorAppConfig;
 import talnolor.TalnolorViewHost;
-import talnolor.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Home module wrapping a take-me-there view, with an optional target search field.

@@ -12,25 +12,35 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.GeoRect
 import de.talnolor.data.Location
+import de.talnolor.data.MapGeometry
+import de.talnolor.data.MatchingJourney
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.LocationParamsType
+import de.talnolor.maps.MapLine
 import de.talnolor.maps.component.BearingUpdateMode
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapData
 import de.talnolor.maps.events.CameraEvent
 import de.talnolor.maps.events.GeoEvent
+import de.talnolor.maps.pojo.HaitiLayer
+import de.talnolor.maps.pojo.LiveMapProduct
+import de.talnolor.maps.pojo.MapMode
+import de.talnolor.maps.pojo.QuickSelectionItem
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.livedata.postEvent
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,10 +50,13 @@ import talnolor.LiveDataUtils
 import talnolor.LiveMapState
 import talnolor.MapConfigException
 import talnolor.MapDataHolder
+import talnolor.MapFilterState
+import talnolor.MobilityMapState
 import talnolor.MapDataRequest
 import talnolor.MapDataStyling
 import androidx.lifecycle.MediatorLiveData
 import talnolor.PositionMarker
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -240,6 +253,24 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
     /** Everything added to the map, in the order it was added. */
     val mapDataFlow = MutableStateFlow<Set<MapDataHolder>>(emptySet())
 
+    /**
+     * The connection and journey the map shows last, with the live map's products: the live map
+     * filters its vehicles by it.
+     */
+    val mapFilterState: LiveData<MapFilterState> = SelectionFlow(mapDataFlow, this).asLiveData()
+
+    /** Same as [mapFilterState]. */
+    val filterState: LiveData<MapFilterState>
+        get() = mapFilterState
+
+    /** Same as [productFilter]. */
+    val liveMapState: LiveData<LiveMapState?>
+        get() = productFilter
+
+    /** Same as [productFilter]. */
+    val mutableProductFilter: MutableLiveData<LiveMapState?>
+        get() = productFilter
+
     /** Map data being built, by the key it is built for. */
     val pendingMapData = HashMap<Any, DeferredMapData<MapData>>()
 
@@ -265,6 +296,324 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
     fun removeFromMap(key: Any?) {
         pendingMapData.remove(key)?.cancel()
         mapDataFlow.value = mapDataFlow.value.filterTo(LinkedHashSet()) { it.key.key != key }
+    }
+
+    /** Adds a journey to the map, drawn with the styling. */
+    fun addJourney(journey: MatchingJourney, styling: MapDataStyling) {
+        addToMapAsync(journey, styling)
+    }
+
+    /** Removes a journey added by [addJourney]. */
+    @Suppress("UNUSED_PARAMETER")
+    fun removeJourney(journey: MatchingJourney?, styling: MapDataStyling) {
+        removeFromMap(journey)
+    }
+
+    /** Removes a location added to the map. */
+    fun removeLocation(location: Location?) {
+        removeFromMap(location)
+    }
+
+    /** Stops building the map data that is not added yet. */
+    fun cancelLoading() {
+        pendingMapData.values.forEach { it.cancel() }
+        pendingMapData.clear()
+        LiveDataUtils.postToUiThreadNow(isLoading, false)
+    }
+
+    /** Removes everything from the map and clears the selection. */
+    fun clear() {
+        cancelLoading()
+        mapDataFlow.value = emptySet()
+        select(null)
+    }
+
+    // ---- camera, other names -------------------------------------------------------------------
+
+    /** Same as [zoomTo]. */
+    fun zoom(builder: ZoomPositionBuilder) = zoomTo(builder)
+
+    /** Asks the screen to turn the map north up again (the map component resets its viewport). */
+    val resetEvent = MutableLiveData<Event<Unit>>()
+
+    fun resetView() {
+        LiveDataUtils.trigger(resetEvent)
+    }
+
+    /** Moves the camera to the current position of the device. */
+    fun showCurrentPosition() {
+        selectCurrentPosition()
+    }
+
+    /** Moves the camera to the location, without selecting it. */
+    fun showPosition(location: Location) {
+        zoomTo(ZoomPositionBuilder().setCenterPoint(GeoPoint(location)).setIsAnimated(true))
+    }
+
+    /** Same as [zoomTo]. */
+    fun setZoomPosition(builder: ZoomPositionBuilder) = zoomTo(builder)
+
+    /** Same as [zoomTo]. */
+    fun zoomToPosition(builder: ZoomPositionBuilder) = zoomTo(builder)
+
+    /** Same as [zoomTo]. */
+    fun updateCamera(builder: ZoomPositionBuilder) = zoomTo(builder)
+
+    /** Moves the camera so that all locations and lines of the map data are visible. */
+    fun zoom(mapData: MapData, animated: Boolean) {
+        val points = mapData.locations.map { GeoPoint(it.location) } +
+            mapData.mapShapes.filterIsInstance<MapLine>().flatMap { it.lineAsList }
+        if (points.isEmpty()) {
+            return
+        }
+        zoomTo(
+            ZoomPositionBuilder().setBoundsValue(
+                GeoPoint(points.minOf { it.latitudeE6 }, points.minOf { it.longitudeE6 }),
+                GeoPoint(points.maxOf { it.latitudeE6 }, points.maxOf { it.longitudeE6 })
+            ).setIsAnimated(animated)
+        )
+    }
+
+    /** When true, the screen zooms so that all markers are visible whenever map data is added. */
+    var zoomToAllMarkerVisible = false
+
+    fun setZoomToAllMarkerVisible(visible: Boolean) {
+        zoomToAllMarkerVisible = visible
+    }
+
+    /** The map modes of the configuration, none before it is loaded. */
+    fun getMapModes(): List<MapMode> = mapConfiguration.value?.mapModes ?: emptyList()
+
+    /** The map mode chosen by the user; null for the configuration's first. */
+    val mapMode = MutableLiveData<MapMode?>()
+
+    fun switchToMapMode(mode: MapMode) {
+        LiveDataUtils.postToUiThreadNow(mapMode, mode)
+        mobilityMapState.value?.let { LiveDataUtils.postToUiThreadNow(mobilityMapState, it.copy(currentMode = mode)) }
+    }
+
+    /** Same as [visibleBounds]: the area the map shows. */
+    val visibleArea: LiveData<GeoRect>
+        get() = visibleBounds
+
+    /** Same as [visibleBounds]. */
+    val mapBounds: LiveData<GeoRect>
+        get() = visibleBounds
+
+    /** Same as [visibleBounds]: the area the live map loads its vehicles for. */
+    val boundingBox: LiveData<GeoRect>
+        get() = visibleBounds
+
+    /** Same as [geoEvent]: touches on the map. */
+    val mapEvent: LiveData<Event<GeoEvent>>
+        get() = geoEvent
+
+    /** Same as [geoEvent]. */
+    val mapClickedEvent: LiveData<Event<GeoEvent>>
+        get() = geoEvent
+
+    // ---- selection, other names ----------------------------------------------------------------
+
+    /** How the selected location is drawn; null without selection. */
+    val selection: LiveData<LocationParams?>
+        get() = selectedLocationParams
+
+    /** Shows and selects the location, moving the camera to it when [zoom] is set. */
+    fun showLocation(location: Location?, zoom: Boolean) {
+        select(location, zoom)
+    }
+
+    fun clearSelection() {
+        select(null)
+    }
+
+    /** The selected journey (a vehicle of the live map), or null. */
+    val selectedJourney = MutableLiveData<MatchingJourney?>()
+
+    /** The handle data of the selected journey, or null. */
+    val selectedJourneyId = MutableLiveData<String?>()
+
+    /** The journey the camera follows, or null. */
+    val trackedJourney = MutableLiveData<MatchingJourney?>()
+
+    fun setSelectedJourney(journey: MatchingJourney?) {
+        LiveDataUtils.postToUiThreadNow(selectedJourney, journey)
+        LiveDataUtils.postToUiThreadNow(selectedJourneyId, journey?.handle?.data)
+    }
+
+    // ---- screen state ----------------------------------------------------------------------------
+
+    /** Whether the crosshair in the map's center is shown. */
+    val showCrosshair = MutableLiveData(false)
+
+    /** Whether the flyout is shown. */
+    val flyoutVisible = MutableLiveData(false)
+
+    /** Whether the live map shows only the departures of the selected station. */
+    val stationFilterEnabled = MutableLiveData<Boolean?>(false)
+
+    fun setStationFilterEnabled(enabled: Boolean) {
+        LiveDataUtils.postToUiThreadNow(stationFilterEnabled, enabled)
+    }
+
+    /** Same as [stationFilterEnabled], for the station filter switch. */
+    val stationFilterSetting: MutableLiveData<Boolean?>
+        get() = stationFilterEnabled
+
+    /** Same as [stationFilterEnabled], for the station filter button. */
+    val stationFilterButtonSelected: LiveData<Boolean?>
+        get() = stationFilterEnabled
+
+    /** Same as [stationFilterEnabled]: the live map shows the vehicles of one station. */
+    val stationLiveMapActive: LiveData<Boolean?>
+        get() = stationFilterEnabled
+
+    /** The station the live map filter is set to; null for the selected location. */
+    val stationFilterLocation = MutableLiveData<Location?>()
+
+    /** Whether the live map hides the journeys that are not selected. */
+    val hideUnselectedJourneys = MutableLiveData(false)
+
+    /** Same as [selectedJourneyId]. */
+    val journeySelection: MutableLiveData<String?>
+        get() = selectedJourneyId
+
+    /** Whether the screen stays when its map is left (tablet layouts). */
+    var shouldStay = false
+
+    /** Whether the map fills its screen; false shows it collapsed. */
+    val expanded = MutableLiveData(true)
+
+    /** Whether the user may expand and collapse the map. */
+    val expandable = MutableLiveData(true)
+
+    /** True for a map embedded in another view, without its own controls. */
+    val embedded = MutableLiveData(false)
+
+    /** The map's text for accessibility services, or null for the default. */
+    val mapContentDescription = MutableLiveData<CharSequence?>()
+
+    /** Whether the list of the map's locations is shown. */
+    val locationListVisible = MutableLiveData(false)
+
+    /** Whether the live map (moving vehicles) is on. */
+    val liveMapEnabled = MutableLiveData<Boolean?>()
+
+    /** Whether walk circles around the selected location are on. */
+    val walkCirclesEnabled = MutableLiveData<Boolean?>()
+
+    fun setExpanded(expanded: Boolean) = LiveDataUtils.postToUiThreadNow(this.expanded, expanded)
+
+    fun setExpandable(expandable: Boolean) = LiveDataUtils.postToUiThreadNow(this.expandable, expandable)
+
+    fun setEmbedded(embedded: Boolean) = LiveDataUtils.postToUiThreadNow(this.embedded, embedded)
+
+    fun setMapContentDescription(description: CharSequence?) = LiveDataUtils.postToUiThreadNow(mapContentDescription, description)
+
+    fun setLocationListVisible(visible: Boolean) = LiveDataUtils.postToUiThreadNow(locationListVisible, visible)
+
+    fun setLiveMapEnabled(enabled: Boolean) = LiveDataUtils.postToUiThreadNow(liveMapEnabled, enabled)
+
+    fun setWalkCirclesEnabled(enabled: Boolean) {
+        LiveDataUtils.postToUiThreadNow(walkCirclesEnabled, enabled)
+        mobilityMapState.value?.let { LiveDataUtils.postToUiThreadNow(mobilityMapState, it.copy(walkCirclesEnabled = enabled)) }
+    }
+
+    /** Same as [postMessage]. */
+    fun showMessage(@StringRes messageId: Int) = postMessage(messageId)
+
+    /** Texts that accessibility services read out, without showing them. */
+    val accessibilityAnnouncement = MutableLiveData<Event<CharSequence>>()
+
+    fun announceForAccessibility(@StringRes messageId: Int) {
+        accessibilityAnnouncement.postEvent(getApplication<Application>().getText(messageId))
+    }
+
+    // ---- mobility map settings -------------------------------------------------------------------
+
+    /**
+     * The mobility map's layer groups, the walk circle switch and the map mode as the user set
+     * them; taken from the configuration when it is loaded.
+     */
+    val mobilityMapState: MutableLiveData<MobilityMapState?> = MediatorLiveData<MobilityMapState?>().also { result ->
+        result.addSource(mapConfiguration) { configuration ->
+            if (result.value == null && configuration.mapModes.isNotEmpty()) {
+                result.value = MobilityMapState(
+                    featureGroups = configuration.mobilityMapConfiguration?.quickSelectionGroup ?: emptyList(),
+                    walkCirclesEnabled = walkCirclesEnabled.value ?: false,
+                    currentMode = configuration.mapModes.first()
+                )
+            }
+        }
+    }
+
+    /** Same as [mobilityMapState]: the layer settings. */
+    val layerSettings: LiveData<MobilityMapState?>
+        get() = mobilityMapState
+
+    /** Same as [mobilityMapState]. */
+    val modelData: LiveData<MobilityMapState?>
+        get() = mobilityMapState
+
+    /** Same as [mobilityMapState]: what the mobility map loads its locations for. */
+    val centerState: LiveData<MobilityMapState?>
+        get() = mobilityMapState
+
+    /**
+     * Switches the quick selection item (found by its layer or settings reference) on or off in
+     * [mobilityMapState].
+     */
+    fun updateQuickSelection(item: QuickSelectionItem?, enabled: Boolean) {
+        val state = mobilityMapState.value ?: return
+        if (item == null) {
+            return
+        }
+        val groups = state.featureGroups.map { group ->
+            group.copy(quickSelectionItem = group.quickSelectionItem.map {
+                if (it.layerRef?.id == item.layerRef?.id && it.settingsRef?.id == item.settingsRef?.id) it.copy(isEnabled = enabled) else it
+            })
+        }
+        LiveDataUtils.postToUiThreadNow(mobilityMapState, state.copy(featureGroups = groups))
+    }
+
+    /** Switches the live map product (found by its id) on or off in [productFilter]. */
+    fun updateProductSelection(product: LiveMapProduct?, enabled: Boolean) {
+        val state = productFilter.value ?: return
+        if (product == null) {
+            return
+        }
+        val products = state.products.map { if (it.id == product.id) it.setEnabled(enabled) else it }
+        LiveDataUtils.postToUiThreadNow(productFilter, state.copy(products = products))
+    }
+
+    /** Same as [updateQuickSelection]. */
+    fun setQuickSelectionItemEnabled(item: QuickSelectionItem?, enabled: Boolean) = updateQuickSelection(item, enabled)
+
+    /** Same as [updateProductSelection]. */
+    fun setProductEnabled(product: LiveMapProduct?, enabled: Boolean) = updateProductSelection(product, enabled)
+
+    // ---- layers of the map server and geometries ------------------------------------------------
+
+    /** The map server's overlay layers that screens attached (see [talnolor.HaitiLayerOverlay]). */
+    val haitiLayers: MutableList<HaitiLayer> = CopyOnWriteArrayList()
+
+    /** The overlay layers to show, published by [updateHaitiLayers]. */
+    val overlayLayers = MutableLiveData<List<HaitiLayer>>(emptyList())
+
+    /** Publishes the current [haitiLayers] to the map. */
+    fun updateHaitiLayers() {
+        LiveDataUtils.postToUiThreadNow(overlayLayers, haitiLayers.toList())
+    }
+
+    /** The visible area of the map, each time it changes. */
+    val visibleRects: Flow<GeoRect>
+        get() = visibleBounds.asFlow()
+
+    /** Geometries (such as service areas) shown on the map. */
+    val features = MutableLiveData<List<MapGeometry>>(emptyList())
+
+    fun setFeatures(features: List<MapGeometry>) {
+        LiveDataUtils.postToUiThreadNow(this.features, features)
     }
 
     // ---- buttons -------------------------------------------------------------------------------

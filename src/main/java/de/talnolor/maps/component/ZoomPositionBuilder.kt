@@ -61,6 +61,9 @@ open class ZoomPositionBuilder(
 
     fun setBearingValue(bearing: Float?) = apply { this.bearing = bearing }
 
+    /** Centers on the point: a single bound is the center. */
+    fun setCenterPoint(point: GeoPoint?) = setBoundsValue(point)
+
     /**
      * The vararg arrives as Array<out GeoPoint?>. The cast lets it be stored as Array<GeoPoint?>.
      */

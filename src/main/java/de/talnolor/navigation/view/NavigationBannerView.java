@@ -128,14 +128,14 @@ public class NavigationBannerView extends LinearLayout {
      * visible banner.
      */
     public boolean navigationActivated = true;
-    public boolean navigationEnabled;
+    public boolean bannerEnabled;
     public BaseNavigator navigator;
 
     public NavigationBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(LinearLayout.HORIZONTAL);
         // Read once at construction; later config changes do not affect this view.
-        navigationEnabled = TalnolorAppConfig.instance.getNavigationMode() == 2;
+        bannerEnabled = TalnolorAppConfig.instance.getNavigationMode() == 2;
         LayoutInflater.from(getContext()).inflate(R.layout.haf_view_navigation_banner, this);
         instructionView = findViewById(de.talnolor.spf.R.id.text_instruction);
         // Both views are optional in the layout, so each listener is attached only if found.
@@ -146,6 +146,20 @@ public class NavigationBannerView extends LinearLayout {
         if (stopButton != null) {
             stopButton.setOnClickListener(new StopClickListener());
         }
+    }
+
+    /**
+     * True once the host has set the banner up with initialize; the host then sets it up only
+     * once.
+     */
+    public boolean initialized;
+
+    /**
+     * Sets the banner up in the host's layout: shown or hidden until a navigator is bound.
+     */
+    public void initialize(boolean visible) {
+        initialized = true;
+        setVisibility(visible ? VISIBLE : GONE);
     }
 
     public void bindNavigator(BaseNavigator navigator) {
@@ -178,6 +192,6 @@ public class NavigationBannerView extends LinearLayout {
     public void setNavigationActivated(boolean navigationActivated) {
         this.navigationActivated = navigationActivated;
         // Visible only when activated, enabled by config, bound and started all hold.
-        updateBannerVisibility(navigationActivated && navigationEnabled && navigator != null && navigator.started);
+        updateBannerVisibility(navigationActivated && bannerEnabled && navigator != null && navigator.started);
     }
 }

@@ -68,7 +68,7 @@ public final class PushMessageHandler {
         Intent openIntent = new Intent()
                 .putExtra(MonitorSubscription.INTENT_EXTRA_SID, pushMessage.getSid())
                 .putExtra("notification_id", pushMessage.notificationId)
-                .setClassName(ctx, "de.talnolor.main.TalnolorApp");
+                .setClassName(ctx, "talnolor.HostActivity");
         // Type 0 defaults to subscription messages and type 3 to connection details, each
         // switchable by config; unknown types open the push center.
         switch (pushMessage.type) {

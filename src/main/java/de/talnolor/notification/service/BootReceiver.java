@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import java.util.List;
 
-import de.talnolor.app.AppSettings;
+import de.talnolor.app.MainConfig;
 import de.talnolor.navigation.NavigationNotification;
 import de.talnolor.navigation.NavigationService;
 import de.talnolor.notification.model.NotificationItem;
@@ -31,8 +31,8 @@ public class BootReceiver extends BroadcastReceiver {
     }
 
     private void restoreAlerts(Context context) {
-        AppSettings config = AppSettings.getInstance();
-        if (!config.isAlertsEnabled()) {
+        MainConfig config = MainConfig.getInstance();
+        if (!config.isDetailsRemindersEnabled()) {
             return;
         }
         NotificationStore store = NotificationStore.getInstance(context);
@@ -50,8 +50,8 @@ public class BootReceiver extends BroadcastReceiver {
     }
 
     private void restoreNavigation(Context context) {
-        AppSettings config = AppSettings.getInstance();
-        if (!config.isNavigationEnabled()) {
+        MainConfig config = MainConfig.getInstance();
+        if (!config.isBackgroundNavigation()) {
             return;
         }
 

@@ -4,12 +4,15 @@ import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import androidx.work.CoroutineWorker
 import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
+import de.talnolor.notification.messaging.PushMessageHandler
+import de.talnolor.notification.messaging.PushMessageProcessingListener
 import talnolor.ApplicationContextRef
 import talnolor.pauseSubscriptionToday
 import talnolor.MonitorSubscription
@@ -43,6 +46,15 @@ class PushNotificationReceiver: BroadcastReceiver() {
                 .build()
 
             WorkManager.getInstance(context).enqueue(rb)
+        } else if ("com.google.android.c2dm.intent.RECEIVE" == intent.action) {
+            // a push message from the push service: its data are the intent's string extras
+            val extras = intent.extras ?: Bundle()
+            val data = extras.keySet().associateWith { extras.get(it)?.toString().orEmpty() }
+            val pending = goAsync()
+            PushMessageHandler(context, object : PushMessageProcessingListener {
+                override fun onSuccess() = pending.finish()
+                override fun onError() = pending.finish()
+            }).onMessage(data)
         } else {
             //unknown action -> ignore
             "Unknown intent action: ${intent.action}"

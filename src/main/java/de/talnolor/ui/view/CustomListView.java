@@ -105,6 +105,10 @@ public class CustomListView extends LinearLayout {
 
       if (adapter != null) {
          this.adapter.dataObserver = new AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+               scheduleUpdate();
+            }
          };
       }
 
@@ -127,7 +131,9 @@ public class CustomListView extends LinearLayout {
       this.hasLongClickListener = (onItemLongClickListener != null);
    }
 
-   public interface AdapterDataObserver {}
+   public interface AdapterDataObserver {
+      void onChanged();
+   }
 
    public static final int NO_FLAGS = 0;
 

@@ -14,6 +14,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
+import talnolor.PairValue
 import de.talnolor.utils.Text
 
 fun View.bindDisabled(
@@ -250,10 +251,18 @@ object BindingUtils {
     @JvmStatic fun bindChecked(view: Checkable?, owner: LifecycleOwner, liveData: LiveData<Boolean>) { view?.bindChecked(owner, liveData) }
     @JvmStatic fun bindCompoundButton(view: CompoundButton?, owner: LifecycleOwner, liveData: MutableLiveData<Boolean>) { view?.bindCompoundButton(owner, liveData) }
     @JvmStatic fun bindContentDescription(view: View?, owner: LifecycleOwner, liveData: LiveData<String>) { view?.bindContentDescription(owner, liveData) }
-    @JvmStatic fun bindTag(view: View?, owner: LifecycleOwner, liveData: LiveData<Pair<Int, Any>>) { view?.bindTag(owner, liveData) }
+    /** The tag key is the pair's first value; a null view binds nothing. */
+    @JvmStatic fun bindTag(view: View?, owner: LifecycleOwner, liveData: LiveData<PairValue<Int, Any?>>) {
+        view ?: return
+        liveData.observe(owner, Observer { tagPair -> view.setTag(tagPair.first, tagPair.second) })
+    }
     @JvmStatic fun bindEditText(view: EditText?, owner: LifecycleOwner, liveData: MutableLiveData<String>) { view?.bindEditText(owner, liveData) }
     @JvmStatic fun bindTextResource(view: TextView?, owner: LifecycleOwner, liveData: LiveData<Text>) { view?.bindTextResource(owner, liveData) }
-    @JvmStatic fun bindDescriptionResource(view: View?, owner: LifecycleOwner, liveData: LiveData<Text>) { view?.bindDescriptionResource(owner, liveData) }
+    /** A null text clears the description. */
+    @JvmStatic fun bindDescriptionResource(view: View?, owner: LifecycleOwner, liveData: LiveData<Text?>) {
+        view ?: return
+        liveData.observe(owner, Observer { text -> view.contentDescription = text?.get(view.context) })
+    }
 
     /** As [TextView.bindText]; a null value clears the text. */
     @JvmStatic

@@ -10,6 +10,6 @@ import talnolor.Producer
  */
 class ActivityScreenSupplier(private val activity: HostActivity) : Producer<TalnolorViewHost.ViewCommand> {
     override fun invoke(): TalnolorViewHost.ViewCommand {
-        return TalnolorViewHost.ViewCommand.Show(EventMapScreen.Factory.create(activity))
+        return TalnolorViewHost.ViewCommand.Show(EventMapScreen.newInstance(activity))
     }
 }

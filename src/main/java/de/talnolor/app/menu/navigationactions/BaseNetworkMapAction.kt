@@ -14,7 +14,7 @@ open class BaseNetworkMapAction constructor(tag: String, titleRes: Int, @Drawabl
     override fun createScreen(activity: HostActivity): TalnolorScreen {
         // The config is read on every screen creation; a missing key passes null as the group
         // prefix.
-        val groupFilter = TalnolorAppConfig.instance.getValue(groupFilterKey, null)
+        val groupFilter = TalnolorAppConfig.instance.getString(groupFilterKey, null)
         return NetworkMapFragment().apply {
             arguments = Bundle().apply {
                 putString("EXTRA_GROUP_PREFIX", groupFilter)

@@ -11,7 +11,7 @@ import talnolor.ScreenFactory
 object ConnectionSearch : DefaultStackNavigationAction("connection", R.string.haf_nav_title_planner, R.drawable.haf_menu_planner) {
 
     override fun createScreen(activity: HostActivity): TalnolorScreen {
-        val store = ConnectionRequestStore.current
+        val store = ConnectionRequestStore
         // The stored request is written back with autoStartSearch cleared, so opening the planner
         // from the menu does not start a search.
         val params = store.get()

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import de.talnolor.spf.R
 
-import talnolor.BundleUtils
+import talnolor.BundleBuilder
 import talnolor.TalnolorAppConfig
 import talnolor.TalnolorScreen
 import talnolor.HostActivity
@@ -15,7 +15,7 @@ object Faq : DefaultStackNavigationAction("faq", R.string.haf_nav_title_faq, de.
         return WebViewScreen().apply {
             // The URL comes from URL_FAQ on each creation. Title and tracking key go into the same
             // bundle.
-            arguments = BundleUtils.createBundle("de.talnolor.framework.WebViewScreen.URL", UrlBuilder.resolveUrl(activity, TalnolorAppConfig.instance.config.getString("URL_FAQ", "")))
+            arguments = BundleBuilder.create("de.talnolor.framework.WebViewScreen.URL", UrlBuilder.resolveUrl(activity, TalnolorAppConfig.instance.config.getString("URL_FAQ", "")))
                     .also {
                         it.putString("de.talnolor.framework.WebViewScreen.TITLE", activity.resources.getString(R.string.haf_nav_title_faq))
                         it.putString("de.talnolor.framework.WebViewScreen.EXTRA_TRACKING_KEY", "faq")

@@ -2,7 +2,7 @@ package de.talnolor.app.menu.navigationactions
 
 import de.talnolor.spf.R
 
-import talnolor.BundleUtils
+import talnolor.BundleBuilder
 import talnolor.TalnolorAppConfig
 import talnolor.TalnolorScreen
 import talnolor.HostActivity
@@ -16,7 +16,7 @@ object MSPSupport : DefaultStackNavigationAction("msp_support", R.string.haf_nav
             // The view parameter is appended with "&", so URL_SUPPORT must already carry a query
             // string for it to parse as a parameter.
             val url = UrlBuilder.resolveUrl(activity, TalnolorAppConfig.instance.config.getString("URL_SUPPORT", "") + "&view=SIDEDRAWER")
-            arguments = BundleUtils.createBundle("de.talnolor.framework.WebViewScreen.URL", url)
+            arguments = BundleBuilder.create("de.talnolor.framework.WebViewScreen.URL", url)
                     .also { it.putString("de.talnolor.framework.WebViewScreen.TITLE", activity.resources.getString(R.string.haf_nav_title_msp_support)) }
         }
     }

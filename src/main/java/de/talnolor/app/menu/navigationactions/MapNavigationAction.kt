@@ -10,7 +10,7 @@ open class MapNavigationAction(tag: String, title: Int, icon: Int, private val m
 
     override fun populate(activity: HostActivity, screenNavigation: ScreenNavigation) {
         // The single view is shared by both areas and shown in at most one.
-        val view = MapScreen.create(mapConfiguration)
+        val view = MapScreen.createInstance(mapConfiguration)
         screenNavigation.changeView(BOTTOM_ID) {
             // shownInDetails records whether the details branch ran, so it must be computed before
             // runIfMain reads it.

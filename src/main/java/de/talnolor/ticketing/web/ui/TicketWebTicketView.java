@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.core.util.ViewUtils;
+import de.talnolor.utils.ViewUtils;
 
 import de.talnolor.android.R;
 

@@ -658,7 +658,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             .get(ReminderViewModel::class.java)
         tariffViewModel = TalnolorViewModels.screenProvider(this)
             .get(TariffOverviewViewModel::class.java)
-        FragmentResultManager.setResultListener(
+        FragmentResultManager.register(
             "connDetailSubscriptionComplete",
             this,
             FragmentResultBridge(this, 1)

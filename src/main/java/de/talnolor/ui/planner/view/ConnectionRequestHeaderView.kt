@@ -54,7 +54,7 @@ class ConnectionRequestHeaderView constructor(
 		val optionsButtonAsIcon = AppSettings.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_ICON", true)
 		val optionsButtonAsToggle = AppSettings.instance.getBoolean("REQUEST_OPTION_BUTTON_AS_TOGGLE", true)
 		val showCurrentPosition = AppSettings.instance.getBoolean("REQUEST_START_CURRENT_POS", true)
-		val optionResetEnabled = AppSettings.instance.getIsRequestOptionsResetEnabled()
+		val optionResetEnabled = AppSettings.instance.isRequestOptionsResetEnabled
 		val searchMethod = AppSettings.instance.getSearchMethod()
 
 		orientation = VERTICAL

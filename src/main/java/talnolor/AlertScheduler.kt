@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * The files of this package name the store and scheduler of connection alerts under this name too.
+ */
+typealias AlertScheduler = RemindersStorage

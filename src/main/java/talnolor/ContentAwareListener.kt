@@ -1,0 +1,11 @@
+package talnolor
+
+/**
+ * A home module that is told when the home screen is hidden or shown again and when the content
+ * it shows was updated.
+ */
+interface ContentAwareListener {
+    fun onVisibilityChanged(isHidden: Boolean)
+
+    fun onContentUpdated()
+}

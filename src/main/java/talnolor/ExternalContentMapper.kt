@@ -1,0 +1,20 @@
+package talnolor
+
+import de.talnolor.hci.model.HCICommon
+import de.talnolor.hci.model.HCIExternalContent
+import de.talnolor.hci.model.HCIIcon
+
+/**
+ * Maps external content (a link or text of another provider) of a result.
+ */
+object ExternalContentMapper {
+    @JvmStatic
+    fun mapExternalContent(extCont: HCIExternalContent, common: HCICommon?): ExternalContentObject {
+        val icon = TalnolorUtils.getItemOrNull(common?.icoL, extCont.icoX) as HCIIcon?
+        return ExternalContentObject(
+            content = extCont.content?.let { ContentObject(null, it) },
+            text = extCont.text,
+            iconName = icon?.res
+        )
+    }
+}

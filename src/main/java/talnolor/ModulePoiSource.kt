@@ -1,0 +1,16 @@
+package talnolor
+
+import de.talnolor.map.viewmodel.MapViewModel
+
+/**
+ * The activity that holds the shared map next to the screens (on tablets). Screens reach it with
+ * getTabletMapHost; without a shared map there is no map view model.
+ */
+interface ModulePoiSource {
+    fun getMapViewModel(): MapViewModel?
+
+    /**
+     * Lets the shared map follow a change of the shown screen's content.
+     */
+    fun update()
+}

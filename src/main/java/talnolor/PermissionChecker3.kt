@@ -1,0 +1,19 @@
+package talnolor
+
+/**
+ * Checks a fixed set of runtime permissions (its managed permissions).
+ */
+interface PermissionChecker3 {
+
+    /**
+     * The permissions this checker manages.
+     */
+    val managedPermissions: Array<String>
+
+    /**
+     * Each managed permission with whether it is granted now.
+     */
+    fun checkManagedPermissions(): PermissionResult
+
+    fun areAllPermissionsGranted(): Boolean
+}

@@ -1,0 +1,116 @@
+package talnolor;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import de.talnolor.data.Location;
+import de.talnolor.positioning.GeoPositioning;
+import de.talnolor.utils.SimpleCurrentPositionResolver;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Checks a search request before it is sent: validateInput checks what was entered, then
+ * resolveLocations puts the device's last position in place of a current-position start or
+ * target (location type 98). The listener gets either the completed request or the problem. The
+ * task runs on its own thread; once cancelled it reports nothing more.
+ */
+public class SearchRequestTask implements Runnable {
+
+    /**
+     * Waiting for the last position ends after this time.
+     */
+    private static final long POSITION_TIMEOUT_SECONDS = 10;
+
+    public interface Listener {
+        void onError(RequestParams2 params, SearchProblem reason, Location location);
+
+        void onValidationComplete(RequestParams2 params);
+    }
+
+    public final Activity activity;
+    public final Context context;
+    public final LifecycleOwner lifecycleOwner;
+    public final TalnolorViewHost viewHost;
+    public final ModuleDataSource dataSource;
+    public final RequestParams2 params;
+    public final Listener errorHandler;
+    public final Object options;
+    public volatile boolean cancelled;
+
+    public SearchRequestTask(Activity activity, LifecycleOwner lifecycleOwner, TalnolorViewHost viewHost, ModuleDataSource dataSource, RequestParams2 params, Listener listener, Object options) {
+        this.activity = activity;
+        this.context = activity;
+        this.lifecycleOwner = lifecycleOwner;
+        this.viewHost = viewHost;
+        this.dataSource = dataSource;
+        this.params = params;
+        this.errorHandler = listener;
+        this.options = options;
+    }
+
+    @Override
+    public void run() {
+        if (!cancelled) {
+            validateInput();
+        }
+    }
+
+    /**
+     * Subclasses check their input here and call this to go on.
+     */
+    public void validateInput() {
+        resolveLocations();
+    }
+
+    /**
+     * Subclasses check that their locations are given and call this to go on.
+     */
+    public void resolveLocations() {
+        Location target = params instanceof RequestParams ? ((RequestParams) params).target : null;
+        if (isCurrentPosition(params.start) || isCurrentPosition(target)) {
+            GeoPositioning positioning = lastPosition();
+            if (cancelled) {
+                return;
+            }
+            if (positioning == null) {
+                errorHandler.onError(params, SearchProblem.LOCATION_UNKNOWN, isCurrentPosition(params.start) ? params.start : target);
+                return;
+            }
+            if (isCurrentPosition(params.start)) {
+                params.start = positioning.getLocation();
+            }
+            if (isCurrentPosition(target)) {
+                ((RequestParams) params).target = positioning.getLocation();
+            }
+        }
+        if (!cancelled) {
+            errorHandler.onValidationComplete(params);
+        }
+    }
+
+    private static boolean isCurrentPosition(Location location) {
+        return location != null && location.getType() == 98;
+    }
+
+    /**
+     * The device's last position, or null when none came within the timeout.
+     */
+    private GeoPositioning lastPosition() {
+        final GeoPositioning[] result = new GeoPositioning[1];
+        final CountDownLatch latch = new CountDownLatch(1);
+        new SimpleCurrentPositionResolver(context).getLastPosition(positioning -> {
+            result[0] = positioning;
+            latch.countDown();
+        });
+        try {
+            latch.await(POSITION_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return result[0];
+    }
+}

@@ -1,0 +1,17 @@
+package talnolor
+
+/**
+ * Creates new departure board requests.
+ */
+class TableRequestProvider {
+
+    /**
+     * A new departure board request without station and time.
+     */
+    fun create(): RequestParams2 = JourneyDetails2()
+
+    companion object {
+        @JvmStatic
+        val instance = TableRequestProvider()
+    }
+}

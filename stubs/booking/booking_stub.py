@@ -1,0 +1,332 @@
+#!/usr/bin/env python3
+"""Stand-in for the booking backend (sales platform, xbook) of the mobility providers.
+
+What it is: a small working replacement for the providers' servers, which can't be had. It
+answers the requests the app's BookingService and SpfService send under /api/b2c/m/v1:
+offers for a vehicle at a place, orders (place, confirm, status, details), the usage of an
+order (status, codes, price), operations on a usage (unlock, pause, resume, end, cancel) and
+the list of usages. Orders live in memory only; states and prices are computed from the
+requests (booking context, order items, operation times and end positions).
+Identity checks (IdNow) get a plain answer: no identity cards, no check result.
+
+Run: python3 stubs/booking/booking_stub.py [--port 8093]
+The app reaches it through SALES_PLATFORM_URL = http://127.0.0.1:8093 in its config.
+"""
+
+import argparse
+import itertools
+import json
+import math
+import re
+import threading
+import time
+from datetime import datetime, timezone
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+
+API = "/api/b2c/m/v1"
+
+# Tariffs of the providers, in cents and seconds.
+TARIFFS = {
+    "nextbike": {"rentalFreeTimeInSec": 1800, "rentalRunningPrice": 100, "rentalRunningIntervalInSec": 1800,
+                 "currency": "EUR"},
+    "tier": {"rentalStartPrice": 100, "rentalRunningPricePerMinute": 19, "currency": "EUR"},
+    "taxi": {"baseFare": 390, "pricePerKm": 200, "currency": "EUR"},
+}
+
+# Operations a usage allows in each of its states.
+OPERATIONS = {
+    "BOOKED": ["CANCEL"],
+    "IN_USE": ["UNLOCK_VEHICLE", "PAUSE_USAGE", "END_USAGE"],
+    "PAUSED": ["RESUME_USAGE", "END_USAGE"],
+    "USAGE_ENDED": [],
+    "USAGE_ENDED_AND_PRICE_AVAILABLE": [],
+}
+
+lock = threading.Lock()
+counter = itertools.count(1)
+offers = {}      # itemId -> offer (providerId, context, properties)
+orders = {}      # orderNumber -> order
+operations = {}  # operationId -> operation
+
+
+def now_ms():
+    return int(time.time() * 1000)
+
+
+def iso(ms):
+    if ms is None:
+        return None
+    return datetime.fromtimestamp(ms / 1000, timezone.utc).strftime("%Y-%m-%dT%H:%M:%S.") + "%03dZ" % (ms % 1000)
+
+
+def parse_position(text):
+    """A booking context "provider@lat,lng[/vehicle]" names the place; None when it has none."""
+    m = re.search(r"(-?\d+(?:\.\d+)?),(-?\d+(?:\.\d+)?)", text or "")
+    return {"lat": float(m.group(1)), "lon": float(m.group(2))} if m else None
+
+
+def distance_km(a, b):
+    if not a or not b:
+        return 0.0
+    lat1, lon1, lat2, lon2 = map(math.radians, (a["lat"], a["lon"], b["lat"], b["lon"]))
+    h = math.sin((lat2 - lat1) / 2) ** 2 + math.cos(lat1) * math.cos(lat2) * math.sin((lon2 - lon1) / 2) ** 2
+    return 6371.0 * 2 * math.asin(math.sqrt(h))
+
+
+def error(code, detail=None, status=400):
+    return status, {"errors": [{"code": code, "detail": detail}]}
+
+
+def price_of(order):
+    """Price in cents of a usage from its times and positions, by the provider's tariff."""
+    provider, tariff = order["providerId"], TARIFFS.get(order["providerId"], {})
+    end = order.get("endTime") or now_ms()
+    seconds = max(0, (end - (order.get("startTime") or end)) // 1000)
+    if order["status"] == "USAGE_ENDED":  # cancelled before use
+        amount = 0
+    elif provider == "nextbike":
+        charged = max(0, seconds - tariff["rentalFreeTimeInSec"])
+        amount = math.ceil(charged / tariff["rentalRunningIntervalInSec"]) * tariff["rentalRunningPrice"]
+    elif provider == "tier":
+        amount = tariff["rentalStartPrice"] + math.ceil(seconds / 60) * tariff["rentalRunningPricePerMinute"]
+    elif provider == "taxi":
+        amount = tariff["baseFare"] + round(distance_km(order.get("startLocation"), order.get("endLocation"))
+                                            * tariff["pricePerKm"])
+    else:
+        amount = 0
+    return {"amount": amount, "currency": tariff.get("currency", "EUR")}
+
+
+def usage_of(order):
+    provider = order["providerId"]
+    started = iso(order.get("startTime"))
+    if provider == "nextbike":
+        props = {"type": "nextbike", "internalBookingCode": order["code"], "vehicleLabel": order["vehicle"],
+                 "fileName": order["vehicle"], "vehicleNo": order["vehicle"],
+                 "expired": order["status"].startswith("USAGE_ENDED")}
+    elif provider == "tier":
+        # The battery drains one percent a minute of use.
+        minutes = ((order.get("endTime") or now_ms()) - (order.get("startTime") or now_ms())) // 60000
+        props = {"type": "tier", "vehicleCode": order["vehicle"], "batteryLevel": float(max(5, 90 - minutes))}
+    else:
+        props = {"type": "timed", "startTime": started, "endTime": iso(order.get("endTime")),
+                 "startLocation": order.get("startLocation"), "endLocation": order.get("endLocation")}
+    ended = order["status"] == "USAGE_ENDED_AND_PRICE_AVAILABLE"
+    return {
+        "id": order["orderNumber"], "orderId": order["orderNumber"], "providerId": provider,
+        "provider": provider, "status": order["status"], "state": order["status"], "code": order["code"] if provider != "taxi" else None,
+        "info": "unlocked" if order.get("unlocked") else None,
+        "bookingNumber": order["bookingNumber"],
+        "operations": OPERATIONS.get(order["status"], []),
+        "descriptor": {"properties": props, "price": price_of(order) if ended else None},
+    }
+
+
+def order_details(order):
+    offer = offers[order["itemId"]]
+    kind = offer["providerId"] if offer["providerId"] in ("nextbike", "tier") else "item"
+    item = {"type": kind, "itemId": order["itemId"]}
+    if kind == "nextbike":
+        tariff = TARIFFS["nextbike"]
+        item["offer"] = {"properties": {"bikeType": "classic", "bikeState": "ok",
+                                        "lockTypes": ["analog_code_lock"],
+                                        "rentalRunningPrice": tariff["rentalRunningPrice"],
+                                        "rentalRunningIntervalInSec": tariff["rentalRunningIntervalInSec"],
+                                        "rentalFreeTimeInSec": tariff["rentalFreeTimeInSec"]}}
+    elif kind == "tier":
+        tariff = TARIFFS["tier"]
+        item["offer"] = {"properties": {"priceFrom": tariff["rentalStartPrice"],
+                                        "priceTo": tariff["rentalStartPrice"] + 30 * tariff["rentalRunningPricePerMinute"],
+                                        "priceLabel": "EUR"}}
+    return {"id": order["orderNumber"], "orderNumber": order["orderNumber"], "status": order["orderStatus"],
+            "orderItems": [item],
+            "passengers": [{"userAccount": {"contact": {"type": "provider",
+                                                        "providerContact": {"name": offer["providerId"].capitalize(),
+                                                                            "phone": None}}}}]}
+
+
+def make_offer(body):
+    provider = body.get("providerId") or "unknown"
+    context = body.get("context") or ""
+    if provider not in TARIFFS:
+        return error("FAILED_TO_CALL_XBOOK", "BOOKEE_NOT_AVAILABLE")
+    item_id = "%s-%d" % (provider, next(counter))
+    offers[item_id] = {"providerId": provider, "context": context, "properties": body.get("properties") or {}}
+    props = [{"key": k, "value": str(v)} for k, v in TARIFFS[provider].items()]
+    params = body.get("properties") or {}
+    if provider == "taxi":
+        props.append({"key": "time", "value": params.get("time") or iso(now_ms())})
+        props += [{"key": "feature", "value": f} for f in params.get("features") or [] if f]
+    return 200, {"offers": [{"serviceOffers": [{"itemId": item_id, "properties": props}]}]}
+
+
+def place_order(body):
+    items = body.get("items") or []
+    if len(items) != 1 or items[0].get("itemId") not in offers:
+        return error("INVALID_ORDER", "UNKNOWN_ITEM")
+    item_id = items[0]["itemId"]
+    offer = offers[item_id]
+    vehicle = offer["context"].split("/")[-1] if "/" in offer["context"] else offer["context"]
+    # A vehicle in use by another order can't be booked again.
+    for other in orders.values():
+        if other["providerId"] == offer["providerId"] and other["vehicle"] == vehicle and vehicle \
+                and other["status"] in ("BOOKED", "IN_USE", "PAUSED"):
+            return error("FAILED_TO_CALL_XBOOK", "BOOKEE_NOT_AVAILABLE")
+    number = "%08d" % (next(counter) * 7919 % 100000000)
+    orders[number] = {
+        "orderNumber": number, "itemId": item_id, "providerId": offer["providerId"], "vehicle": vehicle,
+        "orderStatus": "ORDER_VALID", "status": "ORDERED", "created": now_ms(),
+        "bookingNumber": "B-" + number[-6:],
+        "code": "%04d" % (int(number) % 10000),
+        "startLocation": parse_position(offer["context"]), "endLocation": None,
+        "startTime": None, "endTime": None, "unlocked": False,
+    }
+    return 200, {"orderNumber": number}
+
+
+def confirm(order):
+    if order["orderStatus"] == "ORDER_VALID":
+        order["orderStatus"] = "ORDER_COMPLETED"
+        order["status"] = "BOOKED" if order["providerId"] == "taxi" else "IN_USE"
+        order["startTime"] = now_ms()
+    return 200, {}
+
+
+def start_operation(order, body):
+    name = body.get("operation") or body.get("type")
+    op_id = "op-%d" % next(counter)
+    allowed = name in OPERATIONS.get(order["status"], [])
+    operations[op_id] = {"operationId": op_id, "operation": name, "orderNumber": order["orderNumber"],
+                         "parameters": body.get("parameters") or {}, "operationState": "NEW",
+                         "failReason": None if allowed else "operation %s not allowed in %s" % (name, order["status"])}
+    return 200, {"operationId": op_id}
+
+
+def settle_operation(op):
+    """The provider answers an operation on its first poll: it is applied, or it fails."""
+    if op["operationState"] != "NEW":
+        return
+    order = orders[op["orderNumber"]]
+    if op["failReason"] or op["operation"] not in OPERATIONS.get(order["status"], []):
+        op["operationState"] = "FAILED"
+        op["failReason"] = op["failReason"] or "operation not allowed"
+        return
+    params, name = op["parameters"], op["operation"]
+    if params.get("lat") is not None and params.get("lng") is not None:
+        order["endLocation"] = {"lat": params["lat"], "lon": params["lng"]}
+    if name == "UNLOCK_VEHICLE":
+        order["unlocked"] = True
+    elif name == "PAUSE_USAGE":
+        order["status"] = "PAUSED"
+    elif name == "RESUME_USAGE":
+        order["status"] = "IN_USE"
+    elif name == "END_USAGE":
+        order["status"] = "USAGE_ENDED_AND_PRICE_AVAILABLE"
+        order["endTime"] = now_ms()
+    elif name == "CANCEL":
+        order["status"] = "USAGE_ENDED"
+        order["endTime"] = now_ms()
+    op["operationState"] = "ACCEPTED"
+
+
+def route(method, path, body):
+    if not path.startswith(API):
+        return 404, {"errors": [{"code": "NOT_FOUND", "detail": path}]}
+    parts = [p for p in path[len(API):].split("/") if p]
+    with lock:
+        if method == "POST" and parts == ["offer"]:
+            return make_offer(body)
+        if method == "POST" and parts == ["order"]:
+            return place_order(body)
+        if method == "POST" and parts == ["bookee-context"]:
+            origin = ((body.get("parameters") or {}).get("origin")) or {}
+            if origin.get("lat") is None or origin.get("lng") is None:
+                return error("INVALID_BOOKING_CONTEXT")
+            return 200, {"bookingContext": "taxi@%s,%s" % (origin["lat"], origin["lng"])}
+        if method == "POST" and len(parts) == 3 and parts[0] == "provider" and parts[2] == "terms":
+            return 200, {}
+        if method == "POST" and len(parts) == 5 and parts[0] == "provider" and parts[4] == "flash":
+            return 200, {}
+        if method == "GET" and parts == ["identity-cards"]:
+            return 200, {"identityCards": []}
+        if method == "POST" and len(parts) == 2 and parts[0] == "identity-cards":
+            return 200, {"result": None}
+        if method == "GET" and parts == ["usage"]:
+            used = [o for o in orders.values() if o["orderStatus"] == "ORDER_COMPLETED"]
+            used.sort(key=lambda o: o["created"], reverse=True)
+            return 200, {"usages": [usage_of(o) for o in used]}
+        if len(parts) >= 2 and parts[0] in ("order", "usage"):
+            order = orders.get(parts[1])
+            if order is None:
+                return error("ORDER_NOT_FOUND", parts[1], 404)
+            rest = parts[2:]
+            if parts[0] == "order":
+                if method == "POST" and rest == ["confirm"]:
+                    return confirm(order)
+                if method == "GET" and rest == ["status"]:
+                    return 200, {"status": order["orderStatus"]}
+                if method == "GET" and not rest:
+                    return 200, order_details(order)
+            else:
+                if order["orderStatus"] != "ORDER_COMPLETED":
+                    return error("USAGE_NOT_FOUND", parts[1], 404)
+                if method == "GET" and not rest:
+                    return 200, usage_of(order)
+                if method == "GET" and rest == ["operations"]:
+                    return 200, {"operations": OPERATIONS.get(order["status"], [])}
+                if method == "GET" and rest == ["operation"]:
+                    return 200, {"operations": [{"type": o} for o in OPERATIONS.get(order["status"], [])]}
+                if method == "POST" and rest == ["operation"]:
+                    return start_operation(order, body)
+                if method == "GET" and len(rest) == 2 and rest[0] == "operation":
+                    op = operations.get(rest[1])
+                    if op is None or op["orderNumber"] != order["orderNumber"]:
+                        return error("OPERATION_NOT_FOUND", rest[1], 404)
+                    answer = {k: op[k] for k in ("operationId", "operation", "operationState", "failReason")}
+                    settle_operation(op)
+                    return 200, answer
+    return 404, {"errors": [{"code": "NOT_FOUND", "detail": "%s %s" % (method, path)}]}
+
+
+class Handler(BaseHTTPRequestHandler):
+    def _serve(self, method):
+        length = int(self.headers.get("Content-Length") or 0)
+        raw = self.rfile.read(length) if length else b""
+        try:
+            body = json.loads(raw) if raw.strip() else {}
+        except ValueError:
+            status, answer = error("INVALID_JSON")
+        else:
+            status, answer = route(method, self.path.split("?")[0], body if isinstance(body, dict) else {})
+        data = json.dumps(answer).encode()
+        self.send_response(status)
+        self.send_header("Content-Type", "application/json")
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def do_GET(self):
+        self._serve("GET")
+
+    def do_POST(self):
+        self._serve("POST")
+
+    def do_PUT(self):
+        self._serve("PUT")
+
+    def log_message(self, fmt, *args):
+        pass
+
+
+def main():
+    parser = argparse.ArgumentParser(description=__doc__.splitlines()[0])
+    parser.add_argument("--port", type=int, default=8093)
+    parser.add_argument("--host", default="127.0.0.1")
+    args = parser.parse_args()
+    server = ThreadingHTTPServer((args.host, args.port), Handler)
+    print("booking stub on http://%s:%d%s" % (args.host, args.port, API), flush=True)
+    server.serve_forever()
+
+
+if __name__ == "__main__":
+    main()
