@@ -13,45 +13,45 @@ public class ConnectionSearchParams implements ProductStatus {
     public StyledProductIcon toLocation;
 
     @Override
-    public int getEarliestTime() {
+    public int getTotalCount() {
         return earliestTime;
     }
 
     @Override
-    public int getLatestTime() {
+    public int getOnTimeCount() {
         return latestTime;
     }
 
     @Override
-    public int getMinChanges() {
+    public int getCancelledCount() {
         return minChanges;
     }
 
     @Override
-    public int getMaxChanges() {
+    public int getOnTimePercentage() {
         return maxChanges;
     }
 
     @Override
-    public StyledProductIcon getToLocation() {
+    public StyledProductIcon getRealtimeIconStyle() {
         return toLocation;
     }
 
     @Override
-    public StyledProductIcon getFromLocation() {
+    public StyledProductIcon getHimIconStyle() {
         return fromLocation;
     }
 
     /**
-     * Title and subtitle are always null for these params.
+     * The HIM and realtime texts are always null for these params.
      */
     @Override
-    public String getTitle() {
+    public String getHimIconText() {
         return null;
     }
 
     @Override
-    public String getSubtitle() {
+    public String getRealtimeIconText() {
         return null;
     }
 }

@@ -9,6 +9,7 @@ import de.talnolor.data.TalnolorDataTypes.ProblemState
 import de.talnolor.data.TalnolorDataTypes.ReservationState
 import de.talnolor.data.TalnolorDataTypes.SubscriptionState
 import de.talnolor.data.Stop
+import kotlinx.serialization.json.Json as JsonFormat
 
 /**
  * Connection backed by a JSON dictionary; each getter reads one stored key and, for most keys,

@@ -21,6 +21,7 @@ import de.talnolor.data.JourneyPropertyList
 import de.talnolor.data.Location
 import de.talnolor.data.Stop
 import java.lang.reflect.Type
+import kotlinx.serialization.json.Json as JsonFormat
 import java.util.ArrayList
 
 @Suppress("unused")
@@ -374,14 +375,14 @@ class JsonSerializers {
             var sp = ConnectionSearchParams()
 
             val json = jsonElement.asJsonObject
-            sp.setEarliestTime(json.getAsJsonPrimitive("jCnt").asInt)
-            sp.setLatestTime(json.getAsJsonPrimitive("jOnt").asInt)
-            sp.setMinChanges(json.getAsJsonPrimitive("jCncl").asInt)
-            sp.setMaxChanges(json.getAsJsonPrimitive("pOnt").asInt)
+            sp.earliestTime = json.getAsJsonPrimitive("jCnt").asInt
+            sp.latestTime = json.getAsJsonPrimitive("jOnt").asInt
+            sp.minChanges = json.getAsJsonPrimitive("jCncl").asInt
+            sp.maxChanges = json.getAsJsonPrimitive("pOnt").asInt
             AppHelpers.getStringOrNull(json, "himText")
-            sp.setFromLocation(AppHelpers.getObjectValue<StyledProductIcon?>(json, "himIcon"))
+            sp.fromLocation = AppHelpers.getObjectValue(json, "himIcon")
             AppHelpers.getStringOrNull(json, "rtText")
-            sp.setToLocation(AppHelpers.getObjectValue<StyledProductIcon?>(json, "rtIcon"))
+            sp.toLocation = AppHelpers.getObjectValue(json, "rtIcon")
 
             return sp
         }
@@ -422,7 +423,7 @@ class JsonSerializers {
 
     class StyleSerializer : JsonSerializer<Any?>, JsonDeserializer<Any?> {
         override fun serialize(src: Any?, type: Type, jsonSerializationContext: JsonSerializationContext): JsonElement? {
-            if (src !is DrawStyle) {
+            if (src !is PolygonStyle2) {
                 throw IllegalArgumentException("Error while serializing Icon.")
             }
             val jo = JsonObject()
@@ -462,8 +463,8 @@ class JsonSerializers {
             // no constant throws.
             AppHelpers.getStringOrNull(jo, "lsty")
                 ?.let { name -> style.setLineStyle(TalnolorDataTypes.LineStyle.valueOf(name)) }
-            style.startIcon = AppHelpers.getObjectValue<StyledProductIcon?>(jo, "sico")
-            style.endIcon = AppHelpers.getObjectValue<StyledProductIcon?>(jo, "eico")
+            style.startIcon = AppHelpers.getObjectValue(jo, "sico")
+            style.endIcon = AppHelpers.getObjectValue(jo, "eico")
             style.setFallback(AppHelpers.isTrue(jo, "fallback"))
             return style
         }
@@ -475,7 +476,7 @@ class JsonSerializers {
                 throw IllegalArgumentException("Error while serializing Operator.")
             }
             val jo = JsonObject()
-            jo.addProperty("url", src.getUrl())
+            jo.addProperty("url", src.getKey())
             jo.addProperty("name", src.name)
             return jo
         }
@@ -607,7 +608,7 @@ class JsonSerializers {
          * asJsonObject.
          */
         @JvmStatic
-        fun parseConnection(str: String): LocationSearchItem {
+        fun parseConnection(str: String): Connection {
             val helper = JsonParser()
             val jsonConnection = helper.parse(str).asJsonObject
             return JsonConnection(jsonConnection)
@@ -620,7 +621,7 @@ class JsonSerializers {
         @JvmStatic
         fun parseExtContent(str: String?): ExternalContentObject? {
             return if (str != null && str.isNotEmpty()) {
-                JsonFormat.json.decodeFromString(ExternalContentObject.serializer(), str)
+                JsonFormat.decodeFromString(ExternalContentObject.serializer(), str)
             } else {
                 null
             }
@@ -708,7 +709,7 @@ class JsonSerializers {
          * A null connection gives null rather than an empty object.
          */
         @JvmStatic
-        fun connectionToJson(connection: LocationSearchItem?): String? {
+        fun connectionToJson(connection: Connection?): String? {
             if (connection == null) return null
 
             val gson = getGson()
@@ -720,21 +721,21 @@ class JsonSerializers {
             val arrSt = JsonStop(connection.getArrivalStop()).json
             oConn.add("arrSt", arrSt ?: JsonNull.INSTANCE)
             // The class is passed explicitly so that the adapter registered for it is chosen.
-            oConn.add("depDate", if (gson == null) null else gson.toJsonTree(connection.getDepartureDate(), TalnolorDateTime::class.java) ?: JsonNull.INSTANCE)
+            oConn.add("depDate", if (gson == null) null else gson.toJsonTree(connection.getDate(), TalnolorDateTime::class.java) ?: JsonNull.INSTANCE)
             oConn.addProperty("dur", connection.getDuration())
             oConn.addProperty("useableTime", connection.getUseableTime())
             oConn.addProperty("dist", connection.getDistance())
             oConn.addProperty("trCnt", connection.getTrainChangeCount())
             oConn.add("opDays", if (gson == null) null else gson.toJsonTree(connection.getOperationDays(), OperationDays2::class.java) ?: JsonNull.INSTANCE)
-            oConn.addProperty("ecoValue", connection.getEconomy().value)
+            oConn.addProperty("ecoValue", connection.getEcoInfo().value)
             // ecoRating and id are written only when non-null, so readers must accept them as absent.
-            if (connection.getEconomy().rating != null) {
-                oConn.addProperty("ecoRating", connection.getEconomy().rating)
+            if (connection.getEcoInfo().rating != null) {
+                oConn.addProperty("ecoRating", connection.getEcoInfo().rating)
             }
 
             if (connection.getId() != null) oConn.addProperty("id", connection.getId())
             oConn.add("gisType", if (gson == null) null else gson.toJsonTree(connection.getGisType(), TalnolorDataTypes.ConnectionGisType::class.java) ?: JsonNull.INSTANCE)
-            oConn.addProperty("impAttrAvail", connection.hasImpactAttributeAvailable())
+            oConn.addProperty("impAttrAvail", connection.hasImpactAttributeAvailable)
             AppHelpers.putString(oConn, "recKey", connection.getReconstructionKey())
             oConn.addProperty("badElIdx", connection.getBadElementIndex())
             oConn.add("problemState", if (gson == null) null else gson.toJsonTree(connection.problemState, TalnolorDataTypes.ProblemState::class.java) ?: JsonNull.INSTANCE)
@@ -753,7 +754,7 @@ class JsonSerializers {
             if (tariff != null) {
                 // Tariff data is stored as a JSON string produced by kotlinx serialization, not as a
                 // nested object. A reader must decode it a second time.
-                oConn.addProperty("tariffData", JsonFormat.json.encodeToString(TariffData.serializer(), tariff))
+                oConn.addProperty("tariffData", JsonFormat.encodeToString(TariffData.serializer(), tariff))
             }
 
             // The array is attached first and filled afterwards. oConn holds this same instance, so the
@@ -791,7 +792,7 @@ class JsonSerializers {
             // Null content becomes "", which parseExtContent reads back as null.
             var jo = ""
             if (content != null) {
-                val jstr = JsonFormat.json.encodeToString(ExternalContentObject.serializer(), content)
+                val jstr = JsonFormat.encodeToString(ExternalContentObject.serializer(), content)
                 if (jstr != null) {
                     jo = jstr
                 }

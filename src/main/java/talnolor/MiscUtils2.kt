@@ -73,38 +73,6 @@ object MiscUtils2 : ActionContext {
         return storage
     }
 
-    val ViewModel.viewModelScope: CoroutineScope
-        get() {
-            // Kept as a ViewModel tag so repeated reads return the same scope. setTagIfAbsent
-            // returns the scope that was stored first if two readers race.
-            val scope: CoroutineScope? = this.getTag<CoroutineScope>("androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY")
-            if (scope != null) {
-                return scope
-            }
-            return setTagIfAbsent<CoroutineScope>(
-                "androidx.lifecycle.ViewModelCoroutineScope.JOB_KEY",
-                CoroutineScopeWrapper(SupervisorJob() + Dispatchers.Main.immediate)
-            )
-        }
-
-    /**
-     * Twice as many chars as bytes, high nibble first. Byte -1 masks to 255 and uses digit index
-     * 15 twice.
-     */
-    fun bytesToHex(bytes: ByteArray): String {
-        val digits = HexDigits.DIGITS
-        val result = CharArray(2 * bytes.size)
-        var j = 0
-        val size = bytes.size
-        for (i in 0 until size) {
-            val value = bytes[i]
-            val unsigned = value.toInt() and 255
-            result[j++] = digits[unsigned shr 4]
-            result[j++] = digits[unsigned and 15]
-        }
-        return String(result)
-    }
-
     val isAndroidAvailable: Boolean
         get() {
             try {
@@ -175,17 +143,6 @@ object MiscUtils2 : ActionContext {
 
     fun postToUiThread(liveData: PostableLiveData<Any?>, value: Any?) {
         AppUtils.runOnUiThread(ActionRunnable(liveData, value, 6))
-    }
-
-    fun decodeShortString(frame: SocketFrame.Payload): ShortAndString? {
-        // At least two bytes are needed for the short. The rest is read as the string.
-        if (frame.data.size < 2) return null
-        val packet = buildPacket {
-            writeFully(frame.data)
-        }
-        val code = packet.readShort()
-        val text = packet.readString()
-        return ShortAndString(code, text)
     }
 
     fun listOf(vararg values: Any?): MutableList<Any?> = if (values.isNotEmpty()) values.toCollection(ArrayList()) else mutableListOf()
@@ -261,11 +218,6 @@ object MiscUtils2 : ActionContext {
 
     fun postToUiThreadNow(liveData: PostableLiveData<Any?>?, value: Any?) {
         AppUtils.runOnUiThread(MultiTaskRunnable2(liveData, value, 8))
-    }
-
-    fun rethrowCause(e: Throwable): Nothing {
-        // Throws a copy of e with e as its cause, or e itself when no copy can be made.
-        throw copyExceptionWithCause(e, e) ?: e
     }
 
     fun applyShapeStyle(
@@ -412,84 +364,8 @@ object MiscUtils2 : ActionContext {
         return b
     }
 
-    fun getCharset(header: ParameterizedHeaderValue): Charset? {
-        val charsetName = header.parameter("charset")
-        // Unknown and malformed names both throw IllegalArgumentException
-        // (UnsupportedCharsetException extends it), so each yields null.
-        if (charsetName != null) {
-            try {
-                return Charset.forName(charsetName)
-            } catch (_: IllegalArgumentException) {
-            }
-        }
-        return null
-    }
-
     inline fun checkArgument(value: Boolean) {
         if (!value) throw IllegalArgumentException()
-    }
-
-    /**
-     * Runtime permission first: a denied permission returns PERMISSION_DENIED without touching app
-     * ops, and a permission with no app op is granted on the runtime check alone.
-     */
-    fun checkAppOpPermission(context: Context, permission: String): Int {
-        val pid = Process.myPid()
-        val uid = Process.myUid()
-        var callingPackage = context.packageName
-        var mode: Int
-        val status =
-            context.checkPermission(permission, pid, uid)
-        if (status == PackageManager.PERMISSION_DENIED) {
-            mode = PermissionChecker.PERMISSION_DENIED
-        } else {
-            val op = AppOpsManager.permissionToOp(permission)
-            if (op == null) {
-                mode = PermissionChecker.PERMISSION_GRANTED
-            } else {
-                if (callingPackage == null) {
-                    val packageNames = context.packageManager.getPackagesForUid(uid)
-                    if (packageNames == null || packageNames.size <= 0) {
-                        return PermissionChecker.PERMISSION_DENIED
-                    }
-                    callingPackage = packageNames[0]
-                }
-
-                val noteMode = if (Process.myUid() == uid && context.packageName == callingPackage) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        val appop = AppOpsHelper.getAppOpsManager(context)
-                        val result = AppOpsHelper.noteOpNoThrow(
-                            appop,
-                            op,
-                            Binder.getCallingUid(),
-                            callingPackage
-                        )
-                        // On Q and later the op is noted twice, for the Binder calling uid and
-                        // then for this uid, and only MODE_ALLOWED from both counts as allowed.
-                        if (result == AppOpsManager.MODE_ALLOWED) AppOpsHelper.noteOpNoThrow(
-                            appop,
-                            op,
-                            uid,
-                            AppOpsHelper.getOpPackageName(context)
-                        ) else result
-                    } else {
-                        context.getSystemService(AppOpsManager::class.java)!!
-                            .noteProxyOpNoThrow(op, callingPackage)
-                    }
-                } else {
-                    context.getSystemService(AppOpsManager::class.java)!!
-                        .noteProxyOpNoThrow(op, callingPackage)
-                }
-
-                // Every mode other than MODE_ALLOWED, including ignored and default, maps to
-                // PERMISSION_DENIED_APP_OP.
-                mode = when (noteMode) {
-                    AppOpsManager.MODE_ALLOWED -> PermissionChecker.PERMISSION_GRANTED
-                    else -> PermissionChecker.PERMISSION_DENIED_APP_OP
-                }
-            }
-        }
-        return mode
     }
 
     @Throws(GeneralSecurityException::class)
@@ -510,37 +386,6 @@ object MiscUtils2 : ActionContext {
             pos += array.size
         }
         return result
-    }
-
-    /**
-     * Copies up to [length] bytes of [buffer] into a buffer borrowed from [pool] and returns it flipped.
-     */
-    fun copyBuffer(buffer: ByteBuffer, pool: ByteWriteChannel2, length: Int = buffer.remaining()): ByteBuffer {
-        // The borrowed buffer must have a capacity of at least length, or limit() throws
-        // IllegalArgumentException.
-        val borrowed = pool.borrow()
-        // limit the borrowed buffer to the requested length
-        borrowed.limit(length)
-
-        // Slicing leaves the caller's buffer position unchanged, so the source is never consumed.
-        val src = buffer.slice()
-        // copy as many bytes as possible to destination
-        val numToWrite = minOf(Int.MAX_VALUE, minOf(src.remaining(), borrowed.remaining()))
-        // Bytes beyond what fits are dropped. With 10 bytes remaining and length 4, 4 are copied
-        // and the result has limit 4.
-        if (numToWrite == src.remaining()) {
-            borrowed.put(src)
-        } else {
-            val oldLimit = src.limit()
-            src.limit(src.position() + numToWrite)
-            borrowed.put(src)
-            // restore src limit
-            src.limit(oldLimit)
-        }
-        // The flip sets position 0 and the limit to the byte count, so the result is ready to
-        // read.
-        borrowed.flip()
-        return borrowed
     }
 
     fun createLocationScreen(tabs: ScreenParams?, location: Location, requestTime: TalnolorDateTime?): LocationScreen {
@@ -791,12 +636,4 @@ object MiscUtils2 : ActionContext {
             "https", "wss" -> true
             else -> false
         }
-
-    val UNLOCK_FAIL_STATE: StateMarker = StateMarker("UNLOCK_FAIL");
-
-    val LOCKED_STATE = StateMarker("LOCKED")
-    val UNLOCKED_STATE = (StateMarker("UNLOCKED"))
-    val LOCKED_STATE_VALUE: StateValue = StateValue(LOCKED_STATE)
-    val UNLOCKED_STATE_VALUE: StateValue = StateValue(UNLOCKED_STATE)
-
 }
