@@ -206,7 +206,7 @@ public class AppHelpers : Marker {
       return if (a == null) {
         b == null
       } else {
-        b != null && semanticEq.serialize(a).equals(semanticEq.serialize(b))
+        b != null && semanticEq.encode(a).equals(semanticEq.encode(b))
       }
     }
 

@@ -4,70 +4,77 @@ import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
 import de.talnolor.data.callbacks.LoadDataCallback;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 
 /**
- * Adapts a journey to a JourneyState tree and back. Request, load and details are not supported.
+ * Adapts a journey to a JsonObject tree and back. Request, load and details are not supported.
  */
 public class JourneyWrapper implements AllStops {
     /**
      * Anonymous subclasses keep the generic list type available at runtime for the mapper.
      */
-    public static final Type STRING_LIST_TYPE = new TypeCapture<JourneyPropertyList<String>>() {
-    }.type;
-    public static final Type OPERATION_DAYS_LIST_TYPE = new TypeCapture<JourneyPropertyList<OperationDays2>>() {
-    }.type;
-    public final JourneyState tree;
-    public final JsonMapper gson;
+    public static final Type STRING_LIST_TYPE = new TypeToken<JourneyPropertyList<String>>() {
+    }.getType();
+    public static final Type OPERATION_DAYS_LIST_TYPE = new TypeToken<JourneyPropertyList<OperationDays2>>() {
+    }.getType();
+    public final JsonObject tree;
+    public final Gson gson;
 
     public JourneyWrapper(AllStops j) {
         gson = JsonSerializers.getGson();
-        tree = new JourneyState();
+        tree = new JsonObject();
 
         // Copy all values from the passed journey object into the new tree.
-        StateValue depDate = gson.toTree(j.getDepartureDate(), TalnolorDateTime.class);
+        JsonElement depDate = gson.toJsonTree(j.getDepartureDate(), TalnolorDateTime.class);
         // toTree may return null. EmptyStateValue is stored instead, so the key is always present
         // in the tree.
-        if (depDate == null) depDate = EmptyStateValue.INSTANCE;
-        tree.members.put("depDate", depDate);
+        if (depDate == null) depDate = JsonNull.INSTANCE;
+        tree.add("depDate", depDate);
 
-        StateValueArray stopsArray = new StateValueArray();
+        JsonArray stopsArray = new JsonArray();
         // Each stop is wrapped in a JsonStop, and its json is what goes into the array.
         for (int i = 0; i < j.getStopCount(); i++) {
             JsonStop stop = new JsonStop(j.getStop(i));
             stopsArray.add(stop.json);
         }
-        tree.members.put("stops", stopsArray);
+        tree.add("stops", stopsArray);
 
-        Type attrType = new TypeCapture<JourneyPropertyList<JourneyAttribute>>() {
-        }.type;
-        StateValue attr = gson.toTree(j.getAttributes(), attrType);
-        if (attr == null) attr = EmptyStateValue.INSTANCE;
-        tree.members.put("attr", attr);
+        Type attrType = new TypeToken<JourneyPropertyList<JourneyAttribute>>() {
+        }.getType();
+        JsonElement attr = gson.toJsonTree(j.getAttributes(), attrType);
+        if (attr == null) attr = JsonNull.INSTANCE;
+        tree.add("attr", attr);
 
-        StateValue opDays = gson.toTree(j.getOperationDays(), OPERATION_DAYS_LIST_TYPE);
-        if (opDays == null) opDays = EmptyStateValue.INSTANCE;
-        tree.members.put("opDays", opDays);
+        JsonElement opDays = gson.toJsonTree(j.getOperationDays(), OPERATION_DAYS_LIST_TYPE);
+        if (opDays == null) opDays = JsonNull.INSTANCE;
+        tree.add("opDays", opDays);
 
-        StateValue names = gson.toTree(j.getNames(), STRING_LIST_TYPE);
-        if (names == null) names = EmptyStateValue.INSTANCE;
-        tree.members.put("names", names);
+        JsonElement names = gson.toJsonTree(j.getNames(), STRING_LIST_TYPE);
+        if (names == null) names = JsonNull.INSTANCE;
+        tree.add("names", names);
 
-        StateValue numbers = gson.toTree(j.getNumbers(), STRING_LIST_TYPE);
-        if (numbers == null) numbers = EmptyStateValue.INSTANCE;
-        tree.members.put("numbers", numbers);
+        JsonElement numbers = gson.toJsonTree(j.getNumbers(), STRING_LIST_TYPE);
+        if (numbers == null) numbers = JsonNull.INSTANCE;
+        tree.add("numbers", numbers);
 
-        StateValue directions = gson.toTree(j.getDirections(), STRING_LIST_TYPE);
-        if (directions == null) directions = EmptyStateValue.INSTANCE;
-        tree.members.put("dirs", directions);
+        JsonElement directions = gson.toJsonTree(j.getDirections(), STRING_LIST_TYPE);
+        if (directions == null) directions = JsonNull.INSTANCE;
+        tree.add("dirs", directions);
 
-        StateValueArray messagesArray = new StateValueArray();
-        tree.members.put("msg", messagesArray);
+        JsonArray messagesArray = new JsonArray();
+        tree.add("msg", messagesArray);
 
         for (int i = 0; i < j.getMessageCount(); i++) {
             // Unlike the other fields, messages get no EmptyStateValue substitute when toTree
             // returns null.
-            StateValue message = gson.toTree(j.getMessage(i), Message2.class);
+            JsonElement message = gson.toJsonTree(j.getMessage(i), Message2.class);
             messagesArray.add(message);
         }
     }
@@ -75,7 +82,7 @@ public class JourneyWrapper implements AllStops {
     /**
      * Wraps the given tree directly without copying it.
      */
-    public JourneyWrapper(JourneyState tree) {
+    public JourneyWrapper(JsonObject tree) {
         this.gson = JsonSerializers.getGson();
 
         this.tree = tree;
@@ -96,50 +103,50 @@ public class JourneyWrapper implements AllStops {
     @Override
     public JourneyPropertyList<OperationDays2> getOperationDays() {
         // Getters deserialize from the tree on every call; nothing is cached.
-        return gson.fromTreeTyped(tree.get("opDays"), OPERATION_DAYS_LIST_TYPE);
+        return gson.fromJson(tree.get("opDays"), OPERATION_DAYS_LIST_TYPE);
     }
 
     @Override
     public Stop getStop(int i) {
         // Builds a new JsonStop on each call. The index is not checked here.
-        return new JsonStop(tree.getArray("stops").elements.get(i).getAsState());
+        return new JsonStop(tree.getAsJsonArray("stops").get(i).getAsJsonObject());
     }
 
     @Override
     public int getStopCount() {
-        return tree.getArray("stops").size();
+        return tree.getAsJsonArray("stops").size();
     }
 
     @Override
     public JourneyPropertyList<JourneyAttribute> getAttributes() {
-        Type attrType = new TypeCapture<JourneyPropertyList<JourneyAttribute>>() {
-        }.type;
-        return gson.fromTreeTyped(tree.get("attr"), attrType);
+        Type attrType = new TypeToken<JourneyPropertyList<JourneyAttribute>>() {
+        }.getType();
+        return gson.fromJson(tree.get("attr"), attrType);
     }
 
     @Override
     public JourneyPropertyList<String> getDirections() {
-        return gson.fromTreeTyped(tree.get("dirs"), STRING_LIST_TYPE);
+        return gson.fromJson(tree.get("dirs"), STRING_LIST_TYPE);
     }
 
     @Override
     public JourneyPropertyList<String> getNames() {
-        return gson.fromTreeTyped(tree.get("names"), STRING_LIST_TYPE);
+        return gson.fromJson(tree.get("names"), STRING_LIST_TYPE);
     }
 
     @Override
     public JourneyPropertyList<String> getNumbers() {
-        return gson.fromTreeTyped(tree.get("numbers"), STRING_LIST_TYPE);
+        return gson.fromJson(tree.get("numbers"), STRING_LIST_TYPE);
     }
 
     @Override
     public Message2 getMessage(int i) {
-        return gson.fromTree(tree.getArray("msg").elements.get(i), Message2.class);
+        return gson.fromJson(tree.getAsJsonArray("msg").get(i), Message2.class);
     }
 
     @Override
     public int getMessageCount() {
-        return tree.getArray("msg").size();
+        return tree.getAsJsonArray("msg").size();
     }
 
     @Override
@@ -156,7 +163,7 @@ public class JourneyWrapper implements AllStops {
 
     @Override
     public TalnolorDateTime getDepartureDate() {
-        return gson.fromTree(tree.get("depDate"), TalnolorDateTime.class);
+        return gson.fromJson(tree.get("depDate"), TalnolorDateTime.class);
     }
 
     @Override

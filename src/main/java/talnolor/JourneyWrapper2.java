@@ -5,6 +5,10 @@ import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -12,7 +16,7 @@ import java.util.List;
  * A journey whose values are read lazily from, and stored in, a JSON object.
  * Null values are stored as JSON null.
  */
-public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsumer {
+public class JourneyWrapper2 extends JsonJourneyBase implements Journey, ResultConsumer {
   /**
    * Whether the stop sequence is present.
    */
@@ -20,7 +24,7 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
   /**
    * The sequence of all stops in this Journey.
    */
-  public JourneyStops allStops;
+  public AllStops allStops;
   /**
    * The line number from context.
    */
@@ -53,40 +57,40 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
   public JourneyWrapper2(Journey journey) {
     super(journey);
 
-    JsonHelper.putString(data, "lineRC", journey.getLineNumberFromContext());
-    JsonNode problemStateJson = JourneyMapper.toJsonTree(journey.getProblemState(), TalnolorDataTypes.ProblemState.class);
-    data.members.put("problemState", problemStateJson == null ? NullNode.INSTANCE : problemStateJson);
-    JsonHelper.putString(data, "org", journey.getOrigin());
-    JsonHelper.putString(data, "dest", journey.getDestination());
-    JsonNode overviewStyleJson = JourneyMapper.toJsonTree(journey.getOverviewStyle(), DrawStyle.class);
-    data.members.put("overviewStyle", overviewStyleJson == null ? NullNode.INSTANCE : overviewStyleJson);
-    JsonNode detailStyleJson = JourneyMapper.toJsonTree(journey.getDetailStyle(), DrawStyle.class);
-    data.members.put("detailStyle", detailStyleJson == null ? NullNode.INSTANCE : detailStyleJson);
+    AppHelpers.putString(json, "lineRC", journey.getLineNumberFromContext());
+    JsonElement problemStateJson = JsonSerializers.getGson().toJsonTree(journey.getProblemState(), TalnolorDataTypes.ProblemState.class);
+    json.add("problemState", problemStateJson == null ? JsonNull.INSTANCE : problemStateJson);
+    AppHelpers.putString(json, "org", journey.getOrigin());
+    AppHelpers.putString(json, "dest", journey.getDestination());
+    JsonElement overviewStyleJson = JsonSerializers.getGson().toJsonTree(journey.getOverviewStyle(), DrawStyle.class);
+    json.add("overviewStyle", overviewStyleJson == null ? JsonNull.INSTANCE : overviewStyleJson);
+    JsonElement detailStyleJson = JsonSerializers.getGson().toJsonTree(journey.getDetailStyle(), DrawStyle.class);
+    json.add("detailStyle", detailStyleJson == null ? JsonNull.INSTANCE : detailStyleJson);
 
 
     // Handle, frequency and stops are written only when present, so a missing key marks them
     // absent.
     if (journey.getHandle() != null) {
-      JsonNode handleJson = JourneyMapper.toJsonTree(journey.getHandle(), JourneyHandle.class);
-      data.members.put("handle", handleJson == null ? NullNode.INSTANCE : handleJson);
+      JsonElement handleJson = JsonSerializers.getGson().toJsonTree(journey.getHandle(), JourneyHandle.class);
+      json.add("handle", handleJson == null ? JsonNull.INSTANCE : handleJson);
     }
 
     if (journey.getFrequency() != null) {
-      JsonNode frequencyJson = JourneyMapper.toJsonTree(journey.getFrequency(), Frequency.class);
-      data.members.put("freq", frequencyJson == null ? NullNode.INSTANCE : frequencyJson);
+      JsonElement frequencyJson = JsonSerializers.getGson().toJsonTree(journey.getFrequency(), Frequency.class);
+      json.add("freq", frequencyJson == null ? JsonNull.INSTANCE : frequencyJson);
     }
 
     if (journey.getAllStops() != null) {
       // Stops are converted through JourneyWrapper, and only its JSON tree is stored.
-      JsonNode allStopsJson = new JourneyWrapper(journey.getAllStops()).json;
-      data.members.put("allstops", allStopsJson == null ? NullNode.INSTANCE : allStopsJson);
+      JsonElement allStopsJson = new JourneyWrapper(journey.getAllStops()).tree;
+      json.add("allstops", allStopsJson == null ? JsonNull.INSTANCE : allStopsJson);
     }
   }
 
   /**
    * Restores from saved state. Every value is then read lazily from data.
    */
-  public JourneyWrapper2(JourneyState state) {
+  public JourneyWrapper2(JsonObject state) {
     super(state);
   }
 
@@ -104,7 +108,7 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
   public TalnolorDataTypes.ProblemState getProblemState() {
     // Only a non-null result is cached, so a missing value is looked up again on every call.
     if (problemState == null) {
-      problemState = JourneyMapper.fromJson(data.get("problemState"), TalnolorDataTypes.ProblemState.class);
+      problemState = JsonSerializers.getGson().fromJson(json.get("problemState"), TalnolorDataTypes.ProblemState.class);
     }
     return problemState;
   }
@@ -112,7 +116,7 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
   @Override
   public String getOrigin() {
     if (origin == null) {
-      origin = JsonHelper.getStringOrNull(data, "org");
+      origin = AppHelpers.getStringOrNull(json, "org");
     }
     return origin;
   }
@@ -120,7 +124,7 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
   @Override
   public String getDestination() {
     if (destination == null) {
-      destination = JsonHelper.getStringOrNull(data, "dest");
+      destination = AppHelpers.getStringOrNull(json, "dest");
     }
     return destination;
   }
@@ -128,7 +132,7 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
   @Override
   public String getLineNumberFromContext() {
     if (lineNumberFromContext == null) {
-      lineNumberFromContext = JsonHelper.getStringOrNull(data, "lineRC");
+      lineNumberFromContext = AppHelpers.getStringOrNull(json, "lineRC");
     }
     return lineNumberFromContext;
   }
@@ -143,7 +147,7 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
   public DrawStyle getOverviewStyle() {
     // Not cached. When absent, a fresh PolygonStyle2 is built on each call, from the line icon if
     // there is one.
-    DrawStyle drawStyle = JsonHelper.getOtherObjectValue(data, "overviewStyle");
+    DrawStyle drawStyle = AppHelpers.getOtherObjectValue(json, "overviewStyle");
     if (drawStyle == null) {
       LineIcon icon = getIcon();
       return icon != null ? new PolygonStyle2(icon) : new PolygonStyle2();
@@ -153,7 +157,7 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
 
   @Override
   public DrawStyle getDetailStyle() {
-    DrawStyle drawStyle = JsonHelper.getOtherObjectValue(data, "detailStyle");
+    DrawStyle drawStyle = AppHelpers.getOtherObjectValue(json, "detailStyle");
     if (drawStyle == null) {
       LineIcon icon = getIcon();
       return icon != null ? new PolygonStyle2(icon) : new PolygonStyle2();
@@ -165,19 +169,19 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
   public boolean hasStopSequenceLoaded() {
     if (stopSequenceLoaded == null) {
       // Cached after the first call and not reset by accept.
-      stopSequenceLoaded = data.get("allstops") != null;
+      stopSequenceLoaded = json.get("allstops") != null;
     }
     return stopSequenceLoaded;
   }
 
   @Override
-  public JourneyStops getAllStops() {
+  public AllStops getAllStops() {
     if (allStops == null
-        && data.get("allstops") != null) {
+        && json.get("allstops") != null) {
       allStops = new JourneyWrapper(
-          data
+          json
               .get("allstops")
-              .getAsArray());
+              .getAsJsonObject());
     }
     return allStops;
   }
@@ -185,8 +189,8 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
   @Override
   public Frequency getFrequency() {
     if (frequency == null
-        && data.get("freq") != null) {
-      frequency = JourneyMapper.fromJson(data.get("freq"), Frequency.class);
+        && json.get("freq") != null) {
+      frequency = JsonSerializers.getGson().fromJson(json.get("freq"), Frequency.class);
     }
     return frequency;
   }
@@ -194,8 +198,8 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
   @Override
   public JourneyHandle getHandle() {
     if (handle == null
-        && data.get("handle") != null) {
-      handle = JourneyMapper.fromJson(data.get("handle"), JourneyHandle.class);
+        && json.get("handle") != null) {
+      handle = JsonSerializers.getGson().fromJson(json.get("handle"), JourneyHandle.class);
     }
     return handle;
   }
@@ -206,22 +210,22 @@ public class JourneyWrapper2 extends JourneyBase implements Journey, ResultConsu
   }
 
   @Override
-  public void accept(JourneyStops journeyStops) {
+  public void accept(AllStops journeyStops) {
     // Dropping the cached stops makes the next getAllStops re-read them from data.
     allStops = null;
 
     if (journeyStops != null) {
-      JsonNode allStopsJson = new JourneyWrapper(journeyStops).json;
-      data.members.put("allstops", allStopsJson == null ? NullNode.INSTANCE : allStopsJson);
+      JsonElement allStopsJson = new JourneyWrapper(journeyStops).tree;
+      json.add("allstops", allStopsJson == null ? JsonNull.INSTANCE : allStopsJson);
     } else {
       // A null sequence removes the key entirely rather than storing JSON null.
-      data.members.remove("allstops");
+      json.remove("allstops");
     }
   }
 
   @Override
   public String toString() {
     // Prints the backing JSON, not the individual cached fields.
-    return data.toString();
+    return json.toString();
   }
 }

@@ -7,6 +7,13 @@ import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.List;
@@ -22,35 +29,35 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2 {
      * for a key.
      */
     public static final Type stringListType = new TypeToken<JourneyPropertyList<String>>() {
-    }.type;
+    }.getType();
     public static final Type operationDaysType = new TypeToken<JourneyPropertyList<OperationDays2>>() {
-    }.type;
+    }.getType();
 
     public final JourneyWrapper2 journey;
 
     public JsonJourneyConSection(Journey2 data) {
         super(data);
         // The tree constructor rejects any other value, so this tag must stay in step with it.
-        json.members.put("class", json.toValue("JourneyCS"));
+        json.addProperty("class", "JourneyCS");
         journey = new JourneyWrapper2(data);
         // A null subtree is stored as EmptyStateValue rather than left out, so the key is always
         // present.
-        json.members.put("journey", journey.json != null ? journey.json : EmptyStateValue.INSTANCE);
+        json.add("journey", journey.json != null ? journey.json : JsonNull.INSTANCE);
 
         // Stops are written in index order; getStop(i) reads element i.
-        TreeArray stops = new TreeArray();
+        JsonArray stops = new JsonArray();
         for (int i = 0; i < data.getStopCount(); i++) {
             stops.add(new JsonStop(data.getStop(i)).json);
         }
-        json.members.put("stops", stops);
+        json.add("stops", stops);
 
-        TreeArray partialJourneys = new TreeArray();
+        JsonArray partialJourneys = new JsonArray();
         // op, stats, handle, freq and allstops are written only when their getter is non-null.
         // Every other key is always written.
         for (int i = 0; i < data.getPartialCount(); i++) {
             Journey partial = data.getJourney(i);
-            JsonMapper partialMapper = JsonMappers.create();
-            JourneyState partialJson = new JourneyState();
+            Gson partialMapper = JsonSerializers.getGson();
+            JsonObject partialJson = new JsonObject();
             AppHelpers.putString(partialJson, "name", partial.getName());
             AppHelpers.putString(partialJson, "id", partial.getId());
             AppHelpers.putString(partialJson, "nameS", partial.getShortName());
@@ -58,58 +65,58 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2 {
             AppHelpers.putString(partialJson, "nr", partial.getJourneyNumber());
             AppHelpers.putString(partialJson, "lineId", partial.getLineId());
             AppHelpers.putString(partialJson, "line", partial.getLineNumber());
-            partialJson.members.put("cls", partialJson.toValue(partial.getProductClass()));
-            TreeValue style = partialMapper.toTree(partial.getIcon(), StyledProductIcon.class);
-            partialJson.members.put("style", style != null ? style : EmptyStateValue.INSTANCE);
+            partialJson.addProperty("cls", partial.getProductClass());
+            JsonElement style = partialMapper.toJsonTree(partial.getIcon(), StyledProductIcon.class);
+            partialJson.add("style", style != null ? style : JsonNull.INSTANCE);
             AppHelpers.putString(partialJson, "admin", partial.getAdminCode());
             if (partial.getOperator() != null) {
-                TreeValue operator = partialMapper.toTree(partial.getOperator(), Named.class);
-                partialJson.members.put("op", operator != null ? operator : EmptyStateValue.INSTANCE);
+                JsonElement operator = partialMapper.toJsonTree(partial.getOperator(), Named.class);
+                partialJson.add("op", operator != null ? operator : JsonNull.INSTANCE);
             }
             if (partial.getStatistics() != null) {
-                TreeValue statistics = partialMapper.toTree(partial.getStatistics(), ProductStatus.class);
-                partialJson.members.put("stats", statistics != null ? statistics : EmptyStateValue.INSTANCE);
+                JsonElement statistics = partialMapper.toJsonTree(partial.getStatistics(), ProductStatus.class);
+                partialJson.add("stats", statistics != null ? statistics : JsonNull.INSTANCE);
             }
             AppHelpers.putString(partialJson, "lineRC", partial.getLineNumberFromContext());
-            TreeValue problemState = partialMapper.toTree(partial.getProblemState(), TalnolorDataTypes.ProblemState.class);
-            partialJson.members.put("problemState", problemState != null ? problemState : EmptyStateValue.INSTANCE);
+            JsonElement problemState = partialMapper.toJsonTree(partial.getProblemState(), TalnolorDataTypes.ProblemState.class);
+            partialJson.add("problemState", problemState != null ? problemState : JsonNull.INSTANCE);
             AppHelpers.putString(partialJson, "org", partial.getOrigin());
             AppHelpers.putString(partialJson, "dest", partial.getDestination());
-            TreeValue overviewStyle = partialMapper.toTree(partial.getOverviewStyle(), DrawStyle.class);
-            partialJson.members.put("overviewStyle", overviewStyle != null ? overviewStyle : EmptyStateValue.INSTANCE);
-            TreeValue detailStyle = partialMapper.toTree(partial.getDetailStyle(), DrawStyle.class);
-            partialJson.members.put("detailStyle", detailStyle != null ? detailStyle : EmptyStateValue.INSTANCE);
+            JsonElement overviewStyle = partialMapper.toJsonTree(partial.getOverviewStyle(), DrawStyle.class);
+            partialJson.add("overviewStyle", overviewStyle != null ? overviewStyle : JsonNull.INSTANCE);
+            JsonElement detailStyle = partialMapper.toJsonTree(partial.getDetailStyle(), DrawStyle.class);
+            partialJson.add("detailStyle", detailStyle != null ? detailStyle : JsonNull.INSTANCE);
             if (partial.getHandle() != null) {
-                TreeValue handle = partialMapper.toTree(partial.getHandle(), JourneyHandle.class);
-                partialJson.members.put("handle", handle != null ? handle : EmptyStateValue.INSTANCE);
+                JsonElement handle = partialMapper.toJsonTree(partial.getHandle(), JourneyHandle.class);
+                partialJson.add("handle", handle != null ? handle : JsonNull.INSTANCE);
             }
             if (partial.getFrequency() != null) {
-                TreeValue frequency = partialMapper.toTree(partial.getFrequency(), Frequency.class);
-                partialJson.members.put("freq", frequency != null ? frequency : EmptyStateValue.INSTANCE);
+                JsonElement frequency = partialMapper.toJsonTree(partial.getFrequency(), Frequency.class);
+                partialJson.add("freq", frequency != null ? frequency : JsonNull.INSTANCE);
             }
             if (partial.getAllStops() != null) {
-                TreeValue allStops = new JsonAllStops(partial.getAllStops()).json;
-                partialJson.members.put("allstops", allStops != null ? allStops : EmptyStateValue.INSTANCE);
+                JsonElement allStops = new JourneyWrapper(partial.getAllStops()).tree;
+                partialJson.add("allstops", allStops != null ? allStops : JsonNull.INSTANCE);
             }
             partialJourneys.add(partialJson);
         }
-        json.members.put("parTr", partialJourneys);
+        json.add("parTr", partialJourneys);
 
-        TreeValue departureDate = mapper.toTree(data.getDepartureDate(), TalnolorDateTime.class);
-        json.members.put("depDate", departureDate != null ? departureDate : EmptyStateValue.INSTANCE);
-        TreeValue operationDays = mapper.toTree(data.getOperationDays(), operationDaysType);
-        json.members.put("opDays", operationDays != null ? operationDays : EmptyStateValue.INSTANCE);
+        JsonElement departureDate = mapper.toJsonTree(data.getDepartureDate(), TalnolorDateTime.class);
+        json.add("depDate", departureDate != null ? departureDate : JsonNull.INSTANCE);
+        JsonElement operationDays = mapper.toJsonTree(data.getOperationDays(), operationDaysType);
+        json.add("opDays", operationDays != null ? operationDays : JsonNull.INSTANCE);
 
-        TreeValue names = mapper.toTree(data.getNames(), stringListType);
-        json.members.put("names", names != null ? names : EmptyStateValue.INSTANCE);
-        TreeValue numbers = mapper.toTree(data.getNumbers(), stringListType);
-        json.members.put("numbers", numbers != null ? numbers : EmptyStateValue.INSTANCE);
-        TreeValue directions = mapper.toTree(data.getDirections(), stringListType);
-        json.members.put("dirs", directions != null ? directions : EmptyStateValue.INSTANCE);
+        JsonElement names = mapper.toJsonTree(data.getNames(), stringListType);
+        json.add("names", names != null ? names : JsonNull.INSTANCE);
+        JsonElement numbers = mapper.toJsonTree(data.getNumbers(), stringListType);
+        json.add("numbers", numbers != null ? numbers : JsonNull.INSTANCE);
+        JsonElement directions = mapper.toJsonTree(data.getDirections(), stringListType);
+        json.add("dirs", directions != null ? directions : JsonNull.INSTANCE);
 
         // Stored unchanged; the getters return -1 when the key is missing.
-        json.members.put("prevStop", json.toValue(data.getPrevStopIndex()));
-        json.members.put("prog", json.toValue(data.getProgress()));
+        json.addProperty("prevStop", data.getPrevStopIndex());
+        json.addProperty("prog", data.getProgress());
     }
 
 
@@ -135,23 +142,23 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2 {
      * Throws IllegalArgumentException unless the class tag is "JourneyCS". Only the journey
      * wrapper is built eagerly.
      */
-    public JsonJourneyConSection(JourneyState tree) {
+    public JsonJourneyConSection(JsonObject tree) {
         super(tree);
-        if (!"JourneyCS".equals(tree.getPrimitive("class").asString()))
+        if (!"JourneyCS".equals(tree.getAsJsonPrimitive("class").getAsString()))
             throw new IllegalArgumentException("JsonJourneyConSection: invalid 'class' value");
 
-        journey = new JourneyWrapper2(tree.getObject("journey"));
+        journey = new JourneyWrapper2(tree.getAsJsonObject("journey"));
     }
 
     @Override
     public int getStopCount() {
-        return json.getArray("stops").size();
+        return json.getAsJsonArray("stops").size();
     }
 
     @Override
     public Stop getStop(int index) {
         // Builds a new JsonStop on each call.
-        return new JsonStop(json.getArray("stops").elements.get(index).asObject());
+        return new JsonStop(json.getAsJsonArray("stops").get(index).getAsJsonObject());
     }
 
     @Override
@@ -166,17 +173,17 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2 {
 
     @Override
     public JourneyPropertyList<String> getNames() {
-        return mapper.fromTypedTree(json.get("names"), stringListType);
+        return mapper.fromJson(json.get("names"), stringListType);
     }
 
     @Override
     public JourneyPropertyList<String> getNumbers() {
-        return mapper.fromTypedTree(json.get("numbers"), stringListType);
+        return mapper.fromJson(json.get("numbers"), stringListType);
     }
 
     @Override
     public JourneyPropertyList<String> getDirections() {
-        return mapper.fromTypedTree(json.get("dirs"), stringListType);
+        return mapper.fromJson(json.get("dirs"), stringListType);
     }
 
     @Override
@@ -191,12 +198,12 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2 {
 
     @Override
     public TalnolorDateTime getDepartureDate() {
-        return mapper.fromTree(json.get("depDate"), TalnolorDateTime.class);
+        return mapper.fromJson(json.get("depDate"), TalnolorDateTime.class);
     }
 
     @Override
     public JourneyPropertyList<OperationDays2> getOperationDays() {
-        return mapper.fromTypedTree(json.get("opDays"), operationDaysType);
+        return mapper.fromJson(json.get("opDays"), operationDaysType);
     }
 
     @Override
@@ -247,12 +254,12 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2 {
     @Override
     public Journey getJourney(int index) {
         // Each call wraps the stored partial in a new JourneyWrapper2.
-        return new JourneyWrapper2(json.getArray("parTr").elements.get(index).asObject());
+        return new JourneyWrapper2(json.getAsJsonArray("parTr").get(index).getAsJsonObject());
     }
 
     @Override
     public int getPartialCount() {
-        return json.getArray("parTr").size();
+        return json.getAsJsonArray("parTr").size();
     }
 
     @Override

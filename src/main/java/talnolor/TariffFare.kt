@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.data.TariffFare")
 data class TariffFare(
-    val messages: List<Message> = ArrayList(),
+    val messages: List<Message2> = ArrayList(),
     val name: String? = null,
     val description: String? = null,
     val details: String? = null,
@@ -28,8 +28,7 @@ data class TariffFare(
     /**
      * Valid message indices run from 0 to messageCount - 1.
      */
-    override val messageCount: Int
-        get() = messages.size
+    override fun getMessageCount(): Int = messages.size
 
-    override fun getMessage(index: Int): Message? = CollectionUtils.getItem(messages, index)
+    override fun getMessage(index: Int): Message2? = CollectionUtils.getItem(messages, index)
 }

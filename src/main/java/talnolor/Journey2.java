@@ -1,0 +1,33 @@
+package talnolor;
+
+import de.talnolor.data.Journey;
+import de.talnolor.data.JourneyPropertyList;
+import de.talnolor.data.Stop;
+
+/**
+ * A journey as one section of a connection: its stops, the partial journeys it is made of and
+ * the values of its run.
+ */
+public interface Journey2 extends Journey {
+    int getStopCount();
+
+    Stop getStop(int index);
+
+    int getPartialCount();
+
+    Journey getJourney(int index);
+
+    TalnolorDateTime getDepartureDate();
+
+    JourneyPropertyList<OperationDays2> getOperationDays();
+
+    JourneyPropertyList<String> getNames();
+
+    JourneyPropertyList<String> getNumbers();
+
+    JourneyPropertyList<String> getDirections();
+
+    int getPrevStopIndex();
+
+    int getProgress();
+}
