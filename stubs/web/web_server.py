@@ -10,7 +10,8 @@ pages/ next to this script:
 The query string is ignored for choosing the file; a page name without ".html" is tried with it.
 Anything else is answered 404.
 
-Usage: python3 web_server.py [--port 8091] [--host 127.0.0.1]
+Usage: python3 web_server.py [--port 8091] [--host 127.0.0.1] [--pages DIR]
+(the web ticket shop's pages: --port 8093 --pages stubs/ticketweb/pages)
 Python 3 standard library only.
 """
 import argparse
@@ -58,10 +59,13 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def main():
+    global PAGES
     parser = argparse.ArgumentParser(description=__doc__.splitlines()[0])
     parser.add_argument("--port", type=int, default=8091)
     parser.add_argument("--host", default="127.0.0.1")
+    parser.add_argument("--pages", default=PAGES)
     args = parser.parse_args()
+    PAGES = os.path.abspath(args.pages)
     server = ThreadingHTTPServer((args.host, args.port), Handler)
     print("web stub serving %s on http://%s:%d/" % (PAGES, args.host, args.port), flush=True)
     try:
