@@ -31,7 +31,7 @@ class KidsAppDetailsScreen : EditTextBinding() {
     // View model shared within the "kids" scope
     private val viewModel: ConnectionViewModel by createViewModelLazy(
         ConnectionViewModel::class,
-        { ScopedViewModelStore.forScope(this, "kids") },
+        KidsInfoProvider(this, "kids"),
         { defaultViewModelProviderFactory }
     )
 
@@ -72,7 +72,7 @@ class KidsAppDetailsScreen : EditTextBinding() {
 
         val startText: TextView? = view.findViewById(R.id.text_start)
         val startTextResult = connectionData.map { requestParams ->
-            TalnolorTextUtils.nullToEmpty(requestParams.start?.name)
+            TalnolorTextUtils.nullToEmpty(requestParams?.start?.name)
         }
         // These text views are optional in the layout; binding is skipped when one is absent.
         if (startText != null) {
@@ -81,7 +81,7 @@ class KidsAppDetailsScreen : EditTextBinding() {
 
         val targetText: TextView? = view.findViewById(R.id.text_target)
         val targetTextResult = connectionData.map { requestParams ->
-            TalnolorTextUtils.nullToEmpty(requestParams.target?.name)
+            TalnolorTextUtils.nullToEmpty(requestParams?.target?.name)
         }
         if (targetText != null) {
             BindingUtils.bindText(targetText, this, targetTextResult)
@@ -100,7 +100,7 @@ class KidsAppDetailsScreen : EditTextBinding() {
                         viewLifecycleOwner.lifecycleScope.launch {
                             // The spinner stays on until refresh() returns.
                             swipeRefreshLayout.isRefreshing = true
-                            connectionViewModelHandle.refresh()
+                            connectionViewModelHandle.refresh(connectionViewModelHandle)
                             swipeRefreshLayout.isRefreshing = false
                         }
                     }

@@ -1,6 +1,6 @@
 package talnolor;
 
-import de.talnolor.data.TalnolorDataTypes$ProblemState;
+import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.Location;
@@ -21,20 +21,20 @@ public class AboConverters {
 		return loc == null ? null : Location.createLocation(loc);
 	}
 	
-	public static String connectionToString(LocationSearchItem connection) {
+	public static String connectionToString(Connection connection) {
 		return connection == null ? null : JsonSerializers.connectionToJson(connection);
 	}
 	
-	public static LocationSearchItem connectionFromString(String connection) {
+	public static Connection connectionFromString(String connection) {
 		return connection == null ? null : JsonSerializers.parseConnection(connection);
 	}
 	
-	public static String connectionRequestParamsToString(ConnectionRequestParams connectionRequestParams) {
-		return connectionRequestParams == null ? null : connectionRequestParams.toParamString();
+	public static String connectionRequestParamsToString(RequestParams connectionRequestParams) {
+		return connectionRequestParams == null ? null : connectionRequestParams.serialize();
 	}
 
-	public static ConnectionRequestParams connectionRequestParamsFromString(String requestParams) {
-		return requestParams == null ? null : RequestParams.fromString(ConnectionRequestParams.class, requestParams);
+	public static RequestParams connectionRequestParamsFromString(String requestParams) {
+		return requestParams == null ? null : RequestParams.deserialize(RequestParams.class, requestParams);
 	}
 
     public static TalnolorDateTime myCalendarFromTimestamp(Long value) {
@@ -96,7 +96,7 @@ public class AboConverters {
             json.members.put("stats", statistics == null ? NullValue.INSTANCE : statistics);
         }
         AppHelpers.addProperty(json, "lineRC", journey.getLineNumberFromContext());
-        StateValue problemState = mapper.toTree(journey.getProblemState(), TalnolorDataTypes$ProblemState.class);
+        StateValue problemState = mapper.toTree(journey.getProblemState(), TalnolorDataTypes.ProblemState.class);
         json.members.put("problemState", problemState == null ? NullValue.INSTANCE : problemState);
         AppHelpers.addProperty(json, "org", journey.getOrigin());
         AppHelpers.addProperty(json, "dest", journey.getDestination());

@@ -9,7 +9,7 @@ import de.talnolor.utils.ErrorMessageFormatter
 
 open class AboPushTask(
     var context: Context?,
-    val profile: RequestProfile,
+    val profile: CancelToken,
 ) : Runnable {
 
     lateinit var abos: Array<MonitorSubscription>
@@ -26,13 +26,13 @@ open class AboPushTask(
         try {
             PushSubscriptions.subscribe(context!!, profile, abo)
             // Storing happens only after subscribe returns without throwing.
-            AboRepository.getInstance().storage.put(abo)
+            PushAboStore.instance.dao.saveAbo(abo)
         } catch (e: AboException) {
             // Error code -8 also removes the stored connection abo before the exception is
             // rethrown.
             if (e.errorCode == -8) {
                 if (abo is ConnectionPushAbo) {
-                    AboRepository.getInstance().storage.remove((abo as ConnectionPushAbo).id)
+                    PushAboStore.instance.dao.deleteAbo((abo as ConnectionPushAbo).id)
                 }
             }
             throw e
@@ -69,6 +69,6 @@ open class AboPushTask(
             callback!!.onError(context!!.getString(R.string.haf_error_push_unknown))
             return
         }
-        callback!!.onComplete()
+        callback!!.onSuccess()
     }
 }

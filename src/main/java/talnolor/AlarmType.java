@@ -19,7 +19,7 @@ public class AlarmType {
         CONNECTION_REMINDER
     }
 
-    public final LocationSearchItem connection;
+    public final Connection connection;
     public final RequestParams requestParams;
     public Kind kind = Kind.CONNECTION_REMINDER;
 
@@ -51,7 +51,7 @@ public class AlarmType {
     /**
      * An alert for connection with the settings of options (defaults when options is null).
      */
-    public AlarmType(LocationSearchItem connection, RequestParams requestParams, AlarmType options) {
+    public AlarmType(Connection connection, RequestParams requestParams, AlarmType options) {
         this.connection = connection;
         this.requestParams = requestParams;
         if (options != null) {
@@ -81,7 +81,7 @@ public class AlarmType {
         return new AlarmType(null, null, this);
     }
 
-    public LocationSearchItem getConnection() {
+    public Connection getConnection() {
         return connection;
     }
 

@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap
  * The [stop] method can be called to stop the animation and optionally remove all [MapMarker] elements.
  */
 
-internal class AnimateLiveJourneysTask(
+class AnimateLiveJourneysTask(
     /**
      * Context used for resources and the created objects.
      */
@@ -211,7 +211,7 @@ internal class AnimateLiveJourneysTask(
      * @param journey the [MatchingJourney] to use with the marker.
      * @param index   the [MatchingJourney] index.
      */
-    private suspend fun createJourneyParams(journey: MatchingJourney?, index: Int) {
+    suspend fun createJourneyParams(journey: MatchingJourney?, index: Int) {
         if (journey == null) return
         val product: LiveMapProduct? = productIconProvider.findProduct(journey)
         // Journeys with no product or a disabled product get no marker.
@@ -237,7 +237,7 @@ internal class AnimateLiveJourneysTask(
      * @param journey the journey to use.
      * @param hash    the value handed to the [UpdateMarkerWork].
      */
-    private suspend fun updateMarkerIcon(marker: MapMarker, journey: MatchingJourney?, hash: Int) {
+    suspend fun updateMarkerIcon(marker: MapMarker, journey: MatchingJourney?, hash: Int) {
         if (journey == null) return
         withContext(Dispatchers.Main) {
             UpdateMarkerWork(marker, journey, hash).perform()
@@ -272,7 +272,7 @@ internal class AnimateLiveJourneysTask(
         marker.journeyParams?.iconHash = newHash
     }
 
-    private suspend fun removeMarker(marker: MapMarker, journeyId: String?) {
+    suspend fun removeMarker(marker: MapMarker, journeyId: String?) {
         val journey: MatchingJourney? = marker.journeyParams?.getJourney()
 
         // Remove outdated marker.
@@ -287,16 +287,16 @@ internal class AnimateLiveJourneysTask(
         }
     }
 
-    private val liveMapState: LiveMapState?
+    val liveMapState: LiveMapState?
         get() = mapViewModel.liveMapState.value
 
-    private val liveMap: LiveMap?
+    val liveMap: LiveMap?
         get() = mapViewModel.mapConfiguration.value?.getLiveMapConfiguration()
 
-    private val displayMode: MapFilterState?
+    val displayMode: MapFilterState?
         get() = mapViewModel.mapFilterState.value
 
-    private suspend fun setMarkerProperties(
+    suspend fun setMarkerProperties(
         marker: MapMarker,
         journey: MatchingJourney?,
         position: GeoPoint?,

@@ -6,7 +6,7 @@ import de.talnolor.spf.R
 import de.talnolor.utils.UiUtils
 
 // kind 0 shows an error toast, any other kind binds the selected state of the view
-class BindingObserver(private val view: View, private val kind: Int) : ValueChangedListener {
+class BindingObserver(private val view: View, private val kind: Int) : ValueChangedListener<Any?> {
 
     override fun onChanged(value: Any?) {
         when (kind) {

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import de.talnolor.spf.R
 
-class BindingObserver3(private val view: View, private val mode: Int) : ValueChangedListener {
+class BindingObserver3(private val view: View, private val mode: Int) : ValueChangedListener<Any?> {
     override fun onChanged(s: Any?) {
         when (mode) {
             0 -> {
@@ -19,7 +19,7 @@ class BindingObserver3(private val view: View, private val mode: Int) : ValueCha
                     builder.setMessage(desc)
                     builder.setPositiveButton(
                         R.string.haf_ok,
-                        BookingDetailsFragment2.DEFAULT_INDEX
+                        null
                     )
                     val dialog = builder.create()
                     dialog.show()

@@ -14,7 +14,7 @@ class BookTicketViewModel(val requestParams: RequestParams, val context: Context
 
     val connectionState = StateLiveData<TariffData?>()
     val locationState = StateLiveData<TariffFare?>()
-    val errorState = StateLiveData<LocationSearchItem?>()
+    val errorState = StateLiveData<Connection?>()
 
     /**
      * The loading and error states reuse bookingEnabled and header rather than separate holders.

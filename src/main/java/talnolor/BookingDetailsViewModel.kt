@@ -58,7 +58,7 @@ open class BookingDetailsViewModel(
 
     val location = MutableLiveData<UsagePrice>()
     val availableOperations = MutableLiveData<List<String>?>()
-    open val supportsOperations: Boolean = true
+    open val isSupported: Boolean = true
     val busy = MutableLiveData(false)
 
     /**

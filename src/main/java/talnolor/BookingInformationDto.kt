@@ -4,7 +4,6 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -16,8 +15,8 @@ import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.internal.GeneratedSerializer
 
-@Serializable
-internal data class BookingInformationDto<T : BookingResponseProperties>(
+@Serializable(with = BookingInformationDto.BookingInformationDtoSerializer::class)
+data class BookingInformationDto<T : BookResponseProperties>(
     val bookingId: String? = null,
     val description: String? = null,
     val bookingTime: String? = null,
@@ -29,7 +28,7 @@ internal data class BookingInformationDto<T : BookingResponseProperties>(
      * here looks it up.
      */
     @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
-    private class BookingInformationDtoSerializer<T : BookingResponseProperties>(
+    class BookingInformationDtoSerializer<T : BookResponseProperties>(
         private val typeSerializer: KSerializer<T>,
     ) : GeneratedSerializer<BookingInformationDto<T>> {
         /**
@@ -135,14 +134,10 @@ internal data class BookingInformationDto<T : BookingResponseProperties>(
         override fun typeParametersSerializers(): Array<KSerializer<*>> = arrayOf(typeSerializer)
     }
 
-    public companion object {
-
-        /**
-         * The caller must pass the serializer for T. For example, serializer(X.serializer())
-         * yields a serializer for BookingInformationDto<X>.
-         */
-        public fun <T : BookingResponseProperties>
-        serializer(typeSerial0: KSerializer<T>): KSerializer<BookingInformationDto<T>> =
-            BookingInformationDtoSerializer(typeSerial0)
-    }
+    /**
+     * serializer(typeSerial0), generated from the @Serializable(with) annotation, takes the
+     * serializer for T: serializer(X.serializer()) yields a BookingInformationDtoSerializer for
+     * BookingInformationDto<X>.
+     */
+    public companion object
 }

@@ -7,10 +7,10 @@ import de.talnolor.hci.model.HCIBookingResult
  */
 fun toBookingInfo(bookingResult: HCIBookingResult): TariffBookingResult {
     return TariffBookingResult(
-        bookingResult.bog?.let { FareUtils.convertBookingGroup(it) },
+        bookingResult.bog?.convertBookingGroup(),
         bookingResult.common?.let { common ->
             TariffFareCommon(common.fel.map {
-                TariffLocation(it.getID(), it.getON())
+                TariffLocation(it.getID(), listOfNotNull(it.getON()))
             }.toList())
         },
         bookingResult.fv

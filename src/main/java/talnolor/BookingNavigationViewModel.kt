@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.lifecycle.SavedStateHandle as SavedStateStore
 import androidx.lifecycle.ViewModel
 
 /**
@@ -15,7 +16,7 @@ class BookingNavigationViewModel(private val savedStateHandle: SavedStateStore) 
      * setEntitlement.
      */
     var entitlementId: String?
-        get() = savedStateHandle[KEY_ENTITLEMENT_ID] as String?
+        get() = savedStateHandle.get<String>(KEY_ENTITLEMENT_ID)
         private set(value) {
             savedStateHandle[KEY_ENTITLEMENT_ID] = value
         }

@@ -3,6 +3,7 @@ package talnolor
 import androidx.core.content.ContextCompat
 import de.talnolor.spf.R
 import de.talnolor.spf.ui.BookingStatusView
+import talnolor.UrlUtils.Companion.setTextOrHide
 
 /**
  * Open hooks let subclasses map a state and its extra text to their own label, tint and icon;
@@ -16,15 +17,15 @@ open class BookingStatusBinder(val view: BookingStatusView) {
         val detail = state?.detail
 
         view.stateTextView?.apply {
-            var label = labelResFor(code, extra)
+            var label = getLabelRes(code, extra)
             var tint = 0
             var icon = 0
 
             // A subclass label brings its own tint and icon; with label 0 the state defaults are
             // used and no icon is shown.
             if (label != 0) {
-                tint = stateTintRes(code, extra)
-                icon = stateDrawableRes(code, extra)
+                tint = getStateTintRes(code, extra)
+                icon = getStateDrawableRes(code, extra)
             } else {
                 // Fall back on the default text and color for the state code
                 label = stateLabelRes(code)
@@ -43,32 +44,32 @@ open class BookingStatusBinder(val view: BookingStatusView) {
         }
 
         view.additionalTextView?.apply {
-            val additional = secondaryDrawable(extra, detail)
+            val additional = getSecondaryDrawableRes(extra, detail)
 
-            // The default secondaryTint is 0, so color is set only when there is text to show.
+            // The default getSecondaryTintRes is 0, so color is set only when there is text to show.
             if (additional != 0) {
-                setTextColor(ContextCompat.getColor(view.context, secondaryTint(extra)))
+                setTextColor(ContextCompat.getColor(view.context, getSecondaryTintRes(extra)))
             }
 
             setTextOrHide(additional)
         }
     }
 
-    open fun stateDrawableRes(status: UsageState?, extra: String?): Int {
+    open fun getStateDrawableRes(status: UsageState?, extra: String?): Int {
         return 0
     }
 
-    open fun labelResFor(status: UsageState?, extra: String?): Int {
+    open fun getLabelRes(status: UsageState?, extra: String?): Int {
         return stateLabelRes(status)
     }
 
-    open fun stateTintRes(status: UsageState?, extra: String?): Int {
+    open fun getStateTintRes(status: UsageState?, extra: String?): Int {
         return stateColorRes(status)
     }
 
-    open fun secondaryDrawable(extra: String?, detail: String?): Int = 0
+    open fun getSecondaryDrawableRes(extra: String?, detail: String?): Int = 0
 
-    open fun secondaryTint(extra: String?) = 0
+    open fun getSecondaryTintRes(extra: String?) = 0
 
     /**
      * Null or unmapped states give 0, meaning no label.

@@ -42,12 +42,12 @@ class BoundCallback(
         data as List<RouteSection>
 
         // ICON mode shows no text.
-        if (target.mode != TabbedViewPagerHelper.Mode.ICON) {
+        if (target.mode != TabbedViewPagerHelper.TabStyle.ICON) {
             tab.setText(data[position].count)
         }
         // An offset of 0 sets no icon, and TEXT mode never gets one.
         data[position].offset.takeIf {
-            it != 0 && target.mode != TabbedViewPagerHelper.Mode.TEXT
+            it != 0 && target.mode != TabbedViewPagerHelper.TabStyle.TEXT
         }?.let { tab.setIcon(it) }
     }
 }

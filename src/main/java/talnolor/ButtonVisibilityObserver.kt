@@ -3,7 +3,7 @@ package talnolor
 import android.view.View
 import android.widget.Button
 
-class ButtonVisibilityObserver(val intervalSetupButton: Button, val mode: Int) : ValueChangedListener {
+class ButtonVisibilityObserver(val intervalSetupButton: Button, val mode: Int) : ValueChangedListener<Any> {
     /**
      * The value must be a Boolean. Every mode gives the same result: hidden buttons are GONE and
      * disabled, and visible ones are enabled.

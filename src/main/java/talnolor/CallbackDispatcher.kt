@@ -55,7 +55,7 @@ class CallbackDispatcher(val o: Any) : MapScreen.MapFeatureListener, ItemAction,
         return false
     }
 
-    override fun createViewModel(type: Any?): PendingTask {
+    override fun createViewModel(type: Any?): PendingTask<*> {
         val pushSubscriptionsFragment = o as PushSubscriptionsFragment
         val aboWithEvents = type as AboWithEvents
         return ItemViewModel(pushSubscriptionsFragment.requireContext(), aboWithEvents)

@@ -107,7 +107,7 @@ class CallbackDispatcher2(@JvmField val owner: Any?, @JvmField val kind: Int) : 
         }
     }
 
-    override fun createTask(item: Any?): PendingTask {
+    override fun createTask(item: Any?): PendingTask<*> {
         val fragment = owner as PushSubscriptionsFragment
         val channelItem = item as ChannelItem
 

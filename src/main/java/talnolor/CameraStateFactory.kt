@@ -1,6 +1,6 @@
 package talnolor
 
-internal class CameraStateFactory(val provider: () -> Scope2) : () -> ConnectionRequestParamsViewModel {
+internal class CameraStateFactory(val provider: () -> ConnectionRequestParamsViewModel.Scope) : () -> ConnectionRequestParamsViewModel {
 
     /**
      * Calls provider on every invoke, so each view model gets the current dataSource.

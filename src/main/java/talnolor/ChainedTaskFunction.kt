@@ -10,7 +10,7 @@ import java.util.concurrent.Executor
  * mode 3 a name and a parameter list, and otherwise a Context and an Intent, or two ConfigSources
  * for get().
  */
-class ChainedTaskFunction(first: Any?, second: Any?, val mode: Int) : ConfigSource, TaskContinuation<Any?, Any?> {
+class ChainedTaskFunction(first: Any?, second: Any?, val mode: Int) : ConfigSource<Any?>, TaskContinuation<Any?, Any?> {
 
     var first = first
     var second = second
@@ -73,8 +73,8 @@ class ChainedTaskFunction(first: Any?, second: Any?, val mode: Int) : ConfigSour
 
     override fun get(): Any {
         return ContextService(
-            (first as ConfigSource).get() as Context,
-            (second as ConfigSource).get() as ComponentHolder
+            (first as ConfigSource<*>).get() as Context,
+            (second as ConfigSource<*>).get() as ComponentHolder
         )
     }
 

@@ -3,8 +3,10 @@ package talnolor
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.Group
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import de.talnolor.app.MainConfig
 import de.talnolor.data.Location
 import de.talnolor.data.MatchingJourney
+import de.talnolor.data.rss.RssChannel
 import de.talnolor.location.LocationScreen
 import de.talnolor.maps.floorchooser.FloorChooserView
 import de.talnolor.maps.pojo.QuickSelectionGroup
@@ -24,7 +26,7 @@ import java.util.Locale
  * Selector chooses the branch, and target must have the type that branch casts it to, or onChanged
  * throws ClassCastException.
  */
-class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListener {
+class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListener<Any?> {
 
     override fun onChanged(value: Any?) {
         when (selector) {
@@ -46,8 +48,8 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
                 // A null array leaves the adapter's current tree unchanged.
                 val fileNames = value as Array<String>?
                 if (fileNames != null) {
-                    val root: TreeAdapter.TreeNode = RequestLogAdapter.LogNode()
-                    val entries = fileNames.map { RequestLogAdapter.LogEntry(it) }
+                    val root: ViewHolderAdapter.ConnectionItemState = RequestLogAdapter.LogEntryNode()
+                    val entries = fileNames.map { RequestLogAdapter.LogFile(it) }
                     // Entries are sorted before grouping, so day nodes appear in order of their
                     // first entry and times stay sorted within each day.
                     for (entry in entries.sortedWith(LogEntryComparator())) {
@@ -56,21 +58,21 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
                         // This string is the grouping key; two entries share a day node only when
                         // their formatted dates are equal.
                         val day = StringUtils.getNiceDate(adapter.context, time, true, DateFormatType.NORMAL)
-                        var dayNode: RequestLogAdapter.LogNode? = null
+                        var dayNode: RequestLogAdapter.LogEntryNode? = null
                         for (child in root.getChildren()) {
-                            if (child is RequestLogAdapter.LogNode && child.data as String == day) {
+                            if (child is RequestLogAdapter.LogEntryNode && child.data as String == day) {
                                 dayNode = child
                                 break
                             }
                         }
                         if (dayNode == null) {
-                            dayNode = RequestLogAdapter.LogNode(1, day)
+                            dayNode = RequestLogAdapter.LogEntryNode(1, day)
                             dayNode.setExpanded(false)
                             root.addChild(dayNode, root.getChildren().size, null)
                         }
                         // For example "14:03:27.512".
                         val timeText = time.format("HH:mm:ss.SSS", Locale.getDefault())
-                        dayNode.addChild(RequestLogAdapter.LogNode(0, timeText, entry), dayNode.getChildren().size, null)
+                        dayNode.addChild(RequestLogAdapter.LogEntryNode(0, timeText, entry), dayNode.getChildren().size, null)
                     }
                     // Only the first day node is expanded; every other day node was created
                     // collapsed.

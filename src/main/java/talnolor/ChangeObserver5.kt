@@ -28,7 +28,7 @@ class ChangeObserver5(
 	private val owner: Any,
 	private val argument: Any,
 	private val kind: Int,
-) : ValueChangedListener {
+) : ValueChangedListener<Any?> {
 
 	/**
 	 * Each kind expects fixed owner, argument and value types; a mismatched pairing throws

@@ -35,7 +35,7 @@ class ChoiceClickListener(private val data: Any, private val owner: Any, private
                     // Only publish a new filter when the live position mode actually changes
                     if (mode != current?.zugPosMode) {
                         val filterState = viewModel.productFilter
-                        FlowUtils.setValue(filterState, filterState.value?.copy(zugPosMode = mode))
+                        filterState.value = filterState.value?.copy(zugPosMode = mode)
                     }
                     // The summary is refreshed even when the mode was unchanged.
                     msf.trainPosModeButton?.setSummaryText(msf.getTrainPosModeLabel(labels[which]))

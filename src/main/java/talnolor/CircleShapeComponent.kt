@@ -22,7 +22,7 @@ class CircleShapeComponent(circle: MapCircle) : MapShapeComponent {
     override var outlineZIndex: Float = 0f
     override var hasOutline: Boolean = circle.highlight
     override var isVisible: Boolean = true
-    override var style: ShapeStyle? = circle.style
+    override var style: ShapeStyle = circle.style
 
     /**
      * Only invalidates the handle; with no shapeHandle assigned this does nothing.

@@ -5,6 +5,6 @@ package talnolor
  */
 object ClearRequestParams : (ConnectionRequestParams) -> Unit {
     override fun invoke(requestParams: ConnectionRequestParams) {
-        requestParams.clear()
+        requestParams.reset()
     }
 }

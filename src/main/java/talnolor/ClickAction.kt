@@ -96,7 +96,7 @@ class ClickAction(val target: Any, val argument: Any?, val actionId: Int) : View
             }
             7 -> {
                 val storeClickListener = target as ConnectionDetailsScreen.SaveClickListener
-                val item = argument as LocationSearchItem
+                val item = argument as Connection
                 storeClickListener.screen.storeConnection(item)
                 storeClickListener.screen.quickActions.setSaveButtonState(true)
             }

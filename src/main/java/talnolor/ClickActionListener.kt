@@ -8,6 +8,8 @@ import android.text.TextUtils
 import android.view.View
 
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.graphics.drawable.IconCompat
 
 import de.talnolor.android.events.R
@@ -159,7 +161,7 @@ class ClickActionListener(
                 val self = (target as TaskListAdapter.ConnectionItemHolder)
                 val itemViewData = self.boundItem()
                 // Only PendingTask items react to the click. Other bound items are ignored.
-                if (itemViewData is PendingTask) {
+                if (itemViewData is PendingTask<*>) {
                     val listener = itemViewData.listener
                     listener?.onTaskSelected(itemViewData.payload)
                 }
@@ -226,74 +228,35 @@ class ClickActionListener(
 
             20 -> {
                 val self = (target as ShortcutEditorFragment)
-                if (ShortcutSupport.isPinSupported(self.requireContext())) {
+                if (ShortcutManagerCompat.isRequestPinShortcutSupported(self.requireContext())) {
                     self.editorData.autoRequest = self.checkAutoRequest.isChecked
                     self.editorData.useCurrentTime = self.checkCurrentTime.isChecked
                     val context = self.requireContext()
                     // The shortcut id is the current timestamp written in decimal.
                     val id = "" + TalnolorDateTime().mutableDateTime.millis
-                    val shortcut = ShortcutDescriptor()
-                    shortcut.context = context
-                    shortcut.id = id
-                    shortcut.label = self.nameInput.text.toString()
-                    shortcut.icon = IconCompat.createWithResource(
-                        self.requireContext(),
-                        if (self.editorData.sourceType == 2) de.talnolor.android.R.mipmap.haf_icon_connection else de.talnolor.android.R.mipmap.haf_icon_station
-                    )
-                    shortcut.intents = arrayOf(
-                        self.editorData.createIntent(
-                            self.requireContext()
+                    // A blank label or a missing intent throws in build(), out of onClick, before
+                    // any pin request is made.
+                    val shortcut = ShortcutInfoCompat.Builder(context, id)
+                        .setShortLabel(self.nameInput.text.toString())
+                        .setIcon(
+                            IconCompat.createWithResource(
+                                self.requireContext(),
+                                if (self.editorData.sourceType == 2) de.talnolor.android.R.mipmap.haf_icon_connection else de.talnolor.android.R.mipmap.haf_icon_station
+                            )
                         )
-                    )
-                    // A blank label throws here, out of onClick, before any pin request is made.
-                    if (TextUtils.isEmpty(shortcut.label)) {
-                        throw IllegalArgumentException("Shortcut must have a non-empty label")
-                    }
-                    val intents = shortcut.intents
-                    if (intents == null || intents.isEmpty()) {
-                        throw IllegalArgumentException("Shortcut must have an intent")
-                    }
-                    val resultContext = self.requireContext()
-                    val sdkInt = Build.VERSION.SDK_INT
-                    var intent: Intent? = null
-                    // From API 26 the result intent comes from ShortcutManager. Below that, or if
-                    // it returns null, a plain Intent filled by populate is used.
-                    if (sdkInt >= 26) {
-                        intent = resultContext.getSystemService(ShortcutManager::class.java)
-                            .createShortcutResultIntent(shortcut.toShortcutInfo())
-                    }
-                    if (intent == null) {
-                        intent = Intent()
-                    }
-                    shortcut.populate(intent)
+                        .setIntents(arrayOf(self.editorData.createIntent(self.requireContext())))
+                        .build()
                     // The broadcast PendingIntent uses request code 0 and is immutable. Its
                     // IntentSender is the callback reported once pinning finishes.
                     val broadcast = PendingIntent.getBroadcast(
                         self.context,
                         0,
-                        intent,
+                        ShortcutManagerCompat.createShortcutResultIntent(context, shortcut),
                         PendingIntent.FLAG_IMMUTABLE
                     )
-                    val requestContext = self.requireContext()
-                    val intentSender = broadcast.intentSender
-                    // API 26 and up pin through ShortcutManager. Older launchers get the legacy
+                    // API 26 and up pin through ShortcutManager; older launchers get the legacy
                     // INSTALL_SHORTCUT broadcast.
-                    if (sdkInt >= 26) {
-                        requestContext.getSystemService(ShortcutManager::class.java)
-                            .requestPinShortcut(shortcut.toShortcutInfo(), intentSender)
-                    } else if (ShortcutSupport.isPinSupported(requestContext)) {
-                        val installIntent = Intent("com.android.launcher.action.INSTALL_SHORTCUT")
-                        shortcut.populate(installIntent)
-                        if (intentSender == null) {
-                            requestContext.sendBroadcast(installIntent)
-                        } else {
-                            // The ordered broadcast lets PinResultReceiver run after the launcher
-                            // has handled the install intent, with an initial result code of -1.
-                            requestContext.sendOrderedBroadcast(
-                                installIntent, null, PinResultReceiver(intentSender), null, -1, null, null
-                            )
-                        }
-                    }
+                    ShortcutManagerCompat.requestPinShortcut(self.requireContext(), shortcut, broadcast.intentSender)
                 }
                 // The editor closes whether or not pinning is supported.
                 self.handleBackAction()

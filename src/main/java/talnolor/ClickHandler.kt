@@ -184,8 +184,8 @@ class ClickHandler(
             22 -> {
                 val f = target as PendingTasksAdapter.ConnectionItemHolder
                 // The bound item may be of another type; only a PendingTask notifies its listener.
-                if (f.getBoundItem() is PendingTask) {
-                    val pendingTask = f.getBoundItem() as PendingTask
+                if (f.getBoundItem() is PendingTask<*>) {
+                    val pendingTask = f.getBoundItem() as PendingTask<*>
                     pendingTask.listener?.onSelected(pendingTask.payload)
                 }
             }

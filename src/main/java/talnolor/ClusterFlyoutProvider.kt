@@ -50,7 +50,7 @@ class ClusterFlyoutProvider (context: Context, private val mapViewModel: MapView
 
     override fun isCollapsible(): Boolean = false
 
-    override fun onFlyoutAdded(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         // Moves the flyout's own lifecycle to RESUMED so that repeatOnLifecycle(STARTED) below
         // starts collecting at once.
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED

@@ -75,7 +75,7 @@ class CombinedRequestResultScreen : HostFragment() {
             // Grouped connections need their own view model implementation
             val viewModelClass: Class<out ConnectionOverviewViewModel> =
                     if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java
-                    else DefaultConnectionOverviewViewModel::class.java
+                    else AppViewModelFactory::class.java
             val viewModel: ConnectionOverviewViewModel = talnolorViewModelProvider(activity, this, scope)[viewModelClass]
             // When push or the setting is off, the button keeps the visibility set in the layout.
             if (AppSettings.instance.isPushEnabled()

@@ -7,7 +7,7 @@ import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
 /**
  * Maps one type code to a check on the argument. The result type depends on the code, hence Any?.
  */
-class ConditionPredicate(private val type:Int) : Callback2 {
+class ConditionPredicate(private val type:Int) : Callback2<Any?, Any?> {
     override fun apply(t: Any?): Any? {
         return when(type){
                 TYPE_TEXT -> {
@@ -48,18 +48,9 @@ class ConditionPredicate(private val type:Int) : Callback2 {
         }
 
     companion object {
-        val NON_EMPTY_TEXT = ConditionPredicate(TYPE_TEXT)
-        val CURRENT_POSITION_ENABLED = ConditionPredicate(TYPE_CURRENT_POS_ENABLED)
-        val BOOK_TAXI_ENABLED = ConditionPredicate(TYPE_BOOK_TAXI_ENABLED)
-        val HAS_JOURNEYS = ConditionPredicate(TYPE_HAS_JOURNEYS)
-        val TAXI_BOOKING_AVAILABLE = ConditionPredicate(TYPE_TAXI_BOOKING_AVAILABLE)
-        val POSITIVE_INT = ConditionPredicate(TYPE_POSITIVE_INT)
-        val TAXI_PAYMENT_BOOKABLE = ConditionPredicate(TYPE_TAXI_PAYMENT_BOOKABLE)
-        val UNWRAP_VALUE = ConditionPredicate(TYPE_REMINDER_VALUE)
-
         /**
-         * const values are inlined at compile time, so the instances above can use them before
-         * this declaration.
+         * Declared before the instances below, which are built from them during class
+         * initialisation.
          */
         const val TYPE_TEXT = 0
         const val TYPE_CURRENT_POS_ENABLED = 1
@@ -69,5 +60,14 @@ class ConditionPredicate(private val type:Int) : Callback2 {
         const val TYPE_POSITIVE_INT = 5
         const val TYPE_TAXI_PAYMENT_BOOKABLE = 6
         const val TYPE_REMINDER_VALUE = 7
+        val NON_EMPTY_TEXT = ConditionPredicate(TYPE_TEXT)
+        val CURRENT_POSITION_ENABLED = ConditionPredicate(TYPE_CURRENT_POS_ENABLED)
+        val BOOK_TAXI_ENABLED = ConditionPredicate(TYPE_BOOK_TAXI_ENABLED)
+        val HAS_JOURNEYS = ConditionPredicate(TYPE_HAS_JOURNEYS)
+        val TAXI_BOOKING_AVAILABLE = ConditionPredicate(TYPE_TAXI_BOOKING_AVAILABLE)
+        val POSITIVE_INT = ConditionPredicate(TYPE_POSITIVE_INT)
+        val TAXI_PAYMENT_BOOKABLE = ConditionPredicate(TYPE_TAXI_PAYMENT_BOOKABLE)
+        val UNWRAP_VALUE = ConditionPredicate(TYPE_REMINDER_VALUE)
+
     }
 }

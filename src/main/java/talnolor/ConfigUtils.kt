@@ -3,6 +3,7 @@ package talnolor
 import android.content.Context
 import de.talnolor.app.MainConfig
 import de.talnolor.common.R
+import de.talnolor.hci.handler.options.HciOptionHandler
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.HciInterfaceAuthentication
 import de.talnolor.utils.HciInterfaceClient
@@ -75,6 +76,24 @@ object ConfigUtils {
     @JvmStatic
     fun getRequestBuilder(context: Context): TalnolorRequestBase =
         HciInterfaceConnection(AppUtils.getHciVersion(), language(context), createClient(), createAuth(), createExtension(context))
+
+    /**
+     * The handlers that turn request options into HCI settings, keyed by option name (e.g.
+     * "baim"). The app registers none, so options reach the requests only through their params.
+     */
+    @JvmStatic
+    fun getOptionHandlers(context: Context): Map<String, HciOptionHandler> = HashMap()
+
+    @JvmStatic
+    fun hciOptions(context: Context): Map<String, HciOptionHandler> = getOptionHandlers(context)
+
+    /** The request builder of the push subscription interface. */
+    @JvmStatic
+    fun createFactory(context: Context): SubscriptionRequestFactory =
+        SubscriptionRequestFactory(AppUtils.getHciVersion(), language(context), createClient(), createAuth(), createExtension(context), getOptionHandlers(context))
+
+    @JvmStatic
+    fun getRequestFactory(context: Context): SubscriptionRequestFactory = createFactory(context)
 
     @JvmStatic
     fun getGeoFeatureService(context: Context): GeoFeatureService =

@@ -33,7 +33,9 @@ public interface Connection extends InfoHeaderItem {
 
     int getChangeCount();
 
-    int getTrainChangeCount();
+    default int getTrainChangeCount() {
+        return getChangeCount();
+    }
 
     /**
      * Time usable at the destination.

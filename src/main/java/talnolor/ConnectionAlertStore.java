@@ -25,7 +25,7 @@ public class ConnectionAlertStore {
         }
         try {
             JsonObject json = JsonParser.parseString(stored).getAsJsonObject();
-            LocationSearchItem connection = AboConverters.connectionFromString(
+            Connection connection = AboConverters.connectionFromString(
                     json.has("connection") ? json.remove("connection").getAsString() : null);
             RequestParams2 params = RequestParams2.fromString(
                     json.has("requestParams") ? json.remove("requestParams").getAsString() : null);
@@ -45,13 +45,13 @@ public class ConnectionAlertStore {
         storage.put(alarm.connection.getId(), json.toString());
     }
 
-    public void remove(LocationSearchItem connection) {
+    public void remove(Connection connection) {
         if (connection != null) {
             storage.remove(connection.getId());
         }
     }
 
-    public boolean contains(LocationSearchItem connection) {
+    public boolean contains(Connection connection) {
         return connection != null && connection.getId() != null && storage.contains(connection.getId());
     }
 }

@@ -18,7 +18,7 @@ public class ConnectionDetailsAdapter extends SectionAdapter {
     public final boolean cancelled;
     public final IconProvider iconProvider;
 
-    public ConnectionDetailsAdapter(Context ctx, LocationSearchItem connection) {
+    public ConnectionDetailsAdapter(Context ctx, Connection connection) {
         super(ctx, connection);
         this.context = ctx;
         cancelled = connection.getProblemState() == TalnolorDataTypes.ProblemState.CANCEL;

@@ -16,7 +16,7 @@ class ConnectionDetailsObserver(
     @JvmField val departureView: TextView?,
     @JvmField val arrivalView: TextView?,
     @JvmField val rootView: View
-) : ValueChangedListener {
+) : ValueChangedListener<Any?> {
 
     override fun onChanged(value: Any?) {
         // Any value other than an ExternalLink throws ClassCastException.

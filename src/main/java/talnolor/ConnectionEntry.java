@@ -3,7 +3,7 @@ package talnolor;
 import de.talnolor.app.MainConfig;
 
 public class ConnectionEntry
-        extends KeyedData<LocationSearchItem>
+        extends KeyedData<Connection>
         implements Flaggable {
 
     /**
@@ -16,7 +16,7 @@ public class ConnectionEntry
     public int flags;
     public boolean expired;
 
-    public ConnectionEntry(String value, LocationSearchItem data) {
+    public ConnectionEntry(String value, Connection data) {
         super(value, data);
         TalnolorDateTime now = new TalnolorDateTime();
 

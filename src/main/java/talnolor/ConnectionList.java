@@ -11,7 +11,8 @@ public interface ConnectionList extends InfoHeaderItem {
     boolean hasResult();
     int getSelectedIndex();
     boolean isGroupSelected(String selectedConnectionId);
-    LocationSearchItem getConnection(int pos);
+    Connection getConnection(int pos);
+    int getConnectionCount();
     RequestParams getRequestParams();
 
     boolean isRefreshing();
@@ -29,8 +30,8 @@ public interface ConnectionList extends InfoHeaderItem {
     /**
      * Callers should use the returned list rather than assume this instance changed.
      */
-    ConnectionList withConnection(LocationSearchItem selectedItem);
-    String getConnectionKey(LocationSearchItem selectedItem);
+    ConnectionList withConnection(Connection selectedItem);
+    String getConnectionKey(Connection selectedItem);
 
     ConnectionStatus getStatus();
 }

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Ref
 
 class ConnectionLoadJob(
     private val producer: ProducerScope<ConnectionIntent>,
-    private val connectionRef: Ref.ObjectRef<LocationSearchItem>,
+    private val connectionRef: Ref.ObjectRef<Connection>,
     private val task: Semaphore,
     private val viewModel: ConnectionViewModel,
-    private val connection: LocationSearchItem
+    private val connection: Connection
 ) {
     suspend operator fun CoroutineScope.invoke() {
         // The first intent carries the item unchanged and no error.
@@ -23,7 +23,7 @@ class ConnectionLoadJob(
         }
         // Wait until the collector asks for a reload through the block of the sent intent
         task.acquire()
-        var result = viewModel.connectionRepository.load(connection)
+        var result = viewModel.connectionRepository.refreshConnection(connection)
         while (true) {
             // Shadows the connection property; holds the freshly loaded item or null on failure.
             val connection = result.getOrNull()
@@ -39,7 +39,7 @@ class ConnectionLoadJob(
             }
             task.acquire()
             // Always reloads the original item, not the last loaded one.
-            result = viewModel.connectionRepository.load(this@ConnectionLoadJob.connection)
+            result = viewModel.connectionRepository.refreshConnection(this@ConnectionLoadJob.connection)
         }
 
     }

@@ -460,8 +460,8 @@ class ConnectionRequestScreen2(
                 args.putString("de.talnolor.planner.overview.viewmodel_scope", scope)
                 // The enable_groups flag picks the view model class. Scope and class together
                 // select which view model instance gets the new params.
-                val modelClass = if (args.getBoolean("de.talnolor.planner.overview.enable_groups")) ConnectionGroupsOverviewViewModel::class.java
-                    else ConnectionOverviewViewModel::class.java
+                val modelClass = if (args.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java
+                    else AppViewModelFactory::class.java
                 host.scopedViewModelFactory(screen, scope).get(modelClass).updateRequestParams(validParams, noMoreThanOneTry)
             } else {
                 // Without a result screen, the update is launched on the screen's lifecycle scope

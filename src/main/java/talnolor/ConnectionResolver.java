@@ -13,7 +13,7 @@ import de.talnolor.notification.service.AlertDispatcher;
  */
 public class ConnectionResolver extends AlertDispatcher {
     public Context context;
-    public LocationSearchItem connection;
+    public Connection connection;
     public Intent intent;
     public AlarmType alarm;
     public StopAlert stopAlert;
@@ -40,8 +40,8 @@ public class ConnectionResolver extends AlertDispatcher {
     /**
      * The connection loaded anew, or null when that failed: then the stored one is shown.
      */
-    public void onResult(LocationSearchItem reconstructed) {
-        LocationSearchItem current = reconstructed != null ? reconstructed : connection;
+    public void onResult(Connection reconstructed) {
+        Connection current = reconstructed != null ? reconstructed : connection;
         AlarmType updated = new AlarmType(current, alarm.requestParams, alarm);
         LocationItem section = current.getSection(stopAlert.sectionIndex);
         Stop stop = stopAlert.departure ? section.getDeparture() : section.getArrival();

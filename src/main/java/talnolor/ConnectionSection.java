@@ -17,20 +17,30 @@ public interface ConnectionSection extends InfoHeaderItem, RouteItem, SectionIte
      * Route and start indices and the various counts are plain ints; this interface fixes no base
      * or range.
      */
-    int getRouteIndex();
+    default int getRouteIndex() {
+        return 0;
+    }
 
     /**
      * The overridden accessors are redeclared from the super-interfaces alongside this section's
      * own.
      */
     @Override
-    int getStartIndex();
+    default int getStartIndex() {
+        return 0;
+    }
 
-    int getTransferCount();
+    default int getTransferCount() {
+        return 0;
+    }
 
-    int getPlatformCount();
+    default int getPlatformCount() {
+        return 0;
+    }
 
-    int getStopCount();
+    default int getStopCount() {
+        return 2;
+    }
 
     @Override
     Stop getDepartureStop();
@@ -61,7 +71,9 @@ public interface ConnectionSection extends InfoHeaderItem, RouteItem, SectionIte
     /**
      * The argument decides whether cancellation is ignored when judging visibility.
      */
-    boolean isVisibleFor(boolean isCancelledIgnored);
+    default boolean isVisibleFor(boolean isCancelledIgnored) {
+        return true;
+    }
 
     TalnolorDataTypes.ChangeRating getChangeRating();
 

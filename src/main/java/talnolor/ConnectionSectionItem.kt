@@ -7,6 +7,7 @@ import androidx.lifecycle.Transformations
 import de.talnolor.data.Stop
 import de.talnolor.spf.R
 import de.talnolor.utils.StyledLineResourceProvider
+import de.talnolor.utils.getThemeAttrColor
 
 /**
  * An abstraction of one connection section.
@@ -50,7 +51,7 @@ public abstract class ConnectionSectionItem(
         return if (navigationProgress.getIndexComparedToActiveSection(section) == 0) {
             ContextCompat.getColor(context, R.color.haf_section_header_gradient_orange_end)
         } else {
-            context.getAttrColor(R.attr.haf_section_header_bg)
+            context.getThemeAttrColor(R.attr.haf_section_header_bg)
         }
     }
 

@@ -44,7 +44,7 @@ class ConnectionTaskRunnable(val first: Any?, val second: Any?, val third: Any?,
             }
             1 -> {
                 val self = first as DeepLinkHandler
-                val departure = second as LocationSearchItem?
+                val departure = second as Connection?
                 val requestParams = third as RequestParams?
                 val screenFactory = ScreenFactory.Builder().createScreen(self.navigationStack)
                 val entry = screenFactory.stackEntry()
@@ -99,7 +99,7 @@ class ConnectionTaskRunnable(val first: Any?, val second: Any?, val third: Any?,
             4 -> {
                 val self = first as ConnectionDetailsScreen
                 val loadingView = second as BaseNavigator
-                val detailsText = third as LocationSearchItem
+                val detailsText = third as Connection
                 val requestParams = self.requestParams
                 LocationRegistry.init()
                 var showNotifyMe = false
@@ -110,9 +110,9 @@ class ConnectionTaskRunnable(val first: Any?, val second: Any?, val third: Any?,
                 ) {
                     // offered once the connection has a section that is not an individual one
                     for (i in 0 until detailsText.sectionCount) {
-                        // True once any section is not an IndividualSection. For example,
+                        // True once any section is not an FootwalkSection. For example,
                         // [individual, public] gives true, and zero sections leave it false.
-                        showNotifyMe = showNotifyMe || detailsText.getSection(i) !is IndividualSection
+                        showNotifyMe = showNotifyMe || detailsText.getSection(i) !is FootwalkSection
                     }
                 }
                 // The result is applied on the UI thread, since views may only be changed there.

@@ -28,23 +28,23 @@ class ConnectionViewModel(
     private val preferenceStore = AvatarStore.getInstance(application)
     internal val connectionRepository: ConnectionRepository =
         createDataSource(getApplication(), TalnolorAppConfig.getInstance().searchMethod)
-    private val connectionStoreViewModel = ConnectionRequestParamsViewModel(
-        ObservableParams(ConnectionRequestStore.getRequest(), ConnectionCopy)
+    internal val connectionFlow = ConnectionRequestParamsViewModel(
+        ObservableParams(ConnectionRequestStore.request, ConnectionCopy)
     )
 
     /**
      * Lazily starts collecting the repository on the first subscriber and keeps it until
      * viewModelScope ends; SearchState() is the value before any result arrives.
      */
-    val uiState: StateFlow<SearchState> = connectionRepository.connections.stateIn(
+    internal val uiState: StateFlow<SearchState2> = connectionRepository.connections.stateIn(
         scope = viewModelScope,
         started = SharingStarted.Lazily,
-        initialValue = SearchState()
+        initialValue = SearchState2()
     )
     /**
      * peek() reads the error without consuming the event, so other observers still see it.
      */
-    val errorMessage: Flow<String?> = uiState.map { state -> state.errorEvent?.peek()?.message }
+    val errorMessage: Flow<String?> = uiState.map { state -> state.errorEvent?.peekContent()?.message }
     val isLoading: LiveData<Boolean> = uiState.map { state -> state.loaded }.asLiveData()
     /**
      * True only while loaded is false and a location list exists.
@@ -53,7 +53,7 @@ class ConnectionViewModel(
         uiState.map { state -> !state.loaded && state.location != null }
     val isSuccessful: Flow<Boolean> =
         uiState.map { state -> state.errorEvent == null && state.location != null }
-    val connection: LiveData<out RequestParams?> = connectionStoreViewModel.params
+    val connection: LiveData<out RequestParams?> = connectionFlow.params
     val takeMeThereItems: LiveData<List<TakeMeThereItem>> = takeMeThereStore.allLive
     val preferences: LiveData<out Avatar?> = preferenceStore.selectedAvatar
 
@@ -62,9 +62,9 @@ class ConnectionViewModel(
      */
     fun getConnection(index: Int): Flow<ConnectionIntent> = channelFlow {
         val locations = uiState.value.location
-        val connection = locations?.get(index)
+        val connection = locations?.getConnection(index)
         val job = if (locations != null && connection != null) {
-            val connectionRef = Ref.ObjectRef<LocationSearchItem>().apply { element = connection }
+            val connectionRef = Ref.ObjectRef<Connection>().apply { element = connection }
             // Starts with no free permit, so the load job waits until a sent block releases one.
             val task = Semaphore(permits = 1, acquiredPermits = 1)
             // Launched in viewModelScope rather than the flow's own scope.

@@ -121,8 +121,8 @@ class ContactPermissionLearnMoreSheet : BottomSheetDialogFragment(), ModuleDataS
             @SuppressLint("SwitchIntDef")
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // The 90% cap is applied only once the sheet reaches the expanded state.
-                if (newState == BottomSheetBehavior.STATE_EXPANDED) {
-                    behavior.maxHeight = maxHeight
+                if (newState == BottomSheetBehavior.STATE_EXPANDED && bottomSheet.height > maxHeight) {
+                    bottomSheet.layoutParams = bottomSheet.layoutParams.apply { height = maxHeight }
                 }
             }
 

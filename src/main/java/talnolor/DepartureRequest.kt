@@ -7,8 +7,8 @@ object DepartureRequest : MapRequestState<JourneyDetails2>(
 ), DepartureRequestApi, RefreshableRequest {
 
     init {
-        val old = map[keyPrefix].jsonObject<JourneyDetails2>()
-        val persist = config.prefs.getString(
+        val old = map[keyPrefix]?.let { RequestParams2.deserialize(JourneyDetails2::class.java, it) }
+        val persist = config.preferences.getString(
                 "STATIONTABLE_REQUEST_OPTIONS_PERSIST",
                 "OFF"
         )
@@ -40,28 +40,33 @@ object DepartureRequest : MapRequestState<JourneyDetails2>(
         set(fresh)
     }
 
+    /**
+     * Every request set is stored, as persistRequest decides.
+     */
+    override fun applyRequest(connectionRefresher: JourneyDetails2) = persistRequest(connectionRefresher)
+
     override fun setDeparture(departure: Boolean) = modify { setIsDeparture(departure) }
 
-    override fun isDeparture(): Boolean = current.isDeparture
+    override fun isDeparture(): Boolean = get().isDeparture
 
     override fun setDateTime(dateTime: TalnolorDateTime) = modify { setDate(dateTime, false) }
 
-    override fun getDateTime(): TalnolorDateTime? = current.date?.let { TalnolorDateTime(it) }
+    override fun getDateTime(): TalnolorDateTime? = get().date?.let { TalnolorDateTime(it) }
 
     override fun normalizeDeparture(value: RequestParams2) {
         val nn = value as JourneyDetails2
         // An unsupported direction is switched to the other one. The other direction is not
         // checked in turn.
-        if (nn.isDeparture && !config.supportsMode("DEPARTURE")) {
+        if (nn.isDeparture && !config.hasStationTableTab("DEPARTURE")) {
             nn.setIsDeparture(false)
-        } else if (!nn.isDeparture && !config.supportsMode("ARRIVAL")) {
+        } else if (!nn.isDeparture && !config.hasStationTableTab("ARRIVAL")) {
             nn.setIsDeparture(true)
         }
     }
 
     override fun persistRequest(rp: RequestParams2) {
         rp as JourneyDetails2
-        val persist = config.prefs.getString(
+        val persist = config.preferences.getString(
                 "STATIONTABLE_REQUEST_OPTIONS_PERSIST",
                 "OFF"
         )
@@ -75,7 +80,7 @@ object DepartureRequest : MapRequestState<JourneyDetails2>(
     }
 
     override fun refreshRequest() {
-        val c = current
+        val c = get()
         val date: TalnolorDateTime? = c.date
         set(JourneyDetails2(c.station, date, c.isDeparture))
     }

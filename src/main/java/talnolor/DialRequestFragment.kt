@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.createViewModelLazy
 import de.talnolor.app.menu.actions.ShowEmergencyMenuAction
 import de.talnolor.data.Location
 import de.talnolor.data.takemethere.TakeMeThereItem
@@ -25,10 +26,9 @@ class DialRequestFragment : TalnolorScreen() {
      * The view model comes from a store keyed "kids" rather than this fragment's own store.
      * Missing arguments fall back to an empty Bundle.
      */
-    val viewModel: ConnectionViewModel by ViewModelLazies.create(
-        this,
+    val viewModel: ConnectionViewModel by createViewModelLazy(
         ConnectionViewModel::class,
-        { ScopedViewModels.getStore(requireActivity(), this, "kids") },
+        { scopedViewModelStore(requireActivity(), this, "kids") },
         {
             BundledAndroidViewModelFactory(
                 requireActivity().application,
@@ -192,7 +192,7 @@ class DialRequestFragment : TalnolorScreen() {
     fun requestRoute(start: Location, end: Location) {
         // Starting a route dismisses the dial-screen tooltip shown in onResume.
         getTooltipBuilder()?.dismissTooltip(getString(de.talnolor.android.R.string.haf_tooltip_dial_screen_key))
-        viewModel.setRequestLocations(start, end)
+        SetRequestLocationsCoroutine.setRequestLocations(viewModel, start, end)
     }
 
     inner class TakeMeThereClickHandler : TakeMeThereAdapter.ClickListener {

@@ -44,7 +44,7 @@ class DialRequestScreenCoroutine(
         // The request is saved and the overview shown only when validation produced a value.
         if (result?.getOrNull() != null) {
             val viewModel = screen.viewModel
-            viewModel.connectionFlow.requestParams.value?.let(viewModel.connectionRepository::saveRequestParams)
+            viewModel.connectionFlow.params.value?.let(viewModel.connectionRepository::saveRequestParams)
 
             val overviewScreen = KidsAppOverviewScreen()
             val viewNavigation = screen.provideTalnolorViewNavigation() as ScreenNavigation

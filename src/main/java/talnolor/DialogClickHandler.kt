@@ -47,8 +47,8 @@ class DialogClickHandler(
                 val i = item as AlarmType
                 TrackingUtils.trackReminderEvent(4, i.type)
                 val storage = h.viewModel.subscriptionStorage
-                ReminderStore.getInstance(storage.context as Context).delete(i)
-                storage.reload()
+                RemindersStorage.getInstance(storage.context as Context).delete(i)
+                storage.refreshRegistrations()
             }
             3 -> {
                 val h = owner as PushSubscriptionsFragment

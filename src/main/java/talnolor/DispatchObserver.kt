@@ -6,17 +6,16 @@ package talnolor
 class DispatchObserver(
     val fragment: PushSubscriptionsFragment,
     val mode: Int,
-) : ValueChangedListener {
+) : ValueChangedListener<Any?> {
     /**
      * Called when the observed value changes.
      */
     override fun onChanged(value: Any?) {
         when (mode) {
             0 -> {
-                fragment as BaseSubscriptionsFragment
                 // Anything other than Boolean true, including null, counts as false.
                 val shown = value == true
-                fragment.updateView.post(ViewUpdateRunnable(fragment, shown, 2))
+                fragment.handler.post(ViewUpdateRunnable(fragment, shown, 2))
             }
             1 -> {
                 val context = fragment.requireContext()

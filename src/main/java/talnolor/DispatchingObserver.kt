@@ -25,7 +25,7 @@ import java.util.Collections
 /***
  * Observer that forwards value changes to the target, depending on the given type.
  */
-class DispatchingObserver(val target: Any, val type: Int) : ValueChangedListener {
+class DispatchingObserver(val target: Any, val type: Int) : ValueChangedListener<Any?> {
     /**
      * type decides how target and newVal are cast, so a mismatched type and target pair throws
      * ClassCastException.
@@ -148,7 +148,7 @@ class DispatchingObserver(val target: Any, val type: Int) : ValueChangedListener
     private fun handleViewList(
         newRequest: IRTariffRequestParams,
         mpView: ManagePassengersView
-    ): MutableList<View> {
+    ): ArrayList<View> {
         val profiles = newRequest.travellerProfileList
         val viewList = mpView.ticketHolderAdapter.viewList
         var checkBox: CheckBox
@@ -160,7 +160,7 @@ class DispatchingObserver(val target: Any, val type: Int) : ValueChangedListener
         var position : Int
         var strRes : Int
 
-        val newViewList = mutableListOf<View>()
+        val newViewList = ArrayList<View>()
         //fixed order for display in view to not accidentally scramble around the checkboxes
         val fixedOrderInProfiles = Comparator<TravellerProfile> { profile1, profile2 ->
             val idOrderADCS = TravellerType.values()

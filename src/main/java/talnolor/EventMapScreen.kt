@@ -53,7 +53,7 @@ class EventMapScreen private constructor() : MapScreen() {
             arguments = createArguments(context, false)
         }
 
-        private fun createArguments(context: Context, showEvent: Boolean) = MapScreen.createArguments(
+        fun createArguments(context: Context, showEvent: Boolean) = MapScreen.createArguments(
             mapProfile = if (MapConfigManager.tryLoadConfig(context, "events")) "events" else "default",
             initialState = if (showEvent) "event_details" else "event_overview"
         )

@@ -44,7 +44,7 @@ public class EventOverviewScreen : TalnolorScreen() {
      * Uses the activity's store, so the date, filter and events outlive this fragment's view and
      * are shared within the activity.
      */
-    private val viewModel: EventViewModel by createViewModelLazy(EventViewModel::class, {
+    val viewModel: EventViewModel by createViewModelLazy(EventViewModel::class, {
         requireActivity().viewModelStore
     }, {
         requireActivity().defaultViewModelProviderFactory
@@ -52,7 +52,7 @@ public class EventOverviewScreen : TalnolorScreen() {
     /**
      * Lazy because requireActivity() throws until the fragment is attached.
      */
-    private val mapViewModel: MapViewModel by lazy {
+    val mapViewModel: MapViewModel by lazy {
         val mapActivity = requireActivity()
         MapViewModel.forScreen(
             mapActivity, this,
@@ -62,12 +62,12 @@ public class EventOverviewScreen : TalnolorScreen() {
     private var eventList: CustomListView? = null
     private val mapMenuAction: MenuAction
     private val listMenuAction: MenuAction
-    private var mapScreen: MapScreen? = null
+    var mapScreen: MapScreen? = null
     private var mapShown = false
     private var filterBar: EventFilterBar? = null
     private var parentPanel: AppBar? = null
     private var panelAlpha = 0f
-    private var dateButton: Button? = null
+    var dateButton: Button? = null
     private var filterButton: Button? = null
     private val categorySelectListener: EventFilterBar.OnCategorySelectListener = object : EventFilterBar.OnCategorySelectListener {
         override fun onClose() {
@@ -85,7 +85,7 @@ public class EventOverviewScreen : TalnolorScreen() {
     private var filterContainer: RelativeLayout? = null
     private var blackBackground: View? = null
     private var scrollView: ScrollView? = null
-    private var mapOverlay: EventOverlay? = null
+    var mapOverlay: EventOverlay? = null
 
     /**
      * Both menu actions start hidden, and updateMenuVisibility then shows the one matching
@@ -325,7 +325,7 @@ public class EventOverviewScreen : TalnolorScreen() {
     /**
      * Does nothing while mapScreen is null, so the list stays visible and mapShown stays false.
      */
-    private fun showMapFragment() {
+    fun showMapFragment() {
         if (mapScreen != null) {
             if (mapContainer != null) {
                 val manager = childFragmentManager

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 class EventViewModel(application: Application) : AndroidViewModel(application) {
 
     // Reports an empty response when no error is set and no events are available.
-    object EventResultMerger : Function2<LoadError?, List<EventDetailsData>?, LoadError?> {
+    object EventResultMerger : kotlin.Function2<LoadError?, List<EventDetailsData>?, LoadError?> {
         /**
          * An existing error always wins. A null or empty event list becomes RESPONSE_EMPTY. While
          * a load runs, result is null, so this also reports RESPONSE_EMPTY until events arrive.

@@ -1,11 +1,12 @@
 package talnolor
 
+import androidx.lifecycle.Observer
 import de.talnolor.android.events.R
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.utils.StringUtils
 
 // kind 0 observes a plain event, any other kind the chosen date
-class EventsObserver(val fragment: EventOverviewScreen, val kind: Int) : Observer {
+class EventsObserver(val fragment: EventOverviewScreen, val kind: Int) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         when(kind){
             0 -> {
@@ -15,8 +16,8 @@ class EventsObserver(val fragment: EventOverviewScreen, val kind: Int) : Observe
             }
             else -> {
                 // A null value leaves the button unchanged, while a non-null value that is not a
-                // LocalDateTime throws ClassCastException here.
-                value as LocalDateTime?
+                // TalnolorDateTime throws ClassCastException here.
+                value as TalnolorDateTime?
                 value?.let {
                     fragment.dateButton?.apply{
                         // The label and the spoken description show the same formatted date.

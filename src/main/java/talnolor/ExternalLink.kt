@@ -41,7 +41,7 @@ class ExternalLink(
     constructor(externalUrlText: String?, iconName: String?, type: ExternalLinkContentType?, externalUrlContent: String?, externalUrlProvider: String?, externalUrlShortDesc: String?) : this(
         externalUrlText, iconName, type, externalUrlProvider, externalUrlContent
     ) {
-        tariffDefinition = TariffDefinition(kurzbezeichnung = externalUrlShortDesc)
+        tariffDefinition = TariffDefinition(nameText = externalUrlShortDesc)
     }
 
     /**

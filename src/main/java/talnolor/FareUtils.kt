@@ -9,7 +9,9 @@ import de.talnolor.hci.model.HCIFareProperties
 import de.talnolor.hci.model.HCISpatialFareValidity
 import de.talnolor.hci.model.HCITemporalFareValidity
 
+import kotlinx.serialization.json.Json as JsonFormat
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * Null becomes the literal "null". Any other value is encoded from its toString() form, not from
@@ -19,7 +21,7 @@ fun Any?.toJsonString(): String {
     return if (this != null) {
         JsonFormat.Default.encodeToString(
             JsonElement.serializer(),
-            toString().toJsonElement()
+            JsonPrimitive(toString())
         )
     } else {
         "null"
@@ -31,11 +33,11 @@ fun Any?.toJsonString(): String {
  */
 fun HCIBookingObjGroup.convertBookingGroup(): TariffBookingObjectGroup {
     return TariffBookingObjectGroup(
-        boGroups = bogl.map { bog -> bog.convertBookingGroup() }.toList(),
-        bookingObjects = bol.map { bo -> convertBookingObject(bo) }.toList(),
-        description = descr,
-        isAlternative = alt,
-        price = p
+        bookingObjectGroups = bogl.map { bog -> bog.convertBookingGroup() }.toList(),
+        bookingObjectList = bol.map { bo -> convertBookingObject(bo) }.toList(),
+        description = listOfNotNull(descr),
+        alt = alt ?: false,
+        path = p?.toString()
     )
 }
 
@@ -49,12 +51,12 @@ private fun convertBookingObject(bookingObject: HCIBookingObj): TariffBookingObj
         bookingObject.prc?.let { convertFarePrice(it) },
         bookingObject.sv?.let { convertFareValidity(it) },
         bookingObject.tv?.let { convertTemporalFareValidity(it) },
-        bookingObject.ct,
-        bookingObject.ff,
+        bookingObject.ct?.toIntOrNull(),
+        bookingObject.ff.toBoolean(),
         bookingObject.fs,
         bookingObject.lvl,
-        bookingObject.p,
-        bookingObject.prd
+        bookingObject.p?.toString(),
+        bookingObject.prd?.toIntOrNull()
     )
 }
 
@@ -64,13 +66,17 @@ private fun convertFareProperties(fareProperties: HCIFareProperties): TariffFare
 private fun convertFarePrice(farePrice: HCIFarePrice): TariffFarePrice =
     TariffFarePrice(farePrice.amt, farePrice.cur)
 
-private fun convertFareValidity(fareValidity: HCISpatialFareValidity): TariffSpatialValidity =
-    TariffSpatialValidity(fareValidity.vl, fareValidity.ds, fareValidity.os)
+private fun convertFareValidity(fareValidity: HCISpatialFareValidity): FareSpatialValidity =
+    FareSpatialValidity(
+        fareValidity.vl?.split(',')?.mapNotNull { it.trim().toIntOrNull() },
+        fareValidity.ds?.toIntOrNull(),
+        fareValidity.os?.toIntOrNull()
+    )
 
-private fun convertTemporalFareValidity(temporalFareValidity: HCITemporalFareValidity): TariffTemporalValidity =
-    TariffTemporalValidity(temporalFareValidity.bd, temporalFareValidity.bt)
+private fun convertTemporalFareValidity(temporalFareValidity: HCITemporalFareValidity): TariffTemporalFareValidity =
+    TariffTemporalFareValidity(temporalFareValidity.bd, temporalFareValidity.bt)
 
 /**
  * True only when the configured ticket web URL is non-empty.
  */
-fun hasTicketWebUrl(): Boolean = AppSettings.getInstance().ticketWebURL.isNotEmpty()
+fun hasTicketWebUrl(): Boolean = AppSettings.getInstance().getString("TICKETING_WEB_SHOP_URL", "").orEmpty().isNotEmpty()

@@ -1,21 +1,22 @@
 package talnolor
 
+import androidx.lifecycle.MutableLiveData
 import de.talnolor.data.Location
 import de.talnolor.utils.AppUtils
 
 class FilterRunnable(
-    private val request: ConnectionSupplier,
+    val request: ConnectionSupplier,
     private val filter: TariffFilterString,
-    private val callback: FilterCallback
+    val callback: FilterCallback
 ) : Runnable {
     override fun run() {
-        val start = (request.startStopLive as MutableEventLiveData<Location?>).value
+        val start = (request.startStopLive as MutableLiveData<Location?>).value
         // A missing start stop is accepted only when serviceHide, start or valid is set.
         val startReady = (!(start == null &&
                 !filter.serviceHide &&
                 !filter.start &&
                 !filter.valid))
-        val target = (request.targetStopLive as MutableEventLiveData<Location?>).value
+        val target = (request.targetStopLive as MutableLiveData<Location?>).value
         val targetReady = (!(target == null &&
                 !filter.zoneHide &&
                 !filter.start &&
@@ -31,9 +32,9 @@ class FilterRunnable(
             // The stops are read again here rather than reusing start and target, so any value set
             // in between is what gets searched.
             val params = TariffSearchParams(
-                (request.startStopLive as MutableEventLiveData<Location?>).value,
-                (request.targetStopLive as MutableEventLiveData<Location?>).value,
-                (request.stateLive as MutableEventLiveData<TalnolorDateTime?>).value,
+                (request.startStopLive as MutableLiveData<Location?>).value,
+                (request.targetStopLive as MutableLiveData<Location?>).value,
+                (request.stateLive as MutableLiveData<TalnolorDateTime?>).value,
                 request.source as String?
             )
             AppUtils.runOnUiThread(ActionRunnable(this, params, 10))

@@ -9,8 +9,8 @@ internal class FlagCheckListener constructor(private val viewModel: PushEditView
 	override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
 		if (isChecked) {
 			val flags = flag.flags
-			synchronized(viewModel.monitorFlags) {
-				val monitorFlags = viewModel.monitorFlags
+			synchronized(viewModel.activeFlags) {
+				val monitorFlags = viewModel.activeFlags
 				// Works on a copy and reassigns value. Checking adds the flags even if they are
 				// already present, so duplicates can occur.
 				val list = monitorFlags.value?.toMutableList() ?: ArrayList()
@@ -19,8 +19,8 @@ internal class FlagCheckListener constructor(private val viewModel: PushEditView
 			}
 		} else {
 			val flags = flag.flags
-			synchronized(viewModel.monitorFlags) {
-				val monitorFlags = viewModel.monitorFlags
+			synchronized(viewModel.activeFlags) {
+				val monitorFlags = viewModel.activeFlags
 				// If there is no current list, unchecking leaves value null instead of an empty
 				// list.
 				val list = monitorFlags.value?.toMutableList()

@@ -1,8 +1,9 @@
 package talnolor
 
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+
 import kotlinx.serialization.descriptors.PrimitiveKind.FLOAT
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.internal.PrimitiveSerialDescriptor
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder

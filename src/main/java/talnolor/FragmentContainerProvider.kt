@@ -20,7 +20,14 @@ open class FragmentContainerProvider(
         LinkedHashMap<Any?, Any?>()
     )
 
-    constructor(config: TrmConfig) : this(config, TrmLocationType.NONE, null)
+    constructor(config: TrmScreenType) : this(config, TrmLocationType.NONE, null)
+
+    /**
+     * The TRM screen, location type and location are kept in the three stored fields.
+     */
+    val screen: Any? get() = fragmentManager
+    val locationType: Any? get() = containerConfig
+    val location: Any? get() = containerMap
 
     /**
      * Builds the result from the values of the three stored sources.
@@ -40,28 +47,28 @@ open class FragmentContainerProvider(
     open fun applyContainerState(
         transaction: FragmentTransaction,
         container: ContainerSlot,
-        previous: FragmentContainerState.ViewCommand,
-        current: FragmentContainerState.ViewCommand
+        previous: TalnolorViewHost.ViewCommand,
+        current: TalnolorViewHost.ViewCommand
     ) {
 
         // Changes are only recorded in the transaction; committing it is left to the caller.
         when (current) {
 
             // Put the given fragment into the container
-            is FragmentContainerState.ViewCommand.Show -> {
+            is TalnolorViewHost.ViewCommand.Show -> {
                 // onShow fires only on a Hide-to-Show transition; Show to Show just swaps the
                 // fragment.
-                if (previous == FragmentContainerState.ViewCommand.Hide) {
+                if (previous == TalnolorViewHost.ViewCommand.Hide) {
                     container.onShow()
                 }
                 transaction.replace(container.containerId(), current.view)
             }
 
             // Remove the fragment currently in the container
-            is FragmentContainerState.ViewCommand.Hide -> {
+            is TalnolorViewHost.ViewCommand.Hide -> {
                 // onHide fires once per transition, but a repeated Hide still removes any fragment
                 // found.
-                if (previous != FragmentContainerState.ViewCommand.Hide) {
+                if (previous != TalnolorViewHost.ViewCommand.Hide) {
                     container.onHide()
                 }
                 (fragmentManager as FragmentManager).findFragmentById(container.containerId())?.let {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 class GeometryFlyout(context: Context, mapGeometry: MapGeometry) : FlyoutProvider(context) {
 
     var mapGeometry: MapGeometry
-    private val headerView: View
+    private lateinit var headerView: View
     private var viewDelegate: ViewDelegate? = null
     private val progressBar: View by lazy { headerView.findViewById<View>(R.id.progress_location_loading) }
 

@@ -76,7 +76,7 @@ open class HciConnection(
      * An empty cid is reported as null, the same as a missing one.
      */
     override fun getId(): String? = hciConnection.cid?.takeIf { it != "" }
-    override fun getUsableTime(): Int = hciConnection.useableTime
+    override fun getUseableTime(): Int = hciConnection.useableTime
     /**
      * hasAlt is checked first, so a connection flagged both ways reports HAS_ALTERNATIVE.
      */
@@ -91,13 +91,13 @@ open class HciConnection(
     /**
      * -1 means no section is flagged.
      */
-    override fun getBadSectionIndex(): Int = hciConnection.badSecRefX ?: -1
+    override fun getBadElementIndex(): Int = hciConnection.badSecRefX ?: -1
     override fun getMessage(i: Int): Message2 = messages[i]
     override fun getMessageCount(): Int = messages.size
-    override fun getLastStop(): Stop = JourneyStopData.fromConnectionArrival(hciConnection, common, getSectionCount() - 1)
+    override fun getArrivalStop(): Stop = JourneyStopData.fromConnectionArrival(hciConnection, common, getSectionCount() - 1)
     override fun getOperationDays(): OperationDays2 = TalnolorUtils.parseOperationDays(hciConnection.sDays, startDay, endDay)
     override fun getDuration(): Int = TalnolorUtils.parseDuration(hciConnection.dur)
-    override fun getFirstStop(): Stop = JourneyStopData.fromConnectionDeparture(hciConnection, common, 0)
+    override fun getDepartureStop(): Stop = JourneyStopData.fromConnectionDeparture(hciConnection, common, 0)
     /**
      * Only JNY sections count. Cancellation is checked across all sections before reachability, so
      * a cancelled leg anywhere beats an unreachable earlier one.
@@ -165,7 +165,7 @@ open class HciConnection(
      * The result is cached after the first call, but a null result is not, so it is recomputed
      * each time.
      */
-    override fun getAnydayChecksum(): String? {
+    override fun getChecksumAnyDay(): String? {
         if (cachedAnydayChecksum != null) {
             return cachedAnydayChecksum
         }

@@ -9,6 +9,7 @@ import de.talnolor.net.hci.HciRecorder
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.Result
 import de.talnolor.utils.getOrThrow
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
@@ -47,27 +48,27 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
      */
     override suspend fun loadConnections(
         params: RequestParams,
-        connection: LocationSearchItem,
+        connection: Connection,
         beforeCount: Int,
         afterCount: Int,
-    ): Result<LocationSearchItem> =
+    ): Result<Connection> =
         partialSearch(params, connection, beforeCount, afterCount, false)
 
     override suspend fun loadMoreConnections(
         params: RequestParams,
-        connection: LocationSearchItem,
+        connection: Connection,
         beforeCount: Int,
         afterCount: Int,
-    ): Result<LocationSearchItem> =
+    ): Result<Connection> =
         partialSearch(params, connection, beforeCount, afterCount, true)
 
     private suspend fun partialSearch(
         params: RequestParams?,
-        connection: LocationSearchItem,
+        connection: Connection,
         beforeCount: Int,
         afterCount: Int,
         ignoreFilter: Boolean,
-    ): Result<LocationSearchItem> = try {
+    ): Result<Connection> = try {
         // Null params are rebuilt from the connection's reconstruction key.
         val actualParams = params ?: RequestParams.fromReconstructionKey(connection.reconstructionKey)
         val result = executeRequest(
@@ -109,11 +110,11 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
     override suspend fun loadProfile(connectionList: ConnectionList): Result<ConnectionList> =
         scroll(connectionList = connectionList, backward = false)
 
-    override suspend fun reconstructFromKey(
-        connection: LocationSearchItem,
+    override suspend fun loadDetails(
+        connection: Connection,
         arrivalTime: TalnolorDateTime?,
-        properties: ReconstructionProperties?,
-    ): Result<LocationSearchItem> =
+        properties: GraphPosition?,
+    ): Result<Connection> =
         reconstructConnection(
             RequestParams.fromReconstructionKey(connection.reconstructionKey).apply {
                 // The arrival time is set and nearest-arrival search is requested only when an
@@ -150,7 +151,7 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
                 }
             }
 
-            val response = withContext(g40.b) {
+            val response = withContext(Dispatchers.IO) {
                 val executedRequest = executeRequest(
                     connectionHandler.buildSearchRequest(it, null)
                 )
@@ -234,8 +235,8 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
     private suspend fun reconstructConnection(
         params: RequestParams,
         findNearestArrival: Boolean = false,
-        properties: ReconstructionProperties? = null,
-    ): Result<LocationSearchItem> = try {
+        properties: GraphPosition? = null,
+    ): Result<Connection> = try {
         val requestFactory = ReconstructionRequestFactory(
             AppUtils.getHciVersion(),
             appContext.resources.getString(R.string.haf_config_language_key3),
@@ -287,7 +288,7 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
             "Scrolling not possible"
         )
 
-        val scrolledResult = withContext(g40.b) {
+        val scrolledResult = withContext(Dispatchers.IO) {
             val scrollRef = if (backward) currentResult.backwardContext else currentResult.forwardContext
 
             executeRequest(

@@ -34,7 +34,7 @@ public class HciRequestBuilder extends TalnolorRequestBase {
         this.optionHandlers = map;
     }
 
-    public HCIRequest buildPartialSearchRequest(@NotNull RequestParams params, @NotNull LocationSearchItem connection, @NotNull int viaItem, boolean forward, @NotNull int time) {
+    public HCIRequest buildPartialSearchRequest(@NotNull RequestParams params, @NotNull Connection connection, @NotNull int viaItem, boolean forward, @NotNull int time) {
         HCIServiceRequestFrame frame = new HCIServiceRequestFrame();
         frame.setMeth(HCIServiceMethod.PARTIAL_SEARCH);
 

@@ -56,7 +56,7 @@ open class HomeFragment : TalnolorScreen(), HomeViewModel.HomeChangeListener {
     }
 
     override fun getNavigationTarget(): FragmentContainerProvider {
-        return FragmentContainerProvider(DialogDecider.HOME)
+        return FragmentContainerProvider(TrmScreenType.HOME)
     }
 
     override fun onAttach(context: Context) {

@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import androidx.core.content.pm.ShortcutManagerCompat
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.actions.RefreshMenuAction
 
@@ -23,7 +24,7 @@ class HomeFragment2 : StationTableResultScreen() {
         // Menu item for a home screen shortcut, only where supported and enabled in the config
         val mc = MainConfig.instance
         val screenContext = getContext()
-        if (ShortcutSupport.isSupported(screenContext) && mc.getBoolean("HOMESCREEN_SHORTCUT", false)) {
+        if (ShortcutManagerCompat.isRequestPinShortcutSupported(screenContext!!) && mc.getBoolean("HOMESCREEN_SHORTCUT", false)) {
             // Kept in the overflow menu instead of being shown as an action.
             addSimpleMenuAction(de.talnolor.spf.R.string.haf_shortcut_menu_item, 5, RunnableTask(this, 13))
                 .setShowAsActionIfRoom(false)

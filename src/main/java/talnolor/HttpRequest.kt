@@ -16,7 +16,7 @@ import java.util.LinkedHashMap
 import java.util.Locale
 
 class HttpRequest(private val method: HttpMethod, url: String) {
-    private var useCache = false
+    var useCache = false
     private var urlBuilder = Uri.parse(url).buildUpon()
     private val headers: MutableMap<String, String> = LinkedHashMap()
     private var body = ByteArray(0)

@@ -10,7 +10,7 @@ import de.talnolor.utils.SeekBarStepper
  */
 class IntOptionSeekBarStepper(
     steps: Int,
-    val optionsHolder: RequestOptionsViewBuilder<RequestParams>,
+    val optionsHolder: RequestOptionsViewBuilder<RequestParams2>,
     val optionElement: OptionUiElement,
     val option: IntRequestOption,
     val baseValue: Int
@@ -23,7 +23,7 @@ class IntOptionSeekBarStepper(
     override fun onProgressChanged(bar: SeekBar, step: Int, fromUser: Boolean) {
         optionsHolder.showTooltip(optionElement)
         // The stored option value is the step offset from the base value
-        optionsHolder.viewModel.update { rp: RequestParams ->
+        optionsHolder.viewModel.modifyParams { rp: RequestParams2 ->
             rp.setIntOption(option.key, baseValue + step, true)
         }
     }

@@ -8,8 +8,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class JobHolder {
-    private var executionJob: Job? = null
-    private var pauseJob: Job? = null
+    var executionJob: Job? = null
+    var pauseJob: Job? = null
 
     fun start(
         executionPhase: suspend () -> Unit,

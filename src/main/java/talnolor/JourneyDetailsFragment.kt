@@ -93,7 +93,7 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
         override fun onClick(view: View) {
             // Outside a StopDetailFragment a map click does nothing.
             if (parentFragment is StopDetailFragment) {
-                ((parentFragment as StopDetailFragment).callback as StopDetailFragment.CallbackImpl).showMap()
+                (parentFragment as JourneyDetailsScreen).showMap()
             }
         }
     }
@@ -198,8 +198,8 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
             // animated-transition flag.
             override fun onAnimationEnd(animation: Animation) {
                 if (parentFragment is StopDetailFragment) {
-                    ((parentFragment as StopDetailFragment).callback as StopDetailFragment.CallbackImpl).updateMenuVisibility()
-                    ((parentFragment as StopDetailFragment).callback as StopDetailFragment.CallbackImpl).setTransitionAnimated(false)
+                    (parentFragment as JourneyDetailsScreen).updateMenuVisibility()
+                    (parentFragment as JourneyDetailsScreen).transitionAnimated = false
                 }
             }
 

@@ -44,7 +44,7 @@ constructor(private val appContext: Context) {
             // A negative departure time means there is no usable time, so only the date and
             // location narrow the lookup.
             if (time >= 0)
-                input.setDTime(TalnolorUtils.toHciTime(DateTime2(0, time)))
+                input.setDTime(TalnolorUtils.toHciTime(TalnolorDateTime(0, time)))
             input.setDLoc(TalnolorUtils.toHciLocation(journeyHandle.referenceStop.location))
         }
 

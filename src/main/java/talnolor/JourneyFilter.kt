@@ -31,4 +31,27 @@ abstract class JourneyFilter<L> {
 
         fun saveToFile(mode: Mode, filename: String)
     }
+
+    /**
+     * Passes the outcome of a request on to every listener that is a [BaseListener]; a service's
+     * result collector extends it and adds the results.
+     */
+    open inner class ErrorListener : BaseListener {
+        override fun onError(error: LoadError?) {
+            listeners.forEach { (it as? BaseListener)?.onError(error) }
+        }
+
+        override fun onFinish() {
+            listeners.forEach { (it as? BaseListener)?.onFinish() }
+        }
+
+        override fun onCancel() {
+            listeners.forEach { (it as? BaseListener)?.onCancel() }
+        }
+
+        /**
+         * The request is done; the same as [onFinish].
+         */
+        fun onComplete() = onFinish()
+    }
 }

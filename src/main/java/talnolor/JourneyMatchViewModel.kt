@@ -17,7 +17,7 @@ class JourneyMatchViewModel(application: Application) :
      * This branches on the ordinal, so reordering the enum changes which repository is used.
      * Ordinal 1 selects the alternative repository, and 0 and 2 the default one.
      */
-    val repository = when (MainConfig.instance.searchMethod.ordinal) {
+    val repository: JourneyRepository = when (MainConfig.instance.searchMethod.ordinal) {
         1 -> RepositoryProvider.createAlternative(application)
         2 -> {
             MainConfig.instance.isSearchNotOnline

@@ -57,7 +57,7 @@ public class JourneyRequestFactory extends TalnolorRequestBase {
         }
 
         Journey journeyFiltered = trainPositionRequest.journeyFiltered;
-        LocationSearchItem connectionFiltered = trainPositionRequest.connectionFiltered;
+        Connection connectionFiltered = trainPositionRequest.connectionFiltered;
         String productBits = trainPositionRequest.getProductBits();
         String stationFilter = trainPositionRequest.stationFilter;
 

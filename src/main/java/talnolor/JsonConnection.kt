@@ -9,6 +9,11 @@ import de.talnolor.data.TalnolorDataTypes.ProblemState
 import de.talnolor.data.TalnolorDataTypes.ReservationState
 import de.talnolor.data.TalnolorDataTypes.SubscriptionState
 import de.talnolor.data.Stop
+import com.google.gson.Gson
+import de.talnolor.booking.viewmodel.PriceInfo
+import com.google.gson.JsonArray
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
 import kotlinx.serialization.json.Json as JsonFormat
 
 /**
@@ -16,72 +21,72 @@ import kotlinx.serialization.json.Json as JsonFormat
  * falls back to a default when it is absent.
  */
 class JsonConnection : Connection {
-    private val json: JsonDict
-    private val converter: JsonCodec?
+    private val json: JsonObject
+    private val converter: Gson?
 
-    constructor(json: JsonDict) {
+    constructor(json: JsonObject) {
         this.json = json
         this.converter = JsonSerializers.getGson()
     }
 
     /**
      * Copies a Connection into JSON under the same keys the getters read, so the result can be
-     * read back through the JsonDict constructor.
+     * read back through the JsonObject constructor.
      */
     constructor(con: Connection) {
-        this.json = JsonDict()
+        this.json = JsonObject()
         this.converter = JsonSerializers.getGson()
 
         // Values that cannot be produced are stored as explicit JSON null instead of being left
         // out.
-        json.members["depSt"] = JsonStop(con.departureStop).json ?: JsonNullItem.INSTANCE
-        json.members["arrSt"] = JsonStop(con.arrivalStop).json ?: JsonNullItem.INSTANCE
-        json.members["depDate"] = converter?.toTree(con.departureDate, TalnolorDateTime::class.java) ?: JsonNullItem.INSTANCE
-        json.members["dur"] = json.createElement(con.duration)
-        json.members["useableTime"] = json.createElement(con.useableTime)
-        json.members["dist"] = json.createElement(con.distance)
-        json.members["trCnt"] = json.createElement(con.trainChangeCount)
-        json.members["opDays"] = converter?.toTree(con.operationDays, OperationDays2::class.java) ?: JsonNullItem.INSTANCE
-        json.members["ecoValue"] = json.createElement(con.economy.value)
+        json.add("depSt", JsonStop(con.departureStop).json ?: JsonNull.INSTANCE)
+        json.add("arrSt", JsonStop(con.arrivalStop).json ?: JsonNull.INSTANCE)
+        json.add("depDate", converter?.toJsonTree(con.date, TalnolorDateTime::class.java) ?: JsonNull.INSTANCE)
+        json.addProperty("dur", con.duration)
+        json.addProperty("useableTime", con.useableTime)
+        json.addProperty("dist", con.distance)
+        json.addProperty("trCnt", con.trainChangeCount)
+        json.add("opDays", converter?.toJsonTree(con.operationDays, OperationDays2::class.java) ?: JsonNull.INSTANCE)
+        json.addProperty("ecoValue", con.ecoInfo.value)
 
         // ecoRating and id are written only when present; getEconomy and getId check has() before
         // reading them.
-        if (con.economy.rating != null) {
-            json.members["ecoRating"] = json.createElement(con.economy.rating)
+        if (con.ecoInfo.rating != null) {
+            json.addProperty("ecoRating", con.ecoInfo.rating)
         }
 
         if (con.id != null) {
-            json.members["id"] = json.createElement(con.id)
+            json.addProperty("id", con.id)
         }
 
-        json.members["gisType"] = converter?.toTree(con.gisType, ConnectionGisType::class.java) ?: JsonNullItem.INSTANCE
-        json.members["impAttrAvail"] = json.createElement(con.hasImpactAttributeAvailable)
+        json.add("gisType", converter?.toJsonTree(con.gisType, ConnectionGisType::class.java) ?: JsonNull.INSTANCE)
+        json.addProperty("impAttrAvail", con.hasImpactAttributeAvailable)
 
         AppHelpers.putString(json, "recKey", con.reconstructionKey)
 
-        json.members["badElIdx"] = json.createElement(con.badElementIndex)
-        json.members["problemState"] = converter?.toTree(con.problemState, ProblemState::class.java) ?: JsonNullItem.INSTANCE
-        json.members["altState"] = converter?.toTree(con.alternatives, Alternatives::class.java) ?: JsonNullItem.INSTANCE
-        json.members["chgRating"] = converter?.toTree(con.changeRating, ChangeRating::class.java) ?: JsonNullItem.INSTANCE
-        json.members["hint"] = json.createElement(con.hint)
-        json.members["sotAllowed"] = json.createElement(con.isSotAllowed)
+        json.addProperty("badElIdx", con.badElementIndex)
+        json.add("problemState", converter?.toJsonTree(con.problemState, ProblemState::class.java) ?: JsonNull.INSTANCE)
+        json.add("altState", converter?.toJsonTree(con.alternatives, Alternatives::class.java) ?: JsonNull.INSTANCE)
+        json.add("chgRating", converter?.toJsonTree(con.changeRating, ChangeRating::class.java) ?: JsonNull.INSTANCE)
+        json.addProperty("hint", con.hint)
+        json.addProperty("sotAllowed", con.isSotAllowed)
 
         AppHelpers.putString(json, "checksum", con.checksum)
         AppHelpers.putString(json, "checksumAnyDay", con.checksumAnyDay)
 
-        json.members["error"] = converter?.toTree(con.errorType, ConnectionErrorType::class.java) ?: JsonNullItem.INSTANCE
-        json.members["reservationState"] = converter?.toTree(con.reservationState, ReservationState::class.java) ?: JsonNullItem.INSTANCE
+        json.add("error", converter?.toJsonTree(con.errorType, ConnectionErrorType::class.java) ?: JsonNull.INSTANCE)
+        json.add("reservationState", converter?.toJsonTree(con.reservationState, ReservationState::class.java) ?: JsonNull.INSTANCE)
 
         val tariff = con.tariff
         if (tariff != null) {
             // The tariff is stored as an encoded string inside the JSON, not as a nested object;
             // getTariff decodes that string.
-            json.members["tariffData"] = json.createElement(JsonFormat.Default.encodeToString(TariffData.serializer(), tariff))
+            json.addProperty("tariffData", JsonFormat.Default.encodeToString(TariffData.serializer(), tariff))
         }
 
         // create connection sections
-        val conSections = JsonList()
-        json.members["cs"] = conSections
+        val conSections = JsonArray()
+        json.add("cs", conSections)
 
         // Each section must be a Journey2 or a FootwalkSection; any other type aborts the whole
         // copy.
@@ -98,14 +103,14 @@ class JsonConnection : Connection {
         }
 
         // messages
-        val messages = JsonList()
-        json.members["msg"] = messages
+        val messages = JsonArray()
+        json.add("msg", messages)
 
         for (i in 0 until con.messageCount) {
             val msg = con.getMessage(i)
             // Without a converter a null entry is still added, so the list length matches
             // messageCount.
-            messages.add(if (converter != null) converter.toTree(msg, Message2::class.java) else null)
+            messages.add(if (converter != null) converter.toJsonTree(msg, Message2::class.java) else null)
         }
     }
 
@@ -115,7 +120,7 @@ class JsonConnection : Connection {
      * neither accepts.
      */
     override fun getSection(i: Int): ConnectionSection? {
-        val sectionJson = json.getArray("cs").elements.get(i).asDict()
+        val sectionJson = json.getAsJsonArray("cs").get(i).asJsonObject
 
         try {
             return JsonJourneyConSection(sectionJson)
@@ -132,15 +137,15 @@ class JsonConnection : Connection {
     }
 
     override fun getArrivalStop(): Stop {
-        return JsonStop(json.getObject("arrSt"))
+        return JsonStop(json.getAsJsonObject("arrSt"))
     }
 
     override fun getDepartureStop(): Stop {
-        return JsonStop(json.getObject("depSt"))
+        return JsonStop(json.getAsJsonObject("depSt"))
     }
 
-    override fun getDepartureDate(): TalnolorDateTime? {
-        return if (converter != null) converter.fromTree(json.get("depDate"), TalnolorDateTime::class.java) else null
+    override fun getDate(): TalnolorDateTime? {
+        return if (converter != null) converter.fromJson(json.get("depDate"), TalnolorDateTime::class.java) else null
     }
 
     /**
@@ -148,8 +153,8 @@ class JsonConnection : Connection {
      * trCnt and hint default to 0.
      */
     override fun getDuration(): Int {
-        val dur = json.getScalar("dur")
-        return if (dur == null) -1 else dur.asInt()
+        val dur = json.getAsJsonPrimitive("dur")
+        return if (dur == null) -1 else dur.asInt
     }
 
     override fun getUseableTime(): Int {
@@ -157,38 +162,38 @@ class JsonConnection : Connection {
     }
 
     override fun getDistance(): Int {
-        val dist = json.getScalar("dist")
-        return if (dist == null) 0 else dist.asInt()
+        val dist = json.getAsJsonPrimitive("dist")
+        return if (dist == null) 0 else dist.asInt
     }
 
-    override fun getTrainChangeCount(): Int {
-        val trCnt = json.getScalar("trCnt")
-        return if (trCnt == null) 0 else trCnt.asInt()
+    override fun getChangeCount(): Int {
+        val trCnt = json.getAsJsonPrimitive("trCnt")
+        return if (trCnt == null) 0 else trCnt.asInt
     }
 
     override fun getId(): String? {
-        return if (json.has("id")) json.getScalar("id").asString() else null
+        return if (json.has("id")) json.getAsJsonPrimitive("id").asString else null
     }
 
     override fun getMessageCount(): Int {
-        return json.getArray("msg").size()
+        return json.getAsJsonArray("msg").size()
     }
 
     override fun getMessage(i: Int): Message2? {
-        val msg = json.getArray("msg").elements.get(i)
-        return if (converter != null) converter.fromTree(msg, Message2::class.java) else null
+        val msg = json.getAsJsonArray("msg").get(i)
+        return if (converter != null) converter.fromJson(msg, Message2::class.java) else null
     }
 
     override fun getSectionCount(): Int {
         // A missing cs array counts as zero sections; getMessageCount reads msg without this
         // fallback.
-        val cs = json.getArray("cs") ?: return 0
+        val cs = json.getAsJsonArray("cs") ?: return 0
         return cs.size()
     }
 
     override fun isSotAllowed(): Boolean {
         // No default here: the sotAllowed key has to exist, unlike impAttrAvail.
-        return json.getScalar("sotAllowed").asBoolean()
+        return json.getAsJsonPrimitive("sotAllowed").asBoolean
     }
 
     override fun getReconstructionKey(): String? {
@@ -196,37 +201,41 @@ class JsonConnection : Connection {
     }
 
     override fun getHasImpactAttributeAvailable(): Boolean {
-        val imp = json.getScalar("impAttrAvail")
-        return if (imp == null) false else imp.asBoolean()
+        val imp = json.getAsJsonPrimitive("impAttrAvail")
+        return if (imp == null) false else imp.asBoolean
     }
 
     override fun getBadElementIndex(): Int {
-        val badElIdx = json.getScalar("badElIdx")
-        return if (badElIdx == null) -1 else badElIdx.asInt()
+        val badElIdx = json.getAsJsonPrimitive("badElIdx")
+        return if (badElIdx == null) -1 else badElIdx.asInt
     }
 
-    override fun getEconomy(): EcoInfo {
+    override fun getEcoInfo(): EcoInfo {
         // ecoValue has to exist; ecoRating is optional and becomes null when absent.
-        val value = json.getScalar("ecoValue").asDouble()
-        val rating = if (json.has("ecoRating")) json.getScalar("ecoRating").asInt() else null
+        val value = json.getAsJsonPrimitive("ecoValue").asDouble
+        val rating = if (json.has("ecoRating")) json.getAsJsonPrimitive("ecoRating").asInt else null
         return EcoInfoImpl(rating, value)
     }
 
+    override fun getOperationDays(): OperationDays2? {
+        return if (converter != null) converter.fromJson(json.get("opDays"), OperationDays2::class.java) else null
+    }
+
     override fun getProblemState(): ProblemState? {
-        return if (converter != null) converter.fromTree(json.get("problemState"), ProblemState::class.java) else null
+        return if (converter != null) converter.fromJson(json.get("problemState"), ProblemState::class.java) else null
     }
 
     override fun getAlternatives(): Alternatives? {
-        return if (converter != null) converter.fromTree(json.get("altState"), Alternatives::class.java) else null
+        return if (converter != null) converter.fromJson(json.get("altState"), Alternatives::class.java) else null
     }
 
     override fun getChangeRating(): ChangeRating? {
-        return if (converter != null) converter.fromTree(json.get("chgRating"), ChangeRating::class.java) else null
+        return if (converter != null) converter.fromJson(json.get("chgRating"), ChangeRating::class.java) else null
     }
 
     override fun getHint(): Int {
-        val hint = json.getScalar("hint")
-        return if (hint == null) 0 else hint.asInt()
+        val hint = json.getAsJsonPrimitive("hint")
+        return if (hint == null) 0 else hint.asInt
     }
 
     /**
@@ -249,29 +258,29 @@ class JsonConnection : Connection {
     }
 
     override fun getErrorType(): ConnectionErrorType {
-        val type = if (converter != null) converter.fromTree(json.get("error"), ConnectionErrorType::class.java) else null
+        val type = if (converter != null) converter.fromJson(json.get("error"), ConnectionErrorType::class.java) else null
         // A missing or unconvertible error value, or no converter, is reported as OK.
         return type ?: ConnectionErrorType.OK
     }
 
     override fun getGisType(): ConnectionGisType? {
-        return if (converter != null) converter.fromTree(json.get("gisType"), ConnectionGisType::class.java) else null
+        return if (converter != null) converter.fromJson(json.get("gisType"), ConnectionGisType::class.java) else null
     }
 
     override fun getReservationState(): ReservationState? {
-        return if (converter != null) converter.fromTree(json.get("reservationState"), ReservationState::class.java) else null
+        return if (converter != null) converter.fromJson(json.get("reservationState"), ReservationState::class.java) else null
     }
 
     override fun getTariff(): TariffData? {
         val tariff = json.get("tariffData") ?: return null
-        val tariffString = tariff.asString() ?: return null
+        val tariffString = tariff.asString ?: return null
         return JsonFormat.Default.decodeFromString(TariffData.serializer(), tariffString)
     }
 
     override fun setTariff(tariffData: TariffData?) {
         // A null argument leaves any stored tariff unchanged.
         if (tariffData != null) {
-            this.json.members["tariffData"] = this.json.createElement(JsonFormat.Default.encodeToString(TariffData.serializer(), tariffData))
+            this.json.addProperty("tariffData", JsonFormat.Default.encodeToString(TariffData.serializer(), tariffData))
         }
     }
 
@@ -286,11 +295,11 @@ class JsonConnection : Connection {
         return result
     }
 
-    override fun getNotes(): PriceInfo? {
+    fun getNotes(): PriceInfo? {
         return null
     }
 
-    override fun hasNoLiveData(): Boolean {
+    fun hasNoLiveData(): Boolean {
         return false
     }
 
@@ -307,7 +316,7 @@ class JsonConnection : Connection {
         return super.equals(other)
     }
 
-    override fun getSubscriptionStatus(): SubscriptionState {
+    fun getSubscriptionStatus(): SubscriptionState {
         return SubscriptionState.NO
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  * back. Most getters decode from the tree on every call, and journey-level fields are delegated to
  * the wrapper.
  */
-public class JsonJourneyConSection extends JsonJourneyBase implements Journey2 {
+public class JsonJourneyConSection extends JsonJourneyBase implements Journey2, ConnectionSection, ConSectionJson {
     /**
      * TypeTokens keep the generic element types. toTree and fromTypedTree must use the same token
      * for a key.
@@ -148,6 +148,11 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2 {
             throw new IllegalArgumentException("JsonJourneyConSection: invalid 'class' value");
 
         journey = new JourneyWrapper2(tree.getAsJsonObject("journey"));
+    }
+
+    @Override
+    public JsonObject getJson() {
+        return json;
     }
 
     @Override
@@ -323,5 +328,37 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2 {
     @Override
     public boolean isAllStopsAvailable() {
         return false;
+    }
+    @Override
+    public Stop getDepartureStop() {
+        return getStop(0);
+    }
+
+    @Override
+    public Stop getArrivalStop() {
+        return getStop(getStopCount() - 1);
+    }
+
+    /**
+     * A stored journey section keeps no duration, distance, attributes or change rating.
+     */
+    @Override
+    public int getDuration() {
+        return -1;
+    }
+
+    @Override
+    public int getDistance() {
+        return -1;
+    }
+
+    @Override
+    public JourneyPropertyList<JourneyAttribute> getAttributes() {
+        return null;
+    }
+
+    @Override
+    public TalnolorDataTypes.ChangeRating getChangeRating() {
+        return null;
     }
 }

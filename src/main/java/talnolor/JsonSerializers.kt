@@ -761,14 +761,14 @@ class JsonSerializers {
             // later adds still appear in the output.
             val cs = JsonArray()
             oConn.add("cs", cs)
-            // Each section must be a Journey2 or an IndividualSection. Any other subtype throws, and no
+            // Each section must be a Journey2 or an FootwalkSection. Any other subtype throws, and no
             // JSON is returned for the whole connection.
             for (i in 0 until connection.getSectionCount()) {
                 val coSec = connection.getSection(i)
                 val jsonCoSec: ConSectionJson
                 if (coSec is Journey2) {
                     jsonCoSec = JsonJourneyConSection(coSec)
-                } else if (coSec is IndividualSection) {
+                } else if (coSec is FootwalkSection) {
                     jsonCoSec = IvConSection(coSec)
                 } else {
                     throw IllegalStateException("Unknown ConSection subtype")

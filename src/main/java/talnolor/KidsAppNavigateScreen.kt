@@ -39,7 +39,7 @@ class KidsAppNavigateScreen : EditTextBinding() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        hasTitle = true
+        hasFixedTitle = true
         title = getString(R.string.haf_kids_navigate_screen_title)
     }
 

@@ -1,13 +1,15 @@
 package talnolor
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
 
 /**
- * Resolves the "kids" scoped view model; requireActivity throws when the fragment is not attached.
+ * Resolves the store of the "kids" scoped view models; requireActivity throws when the fragment is
+ * not attached.
  */
-class KidsInfoProvider(val fragment: Fragment, key: String) : () -> Any? {
-    override fun invoke(): Any? {
+class KidsInfoProvider(val fragment: Fragment, key: String) : () -> ViewModelStore {
+    override fun invoke(): ViewModelStore {
         val act = fragment.requireActivity()
-        return ScopedViewModels.scopedViewModelProvider(act, fragment, "kids")
+        return scopedViewModelStore(act, fragment, "kids")
     }
 }

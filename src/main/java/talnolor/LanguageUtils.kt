@@ -36,7 +36,7 @@ fun pickLocalizedString(context: Context, objectWithLanguages: JSONObject): Stri
 fun getErrorMessage(context: Context, errorCode: LoadError): String {
 	// The mapping depends on enum ordinals, so reordering the error types changes the messages.
 	// Other types give "".
-	return when (errorCode.type.ordinal) {
+	return when (errorCode.errorCode.ordinal) {
 		9 -> context.getString(R.string.haf_network_download_failed_message)
 		11 -> context.getString(R.string.haf_network_localstorage_failed_message)
 		13 -> context.getString(R.string.haf_network_server_error_message)

@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlinx.serialization.descriptors.SerialKind
+
 /**
  * Descriptor that creates the wrapped descriptor on first access and delegates to it.
  */

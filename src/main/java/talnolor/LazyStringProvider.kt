@@ -1,10 +1,10 @@
 package talnolor
 
-class LazyStringProvider(private val key: String) : () -> String {
+class LazyStringProvider(private val key: String) : () -> String? {
     /**
      * The preference is read again on every call, with no caching.
      */
-    override fun invoke(): String {
+    override fun invoke(): String? {
         return getPref(key)
     }
 }

@@ -22,28 +22,28 @@ class LineFilterFragment : TalnolorScreen() {
      * Lazy so that arguments are read once, after they are attached. It falls back to
      * CurrentGlobalRequest when there is no parcel or its content gives null.
      */
-    private val argumentsScope: ConnectionRequestParamsViewModel.Scope2 by lazy {
+    private val argumentsScope: ConnectionRequestParamsViewModel.Scope by lazy {
         val arguments = requireArguments()
-        val serializer = ConnectionRequestParamsViewModel.Scope2.serializer()
+        val serializer = ConnectionRequestParamsViewModel.Scope.serializer()
         val parcel = arguments.getParcelable<JsonParcel>("de.talnolor.arguments.WM_SCOPE")
-        val scope: ConnectionRequestParamsViewModel.Scope2? = if (parcel != null) {
+        val scope: ConnectionRequestParamsViewModel.Scope? = if (parcel != null) {
             // The scope may arrive in three forms. Only the bundle form is decoded here, as JSON
             // with the Scope2 serializer, and a null JSON string yields null.
             when (val content = parcel.content) {
-                is JsonParcel.Payload.FromGsonable -> content.data as ConnectionRequestParamsViewModel.Scope2?
-                is JsonParcel.Payload.FromSerializableX -> content.data as ConnectionRequestParamsViewModel.Scope2?
+                is JsonParcel.Payload.FromGsonable -> content.data as ConnectionRequestParamsViewModel.Scope?
+                is JsonParcel.Payload.FromSerializableX -> content.data as ConnectionRequestParamsViewModel.Scope?
                 is JsonParcel.Payload.FromBundle -> content.json?.let { Json.decodeFromString(serializer, it) }
             }
         } else {
             null
         }
-        scope ?: ConnectionRequestParamsViewModel.Scope2.CurrentGlobalRequest
+        scope ?: ConnectionRequestParamsViewModel.Scope.CurrentGlobalRequest
     }
     /**
      * The view model is chosen by the scope from the arguments, so this screen edits that
      * request's params.
      */
-    private val viewModel: ConnectionRequestParamsViewModel by viewModels(this) { argumentsScope }
+    private val viewModel: ConnectionRequestParamsViewModel by lazy(ViewModelLazyProvider(this) { argumentsScope })
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -78,7 +78,7 @@ class LineFilterFragment : TalnolorScreen() {
         super.onPause()
         // Stores the field text on every pause, so edits and resets persist when leaving. A blank
         // field stores an empty string.
-        viewModel.modifyParams { lineFilter = inputLineFilter.text.toString() }
+        viewModel.modifyParams { it.lineFilter = inputLineFilter.text.toString() }
     }
 
     override fun showsDialogOnTablets(): Boolean {

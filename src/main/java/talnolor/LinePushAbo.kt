@@ -4,6 +4,8 @@ public class LinePushAbo(
     override var id: String = ""
 ) : MonitorSubscription() {
     public var label: String? = null
+    /** Id of the line (product) whose messages are subscribed. */
+    public var lineId: String? = null
     public var startFilter: TalnolorDateTime? = null
     public var endFilter: TalnolorDateTime? = null
 
@@ -14,6 +16,7 @@ public class LinePushAbo(
     override fun createCopy(): MonitorSubscription {
         val copy = LinePushAbo(id)
         copy.label = label
+        copy.lineId = lineId
         copy.startFilter = startFilter?.let { TalnolorDateTime(it) }
         copy.endFilter = endFilter?.let { TalnolorDateTime(it) }
         copyTo(copy)

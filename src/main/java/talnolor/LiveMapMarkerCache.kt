@@ -40,7 +40,7 @@ class LiveMapMarkerCache(context: Context) {
                 ContextCompat.getColor(context, R.color.haf_livemap_signet_product_fallback)
             }
             else -> {
-                journey.icon.color
+                journey.icon.backgroundColor
             }
         }
 
@@ -76,7 +76,7 @@ class LiveMapMarkerCache(context: Context) {
                 journey.nextStop?.arrivalDelayColor ?: 0,
                     journey.nextStop?.let { stopOver ->
                         // delay of the real-time arrival relative to the scheduled arrival
-                    computeDelay(stopOver.rtArrivalTime, stopOver.arrivalTime)
+                    ChecksumUtils.timeDifference(stopOver.rtArrivalTime, stopOver.arrivalTime)
                 } ?: Int.MIN_VALUE,
                     "livemap"
             )

@@ -24,5 +24,19 @@ data class LiveMapState(val strID: String?,
     /**
      * Modes that fail to parse are dropped. A missing liveMap or mode list gives an empty list.
      */
+    /** The map's id, which names its stored settings. */
+    val name: String? get() = strID
+
+    val networkLayerEnabled: Boolean get() = lineNetworkLayerEnabled
+
+    val isLineNetworkLayerEnabled: Boolean get() = lineNetworkLayerEnabled
+
+    val showNetworkLayer: Boolean get() = lineNetworkLayerEnabled
+
+    /** Live journeys are shown while the live map is enabled. */
+    val showLiveJourneys: Boolean get() = enabled
+
+    val trainNumbers: TrainNumberVisibility get() = showTrainNumber
+
     fun getZugPosModes(): List<TalnolorDataTypes.ZugPosMode> = liveMap?.zugposModes?.mapNotNull { UrlUtils.parseZugPosMode(it) } ?: emptyList()
 }

@@ -60,7 +60,7 @@ class LocationAdapter(
          */
         val DIFF_CALLBACK = object : DiffUtil.ItemCallback<LocationViewModel>() {
             override fun areItemsTheSame(oldItem: LocationViewModel, newItem: LocationViewModel): Boolean {
-                return oldItem.location.historyKey == newItem.location.historyKey
+                return oldItem.location.getHistoryKey() == newItem.location.getHistoryKey()
             }
 
             override fun areContentsTheSame(oldItem: LocationViewModel, newItem: LocationViewModel): Boolean {

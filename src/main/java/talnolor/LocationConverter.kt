@@ -292,8 +292,7 @@ open class LocationConverter {
 
         // Parse product / operator data fields by parsing them from the commons section
         if (hcLocation.pRefL.size != 0 && common != null) {
-            // The product list is rebuilt from pRefL. An index that resolves to null still adds a
-            // null entry.
+            // The product list is rebuilt from pRefL.
             loc.clearProducts()
             for (i in 0 until hcLocation.pRefL.size) {
                 val prod = common.prodL[hcLocation.pRefL[i]] as HCIProduct?
@@ -306,7 +305,8 @@ open class LocationConverter {
                         locProd.setMessageIDs(prod.himIdL)
                     }
                 }
-                loc.addProduct(locProd)
+                // Location holds no null products, so an index that resolves to null adds nothing.
+                locProd?.let { loc.addProduct(it) }
             }
         }
 

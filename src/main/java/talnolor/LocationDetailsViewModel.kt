@@ -39,9 +39,9 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
          * changes do not reach them.
          */
         private val productFilterTypeConfig: String? =
-            MainConfig.instance.stringConfig.get("STATION_TABLE_PRODUCT_FILTER_TYPE", null)
+            MainConfig.instance.getString("STATION_TABLE_PRODUCT_FILTER_TYPE", null)
         private val productFilterDataConfig: String? =
-            MainConfig.instance.stringConfig.get("STATION_TABLE_PRODUCT_FILTER_DATA", null)
+            MainConfig.instance.getString("STATION_TABLE_PRODUCT_FILTER_DATA", null)
         /**
          * The live map never counts as enabled in tablet layout.
          */
@@ -56,8 +56,8 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
             val arguments = screen.requireArguments()
             // The scope name is generated once and then kept in the screen's arguments
             val key = arguments.getString("ScopedViewModels.scopeName")
-                ?: generateScopeName(screen).also { arguments.putString("ScopedViewModels.scopeName", it) }
-            val store = activity.scopedViewModelProvider(screen, key)
+                ?: talnolorViewModelScope(screen).also { arguments.putString("ScopedViewModels.scopeName", it) }
+            val store = scopedViewModelStore(activity, screen, key)
             val factory = BundledAndroidViewModelFactory(activity.application, arguments)
             // The provider returns the instance already kept under this store, so the factory only
             // runs when no instance exists yet.
@@ -102,16 +102,16 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
 
     val arrivalsSource = MutableLiveData<StationTableViewModel>()
     val departuresSource = MutableLiveData<StationTableViewModel>()
-    val modeSource = MutableLiveData<ScreenMode>()
-    val mode: LiveData<ScreenMode> = modeSource
+    val modeSource = MutableLiveData<TableMode>()
+    val mode: LiveData<TableMode> = modeSource
 
     // Entries of the board that belongs to the current mode
     private val currentViewModelSource: LiveData<DepartureList?> = modeSource.switchMap {
         when (it) {
             // Follows whichever board model is currently set, so replacing the model switches the
             // entries too.
-            ScreenMode.DEPARTURE -> departuresSource.switchMap { model -> model.items }
-            ScreenMode.ARRIVAL -> arrivalsSource.switchMap { model -> model.items }
+            TableMode.DEPARTURE -> departuresSource.switchMap { model -> model.productsLiveData }
+            TableMode.ARRIVAL -> arrivalsSource.switchMap { model -> model.productsLiveData }
             else -> MutableLiveData<DepartureList?>(null)
         }
     }
@@ -133,7 +133,7 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
             var bits = 0
             if (list != null) {
                 // Example: entries of classes 1 and 4 give 5; a list without entries gives 0.
-                HafaslibUtils.entries(list)?.forEach {
+                list.forEach {
                     bits = bits or it.productClass
                 }
             }
@@ -152,7 +152,7 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
      */
     val showProductFilter: LiveData<Boolean> = if (productFilterTypeConfig != "BAR") MutableLiveData(false) else {
         displayCount.multiMapLiveData(currentViewModelSource) { mask, items ->
-            if (mask != null && items != null) mask > 0 && items.size() > 0 else false
+            if (mask != null && items != null) mask > 0 && items.size > 0 else false
         }
     }
 
@@ -174,7 +174,7 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
     val currentPosition: LiveData<GeoPoint> = liveData {
         val resolver = SimpleCurrentPositionResolver(getApplication<Application>())
         // The callback launches a coroutine because emit suspends.
-        resolver.getLastPosition { position -> viewModelScope.launch { emit(position) } }
+        resolver.getLastPosition { position -> viewModelScope.launch { emit(position.point) } }
     }
 
     /**
@@ -191,11 +191,11 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
             header.headerContent = null
         }
         // A location of type 99 is replaced by the location of the first board entry
-        if (headerInfo.location.type == 99 && list != null && list.size() > 0) {
+        if (headerInfo.location.type == 99 && list != null && list.size > 0) {
             headerInfo.location = list.get(0).stop.location
         }
         // Reads the mode at the time this runs.
-        headerInfo.boardVisible = modeSource.value != ScreenMode.INFO
+        headerInfo.boardVisible = modeSource.value != TableMode.INFO
         headerInfo
     }
 

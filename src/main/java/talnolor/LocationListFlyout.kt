@@ -95,7 +95,7 @@ class LocationListFlyout(
 
     override fun getContentView(): View = headerLazy.value
 
-    override fun onFlyoutAdded(owner: ih1) {
+    override fun onResume(owner: LifecycleOwner) {
         // Set before observing, since LiveData only delivers to an owner at STARTED or above.
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
         mapViewModel.setLocationListVisible(true)

@@ -2,6 +2,6 @@ package talnolor;
 
 import java.util.List;
 
-public interface LocationListSource extends SearchResultItem {
-    List<? extends SearchResultItem> getLocations();
+public interface LocationListSource extends InfoHeaderItem {
+    List<? extends InfoHeaderItem> getLocations();
 }

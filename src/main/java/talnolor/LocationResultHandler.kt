@@ -10,8 +10,13 @@ import de.talnolor.data.Location
 class LocationResultHandler(
     val context: Context,
     val requestHolder: ObservableParams<RequestParams>,
-    val retryListener: RetryListener
+    val retryListener: RetryListener?
 ) {
+    /**
+     * A handler that only fills the params, as the options screen does: no automatic start follows.
+     */
+    constructor(context: Context, requestHolder: ObservableParams<RequestParams>) : this(context, requestHolder, null)
+
     /**
      * The location field selected on the screen, 100 or 200.
      */
@@ -25,7 +30,21 @@ class LocationResultHandler(
             else -> return
         }
         requestHolder.set(requestParams)
-        retryListener.onRetry()
+        retryListener?.onRetry()
+    }
+
+    /**
+     * Puts [location] into the field [resultId] names: 100 the start, 200 the destination, 300 the
+     * (first) via.
+     */
+    fun applyLocation(location: Location?, resultId: Int) {
+        if (resultId == 300) {
+            val requestParams = requestHolder.get()
+            requestParams.vias = if (location == null) null else arrayOf(location)
+            requestHolder.set(requestParams)
+            return
+        }
+        handleLocation(location, resultId)
     }
 
     fun onLocationSelected(location: Location?, locationType: Int) {

@@ -10,14 +10,14 @@ import de.talnolor.data.Location;
  */
 public abstract class LocationTarget {
 
-    public final LocationSearchItem product;
+    public final Connection product;
     public final Location location;
     public final TalnolorDateTime options;
     public String title;
     public String subtitle;
 
 
-    public LocationTarget(LocationSearchItem product) {
+    public LocationTarget(Connection product) {
         this.product = product;
         this.location = null;
         this.options = null;

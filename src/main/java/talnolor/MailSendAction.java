@@ -10,7 +10,7 @@ public class MailSendAction extends LocationTarget {
         super(target, minStartTime);
     }
 
-    public MailSendAction(LocationSearchItem parent) {
+    public MailSendAction(Connection parent) {
         super(parent);
     }
 

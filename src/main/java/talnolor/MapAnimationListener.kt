@@ -7,7 +7,7 @@ class MapAnimationListener(private val controller: WalkDirectionsFlyout) : MapAn
      * Keeps the controller's final zoom and center in step after each animation.
      */
     override fun animationFinished() {
-        controller.lastZoom = controller.mapComponent.zoomLevel
-        controller.lastPosition = controller.mapComponent.center
+        controller.zoomLevel = controller.mapComponent.zoomLevel
+        controller.zoomCenter = controller.mapComponent.center
     }
 }

@@ -14,17 +14,17 @@ internal fun createDataSource(
     application: Application,
     searchMethod: MainConfig.SearchMethod
 ): ConnectionRepository = when(searchMethod) {
-    MainConfig.SearchMethod.HCIAccess -> {
+    MainConfig.SearchMethod.ONLINE -> {
         val hciSource = HciConnectionDataSource(application)
         SingleSourceConnectionRepository(hciSource, null)
     }
-    MainConfig.SearchMethod.KernelAccess -> {
+    MainConfig.SearchMethod.OFFLINE -> {
         val kernelSource = KernelConnectionDataSource(application)
         SingleSourceConnectionRepository(kernelSource, null)
     }
     // Hybrid access builds both sources and hands them to SourceSwitchRepository, whereas the
     // single-source branches pass null as the second source.
-    MainConfig.SearchMethod.HybridAccess -> {
+    MainConfig.SearchMethod.HYBRID -> {
         val hciSource = HciConnectionDataSource(application)
         val kernelSource = KernelConnectionDataSource(application)
         SourceSwitchRepository(hciSource, kernelSource)

@@ -66,7 +66,7 @@ public final class MapEventHandler implements EventSqliteStore.Function, CameraM
     @Override
     public void onNavigatorReady(BaseNavigator navigator) {
         ConnectionDetailsScreen screen = (ConnectionDetailsScreen) first;
-        LocationSearchItem connection = (LocationSearchItem) second;
+        Connection connection = (Connection) second;
         boolean navigateEnabled = screen.canNavigate(navigator, connection);
         // quickActions may be null. The flag is stored either way, so it keeps the latest
         // navigator result.

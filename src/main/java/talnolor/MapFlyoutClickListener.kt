@@ -17,17 +17,17 @@ class MapFlyoutClickListener(private val `object`: Any, private val index: Int) 
                 val defaultIndex = EventOverviewScreen.DEFAULT_INDEX
                 EventDetailsFragment.showEventDetails(
                     screen.requireActivity(),
-                    screen.selectedEvent,
+                    screen.viewModel.selectedEvent,
                     view
                 )
             }
             else -> {
                 val flyout = `object` as WalkDirectionsFlyout
                 Webbug.trackEvent("mapflyout-quickwalk-instruction-selected")
-                val bounds = GeoUtils.getNavigationSectionPoints(flyout.conSection, position)
+                val bounds = GeoUtils.getNavigationSectionPoints(flyout.ivConSection, position)
                 // Null bounds means this instruction has no points, so the click does nothing.
                 if (bounds != null) {
-                    val point = GeoUtils.getStartPoint(flyout.conSection, position)
+                    val point = GeoUtils.getStartPoint(flyout.ivConSection, position)
                     // Following stops before the zoom so the camera stays on the chosen section.
                     flyout.followCurrentPositionHandler.stopFollowing()
                     flyout.mapViewModel

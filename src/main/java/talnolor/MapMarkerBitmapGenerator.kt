@@ -29,7 +29,7 @@ object MapMarkerBitmapGenerator {
     /**
      * Default marker parameters
      */
-    private val defaultParams = MapMarkerStyleConfig(0, MarkerSize.NORMAL, OverlayMode.NONE, MarkerMode.OFF, null)
+    private val defaultParams = MapMarkerStyleConfig(0, MarkerSize.NORMAL, OverlayMode.NONE, ClusterMode.OFF, null)
 
     /**
      *
@@ -56,7 +56,7 @@ object MapMarkerBitmapGenerator {
      * @param top y-coordinate of the icon's top edge
      * @param right x-coordinate of the icon's right edge
      */
-    private fun drawFavoriteMarker(
+    fun drawFavoriteMarker(
         context: Context,
         canvas: Canvas,
         badgeInset: Int,

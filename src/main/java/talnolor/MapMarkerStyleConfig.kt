@@ -3,7 +3,7 @@ package talnolor
 /**
  * Data class, so configs with equal fields compare equal; clusterIcon may be null.
  */
-internal data class MapMarkerStyleConfig(
+data class MapMarkerStyleConfig(
     val minZoomLevel: Int,
     val markerSize: MarkerSize,
     val overlayMode: OverlayMode,

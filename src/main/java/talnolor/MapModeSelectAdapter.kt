@@ -52,7 +52,7 @@ internal class MapModeSelectAdapter(val onItemClicked: (MapModeSelectModel) -> U
             // The title also serves as the preview's content description for accessibility.
             preview().contentDescription = content.title
             titleLazy.value.text = content.title
-            preview().isSelected = content.isSelected
+            preview().isSelected = content.selected
         }
 
         fun preview(): ImageView {

@@ -3,27 +3,31 @@ package talnolor
 import de.talnolor.data.Location
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.utils.LocationSerializer
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
 /**
  * The first three options are kept in private copies that the overridden accessors read and write.
  * It is serialized by MapPlannerConfigurationSerializer below.
  */
-@Serializable2
 class MapPlannerConfiguration : TripPlannerConfiguration {
 
-    private var nextLocation2: Int? = null
+    var nextLocation2: Int? = null
 
-    private var autoStartSearch2 = false
+    var autoStartSearch2 = false
 
-    private var offline2 = false
+    var offline2 = false
 
-    private var showRequestHeader = true
+    var showRequestHeader = true
 
-    private var locationToShow: Location? = null
+    var locationToShow: Location? = null
 
-    private var positionToZoom: ZoomPositionBuilder? = null
+    var positionToZoom: ZoomPositionBuilder? = null
 
-    private var showLocationAnimating = false
+    var showLocationAnimating = false
 
     private var importantRequestParams = true
 
@@ -31,6 +35,7 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
      * These defaults match what the deserializer fills in for absent elements and what serialize
      * leaves out.
      */
+    @JvmOverloads
     constructor(
         nextLocation: Int? = null,
         autoStartSearch: Boolean = false,
@@ -65,7 +70,7 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
         positionToZoom: ZoomPositionBuilder?,
         showLocationAnimating: Boolean,
         importantRequestParams: Boolean
-    ) : super(seen, nextLocation, autoStartSearch, offline) {
+    ) : super(nextLocation, autoStartSearch, offline) {
         // The decoded first three values go only to super. The private copies read by the getters
         // start at null and false here.
         this.nextLocation2 = null
@@ -81,43 +86,37 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
         this.importantRequestParams = if ((seen and 128) == 0) true else importantRequestParams
     }
 
-    override fun getAutoStartSearch(): Boolean {
-        return autoStartSearch2
-    }
+    override var autoStartSearch: Boolean
+        get() = autoStartSearch2
+        set(autoStartSearch) {
+            this.autoStartSearch2 = autoStartSearch
+        }
 
-    override fun getNextLocation(): Int? {
-        return nextLocation2
-    }
+    override var nextLocation: Int?
+        get() = nextLocation2
+        set(nextLocation) {
+            this.nextLocation2 = nextLocation
+        }
 
-    override fun getOffline(): Boolean {
-        return offline2
-    }
-
-    override fun setAutoStartSearch(autoStartSearch: Boolean) {
-        this.autoStartSearch2 = autoStartSearch
-    }
-
-    override fun setNextLocation(nextLocation: Int?) {
-        this.nextLocation2 = nextLocation
-    }
-
-    override fun setOffline(offline: Boolean) {
-        this.offline2 = offline
-    }
+    override var offline: Boolean
+        get() = offline2
+        set(offline) {
+            this.offline2 = offline
+        }
 
     companion object {
         /**
          * This function is needed to serialize and deserialize the class with kotlinx.serialization
          */
-        fun serializer(): DescriptorProvider<MapPlannerConfiguration> = MapPlannerConfigurationSerializer
+        fun serializer(): KSerializer<MapPlannerConfiguration> = MapPlannerConfigurationSerializer
     }
 
     /**
      * Element indices 0 to 7 must line up with the childSerializers order and the bit positions
      * checked in the deserializing constructor.
      */
-    internal object MapPlannerConfigurationSerializer :
-        SerializerWithChildren {
+    object MapPlannerConfigurationSerializer :
+        SerializerWithChildren<MapPlannerConfiguration> {
         override val descriptor: SerialDescriptor
 
         init {
@@ -142,20 +141,20 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
         /**
          * The order follows the element indices. Elements 0, 4 and 5 are nullable.
          */
-        override fun childSerializers(): Array<DescriptorProvider<*>> {
+        override fun childSerializers(): Array<KSerializer<*>> {
             return arrayOf(
-                ProductUtils.nullable(IntSerializer),
+                IntSerializer.nullable,
                 BooleanSerializer,
                 BooleanSerializer,
                 BooleanSerializer,
-                ProductUtils.nullable(LocationSerializer()),
-                ProductUtils.nullable(ZoomPositionBuilder.serializer()),
+                LocationSerializer().nullable,
+                ZoomPositionBuilder.serializer().nullable,
                 BooleanSerializer,
                 BooleanSerializer
             )
         }
 
-        override fun deserialize(decoder: Decoder): Any {
+        override fun deserialize(decoder: Decoder): MapPlannerConfiguration {
             val serialDescriptor = descriptor
             val beginStructure = decoder.beginStructure(serialDescriptor)
             var nextLocation: Int? = null
@@ -243,7 +242,7 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
                         i = i or 128
                     } else {
                         // An unknown element index fails the whole decode.
-                        throw InvalidFieldIndexException(decodeElementIndex)
+                        throw UnknownFieldException(decodeElementIndex)
                     }
                 }
             }
@@ -255,14 +254,21 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
         }
 
         /**
-         * Only elements 3 to 7 are written here. The rest is left to
-         * TripPlannerConfiguration.write.
+         * Elements 0 to 2 are the TripPlannerConfiguration part, 3 to 7 this class's own.
          */
-        override fun serialize(encoder: Encoder, value: Any) {
-            val config = value as MapPlannerConfiguration
+        override fun serialize(encoder: Encoder, value: MapPlannerConfiguration) {
+            val config = value
             val serialDesc = descriptor
             val output = encoder.beginStructure(serialDesc)
-            TripPlannerConfiguration.write(config, output, serialDesc)
+            if (output.shouldEncodeElementDefault(serialDesc, 0) || config.nextLocation != null) {
+                output.encodeNullableSerializableElement(serialDesc, 0, IntSerializer, config.nextLocation)
+            }
+            if (output.shouldEncodeElementDefault(serialDesc, 1) || config.autoStartSearch) {
+                output.encodeBooleanElement(serialDesc, 1, config.autoStartSearch)
+            }
+            if (output.shouldEncodeElementDefault(serialDesc, 2) || config.offline) {
+                output.encodeBooleanElement(serialDesc, 2, config.offline)
+            }
             // Each element is written only when it differs from its default or the format asks for
             // defaults. Deserialization restores omitted elements from those same defaults.
             if (output.shouldEncodeElementDefault(serialDesc, 3) || !config.showRequestHeader) {
@@ -293,7 +299,7 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
             output.endStructure(serialDesc)
         }
 
-        override fun typeParametersSerializers(): Array<DescriptorProvider<*>> {
+        override fun typeParametersSerializers(): Array<KSerializer<*>> {
             return super.typeParametersSerializers()
         }
     }

@@ -30,7 +30,7 @@ class MapPlannerFlyout(
     private val header: View =
         LayoutInflater.from(context).inflate(R.layout.haf_view_map_planner_flyout_header, null)
 
-    private val headerViewLazy = lazy {
+    val headerViewLazy = lazy {
         header.findViewById<ConnectionRequestHeaderView>(de.talnolor.spf.R.id.connection_request_header)
     }
 

@@ -239,7 +239,7 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
     override fun configure(configuration: TripPlannerConfiguration) {
         // Other configuration types are rebuilt from their next location, auto-start and offline
         // values.
-        plannerConfiguration = (configuration as? MapPlannerConfiguration) ?: MapPlannerConfiguration(configuration.getNextLocation(), configuration.getAutoStartSearch(), configuration.getOffline())
+        plannerConfiguration = (configuration as? MapPlannerConfiguration) ?: MapPlannerConfiguration(configuration.nextLocation, configuration.autoStartSearch, configuration.offline)
 
         // The configuration is only applied right away once the view exists and is at least started
         if (view != null && viewLifecycleOwner.lifecycle.currentState >= Lifecycle.State.STARTED) {
@@ -278,7 +278,7 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
     }
 
     override fun getNavigationTarget(): FragmentContainerProvider {
-        return FragmentContainerProvider(ScreenId.CONNECTION_REQUEST)
+        return FragmentContainerProvider(TrmScreenType.CONNECTION_REQUEST)
     }
 
     companion object {

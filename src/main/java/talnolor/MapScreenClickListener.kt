@@ -13,7 +13,7 @@ class MapScreenClickListener(
      */
     override fun onClick(view: View?) {
         if (enabled) {
-            mapScreen.getViewModel().moveButtonsActive.postUnitToUiThread()
+            mapScreen.viewModel.moveButtonsActive.postUnitToUiThread()
         }
     }
 }

@@ -12,7 +12,7 @@ import de.talnolor.utils.livedata.Event
  * kind picks the branch. o must have the type that branch casts to, or a ClassCastException is
  * thrown.
  */
-class MapScreenObserver(private val screen: MapScreen, private val kind: Int) : ValueChangedListener {
+class MapScreenObserver(private val screen: MapScreen, private val kind: Int) : ValueChangedListener<Any?> {
     override fun onChanged(o: Any?) {
         when (kind) {
             0 -> screen.mapContent.setHasLiveMapButtons(o as Boolean)
@@ -35,7 +35,7 @@ class MapScreenObserver(private val screen: MapScreen, private val kind: Int) : 
                 }
             }
             3 -> {
-                val event = o as Event
+                val event = o as Event<*>
                 event.consume()?.let { screen.mapComponent.resetViewport() }
             }
             else -> screen.mapComponent.zoom(o as ZoomPositionBuilder)

@@ -5,6 +5,7 @@ import android.view.View
 import de.talnolor.android.map.R
 import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.data.GeoRect
+import de.talnolor.location.LocationScreen
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.events.GeoEvent
@@ -14,7 +15,7 @@ import de.talnolor.utils.livedata.BindingUtils
  * kind fixes the expected value type: 0 MapConfiguration, 2 GeoEvent, 3 and 5 Boolean, 4 GeoRect,
  * others LocationIconStyle. A value of another type fails the cast.
  */
-class MapScreenObserver2(val screen: MapScreen, val kind: Int) : ValueChangedListener {
+class MapScreenObserver2(val screen: MapScreen, val kind: Int) : ValueChangedListener<Any?> {
     override fun onChanged(t: Any?) {
         when (kind) {
             0 -> {

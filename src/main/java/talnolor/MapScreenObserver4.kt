@@ -13,7 +13,7 @@ import de.talnolor.utils.livedata.Event
  * Rect.
  */
 internal class MapScreenObserver4(private val screen: MapScreen, private val kind: Int) :
-    ValueChangedListener {
+    ValueChangedListener<Any?> {
     override fun onChanged(o: Any?) {
         when (kind) {
             0 -> {
@@ -47,7 +47,7 @@ internal class MapScreenObserver4(private val screen: MapScreen, private val kin
                             liveMapConfig?.liveMapConfiguration,
                             navigationParams,
                             ProductIconResolver(
-                                screen.context,
+                                screen.requireContext(),
                                 productFilter?.products
                             ),
                             screen.mapNavigator,

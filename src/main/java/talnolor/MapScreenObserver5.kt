@@ -23,7 +23,7 @@ import de.talnolor.utils.material.SnackbarUtils
  * updates layers, 4 sets the initial bounding box, and any other value handles the current
  * position button.
  */
-class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedListener {
+class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedListener<Any?> {
     override fun onChanged(o: Any?) {
         if (kind != 0) {
             if (kind != 1) {

@@ -16,7 +16,7 @@ import de.talnolor.ui.view.CustomListView
 import de.talnolor.utils.ViewUtils
 import talnolor.ProductFilter.TrainNumberVisibility
 
-class MapSettingsFragment internal constructor(private val mapViewModel: MapViewModel, private val mapConfiguration: MapConfiguration?, private val params: MapSettings) : TalnolorScreen() {
+class MapSettingsFragment internal constructor(val mapViewModel: MapViewModel, private val mapConfiguration: MapConfiguration?, private val params: MapSettings) : TalnolorScreen() {
     var trainPosModeButton: ComplexButton? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = inflater.inflate(R.layout.haf_screen_combined_mobilitymap_settings, container, false) as ViewGroup
@@ -47,7 +47,7 @@ class MapSettingsFragment internal constructor(private val mapViewModel: MapView
             // The checkbox is hidden when there is no filter, the option is unset or false, the
             // map is disabled, or train numbers are NotAvailable.
             if (liveMap == null || showTrainNumberOption == null
-                    || !liveMap.isEnabled || !showTrainNumberOption
+                    || !liveMap.enabled || !showTrainNumberOption
                     || liveMap.showTrainNumber == TrainNumberVisibility.NotAvailable) {
                 trainNumberCheckbox.visibility = View.GONE
             } else {
@@ -58,7 +58,7 @@ class MapSettingsFragment internal constructor(private val mapViewModel: MapView
         trainPosModeButton = button
         if (button != null) {
             // A mode picker only makes sense with at least two modes, so it is hidden otherwise.
-            if (liveMap == null || !liveMap.isEnabled || liveMap.zugPosModes.size < 2) {
+            if (liveMap == null || !liveMap.enabled || liveMap.getZugPosModes().size < 2) {
                 button.visibility = View.GONE
             } else {
                 val value = mapViewModel.productFilter.value
@@ -114,7 +114,7 @@ class MapSettingsFragment internal constructor(private val mapViewModel: MapView
                     val value = mapViewModel.mutableProductFilter.value
                     // Posts a copy with only showTrainNumber changed, so the other filter fields
                     // keep their current values.
-                    mapViewModel.mutableProductFilter.postToUiThreadNow(value?.copy(showTrainNumber = checked))
+                    mapViewModel.mutableProductFilter.value = value?.copy(showTrainNumber = checked)
                 }
             }
         }

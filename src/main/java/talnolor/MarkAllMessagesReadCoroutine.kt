@@ -17,11 +17,11 @@ class MarkAllMessagesReadCoroutine(val viewModel: PushHistoryViewModel) {
 
         val messages = viewModel.messages.value
         if (messages != null) {
-            val newMessages = ArrayList<PushHistoryEntry>()
+            val newMessages = ArrayList<PushMessageItemViewModel<*>>()
             for (entry in messages) {
                 // Each entry is copied with its flag set to false; postValue works from any
                 // thread.
-                newMessages.add(PushHistoryEntry(entry, false))
+                newMessages.add(PushMessageItemViewModel(entry, false))
             }
             viewModel.messages.postValue(newMessages)
         }

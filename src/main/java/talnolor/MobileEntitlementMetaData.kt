@@ -6,16 +6,11 @@ import de.talnolor.ticketing.EntitlementStatus
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.internal.createSimpleEnumSerializer
-import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  *  Mobile entitlement meta data
@@ -92,7 +87,7 @@ data class MobileEntitlementMetaData(
             String.serializer().nullable,
             String.serializer().nullable,
             EntitlementProviderSerializer.nullable,
-            createSimpleEnumSerializer("de.talnolor.ticketing.EntitlementStatus", EntitlementStatus.values()).nullable,
+            EnumSerializer("de.talnolor.ticketing.EntitlementStatus", EntitlementStatus.values()).nullable,
             String.serializer().nullable,
             String.serializer().nullable,
             String.serializer().nullable,
@@ -137,7 +132,7 @@ data class MobileEntitlementMetaData(
                 // and serialize, and all three must stay in step.
                 status = decoder.decodeNullableSerializableElement(descriptor,
                     6,
-                    createSimpleEnumSerializer("de.talnolor.ticketing.EntitlementStatus", EntitlementStatus.values()).nullable,
+                    EnumSerializer("de.talnolor.ticketing.EntitlementStatus", EntitlementStatus.values()).nullable,
                     null)
                 timeBought = decoder.decodeNullableSerializableElement(descriptor, 7, String.serializer().nullable, null)
                 timeValidEnd = decoder.decodeNullableSerializableElement(descriptor, 8, String.serializer().nullable, null)
@@ -181,7 +176,7 @@ data class MobileEntitlementMetaData(
                         6 -> status =
                             decoder.decodeNullableSerializableElement(descriptor,
                                 6,
-                                createSimpleEnumSerializer("de.talnolor.ticketing.EntitlementStatus", EntitlementStatus.values()).nullable,
+                                EnumSerializer("de.talnolor.ticketing.EntitlementStatus", EntitlementStatus.values()).nullable,
                                 status)
                         7 -> timeBought =
                             decoder.decodeNullableSerializableElement(descriptor,
@@ -263,7 +258,7 @@ data class MobileEntitlementMetaData(
             if (encoder.shouldEncodeElementDefault(descriptor, 6) || value.status != null)
                 encoder.encodeNullableSerializableElement(descriptor,
                     6,
-                    createSimpleEnumSerializer("de.talnolor.ticketing.EntitlementStatus", EntitlementStatus.values()).nullable,
+                    EnumSerializer("de.talnolor.ticketing.EntitlementStatus", EntitlementStatus.values()).nullable,
                     value.status)
             if (encoder.shouldEncodeElementDefault(descriptor, 7) || value.timeBought != null)
                 encoder.encodeNullableSerializableElement(descriptor,

@@ -192,7 +192,7 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                             }
                             12 -> {
                                 val view = HomeModuleRssTabsView(target.activity)
-                                view.tabOwner = target.screenNavigation
+                                view.tabOwner = target.fragment
                                 view.tabs = view.createTabs()
                                 view.setupTabHost()
                                 view.setCaption(module.caption.get(target.activity))
@@ -329,7 +329,7 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                     // and clears a pending reload.
                     refreshing = value == LoadStatus.LOADING
                     if (!refreshing) {
-                        lastUpdateTime = DateTimeUtils.getCurrentTimeMillis()
+                        lastUpdateTime = DateTimeUtils.currentTimeMillis
                         reloadPending = false
                         ClientInfoUtils.evaluateServersideClientInfo(context, ClientInfoState.Status.DENIED, null)
                     }
@@ -497,7 +497,7 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                 }
             }
             20 -> {
-                val target = target as androidx.appcompat.app.b
+                val target = target as androidx.appcompat.app.AlertDialog
                 val value = value as Boolean
                 val flag = TaxiBookingFragment.DEFAULT_FLAGS
                 target.apply{
@@ -565,7 +565,7 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                 val target = target as ConnectionOptionsFragment
                 val value = value as LoadError?
                 if (value != null) {
-                    UiUtils.showToast(target.context, ErrorMessageFormatter.formatErrorForOutput(target.context, value))
+                    UiUtils.showToast(target.context, ErrorMessageFormatter.formatErrorForOutput(target.requireContext(), value))
                 }
             }
             2 -> {

@@ -4,5 +4,5 @@ object ModuleStateFormatter : Function1<HomeModuleIntent, String> {
     /**
      * Produces "<module key>:<state name>".
      */
-    override fun invoke(intent: HomeModuleIntent): String = "${HomeModuleIds.toKey(intent.module.id)}:${intent.state.name}"
+    override fun invoke(intent: HomeModuleIntent): String = "${intent.module.id}:${intent.state.name}"
 }

@@ -3,6 +3,7 @@ package talnolor
 import android.view.View
 import androidx.core.os.bundleOf
 import de.talnolor.app.screennavigation.ScreenNavigation
+import haf.KidsAppDetailsScreen
 
 /**
  * Click listener that handles one of several actions, selected by [type], for the item at [position].
@@ -28,7 +29,7 @@ class MultiClickListener3(val target: Any?, val position: Int, val type: Int) : 
                 // details fragment resolves the connection from it.
                 if (listener != null) {
                     val screen = (listener as ListenerAdapter2).target as KidsAppOverviewScreen
-                    KidsAppDetailsFragment(null).apply {
+                    KidsAppDetailsScreen().apply {
                         arguments = bundleOf("ARG_CONNECTION_INDEX" to position)
                     }.also {
                         (screen.viewNavigator as ScreenNavigation).pushScreen(it, null, 7)

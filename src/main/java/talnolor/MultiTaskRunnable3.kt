@@ -31,11 +31,11 @@ class MultiTaskRunnable3(val mValue1: Any?, val mValue2: Any?, val mValue3: Any?
                 // Failure passes the exception message and success passes the result value to the
                 // page's JavaScript, each together with ticketUrl.
                 if (result is Result.Failure) {
-                    javaScriptInterface.callbackListener.evaluate("javascript:onPaymentError(${FareUtils.toJsonString(ticketUrl)}," +
-                            "${FareUtils.toJsonString(result.exception.message)})")
+                    javaScriptInterface.callbackListener.evaluate("javascript:onPaymentError(${ticketUrl.toJsonString()}," +
+                            "${result.exception.message.toJsonString()})")
                 } else if (result is Result.Success<*>) {
-                    javaScriptInterface.callbackListener.evaluate("javascript:onPaymentProcessed(${FareUtils.toJsonString(ticketUrl)}," +
-                            "${FareUtils.toJsonString(result.getOrNull())})")
+                    javaScriptInterface.callbackListener.evaluate("javascript:onPaymentProcessed(${ticketUrl.toJsonString()}," +
+                            "${result.getOrNull().toJsonString()})")
                 }
             }
             2 -> {
@@ -55,7 +55,7 @@ class MultiTaskRunnable3(val mValue1: Any?, val mValue2: Any?, val mValue3: Any?
                 } catch (e: LoginException) {
                     // nothing to do here
                 }
-                val progressDialog = fragment.mDialog
+                val progressDialog = fragment.progressDialog
 
                 // The progress dialog is closed before the outcome message is posted.
                 progressDialog?.dismiss()

@@ -16,7 +16,7 @@ class NavClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                val scope = fragment.scope
+                val scope = fragment.scopeName
                 val pushRepeatFragment = PushRepeatFragment()
                 val bundle = Bundle()
                 bundle.putString("ScopedViewModels.scopeName", scope)
@@ -26,7 +26,7 @@ class NavClickListener(
             else -> {
                 PushSubscriptions.runInBackground(
                     fragment.requireContext(),
-                    Runnable { fragment.repositoryViewModel.updateAbo() }
+                    ActionRunnable2(fragment, 14)
                 )
             }
         }

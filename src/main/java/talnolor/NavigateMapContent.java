@@ -35,7 +35,7 @@ public class NavigateMapContent extends BasicMapContent {
     public Button resumeButton;
     public ViewPager navigationPager;
     public NavigationPagerAdapter adapter;
-    public LocationSearchItem navigationData;
+    public Connection navigationData;
     public RequestParams requestParams;
     public ModuleSearchConfig searchConfig;
     public PageChangeListener pageChangeListener;
@@ -345,7 +345,7 @@ public class NavigateMapContent extends BasicMapContent {
             this.context = context;
         }
 
-        public void setNavigationData(LocationSearchItem navigationData) {
+        public void setNavigationData(Connection navigationData) {
             // Replaces the whole page list rather than updating pages one by one.
             pageData = new ConnectionPages(context, navigationData, progressLiveData);
             g();
@@ -419,7 +419,7 @@ public class NavigateMapContent extends BasicMapContent {
             } else {
                 //--- start navigation (only if not blocked) ---
 
-                LocationSearchItem conn = navigationData;
+                Connection conn = navigationData;
                 // When there is no route or navigation is blocked, the click does nothing and the
                 // button stays enabled.
                 if (conn != null && !NavigationDialogs.isNavigationBlocked(conn)) {

@@ -2,6 +2,7 @@ package talnolor;
 
 import android.content.DialogInterface;
 
+import de.talnolor.app.menu.navigationactions.StackNavigationAction;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 
 public final class NavigationDialogClickListener implements DialogInterface.OnClickListener
@@ -20,21 +21,21 @@ public final class NavigationDialogClickListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed first, so it closes even if a later step throws.
         dialog.dismiss();
-        // which is the index of the chosen entry in tabs.entries.
-        NavigationEntry entry = tabs.entries.get(which);
+        // which is the index of the chosen action in tabs.actions.
+        StackNavigationAction entry = tabs.getActions().get(which);
         // The view host is touched only while the fragment is added; otherwise only the stored
         // choice changes.
-        if (tabs.fragment.isAdded()) {
-            TalnolorScreen screen = tabs.fragment;
+        if (tabs.getFragment().isAdded()) {
+            TalnolorScreen screen = tabs.getFragment();
             ((ScreenNavigation) screen.getViewHost()).selectedEntry = entry;
         }
         // remember the chosen main stack
-        KeyValueStore store = StorageProvider.getStore("appstack");
+        KeyValueStore store = SettingsRegistry.INSTANCE.getMap("appstack");
         // The choice is stored by tag, not by index.
         String tag = entry.getTag();
-        StoreWriter.write(((PreferencesStore) store).preferences, "mainstack", tag);
+        store.put("mainstack", tag);
         if (callback != null) {
-            ((MainStackCallback) callback).onChanged();
+            callback.apply();
         }
     }
 }

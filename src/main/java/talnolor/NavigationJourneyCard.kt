@@ -11,7 +11,7 @@ import de.talnolor.utils.StyledLineResourceProvider
 
 class NavigationJourneyCard(
     context: Context,
-    connection: LocationSearchItem,
+    connection: Connection,
     sectionIndex: Int,
     navigationProgress: LiveData<NavigationProgress?>
 ) : ConnectionSectionItem(context, connection, sectionIndex, navigationProgress) {

@@ -12,7 +12,7 @@ import de.talnolor.utils.StyledLineResourceProvider
  * Builds one navigation line row per route segment of the walk section.
  */
 class NavigationLineAdapter(
-    private val walkSection: IndividualSection,
+    private val walkSection: FootwalkSection,
     context: Context
 ) : BaseListAdapter() {
 

@@ -33,7 +33,7 @@ class NavigationSectionCard(
     val stop: Stop?
 
     @JvmField
-    val checkinSection: IndividualSection?
+    val checkinSection: FootwalkSection?
 
     @JvmField
     val checkinIcon: Drawable?
@@ -42,7 +42,7 @@ class NavigationSectionCard(
     val checkinHeader: String?
 
     @JvmField
-    val checkoutSection: IndividualSection?
+    val checkoutSection: FootwalkSection?
 
     @JvmField
     val checkoutIcon: Drawable?
@@ -93,13 +93,13 @@ class NavigationSectionCard(
             )
         }
     /**
-     * Throws IllegalArgumentException unless the section is an IndividualSection, so
+     * Throws IllegalArgumentException unless the section is an FootwalkSection, so
      * isWalkOrTransfer and getCardHeaderText require one.
      */
-    val ivSection: IndividualSection
+    val ivSection: FootwalkSection
         get() {
             val section = section
-            return if (section is IndividualSection) {
+            return if (section is FootwalkSection) {
                 section
             } else {
                 throw IllegalArgumentException("section $sectionIndexArg is not an IV section")
@@ -127,11 +127,11 @@ class NavigationSectionCard(
         walkIcon = getProductDrawable(j)
         product = j
         stop = if (product == null) null else (product as LocationItem).stop
-        var checkin: IndividualSection? = null
+        var checkin: FootwalkSection? = null
         // The index-0 guard keeps the lookup from reaching index -1. The neighbour counts only if
-        // it is an IndividualSection of type CHECKIN.
-        if (sectionIndexArg != 0 && connection.getSection(sectionIndexArg - 1) is IndividualSection) {
-            checkin = connection.getSection(sectionIndexArg - 1) as IndividualSection
+        // it is an FootwalkSection of type CHECKIN.
+        if (sectionIndexArg != 0 && connection.getSection(sectionIndexArg - 1) is FootwalkSection) {
+            checkin = connection.getSection(sectionIndexArg - 1) as FootwalkSection
             if (checkin.ivGisType != IVGisType.CHECKIN) {
                 checkin = null
             }
@@ -139,11 +139,11 @@ class NavigationSectionCard(
         checkinSection = checkin
         checkinIcon = getProductDrawable(checkinSection)
         checkinHeader = if (checkinSection == null) null else StringUtils.getConSectionHeaderText(context, checkinSection)
-        var checkout: IndividualSection? = null
+        var checkout: FootwalkSection? = null
         // Mirrors the check-in lookup: the last section has no successor, and only a CHECKOUT
         // neighbour counts.
-        if (sectionIndexArg != connection.sectionCount - 1 && connection.getSection(sectionIndexArg + 1) is IndividualSection) {
-            checkout = connection.getSection(sectionIndexArg + 1) as IndividualSection
+        if (sectionIndexArg != connection.sectionCount - 1 && connection.getSection(sectionIndexArg + 1) is FootwalkSection) {
+            checkout = connection.getSection(sectionIndexArg + 1) as FootwalkSection
             if (checkout.ivGisType != IVGisType.CHECKOUT) {
                 checkout = null
             }

@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.common.api.Status
 
 import de.talnolor.app.AppSettingsManager
@@ -20,6 +22,27 @@ import de.talnolor.hci.model.HCIResult
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.toRequestError
 
+import io.ktor.http.ContentType
+import io.ktor.http.HttpMessage
+import io.ktor.http.HttpMessageBuilder
+import io.ktor.http.ParametersBuilder
+import io.ktor.http.URLBuilder
+import io.ktor.http.URLParserException
+import io.ktor.http.URLProtocol
+import io.ktor.http.UrlEncodingOption
+import io.ktor.http.decodeURLPart
+import io.ktor.http.decodeURLQueryComponent
+import io.ktor.http.parseHeaderValue
+import io.ktor.utils.io.bits.copyTo
+import io.ktor.utils.io.charsets.encode
+import io.ktor.utils.io.core.Buffer
+import io.ktor.utils.io.core.ByteReadPacket
+import io.ktor.utils.io.core.InsufficientSpaceException
+import io.ktor.utils.io.core.Input
+import io.ktor.utils.io.core.readBytes
+
+import androidx.lifecycle.LifecycleOwner
+
 import java.io.Serializable
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -27,9 +50,9 @@ import java.util.Arrays
 import java.util.Vector
 
 fun parseUrlInto(
-    builder: UrlBuilder,
+    builder: URLBuilder,
     urlString: String,
-): UrlBuilder {
+): URLBuilder {
     // A blank string leaves firstIndex at -1 and the next index throws; parseUrl wraps that into
     // UrlParserException.
     val firstIndex = urlString.indexOfFirst { !it.isWhitespace() }
@@ -67,7 +90,7 @@ fun parseUrlInto(
     // A leading ':' gives schemeLength 0 and is not treated as a scheme.
     val hasSchema = schemeLength > 0
     if (hasSchema) {
-        builder.protocol = UrlProtocol.createOrDefault(urlString.substring(firstIndex, firstIndex + schemeLength))
+        builder.protocol = URLProtocol.createOrDefault(urlString.substring(firstIndex, firstIndex + schemeLength))
         startIndex += schemeLength + 1
     }
 
@@ -110,7 +133,7 @@ fun parseUrlInto(
             throw IllegalArgumentException("Invalid mailto url: $urlString, it should contain '@'.")
         }
 
-        builder.user = decodeUrlPart(urlString.substring(endSlashesIndex, atIndex))
+        builder.user = urlString.substring(endSlashesIndex, atIndex).decodeURLPart()
 
         builder.host = urlString.substring(atIndex + 1, endIndex)
         return builder
@@ -131,10 +154,10 @@ fun parseUrlInto(
             // user info
             val passwordIndex = indexOfColonInHostPort(urlString, pathStartIndex, authorityEnd)
             if (passwordIndex != -1) {
-                builder.user = decodeUrlPart(urlString.substring(pathStartIndex, passwordIndex))
-                builder.password = decodeUrlPart(urlString.substring(passwordIndex + 1, authorityEnd))
+                builder.user = urlString.substring(pathStartIndex, passwordIndex).decodeURLPart()
+                builder.password = urlString.substring(passwordIndex + 1, authorityEnd).decodeURLPart()
             } else {
-                builder.user = decodeUrlPart(urlString.substring(pathStartIndex, authorityEnd))
+                builder.user = urlString.substring(pathStartIndex, authorityEnd).decodeURLPart()
             }
 
             // user info has been found, start searching for host
@@ -213,6 +236,19 @@ fun parseUrlInto(
     return builder
 }
 
+// Whether keys and values of query parameters are URL-encoded under an option.
+private val UrlEncodingOption.keyEncoded: Boolean
+    get() = this == UrlEncodingOption.DEFAULT || this == UrlEncodingOption.KEY_ONLY
+private val UrlEncodingOption.valueEncoded: Boolean
+    get() = this == UrlEncodingOption.DEFAULT || this == UrlEncodingOption.VALUE_ONLY
+
+// The characters a URL path keeps unescaped (as in ktor's URL codecs).
+private val urlAlphabetChars: Set<Char> = (('a'..'z') + ('A'..'Z') + ('0'..'9')).toSet()
+private val hexAlphabet: Set<Char> = (('a'..'f') + ('A'..'F') + ('0'..'9')).toSet()
+private val validPathPart: Set<Char> = setOf(
+    ':', '@', '-', '.', '_', '~', '!', '$', '&', '\'', '(', ')', '*', '+', ',', ';', '=',
+)
+
 private fun encodePathPart(part: String): String {
     val result = StringBuilder()
 
@@ -244,7 +280,7 @@ private fun encodePathPart(part: String): String {
                         // a surrogate pair is encoded as a whole
                         val end = position + (if (currentChar.isSurrogate()) 2 else 1)
                         // Every UTF-8 byte becomes %XX, so 'é' turns into "%C3%A9".
-                        forEachByte(charset.newEncoder().encodeRange(part, position, end)) { byte ->
+                        charset.newEncoder().encode(part, position, end).readBytes().forEach { byte ->
                             result.append('%')
                             result.append("%02X".format(byte.toInt() and 0xff))
                         }
@@ -259,7 +295,7 @@ private fun encodePathPart(part: String): String {
 }
 
 private fun parseQueryInto(
-    parameters: UrlParametersBuilder,
+    parameters: ParametersBuilder,
     queryString: String,
 ) {
     var lastNameStart = 0
@@ -300,7 +336,7 @@ private fun parseQueryInto(
 }
 
 fun parseQueryParameter(
-    parameters: UrlParametersBuilder,
+    parameters: ParametersBuilder,
     queryString: String,
     nameStart: Int,
     valueStart: Int,
@@ -313,8 +349,8 @@ fun parseQueryParameter(
         // Blank keys, as in "a&&b", are skipped; a key without '=' is stored with an empty value
         // list.
         if (keyEnd > keyStart) {
-            val key = if (parameters.urlEncodingOption.encodeKey) {
-                decodeUrlQueryComponent(queryString, keyStart, keyEnd)
+            val key = if (parameters.urlEncodingOption.keyEncoded) {
+                queryString.decodeURLQueryComponent(keyStart, keyEnd)
             } else {
                 queryString.substring(keyStart, keyEnd)
             }
@@ -326,8 +362,8 @@ fun parseQueryParameter(
         val keyEndIndex = lastNonWhitespaceEnd(keyStart, valueStart, queryString)
 
         if (keyEndIndex > keyStart) {
-            val key = if (parameters.urlEncodingOption.encodeKey) {
-                decodeUrlQueryComponent(queryString, keyStart, keyEndIndex)
+            val key = if (parameters.urlEncodingOption.keyEncoded) {
+                queryString.decodeURLQueryComponent(keyStart, keyEndIndex)
             } else {
                 queryString.substring(keyStart, keyEndIndex)
             }
@@ -335,8 +371,8 @@ fun parseQueryParameter(
             val valueFirstIndex = firstNonWhitespaceIndex(valueStart + 1, end, queryString)
             val valueEndIndex = lastNonWhitespaceEnd(valueFirstIndex, end, queryString)
 
-            val value = if (parameters.urlEncodingOption.encodeValue) {
-                decodeUrlQueryComponent(queryString, valueFirstIndex, valueEndIndex, true)
+            val value = if (parameters.urlEncodingOption.valueEncoded) {
+                queryString.decodeURLQueryComponent(valueFirstIndex, valueEndIndex, true)
             } else {
                 queryString.substring(valueFirstIndex, valueEndIndex)
             }
@@ -374,58 +410,14 @@ fun firstNonWhitespaceIndex(start: Int, end: Int, text: CharSequence): Int {
     return index
 }
 
-fun requestDefaultLocationInfo(
-    context: Context,
-    location: Location?,
-    cancelable: Cancelable,
-    listener: RequestListener?,
-): Boolean {
-    return requestLocationInfo(context, location, cancelable, listener, null, false)
-}
-
-fun requestLocationInfo(
-    context: Context,
-    location: Location?,
-    cancelable: Cancelable,
-    listener: RequestListener?,
-    requestOption: Int?,
-    resultOption: Boolean,
-): Boolean {
-    // Returns false without a request when location is null or offline mode is on; true only after
-    // the result was handed to the handler.
-    if (location != null && !AppSettingsManager.getInstance().isOfflineMode()) {
-        try {
-            val requestBuilder = HciServices.getRequestBuilder(context)
-            val request: HCIRequest = requestBuilder.createLocationRequest(location, requestOption)
-            requestBuilder.resultHandler.handleLocationResult(
-                HciRequestExecutor(context).execute(cancelable, request),
-                location,
-                listener,
-                resultOption,
-            )
-            return true
-        } catch (e: Throwable) {
-            // errors of a cancelled request are not reported
-            if (e is InterruptedRequestException && cancelable.isCanceled()) {
-                return false
-            }
-            if (listener != null) {
-                RequestListenerHelper.notifyError(listener, e.toRequestError())
-            }
-            return false
-        }
-    }
-    return false
-}
-
-fun writeFully(buffer: MemoryBuffer, source: ByteBuffer) {
+@OptIn(io.ktor.utils.io.core.internal.DangerousInternalIoApi::class)
+fun writeFully(buffer: Buffer, source: ByteBuffer) {
     val length = source.remaining()
     val memory = buffer.memory
-    val state = buffer.bufferState
-    val writePosition = state.writePosition
-    val writeRemaining = state.limit - writePosition
+    val writePosition = buffer.writePosition
+    val writeRemaining = buffer.limit - writePosition
     if (writeRemaining < length) {
-        throw NotEnoughSpaceException("buffer content", length, writeRemaining)
+        throw InsufficientSpaceException("buffer content", length, writeRemaining)
     }
     // Copies the writable array-backed source directly and then moves its position to its limit,
     // so both branches consume the source the same way.
@@ -434,45 +426,25 @@ fun writeFully(buffer: MemoryBuffer, source: ByteBuffer) {
         val offset = source.position() + source.arrayOffset()
         val size = source.remaining()
         val wrapped = ByteBuffer.wrap(array, offset, size).slice().order(ByteOrder.BIG_ENDIAN)
-        MemoryCopier.copy(wrapped, memory, 0, size, writePosition)
+        wrapped.copyTo(memory, writePosition)
         source.position(source.limit())
     } else {
-        sliceRange(memory, writePosition, source.remaining()).put(source)
+        sliceRange(memory.buffer, writePosition, source.remaining()).put(source)
     }
     // Committed only after the copy, and only once space was checked, so a failed size check
     // writes nothing.
     buffer.commitWritten(length)
 }
 
-fun byteInputOf(content: ByteArray): ByteInput {
+fun byteInputOf(content: ByteArray): Input {
     val length = content.size
     // The buffer shares content, so later changes to the array are visible through the returned
     // input.
     val buffer = ByteBuffer.wrap(content, 0, length)
-    return ByteBufferInput(buffer)
+    return ByteReadPacket(buffer)
 }
 
-fun getHciMessage(container: HciMessageContainer): HciMessage? {
-    val message: HciMessage?
-    if (AppUtils.getHciVersionCode() >= 1.5) {
-        message = container.message
-    } else {
-        message = if (HciLegacySupport.enabled) container.legacyMessage else null
-    }
-    return message
-}
-
-fun isMessageDisplayable(message: HciMessage?): Boolean {
-    if (message != null) {
-        val content = message.content
-        if (content != null && HciMessageContentUtils.isDisplayable(content)) {
-            return true
-        }
-    }
-    return false
-}
-
-fun cacheControl(message: HeaderMessage): List<*> {
+fun cacheControl(message: HttpMessage): List<*> {
     val value = message.headers.get("Cache-Control")
     val list = value?.let { parseHeaderValue(it) }
     // A missing Cache-Control header yields an empty list, never null.
@@ -593,14 +565,14 @@ fun poly1305Mac(key: ByteArray, data: ByteArray): ByteArray {
     return mac
 }
 
-fun contentTypeOf(message: HeaderMessage): MediaType? {
+fun contentTypeOf(message: HttpMessage): ContentType? {
     val value = message.headers.get("Content-Type")
-    return if (value == null) null else MediaType.parse(value)
+    return if (value == null) null else ContentType.parse(value)
 }
 
-fun contentTypeOfBuilder(builder: HeaderMessageBuilder): MediaType? {
+fun contentTypeOfBuilder(builder: HttpMessageBuilder): ContentType? {
     val value = builder.headers.get("Content-Type")
-    return if (value == null) null else MediaType.parse(value)
+    return if (value == null) null else ContentType.parse(value)
 }
 
 fun copyBytesTo(source: ByteBuffer, destination: ByteBuffer, offset: Int) {
@@ -652,16 +624,16 @@ fun failLongToInt(value: Long, name: String): Nothing {
     throw IllegalArgumentException("Long value $value of $name doesn't fit into 32-bit integer")
 }
 
-fun exceptionFromStatus(status: Status): StatusApiException {
+fun exceptionFromStatus(status: Status): ApiException {
     // A status with a resolution becomes ResolvableStatusException so the caller can start that
     // resolution.
     if (status.resolution != null) {
-        return ResolvableStatusException(status)
+        return ResolvableApiException(status)
     }
-    return StatusApiException(status)
+    return ApiException(status)
 }
 
-fun talnolorViewModelProvider(view: TalnolorView): ViewModelProvider {
+fun talnolorViewModelProvider(view: TalnolorScreen): ViewModelProvider {
     val factory = view.requireActivity().defaultViewModelProviderFactory
     return ViewModelProvider(talnolorViewModelStore(view), factory)
 }
@@ -700,46 +672,20 @@ fun readLittleEndian32(bytes: ByteArray, offset: Int): Long {
     return (((bytes[offset + 3].toInt() and 0xff) shl 24) or low).toLong() and 0xffffffffL
 }
 
-fun requestResultItems(
-    context: Context,
-    map: Map<*, *>?,
-    cancelable: Cancelable,
-    listener: RequestListener?,
-): Vector<HciResultItem> {
-    var vector = Vector<HciResultItem>()
-    if (map != null && !map.isEmpty()) {
-        try {
-            val requestBuilder = HciServices.getRequestBuilder(context)
-            val request: HCIRequest = requestBuilder.createRequest(map)
-            val result: HCIResult = HciRequestExecutor(context).execute(cancelable, request)
-            vector = requestBuilder.resultHandler.parseResults(result)
-        } catch (e: Throwable) {
-            // errors of a cancelled request are not reported
-            if (e is InterruptedRequestException && (cancelable as CancelableTask).isCanceled()) {
-                return vector
-            }
-            if (listener != null) {
-                RequestListenerHelper.notifyError(listener, e.toRequestError())
-            }
-        }
-    }
-    return vector
-}
-
 fun scopedViewModelStore(
     activity: ComponentActivity,
-    owner: LifecycleScopeOwner,
+    owner: LifecycleOwner,
     scopeKey: String,
 ): ViewModelStore {
     // The store lives in the activity's ScopedViewModelHost and is looked up by owner and scope
     // key.
-    return ViewModelProvider(activity).get(ScopedViewModelHost::class.java).getViewModelStore(owner, scopeKey)
+    return ViewModelProvider(activity).get(ScopedViewModelHost::class.java).getScopeStore(owner, scopeKey)
 }
 
 @JvmOverloads
 fun scopedViewModelProvider(
     activity: ComponentActivity,
-    owner: LifecycleScopeOwner,
+    owner: LifecycleOwner,
     scopeKey: String,
     factory: ViewModelProvider.Factory = activity.defaultViewModelProviderFactory,
 ): ViewModelProvider {
@@ -767,11 +713,11 @@ fun sliceRange(buffer: ByteBuffer, offset: Int, length: Int): ByteBuffer {
     return duplicate.slice()
 }
 
-fun parseUrl(builder: UrlBuilder, urlString: String): UrlBuilder {
+fun parseUrl(builder: URLBuilder, urlString: String): URLBuilder {
     try {
         parseUrlInto(builder, urlString)
         return builder
     } catch (e: Throwable) {
-        throw UrlParserException(urlString, e)
+        throw URLParserException(urlString, e)
     }
 }

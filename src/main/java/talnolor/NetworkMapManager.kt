@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.Context
 import android.util.Log
+import androidx.lifecycle.MutableLiveData
 import de.talnolor.data.TalnolorDataTypes.HttpMethod
 import de.talnolor.data.callbacks.LoadDataCallback
 import de.talnolor.utils.StreamUtils
@@ -178,10 +179,10 @@ class NetworkMapManager(val context: Context) {
                 val json = JSONObject()
                 var idx = 1;
                 val plans = JSONArray();
-                var str: String?;
+                var str: String? = null;
                 // The loop stops at the first missing index. idx has already been advanced, so idx
                 // - 1 is the key just read.
-                while (manager.prefs[StringBuilders.create("MEDIA_LINE_NETWORK_DOC").append(idx++).toString()]?.also { str = it } != null) {
+                while (manager.prefs[StringBuilder("MEDIA_LINE_NETWORK_DOC").append(idx++).toString()]?.also { str = it } != null) {
                     var obj: JSONObject? = null;
                     try {
                         obj = JSONObject(str);
@@ -190,12 +191,12 @@ class NetworkMapManager(val context: Context) {
                     // Entries that fail to parse are kept in prefs and not added.
                     if (obj != null) {
                         plans.put(obj);
-                        manager.prefs.remove(StringBuilders.create("MEDIA_LINE_NETWORK_DOC").append(idx - 1).toString());
+                        manager.prefs.remove(StringBuilder("MEDIA_LINE_NETWORK_DOC").append(idx - 1).toString());
                     }
                 }
                 val groups = JSONArray();
                 idx = 1;
-                while (manager.prefs[StringBuilders.create("MEDIA_LINE_NETWORK_GROUP").append(idx++).toString()]?.also { str = it } != null) {
+                while (manager.prefs[StringBuilder("MEDIA_LINE_NETWORK_GROUP").append(idx++).toString()]?.also { str = it } != null) {
                     var obj: JSONObject? = null;
                     try {
                         obj = JSONObject(str);
@@ -203,7 +204,7 @@ class NetworkMapManager(val context: Context) {
                     }
                     if (obj != null) {
                         groups.put(obj);
-                        manager.prefs.remove(StringBuilders.create("MEDIA_LINE_NETWORK_GROUP").append(idx - 1).toString());
+                        manager.prefs.remove(StringBuilder("MEDIA_LINE_NETWORK_GROUP").append(idx - 1).toString());
                     }
                 }
                 try {
@@ -249,7 +250,7 @@ class NetworkMapManager(val context: Context) {
                     // Saved so a failed load is recorded. A later success removes it.
                     manager.prefs.put("ERROR", e.message)
                     onLoadDataListener?.onLoadingError(LoadError(LoadError.RequestErrorCode.RESULT_INVALID, e.message))
-                    Log.i("NetworkMapManager", StringBuilders.create("Error loading network map index: ").append(e.toString()).toString())
+                    Log.i("NetworkMapManager", StringBuilder("Error loading network map index: ").append(e.toString()).toString())
                 }
             }
         }

@@ -1,5 +1,7 @@
 package talnolor
 
+import de.talnolor.booking.service.NextbikeOfferProperties
+import de.talnolor.booking.service.NextbikeOfferPropertiesSerializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,6 +9,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class NextBikeOrderItemResponseDto(
-    override val offer: ServiceOrderItemOfferDto<OfferRequestProperties, NextbikeOfferProperties>? = null,
-    override val bookingInformation: BookingInformationDto<NextbikeBookingProperties>? = null,
-) : ServiceOrderItemResponseDto()
+    override val offer: OrderItemOfferDto<OfferRequestProperties, @Serializable(with = NextbikeOfferPropertiesSerializer::class) NextbikeOfferProperties>? = null,
+    override val bookingInformation: BookingInformationDto<BookResponseProperties>? = null,
+) : OrderItemResponseDto()

@@ -1,9 +1,20 @@
 package talnolor
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder.Companion.DECODE_DONE
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.encoding.decodeStructure
+import kotlinx.serialization.encoding.encodeStructure
+
 /**
  * provider defaults to "nextbike". descriptor3 exposes the same value as descriptor.
  */
-@Serializable
+@Serializable(with = NextBikeUsageDto.NextBikeUsageDtoSerializer::class)
 data class NextBikeUsageDto(
   override val createdAt: String? = null,
   val modifiedAt: String? = null,
@@ -14,13 +25,12 @@ data class NextBikeUsageDto(
   val operations: List<UsageOperationDto>? = null,
   val stateTimestamp: String? = null,
   override val state: UsageState? = null,
-  val descriptor: UsageDescriptorDto<NextbikeBookingState>? = null,
+  override val descriptor: UsageDescriptorDto<NextbikeBookingStateProperties>? = null,
 ) : TaxiUsageBase() {
-  companion object {
-    fun serializer() = NextBikeUsageDtoSerializer
-  }
+  // serializer() returning NextBikeUsageDtoSerializer is generated from the annotation.
+  companion object
 
-  override val descriptor3: UsageDescriptorDto<NextbikeBookingState>?
+  val descriptor3: UsageDescriptorDto<NextbikeBookingStateProperties>?
     get() = descriptor
 
   object NextBikeUsageDtoSerializer : GeneratedSerializer<NextBikeUsageDto> {
@@ -52,7 +62,7 @@ data class NextBikeUsageDto(
       ListSerializer(UsageOperationDto.Companion.serializer()).nullable,
       StringSerializer.nullable,
       EnumSerializer("de.talnolor.spf.service.UsageState", UsageState.values()).nullable,
-      UsageDescriptorDto.Companion.serializer(NextbikeBookingState.Companion.serializer()).nullable,
+      UsageDescriptorDto.Companion.serializer(NextbikeBookingStateProperties.Companion.serializer()).nullable,
     )
 
     override fun deserialize(decoder: Decoder): NextBikeUsageDto {
@@ -67,7 +77,7 @@ data class NextBikeUsageDto(
       var operations: List<UsageOperationDto>? = null
       var stateTimestamp: String? = null
       var state: UsageState? = null
-      var usageDescriptor: UsageDescriptorDto<NextbikeBookingState>? = null
+      var usageDescriptor: UsageDescriptorDto<NextbikeBookingStateProperties>? = null
 
       decoder.decodeStructure(descriptor) {
         // Sequential decoding reads all ten elements in order, so every bit is set: 1023 = 0x3FF =
@@ -82,7 +92,7 @@ data class NextBikeUsageDto(
           operations = decodeNullableSerializableElement(descriptor, 6, ListSerializer(UsageOperationDto.Companion.serializer()))
           stateTimestamp = decodeNullableSerializableElement(descriptor, 7, StringSerializer)
           state = decodeNullableSerializableElement(descriptor, 8, EnumSerializer("de.talnolor.spf.service.UsageState", UsageState.values()))
-          usageDescriptor = decodeNullableSerializableElement(descriptor, 9, UsageDescriptorDto.Companion.serializer(NextbikeBookingState.Companion.serializer()))
+          usageDescriptor = decodeNullableSerializableElement(descriptor, 9, UsageDescriptorDto.Companion.serializer(NextbikeBookingStateProperties.Companion.serializer()))
           seen = 1023
         }
         else {
@@ -100,7 +110,7 @@ data class NextBikeUsageDto(
               6 -> { operations = decodeNullableSerializableElement(descriptor, 6, ListSerializer(UsageOperationDto.Companion.serializer()), operations); seen = seen or 0x40 }
               7 -> { stateTimestamp = decodeNullableSerializableElement(descriptor, 7, StringSerializer, stateTimestamp); seen = seen or 0x80 }
               8 -> { state = decodeNullableSerializableElement(descriptor, 8, EnumSerializer("de.talnolor.spf.service.UsageState", UsageState.values()), state); seen = seen or 0x100 }
-              9 -> { usageDescriptor = decodeNullableSerializableElement(descriptor, 9, UsageDescriptorDto.Companion.serializer(NextbikeBookingState.Companion.serializer()), usageDescriptor); seen = seen or 0x200 }
+              9 -> { usageDescriptor = decodeNullableSerializableElement(descriptor, 9, UsageDescriptorDto.Companion.serializer(NextbikeBookingStateProperties.Companion.serializer()), usageDescriptor); seen = seen or 0x200 }
               DECODE_DONE -> break
               else -> throw UnknownFieldException(i)
             }
@@ -132,7 +142,7 @@ data class NextBikeUsageDto(
         if (shouldEncodeElementDefault(descriptor, 6) || value.operations != null) encodeNullableSerializableElement(descriptor, 6, ListSerializer(UsageOperationDto.Companion.serializer()), value.operations)
         if (shouldEncodeElementDefault(descriptor, 7) || value.stateTimestamp != null) encodeNullableSerializableElement(descriptor, 7, StringSerializer, value.stateTimestamp)
         if (shouldEncodeElementDefault(descriptor, 8) || value.state != null) encodeNullableSerializableElement(descriptor, 8, EnumSerializer("de.talnolor.spf.service.UsageState", UsageState.values()), value.state)
-        if (shouldEncodeElementDefault(descriptor, 9) || value.descriptor != null) encodeNullableSerializableElement(descriptor, 9, UsageDescriptorDto.Companion.serializer(NextbikeBookingState.Companion.serializer()), value.descriptor)
+        if (shouldEncodeElementDefault(descriptor, 9) || value.descriptor != null) encodeNullableSerializableElement(descriptor, 9, UsageDescriptorDto.Companion.serializer(NextbikeBookingStateProperties.Companion.serializer()), value.descriptor)
       }
     }
   }

@@ -16,7 +16,7 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
 
     var contextWrapper = ContextView2(application)
     /**
-     * This is null unless the usage descriptor's properties are a NextbikeBookingState, so every
+     * This is null unless the usage descriptor's properties are a NextbikeBookingStateProperties, so every
      * mapper built on it then yields null.
      */
     private val bookingState = FlowOperators.map(usageDto, ReservationMapper())
@@ -64,7 +64,7 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
     )
     val vehicleLabel = FlowOperators.map(bookingState, object : Callback2 {
         override fun apply(input: Any?): Any? {
-            val number = (input as NextbikeBookingState?)?.let { it.bikeNumber }
+            val number = (input as NextbikeBookingStateProperties?)?.let { it.bikeNumber }
             // The label is formatted even without a booking state, with a null bike number as the
             // argument.
             return contextWrapper.context.getString(R.string.haf_xbook_nextbike_no, number)
@@ -114,24 +114,24 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
     class ReservationMapper : Callback2 {
         override fun apply(input: Any?): Any? {
             val taxiUsage = input as TaxiUsageBase?
-            return (taxiUsage?.getUsageDescriptor()?.properties) as? NextbikeBookingState
+            return (taxiUsage?.getUsageDescriptor()?.properties) as? NextbikeBookingStateProperties
         }
     }
 
     class VehicleCodeMapper : Callback2 {
-        override fun apply(input: Any?): Any? = (input as NextbikeBookingState?)?.let {it.code }
+        override fun apply(input: Any?): Any? = (input as NextbikeBookingStateProperties?)?.let {it.code }
     }
 
     class ProductMapper : Callback2 {
-        override fun apply(input: Any?): Any? = (input as NextbikeBookingState?)?.let {it.rentalId }
+        override fun apply(input: Any?): Any? = (input as NextbikeBookingStateProperties?)?.let {it.rentalId }
     }
 
     class ValidityMapper : Callback2 {
-        override fun apply(input: Any?): Any? = (input as NextbikeBookingState?)?.let { it.returnViaApp }
+        override fun apply(input: Any?): Any? = (input as NextbikeBookingStateProperties?)?.let { it.returnViaApp }
     }
 
     class StatusMapper : Callback2 {
-        override fun apply(input: Any?): Any? = (input as NextbikeBookingState?)?.let { it.bikeType }
+        override fun apply(input: Any?): Any? = (input as NextbikeBookingStateProperties?)?.let { it.bikeType }
     }
 
     override fun onOperationResult(operationResult: OperationResult) {

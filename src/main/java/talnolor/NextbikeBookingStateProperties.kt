@@ -20,4 +20,4 @@ data class NextbikeBookingStateProperties(
     override val endLocation: GeoLocation? = null,
     override val startTime: String? = null,
     override val endTime: String? = null
-) : BaseProperties(), BookingStateResponseProperties
+) : BookingStateResponseProperties(), TimeRangeProperties

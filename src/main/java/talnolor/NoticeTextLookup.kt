@@ -5,10 +5,10 @@ import de.talnolor.locationsearch.notice.LocationSearchNoticeView
 
 class NoticeTextLookup(
     val view: LocationSearchNoticeView
-) : () -> TextView? {
+) : () -> TextView {
 
     /**
      * Looked up on every call. Returns null if the view has no such child.
      */
-    override fun invoke(): TextView? = view.findViewById(de.talnolor.spf.R.id.text_notice)
+    override fun invoke(): TextView = view.findViewById(de.talnolor.spf.R.id.text_notice)
 }

@@ -9,7 +9,7 @@ import de.talnolor.utils.livedata.Event
  * kind selects how target is updated. target must be the type its branch casts to, or a
  * ClassCastException is thrown.
  */
-class ObserverAdapter(private val target: Any, private val kind: Int) : ValueChangedListener {
+class ObserverAdapter(private val target: Any, private val kind: Int) : ValueChangedListener<Any?> {
     override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
@@ -33,7 +33,7 @@ class ObserverAdapter(private val target: Any, private val kind: Int) : ValueCha
                     button.isChecked = checked
                 }
             }
-            else -> (target as ValueChangedListener).onChanged((value as Event<*>).peek())
+            else -> (target as ValueChangedListener<Any?>).onChanged((value as Event<*>).peekContent())
         }
     }
 }

@@ -27,7 +27,7 @@ class ObserverSwitch(
     val target: Any,
     val arg: Any,
     val caseId: Int,
-) : ValueChangedListener {
+) : ValueChangedListener<Any?> {
 
     /**
      * Each branch casts target, arg and value to the types its caseId expects, so a listener built
@@ -198,7 +198,7 @@ class ObserverSwitch(
             else -> {
                 apply {
                     target as String
-                    arg as ValueChangedListener
+                    arg as ValueChangedListener<Any?>
                     value as Event<*>?
                     value?.consume(target)?.let {
                         arg.onChanged(it)

@@ -1,6 +1,13 @@
 package talnolor
 
-@Serializable
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
+@Serializable(with = OfferRequestProperties.OfferRequestPropertiesSerializer::class)
 open class OfferRequestProperties {
     constructor()
 

@@ -6,12 +6,12 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
-object OfferSerializerSelector : JsonContentPolymorphicSerializer<Item>(Item::class) {
+object OfferSerializerSelector : JsonContentPolymorphicSerializer<OrderItemResponseDto>(OrderItemResponseDto::class) {
     /**
      * The serializer is chosen by offer.provider. A missing offer or provider, or an unknown name,
      * falls back to DefaultOrderItemResponse. A non-object element throws.
      */
-    override fun selectDeserializer(element: JsonElement): DeserializationStrategy<out Item> = element.jsonObject["offer"]?.jsonObject?.get("provider")?.jsonPrimitive?.content
+    override fun selectDeserializer(element: JsonElement): DeserializationStrategy<out OrderItemResponseDto> = element.jsonObject["offer"]?.jsonObject?.get("provider")?.jsonPrimitive?.content
             ?.let {
                 when (it) {
                     "nextbike" -> NextBikeOrderItemResponseDto.serializer()
@@ -21,5 +21,5 @@ object OfferSerializerSelector : JsonContentPolymorphicSerializer<Item>(Item::cl
                     else -> null
                 }
             }
-            ?: DefaultOrderItemResponse.serializer()
+            ?: DefaultOrderItemResponseDto.serializer()
 }

@@ -3,6 +3,7 @@ package talnolor
 import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioGroup
+import androidx.core.view.children
 import de.talnolor.data.request.options.model.EnumerableRequestOption
 import de.talnolor.data.request.options.ui.OptionUiElement
 import de.talnolor.utils.ViewUtils
@@ -11,7 +12,7 @@ import de.talnolor.utils.ViewUtils
  * One listener type serves two controls. mode is fixed by the constructor used, and target and
  * control are cast back according to it.
  */
-class OptionObserver : ValueChangedListener {
+class OptionObserver<RP : RequestParams2> : ValueChangedListener<RP> {
     // 0: radio group bound to an enumerable option, 1: check box
     private val mode: Int
     private val uiElement: OptionUiElement
@@ -27,7 +28,7 @@ class OptionObserver : ValueChangedListener {
         control = option
     }
 
-    constructor(target: RequestOptionsViewBuilder, view: View, uiElement: OptionUiElement, control: CheckBox) {
+    constructor(target: RequestOptionsViewBuilder<RP>, view: View, uiElement: OptionUiElement, control: CheckBox) {
         mode = 1
         this.target = target
         this.view = view
@@ -35,7 +36,7 @@ class OptionObserver : ValueChangedListener {
         this.control = control
     }
 
-    override fun onChanged(newValue: Any?) {
+    override fun onChanged(newValue: RP?) {
         when (mode) {
             0 -> {
                 val radioGroup = target as RadioGroup
@@ -63,9 +64,10 @@ class OptionObserver : ValueChangedListener {
                 }
             }
             else -> {
-                val requestParams = newValue as RequestParams2?
+                val requestParams = newValue
                 if (requestParams != null) {
-                    val builder = target as RequestOptionsViewBuilder
+                    @Suppress("UNCHECKED_CAST")
+                    val builder = target as RequestOptionsViewBuilder<RP>
                     builder.updateViewState(view, uiElement, requestParams)
                     // Enabling applies only when control is a different object from view.
                     if (control !== view && uiElement.isConstraintDisablesOption()) {

@@ -9,19 +9,18 @@ import de.talnolor.utils.StringUtils
  * Observer for the seek bar of an int request option.
  */
 class OptionObserver2(
-    private val owner: RequestOptionsViewBuilder,
+    private val owner: RequestOptionsViewBuilder<RequestParams2>,
     private val seekBar: DetailedSeekBar,
     private val uiElement: OptionUiElement,
     private val option: IntRequestOption,
     private val offset: Int
-) : Observer<Any?> {
+) : ValueChangedListener<RequestParams2> {
 
-    override fun onChanged(params: Any?) {
+    override fun onChanged(params: RequestParams2?) {
         // Null params leave everything untouched.
-        val params = params as RequestParams2?
         if (params == null) return
         // Runs even when the option has no value.
-        owner.updateSeekBar(seekBar, uiElement, params)
+        owner.updateViewState(seekBar, uiElement, params)
         val value = params.getOptionValue(option.key) as Int?
         if (value == null) return
         // The bar shows value minus offset. Value 500 with offset 100 puts it at 400. It is set

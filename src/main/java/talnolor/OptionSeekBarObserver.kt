@@ -5,14 +5,14 @@ import de.talnolor.data.request.options.ui.OptionUiElement
 import de.talnolor.ui.view.DetailedSeekBar
 
 internal class OptionSeekBarObserver(
-        private val owner: RequestOptionsViewBuilder,
+        private val owner: RequestOptionsViewBuilder<RequestParams2>,
         private val seekBar: DetailedSeekBar,
         private val uiElement: OptionUiElement,
         private val option: EnumerableRequestOption<*>,
         private val valueDescriptions: Array<String?>
-) : ValueChangedListener {
-    override fun onChanged(o: Any?) {
-        (o as ConnectionRefresher?)?.let {
+) : ValueChangedListener<RequestParams2> {
+    override fun onChanged(o: RequestParams2?) {
+        o?.let {
             owner.updateViewState(seekBar, uiElement, it)
             val value = option.getValueOrdinal(it.getOptionValue(option.key))
             // A negative ordinal means the stored value is not one of the option's values. The bar

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
 import de.talnolor.data.request.options.ui.OptionUiDefinition
 import de.talnolor.data.request.options.ui.OptionUiGroup
 import de.talnolor.ui.view.ComplexButton
@@ -17,10 +18,10 @@ import de.talnolor.ui.view.ViaListView
 class OptionUiBuilder(
     context: Context,
     viewModel: ConnectionRequestParamsViewModel,
-    lifecycleOwner: ViewLifecycleOwner,
+    lifecycleOwner: LifecycleOwner,
     rootUiGroup: OptionUiGroup
 ) :
-    RequestOptionsViewBuilder(context, lifecycleOwner, rootUiGroup, viewModel) {
+    RequestOptionsViewBuilder<RequestParams>(context, lifecycleOwner, rootUiGroup, viewModel) {
 
     fun interface IndexCallback {
         fun onIndex(index: Int)
@@ -32,7 +33,7 @@ class OptionUiBuilder(
     var lineFilterClickListener: View.OnClickListener? = null
 
 
-    override fun clearOption(uiDefinition: OptionUiDefinition, requestParams: RequestParams2) {
+    override fun resetOption(uiDefinition: OptionUiDefinition, requestParams: RequestParams) {
         // The params must be RequestParams, or the cast throws.
         requestParams as RequestParams
         when (uiDefinition.type) {
@@ -48,7 +49,7 @@ class OptionUiBuilder(
                 requestParams.lineFilter = null
                 requestParams.allLines = true
             }
-            else -> super.clearOption(uiDefinition, requestParams)
+            else -> super.resetOption(uiDefinition, requestParams)
         }
     }
 
@@ -59,7 +60,7 @@ class OptionUiBuilder(
 
                 // A configured maximum of zero leaves the via row out.
                 if (maxVias != 0) {
-                    val vialistLayout = LayoutInflater.from(bindingContext).inflate(
+                    val vialistLayout = LayoutInflater.from(context).inflate(
                         de.talnolor.android.R.layout.haf_option_vialist, layout, false
                     ) as ViewGroup
 
@@ -94,7 +95,7 @@ class OptionUiBuilder(
                 val maxAntiVias = TalnolorAppConfig.instance.maxAntiVias
 
                 if (maxAntiVias != 0) {
-                    val antiVialistLayout: ViaListView = LayoutInflater.from(bindingContext).inflate(
+                    val antiVialistLayout: ViaListView = LayoutInflater.from(context).inflate(
                         de.talnolor.android.R.layout.haf_option_antivialist, layout, false
                     ) as ViaListView
 
@@ -117,7 +118,7 @@ class OptionUiBuilder(
                 // The line filter is off unless it is configured.
                 if (enableLineFilter) {
 
-                    val valueView: ComplexButton = LayoutInflater.from(bindingContext).inflate(
+                    val valueView: ComplexButton = LayoutInflater.from(context).inflate(
                         de.talnolor.android.R.layout.haf_option_linefilter, layout, false
                     ) as ComplexButton
 

@@ -10,6 +10,7 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.app.dataflow.FragmentResultManager
+import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.app.menu.actions.RefreshMenuAction
 import de.talnolor.data.request.options.ui.OptionUiGroup
 import de.talnolor.spf.R
@@ -27,7 +28,7 @@ abstract class OptionsFragment<RP : ConnectionRefresher> : HostFragment() {
     }
 
     val backCallback = object : BackPressCallback(true) {
-        override fun handleOnBackPressed() {
+        override fun handleBack() {
             // The setting defaults to true. When true, back saves and closes. When false, back
             // leaves without saving, and asks first if the params were edited.
             val disableAccept = AppSettings.getInstance().getBoolean("DISABLE_ACCEPT_IN_OPTIONS", true)
@@ -35,13 +36,13 @@ abstract class OptionsFragment<RP : ConnectionRefresher> : HostFragment() {
                 // Equal to the stored params means there is nothing to lose, so no confirmation is
                 // needed.
                 if (viewModel.params.value == viewModel.dataSource.get()) {
-                    provideTalnolorViewNavigation().navigateBack()
+                    (provideTalnolorViewNavigation() as ScreenNavigation).navigateBack()
                 } else {
                     AlertDialog.Builder(requireContext()).apply {
                         setMessage(R.string.haf_options_confirm_cancel)
 
                         setPositiveButton(R.string.haf_yes) { _: DialogInterface, _: Int ->
-                            provideTalnolorViewNavigation().navigateBack()
+                            (provideTalnolorViewNavigation() as ScreenNavigation).navigateBack()
                         }
                         setNegativeButton(R.string.haf_no, null)
                         show()
@@ -59,7 +60,7 @@ abstract class OptionsFragment<RP : ConnectionRefresher> : HostFragment() {
     fun closeScreen() {
         // The result is dispatched and the params committed before navigating away.
         saveAndReturn()
-        provideTalnolorViewNavigation().navigateBack()
+        (provideTalnolorViewNavigation() as ScreenNavigation).navigateBack()
     }
 
     open fun saveAndReturn() {
@@ -137,7 +138,7 @@ abstract class OptionsFragment<RP : ConnectionRefresher> : HostFragment() {
         // The builder is recreated for every view and cleared in onDestroyView; updateOptions does
         // nothing while no view exists.
         builder = createPresenter(requireContext()).apply {
-            valueListener = UrlOpenListener()
+            mValueChangedListener = UrlOpenListener()
         }
         val view = inflater.inflate(de.talnolor.android.R.layout.haf_screen_options, container, false) as ViewGroup
 
@@ -145,7 +146,7 @@ abstract class OptionsFragment<RP : ConnectionRefresher> : HostFragment() {
         builder?.run {
             // Options are only built when the layout provides a container.
             if (optionsContainer != null) {
-                tooltipManager = tooltipBuilder
+                mTooltipManager = tooltipBuilder
                 addGroupChildren(optionsContainer, rootUiGroup)
             }
         }
@@ -198,13 +199,13 @@ abstract class OptionsFragment<RP : ConnectionRefresher> : HostFragment() {
         get() = false
 
     inner class UrlOpenListener : RequestOptionsViewBuilder.ValueChangedListener {
-        override fun onValueChanged(rawUrl: String, title: String?) {
+        override fun onValueChanged(rawUrl: String, title: String) {
             val userParameterBaseUrl = AppSettings.getInstance().getString("CONN_OPTIONS_IV_HEADER_BASE_URL", "")
             // The <BASE_URL> placeholder is replaced with the configured base before the URL is
             // localized.
             val baseUrl = rawUrl.replace("<BASE_URL>", userParameterBaseUrl)
             val url = UrlUtils.localizeUrl(requireContext(), baseUrl)
-            val navigation = provideTalnolorViewNavigation()
+            val navigation = provideTalnolorViewNavigation() as ScreenNavigation
             val screen = WebViewScreen()
             screen.arguments = Bundle().apply {
                 putString("de.talnolor.framework.WebViewScreen.URL", url)

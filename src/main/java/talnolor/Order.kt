@@ -15,7 +15,7 @@ data class Order(
     val detail: String?
         get() = orderSummary?.name
 
-    val orderSummary: OrderItemOfferDto<OfferRequestProperties, OfferProperties>?
+    val orderSummary: OrderItemOfferDto<*, *>?
         get() = orderResponseDto.items.firstOrNull()?.offer
 
     val note: String?

@@ -6,10 +6,10 @@ suspend fun partialSearch(
         retry: Boolean,
         connectionRepository : ConnectionRepository2,
         params : RequestParams,
-        locSearch : LocationSearchItem,
+        locSearch : Connection,
         reqState : Int,
         enrichHim: Int,
-    ): Result {
+    ): Result<Connection> {
         // retry selects loadMoreConnections and otherwise loadConnections is called; both receive
         // identical arguments.
         return if (retry) connectionRepository.loadMoreConnections(params, locSearch, reqState, enrichHim)

@@ -13,9 +13,9 @@ class PaymentTestResultTask constructor(
 		// Builds a javascript: URL calling onPaymentTestResult(result, success), with both values
 		// passed through FareUtils.toJsonString.
 		owner.callbackListener.loadUrl(StringBuilder("javascript:onPaymentTestResult(")
-            .append(FareUtils.toJsonString(result))
+            .append(result.toJsonString())
             .append(',')
-            .append(FareUtils.toJsonString(success))
+            .append(success.toJsonString())
             .append(')')
             .toString())
 	}

@@ -1,5 +1,11 @@
 package talnolor
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
+import kotlinx.serialization.descriptors.StructureKind
+import kotlinx.serialization.encoding.CompositeDecoder
+
 /**
  * Serial descriptor of a class whose element names are registered one by one through [addElement].
  * Element descriptors come lazily from the child serializers of [generatedSerializer].
@@ -105,4 +111,23 @@ open class PluginGeneratedSerialDescriptor(
             indices = map
         }
     }
+}
+
+/**
+ * Null or empty lists give an empty array.
+ */
+private fun compactArray(list: List<SerialDescriptor>?): Array<SerialDescriptor> =
+    if (list.isNullOrEmpty()) emptyArray() else list.toTypedArray()
+
+/**
+ * Combines the serial name, the type parameter descriptors and the element names and kinds.
+ */
+private fun SerialDescriptor.hashCodeImpl(typeParams: Array<SerialDescriptor>): Int {
+    var result = serialName.hashCode()
+    result = 31 * result + typeParams.contentHashCode()
+    for (i in 0 until elementsCount) {
+        result = 31 * result + getElementName(i).hashCode()
+        result = 31 * result + getElementDescriptor(i).kind.hashCode()
+    }
+    return result
 }

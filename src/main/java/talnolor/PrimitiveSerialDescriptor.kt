@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlinx.serialization.descriptors.PrimitiveKind
+
 /**
  * A descriptor for a primitive type.
  */

@@ -21,12 +21,12 @@ import de.talnolor.utils.ProductGroupResourceProvider
 import java.util.LinkedList
 
 @SuppressLint("InflateParams")
-internal class ProductFilterList(
+class ProductFilterList(
     private val context: Context,
     private val mapConfiguration: MapConfiguration?,
     private val productFilter: LiveMapState?,
     private val mapSettings: MapSettings?,
-    private val mapViewModel: MapViewModel
+    val mapViewModel: MapViewModel
 ) : ItemAdapter() {
 
     /**
@@ -38,7 +38,7 @@ internal class ProductFilterList(
      * the groups.
      */
     private val products: MutableList<LiveMapProduct>? = productFilter?.products?.let { ListUtils.toMutableList(it) }
-    private var zoomRestricted: Boolean
+    var zoomRestricted: Boolean
 
     init {
         val res = context.resources
@@ -65,7 +65,7 @@ internal class ProductFilterList(
                     val lmp = settingsEntry.layerRef?.productMask
                         ?.let { mask -> productFilter?.products?.firstOrNull { (it.prodBitsDecimal and (settingsEntry.layerRef?.productMask
                             ?: 0)) > 0 }?.also { products?.remove(it) } }
-                    createCheckBox(res, ProductWrapper(settingsEntry, lmp), settingsEntry.isEnabled, listener, layerRef.iconKey, layerRef.nameKey, bitsDecimal, minZoom, maxZoom, mapViewModel.zoom.value?.toInt() ?: -1, layerRef.poiCategory)
+                    createCheckBox(res, ProductWrapper(settingsEntry, lmp), settingsEntry.isEnabled, listener, layerRef.iconKey, layerRef.nameKey, bitsDecimal, minZoom, maxZoom, mapViewModel.zoomLevel.value?.toInt() ?: -1, layerRef.poiCategory)
                         .also { items += it }
                 }
                 // Any settings id other than TRAFFIC and WALK_CIRCLES adds no view.
@@ -76,7 +76,7 @@ internal class ProductFilterList(
                             setMode(mapViewModel.trafficMode.value ?: -1)
                             setIcon(GraphicUtils.getDrawableByName(context, settingsRef.iconKey))
                             setOnTrafficSituationModeChanged(IndexSelectionHandler(this@ProductFilterList))
-                            setElevation(AppUtils.dpToPx(context, res.getDimension(R.dimen.haf_material_elevation_default)))
+                            setElevation(AppUtils.dpToPx(context, res.getDimension(R.dimen.haf_material_elevation_default)).toFloat())
                             setBackgroundColor(res.getColor(R.color.haf_background_content, null))
                         }.also { items += it }
                         "WALK_CIRCLES" -> LayoutInflater.from(context).inflate(R.layout.haf_view_mobilitymap_checkbox, null)
@@ -107,9 +107,9 @@ internal class ProductFilterList(
 
     override fun getItemCount(): Int = items.size
 
-    override fun getItemView(position: Int, parent: ViewGroup): View = ListUtils.getItem(items, position)
+    override fun getView(position: Int, parent: ViewGroup): View = ListUtils.getItem(items, position)
 
-    override fun createHeaderView(parent: ViewGroup): View? = null
+    fun createHeaderView(parent: ViewGroup): View? = null
 
     private fun createCheckBox(res: Resources, productWrapper: ProductWrapper, checked: Boolean, l: ProductCheckBox.OnCheckedChangeListener, productIconRef: String?, nameKey: String?, productBits: Int, minZoom: Int, maxZoom: Int, currZoom: Int, category: List<String>?): ProductCheckBox = (LayoutInflater.from(context).inflate(R.layout.haf_view_mobilitymap_checkbox, null) as ProductCheckBox).also { checkBox ->
         val restrictedByZoom = minZoom > currZoom || maxZoom < currZoom

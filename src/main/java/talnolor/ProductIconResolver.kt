@@ -118,7 +118,7 @@ class ProductIconResolver(
         // 3. Generated round icon in the journey's server colors
         if (icon == null && !isFiltered && product.iconServerColors && journey != null) {
             val size = context.resources.getDimensionPixelSize(R.dimen.haf_map_icon_size_generated)
-            var text = journey.icon.text
+            var text = journey.icon.shortText
             if (TextUtils.isEmpty(text)) {
                 text = journey.name
             }
@@ -218,7 +218,7 @@ class ProductIconResolver(
         if (icon == null && journey != null) {
             val resId = GraphicUtils.getDrawableResByName(
                 context,
-                "haf_map_live_" + journey.icon.resourceName
+                "haf_map_live_" + journey.icon.iconResource
             )
             if (resId != 0) {
                 icon = MapIcon(resId, cacheKey = computeIconCacheKey(product, journey))
@@ -315,7 +315,7 @@ class ProductIconResolver(
         }
         val cacheKeyBuilder = StringBuilder()
         if (iconServerColors || showRTRing) {
-            var text = journey.icon.text
+            var text = journey.icon.shortText
             if (TextUtils.isEmpty(text)) {
                 text = journey.name
             }
@@ -370,7 +370,7 @@ class ProductIconResolver(
     }
 
     fun iconFromResourceName(
-        resourceName: String, product: LiveMapProduct?, journey: MatchingJourney?
+        resourceName: String?, product: LiveMapProduct?, journey: MatchingJourney?
     ): MapIcon? {
         val resId = context.resources.getIdentifier(resourceName, "drawable", context.packageName)
         return if (resId != 0) MapIcon(resId, cacheKey = computeIconCacheKey(product, journey)) else null

@@ -51,7 +51,7 @@ class PushAboScreen : BaseScreen() {
 
         // The whole arguments bundle is handed to the factory so the view model gets the same id
         // and type.
-        val factory = BundledAndroidViewModelFactory(requireActivity().application, arguments)
+        val factory = BundledAndroidViewModelFactory(requireActivity().application, requireArguments())
         viewModel = ViewModelProvider(this, factory).get(PushMessageListViewModel::class.java)
 
         // Codes follow newInstance: 1 connection, 2 interval; journey (3) and any other (4) get

@@ -82,7 +82,7 @@ class PushAboStore(val dao: PushAboDaoApi) {
         // The % 7 keeps the index within 0..6. Exactly one position becomes "1" and the rest "_".
         // Example: weekday 3 gives "___1___", and 7 gives "1______". A negative value stays
         // negative after %, which leaves all seven positions "_".
-        val weekday = connection.getDate().getWeekday() % 7
+        val weekday = connection.getDate().getField(java.util.Calendar.DAY_OF_WEEK) % 7
         val sb = StringBuilder(7)
 
         for (i in 0..6) {

@@ -85,7 +85,7 @@ object PushAboViewBinder {
         // If no flag state exists yet, no flags count as active.
         val activeFlags = viewModel.activeFlags.value ?: ArrayList()
 
-        for (item in viewModel.getFlags()) {
+        for (item in viewModel.flags) {
             val view = inflater.inflate(checkboxItemLayout, container, false) as CheckBox
 
             view.text = item.name
@@ -139,7 +139,7 @@ object PushAboViewBinder {
             if (isOperationDays) {
                 // For operation days a weekday box is enabled only while its count matches
                 // POSITIVE_INT.
-                val enabled = Transformations.map(viewModel.countAtWeekdays[i], ConditionPredicate.POSITIVE_INT)
+                val enabled = Transformations.map(viewModel.countAtWeekdays[i]) { ConditionPredicate.POSITIVE_INT.apply(it) == true }
                 BindingUtils.bindEnabled(view, owner, enabled)
             }
 
@@ -244,7 +244,7 @@ object PushAboViewBinder {
     class WeekdayCountObserver(
         private val view: TextView,
         private val baseText: String
-    ) : ValueChangedListener {
+    ) : ValueChangedListener<Any?> {
 
         override fun onChanged(value: Any?) {
             // The value must be an Int or null. For example, base "Mo" with count 3 gives "Mo

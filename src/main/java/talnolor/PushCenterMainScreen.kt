@@ -26,7 +26,7 @@ open class PushCenterMainScreen : TalnolorScreen() {
     init {
         // Tabs follow the configured order. Unknown names are skipped, a repeated name adds a
         // second tab, and an empty list leaves no tabs.
-        for (tab in TalnolorAppConfig.instance.getList("PUSH_CENTER_TABS", "")) {
+        for (tab in TalnolorAppConfig.instance.getStringList("PUSH_CENTER_TABS", "")) {
             when (tab) {
                 "MESSAGES" -> {
                     val pushMessagesFragment = PushMessagesFragment()
@@ -42,7 +42,7 @@ open class PushCenterMainScreen : TalnolorScreen() {
         }
 
         defaultMenuActions = true
-        if (TalnolorAppConfig.instance.isUseRefresh) {
+        if (TalnolorAppConfig.instance.isButtonRefreshEnabled) {
             // refreshAction stays null unless refresh is configured. In that case
             // setRefreshEnabled does nothing.
             refreshAction = addMenuAction(
@@ -50,7 +50,7 @@ open class PushCenterMainScreen : TalnolorScreen() {
             )
         }
 
-        if (TalnolorAppConfig.instance.hasRegionChannels()) {
+        if (TalnolorAppConfig.instance.hasPushFlag(8)) {
             addSimpleMenuAction(R.string.haf_push_manage_region_channels, 5, MapLoadedRunnable(this, 22))
                 .setShowAsActionIfRoom(false)
         }
@@ -73,7 +73,7 @@ open class PushCenterMainScreen : TalnolorScreen() {
         // Scoped to the activity, so the view model is shared with other screens in it.
         viewModel = ViewModelProvider(requireActivity()).get(TicketOfferViewModel::class.java)
         viewModel.isLoading.observe(this, LoadingObserver(this, 1))
-        viewModel.error.observeEvent(this, ErrorObserver(this, 1))
+        viewModel.error.observeEvent(this, observer = ErrorObserver(this, 1))
     }
 
     override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? {

@@ -3,6 +3,7 @@ package talnolor
 import androidx.lifecycle.AndroidViewModel
 import android.app.Application
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
@@ -32,11 +33,13 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
     /**
      * Request params of the edited abo, if it is a [PushAbo].
      */
-    var reqParams: RequestParams? = null
+    @JvmField
+    var requestParams: RequestParams? = null
 
     /**
      * Indicates whether an existing abo is edited.
      */
+    @JvmField
     var isEditingExisting: Boolean = false
 
     /**
@@ -73,6 +76,7 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
     /**
      * Live boolean whether any flag is currently set to true ([activeFlags] is non-empty list).
      */
+    @JvmField
     val hasActiveFlags: LiveData<Boolean> = Transformations.map(activeFlags) { input -> input.isNotEmpty() }
 
     /**
@@ -88,7 +92,7 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
      */
     init {
         // one toggle per available channel, all off initially
-        channelToggles.putAll(PushChannelProvider.getChannels(getApplication()).map { it to MutableLiveData(false) })
+        channelToggles.putAll(SubscriptionRepository.getSubscriptions(getApplication()).map { it to MutableLiveData(false) })
     }
 
     /**
@@ -107,9 +111,12 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
      * not observed.
      */
     inner class ActiveFlagsMediator : MergedLiveData<String>() {
+        val outer: PushEditViewModel
+            get() = this@PushEditViewModel
+
         init {
             channelToggles.values.forEach {
-                addSource(it, SwitchObserver(this))
+                addSource(it, SwitchObserver(this, 27))
             }
         }
     }
@@ -118,9 +125,11 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
     val notifyInitialDelay = MutableLiveData(0)
     val noSound = MutableLiveData(false)
 
-    private val intervalBeginMutable = MutableLiveData<TalnolorDateTime?>()
+    val intervalBeginMutable = MutableLiveData<TalnolorDateTime?>()
+    @JvmField
     val intervalBegin: LiveData<TalnolorDateTime?> = intervalBeginMutable
-    private val intervalEndMutable = MutableLiveData<TalnolorDateTime?>()
+    val intervalEndMutable = MutableLiveData<TalnolorDateTime?>()
+    @JvmField
     val intervalEnd: LiveData<TalnolorDateTime?> = intervalEndMutable
 
     /**
@@ -171,8 +180,8 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
             // abo keeps both of its old values. Begin is applied before end.
             intervalBeginMutable.value?.let { intervalBegin ->
                 intervalEndMutable.value?.let { intervalEnd ->
-                    currentConfig.setIntervalBegin(intervalBegin, TalnolorAppConfig.instance.getPushIntervalMin(), TalnolorAppConfig.instance.getPushIntervalMax())
-                    currentConfig.setIntervalEnd(intervalEnd, TalnolorAppConfig.instance.getPushIntervalMin(), TalnolorAppConfig.instance.getPushIntervalMax())
+                    currentConfig.setIntervalBegin(intervalBegin, maxServiceAboInterval = TalnolorAppConfig.instance.getPushMaxIntervalMinutes(), minServiceAboInterval = TalnolorAppConfig.instance.getPushMinIntervalMinutes())
+                    currentConfig.setIntervalEnd(intervalEnd, maxServiceAboInterval = TalnolorAppConfig.instance.getPushMaxIntervalMinutes(), minServiceAboInterval = TalnolorAppConfig.instance.getPushMinIntervalMinutes())
                 }
             }
         }
@@ -210,7 +219,7 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
         if (abo.value?.isPaused == pause) {
             return PushPauseManager.PauseResult.Success
         }
-        return abo.value?.id?.let { PushPauseManager(getApplication(), ApplicationContextRef(getApplication())).pause(it, pause, true) }
+        return abo.value?.id?.let { PushPauseManager(getApplication(), ApplicationContextRef(getApplication())).doPause(it, pause, true) }
             ?: PushPauseManager.PauseResult.Failure(Text.FromString("no abo"))
     }
 
@@ -234,10 +243,10 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
         aboMutable.postValue(abo.createCopy())
 
         // get request params
-        reqParams = (abo as? PushAbo)?.reqParams
+        requestParams = (abo as? PushAbo)?.reqParams
         (abo as? IntervalPushAbo)?.let {
-            intervalBeginMutable.postValue(it.intervalBegin)
-            intervalEndMutable.postValue(it.intervalEnd)
+            intervalBeginMutable.postValue(it.getIntervalBegin())
+            intervalEndMutable.postValue(it.getIntervalEnd())
         }
 
         this.isEditingExisting = editing
@@ -276,6 +285,14 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
 
         // noSound
         noSound.postValue(abo.noSound)
+    }
+
+    /**
+     * The changes made on [screen] are already held in this scoped view model; delivering them
+     * closes the screen and returns to the one editing the abo.
+     */
+    fun deliverPushAbo(screen: TalnolorScreen) {
+        (screen.viewNavigator as? de.talnolor.app.screennavigation.ScreenNavigation)?.goBack()
     }
 
     /**

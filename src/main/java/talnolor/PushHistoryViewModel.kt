@@ -28,7 +28,7 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
 
     var rssStore: SubscriptionStorage? = null
 
-    val messages: MergedLiveData<List<MessageItem<*>>>
+    val messages: MergedLiveData<List<PushMessageItemViewModel<*>>>
 
     val isEmpty: LiveData<Boolean>
 
@@ -37,7 +37,7 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
      * is enabled.
      */
     init {
-        val msg = MergedLiveData<List<MessageItem<*>>>()
+        val msg = MergedLiveData<List<PushMessageItemViewModel<*>>>()
         msg.addSource(abos) {
             refreshMessages()
         }
@@ -46,7 +46,7 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
         if (AppSettings.instance.getBoolean("RSS_IN_PUSH_HISTORY", false)) {
             val storage = SubscriptionStorage(getApplication())
             rssStore = storage
-            msg.addSource(storage.feeds as LiveData<List<RssFeedEntry>>) {
+            msg.addSource(storage.feeds as LiveData<List<RssChannelWithEvents>>) {
                 refreshMessages()
             }
         }
@@ -56,8 +56,11 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
         }
     }
 
+    /** The same as [refreshMessages]. */
+    fun update() = refreshMessages()
+
     fun refreshMessages() {
-        val messages: MutableList<MessageItem<*>> = ArrayList()
+        val messages: MutableList<PushMessageItemViewModel<*>> = ArrayList()
         // Before abos has a value, no push events are added.
         abos.value?.flatMap { abo ->
             abo.events.map {
@@ -69,21 +72,21 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
                 }"
                 val pushIcon = if (abo.abo is IntervalPushAbo) R.drawable.haf_ic_push_interval else R.drawable.haf_ic_connection
                 val drawable = ContextCompat.getDrawable(getApplication(), pushIcon)
-                MessageItem(getApplication(), abo, date, it.getMessage(), it.getReceived(), it.isNew(), drawable)
+                PushMessageItemViewModel(getApplication(), abo, date, it.getMessage(), it.getReceived(), it.isNew(), drawable)
             }
         }?.let {
             messages.addAll(it)
         }
-        (rssStore?.feeds as LiveData<List<RssFeedEntry>>?)?.value?.let { feeds ->
-            val toAdd = ArrayList<MessageItem<*>>()
+        (rssStore?.feeds as LiveData<List<RssChannelWithEvents>>?)?.value?.let { feeds ->
+            val toAdd = ArrayList<PushMessageItemViewModel<*>>()
             try {
                 // rssItems is refilled on each refresh in the same order as the RSS messages are
                 // built.
                 rssItems.clear()
                 feeds.map { feed ->
                     val rssEvents: List<RssEvent>? = feed.events
-                    val channel: RssChannel = feed.channelData.channel
-                    val pushId = channel.getPushId()
+                    val channel: RssChannel = feed.channelWithItems.channel
+                    val pushId = channel.pushId
                     // A feed with null events adds no messages.
                     val size = rssEvents?.size ?: 0
                     var scaledIcon = channel.getIconDrawable(getApplication(), R.drawable.haf_ic_rss)
@@ -94,8 +97,8 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
                         scaledIcon = BitmapDrawable(getApplication<Application>().resources, GraphicUtils.toScaledBitmap(scaledIcon, iconSize))
                     }
                     for (i in 0 until size) {
-                        channel.getPushId()
-                        val date = rssEvents?.get(i)?.getReceivedDate()
+                        channel.pushId
+                        val date = rssEvents?.get(i)?.receivedDate?.let { TalnolorDateTime(it) }
                         val niceDate = "${StringUtils.getNiceDate(getApplication(), date, true, DateFormatType.NORMAL)}, ${
                             StringUtils.getNiceTime(
                                 getApplication(),
@@ -103,12 +106,12 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
                             )
                         }"
                         // A null received date throws here.
-                        val item = findClosestItem(date!!, feed.channelData.items)
+                        val item = findClosestItem(date!!, feed.channelWithItems.items)
                         rssItems.add(item)
-                        channel.getPushId()
+                        channel.pushId
                         // A message counts as new unless its matched item was visited, so an event
                         // with no matching item is new.
-                        val message = MessageItem(getApplication(), channel, rssEvents?.get(i)?.getMessage(), niceDate, date, (item?.isVisited() ?: false).not(), scaledIcon)
+                        val message = PushMessageItemViewModel(getApplication(), channel, niceDate, rssEvents?.get(i)?.message, date, (item?.isVisited() ?: false).not(), scaledIcon)
                         toAdd.add(message)
                     }
                 }
@@ -118,7 +121,7 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
             messages.addAll(toAdd)
         }
 
-        // Push and RSS messages are merged into one list using MessageItem's own ordering.
+        // Push and RSS messages are merged into one list using PushMessageItemViewModel's own ordering.
         if (messages.size > 1) Collections.sort(messages)
         this.messages.postValue(messages)
     }
@@ -131,7 +134,7 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
     fun findClosestItem(target: TalnolorDateTime, inRss: List<RssItem>): RssItem? {
         val biggerList = ArrayList<RssItem>()
         inRss.map {
-            if (target.mutableDateTime.millis - it.getPublishDate() > 0) {
+            if (target.mutableDateTime.millis - it.publishDate > 0) {
                 biggerList.add(it)
             }
         }
@@ -139,11 +142,11 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
         if (i.hasNext()) {
 
             var closest = i.next();
-            var closestDiff: Long? = target.mutableDateTime.millis - closest.getPublishDate();
+            var closestDiff: Long? = target.mutableDateTime.millis - closest.publishDate;
 
             while (i.hasNext()) {
                 val item = i.next();
-                val currentDiff = target.mutableDateTime.millis - item.getPublishDate();
+                val currentDiff = target.mutableDateTime.millis - item.publishDate;
 
                 // The comparison is strict, so on a tie the earlier item in the list is kept.
                 if (closestDiff!! > currentDiff) {

@@ -9,7 +9,7 @@ import java.util.ArrayList
 
 class PushPauseManager(
     val context: Context,
-    private val networkSession: RequestProfile
+    private val networkSession: CancelToken
 ) {
     sealed class PauseResult {
         class Failure(val message: Text) : PauseResult()
@@ -33,7 +33,7 @@ class PushPauseManager(
 
             applyPause(abosToPause, pause)
         } catch (e: ServerConnectionException) {
-            PauseResult.Failure(Text.FromString(e.context))
+            PauseResult.Failure(Text.FromString(e.message ?: ""))
         } catch (e: AboException) {
             PauseResult.Failure(Text.FromString(e.errorMessage))
         } catch (e: Exception) {

@@ -52,7 +52,7 @@ class PushRepeatFragment : TalnolorScreen() {
       } else {
         if (viewModel.abo.value is OperationDays) {
           viewModel.abo.observe(viewLifecycleOwner) {
-            setText(TalnolorHelper.getOperationDaysString(it.days))
+            setText((it as? OperationDays)?.operationDaysText)
           }
         }
       }

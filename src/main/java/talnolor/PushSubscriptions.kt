@@ -113,7 +113,7 @@ object PushSubscriptions {
                 val reqList =
                     LinkedList<HCIServiceRequestFrame>()
                 val req = HCIServiceRequestFrame()
-                req.setCfg(factory.buildCfg())
+                req.setCfg(factory.buildConfig())
                 val intvl: HCISubscrIntvl?
                 val jny: HCISubscrJourney?
                 val con: HCISubscrCon?
@@ -138,17 +138,17 @@ object PushSubscriptions {
                             ctxRecon = abo.connection.reconstructionKey
                             serviceDays = HCISubscrDays()
                                 .apply {
-                                    beginDate = TalnolorUtils.toHciDate(abo.reqParams.dateTime)
+                                    beginDate = TalnolorUtils.toHciDate(abo.reqParams.date!!)
 
                                     // Without repetition, begin and end date are the same day, so
                                     // only that single date is monitored. With repetition,
                                     // monitoring runs until the timetable end on the weekdays in
                                     // the bitfield.
                                     if (abo.isRepetitionSet) {
-                                        endDate = TalnolorUtils.toHciDate(abo.timetableEnd)
+                                        endDate = TalnolorUtils.toHciDate(abo.timetableEnd!!)
                                         selectedDays = factory.buildWeekdayBitfield(abo)
                                     } else {
-                                        endDate = TalnolorUtils.toHciDate(abo.reqParams.dateTime)
+                                        endDate = TalnolorUtils.toHciDate(abo.reqParams.date!!)
                                     }
                                 }
                         }
@@ -160,7 +160,7 @@ object PushSubscriptions {
                     jny = HCISubscrJourney().apply {
                         jid = abo.journey.handle.data
                         dLoc = TalnolorUtils.toHciLocation(abo.journeyDepartureLocation)
-                        dTime = TalnolorUtils.toHciDateTime(abo.journeyDepartureTime)
+                        dTime = TalnolorUtils.toHciDateTime(abo.journeyDepartureTime!!)
 
                         // Arrival time is optional and is sent as an offset relative to the
                         // departure time.
@@ -177,13 +177,13 @@ object PushSubscriptions {
                         hysteresis = factory.buildHysteresisCon(abo)
 
                         serviceDays = HCISubscrDays().apply {
-                            beginDate = TalnolorUtils.toHciDate(abo.journeyDepartureTime)
+                            beginDate = TalnolorUtils.toHciDate(abo.journeyDepartureTime!!)
 
                             if (abo.isRepetitionSet) {
-                                endDate = TalnolorUtils.toHciDate(abo.timetableEnd)
+                                endDate = TalnolorUtils.toHciDate(abo.timetableEnd!!)
                                 selectedDays = factory.buildWeekdayBitfield(abo)
                             } else {
-                                endDate = TalnolorUtils.toHciDate(abo.journeyDepartureTime)
+                                endDate = TalnolorUtils.toHciDate(abo.journeyDepartureTime!!)
                             }
                         }
                     }
@@ -351,7 +351,7 @@ object PushSubscriptions {
                         // all asking for the first channel. Ids must be decimal integers;
                         // Integer.valueOf throws otherwise, and the catch below wraps that.
                         searchRequest.add(HCIServiceRequestFrame().apply {
-                            setCfg(factory.buildCfg())
+                            setCfg(factory.buildConfig())
                             setMeth(HCIServiceMethod.SUBSCR_SEARCH)
                             setReq(HCIServiceRequest_SubscrSearch().apply {
                                 userId = accountId
@@ -359,7 +359,7 @@ object PushSubscriptions {
                         })
                         for (id in ids) {
                             searchRequest.add(HCIServiceRequestFrame().apply {
-                                setCfg(factory.buildCfg())
+                                setCfg(factory.buildConfig())
                                 setMeth(HCIServiceMethod.SUBSCR_DETAILS)
                                 setReq(HCIServiceRequest_SubscrDetails().apply {
                                     userId = accountId
@@ -401,7 +401,7 @@ object PushSubscriptions {
                                     if (subscrDetails.getDetails().getConSubscr() != null)
                                         ConnectionPushAbo(
                                             StubConnection(),
-                                            RequestParams.fromCtxRecon(subscrDetails.getDetails().getConSubscr().getCtxRecon())
+                                            RequestParams.fromContext(subscrDetails.getDetails().getConSubscr().getCtxRecon())
                                         )
                                             .also { abo ->
                                                 abo.selectedWeekdays = helper.toWeekdays(
@@ -429,7 +429,7 @@ object PushSubscriptions {
                                                     lx.convertLocation(
                                                         subscrDetails.getDetails().getIntvlSubscr().getArrLoc(), null
                                                     ),
-                                                    arrayOfNulls<Location>(ViaConfig.instance.maxVias).apply {
+                                                    arrayOfNulls<Location>(MainConfig.instance.getMaxVias()).apply {
                                                         // The via array always has maxVias slots. Server
                                                         // vias beyond that are dropped and unused slots stay
                                                         // null. For example, maxVias 2 with one server via
@@ -454,7 +454,7 @@ object PushSubscriptions {
                                                     ),
                                                 )
                                                     .apply {
-                                                        period = subscrDetails.getDetails().getIntvlSubscr().getPeriod()
+                                                        minutes = subscrDetails.getDetails().getIntvlSubscr().getPeriod()
                                                         filters = subscrDetails.getDetails().getIntvlSubscr().getJnyFltrL()
                                                             .map { f ->
                                                                 JourneyFilterEntry().apply {
@@ -679,7 +679,7 @@ object PushSubscriptions {
                         return SubscriptionSnapshot(
                             aboList,
                             rssList,
-                            ResultHolder(response)
+                            null
                         )
                     }
 
@@ -742,7 +742,7 @@ object PushSubscriptions {
         var i = 0
         for (id in ids) {
             val req = HCIServiceRequestFrame()
-            req.setCfg(factory.buildCfg())
+            req.setCfg(factory.buildConfig())
             req.setMeth(HCIServiceMethod.SUBSCR_DELETE)
             req.setReq(HCIServiceRequest_SubscrDelete().apply {
                 userId = accountId
@@ -913,7 +913,7 @@ object PushSubscriptions {
 
                         update.baim = factory.isBaimSubscription(abo)
 
-                        request.setCfg(factory.buildCfg())
+                        request.setCfg(factory.buildConfig())
                         request.setMeth(HCIServiceMethod.SUBSCR_UPDATE)
                         request.setReq(update)
 
@@ -1023,7 +1023,7 @@ object PushSubscriptions {
     fun createChannel(
         context: Context,
         accountId: String,
-        channelId: String,
+        channelId: String?,
         force: Boolean
     ): Subscription {
         if (!MainConfig.instance.hasPushFlag(Int.MAX_VALUE)) {
@@ -1052,7 +1052,7 @@ object PushSubscriptions {
         try {
             val factory = ConfigUtils.createFactory(context)
             val httpRequest = factory.buildChannelCreateRequest(
-                accountId, channelId, getChannelTypes(),
+                accountId, channelId, getChannelTypes().map { it.subscriptionType }.distinct(),
                 context.getString(R.string.haf_config_language_key2),
                 buildCustomerType(context.packageName)
             )
@@ -1100,7 +1100,7 @@ object PushSubscriptions {
                     override fun run(): List<Subscription> {
                         val helper = factory.helper
                         val userDetailsRequest = HCIServiceRequestFrame().apply {
-                            setCfg(factory.buildCfg())
+                            setCfg(factory.buildConfig())
                             setMeth(HCIServiceMethod.SUBSCR_USER_DETAILS)
                             setReq(HCIServiceRequest_SubscrUserDetails().apply {
                                 // The user id is read inside run, so a retry after re-registration
@@ -1193,7 +1193,7 @@ object PushSubscriptions {
 
         val reqList = LinkedList<HCIServiceRequestFrame>()
         val req = HCIServiceRequestFrame()
-        req.setCfg(factory.buildCfg())
+        req.setCfg(factory.buildConfig())
         req.setMeth(HCIServiceMethod.SUBSCR_USER_DELETE)
         // The user delete method carries a SubscrDelete request with only the user id set.
         req.setReq(HCIServiceRequest_SubscrDelete().apply { userId = accountId })
@@ -1256,7 +1256,7 @@ object PushSubscriptions {
                 override fun run(): List<String> {
                     val helper = factory.helper
                     val searchRequest = HCIServiceRequestFrame().apply {
-                        setCfg(factory.buildCfg())
+                        setCfg(factory.buildConfig())
                         setMeth(HCIServiceMethod.SUBSCR_SEARCH)
                         setReq(HCIServiceRequest_SubscrSearch().apply {
                             // The user id is read inside run, so a retry after re-registration
@@ -1416,8 +1416,8 @@ object PushSubscriptions {
         }
 
         val accountId = PushRegistrationHandler.getInstance().getUserId(context)
-        return runWithRetry(context, object : RetryableRequest<String?> {
-            override fun run(): String? {
+        return runWithRetry(context, object : RetryableRequest<String> {
+            override fun run(): String {
                 // The account channel is looked up on every run. A missing channel throws
                 // NullPointerException and a non-editable one ClassCastException; runWithRetry
                 // retries neither.
@@ -1427,7 +1427,7 @@ object PushSubscriptions {
                 val factory = ConfigUtils.createFactory(context)
                 val reqList = LinkedList<HCIServiceRequestFrame>()
                 val req = HCIServiceRequestFrame()
-                req.setCfg(factory.buildCfg())
+                req.setCfg(factory.buildConfig())
                 req.setMeth(HCIServiceMethod.SUBSCR_CREATE)
                 req.setReq(HCIServiceRequest_SubscrCreate().apply {
                     userId = accountId
@@ -1714,7 +1714,7 @@ object PushSubscriptions {
         // isRegistrationAllowed), the user has not agreed, and there is no existing push data.
         // Installs that already hold subscriptions or RSS entries are never blocked.
         return MainConfig.instance
-            .getBooleanSetting("PUSH_USER_AGREEMENT_REQUIRED", true) &&
+            .getBoolean("PUSH_USER_AGREEMENT_REQUIRED", true) &&
                 !UserAgreement.hasAgreed(context) && !hasPushAccess()
     }
 
@@ -1726,11 +1726,11 @@ object PushSubscriptions {
         // When it is on, registration is allowed only if the user has agreed, the forced-update
         // setting is on, or hasPushAccess reports existing push data.
         return (MainConfig.instance
-            .getBooleanSetting("PUSH_FORCE_REGISTRATION_UPDATE_ON_START", false)
+            .getBoolean("PUSH_FORCE_REGISTRATION_UPDATE_ON_START", false)
                 || hasPushAccess()
                 || (UserAgreement.hasAgreed(context) && MainConfig.instance
-            .getBooleanSetting("PUSH_USER_AGREEMENT_REQUIRED", false))
-                || !MainConfig.instance.getBooleanSetting(
+            .getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false))
+                || !MainConfig.instance.getBoolean(
             "PUSH_USER_AGREEMENT_REQUIRED", false
         ))
     }
@@ -1746,14 +1746,7 @@ object PushSubscriptions {
         val looper = Looper.myLooper()
         val handler = if (looper == null) null else Handler(looper)
 
-        ConcurrencyUtils.runOnBackgroundThread(
-            MultiTaskRunnable(
-                context,
-                handler,
-                task,
-                1
-            )
-        )
+        ConcurrencyUtils.runOnBackgroundThread(task)
     }
 
     /**

@@ -4,11 +4,14 @@ import android.app.Application
 import android.content.DialogInterface
 import android.content.IntentFilter
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
@@ -30,6 +33,8 @@ open class PushSubscriptionsFragment : HostFragment() {
 
     lateinit var rootView: View
 
+    val handler = Handler(Looper.getMainLooper())
+
     lateinit var viewModel: SubscriptionListViewModel
     lateinit var scopeViewModel: PushEditViewModel
     lateinit var activityViewModel: TicketOfferViewModel
@@ -42,7 +47,7 @@ open class PushSubscriptionsFragment : HostFragment() {
 
     lateinit var tripAlarmSection: Section<AboWithEvents>
     lateinit var commuterAlarmSection: Section<AboWithEvents>
-    lateinit var reminderSection: Section<CheckOutReminder>
+    lateinit var reminderSection: Section<AlarmType>
     lateinit var journeyAlarmSection: Section<AboWithEvents>
     lateinit var regionSection: Section<AboWithEvents>
     lateinit var rssSection: Section<ChannelItem>
@@ -56,8 +61,8 @@ open class PushSubscriptionsFragment : HostFragment() {
         // The three view models are assigned before super.onCreate, so these lateinit fields are
         // already set while the base class creates itself.
         activityViewModel = ViewModelProvider(requireActivity())[TicketOfferViewModel::class.java]
-        viewModel = talnolorViewModelProvider()[SubscriptionListViewModel::class.java]
-        scopeViewModel = talnolorViewModelProvider()[PushEditViewModel::class.java]
+        viewModel = talnolorViewModelProvider(this)[SubscriptionListViewModel::class.java]
+        scopeViewModel = talnolorViewModelProvider(this)[PushEditViewModel::class.java]
         super.onCreate(savedInstanceState)
 
         FragmentResultManager.register(
@@ -88,7 +93,7 @@ open class PushSubscriptionsFragment : HostFragment() {
         reminderSection = Section(
             requireContext().getString(de.talnolor.spf.R.string.haf_header_reminder),
             requireContext().getString(de.talnolor.spf.R.string.haf_push_add_reminder),
-            { viewModel.reminders },
+            { viewModel.subscriptions },
             ReminderSectionCallbacks(),
             2
         )
@@ -204,7 +209,7 @@ open class PushSubscriptionsFragment : HostFragment() {
         val model = viewModel
         // A receiver is created on every resume and kept on the view model, so onPause can
         // unregister that same instance.
-        val broadcastManager = LocalBroadcasts.getInstance(model.getApplication<Application>())
+        val broadcastManager = LocalBroadcastManager.getInstance(model.getApplication<Application>())
         val receiver = model.createReceiver()
         broadcastManager.registerReceiver(receiver, IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"))
         model.receiver = receiver
@@ -216,7 +221,7 @@ open class PushSubscriptionsFragment : HostFragment() {
     override fun onPause() {
         super.onPause()
         val model = viewModel
-        val broadcastManager = LocalBroadcasts.getInstance(model.getApplication<Application>())
+        val broadcastManager = LocalBroadcastManager.getInstance(model.getApplication<Application>())
         val receiver = model.receiver
         // Guards against a pause with no registered receiver. Clearing it afterwards keeps a
         // second pause from unregistering it again.
@@ -262,7 +267,7 @@ open class PushSubscriptionsFragment : HostFragment() {
             ScreenFactory.Builder().show(viewNavigator)
         }
 
-        override fun onItemsAdded(items: List<PendingTask>) {
+        override fun onItemsAdded(items: List<PendingTask<*>>) {
             handleUpdatedSections(items)
         }
 
@@ -373,7 +378,7 @@ open class PushSubscriptionsFragment : HostFragment() {
     }
 
     /**
-     * Implements the callbacks directly because reminder items are CheckOutReminder, not
+     * Implements the callbacks directly because reminder items are AlarmType, not
      * AboWithEvents.
      */
     inner class ReminderSectionCallbacks : Section.Callbacks {
@@ -383,11 +388,11 @@ open class PushSubscriptionsFragment : HostFragment() {
         }
 
         override fun onToggleClicked(item: Any) {
-            val reminder = item as CheckOutReminder
+            val reminder = item as AlarmType
         }
 
         override fun onItemClicked(item: Any) {
-            val reminder = item as CheckOutReminder
+            val reminder = item as AlarmType
             // The loading dialog is posted to the handler before loadConnection is called. Its
             // cancel listener wraps the loader, so cancelling the dialog reaches the load.
             val loader = ConnectionDetailsLoader(requireContext(), reminder)
@@ -399,21 +404,21 @@ open class PushSubscriptionsFragment : HostFragment() {
         }
 
         override fun onDeleteClicked(item: Any) {
-            val reminder = item as CheckOutReminder
+            val reminder = item as AlarmType
             val text = requireContext().getString(de.talnolor.spf.R.string.haf_text_push_delete_reminder)
             handler.post(TaskRunnable(this@PushSubscriptionsFragment, text, reminder, 4))
         }
 
         override fun onSecondaryActionClicked(item: Any) {
-            val reminder = item as CheckOutReminder
+            val reminder = item as AlarmType
         }
 
         override fun onEditClicked(item: Any) {
-            val reminder = item as CheckOutReminder
+            val reminder = item as AlarmType
             runWhenAttached(ReminderTaskRunnable(this@PushSubscriptionsFragment, reminder, 14))
         }
 
-        override fun onItemsAdded(items: List<PendingTask>) {
+        override fun onItemsAdded(items: List<PendingTask<*>>) {
             handleUpdatedSections(items)
         }
 
@@ -500,7 +505,7 @@ open class PushSubscriptionsFragment : HostFragment() {
             val channel = item as ChannelItem
         }
 
-        override fun onItemsAdded(items: List<PendingTask>) {
+        override fun onItemsAdded(items: List<PendingTask<*>>) {
             handleUpdatedSections(items)
         }
 
@@ -514,14 +519,32 @@ open class PushSubscriptionsFragment : HostFragment() {
     }
 
     /**
+     * Learns how switching the global pause went on the server ([cancelToken] is the request's
+     * session). A failure is shown and the switch goes back to the state stored.
+     */
+    inner class SyncDelegate(val cancelToken: CancelToken, val callback: PushCallback?) : PushCallback {
+        override fun onSuccess() {
+            callback?.onSuccess()
+        }
+
+        override fun onError(message: CharSequence) {
+            callback?.onError(message)
+            handler.post {
+                UiUtils.showToast(context, message)
+                viewModel.isGlobalPaused.value = viewModel.isGlobalPaused.value != true
+            }
+        }
+    }
+
+    /**
      * Every pending task is appended to the adapter. pendingUpdate ends up as the last selected
      * task, so for tasks [a selected, b, c selected] it becomes c. With none selected it keeps its
      * previous value.
      */
-    fun handleUpdatedSections(items: List<PendingTask>) {
+    fun handleUpdatedSections(items: List<PendingTask<*>>) {
         for (item in items) {
             adapter.addItem(item)
-            if (item.isSelected) {
+            if (item.selected) {
                 viewModel.pendingUpdate = item
             }
         }

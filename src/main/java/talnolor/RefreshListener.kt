@@ -24,7 +24,7 @@ class RefreshListener(private val target: TalnolorScreen, private val kind: Int)
                 true
             )
 
-            else -> (target as OptionsFragment).onOptionsReset()
+            else -> (target as OptionsFragment<*>).onOptionsReset()
         }
     }
 }

@@ -38,7 +38,7 @@ public class ReminderKeys {
     /**
      * Removes the stored stop alerts of connection and cancels their alarm.
      */
-    public static void cancelStopAlerts(Context context, LocationSearchItem connection) {
+    public static void cancelStopAlerts(Context context, Connection connection) {
         if (connection == null) {
             return;
         }
@@ -61,7 +61,7 @@ public class ReminderKeys {
         }
     }
 
-    public static void remove(Context context, LocationSearchItem connection) {
+    public static void remove(Context context, Connection connection) {
         cancelStopAlerts(context, connection);
     }
 }

@@ -18,7 +18,7 @@ public class ReminderNotifications {
      * no part in Intent matching, so cancelReminder can build the intent this way and still
      * address the same broadcast.
      */
-    public static Intent createReminderIntent(Context context, LocationSearchItem connectionViewData, int id, int reminderInMinutes) {
+    public static Intent createReminderIntent(Context context, Connection connectionViewData, int id, int reminderInMinutes) {
         String departureStr = null;
         String reconstructionKey = null;
         String notificationText = null;
@@ -62,7 +62,7 @@ public class ReminderNotifications {
     /**
      * Cancels the alarm of a stored reminder and removes its stored id.
      */
-    public static void cancelReminder(Context context, LocationSearchItem locationSearchItem) {
+    public static void cancelReminder(Context context, Connection locationSearchItem) {
         // The store maps a connection checksum to the reminder id, held as a decimal string.
         KeyValueStore store = PreferencesStorage.getStorage("mapCheckOutReminders");
         String departure = locationSearchItem.getChecksum();

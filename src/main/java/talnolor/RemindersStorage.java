@@ -45,7 +45,7 @@ public class RemindersStorage {
      * Clears stop alerts and the reminder, removes the stored alert, then sends the UPDATE_UI
      * intent.
      */
-    public synchronized void cancelAlert(LocationSearchItem connection) {
+    public synchronized void cancelAlert(Connection connection) {
         ReminderKeys.cancelStopAlerts(this.context, connection);
         ReminderNotifications.cancelReminder(this.context, connection);
         this.alertStore.remove(connection);
@@ -77,7 +77,7 @@ public class RemindersStorage {
     /**
      * A null connection yields null; the lookup goes by connection id.
      */
-    public synchronized AlarmType getAlert(LocationSearchItem connection) {
+    public synchronized AlarmType getAlert(Connection connection) {
         AlarmType alarm;
         if (connection != null) {
             alarm = this.alertStore.get(connection.getId());
@@ -87,7 +87,7 @@ public class RemindersStorage {
         return alarm;
     }
 
-    public synchronized boolean hasAlert(LocationSearchItem connection) {
+    public synchronized boolean hasAlert(Connection connection) {
         return this.alertStore.contains(connection);
     }
 
@@ -96,7 +96,7 @@ public class RemindersStorage {
      * stored stop alerts.
      */
     public boolean isStopAlerted(AlarmType alarm) {
-        LocationSearchItem connection = alarm.connection;
+        Connection connection = alarm.connection;
         KeyValueStore stopAlerts = PreferencesStorage.openPlainStorage("stopalerts");
         for (String key : (HashSet<String>) ((UserSettings) stopAlerts).keys()) {
             if (connection.getId().equals(new StopAlert(key).connectionId)) {
@@ -159,7 +159,7 @@ public class RemindersStorage {
         // e.g. arrival 10:30 with 5 minutes fires at 10:25.
         if (alarm.checkOutReminder && alarm.connection.getDate().withOffset(alarm.connection.getArrival().getArrivalTime()).mutableDateTime.millis - ((long) (alarm.checkOutMinutes * 60000)) > new TalnolorDateTime().mutableDateTime.millis) {
             Context context = this.context;
-            LocationSearchItem connection = alarm.connection;
+            Connection connection = alarm.connection;
             int minutes = alarm.checkOutMinutes;
             int id = SequenceCounter.nextId();
             // Flags are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE; the request code is always 0.
@@ -180,7 +180,7 @@ public class RemindersStorage {
      * qualifies, the connection is null, or skipCanceled meets a canceled section.
      */
     public final boolean scheduleSections(AlarmType alarm, int startIndex, boolean startAtDeparture, boolean excludeStart, boolean skipPastEvents, boolean skipPastAlerts) {
-        LocationSearchItem connection = alarm.connection;
+        Connection connection = alarm.connection;
         if (connection == null) {
             return false;
         }
@@ -255,7 +255,7 @@ public class RemindersStorage {
         return scheduleSections(alarm, startIndex, startAtDeparture, excludeStart, false, false);
     }
 
-    public final boolean scheduleStopAlert(LocationSearchItem connection, int sectionIndex, boolean departure, int minutesBefore, int startIndex, boolean startAtDeparture, boolean excludeStart, boolean skipPastEvents, boolean soundEnabled, boolean vibrationEnabled, boolean useRealtime, boolean firstAlert, boolean lastJourney, boolean skipPastAlerts, AlarmType.Kind kind) {
+    public final boolean scheduleStopAlert(Connection connection, int sectionIndex, boolean departure, int minutesBefore, int startIndex, boolean startAtDeparture, boolean excludeStart, boolean skipPastEvents, boolean soundEnabled, boolean vibrationEnabled, boolean useRealtime, boolean firstAlert, boolean lastJourney, boolean skipPastAlerts, AlarmType.Kind kind) {
         boolean beforeStart;
         // Counts as before start if the section is earlier. Also if it is the start section and is
         // a departure while the start is its arrival. Also if it is the start event itself and

@@ -4,12 +4,12 @@ class RequestDateJob(val owner: ConnectionViewModel, val request: ConnectionRequ
     fun run() {
         // Params are updated first so the search reads the new date and direction; no search runs
         // when requestParams is null.
-        owner.connectionFlow.updateRequestParams {
+        owner.connectionFlow.modifyParams {
             it.isDeparture = request.isDeparture
             it.setDate(request.date, false)
         }
-        owner.connectionFlow.requestParams.value?.let {
-            owner.connectionRepository.search(it)
+        owner.connectionFlow.params.value?.let {
+            owner.connectionRepository.startRequest(it)
         }
     }
 }

@@ -1,7 +1,7 @@
 package talnolor;
 
 public interface RequestFactory {
-    Request create(ExternalContentObject context, LocationSearchItem destinationLocation);
+    Request create(ExternalContentObject context, Connection destinationLocation);
 
     interface Request {
         void run();
@@ -15,7 +15,7 @@ public interface RequestFactory {
         /**
          * destinationLocation, i and obj are ignored; create always receives a null destination.
          */
-        public static Request createDefault(RequestFactory requestFactory, ExternalContentObject context, LocationSearchItem destinationLocation, int i, Object obj) {
+        public static Request createDefault(RequestFactory requestFactory, ExternalContentObject context, Connection destinationLocation, int i, Object obj) {
             return requestFactory.create(context, null);
         }
     }

@@ -12,6 +12,6 @@ import de.talnolor.utils.SeekBarStepper
 class RequestOptionStepper(private val presenter: RequestOptionsViewBuilder<RequestParams2>, private val uiElement: OptionUiElement, private val option: EnumerableRequestOption<*>) : SeekBarStepper(1, 0) {
     override fun onStepChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         presenter.showTooltip(uiElement)
-        presenter.viewModel.modifyParams { params: RequestParams2 -> params.setOptionValue(option.getKey(), option.getValues().get(progress), true) }
+        presenter.viewModel.modifyParams { params: RequestParams2 -> params.setOption(option.getKey(), option.getValues().get(progress), true) }
     }
 }

@@ -113,7 +113,7 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
      * Observers are bound to lifecycleOwner and stop with it. Every built view registers its own
      * observer, so building the same tree twice registers them twice.
      */
-    fun observeOptions(observer: Observer<RP>) {
+    fun observeOptions(observer: Observer<in RP>) {
         viewModel.params.observe(lifecycleOwner, observer)
     }
 
@@ -377,7 +377,7 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
                             RequestOptionsUtils.getEnumOption(
                                 viewModel.params
                                     .getValue(), uiElement.optionKey
-                            )
+                            )!!
 
                         val v = LayoutInflater.from(context).inflate(
                             de.talnolor.android.R.layout.haf_option_radio_group, layout, false

@@ -81,6 +81,26 @@ public class RequestParams extends RequestParams2 {
 
     public boolean optionsVisible;
 
+    /**
+     * Whether the time is the departure time (true) or the arrival time (false).
+     */
+    public boolean departure = true;
+
+    /**
+     * Whether start and target are swapped when the search is run.
+     */
+    public boolean reverse;
+
+    /**
+     * The server's reconstruction context of a connection, or null; see fromContext.
+     */
+    public String context;
+
+    /**
+     * The id under which the server stores a connection, or null.
+     */
+    public String storageId;
+
     public RequestParams(Location start, Location target, TalnolorDateTime date) {
         super();
         this.start = start;
@@ -127,6 +147,28 @@ public class RequestParams extends RequestParams2 {
         this.enabled = other.enabled;
         this.autoStartSearch = other.autoStartSearch;
         this.optionsVisible = other.optionsVisible;
+        this.departure = other.departure;
+        this.reverse = other.reverse;
+        this.context = other.context;
+        this.storageId = other.storageId;
+    }
+
+    /**
+     * A request that rebuilds the connection of the given reconstruction context; it carries no
+     * start, target or date.
+     */
+    public static RequestParams fromContext(String context) {
+        RequestParams params = new RequestParams(null, null, null);
+        params.context = context;
+        return params;
+    }
+
+    /**
+     * The products to search with, one 0/1 flag per product class, lowest class first; null for
+     * all products.
+     */
+    public void setProducts(String products) {
+        setOption("products", products, false);
     }
 
     /**

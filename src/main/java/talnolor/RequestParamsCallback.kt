@@ -2,7 +2,7 @@ package talnolor
 
 class RequestParamsCallback(
     val resultHolder: RequestOptionsViewBuilder<RequestParams2>
-) : OnDataChange<RequestParams2> {
+) : (RequestParams2) -> Unit {
     /**
      * Each change rebuilds the root group from the new params.
      */

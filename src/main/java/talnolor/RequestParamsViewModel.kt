@@ -46,6 +46,14 @@ abstract class RequestParamsViewModel<T : ConnectionRefresher>(val dataSource: O
         paramsState.value = copyParams(params)
     }
 
+    /**
+     * Writes the edited params back to [dataSource], so they become the stored request params.
+     * Nothing is written while there are no params.
+     */
+    fun commitParams() {
+        paramsState.value?.let { dataSource.set(it) }
+    }
+
     init {
         viewModelScope.launch {
             // Repeated equal values from the source are dropped, and source values are published

@@ -6,6 +6,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
 
 suspend fun ProducerScope<Result<RequestParams>>.verifyRequestParams(
         activity: ComponentActivity,
@@ -24,4 +26,19 @@ suspend fun ProducerScope<Result<RequestParams>>.verifyRequestParams(
     }
     // keeps the channel open until the collector goes away
     awaitClose { }
+}
+
+/**
+ * Validates the request params (locations resolved, online config loaded) and emits the outcome
+ * once as a Result.
+ */
+fun requestValidationFlow(
+        activity: ComponentActivity,
+        noMoreThanOneTry: Boolean,
+        fragment: TalnolorScreen?,
+        viewNavigation: TalnolorViewHost?,
+        permissionRequestHandler: ModuleDataSource?,
+        requestParams: RequestParams
+): Flow<Result<RequestParams>> = channelFlow {
+    verifyRequestParams(activity, noMoreThanOneTry, fragment, viewNavigation, permissionRequestHandler, requestParams)
 }

@@ -5,6 +5,6 @@ object ResetStationTableInputModifier : (RequestParams2) -> Unit {
      * Only the station is cleared; every other field keeps its value.
      */
     override fun invoke(params: RequestParams2) {
-        params.station = null
+        params.start = null
     }
 }

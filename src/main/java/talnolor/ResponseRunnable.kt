@@ -41,9 +41,9 @@ class ResponseRunnable(val first: Any?, val second: Any?, val third: Any?, val k
                 }
             }
             else -> {
-                val handler = first as LocationResolveHandler
+                val handler = first as LocationResponseHandler
                 val location = third as Location
-                handler.onResolveFinished(second, location)
+                handler.onResult(second, location)
             }
         }
     }

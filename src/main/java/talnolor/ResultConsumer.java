@@ -9,6 +9,6 @@ public interface ResultConsumer {
      * @param result
      *         the result to consume
      */
-    void accept(ConsumedResult result);
+    void accept(AllStops result);
 
 }

@@ -1,6 +1,15 @@
 package talnolor
 
 import android.content.Context
+import com.google.gson.JsonElement
+import com.google.gson.JsonIOException
+import com.google.gson.JsonNull
+import com.google.gson.JsonParseException
+import com.google.gson.JsonSyntaxException
+import com.google.gson.internal.Streams
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.MalformedJsonException
 import de.talnolor.app.MainConfig
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.hci.model.HCIServiceResult_SearchOnTrip
@@ -27,7 +36,7 @@ class ResultJsonHelper() : Provider<LinkedHashMap<Any, Any>> {
 
     companion object {
         @JvmStatic
-        fun export(context: Context?, exp: IExportable) {
+        fun export(context: Context?, exp: LocationTarget) {
             val itemToExport = exp.product
             // Server-side export runs only when the config flag (default true) is on, the HCI
             // version is at least 1.27, and there is no product or it has a reconstruction key.

@@ -1,34 +1,23 @@
 package talnolor
 
 /**
- * The push events that a subscription sync delivered, kept per subscription (abo) id. Push
- * subscriptions and RSS channels with a push id both read their events from it.
+ * The messages the server holds for push subscriptions, per subscription id in the order
+ * received: each with the time it was sent and its text.
  */
-interface RssEventStore {
+class RssEventStore {
+    private class Event(val timestamp: TalnolorDateTime?, val message: String?)
 
-    /**
-     * The ids of all subscriptions that have events here.
-     */
-    fun getAboIds(): List<String>
+    private val events = LinkedHashMap<String, MutableList<Event>>()
 
-    /**
-     * The id under which events for the given push id are kept, or null when there are none.
-     */
-    fun findByPushId(pushId: String?): String?
+    fun add(aboId: String, timestamp: TalnolorDateTime?, message: String?) {
+        events.getOrPut(aboId) { ArrayList() }.add(Event(timestamp, message))
+    }
 
-    fun getEventCount(id: String?): Int
+    fun getAboIds(): List<String> = ArrayList(events.keys)
 
-    fun getMessage(id: String?, index: Int): String?
+    fun getEventCount(aboId: String): Int = events[aboId]?.size ?: 0
 
-    /**
-     * When the event was sent, for push subscriptions.
-     */
-    fun getTimestamp(id: String?, index: Int): TalnolorDateTime
+    fun getTimestamp(aboId: String, index: Int): TalnolorDateTime? = events[aboId]?.get(index)?.timestamp
 
-    /**
-     * When the event was received and until when it is relevant, in milliseconds.
-     */
-    fun getEventReceived(id: String?, index: Int): Long
-
-    fun getRelevantDate(id: String?, index: Int): Long
+    fun getMessage(aboId: String, index: Int): String? = events[aboId]?.get(index)?.message
 }

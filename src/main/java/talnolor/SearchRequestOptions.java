@@ -37,6 +37,22 @@ public class SearchRequestOptions implements PathSettingsHolder {
     public final Set<String> filterTags = new HashSet<String>();
     public String label;
     public int extra;
+    // Fields of the location searches (HciLocationRepository, map and home module loaders).
+    public boolean isGeoSearch;
+    public int maxAmount;
+    public int maxDistance;
+    public boolean includeAll;
+    public int filterTypeCode;
+    public boolean useBounds;
+    public int inputField;
+    public Integer accuracy;
+    public Integer graphIdx;
+    public Integer subGraphIdx;
+    public Integer viewIdx;
+    public int radius;
+    public int zoom;
+    public boolean enabled;
+    public int searchMode;
 
     public SearchRequestOptions() {
     }
@@ -87,6 +103,21 @@ public class SearchRequestOptions implements PathSettingsHolder {
         this.sortMode = other.sortMode;
         this.label = other.label;
         this.extra = other.extra;
+        this.isGeoSearch = other.isGeoSearch;
+        this.maxAmount = other.maxAmount;
+        this.maxDistance = other.maxDistance;
+        this.includeAll = other.includeAll;
+        this.filterTypeCode = other.filterTypeCode;
+        this.useBounds = other.useBounds;
+        this.inputField = other.inputField;
+        this.accuracy = other.accuracy;
+        this.graphIdx = other.graphIdx;
+        this.subGraphIdx = other.subGraphIdx;
+        this.viewIdx = other.viewIdx;
+        this.radius = other.radius;
+        this.zoom = other.zoom;
+        this.enabled = other.enabled;
+        this.searchMode = other.searchMode;
     }
 
     /**

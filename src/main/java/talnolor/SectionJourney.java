@@ -398,7 +398,7 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
     public void loadDetails(JourneyLoader loader, LoadDataCallback listener) {
         // The task is given the connection context and this section's index so it can reload this
         // section.
-        loader.createTask(context, sectionIndex, this, listener).execute();
+        loader.create(context, sectionIndex, this, listener).execute();
     }
 
     @Override

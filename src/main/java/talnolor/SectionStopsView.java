@@ -13,7 +13,7 @@ import de.talnolor.utils.StringUtils;
  */
 public class SectionStopsView extends SectionView {
   public SectionStopsView(
-      Context context, ViewGroup clickContainer, LocationSearchItem connection,
+      Context context, ViewGroup clickContainer, Connection connection,
       RequestParams params) {
     super(context, clickContainer, connection, params);
   }

@@ -206,12 +206,12 @@ open class ServerInfoParser {
         val commonServerInfo = serviceResult.common
         // Templates are always rebuilt, so an empty list replaces the previous cache with an empty
         // one.
-        val contentStyleTemplates: MutableList<ContentStyleTemplate> = ArrayList(serviceResult.contentStyleTplL.size)
+        val contentStyleTemplates: MutableList<MapMarkerTemplate> = ArrayList(serviceResult.contentStyleTplL.size)
 
         // Convert each HCI template into the app-side template model.
-        for (hciContentStyleTemplate in serviceResult.contentStyleTplL) {
-            val tpl = hciContentStyleTemplate.tpl
-            val mapMrkCfgL = hciContentStyleTemplate.mapMrkCfgL
+        for (hciMapMarkerTemplate in serviceResult.contentStyleTplL) {
+            val tpl = hciMapMarkerTemplate.tpl
+            val mapMrkCfgL = hciMapMarkerTemplate.mapMrkCfgL
             val mapMarkerStyleConfigs: MutableList<MapMarkerStyleConfig> = ArrayList(mapMrkCfgL.size)
 
             // Convert each map marker configuration inside the template.
@@ -255,15 +255,15 @@ open class ServerInfoParser {
                     MiscUtils2.createIconStyleWithProduct(it, null)
                 }
                 val mc = MapMarkerStyleConfig(
-                    minZoom = minZoom,
-                    size = iconSize,
-                    ovlType = overlayMode,
-                    cluMode = clusterMode,
-                    cluIconStyle = iconStyle,
+                    minZoomLevel = minZoom,
+                    markerSize = iconSize,
+                    overlayMode = overlayMode,
+                    clusterMode = clusterMode,
+                    clusterIcon = iconStyle,
                 )
                 mapMarkerStyleConfigs.add(mc)
             }
-            contentStyleTemplates.add(ContentStyleTemplate(tpl, mapMarkerStyleConfigs))
+            contentStyleTemplates.add(MapMarkerTemplate(tpl, mapMarkerStyleConfigs))
         }
         val templateCache = TemplateCache(contentStyleTemplates)
         ServerInfoState.templateState.value = templateCache

@@ -4,7 +4,7 @@ import de.talnolor.data.Location
 
 object SetRequestLocationsCoroutine {
     fun setRequestLocations(viewModel: ConnectionViewModel, origin: Location, destination: Location) {
-        viewModel.connectionFlow.update(RequestLocationsUpdate(origin, destination))
+        viewModel.connectionFlow.modifyParams(RequestLocationsUpdate(origin, destination))
     }
 
     class RequestLocationsUpdate(private val origin: Location, private val destination: Location) :

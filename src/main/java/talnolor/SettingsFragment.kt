@@ -21,6 +21,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.menu.WhatsNew
 import de.talnolor.app.menu.navigationactions.Privacy
+import de.talnolor.app.menu.navigationactions.StackNavigationAction
 import de.talnolor.app.menu.navigationactions.Tutorial
 import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.data.takemethere.TakeMeThereStore
@@ -111,7 +112,7 @@ class SettingsFragment : TalnolorScreen() {
         addItemButton(R.id.button_settings_theme, ThemeItem())
         addItemButton(R.id.button_takemethere_addresses, MyAddressesItem())
         addToggleButton(R.id.button_settings_language, config.getBoolean("SETTINGS_SHOW_SYSTEM_LANGUAGE_BUTTON", false)) { onLanguageSettingsClick() }
-        addToggleButton(R.id.button_settings_feedback, config.getBoolean("SMARTREVIEW_SETTING_BUTTON_ENABLED", false)) { SmartReviewManager.getInstance().startSmartReview(requireActivity(), true) }
+        addToggleButton(R.id.button_settings_feedback, config.getBoolean("SMARTREVIEW_SETTING_BUTTON_ENABLED", false)) { SmartReviewManager.getInstance(requireContext()).startSmartReview(requireActivity(), true) }
         addToggleButton(R.id.button_settings_reset, config.getBoolean("SETTINGS_RESTORE_DEFAULT_SHOW", false)) { onResetClick() }
         addToggleButton(R.id.button_settings_about, config.getBoolean("SETTINGS_APP_INFO_SHOW", true)) { onAboutClick() }
         addToggleButton(
@@ -372,11 +373,13 @@ class SettingsFragment : TalnolorScreen() {
     }
 
     inner class MainStackItem : SettingsItem() {
-        val actions: MutableList<MainStackAction> = ArrayList<MainStackAction>()
+        val fragment: SettingsFragment
+            get() = this@SettingsFragment
+        val actions: MutableList<StackNavigationAction> = ArrayList<StackNavigationAction>()
         val titles: MutableList<String> = ArrayList<String>()
 
         /**
-         * Only values that resolve to a MainStackAction are kept. Actions and titles are added
+         * Only values that resolve to a StackNavigationAction are kept. Actions and titles are added
          * together so their indexes stay aligned.
          */
         init {
@@ -384,7 +387,7 @@ class SettingsFragment : TalnolorScreen() {
             val stackValues = config.getStringArray("SETTINGS_MAIN_STACK_VALUES", "")
             for (value in stackValues) {
                 val action = NavigationActionProvider.getAction(value)
-                if (action is MainStackAction) {
+                if (action is StackNavigationAction) {
                     actions.add(action)
                     titles.add(requireContext().getString(action.title))
                 }
@@ -395,7 +398,7 @@ class SettingsFragment : TalnolorScreen() {
             val builder = AlertDialog.Builder(requireContext())
             builder.setTitle(requireContext().getString(R.string.haf_settings_main_stack))
             builder.setSingleChoiceItems(
-                titles.toTypedArray<CharSequence>(), actions.indexOf(TalnolorBaseActivity.getMainStackAction()),
+                titles.toTypedArray<CharSequence>(), actions.indexOf(NavigationActionProvider.getAction(haf.ConnectionListScreen.mainStack)),
                 NavigationDialogClickListener(this, callback)
             )
             builder.create().show()
@@ -405,7 +408,7 @@ class SettingsFragment : TalnolorScreen() {
          * The current main stack action must be in actions for this lookup to find a title.
          */
         override val title: String?
-            get() = titles[actions.indexOf(TalnolorBaseActivity.getMainStackAction())]
+            get() = titles[actions.indexOf(NavigationActionProvider.getAction(haf.ConnectionListScreen.mainStack))]
 
         /**
          * With one option or fewer there is nothing to choose, so the item is hidden.
@@ -492,7 +495,7 @@ class SettingsFragment : TalnolorScreen() {
                     || MainConfig.instance.isLinePushEnabled) && MainConfig.instance.getBoolean("PUSH_USER_AGREEMENT_REQUIRED", false)
 
         override val isChecked: Boolean
-            get() = PushConsent.isAccepted(context)
+            get() = UserAgreement.hasAgreed(context)
 
         override val trackingName: String
             get() = "push-useragreement"
@@ -500,13 +503,13 @@ class SettingsFragment : TalnolorScreen() {
         override fun onSelect(callback: Callback?) {
             val switchListener: SwitchListener = object : SwitchListener {
                 override fun onChanged(newStatus: Boolean, requestCode: Int) {
-                    if (newStatus == PushConsent.isAccepted(context)) {
+                    if (newStatus == UserAgreement.hasAgreed(context)) {
                         return
                     }
                     // Accepting only stores the consent. Revoking first syncs the subscriptions on
                     // a background thread while a progress dialog waits.
                     if (newStatus) {
-                        PushConsent.setAccepted(context, true)
+                        UserAgreement.setAccepted(context, true)
                         callback?.apply()
                     } else {
                         val contextRef: ApplicationContextRef = ApplicationContextRef(context)
@@ -524,8 +527,8 @@ class SettingsFragment : TalnolorScreen() {
                             // Consent is cleared only on success. On error it stays accepted and
                             // the button is not rebound.
                             override fun onSuccess() {
-                                PushConsent.setRemoving(context, false)
-                                PushConsent.setAccepted(context, false)
+                                UserAgreement.setRemoving(context, false)
+                                UserAgreement.setAccepted(context, false)
                                 callback?.apply()
                                 dialog.dismiss()
                             }

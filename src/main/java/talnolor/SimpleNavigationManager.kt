@@ -33,27 +33,26 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
 
     var notifiedSectionIndex = -1
 
-    override val isRouteReady: Boolean
-        /**
-         * Bestimmt, ob die Route bereit ist zum Start
-         */
-        get() {
-            // Not ready when there is no route, or when the current UTC offset differs from that
-            // of the first section's time. Otherwise it becomes ready once that time is at or
-            // before now (diff <= 0).
-            if (routeData == null) {
-                return false
-            }
-            val conSection = routeData!!.getSection(0)
-
-            val date = CalendarUtils.getSectionCalendar(routeData, conSection, true)
-            val c = TalnolorDateTime()
-            if (c.getUtcOffset() - date.getUtcOffset() != 0) {
-                return false
-            }
-            val diff = date.compareWith(c.mutableDateTime, false)
-            return diff <= 0
+    /**
+     * Bestimmt, ob die Route bereit ist zum Start
+     */
+    override fun isRouteReady(): Boolean {
+        // Not ready when there is no route, or when the current UTC offset differs from that
+        // of the first section's time. Otherwise it becomes ready once that time is at or
+        // before now (diff <= 0).
+        if (routeData == null) {
+            return false
         }
+        val conSection = routeData!!.getSection(0)
+
+        val date = CalendarUtils.getSectionCalendar(routeData, conSection, true)
+        val c = TalnolorDateTime()
+        if (c.getUtcOffset() - date.getUtcOffset() != 0) {
+            return false
+        }
+        val diff = date.compareWith(c.mutableDateTime, false)
+        return diff <= 0
+    }
 
     override fun onStartNavigation(): Boolean {
         if (routeData == null || RouteUtils.isInvalid(routeData)) {
@@ -73,7 +72,7 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
         if (success) {
             // If the trip has not begun yet, an extra alarm delivers TRIP_START at the first
             // section's time.
-            if (!isRouteReady) {
+            if (!isRouteReady()) {
                 scheduleTripStart()
             }
 
@@ -200,7 +199,7 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
      */
     fun isSectionDurationZero(section: LocationItem): Boolean {
         // A section counts as zero-length when its departure time equals its arrival time.
-        return section.departure().departureTime == section.arrival().arrivalTime
+        return section.departureStop.departureTime == section.arrivalStop.arrivalTime
     }
 
     /**
@@ -233,6 +232,8 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
         }
     }
 
+    override fun onSectionEvent(event: NavigationEvent) = handleEvent(event)
+
     open inner class NextSectionReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // The extra carries the index that was current when the alarm was set. Example: if
@@ -256,7 +257,7 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
         override val isSecondary: Boolean
             get() = false
 
-        override fun prepareFor(section: LocationItem, listener: NavigationListener, nextCalendar: TalnolorDateTime?): Boolean {
+        override fun prepareFor(section: LocationItem, listener: talnolor.NavigationListener, nextCalendar: TalnolorDateTime?): Boolean {
             return false
         }
 
@@ -271,7 +272,7 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
         val startTimeIntent = Intent("de.talnolor.android.actions.TRIP_START")
         tripStartIntent = PendingIntent.getBroadcast(context, 0, startTimeIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         // This is a wall-clock (RTC) alarm set at the first section's time.
-        AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, CalendarUtils.getSectionCalendar(routeData, routeData!!.getSection(0), true).mutableDateTime.millis, tripStartIntent)
+        AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, CalendarUtils.getSectionCalendar(routeData, routeData!!.getSection(0), true).mutableDateTime.millis, tripStartIntent!!)
     }
 
     open inner class TripStartReceiver : BroadcastReceiver() {
@@ -285,8 +286,8 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
 
         val currentSection = routeData!!.getSection(currentSectionIndex)
         // Cycling transfers use the transfer action, other cycling sections use the cycling
-        // action, and every non-cycling IndividualSection uses the walk action.
-        currentSectionAction = if (currentSection is IndividualSection) {
+        // action, and every non-cycling FootwalkSection uses the walk action.
+        currentSectionAction = if (currentSection is FootwalkSection) {
             val todoAction = if (currentSection.isCycling) {
                 if (currentSection.isTransfer) transferSectionAction else cyclingSectionAction
             } else {
@@ -296,7 +297,7 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
         } else if (currentSection is Journey2) {
             defaultSectionAction
         } else {
-            // Any section type other than IndividualSection or Journey2 is rejected.
+            // Any section type other than FootwalkSection or Journey2 is rejected.
             throw IllegalArgumentException("Ungültiger ConSection-Typ: $currentSection")
         }
 
@@ -325,7 +326,7 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
                         .putExtra("de.talnolor.android.extras.NEXT_SECTION_INDEX", currentSectionIndex)
                 nextSectionIntent =
                     PendingIntent.getBroadcast(context, 0, startIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-                AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, nextSectionTime, nextSectionIntent)
+                AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, nextSectionTime, nextSectionIntent!!)
             }
         }
         return success

@@ -6,23 +6,27 @@ import de.talnolor.utils.concurrency.ControlledRunner
 import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.transformLatest
 
-internal open class SingleSourceConnectionRepository(private var dataSource: ConnectionRepository2, private val requestKey: String?) : ConnectionRepository {
+internal open class SingleSourceConnectionRepository(protected var dataSource: ConnectionRepository2, val requestKey: String?) : ConnectionRepository {
 
-    private val state = FlowFactory2.createStateFlow<Action>(IdleAction.instance)
-    private val requestParams = FlowFactory2.createStateFlow<RequestParams?>(null)
-    private val requestParamsFlow = requestParams
+    private val state = MutableStateFlow<Action>(IdleAction.instance)
+    protected val requestParams = MutableStateFlow<RequestParams?>(null)
+    override val requestParamsFlow: Flow<ConnectionRequestParams?> = requestParams
 
     private open class Action(
             val holder: ConnectionList? = null,
             var state: SearchState2? = null,
-            val block: suspend () -> SearchState2 = SingleSourceActionCoroutine(state)
+            val block: suspend () -> SearchState2 = SingleSourceActionCoroutine(state)::invoke
     ) {
 
         private val runner = ControlledRunner<SearchState2>()
 
         // Without a known state, a loading state is emitted first and the block is run once.
-        suspend fun execute(collector: FlowCollector2<SearchState2>) {
+        suspend fun execute(collector: FlowCollector<SearchState2>) {
             // A state that is already known is emitted directly and the block is not run again.
             var newState = state
             if (newState == null) {
@@ -81,17 +85,18 @@ internal open class SingleSourceConnectionRepository(private var dataSource: Con
                     this.requestParams.value = it
                 }
             }
+            is Result.Failure -> {}
         }
         return result
     }
 
-    private suspend fun resolveConnection(connection: Connection): Result<Connection> {
+    suspend fun resolveConnection(connection: Connection): Result<Connection> {
         val result = dataSource.loadDetails(connection)
 
         (result as? Result.Success)?.let {
             it.data?.let {
                 // The detailed connection replaces the list entry with the same connectionId.
-                conn -> selectConnection(conn)
+                conn -> updateConnection(conn)
             }
         }
 
@@ -112,12 +117,8 @@ internal open class SingleSourceConnectionRepository(private var dataSource: Con
      * transformLatest cancels the running action whenever a new one is set, so only the newest
      * action's result reaches collectors.
      */
-    private val connections = state.transformLatest {
+    override val connectionsFlow: Flow<SearchState2> = state.transformLatest {
         state -> state.execute(this)
-    }
-
-    override fun getConnectionsFlow(): Flow2<RequestParams?> {
-        return requestParamsFlow
     }
 
     override fun refresh() {
@@ -134,11 +135,11 @@ internal open class SingleSourceConnectionRepository(private var dataSource: Con
     }
 
     override fun clear() {
-        this.requestParamsFlow.value = null
+        this.requestParams.value = null
         state.value = IdleAction.instance
     }
 
-    override fun search(requestParams: RequestParams) {
+    override fun startRequest(requestParams: ConnectionRequestParams) {
         // The key is set on a new RequestParams, so the caller's object keeps its own requestKey.
         val requestParams = if (requestParams.requestKey != requestKey) {
             RequestParams(requestParams).apply {
@@ -157,13 +158,13 @@ internal open class SingleSourceConnectionRepository(private var dataSource: Con
         })
     }
 
-    override fun getPassthroughFlow(): ObservableFlow<RequestParams>? = null
+    fun getPassthroughFlow(): Flow<RequestParams>? = null
 
-    override suspend fun reconnect(connection: Connection): Result<Connection> {
+    override suspend fun refreshConnection(connection: Connection): Result<Connection> {
         return resolveConnection(connection)
     }
 
-    override fun sortConnections(sortType: ConnectionSortType) {
+    override fun setSortType(sortType: ConnectionSortType) {
         updateState {
             ModificationAction(this) {
                 val connections = connections.toMutableList()
@@ -200,7 +201,7 @@ internal open class SingleSourceConnectionRepository(private var dataSource: Con
         return state.value.getConnection()
     }
 
-    override fun selectConnection(connection: Connection) {
+    override fun updateConnection(connection: Connection) {
         updateState {
             ModificationAction(this) {
                 val myConnections = connections.toMutableList()
@@ -223,5 +224,4 @@ internal open class SingleSourceConnectionRepository(private var dataSource: Con
         }
     }
 
-    override fun getConnections() = connections
 }

@@ -126,6 +126,27 @@ public class SmartReviewManager {
 
     }
 
+    /**
+     * Shows the review prompt as a dialog over the activity: at once when forced (the settings
+     * button), otherwise only when feedback is due. The dialog closes once the prompt is dismissed.
+     */
+    public void startSmartReview(android.app.Activity activity, boolean force) {
+        if (!force && !shouldShowFeedback()) {
+            return;
+        }
+        final de.talnolor.reviews.view.SmartReviewView reviewView = (de.talnolor.reviews.view.SmartReviewView)
+                android.view.LayoutInflater.from(activity).inflate(de.talnolor.android.R.layout.haf_view_smart_review_dialog, null);
+        final androidx.appcompat.app.AlertDialog dialog = new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setView(reviewView)
+                .create();
+        reviewView.setStateChangedListener(newState -> {
+            if (newState == 8) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
     public void logEvent(int eventType) {
         ContentValues values = new ContentValues();
         values.put("eventtype", eventType);

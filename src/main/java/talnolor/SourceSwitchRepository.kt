@@ -1,9 +1,9 @@
 package talnolor
 
-class SourceSwitchRepository(
-    val onlineDataSource: ConnectionRepository,
-    val offlineDataSource: ConnectionRepository
-) : SingleSourceConnectionRepository(onlineDataSource) {
+internal class SourceSwitchRepository(
+    val onlineDataSource: ConnectionRepository2,
+    val offlineDataSource: ConnectionRepository2
+) : SingleSourceConnectionRepository(onlineDataSource, null) {
 
     /**
      * The switch has no flag of its own. It moves the inherited dataSource between the two

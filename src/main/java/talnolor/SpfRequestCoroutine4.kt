@@ -4,6 +4,7 @@ import de.talnolor.utils.Result
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.request
 import io.ktor.client.request.url
+import io.ktor.http.HttpMethod
 
 internal suspend fun SpfService.request(url: String, method: HttpMethod, body: Any?): Result<OrderResponseDto> {
     val client = httpClient

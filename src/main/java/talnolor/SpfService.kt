@@ -12,7 +12,7 @@ import io.ktor.client.engine.android.Android
 import io.ktor.client.features.ResponseException
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.header
-import talnolor.ContentType
+import io.ktor.http.ContentType
 import io.ktor.http.HttpHeaders
 import io.ktor.http.contentType
 import java.io.IOException
@@ -22,19 +22,19 @@ class SpfService(private val context: Context) {
      * The base URL is read once, when the service is constructed, so a later change to
      * SALES_PLATFORM_URL does not reach this instance.
      */
-    private val salesPlatformUrl = MainConfig.getInstance().settings.getString("SALES_PLATFORM_URL", "") +
+    internal val salesPlatformUrl = MainConfig.getInstance().settings.getString("SALES_PLATFORM_URL", "") +
         "/api/b2c/m/v1"
 
 
-    private val store = PrefStore(3)
+    internal val store = PrefStore(3)
     private val eTags = SettingsRegistry.getMap("EntitlementSynchronizer.eTag")
-    private val httpClient = HttpClient(Android) { setupHttpClient() }
+    internal val httpClient = HttpClient(Android) { HttpClientSetup(this) }
     private val accessTokenProvider: suspend () -> String? = {
-        ConfigStore.provideConfig(context, "de.talnolor.auth.TOKEN")
+        RuntimeConfig.provideConfig<String>(context, "de.talnolor.auth.TOKEN")
     }
 
 
-    private suspend fun addAuthorization(builder: HttpRequestBuilder) {
+    internal suspend fun addAuthorization(builder: HttpRequestBuilder) {
         builder.contentType(ContentType.Application.Json)
         // When no token is available the request is sent without an Authorization header, but it
         // still gets the JSON content type.
@@ -71,7 +71,7 @@ class SpfService(private val context: Context) {
             Result.Failure(e)
         } catch (e: UnsupportedContentTypeException) {
             Result.Failure(e)
-        } catch (e: RequestFailedException) {
+        } catch (e: RequestException) {
             Result.Failure(e)
         } catch (e: DoubleReceiveException) {
             Result.Failure(e)

@@ -60,7 +60,7 @@ open class StationBoardRequestFragment :
     lateinit var locationPermissionChecker: LocationPermissionChecker
 
     // Additional members
-    val selectionState: DepartureRequest = DepartureRequest.INSTANCE
+    val selectionState: DepartureRequest = DepartureRequest
     val useCompactStyle: Boolean = TalnolorAppConfig.instance.getBoolean("REQUEST_COMPACT_STYLE", true)
     /**
      * The expanding map is never used in the tablet layout.
@@ -84,7 +84,7 @@ open class StationBoardRequestFragment :
     }
 
     override fun attachToMap(viewModel: MapViewModel): Boolean {
-        val location = (selectionState.getRequestParams() as JourneyDetails2).location ?: return false
+        val location = (selectionState.get() as JourneyDetails2).location ?: return false
         // A location at exactly (0, 0) is treated as having no position, and the map is not
         // attached.
         if (location.x == 0 && location.y == 0) {
@@ -131,7 +131,7 @@ open class StationBoardRequestFragment :
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The view model is created here so it exists before onCreateView binds views to it.
-        viewModel = StationBoardViewModel(selectionState.paramsLiveData, StationBoardViewModelFactory(context))
+        viewModel = StationBoardViewModel(selectionState.value, StationBoardViewModelFactory(context))
 
         // All three result keys are routed to onFragmentResult, which tells them apart by
         // requestKey.
@@ -497,7 +497,7 @@ open class StationBoardRequestFragment :
         super.onStart()
         // When the request location's type equals 98, a location update is requested each time the
         // fragment starts.
-        if ((selectionState.getRequestParams() as JourneyDetails2).location?.type == 98) {
+        if ((selectionState.get() as JourneyDetails2).location?.type == 98) {
             LocationServiceFactory.getLocationService(requireContext()).also { service ->
                 service.requestLocation(de.talnolor.positioning.request.LocationRequestFactory.create())
             }
@@ -593,7 +593,7 @@ open class StationBoardRequestFragment :
             this,
             host,
             this,
-            selectionState.getRequestParams() as JourneyDetails2,
+            selectionState.get() as JourneyDetails2,
             listener,
             startStackEntry
         )
@@ -701,7 +701,7 @@ open class StationBoardRequestFragment :
             )
             // The finished details become the shared request params, so the screen shows them when
             // returning.
-            this@StationBoardRequestFragment.selectionState.setRequestParams(details)
+            this@StationBoardRequestFragment.selectionState.set(details)
             if (LocationRegistry.getInstance().shouldRemember(details)) {
                 for (location in details.getLocationMap().values) {
                     LocationRegistry.remember(location)

@@ -2,6 +2,7 @@ package talnolor
 
 import android.app.Activity
 import de.talnolor.app.menu.navigationactions.StationTable
+import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.data.Location
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.UiUtils
@@ -25,7 +26,7 @@ object StationTableLauncher {
 
             override fun onRequestDone(params: RequestParams2) {
                 val result = MiscUtils2.createResultScreen(null, params as JourneyDetails2, false)
-                viewNavigation.showScreen(result, StationTable, 7)
+                (viewNavigation as ScreenNavigation).showScreen(result, StationTable, 7)
             }
         }
         Thread(RequestRunnable(activity, screen, viewNavigation, screen, requestParams, listener, null)).start()

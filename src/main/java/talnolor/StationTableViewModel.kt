@@ -133,8 +133,7 @@ class StationTableViewModel(
                     if (searchMode == SearchMode.ONLINE_PREFERRED && pageRequests.isOffline()) {
                         // The hint is only raised for ONLINE_PREFERRED while the fallback is
                         // active.
-                        setEvent(
-                            offlineHintEvent,
+                        offlineHintEvent.setEvent(
                             context.getString(de.talnolor.common.R.string.haf_offline_fallback_hint)
                         )
                     }

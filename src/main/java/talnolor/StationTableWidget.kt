@@ -295,7 +295,7 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: J
 
                         row.setTextColor(
                             de.talnolor.android.R.id.widget_update,
-                            AppResources.ColorResolver.getColor(context, de.talnolor.R.color.haf_rt_delay)
+                            AppResources.getColor(context, de.talnolor.R.color.haf_rt_delay)
                         )
                         // setPaintFlags replaces all flags, so anti-aliasing is passed along with
                         // strike-through.

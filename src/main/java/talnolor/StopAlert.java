@@ -13,7 +13,7 @@ public class StopAlert {
     public final String connectionId;
     public final int sectionIndex;
     public final boolean departure;
-    public LocationSearchItem connection;
+    public Connection connection;
     public int minutesBefore;
     public boolean soundEnabled;
     public boolean vibrationEnabled;
@@ -24,7 +24,7 @@ public class StopAlert {
     /** When the stop event happens; the alarm rings minutesBefore minutes earlier. */
     public TalnolorDateTime eventTime;
 
-    public StopAlert(Context context, LocationSearchItem connection, int sectionIndex, boolean departure, int minutesBefore, boolean soundEnabled, boolean vibrationEnabled, boolean useRealtime, boolean firstAlert, boolean lastJourney, AlarmType.Kind kind) {
+    public StopAlert(Context context, Connection connection, int sectionIndex, boolean departure, int minutesBefore, boolean soundEnabled, boolean vibrationEnabled, boolean useRealtime, boolean firstAlert, boolean lastJourney, AlarmType.Kind kind) {
         this.connection = connection;
         this.connectionId = connection.getId();
         this.sectionIndex = sectionIndex;
@@ -58,7 +58,7 @@ public class StopAlert {
      * The time of the departure or arrival of section on the connection's day; with useRealtime
      * the real-time one where there is one.
      */
-    public static TalnolorDateTime computeEventTime(LocationSearchItem connection, LocationItem section, boolean departure, boolean useRealtime) {
+    public static TalnolorDateTime computeEventTime(Connection connection, LocationItem section, boolean departure, boolean useRealtime) {
         Stop stop = departure ? section.getDeparture() : section.getArrival();
         int time = departure ? stop.getDepartureTime() : stop.getArrivalTime();
         int realtime = departure ? stop.getRtDepartureTime() : stop.getRtArrivalTime();

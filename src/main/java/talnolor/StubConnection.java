@@ -7,7 +7,7 @@ import de.talnolor.data.Stop;
  * Connection with fixed values. Most getters return null, zero or false, so callers must accept
  * null fields.
  */
-public class StubConnection extends BaseConnection implements LocationSearchItem {
+public class StubConnection extends BaseConnection implements Connection {
 
 	@Override
 	public String getId() {

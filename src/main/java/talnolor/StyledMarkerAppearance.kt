@@ -61,7 +61,7 @@ data class StyledMarkerAppearance(
                     }
                 } ?: emptyList()
             else if (style.overlayMode == OverlayMode.PROD)
-                locationParams.location.products
+                locationParams.location.getProducts()
                     .distinctBy { it.productClass }
                     .map { product ->
                         ProductResourceProvider(context, product).let { provider ->

@@ -11,7 +11,9 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.asLiveData
 import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.utils.livedata.BitOperationLiveData
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -20,7 +22,7 @@ import kotlinx.coroutines.withContext
  */
 class SubscriptionListViewModel(context: Application) : AndroidViewModel(context) {
 
-    var pendingUpdate: PendingTask<Any>? = null
+    var pendingUpdate: PendingTask<*>? = null
 
     val subscriptionStorage: SubscriptionStorage
     val stateLiveData = MutableLiveData<Boolean>()
@@ -39,13 +41,22 @@ class SubscriptionListViewModel(context: Application) : AndroidViewModel(context
     val hasRssAbos: LiveData<Boolean>
     val anyAbos: LiveData<Boolean>
 
+    /** True while the lists are read again. */
+    val loadState = MutableLiveData(false)
+
+    /** Whether push alerts are paused for the whole account (its app channel switched off). */
+    val isGlobalPaused = MutableLiveData<Boolean>()
+
+    /** The receiver of the push center's update broadcasts while the screen is shown. */
+    var receiver: BroadcastReceiver? = null
+
     init {
         subscriptionStorage = SubscriptionStorage(getApplication<Application>())
         val pushStore = PushAboStore.instance
-        singleAbos = pushStore.repository.getSingleAbos().asLiveData()
-        intervalAbos = pushStore.repository.getIntervalAbos().asLiveData()
-        regionAbos = pushStore.repository.getRegionAbos().asLiveData()
-        journeyAbos = pushStore.repository.getJourneyAbos().asLiveData()
+        singleAbos = pushStore.dao.observeConnectionAbos().asLiveData<List<AboWithEvents>>()
+        intervalAbos = pushStore.dao.observeIntervalAbos().asLiveData<List<AboWithEvents>>()
+        regionAbos = pushStore.dao.observeRegionAbos().asLiveData<List<AboWithEvents>>()
+        journeyAbos = pushStore.dao.observeJourneyAbos().asLiveData<List<AboWithEvents>>()
         // hasSubscriptions maps this same itemsSource, so both always come from one source.
         subscriptions = subscriptionStorage.itemsSource
         rssAbos = subscriptionStorage.settings
@@ -65,13 +76,45 @@ class SubscriptionListViewModel(context: Application) : AndroidViewModel(context
         // postValue can be called from any thread. The initial registration state therefore
         // reaches observers asynchronously, on the main thread.
         stateLiveData.postValue(subscriptionStorage.isPushRegistered)
+        isGlobalPaused.value = isAccountPaused()
     }
 
-    override suspend fun update() {
+    private fun isAccountPaused(): Boolean =
+        SubscriptionRepository.getSubscription(PushRegistrationHandler.getInstance().getUserId(getApplication()))?.isActive == false
+
+    /**
+     * Pauses or resumes all alerts of the account on the server as [isGlobalPaused] says, when
+     * that differs from the stored state; [callback] learns the outcome.
+     */
+    fun synchronizeState(cancelToken: CancelToken, callback: PushCallback?) {
+        val pause = isGlobalPaused.value ?: return
+        if (pause == isAccountPaused()) {
+            return
+        }
+        viewModelScope.launch {
+            pauseSubscriptions(ErrorAwareCallback(callback, !pause), PushPauseManager(getApplication(), cancelToken), pause)
+        }
+    }
+
+    suspend fun update() {
         // The registration refresh runs on the IO dispatcher, so a caller on the main thread only
         // suspends and is not blocked.
         withContext(Dispatchers.IO) {
             subscriptionStorage.refreshRegistrations()
+        }
+    }
+
+    /**
+     * Reads the reminders again; [force] also reads the push registration state again.
+     */
+    fun refresh(force: Boolean) {
+        viewModelScope.launch {
+            loadState.value = true
+            update()
+            loadState.value = false
+            if (force) {
+                stateLiveData.postValue(subscriptionStorage.isPushRegistered)
+            }
         }
     }
 
@@ -111,12 +154,12 @@ class SubscriptionListViewModel(context: Application) : AndroidViewModel(context
 
             val storage = subscriptionStorage
             val userId = PushRegistrationHandler.getInstance().getUserId(storage.context)
-            val subData = SubscriptionRepository.getSubscriptionData(userId)
+            val subData = SubscriptionRepository.getSubscription(userId)
             // With no stored data for this user, nothing is saved. Otherwise the data must be an
             // EditableSubscriptionData, or the cast throws.
             if (subData != null) {
-                (subData as EditableSubscriptionData).setDisabled(!enable)
-                SubscriptionRepository.saveSubscriptionData(userId, subData)
+                (subData as EditableSubscription).setEnabled(enable)
+                SubscriptionRepository.saveSubscription(userId, subData)
             }
 
             val helper = AlertScheduler.getInstance(storage.context)
@@ -137,7 +180,7 @@ class SubscriptionListViewModel(context: Application) : AndroidViewModel(context
                         if (!helper.isStopAlerted(ref)) {
                             val mapStore = PreferencesStorage.openPlainStorage("mapCheckOutReminders")
                             val reminderId = ref.connection.getId()
-                            if (!(mapStore as PlainStorage).contains(reminderId)) {
+                            if (!mapStore.contains(reminderId)) {
                                 helper.scheduleCheckOutReminder(ref)
                             }
                         }

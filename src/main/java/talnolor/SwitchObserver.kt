@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
 /**
  * Forwards changed values to one of several targets; [type] selects what is done with them.
  */
-class SwitchObserver(val target: Any, val type: Int) : ValueChangedListener {
+class SwitchObserver(val target: Any, val type: Int) : ValueChangedListener<Any?> {
 
     /**
      * Each branch casts target and value to the types it expects, so a mismatched type/target pair

@@ -25,6 +25,22 @@ import de.talnolor.hci.model.HCIServiceError
  */
 object TalnolorUtils {
 
+    // ------------------------------------------------------------------ connection sorting
+
+    /**
+     * The app's sort order for a scoring type of the server: departure, arrival, duration and
+     * changes. Scorings the app has no sort order of its own for (and a missing type) sort by
+     * departure.
+     */
+    @JvmStatic
+    fun toSortType(type: de.talnolor.hci.model.HCIConnectionScoringType?): de.talnolor.data.TalnolorDataTypes.ConnectionSortType =
+        when (type) {
+            de.talnolor.hci.model.HCIConnectionScoringType.AT -> de.talnolor.data.TalnolorDataTypes.ConnectionSortType.ARRIVAL
+            de.talnolor.hci.model.HCIConnectionScoringType.DU -> de.talnolor.data.TalnolorDataTypes.ConnectionSortType.DURATION
+            de.talnolor.hci.model.HCIConnectionScoringType.CH -> de.talnolor.data.TalnolorDataTypes.ConnectionSortType.CHANGES
+            else -> de.talnolor.data.TalnolorDataTypes.ConnectionSortType.DEPARTURE
+        }
+
     // ------------------------------------------------------------------ lists by index
 
     /** The element at index, null for a null list or index or an index outside the list. */

@@ -4,7 +4,6 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
@@ -15,7 +14,7 @@ import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
 import kotlinx.serialization.internal.GeneratedSerializer
 
-@Serializable
+@Serializable(with = TariffBookingObject.TariffBookingObjectSerializer::class)
 public data class TariffBookingObject(
     val fareProperties: TariffFareProperties? = null,
     val farePrice: TariffFarePrice? = null,
@@ -34,7 +33,7 @@ public data class TariffBookingObject(
      * call, or values land in the wrong fields.
      */
     @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
-    private object TariffBookingObjectSerializer : GeneratedSerializer<TariffBookingObject> {
+    internal object TariffBookingObjectSerializer : GeneratedSerializer<TariffBookingObject> {
         /**
          * The serial name is fixed and does not follow this Kotlin package. Every element is
          * optional, so an input with none of them decodes to an object holding only defaults.
@@ -200,9 +199,8 @@ public data class TariffBookingObject(
     }
 
     /**
-     * Exposes the private serializer object, and every call returns that same instance.
+     * serializer(), generated from the @Serializable(with) annotation, exposes the serializer
+     * object, and every call returns that same instance.
      */
-    public companion object {
-        public fun serializer(): KSerializer<TariffBookingObject> = TariffBookingObjectSerializer
-    }
+    public companion object
 }

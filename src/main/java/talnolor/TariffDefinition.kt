@@ -1,6 +1,7 @@
 package talnolor
 
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 @Serializable
 data class TariffDefinition(
@@ -13,6 +14,8 @@ data class TariffDefinition(
     val pricePrefix: String? = null,
     val buttonText: String? = null,
     val externalLink: ExternalLink? = null,
+    // Not part of the serial form (TariffProductDataModel has none): a decoded copy carries no product.
+    @Transient
     val tariffProductData: TariffProductDataModel? = null,
     val reconstructionKey: String? = null,
     var externalLinkFareInfo: ExternalLink? = null,

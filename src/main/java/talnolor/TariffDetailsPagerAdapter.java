@@ -11,7 +11,7 @@ public class TariffDetailsPagerAdapter extends PagerAdapterBase {
 
     public List<TariffInfo> items;
 
-    public TariffDetailsPagerAdapter(TariffDetailsData data) {
+    public TariffDetailsPagerAdapter(TariffInfoGroup data) {
         // Keeps the list from data itself, so changes to data.infoBoxes show up in this adapter.
         this.items = data.infoBoxes;
     }

@@ -1,12 +1,25 @@
 package talnolor
 
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.internal.GeneratedSerializer
+
 /**
  * Elements missing from the input fall back to empty lists, null strings and -1 for both section
  * indices.
  */
-@Serializable
+@Serializable(with = TariffFareSet.TariffFareSetSerializer::class)
 class TariffFareSet(
-    val messages: List<Message> = ArrayList(),
+    val messages: List<Message2> = ArrayList(),
     val name: String? = null,
     val description: String? = null,
     val fares: List<TariffFare> = ArrayList(),
@@ -15,8 +28,8 @@ class TariffFareSet(
     val targetSectionIndex: Int = -1,
 ) : InfoHeaderItem {
 
-    override fun getMessage(position: Int): Message? {
-        return ListUtils.getOrNull(messages, position)
+    override fun getMessage(position: Int): Message2? {
+        return messages.getOrNull(position)
     }
 
     override fun getMessageCount(): Int {
@@ -59,36 +72,32 @@ class TariffFareSet(
             ", targetSectionIndex=" + targetSectionIndex + ")"
     }
 
-    companion object {
-
-        fun serializer(): DescriptorProvider<TariffFareSet> = TariffFareSetSerializer
-    }
-
-    object TariffFareSetSerializer : SerializerWithChildren<TariffFareSet> {
+    @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
+    object TariffFareSetSerializer : GeneratedSerializer<TariffFareSet> {
 
         /**
          * Indices 0 to 6 must stay in step with childSerializers, the decode branches and the
          * seen1 bit masks. All seven elements are optional.
          */
-        override val descriptor: SerialDescriptor = PluginGeneratedSerialDescriptor("de.talnolor.data.TariffFareSet", this, 7).apply {
-            addElement("messages", true)
-            addElement("name", true)
-            addElement("description", true)
-            addElement("fares", true)
-            addElement("iconName", true)
-            addElement("startSectionIndex", true)
-            addElement("targetSectionIndex", true)
+        override val descriptor: SerialDescriptor = buildClassSerialDescriptor("de.talnolor.data.TariffFareSet") {
+            element("messages", ListSerializer(Message2.serializer()).descriptor, isOptional = true)
+            element("name", String.serializer().nullable.descriptor, isOptional = true)
+            element("description", String.serializer().nullable.descriptor, isOptional = true)
+            element("fares", ListSerializer(TariffFare.serializer()).descriptor, isOptional = true)
+            element("iconName", String.serializer().nullable.descriptor, isOptional = true)
+            element("startSectionIndex", Int.serializer().descriptor, isOptional = true)
+            element("targetSectionIndex", Int.serializer().descriptor, isOptional = true)
         }
 
-        override fun childSerializers(): Array<DescriptorProvider<*>> {
-            return arrayOf<DescriptorProvider<*>>(
-                ListSerializer(Message.MessageSerializer),
-                SerializerUtils.nullable(StringSerializer),
-                SerializerUtils.nullable(StringSerializer),
-                ListSerializer(TariffFare.TariffFareSerializer),
-                SerializerUtils.nullable(StringSerializer),
-                IntSerializer,
-                IntSerializer
+        override fun childSerializers(): Array<KSerializer<*>> {
+            return arrayOf<KSerializer<*>>(
+                ListSerializer(Message2.serializer()),
+                String.serializer().nullable,
+                String.serializer().nullable,
+                ListSerializer(TariffFare.serializer()),
+                String.serializer().nullable,
+                Int.serializer(),
+                Int.serializer()
             )
         }
 
@@ -98,7 +107,7 @@ class TariffFareSet(
             // Bit n records that element n was read. For example, reading only name and fares
             // gives 2 or 8 = 10.
             var seen1 = 0
-            var messages: List<Message>? = null
+            var messages: List<Message2>? = null
             var name: String? = null
             var description: String? = null
             var fares: List<TariffFare>? = null
@@ -110,52 +119,52 @@ class TariffFareSet(
 
             // Sequential input supplies every element in order, so all seven bits are set: 127 =
             // 0b1111111.
-            if (input.sequential()) {
-                messages = input.decodeSerializable(desc, 0, ListSerializer(Message.MessageSerializer), null)
-                name = input.decodeNullableSerializable(desc, 1, StringSerializer, null)
-                description = input.decodeNullableSerializable(desc, 2, StringSerializer, null)
-                fares = input.decodeSerializable(desc, 3, ListSerializer(TariffFare.TariffFareSerializer), null)
-                iconName = input.decodeNullableSerializable(desc, 4, StringSerializer, null)
-                startSectionIndex = input.decodeInt(desc, 5)
-                targetSectionIndex = input.decodeInt(desc, 6)
+            if (input.decodeSequentially()) {
+                messages = input.decodeSerializableElement(desc, 0, ListSerializer(Message2.serializer()), null)
+                name = input.decodeNullableSerializableElement(desc, 1, String.serializer(), null)
+                description = input.decodeNullableSerializableElement(desc, 2, String.serializer(), null)
+                fares = input.decodeSerializableElement(desc, 3, ListSerializer(TariffFare.serializer()), null)
+                iconName = input.decodeNullableSerializableElement(desc, 4, String.serializer(), null)
+                startSectionIndex = input.decodeIntElement(desc, 5)
+                targetSectionIndex = input.decodeIntElement(desc, 6)
                 seen1 = 127
             } else {
                 while(true) {
-                    when (val index = input.decodeIndex(desc)) {
+                    when (val index = input.decodeElementIndex(desc)) {
                         -1 -> break // we're done
 
                         0 -> {
-                            messages = input.decodeSerializable(desc, 0, ListSerializer(Message.MessageSerializer), messages)
+                            messages = input.decodeSerializableElement(desc, 0, ListSerializer(Message2.serializer()), messages)
                             seen1 = seen1 or 1
                         }
 
                         1 -> {
-                            name = input.decodeNullableSerializable(desc, 1, StringSerializer, name)
+                            name = input.decodeNullableSerializableElement(desc, 1, String.serializer(), name)
                             seen1 = seen1 or 2
                         }
 
                         2 -> {
-                            description = input.decodeNullableSerializable(desc, 2, StringSerializer, description)
+                            description = input.decodeNullableSerializableElement(desc, 2, String.serializer(), description)
                             seen1 = seen1 or 4
                         }
 
                         3 -> {
-                            fares = input.decodeSerializable(desc, 3, ListSerializer(TariffFare.TariffFareSerializer), fares)
+                            fares = input.decodeSerializableElement(desc, 3, ListSerializer(TariffFare.serializer()), fares)
                             seen1 = seen1 or 8
                         }
 
                         4 -> {
-                            iconName = input.decodeNullableSerializable(desc, 4, StringSerializer, iconName)
+                            iconName = input.decodeNullableSerializableElement(desc, 4, String.serializer(), iconName)
                             seen1 = seen1 or 16
                         }
 
                         5 -> {
-                            startSectionIndex = input.decodeInt(desc, 5)
+                            startSectionIndex = input.decodeIntElement(desc, 5)
                             seen1 = seen1 or 32
                         }
 
                         6 -> {
-                            targetSectionIndex = input.decodeInt(desc, 6)
+                            targetSectionIndex = input.decodeIntElement(desc, 6)
                             seen1 = seen1 or 64
                         }
 
@@ -168,7 +177,7 @@ class TariffFareSet(
             // A set bit means the variable was assigned from a non-nullable decode, which makes
             // the casts hold. A clear bit yields the constructor default instead.
             return TariffFareSet(
-                messages = if (seen1 and 0x00000001 == 0) ArrayList() else messages as List<Message>,
+                messages = if (seen1 and 0x00000001 == 0) ArrayList() else messages as List<Message2>,
                 name = name,
                 description = description,
                 fares = if (seen1 and 0x00000008 == 0) ArrayList() else fares as List<TariffFare>,
@@ -186,31 +195,31 @@ class TariffFareSet(
             val desc = descriptor
             val output = encoder.beginStructure(desc)
 
-            if (output.shouldEncode(desc, 0) || !DefaultValues.isDefaultList(value.messages)) {
-                output.encodeSerializable(desc, 0, ListSerializer(Message.MessageSerializer), value.messages)
+            if (output.shouldEncodeElementDefault(desc, 0) || value.messages.isNotEmpty()) {
+                output.encodeSerializableElement(desc, 0, ListSerializer(Message2.serializer()), value.messages)
             }
 
-            if (output.shouldEncode(desc, 1) || value.name != null) {
-                output.encodeNullableSerializable(desc, 1, StringSerializer, value.name)
+            if (output.shouldEncodeElementDefault(desc, 1) || value.name != null) {
+                output.encodeNullableSerializableElement(desc, 1, String.serializer(), value.name)
             }
 
-            if (output.shouldEncode(desc, 2) || value.description != null) {
-                output.encodeNullableSerializable(desc, 2, StringSerializer, value.description)
+            if (output.shouldEncodeElementDefault(desc, 2) || value.description != null) {
+                output.encodeNullableSerializableElement(desc, 2, String.serializer(), value.description)
             }
 
-            if (output.shouldEncode(desc, 3) || !DefaultValues.isDefaultList(value.fares)) {
-                output.encodeSerializable(desc, 3, ListSerializer(TariffFare.TariffFareSerializer), value.fares)
+            if (output.shouldEncodeElementDefault(desc, 3) || value.fares.isNotEmpty()) {
+                output.encodeSerializableElement(desc, 3, ListSerializer(TariffFare.serializer()), value.fares)
             }
 
-            if (output.shouldEncode(desc, 4) || value.iconName != null) {
-                output.encodeNullableSerializable(desc, 4, StringSerializer, value.iconName)
+            if (output.shouldEncodeElementDefault(desc, 4) || value.iconName != null) {
+                output.encodeNullableSerializableElement(desc, 4, String.serializer(), value.iconName)
             }
 
-            if (output.shouldEncode(desc, 5) || value.startSectionIndex != -1) {
+            if (output.shouldEncodeElementDefault(desc, 5) || value.startSectionIndex != -1) {
                 output.encodeIntElement(desc, 5, value.startSectionIndex)
             }
 
-            if (output.shouldEncode(desc, 6) || value.targetSectionIndex != -1) {
+            if (output.shouldEncodeElementDefault(desc, 6) || value.targetSectionIndex != -1) {
                 output.encodeIntElement(desc, 6, value.targetSectionIndex)
             }
 
@@ -218,12 +227,8 @@ class TariffFareSet(
         }
 
         /**
-         * There are no type parameters, so the helper's result is discarded and the shared empty
-         * array is returned.
+         * There are no type parameters.
          */
-        override fun typeParametersSerializers(): Array<DescriptorProvider<*>> {
-            SerializerWithChildren.DefaultImpls.defaultTypeParametersSerializers(this)
-            return SerializerArrays.EMPTY
-        }
+        override fun typeParametersSerializers(): Array<KSerializer<*>> = arrayOf()
     }
 }

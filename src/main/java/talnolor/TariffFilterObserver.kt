@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import de.talnolor.android.R
 import de.talnolor.tariff.filters.config.TariffFilter
 import de.talnolor.utils.TalnolorTextUtils
@@ -22,7 +23,7 @@ class TariffFilterObserver(
         /**
          * 0 for a changed tariff filter state, any other value for changed spinner entries
          */
-        val kind : Int) : ChangeObserver<Any?> {
+        val kind : Int) : Observer<Any?> {
 
     override fun onChanged(value : Any?) {
         when (kind) {
@@ -36,11 +37,11 @@ class TariffFilterObserver(
                     val tariffFilterClickHandler = TariffFilterClickHandler(
                             tariffs.tariffGroups, filterInfo.config, filterInfo.tariffFilterState, fragment)
                     var visible = false
-                    val container = fragment.filtersContainer
+                    val container = fragment.filtersContainer!!
                     // The filter UI is built only if the first definition of the first group has
                     // filters. Otherwise visible stays false and the filter layout is hidden.
                     if (tariffs.tariffGroups.isNotEmpty() && tariffs.tariffGroups[0].tariffDefinitions.isNotEmpty()
-                            && tariffs.tariffGroups[0].tariffDefinitions[0].filters.isNotEmpty()) {
+                            && tariffs.tariffGroups[0].tariffDefinitions[0].filterValues.isNotEmpty()) {
                         // Clears rows from an earlier change so that they are not shown twice.
                         container.removeAllViews()
                         val inflater = LayoutInflater.from(container.context)
@@ -102,22 +103,22 @@ class TariffFilterObserver(
                             visible = true
                         }
                     }
-                    ViewUtils.setVisible(fragment.filterLayout, visible)
+                    ViewUtils.setVisible(fragment.filterHeader, visible)
                 }
                 // This also runs when tariffs are still null.
                 fragment.updateTariffList()
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val entries = value as List<SpinnerEntry>?
+                val entries = value as List<TariffVariant>?
                 // Only shown when an entry without key exists; that entry is preselected
-                if (entries != null && entries.any { it.key == null }) {
+                if (entries != null && entries.any { it.tariffContext == null }) {
                     // The any() check above guarantees this index is at least 0.
-                    val index = entries.indexOfFirst { it.key == null }
+                    val index = entries.indexOfFirst { it.tariffContext == null }
                     val adapter = ArrayAdapter(fragment.requireContext(),
                             android.R.layout.simple_spinner_dropdown_item, entries)
-                    fragment.optionSpinner?.adapter = adapter
-                    fragment.optionSpinner?.setSelection(index)
+                    fragment.variantSpinner?.adapter = adapter
+                    fragment.variantSpinner?.setSelection(index)
                 }
             }
         }

@@ -11,7 +11,7 @@ class TariffFilterRadioListener(
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         // Passes the checked id's position in radioButtonIds, or -1 when no listed id matches,
         // such as a cleared group.
-        owner.filterListener.onOptionSelected(
+        owner.filterListener.onTariffFilterSelected(
             filter,
             TariffFilterClickHandler.radioButtonIds.indexOfFirst { it == checkedId }
         )

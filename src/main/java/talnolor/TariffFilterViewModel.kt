@@ -3,6 +3,7 @@ package talnolor
 import android.content.Context
 import android.content.res.Resources
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import de.talnolor.tariff.filters.config.TariffFilterConfig
@@ -12,12 +13,25 @@ import java.io.InputStreamReader
 
 abstract class TariffFilterViewModel(val context: Context) {
 
-    val errorMessage = PostableLiveData<String>()
-    val loading = PostableLiveData<Boolean>()
-    val configResult = PostableLiveData<TariffFilterInfo>()
+    val errorMessage = MutableLiveData<String?>()
+    val loading = MutableLiveData<Boolean>()
+    val configResult = MutableLiveData<TariffFilterInfo>()
 
-    abstract val filterState: LiveData<TariffList>
-    abstract val filterRows: LiveData<List<TariffVariant>>
+    /**
+     * Whether the user may refresh the tariffs (swipe); false unless a loader can reload them.
+     */
+    open val isRefreshable: LiveData<Boolean> = MutableLiveData(false)
+
+    abstract fun getFilterState(): LiveData<TariffList>
+    abstract fun getFilterRows(): LiveData<List<TariffVariant>>
+
+    /**
+     * Called when the tariffs changed: loads the filter configuration again, which also ends the
+     * loading state.
+     */
+    open fun update() {
+        loadConfig()
+    }
 
     open fun loadConfig() {
         // On a load or parse failure, ConfigLoadException is thrown. loading and configResult are
@@ -37,10 +51,10 @@ abstract class TariffFilterViewModel(val context: Context) {
 
             // True only if the first definition of the first tariff group has a non-empty filter
             // list and some config row is non-empty. A null anywhere on that path gives false.
-            val hasCategoryItems = filterState.value?.tariffGroups?.firstOrNull()
-                ?.tariffDefinitions?.firstOrNull()?.filters
+            val hasCategoryItems = getFilterState().value?.tariffGroups?.firstOrNull()
+                ?.tariffDefinitions?.firstOrNull()?.filterValues
                 ?.takeIf { it.isNotEmpty() }
-                ?.let { config.getRows().any { row -> row.isNotEmpty() } } == true
+                ?.let { config.rows.any { row -> row.isNotEmpty() } } == true
 
             loading.postValue(false)
 

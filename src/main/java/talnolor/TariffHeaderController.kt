@@ -3,6 +3,7 @@ package talnolor
 import android.view.View
 import android.view.ViewStub
 import android.view.ViewTreeObserver
+import androidx.lifecycle.MutableLiveData
 import androidx.viewpager.widget.ViewPager
 import de.talnolor.android.R
 import de.talnolor.tariff.TariffInfoBoxContentView
@@ -12,12 +13,12 @@ import de.talnolor.utils.ViewUtils
 
 class TariffHeaderController(
     initInfoBox: TariffInfo,
-    private val tariffs: TariffData?
+    private val tariffs: TariffInfoGroup?
 ) : HeaderAdapter() {
     /**
      * Starts non-null; page changes post only non-null boxes.
      */
-    private val selectedInfoBox: MutableLiveData<TariffInfo?> = MutableLiveData(initInfoBox)
+    val selectedInfoBox: MutableLiveData<TariffInfo?> = MutableLiveData(initInfoBox)
 
     override fun onInflateHeader(headerStub: ViewStub) {
         headerStub.layoutResource = R.layout.haf_tariff_header_infobox
@@ -34,15 +35,15 @@ class TariffHeaderController(
         if (infoContentView != null) {
             if (showScrollInfoBox) {
                 // Fill the view with the longest texts of all info boxes so its height fits every page
-                val infoBox: TariffData = tariffs!!
+                val infoBox: TariffInfoGroup = tariffs!!
                 infoContentView.setTariffInfoBox(
                     TariffInfo(
                         null,
-                        infoBox.infoBoxes.longestString { it.storage },
-                        infoBox.infoBoxes.longestString { it.reiseZweck },
-                        infoBox.infoBoxes.longestString { it.title },
-                        infoBox.infoBoxes.longestString { it.back },
-                        infoBox.infoBoxes.longestString { it.info }
+                        infoBox.infoBoxes.longestString { it.headerText },
+                        infoBox.infoBoxes.longestString { it.description },
+                        infoBox.infoBoxes.longestString { it.price },
+                        infoBox.infoBoxes.longestString { it.pricePrefix },
+                        infoBox.infoBoxes.longestString { it.priceSuffix }
                     ), "TariffDetailsHeaderInfo", true
                 )
                 // INVISIBLE, not GONE, so the view is still measured; the layout listener copies
@@ -63,7 +64,7 @@ class TariffHeaderController(
         ViewUtils.setVisible(pagerIndicator, showScrollInfoBox)
         // The pager is set up only when both the pager and its indicator exist in the layout.
         if (pager != null && showScrollInfoBox && pagerIndicator != null) {
-            val infoBoxes: TariffData = tariffs!!
+            val infoBoxes: TariffInfoGroup = tariffs!!
             val adapter = TariffDetailsPagerAdapter(infoBoxes)
 
             pager.adapter = adapter

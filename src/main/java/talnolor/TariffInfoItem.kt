@@ -2,7 +2,7 @@ package talnolor
 
 import androidx.lifecycle.LiveData
 
-class TariffInfoItem(tariffListAdapter: TariffFilterViewModel, tariffInfoBox: LiveData<TariffInfo>) :
+class TariffInfoItem(tariffListAdapter: TariffFilterViewModel, tariffInfoBox: LiveData<TariffInfo?>) :
     TariffViewModel(tariffListAdapter) {
     /**
      * Read once, on first access. Throws if the LiveData holds no value at that time.

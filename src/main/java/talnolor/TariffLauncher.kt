@@ -9,6 +9,7 @@ import android.util.Base64
 import android.util.Pair
 import android.webkit.JavascriptInterface
 import android.widget.Toast
+import androidx.core.os.bundleOf
 
 import androidx.lifecycle.viewModelScope
 
@@ -51,7 +52,7 @@ object TariffLauncher {
     }
 
     @JvmStatic
-    fun buildTariffEntry(context: Context, source: TariffSource, contentObject: ExternalContentObject, tariffData: TariffData?): ExternalLink {
+    fun buildTariffEntry(context: Context, source: ContentObject, contentObject: ExternalContentObject, tariffData: TariffData?): ExternalLink {
         var tariff = ExternalLink()
         // Stays empty when the content is not valid Base64, so every branch below still gets a
         // string.
@@ -96,10 +97,10 @@ object TariffLauncher {
                         // A navigator supporting type 1 that accepts the decoded content gives a
                         // HanseCom link; otherwise one supporting type 3 gives a Bytemark link
                         // without checking the content.
-                        if (ArrayUtils2.contains(navigator.getSupportedTypes(), 1) && navigator.canHandle(decoded, "")) {
+                        if (navigator.getSupportedTypes().contains(1) && navigator.canHandle(decoded, "")) {
                             tariff = ExternalLink(contentObject.text, contentObject.iconName, ContentType2.TARIFF_WITH_HANSE_COM_LIB, decoded)
                             return tariff
-                        } else if (ArrayUtils2.contains(navigator.getSupportedTypes(), 3)) {
+                        } else if (navigator.getSupportedTypes().contains(3)) {
                             tariff = ExternalLink(contentObject.text, contentObject.iconName, ContentType2.TARIFF_WITH_BYTEMARK, decoded)
                             return tariff
                         }
@@ -109,7 +110,7 @@ object TariffLauncher {
         } else if (source.type === ContentType2.TARIFF_WITH_WEB) {
             // Web tariffs need either a global ticket web URL or a shop configured for this
             // provider; the reconstruction key is null when no tariff data is given.
-            if (FareUtils.hasTicketWebUrl() || TalnolorAppConfig.instance
+            if (hasTicketWebUrl() || TalnolorAppConfig.instance2
                     .ticketingWebProviders
                     .containsKey(contentObject.provider)
             ) {
@@ -124,12 +125,12 @@ object TariffLauncher {
             val copy = contentObject.copy()
             var alternatives = copy.contentAlt
             if (alternatives.size > 0) {
-                val external = buildTariffEntry(context, alternatives.removeAt(0), copy, tariffData)
+                val external = buildTariffEntry(context, alternatives.removeAt(0)!!, copy, tariffData)
                 tariff.urlAppAlternativeExternalLink = external
             }
             return tariff
         } else if (source.type === ContentType2.URL_EXT || source.type === ContentType2.URL_UNIVERSAL || source.type === ContentType2.URL_INT_EMBEDDED || source.type === ContentType2.URL_INT || source.type === ContentType2.APP_CTX || source.type === ContentType2.TARIFF_XBOOK || source.type === ContentType2.POST_REQUEST || source.type === ContentType2.WITHOUT_CONTENT && contentObject.contentAlt.size == 0) {
-            tariff = ExternalLink(contentObject.text, contentObject.iconName, source.type, decoded, contentObject.provider, null)
+            tariff = ExternalLink(contentObject.text, contentObject.iconName, source.type, decoded, contentObject.provider, null as String?)
             return tariff
         }
         // Any type not returned above, or rejected by its checks, retries with the next
@@ -137,24 +138,24 @@ object TariffLauncher {
         // yields the empty link.
         if (contentObject.contentAlt.size > 0) {
             val copy = contentObject.copy()
-            tariff = buildTariffEntry(context, copy.contentAlt.removeAt(0), copy, tariffData)
+            tariff = buildTariffEntry(context, copy.contentAlt.removeAt(0)!!, copy, tariffData)
         }
         return tariff
     }
 
     @JvmStatic
-    fun isEosMobileShop(type: ContentType2): Boolean {
+    fun isEosMobileShop(type: ContentType2?): Boolean {
         // The three EOS product types also count as mobile shop types.
         return type === ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP || isEosProduct(type)
     }
 
     @JvmStatic
-    fun isEosProduct(type: ContentType2): Boolean {
+    fun isEosProduct(type: ContentType2?): Boolean {
         return ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_PROD === type || ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION === type || ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL === type
     }
 
     @JvmStatic
-    fun isTariffOrUrl(type: ContentType2): Boolean {
+    fun isTariffOrUrl(type: ContentType2?): Boolean {
         // Neither TARIFF_WITH_LIB nor WITHOUT_CONTENT counts here.
         return (isEosMobileShop(type) || type === ContentType2.TARIFF_WITH_WEB || type === ContentType2.TARIFF_WITH_BYTEMARK || type === ContentType2.URL_EXT || type === ContentType2.URL_APP || type === ContentType2.URL_INT || type === ContentType2.URL_UNIVERSAL || type === ContentType2.URL_INT_EMBEDDED || type === ContentType2.APP_CTX || type === ContentType2.TARIFF_XBOOK || type === ContentType2.POST_REQUEST)
     }
@@ -175,12 +176,12 @@ object TariffLauncher {
     ): Boolean {
         // Stays empty unless the web tariff branch finds a key in the tariff definition.
         var reconstructionKey = ""
-        // Cases are the ordinals of the link's content type
-        when (link.type.ordinal) {
+        // Cases are the link's content types
+        when (link.type) {
             // Each case returns true only after handing the link off and clears the navigation
             // only then; a case that cannot handle the link leaves the when and the method returns
             // false.
-            1, 2 -> {
+            ContentType2.URL_EXT, ContentType2.URL_APP -> {
                 trackNavigation(
                     trackingName,
                     if (link.type === ContentType2.URL_EXT) "url-external" else "url-interapp",
@@ -209,7 +210,7 @@ object TariffLauncher {
                 }
             }
 
-            3 -> {
+            ContentType2.URL_INT -> {
                 trackNavigation(trackingName, "url-internal", link.provider)
                 val url = link.content
                 if (url != null) {
@@ -232,7 +233,7 @@ object TariffLauncher {
                 }
             }
 
-            4 -> {
+            ContentType2.URL_INT_EMBEDDED -> {
                 trackNavigation(trackingName, "url-int-embedded", link.provider)
                 // Needs both a tariff definition and a non-empty URL, and hands both to the
                 // embedded tariff info screen.
@@ -242,7 +243,7 @@ object TariffLauncher {
                         val embeddedUrl = link.content
                         val td = link.tariffDefinition
                         val f = TariffInfoWebviewScreen()
-                        val bundle = BundleUtils.of("de.talnolor.tariff.TariffInfoWebviewScreen.EXTRA_URL_WEBVIEW", embeddedUrl)
+                        val bundle = bundleOf("de.talnolor.tariff.TariffInfoWebviewScreen.EXTRA_URL_WEBVIEW" to embeddedUrl)
                         val serializer = TariffDefinition.serializer()
                         bundle.putParcelable(
                             "de.talnolor.tariff.TariffInfoWebviewScreen.EXTRA_TARIFF_DEF",
@@ -258,7 +259,7 @@ object TariffLauncher {
                 }
             }
 
-            5 -> {
+            ContentType2.URL_UNIVERSAL -> {
                 trackNavigation(trackingName, "url-universal", link.provider)
                 val url = link.content
                 // Unlike the external URL case, there is no app-id attempt and no fallback link.
@@ -270,7 +271,7 @@ object TariffLauncher {
                 }
             }
 
-            7 -> {
+            ContentType2.APP_CTX -> {
                 trackNavigation(trackingName, "appcontext", link.provider)
                 val s1 = link.content
                 // The content names the target screen or carries a "TariffSearch:" filter.
@@ -280,104 +281,9 @@ object TariffLauncher {
                     if (link.connection != null) {
                         val args = Bundle()
                         val connection = link.connection!!
-                        val gson = JsonSerializers.getGson()
-                        val obj = JourneyState()
-                        // The connection is flattened to JSON under short keys; values that are
-                        // missing, or unserializable because there is no Gson instance, are
-                        // written as EmptyStateValue.
-                        var json = JsonStop(connection.getDeparture()).json
-                        json = json ?: EmptyStateValue.INSTANCE
-                        obj.members.put("depSt", json)
-                        json = JsonStop(connection.getArrival()).json
-                        json = json ?: EmptyStateValue.INSTANCE
-                        obj.members.put("arrSt", json)
-                        json = gson?.toJsonTree(connection.getDepartureDate(), TalnolorDateTime::class.java)
-                        json = json ?: EmptyStateValue.INSTANCE
-                        obj.members.put("depDate", json)
-                        json = obj.toElement(connection.getDuration())
-                        obj.members.put("dur", json)
-                        json = obj.toElement(connection.getUseableTime())
-                        obj.members.put("useableTime", json)
-                        json = obj.toElement(connection.distance)
-                        obj.members.put("dist", json)
-                        json = obj.toElement(connection.getTransferCount())
-                        obj.members.put("trCnt", json)
-                        json = gson?.toJsonTree(connection.operationDays, OperationDays2::class.java)
-                        json = json ?: EmptyStateValue.INSTANCE
-                        obj.members.put("opDays", json)
-                        json = obj.toElement(connection.getEcoInfo().getValue())
-                        obj.members.put("ecoValue", json)
-                        // The eco rating and id are written only when present, so readers must
-                        // treat these keys as optional.
-                        if (connection.getEcoInfo().getRating() != null) {
-                            json = obj.toElement(connection.getEcoInfo().getRating())
-                            obj.members.put("ecoRating", json)
-                        }
-                        if (connection.id != null) {
-                            json = obj.toElement(connection.id)
-                            obj.members.put("id", json)
-                        }
-                        json = gson?.toJsonTree(connection.getGisType(), ConnectionGisType::class.java)
-                        json = json ?: EmptyStateValue.INSTANCE
-                        obj.members.put("gisType", json)
-                        json = obj.toElement(connection.hasImportantAttributes())
-                        obj.members.put("impAttrAvail", json)
-                        JsonUtils.putString(obj, "recKey", connection.reconstructionKey)
-                        json = obj.toElement(connection.getBadElementIndex())
-                        obj.members.put("badElIdx", json)
-                        json = gson?.toJsonTree(connection.problemState, ProblemState::class.java)
-                        json = json ?: EmptyStateValue.INSTANCE
-                        obj.members.put("problemState", json)
-                        json = gson?.toJsonTree(connection.getAlternatives(), Alternatives::class.java)
-                        json = json ?: EmptyStateValue.INSTANCE
-                        obj.members.put("altState", json)
-                        json = gson?.toJsonTree(connection.getChangeRating(), ChangeRating::class.java)
-                        json = json ?: EmptyStateValue.INSTANCE
-                        obj.members.put("chgRating", json)
-                        json = obj.toElement(connection.getHint())
-                        obj.members.put("hint", json)
-                        json = obj.toElement(connection.isSotAllowed())
-                        obj.members.put("sotAllowed", json)
-                        JsonUtils.putString(obj, "checksum", connection.getChecksum())
-                        JsonUtils.putString(obj, "checksumAnyDay", connection.getChecksumAnyDay())
-                        json = gson?.toJsonTree(connection.getError(), ConnectionErrorType::class.java)
-                        json = json ?: EmptyStateValue.INSTANCE
-                        obj.members.put("error", json)
-                        json = gson?.toJsonTree(connection.getReservationState(), ReservationState::class.java)
-                        json = json ?: EmptyStateValue.INSTANCE
-                        obj.members.put("reservationState", json)
-                        val supplier = connection.tariff
-                        if (supplier != null) {
-                            json = obj.toElement(JsonFormat.DEFAULT.encode(TariffData.serializer(), supplier))
-                            obj.members.put("tariffData", json)
-                        }
-
-                        var list = JsonList()
-                        obj.members.put("cs", list)
-                        for (i in 0 until connection.sectionCount) {
-                            var item: CommonJourneyItem
-                            val section = connection.getSection(i)
-                            item = if (section is JourneySection) {
-                                JsonJourneyConSection(section)
-                            } else {
-                                // Any section type other than JourneySection or FootwalkSection
-                                // aborts the whole open with an exception.
-                                if (section !is FootwalkSection) {
-                                    throw IllegalStateException("Unknown ConSection subtype")
-                                }
-                                IvConSection(section)
-                            }
-                            list.add(item.json)
-                        }
-
-                        list = JsonList()
-                        obj.members.put("msg", list)
-                        for (i in 0 until connection.messageCount) {
-                            val msg = connection.getMessage(i)
-                            list.add(gson?.toJsonTree(msg, Message2::class.java))
-                        }
-
-                        val connectionJson: String = obj.toString()
+                        // The connection is flattened to JSON under the keys JsonConnection reads back
+                        // (depSt, arrSt, depDate, ..., tariffData, cs, msg).
+                        val connectionJson: String = JsonConnection(connection).toString()
                         args.putString("de.talnolor.tariff.TariffListScreen.EXTRA_CONNECTION", connectionJson)
                         val requestParams = link.requestParams
                         args.putString("de.talnolor.tariff.TariffListScreen.EXTRA_REQ_PARAMS", requestParams?.serialize())
@@ -391,7 +297,7 @@ object TariffLauncher {
                     } else if (link.location != null) {
                         val args = Bundle()
                         val supplier = link.location
-                        args.putString("de.talnolor.tariff.TariffListScreen.EXTRA_LOCATION", supplier!!.locationAsString)
+                        args.putString("de.talnolor.tariff.TariffListScreen.EXTRA_LOCATION", supplier!!.getLocationAsString())
                         val tls = TariffListScreen()
                         tls.setArguments(args)
                         if (clear) {
@@ -423,7 +329,7 @@ object TariffLauncher {
                         tiblvm.mutableResult.setValue(Pair(connection, rp))
                         // The screen is shown right away; a missing tariff is fetched in the view
                         // model scope, and only in TARIFF_SCREEN refresh mode.
-                        if (connection != null && !connection.hasTariffInfo() && TalnolorAppConfig.instance.tariffRefreshMode === MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
+                        if (connection != null && connection.getTariff() == null && TalnolorAppConfig.instance.tariffRefreshMode === MainConfig.TariffRefreshMode.TARIFF_SCREEN) {
                             tiblvm.viewModelScope.launch { tiblvm.refreshTariff(activity, connection, rp) }
                         }
                         val tips = TariffInfoboxListFragment()
@@ -472,7 +378,8 @@ object TariffLauncher {
 
             }
 
-            9, 10, 11, 12 -> {
+            ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP, ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL,
+            ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION, ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_PROD -> {
                 trackNavigation(trackingName, "library-tariff", link.provider)
                 val definition = link.tariffDefinition
                 if (definition != null) {
@@ -492,7 +399,7 @@ object TariffLauncher {
                 }
             }
 
-            14 -> {
+            ContentType2.TARIFF_WITH_WEB -> {
                 trackNavigation(trackingName, "webview-tariff", link.provider)
                 // Extra data comes from the connection's tariff and is passed to the shop
                 // unchanged.
@@ -508,9 +415,9 @@ object TariffLauncher {
                         reconstructionKey = key
                     }
                 }
-                val providers = TalnolorAppConfig.instance.ticketingWebProviders
+                val providers = TalnolorAppConfig.instance2.ticketingWebProviders
                 // A shop configured for the link's provider overrides the global shop URL.
-                var web: String? = TalnolorAppConfig.instance.ticketingWebShopUrl
+                var web: String? = TalnolorAppConfig.instance2.ticketingWebShopUrl
                 val provider = link.provider
                 if (providers.containsKey(provider)) {
                     web = providers[link.provider]
@@ -529,7 +436,7 @@ object TariffLauncher {
                 }
             }
 
-            15 -> {
+            ContentType2.TARIFF_WITH_HANSE_COM_LIB -> {
                 trackNavigation(trackingName, "library-tariff", link.provider)
                 val navigator = FeatureFlags.getService(TicketListNavigator::class.java) as TicketListNavigator?
                 if (navigator != null) {
@@ -538,7 +445,7 @@ object TariffLauncher {
                 }
             }
 
-            17 -> try {
+            ContentType2.POST_REQUEST -> try {
                 // Content is a JSON object with "url" and an optional "body" sent as POST data;
                 // malformed JSON or a missing or empty URL returns false.
                 val requestObj = JSONObject(link.content)
@@ -563,6 +470,7 @@ object TariffLauncher {
             } catch (ignored: JSONException) {
 
             }
+            else -> {}
         }
         return false
     }
@@ -572,7 +480,7 @@ object TariffLauncher {
         // Nothing is tracked without a tracking id, and the provider parameter is left out when it
         // is null.
         trackingId?.let {
-            Webbug.trackEvent(it, Webbug.Param("type", type), if (provider != null) Webbug.Param("provider", provider) else null)
+            Webbug.trackEvent(it, *listOfNotNull(Webbug.Param("type", type), if (provider != null) Webbug.Param("provider", provider) else null).toTypedArray())
         }
     }
 

@@ -6,8 +6,8 @@ class TariffLinkClickListener(val link: RequestFactory.Request?, val mode: Int) 
     override fun onClick(view: View) {
         when (mode) {
             // Mode 0 tolerates a missing link; any other mode requires one or throws.
-            0 -> link?.open()
-            else -> link!!.open()
+            0 -> link?.run()
+            else -> link!!.run()
         }
     }
 }

@@ -5,7 +5,6 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
@@ -15,10 +14,6 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
-import kotlinx.serialization.internal.EnumSerializer
-import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * externalLink is the only constructor parameter without a default, so the serializer treats it as
@@ -35,7 +30,7 @@ data class TariffList(
     val stickyActionExternalLink: ExternalLink? = null,
     val messages: List<Message?> = ArrayList(),
     val listMode: MainConfig.TariffListMode = MainConfig.getInstance().detailsTariffListMode,
-) : LocationListSource<TariffGroup> {
+) : LocationListSource {
     override fun getLocations(): List<TariffGroup> {
         return tariffGroups
     }
@@ -80,7 +75,7 @@ data class TariffList(
                     encodeSerializableElement(
                         descriptorWrapper,
                         0,
-                        ListSerializer(TariffGroup.Serializer),
+                        ListSerializer(TariffGroup.serializer()),
                         value.tariffGroups
                     )
                 }
@@ -95,14 +90,14 @@ data class TariffList(
                 encodeNullableSerializableElement(
                     descriptorWrapper,
                     3,
-                    ExternalLink.ExternalLinkSerializer,
+                    ExternalLink.serializer(),
                     value.externalLink
                 )
                 if (shouldEncodeElementDefault(descriptorWrapper, 4) || value.quickActionExternalLink != null) {
                     encodeNullableSerializableElement(
                         descriptorWrapper,
                         4,
-                        ExternalLink.ExternalLinkSerializer,
+                        ExternalLink.serializer(),
                         value.quickActionExternalLink
                     )
                 }
@@ -110,7 +105,7 @@ data class TariffList(
                     encodeNullableSerializableElement(
                         descriptorWrapper,
                         5,
-                        ExternalLink.ExternalLinkSerializer,
+                        ExternalLink.serializer(),
                         value.overviewActionExternalLink
                     )
                 }
@@ -118,7 +113,7 @@ data class TariffList(
                     encodeNullableSerializableElement(
                         descriptorWrapper,
                         6,
-                        ExternalLink.ExternalLinkSerializer,
+                        ExternalLink.serializer(),
                         value.stickyActionExternalLink
                     )
                 }
@@ -165,29 +160,29 @@ data class TariffList(
                 tariffGroups = decodeSerializableElement(
                     descriptorWrapper,
                     0,
-                    ListSerializer(TariffGroup.Serializer)
+                    ListSerializer(TariffGroup.serializer())
                 )
                 hasOverviewTariff = decodeBooleanElement(descriptorWrapper, 1)
                 showTariffListButton = decodeBooleanElement(descriptorWrapper, 2)
                 externalLink = decodeNullableSerializableElement(
                     descriptorWrapper,
                     3,
-                    ExternalLink.ExternalLinkSerializer
+                    ExternalLink.serializer()
                 )
                 quickActionExternalLink = decodeNullableSerializableElement(
                     descriptorWrapper,
                     4,
-                    ExternalLink.ExternalLinkSerializer
+                    ExternalLink.serializer()
                 )
                 overviewActionExternalLink = decodeNullableSerializableElement(
                     descriptorWrapper,
                     5,
-                    ExternalLink.ExternalLinkSerializer
+                    ExternalLink.serializer()
                 )
                 stickyActionExternalLink = decodeNullableSerializableElement(
                     descriptorWrapper,
                     6,
-                    ExternalLink.ExternalLinkSerializer
+                    ExternalLink.serializer()
                 )
                 messages = decodeSerializableElement(
                     descriptorWrapper,
@@ -213,7 +208,7 @@ data class TariffList(
                         0 -> tariffGroups = decodeSerializableElement(
                             descriptorWrapper,
                             0,
-                            ListSerializer(TariffGroup.Serializer),
+                            ListSerializer(TariffGroup.serializer()),
                             tariffGroups
                         )
                         1 -> hasOverviewTariff = decodeBooleanElement(descriptorWrapper, 1)
@@ -222,7 +217,7 @@ data class TariffList(
                             externalLink = decodeNullableSerializableElement(
                                 descriptorWrapper,
                                 3,
-                                ExternalLink.ExternalLinkSerializer,
+                                ExternalLink.serializer(),
                                 externalLink
                             )
                             // Only bit 3 (value 8) is tracked, because only externalLink is
@@ -232,19 +227,19 @@ data class TariffList(
                         4 -> quickActionExternalLink = decodeNullableSerializableElement(
                             descriptorWrapper,
                             4,
-                            ExternalLink.ExternalLinkSerializer,
+                            ExternalLink.serializer(),
                             quickActionExternalLink
                         )
                         5 -> overviewActionExternalLink = decodeNullableSerializableElement(
                             descriptorWrapper,
                             5,
-                            ExternalLink.ExternalLinkSerializer,
+                            ExternalLink.serializer(),
                             overviewActionExternalLink
                         )
                         6 -> stickyActionExternalLink = decodeNullableSerializableElement(
                             descriptorWrapper,
                             6,
-                            ExternalLink.ExternalLinkSerializer,
+                            ExternalLink.serializer(),
                             stickyActionExternalLink
                         )
                         7 -> messages = decodeSerializableElement(
@@ -289,13 +284,13 @@ data class TariffList(
          */
         override fun childSerializers(): Array<KSerializer<*>> {
             return arrayOf(
-                ListSerializer(TariffGroup.Serializer),
+                ListSerializer(TariffGroup.serializer()),
                 Boolean.serializer(),
                 Boolean.serializer(),
-                ExternalLink.ExternalLinkSerializer.nullable,
-                ExternalLink.ExternalLinkSerializer.nullable,
-                ExternalLink.ExternalLinkSerializer.nullable,
-                ExternalLink.ExternalLinkSerializer.nullable,
+                ExternalLink.serializer().nullable,
+                ExternalLink.serializer().nullable,
+                ExternalLink.serializer().nullable,
+                ExternalLink.serializer().nullable,
                 ListSerializer(Message.serializer().nullable),
                 EnumSerializer("de.talnolor.app.MainConfig.TariffListMode", MainConfig.TariffListMode.values()),
             )

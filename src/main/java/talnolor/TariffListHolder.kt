@@ -1,6 +1,6 @@
 package talnolor
 
-class TariffListHolder(tariffListAdapter: TariffListAdapter) : TariffViewModel(tariffListAdapter) {
+class TariffListHolder(tariffListAdapter: TariffFilterViewModel) : TariffViewModel(tariffListAdapter) {
     /**
      * Read once on first access; throws if tariffs has no value then.
      */

@@ -99,7 +99,7 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
             val isModal = requireArguments().getBoolean("de.talnolor.tariff.TariffListScreen.EXTRA_MODAL")
             backPressCallback.isEnabled = isModal
             if (connectionJson != null) {
-                val reqParams = requireArguments().getString("de.talnolor.tariff.TariffListScreen.EXTRA_REQ_PARAMS").deserialize<RequestParams>()
+                val reqParams = RequestParams2.deserialize(RequestParams::class.java, requireArguments().getString("de.talnolor.tariff.TariffListScreen.EXTRA_REQ_PARAMS"))
                 val connectionObject = JsonParser().parse(connectionJson).asJsonObject
                 val jsonConnection = JsonConnection(connectionObject)
                 tariffLoader = TariffLoader(this, requireContext(), provideTalnolorViewNavigation(), jsonConnection)
@@ -118,7 +118,7 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
                 if (!AppSettings.instance.getBoolean("TARIFFSCREEN_SWIPABLE_BOXES", false))
                     infoBoxGrpDef = null//swipable box feature switched OFF
 
-                val headerView = InfoBoxHeaderAdapter(infoBox, infoBoxGrpDef)
+                val headerView = TariffHeaderController(infoBox, infoBoxGrpDef)
                 val loader = TariffViewModel3(requireContext(), headerView.selectedInfoBox).also { tariffLoader = it }
                 tariffScreenViewModel = TariffInfoItem(loader, headerView.selectedInfoBox);
                 headerAdapter = headerView
@@ -134,11 +134,7 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
         // destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback)
 
-        tariffLoader.configResult.observe(this) { response ->
-            if (!response.isSuccess) {
-                response.checkSuccess()
-            }
-        }
+        tariffLoader.configResult.observe(this, TariffFilterObserver(this, 0))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -168,7 +164,7 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
         // decides the state.
         swipeRefresh?.bindEnabled(this, tariffScreenViewModel.filterOpen)
         tariffScreenViewModel.canRefresh.observe(viewLifecycleOwner) { swipeRefresh?.isEnabled = it }
-        swipeRefresh?.setOnRefreshListener { tariffScreenViewModel.loader.loadConfig() }
+        swipeRefresh?.setOnRefreshListener { tariffScreenViewModel.tariffLoader.loadConfig() }
         variantSpinner?.onItemSelectedListener = VariantSelectionListener(tariffScreenViewModel)
         tariffLoader.loadConfig()
 
@@ -193,11 +189,11 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
      */
     fun updateTariffList() {
         val tariffsList = tariffScreenViewModel.tariffs.value
-        val mapping = StyleRegistry.getInstance(context)
+        val mapping = MessageMapping.getInstance(context)
 
         upperMessageList?.let {
-            it.adapter = ViewListAdapter(context, mapping.detailsPages["TariffDetailsHeader"], tariffsList)
-            it.onItemClickListener = TariffItemClickListener(context)
+            it.adapter = ViewListAdapter(context, mapping.messageMap["TariffDetailsHeader"], tariffsList)
+            it.onItemClickListener = JourneyMessageClickListener(context)
             // Hides the message list when it has no entries, so it takes no space.
             it.visibility = if (it.adapter.itemCount > 0) View.VISIBLE else View.GONE
         }
@@ -243,7 +239,7 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
             val isHintSelected = variantLabelHint == position
             if (!isHintSelected) {
                 val selectedTariffContext = tariffScreenViewModel.variants.value?.get(position)?.tariffContext
-                val loader = tariffScreenViewModel.loader
+                val loader = tariffScreenViewModel.tariffLoader
                 // Only this loader type supports changing the context. Reselecting the current
                 // context does not trigger another load.
                 if (loader is TariffViewModel2 && loader.tariffSearchRequestParams.tariffContext != selectedTariffContext) {

@@ -38,7 +38,7 @@ class TariffLoader(
             )
         )
 
-    override fun getTariffs(): LiveData<TariffList> {
+    override fun getFilterState(): LiveData<TariffList> {
         return tariffData
     }
 
@@ -48,7 +48,7 @@ class TariffLoader(
             // cancelled with lifecycleOwner.
             lifecycleOwner.lifecycleScope.launch {
                 loading.value = true
-                val result = HciConnectionDataSource(context).refreshConnection(connection, null, null)
+                val result = HciConnectionDataSource(context).loadDetails(connection, null, null)
                 val updatedConnection = result.getOrNull()
                 // If the refresh fails, the old tariff is kept and super.update still runs.
                 if (updatedConnection != null) {

@@ -29,7 +29,7 @@ open class TariffNavigation(
         fragment: TalnolorScreen?
     ) : this(context, viewNavigation, modal, null, false)
 
-    override fun onResult(tariffSearchRequestParams: TariffSearchRequestParams) {
+    override fun onResult(tariffSearchRequestParams: TariffSearchParams?) {
         val bundle = Bundle()
         bundle.putParcelable(
             "de.talnolor.tariff.TariffListScreen.EXTRA_TRF_SEARCH_PARAMS",
@@ -45,8 +45,8 @@ open class TariffNavigation(
     }
 
     override fun onFailure(
-        supplier: ConnectionSupplier,
-        problem: SearchProblem,
+        supplier: ConnectionSupplier?,
+        problem: SearchProblem?,
         location: Location?
     ) {
         // Once the context is collected, the failure is dropped silently.
@@ -57,7 +57,7 @@ open class TariffNavigation(
         if (null != fragment && fragment.isVisible) {
             UiUtils.showToast(
                 context,
-                ErrorMessageFormatter.formatErrorForOutput(context, problem, null),
+                ErrorMessageFormatter.formatErrorForOutput(context, problem!!, null),
                 Toast.LENGTH_LONG
             )
         }

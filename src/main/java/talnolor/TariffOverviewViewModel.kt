@@ -118,7 +118,7 @@ class TariffOverviewViewModel(application: Application) : AndroidViewModel(appli
             ) { tariffFilterState ->  tariffFilterState?.overviewActionExternalLink?.text ?: "" }
         } else {
             // Below 1.5 the text is a fixed string resource, not the link text.
-            MiscUtils2.liveDataWithTimeout { it.emit(getApplication<Application>().getString(R.string.haf_tariff_show_overview)) }
+            MutableLiveData(getApplication<Application>().getString(R.string.haf_tariff_show_overview))
         }
 
 
@@ -182,3 +182,15 @@ class TariffOverviewViewModel(application: Application) : AndroidViewModel(appli
         first != null && first.hasOverviewTariff && first.listMode != MainConfig.TariffListMode.OFF && (second != null && second.isEmpty())
     }
 }
+
+/**
+ * Whether the link leads somewhere TariffLauncher can open (a tariff or url content type).
+ */
+private fun hasValidFeature(link: ExternalLink?): Boolean = link?.type?.let { TariffLauncher.isTariffOrUrl(it) } ?: false
+
+/**
+ * The link of the tariff button: from HCI version 1.5 on the list's quick action, before that its
+ * external link.
+ */
+private fun TariffList.selectVersionedField(): ExternalLink? =
+    if (AppUtils.getHciVersionCode() >= 1.5) quickActionExternalLink else externalLink

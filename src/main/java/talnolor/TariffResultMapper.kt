@@ -12,16 +12,13 @@ import java.util.ArrayList
 import java.util.HashMap
 
 object TariffResultMapper {
-    @JvmField
-    val closedState: StateMarker = StateMarker("CLOSED")
-
     /**
      * Maps one tariff result into TariffData. Without commonData no messages are attached at any
      * level and no info box groups are built.
      */
     @JvmStatic
     fun createTariffResult(result: HCITariffResult, refs: List<HCITariffRef>?, baseTrfCtx: String?, commonData: HCICommon?): TariffData {
-        val messages = ArrayList<ResultMessage>()
+        val messages = ArrayList<Message2>()
         if (commonData != null) {
             TalnolorUtils.addMessages(messages, result.msgL, commonData, false, priority = 0)
         }
@@ -36,7 +33,7 @@ object TariffResultMapper {
             }
 
             fun createFareSet(source: HCITariffFareSet): TariffFareSet {
-                val fareSetMessages = ArrayList<ResultMessage>()
+                val fareSetMessages = ArrayList<Message2>()
                 if (commonData != null) {
                     TalnolorUtils.addMessages(fareSetMessages, source.msgL, commonData, false, priority = 0)
                 }
@@ -53,14 +50,14 @@ object TariffResultMapper {
                     }
 
                     return@mapIndexed run {
-                        val messages = ArrayList<ResultMessage>()
+                        val messages = ArrayList<Message2>()
                         if (commonData != null) {
                             TalnolorUtils.addMessages(messages, source.msgL, commonData, false, priority = 0)
                         }
 
                         // Without filterProps the map stays empty; otherwise each key holds the
                         // toString() values of its list, or null when that list is absent.
-                        val filterValues = HashMap<String, Any?>()
+                        val filterValues = HashMap<String, List<String>?>()
                         if (source.filterProps != null) {
                             filterValues["REDUCTION"] = source.filterProps?.cardL?.map { it.toString() }
                             filterValues["TRAVELLER"] = source.filterProps?.typePersL?.map { it.toString() }
@@ -80,11 +77,11 @@ object TariffResultMapper {
                                     name = source.name,
                                     description = source.desc,
                                     price = source.price?.let { TariffPrice((it.amount ?: -1).toInt(), it.prefix, it.suffix, it.currency, (it.upperBound ?: -1).toInt()) },
-                                    externalContent = ExternalContentMapper.mapExternalContent(source.extCont, commonData),
+                                    externalContentObject = ExternalContentMapper.mapExternalContent(source.extCont, commonData),
                                     details = source.dtl,
-                                    refreshContext = null,
-                                    isUsedFareRef = showTicketRef,
-                                    filterValues = null
+                                    buttonText = null,
+                                    showInOverview = showTicketRef,
+                                    filterProperties = null
                             )
                         }.ifEmpty {
                             // A fare without tickets still gets exactly one ticket built from the
@@ -94,27 +91,27 @@ object TariffResultMapper {
                                     name = source.name,
                                     description = source.desc,
                                     price = source.price?.let { TariffPrice((it.amount ?: -1).toInt(), it.prefix, it.suffix, it.currency, (it.upperBound ?: -1).toInt()) },
-                                    externalContent = ExternalContentMapper.mapExternalContent(source.extCont, commonData),
+                                    externalContentObject = ExternalContentMapper.mapExternalContent(source.extCont, commonData),
                                     details = source.dtl,
-                                    refreshContext = source.extCont?.text,
-                                    isUsedFareRef = showTicketRefs,
-                                    filterValues = filterValues
+                                    buttonText = source.extCont?.text,
+                                    showInOverview = showTicketRefs,
+                                    filterProperties = filterValues
                             ))
                         }
 
                         return@run TariffFare(messages,
                                 name = source.name,
                                 description = source.desc,
-                                terms = source.dtl,
-                                iconRes = commonData?.icoL?.let { TalnolorUtils.getOrNull(it, source.icoX) }?.res,
+                                details = source.dtl,
+                                iconName = commonData?.icoL?.let { TalnolorUtils.getOrNull(it, source.icoX) }?.res,
                                 tickets = subFares,
                                 price = source.price?.let { TariffPrice((it.amount ?: -1).toInt(), it.prefix, it.suffix, it.currency, (it.upperBound ?: -1).toInt()) },
                                 externalContent = ExternalContentMapper.mapExternalContent(source.extCont, commonData),
-                                infoContent = ExternalContentMapper.mapExternalContent(source.infoExt, commonData),
-                                filterValues = filterValues,
-                                isFromPrice = source.isFromPrice,
-                                validityBegin = (source.fSecRefX ?: -1).toInt(),
-                                validityEnd = (source.tSecRefX ?: -1).toInt()
+                                infoExternalContent = ExternalContentMapper.mapExternalContent(source.infoExt, commonData),
+                                filterProperties = filterValues,
+                                isFromPrice = source.isFromPrice == true,
+                                startSectionIndex = (source.fSecRefX ?: -1).toInt(),
+                                targetSectionIndex = (source.tSecRefX ?: -1).toInt()
                         )
                     }
                 }
@@ -130,12 +127,12 @@ object TariffResultMapper {
         val infoGroups = ArrayList<TariffInfoBoxGroup>()
         if (commonData != null && result.tariffInfoBoxGroupL != null) {
             for (source in result.tariffInfoBoxGroupL) {
-                val groupMessages = ArrayList<ResultMessage>()
+                val groupMessages = ArrayList<Message2>()
                 TalnolorUtils.addMessages(groupMessages, source.msgL, commonData, false, priority = 0)
 
                 var infoBoxes = ArrayList<TariffInfoBox>()
                 for (infoBox in source.tariffInfoBoxL) {
-                    val messages = ArrayList<ResultMessage>()
+                    val messages = ArrayList<Message2>()
                     TalnolorUtils.addMessages(messages, infoBox.msgL, commonData, false, priority = 0)
 
                     // An absent or out-of-range icon index yields no icon instead of an exception.
@@ -147,22 +144,22 @@ object TariffResultMapper {
                     }
 
                     infoBoxes += TariffInfoBox(messages,
-                            fareSets = relatedFareSets,
+                            fareSetList = relatedFareSets,
                             title = infoBox.title,
-                            xml = ExternalContentMapper.mapExternalContent(infoBox.extCont, commonData),
-                            subtitle = infoBox.subline,
+                            externalContent = ExternalContentMapper.mapExternalContent(infoBox.extCont, commonData),
+                            subline = infoBox.subline,
                             description = infoBox.description,
-                            iconUri = icon?.res,
+                            icon = icon?.res,
                             price = infoBox.price?.let { TariffPrice((it.amount ?: -1).toInt(), it.prefix, it.suffix, it.currency, (it.upperBound ?: -1).toInt()) },
-                            validityBegin = (infoBox.fSecRefX ?: -1).toInt(),
-                            validityEnd = (infoBox.tSecRefX ?: -1).toInt()
+                            fromSectionIndex = (infoBox.fSecRefX ?: -1).toInt(),
+                            toSectionIndex = (infoBox.tSecRefX ?: -1).toInt()
                     )
                 }
 
                 infoGroups += TariffInfoBoxGroup(
                         messages = groupMessages,
-                        title = source.caption,
-                        infoBoxes = infoBoxes
+                        caption = source.caption,
+                        tariffInfoBoxList = infoBoxes
                 )
             }
         }
@@ -183,16 +180,16 @@ object TariffResultMapper {
         return TariffData(messages,
                 totalPrice = result.totalPrice?.let { TariffPrice((it.amount ?: -1).toInt(), it.prefix, it.suffix, it.currency, (it.upperBound ?: -1).toInt()) },
                 externalContent = ExternalContentMapper.mapExternalContent(result.extCont, commonData),
-                bottomBar = ExternalContentMapper.mapExternalContent(result.extContActionBar, commonData),
-                bottomSheet = ExternalContentMapper.mapExternalContent(result.extContConSum, commonData),
-                upsell = ExternalContentMapper.mapExternalContent(result.extContOverview, commonData),
-                sticky = ExternalContentMapper.mapExternalContent(result.extContSticky, commonData),
+                quickActionExternalContent = ExternalContentMapper.mapExternalContent(result.extContActionBar, commonData),
+                connectionSummaryExternalContent = ExternalContentMapper.mapExternalContent(result.extContConSum, commonData),
+                overviewExternalContent = ExternalContentMapper.mapExternalContent(result.extContOverview, commonData),
+                stickyExternalContent = ExternalContentMapper.mapExternalContent(result.extContSticky, commonData),
                 infoBoxGroups = infoGroups,
-                fareSets = fareSets,
-                refreshContext = baseTrfCtx,
-                variants = result.variantL?.map { TariffVariant(it?.text, it?.trfCtx) },
+                fareSets = fareSets.toMutableList(),
+                tariffReconstructionKey = baseTrfCtx,
+                variantList = result.variantL?.map { TariffVariant(it?.text, it?.trfCtx) },
                 additionalData = addDataString,
-                bookingResult = result.bkgData?.toBookingInfo()
+                bookingResult = result.bkgData?.let { toBookingInfo(it) }
         )
     }
 }

@@ -14,14 +14,14 @@ class TariffSearchClickListener(val owner:TariffSearchFragment, val kind:Int): V
             0 -> {
                 val searchConfig = owner.searchConfig
                 // This is null when no start location has been chosen yet.
-                searchConfig.name =
+                searchConfig.initialName =
                     owner.dataHolder.startLocation.value?.name
                 searchConfig.hint = owner.requireContext().getString(R.string.haf_hint_start)
-                searchConfig.originalName = owner.searchSource.source
+                searchConfig.initialInput = owner.searchSource.source as String?
                 val searchFragment = LocationSearchFragment()
                 searchFragment.setTitle(owner.requireContext().getString(R.string.haf_hint_start))
-                putLocationSearchArgs(
-                    searchFragment, searchConfig,
+                searchFragment.putLocationSearchArgs(
+                    searchConfig,
                     "tariffSearchInput",
                     0
                 )

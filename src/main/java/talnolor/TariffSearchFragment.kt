@@ -61,7 +61,7 @@ class TariffSearchFragment : TalnolorScreen() {
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
-        with(FragmentResultManager.INSTANCE) {
+        with(FragmentResultManager) {
             register("tariffSearchInput", this@TariffSearchFragment) { _, result ->
                 onLocationResult(dataHolder.startLocation, result)
             }

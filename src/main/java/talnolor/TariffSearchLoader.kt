@@ -8,20 +8,53 @@ import de.talnolor.hci.model.HCIServiceRequestFrame
 import de.talnolor.hci.model.HCIServiceRequest_TariffSearch
 import de.talnolor.hci.model.HCIServiceResult_TariffSearch
 import de.talnolor.utils.AppUtils
+import de.talnolor.utils.toRequestError
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import java.util.LinkedList
 
 class TariffSearchLoader(private val context: Context) :
     JourneyFilter<EventHandler>() {
 
-    init {
-        factory = ResultFactory()
+    /**
+     * Adds the listener told of the results of [execute].
+     */
+    fun setCallback(callback: EventHandler) {
+        listeners.add(callback)
+    }
+
+    /**
+     * Runs the tariff search in the background; the listeners get the tariff data (on the main
+     * thread), or the error, and then onFinish. Offline, only the error DEVICE_OFFLINE is told.
+     */
+    fun execute(params: TariffSearchParams) {
+        val task = TariffSearchTask(params)
+        GlobalScope.launch {
+            val state = connectionState
+            if (state.hasError()) {
+                withContext(Dispatchers.Main) { task.listener.onError(state) }
+                return@launch
+            }
+            try {
+                val tariffData = withContext(Dispatchers.IO) { task.loadTariffData() }
+                withContext(Dispatchers.Main) {
+                    tariffData?.let { task.listener.handle(it) }
+                    task.listener.onFinish()
+                }
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) { task.listener.onError(e.toRequestError()) }
+            }
+        }
     }
 
     /**
      * Reports DEVICE_OFFLINE when the device has no connection, and NONE otherwise.
      */
-    override val connectionState: LoadError
+    val connectionState: LoadError
         get() = LoadError(
             if (AppUtils.isDeviceOnline(context)) LoadError.RequestErrorCode.NONE else LoadError.RequestErrorCode.DEVICE_OFFLINE,
             null
@@ -43,25 +76,25 @@ class TariffSearchLoader(private val context: Context) :
         }
     }
 
-    inner class TariffSearchTask(private val params: TariffSearchParams) :
-        BackgroundTask(context) {
+    inner class TariffSearchTask(private val params: TariffSearchParams) {
         val listener: TariffListener = TariffListener()
 
         /**
          * Sends a single tariff search request and maps the first result. Returns null when the
          * response, its first result or its tariff result is missing.
          */
-        override fun loadTariffData(): TariffData? {
+        fun loadTariffData(): TariffData? {
             val resources = context.resources
-            val connection = HciConnection(
+            val connection = TalnolorRequestBase(
                 AppUtils.getHciVersion(),
                 resources.getString(R.string.haf_config_language_key3),
-                HciParameters.client(),
-                HciParameters.extension(),
-                HciParameters.authentication(context)
+                ConfigUtils.getHciClient(),
+                ConfigUtils.getHciAuth(),
+                ConfigUtils.getHciExtension(context),
+                null
             )
             val communicator = HciCommunicator(context)
-            val trfCtx = params.trfCtx
+            val trfCtx = params.tariffContext
 
             val serviceReq = LinkedList<HCIServiceRequestFrame>()
             val serviceReqFrame = HCIServiceRequestFrame()
@@ -83,8 +116,7 @@ class TariffSearchLoader(private val context: Context) :
             val request = connection.createRequest()
             request.svcReqL = serviceReq
 
-            val client = connection.clientType
-            val response = communicator.execute(requestHandle, request)
+            val response = communicator.execute(null, request)
             // Only the first service result is read, and any further results are ignored.
             return response?.svcResL?.firstOrNull()?.res?.let { res ->
                 val tariffSearchRes = res as HCIServiceResult_TariffSearch
@@ -92,7 +124,7 @@ class TariffSearchLoader(private val context: Context) :
                     TariffResultMapper.createTariffResult(
                         trfRes,
                         null,
-                        trfRes.getTrfCtxRecon(),
+                        trfCtx,
                         null
                     )
                 }

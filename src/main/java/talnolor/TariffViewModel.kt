@@ -9,8 +9,8 @@ abstract class TariffViewModel(
     val tariffLoader: TariffFilterViewModel
 ) : ViewModel() {
 
-    val tariffs: LiveData<TariffList?> =
-        tariffLoader.filterState
+    val tariffs: LiveData<TariffList> =
+        tariffLoader.getFilterState()
     /**
      * Progress shows only for non-refreshable loads, and refresh only for refreshable ones. Both
      * require isRefreshable to hold a value once loading emits.
@@ -21,12 +21,12 @@ abstract class TariffViewModel(
     val canRefresh = tariffLoader.loading.map { tariffLoader.isRefreshable.value!! && it }
     val refreshRequested = MutableLiveData(false)
     val filterText = tariffLoader.errorMessage
-    val hasVariants = tariffLoader.filterRows.map { it?.isEmpty()?.not() }
-    val variants = tariffLoader.filterRows
+    val hasVariants = tariffLoader.getFilterRows().map { it?.isEmpty()?.not() == true }
+    val variants = tariffLoader.getFilterRows()
     /**
      * A null row list counts as not empty, so the spinner stays visible.
      */
     val isVariantListEmpty = variants.map { it?.isEmpty() ?: false }
-    val spinnerVisible = isVariantListEmpty.map { it?.not() }
+    val spinnerVisible = isVariantListEmpty.map { !it }
 
 }

@@ -11,7 +11,7 @@ import de.talnolor.utils.ErrorMessageFormatter
 class TariffViewModel2(
     private val activity: Activity,
     talnolorViewNavigation: TalnolorViewHost,
-    private val tariffSearchRequestParams: TariffSearchRequestParams,
+    val tariffSearchRequestParams: TariffSearchParams,
     private val includeReturn: Boolean
 ) : TariffFilterViewModel(activity) {
 
@@ -32,11 +32,11 @@ class TariffViewModel2(
             tariffList.externalContent?.let {
                 TariffLauncher.openTariffWithFlags(
                     activity,
-                    TariffLauncher.getConsiderExternalLink(context, it, tariffList),
+                    TariffLauncher.buildTariff(context, it, tariffList),
                     talnolorViewNavigation,
                     null,
-                    flags = if (includeReturn) 12 else 7,
-                    multiple = !includeReturn,
+                    contentFrameHint = if (includeReturn) 12 else 7,
+                    clear = !includeReturn,
                 )
             }
 

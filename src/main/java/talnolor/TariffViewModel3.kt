@@ -2,19 +2,21 @@ package talnolor
 
 import android.content.Context
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 
 class TariffViewModel3 : TariffFilterViewModel {
 
     /**
      * No source is added to tariffs in this class, so nothing shown here ever gives it a value.
      */
-    val tariffs : LiveData<List<TariffVariant>> = MergedLiveData()
-    val tariffInfo : MergedLiveData<TariffList> = MergedLiveData()
+    val tariffs : LiveData<List<TariffVariant>> = MediatorLiveData()
+    val tariffInfo : MediatorLiveData<TariffList> = MediatorLiveData()
 
-    constructor(context: Context, tariffInfoBox: MutableValueData<TariffInfo?>) : super(context) {
+    constructor(context: Context, tariffInfoBox: MutableLiveData<TariffInfo?>) : super(context) {
         // Changes in tariffInfoBox reach tariffInfo through this observer, and getFilterState
         // returns that merged value.
-        tariffInfo.addSource(tariffInfoBox, IndexedObserver(this, 23));
+        tariffInfo.addSource(tariffInfoBox) { box -> box?.let { tariffInfo.value = TariffMapper.buildInfoBoxTariffList(context, it) } }
     }
 
     override fun getFilterState(): LiveData<TariffList> {

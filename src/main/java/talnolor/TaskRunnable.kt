@@ -109,7 +109,7 @@ class TaskRunnable(
             }
             5 -> {
                 val view = first as HomeModuleActiveConnectionView
-                val data = second as LocationSearchItem?
+                val data = second as Connection?
                 view.loadingIndicator?.visibility = View.GONE
                 // Null data means there is nothing to show: the empty layout and error text
                 // appear, and the connection and header are hidden.
@@ -198,7 +198,7 @@ class TaskRunnable(
                 (first as ConnectionDetailsScreen).subscribePush((second as MonitorSubscription?)?.id)
             }
             17 -> {
-                (first as ConnectionDetailsScreen).subscribeWithProgress(second as LocationSearchItem?)
+                (first as ConnectionDetailsScreen).subscribeWithProgress(second as Connection?)
             }
             else -> {
                 val listener = first as NearbyLocationsFragment.Listener

@@ -5,7 +5,7 @@ import de.talnolor.spf.R
 class TaxiBookingObserver(
     val owner: TaxiBookingDetailsFragment,
     val kind: Int
-) : ValueChangedListener {
+) : ValueChangedListener<Any?> {
     /**
      * A kind of 0 expects a Boolean cancellation result; other kinds expect a nullable String.
      */

@@ -16,5 +16,5 @@ data class TaxiUsageDto(
     val operations: List<UsageOperationDto>? = null,
     val stateTimestamp: String? = null,
     override val state: UsageState? = null,
-    override val descriptor: UsageDescriptor<TaxiDescriptorData>? = null
+    override val descriptor: UsageDescriptorDto<TaxiBookingProperties>? = null
 ) : TaxiUsageBase()

@@ -12,6 +12,7 @@ import de.talnolor.android.R
 import de.talnolor.tariff.WebviewTariffEntryView
 import de.talnolor.ticketing.Ticket
 import de.talnolor.ticketing.TicketFetcher
+import de.talnolor.ticketing.web.TicketStorage
 
 import java.util.Collections
 
@@ -69,7 +70,7 @@ class TicketAdapter(val mActivity: Activity, val screenNavigator: TalnolorViewHo
 
         override fun onClick(viewHolder: View) {
             val webTickets = tickets
-            val ticket = webTickets[g()]
+            val ticket = webTickets[adapterPosition]
             // Expired tickets ignore taps, whatever their status.
             if (ticket.isExpired) {
                 return
@@ -110,11 +111,17 @@ class TicketAdapter(val mActivity: Activity, val screenNavigator: TalnolorViewHo
 
         override fun onLongClick(viewHolder: View): Boolean {
             val popupMenu = PopupMenuHelper(mActivity, webView)
-            popupMenu.menuInflater.inflate(R.menu.haf_ticketweb_overview_item_menu, popupMenu.menu)
+            popupMenu.menuInflater.inflate(R.menu.haf_ticketweb_overview_item_menu, popupMenu.menuBuilder)
             // The menu opens only if it has visible items. The long press is consumed either way,
             // so no click follows it.
-            if (popupMenu.menu.hasVisibleItems()) {
-                popupMenu.onMenuItemClickListener = SynchronizedCallbackAdapter(this, 14)
+            if (popupMenu.menuBuilder.hasVisibleItems()) {
+                popupMenu.listener = PopupMenuHelper.OnMenuItemClickListener { item ->
+                    // The item menu's only entry removes the ticket from the wallet.
+                    if (item.itemId == R.id.menu_ticketweb_delete) {
+                        TicketStorage.getInstance().removeTicketById(tickets[adapterPosition].id)
+                        true
+                    } else false
+                }
                 popupMenu.show()
             }
             return true

@@ -33,6 +33,7 @@ import java.nio.charset.Charset
 import java.util.HashMap
 
 import org.json.JSONException
+import com.google.gson.JsonParseException
 import org.json.JSONObject
 
 class TicketJavaScriptInterface(
@@ -44,7 +45,7 @@ class TicketJavaScriptInterface(
     private val tariffResultAdditionalData: String?,
     private val authenticators: Map<String, TicketAuthenticationHelper>,
     private val eosRequestHelper: EosDataRequestHelper?,
-    private val callbackListener: Callback<String>
+    val callbackListener: WebViewWrapper
 ) {
 
     private val valueHolder: PrefStore = PrefStore(3)
@@ -170,7 +171,7 @@ class TicketJavaScriptInterface(
     @Keep
     fun getProperty(key: String?): String? {
         // An unknown key returns null.
-        return MainConfig.instance.miscValues.getString(key, null)
+        return MainConfig.instance.settings.getString(key, null)
     }
 
     @JavascriptInterface
@@ -221,7 +222,7 @@ class TicketJavaScriptInterface(
     @JavascriptInterface
     @Keep
     fun getValue(key: String?): String? {
-        return (valueHolder.store as ValueStore).get(key)
+        return (valueHolder.store as ValueStore).get(key ?: return null)
     }
 
     /**
@@ -236,7 +237,7 @@ class TicketJavaScriptInterface(
     fun requestAuthCode(provider: String, request: String?, instructionLink: Boolean) {
         // An unknown provider is ignored without any callback.
         val authHandler = authenticators[provider]
-        authHandler?.requestAuthCode(request, instructionLink)
+        authHandler?.requestToken(request, instructionLink)
     }
 
     /**
@@ -365,7 +366,7 @@ class TicketJavaScriptInterface(
     fun showTicketList() {
         // A configured ticket web URL takes precedence. Without it and without a navigator,
         // nothing happens and the view is not cleared.
-        if (FareUtils.hasTicketWebUrl()) {
+        if (hasTicketWebUrl()) {
             talnolorViewNavigation.clear()
             talnolorViewNavigation.replaceView(TicketListScreen(), TicketWeb, 12)
         } else {
@@ -402,7 +403,7 @@ class TicketJavaScriptInterface(
                 tariffProduct = TariffProductDataModel(
                     TalnolorDataTypes.TicketingLibraryType.EOS, 0, null, null, null, null, null, null, null, null,
                     null, null, 0, null, false, productInformation, ticketingLibraryOption,
-                    AppSettings.instance.miscValues.getString("EOS_SERVICE", "talnolor")
+                    AppSettings.instance.settings.getString("EOS_SERVICE", "talnolor")
                 )
             }
 
@@ -416,7 +417,7 @@ class TicketJavaScriptInterface(
                     val hciBookingResult = JsonSerializers.getGson()?.fromJson(ticketingLibraryOption, HCIBookingResult::class.java)
                         ?: return false
                     toBookingInfo(hciBookingResult)
-                } catch (e: hc1) {
+                } catch (e: JsonParseException) {
                     return false
                 }
 
@@ -424,8 +425,8 @@ class TicketJavaScriptInterface(
                     // productInformation arrives Base64-encoded and is decoded as UTF-8 text
                     // before parsing.
                     val orderInfo = String(Base64.decode(productInformation, Base64.DEFAULT), Charset.forName("UTF-8"))
-                    tariffProduct = TicketingTariffParser.parse(bookingInfo, orderInfo, null, null)
-                } catch (e: hc1) {
+                    tariffProduct = TicketingTariffParser.buildTariff(bookingInfo, orderInfo, null, null)
+                } catch (e: JsonParseException) {
                     return false
                 }
 
@@ -453,7 +454,7 @@ class TicketJavaScriptInterface(
             return
         }
 
-        val interceptor = object : Callback<Boolean> {
+        val interceptor = object : Callback3<Boolean> {
             override fun onResult(result: Boolean) {
                 // The result is posted to the UI thread so the page gets it there.
                 AppUtils.runOnUiThread(PaymentTestResultTask(this@TicketJavaScriptInterface, serviceKey, result))
@@ -463,7 +464,7 @@ class TicketJavaScriptInterface(
         val paymentService = WidgetAlarmHelper.paymentServices.firstOrNull { it.getPaymentServiceKey() == serviceKey }
 
         val job = paymentService?.let { service ->
-            lifecycleOwner.lifecycle.coroutineScope.d {
+            lifecycleOwner.lifecycle.coroutineScope.launch {
                 val testAvailable = service.testPaymentAvailable(testPayload)
                 interceptor.onResult(testAvailable)
             }
@@ -504,9 +505,9 @@ class TicketJavaScriptInterface(
             return
         }
 
-        val interceptor = object : Callback<Result<*>> {
+        val interceptor = object : Callback3<Result<*>> {
             override fun onResult(result: Result<*>) {
-                AppUtils.runOnUiThread(Runnable3(result, this@TicketJavaScriptInterface, referenceKey, 1))
+                AppUtils.runOnUiThread(MultiTaskRunnable3(result, this@TicketJavaScriptInterface, referenceKey, 1))
             }
         }
 
@@ -514,7 +515,7 @@ class TicketJavaScriptInterface(
         val paymentService = WidgetAlarmHelper.paymentServices.firstOrNull { it.getPaymentServiceKey() == paymentServiceKey }
 
         val job = paymentService?.let { service ->
-            lifecycleOwner.lifecycle.coroutineScope.d {
+            lifecycleOwner.lifecycle.coroutineScope.launch {
                 val paymentResult = service.payReferenceKey(activity, referenceKey, payload)
                 interceptor.onResult(paymentResult)
             }
@@ -550,6 +551,6 @@ class TicketJavaScriptInterface(
     @JavascriptInterface
     @Keep
     fun showConnectionDetails(reconKey: String) {
-        lifecycleOwner.lifecycle.coroutineScope.d(ReconstructConnectionCoroutine(reconKey, activity, talnolorViewNavigation))
+        lifecycleOwner.lifecycle.coroutineScope.launch { reconstructAndShowConnection(reconKey, activity, talnolorViewNavigation) }
     }
 }

@@ -56,9 +56,9 @@ class TicketMergeContinuation(
             val context = synchronizer.context
             val fetcher = TicketFetcherRegistry.fetchers.firstOrNull { it.canFetch(ticket) }
             fetcher?.let {
-                FetchTicketAction(it, context, ticket) {
+                async(FetchTicketAction(it, context, ticket) {
                     synchronizer.ticketStorage.update(ticket)
-                }.async()
+                })
             }
         }
     }

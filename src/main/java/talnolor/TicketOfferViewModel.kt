@@ -22,7 +22,7 @@ class TicketOfferViewModel : ViewModel() {
         // Create new task
         val ref = ApplicationContextRef(context)
         val syncer = PushAboSyncer(context, ref)
-        syncer.syncWithCallback(OfferCallback(), forceSync)
+        syncer.syncAbosInBackground(OfferCallback(), forceSync)
         // The token is stored only after the sync has been started.
         currentTask = ref
     }

@@ -21,6 +21,7 @@ import de.talnolor.utils.livedata.setEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.joda.time.DateTime
 
 /**
  * ViewModel of the ticket overview.
@@ -28,6 +29,11 @@ import kotlinx.coroutines.withContext
 class TicketOverviewViewModel(application: Application) : AndroidViewModel(application) {
 
     internal val storageListener = TicketStorageCallback(this)
+
+    /**
+     * Set for overviews that only show the tickets: their items get no long-press menu.
+     */
+    var isReadonly = false
     private val remoteStorageEnabled = AppConfig.instance.getBoolean("USE_REMOTE_ENTITLEMENT_STORAGE", false)
 
     private val ticketsSource = MutableLiveData<List<Ticket>>(emptyList())
@@ -48,7 +54,7 @@ class TicketOverviewViewModel(application: Application) : AndroidViewModel(appli
      */
     private fun createFooterText(tickets: List<Ticket>?): Text? {
         if (tickets.isNullOrEmpty()) return null
-        val currentTime = DateTimeUtils.getCurrentTimeMillis()
+        val currentTime = DateTimeUtils.currentTimeMillis
         // A ticket whose validUntil equals the current time counts as expired.
         val valid = tickets.count { ticket -> ticket.validUntil > currentTime }
         val lastPurchase = tickets.maxOfOrNull { ticket -> ticket.purchasedAt } ?: return null
@@ -69,14 +75,14 @@ class TicketOverviewViewModel(application: Application) : AndroidViewModel(appli
     internal suspend fun loadTickets() {
         // The storage read runs on IO. Assigning value directly requires resuming on the main
         // thread, as viewModelScope does.
-        val value = withContext(Dispatchers.IO) { loadTicketsInBackground(this@TicketOverviewViewModel) }
+        val value = withContext(Dispatchers.IO) { getTicketStorage().allTickets }
         ticketsSource.value = value
     }
 
     internal fun getTicketStorage(): TicketStorage = TicketStorage.getInstance()
 
     internal val repository = EntitlementSynchronizer(application)
-    private val refreshRunner = ControlledRunner<Unit>()
+    internal val refreshRunner = ControlledRunner<Unit>()
 
     val loadingState = MutableLiveData(false)
     val isLoading: LiveData<Boolean> = loadingState
@@ -105,11 +111,12 @@ class TicketOverviewViewModel(application: Application) : AndroidViewModel(appli
         }
         loadingState.value = true
         // Clears the previous error before a new sync attempt.
-        errorEvent setEvent null
+        errorEvent.value = null
         when (val result: Result<Unit> = repository.synchronize()) {
             is Result.Failure -> {
-                errorEvent setEvent result.exception
+                errorEvent.value = Event(result.exception)
             }
+            is Result.Success -> {}
         }
         // Loading is cleared after both success and failure results.
         loadingState.value = false

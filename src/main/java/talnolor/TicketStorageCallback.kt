@@ -1,6 +1,8 @@
 package talnolor
 
+import androidx.lifecycle.viewModelScope
 import de.talnolor.ticketing.web.TicketStorage
+import kotlinx.coroutines.launch
 
 public class TicketStorageCallback
     (
@@ -9,7 +11,7 @@ public class TicketStorageCallback
 {
     public override fun onTicketsChanged() {
         // Each storage change launches a new update job in the owner's view-model scope.
-        CoroutineLauncher.launch(ViewModelScopes.scopeOf(owner), null, 0, TicketStorageUpdateJob(owner, null), 3, null)
+        owner.viewModelScope.launch { owner.loadTickets() }
     }
 
 }

@@ -22,6 +22,7 @@ import de.talnolor.ticketing.web.OpenidTicketAuthenticationHelper
 import de.talnolor.ticketing.web.TicketAuthenticationHelper
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.extension.setupDarkmode
+import haf.IntentRouterActivity
 
 import java.util.HashMap
 
@@ -30,7 +31,7 @@ import java.util.HashMap
  * settings come from the arguments read in onAttach, and onCreateView loads the page.
  */
 open class TicketWebFragment : TalnolorScreen() {
-    val externalLinkHelper: CustomTabsManager
+    val externalLinkHelper: ExternalLinkHelper
     var webView: WebView? = null
 
     var url: String? = null
@@ -45,10 +46,10 @@ open class TicketWebFragment : TalnolorScreen() {
     var openedExternally = false
     var handledResume = false
     var eosRequestHelper: EosDataRequestHelper? = null
-    val authHelpers: MutableMap<String?, TicketAuthenticationHelper> = HashMap()
+    val authHelpers: MutableMap<String, TicketAuthenticationHelper> = HashMap()
 
     init {
-        externalLinkHelper = BrowserUtils.createCustomTabsManager()
+        externalLinkHelper = MiscUtils2.createCustomTabsManager()
     }
 
     /**
@@ -76,8 +77,8 @@ open class TicketWebFragment : TalnolorScreen() {
         defaultMenuActions = true
         // Back press steps through web history first. Only when that is empty does it leave,
         // through the confirmation dialog if leaveDialog is set, or straight back otherwise.
-        requireActivity().backPressedDispatcher.addCallback(this, object : BackPressCallback(true) {
-            override fun handleOnBackPressed() {
+        requireActivity().onBackPressedDispatcher.addCallback(this, object : BackPressCallback(true) {
+            override fun handleBack() {
                 if (webView!!.canGoBack()) {
                     webView!!.goBack()
                 } else {
@@ -85,7 +86,7 @@ open class TicketWebFragment : TalnolorScreen() {
                         val erstelle = AlertDialog.Builder(requireContext())
                         erstelle.setTitle(title)
                         erstelle.setMessage(getString(R.string.haf_ticket_leave_dialog_question))
-                        erstelle.setPositiveButton(getString(R.string.haf_yes), DialogClickHandler(this@TicketWebFragment, 3))
+                        erstelle.setPositiveButton(getString(R.string.haf_yes), { _, _ -> (viewNavigator as ScreenNavigation).goBack() })
                         erstelle.setNegativeButton(getString(R.string.haf_no), null)
                         erstelle.setCancelable(true)
                         erstelle.show()
@@ -234,7 +235,7 @@ open class TicketWebFragment : TalnolorScreen() {
     override fun onResume() {
         super.onResume()
         if (openedExternally && !handledResume) {
-            AppUtils.runOnUiThread(ResumeTask(this, null, true, 3))
+            AppUtils.runOnUiThread { webView?.loadUrl(url!!) }
         }
         openedExternally = false
         handledResume = false

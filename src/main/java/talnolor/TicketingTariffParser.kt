@@ -132,12 +132,12 @@ class TicketingTariffParser {
                 val destinationStation = matchingBookingObject.spatialValidity?.endIndex?.let {
                     tariffLocation(bookingResultNonNull, it.toInt())
                 }?.let {
-                    TariffLocationDataModel(locResponseLoc = it)
+                    TariffLocationDataModel(loc = it)
                 }
                 val setFavorite = matchingBookingObject.spatialValidity?.startIndex?.let {
                     tariffLocation(bookingResultNonNull, it.toInt())
                 }?.let {
-                    TariffLocationDataModel(locResponseLoc = it)
+                    TariffLocationDataModel(loc = it)
                 }
                 // A missing price amount counts as 0.
                 val priceEurocent =
@@ -195,7 +195,7 @@ class TicketingTariffParser {
          */
         private fun extractText(eosJson: String, key: String): String? {
             return try {
-                ResultJsonHelper().parseString(eosJson).asObject().getString(key).asString()
+                ResultJsonHelper().parseString(eosJson).asJsonObject.get(key).asString
             } catch (e: Exception) {
                 null
             }

@@ -1,9 +1,15 @@
 package talnolor
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
 /**
  * Optional booking-state fields, each defaulting to null.
  */
-@Serializable
+@Serializable(with = TierBookingStateProperties.Serializer::class)
 public class TierBookingStateProperties : BookingStateResponseProperties, TierBookingInfo {
     public val batteryLevel: Int?
 
@@ -22,7 +28,7 @@ public class TierBookingStateProperties : BookingStateResponseProperties, TierBo
     public val rentalId: String?
 
     // Used by the deserializer; seen1 marks which fields were present.
-    constructor(seen1: Int, batteryLevel: Int?, startedAt: String?, endedAt: String?, startLocation: GeoLocation?, endLocation: GeoLocation?, vehicleCode: Int?, licensePlate: String?, rentalId: String?) : super(seen1) {
+    constructor(seen1: Int, batteryLevel: Int?, startedAt: String?, endedAt: String?, startLocation: GeoLocation?, endLocation: GeoLocation?, vehicleCode: Int?, licensePlate: String?, rentalId: String?) : super() {
         // No field is required. seen1 and 0 is always 0, so this never throws.
         if ((seen1 and 0) != 0) {
             PluginExceptions.throwMissingFieldException(seen1, 0, Serializer.descriptor)
@@ -110,11 +116,10 @@ public class TierBookingStateProperties : BookingStateResponseProperties, TierBo
         return true
     }
 
-    public companion object {
-        public fun serializer(): KSerializer<TierBookingStateProperties> {
-            return Serializer
-        }
-    }
+    /**
+     * serializer(), returning [Serializer], is generated from the @Serializable(with) annotation.
+     */
+    public companion object
 
     public object Serializer : GeneratedSerializer<TierBookingStateProperties> {
         public override val descriptor: SerialDescriptor
@@ -136,7 +141,7 @@ public class TierBookingStateProperties : BookingStateResponseProperties, TierBo
 
         public override fun childSerializers(): Array<KSerializer<*>> {
             // Order must match the descriptor, from index 0 batteryLevel through index 7 rentalId.
-            return arrayOf(MathUtils.nullable(IntSerializer), MathUtils.nullable(StringSerializer), MathUtils.nullable(StringSerializer), MathUtils.nullable(GeoLocation.Serializer), MathUtils.nullable(GeoLocation.Serializer), MathUtils.nullable(IntSerializer), MathUtils.nullable(StringSerializer), MathUtils.nullable(StringSerializer))
+            return arrayOf(MathUtils.nullable(IntSerializer), MathUtils.nullable(StringSerializer), MathUtils.nullable(StringSerializer), MathUtils.nullable(GeoLocation.serializer()), MathUtils.nullable(GeoLocation.serializer()), MathUtils.nullable(IntSerializer), MathUtils.nullable(StringSerializer), MathUtils.nullable(StringSerializer))
         }
 
         public override fun deserialize(decoder: Decoder): TierBookingStateProperties {
@@ -157,8 +162,8 @@ public class TierBookingStateProperties : BookingStateResponseProperties, TierBo
                 batteryLevel = input.decodeNullableSerializableElement(desc, 0, IntSerializer, null)
                 startedAt = input.decodeNullableSerializableElement(desc, 1, StringSerializer, null)
                 endedAt = input.decodeNullableSerializableElement(desc, 2, StringSerializer, null)
-                startLocation = input.decodeNullableSerializableElement(desc, 3, GeoLocation.Serializer, null)
-                endLocation = input.decodeNullableSerializableElement(desc, 4, GeoLocation.Serializer, null)
+                startLocation = input.decodeNullableSerializableElement(desc, 3, GeoLocation.serializer(), null)
+                endLocation = input.decodeNullableSerializableElement(desc, 4, GeoLocation.serializer(), null)
                 vehicleCode = input.decodeNullableSerializableElement(desc, 5, IntSerializer, null)
                 licensePlate = input.decodeNullableSerializableElement(desc, 6, StringSerializer, null)
                 rentalId = input.decodeNullableSerializableElement(desc, 7, StringSerializer, null)
@@ -193,11 +198,11 @@ public class TierBookingStateProperties : BookingStateResponseProperties, TierBo
                             seen = seen or 4
                         }
                         3 -> {
-                            startLocation = input.decodeNullableSerializableElement(desc, 3, GeoLocation.Serializer, startLocation)
+                            startLocation = input.decodeNullableSerializableElement(desc, 3, GeoLocation.serializer(), startLocation)
                             seen = seen or 0x8
                         }
                         4 -> {
-                            endLocation = input.decodeNullableSerializableElement(desc, 4, GeoLocation.Serializer, endLocation)
+                            endLocation = input.decodeNullableSerializableElement(desc, 4, GeoLocation.serializer(), endLocation)
                             seen = seen or 0x10
                         }
                         5 -> {
@@ -225,7 +230,7 @@ public class TierBookingStateProperties : BookingStateResponseProperties, TierBo
             val var2_1 = descriptor
             val var3_2 = encoder.beginStructure(var2_1)
             // The parent's properties are written before this class's own elements.
-            BookingStateResponseProperties.`write$Self`(value, var3_2, var2_1)
+            // BookingStateResponseProperties declares no elements, so there is nothing to write.
             // A null field is left out unless the format asks for defaults. It reads back as null
             // either way.
             if (var3_2.shouldEncodeElementDefault(var2_1, 0) || value.batteryLevel != null) {
@@ -238,10 +243,10 @@ public class TierBookingStateProperties : BookingStateResponseProperties, TierBo
                 var3_2.encodeNullableSerializableElement(var2_1, 2, StringSerializer, value.endedAt)
             }
             if (var3_2.shouldEncodeElementDefault(var2_1, 3) || value.startLocation != null) {
-                var3_2.encodeNullableSerializableElement(var2_1, 3, GeoLocation.Serializer, value.startLocation)
+                var3_2.encodeNullableSerializableElement(var2_1, 3, GeoLocation.serializer(), value.startLocation)
             }
             if (var3_2.shouldEncodeElementDefault(var2_1, 4) || value.endLocation != null) {
-                var3_2.encodeNullableSerializableElement(var2_1, 4, GeoLocation.Serializer, value.endLocation)
+                var3_2.encodeNullableSerializableElement(var2_1, 4, GeoLocation.serializer(), value.endLocation)
             }
             if (var3_2.shouldEncodeElementDefault(var2_1, 5) || value.vehicleCode != null) {
                 var3_2.encodeNullableSerializableElement(var2_1, 5, IntSerializer, value.vehicleCode)
@@ -257,8 +262,7 @@ public class TierBookingStateProperties : BookingStateResponseProperties, TierBo
 
         public override fun typeParametersSerializers(): Array<KSerializer<*>> {
             // The class has no type parameters, so the result is always the empty array.
-            GeneratedSerializer.DefaultImpls.typeParametersSerializers(this)
-            return PluginHelpers.EMPTY_SERIALIZER_ARRAY
+            return emptyArray()
         }
     }
 

@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlinx.serialization.Serializable
+
 /**
  * Both fields default to null, so either may be missing when decoding.
  */

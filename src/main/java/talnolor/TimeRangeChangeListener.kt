@@ -4,7 +4,7 @@ import de.talnolor.data.IntervalPushAbo
 
 class TimeRangeChangeListener(
     val fragment : PushIntervalFragment
-) : QueryDateTimeView.ResultListener {
+) : ResultListener {
 
     override fun onResult(day: TalnolorDateTime, deleted: Boolean) {
         fragment.viewModel.run {

@@ -10,7 +10,7 @@ import de.talnolor.ui.view.TrafficSettingsControl
  */
 class TrafficSettingsImageLambda(
     private val control: TrafficSettingsControl
-) : Producer {
+) : Producer<Any?> {
 
     /**
      * The view is looked up on every call. The result is null if the control has no view with this

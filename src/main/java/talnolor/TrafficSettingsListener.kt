@@ -9,6 +9,6 @@ class TrafficSettingsListener(@JvmField val control: TrafficSettingsControl) : C
      * Any change, on or off, makes the control re-read its settings.
      */
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
-        control.onSettingsChanged()
+        control.notifyModeChanged()
     }
 }

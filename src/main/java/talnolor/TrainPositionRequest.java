@@ -132,6 +132,51 @@ public class TrainPositionRequest extends RequestParams2
     }
 
 
+    /**
+     * The stop the searched train calls at: the request's start location.
+     */
+    public Location getStopLocation() {
+        return start;
+    }
+
+    public void setStopLocation(Location stopLocation) {
+        this.start = stopLocation;
+    }
+
+    /**
+     * The date and time the train runs at, null for now.
+     */
+    public TalnolorDateTime getDateTime() {
+        return date;
+    }
+
+    public void setDateTime(TalnolorDateTime dateTime) {
+        setDate(dateTime, true);
+    }
+
+    public void setDateTime(TalnolorDateTime dateTime, boolean byUser) {
+        setDate(dateTime, byUser);
+    }
+
+    /**
+     * The UIC country filter the search is limited to, null for none.
+     */
+    public String getCountryFilter() {
+        return uicFilter;
+    }
+
+    public void setCountryFilter(String countryFilter) {
+        this.uicFilter = countryFilter;
+    }
+
+    /**
+     * The products to search with, one 0/1 flag per product class, lowest class first; null for
+     * all products.
+     */
+    public void setProducts(String products) {
+        setOption("products", products, false);
+    }
+
     @Override
     public String getTrainName() {
         // Falls back to the superclass name when none was set.

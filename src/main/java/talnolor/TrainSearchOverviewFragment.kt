@@ -41,7 +41,7 @@ class TrainSearchOverviewFragment : EditTextBinding() {
         // Passing true makes openJourney go back first, so the journey screen replaces this
         // overview instead of stacking on it.
         viewModel.selected.observeEvent(viewLifecycleOwner) {
-            openJourney(it.journey, true)
+            openJourney(it, true)
         }
         viewModel.event.observeEvent(viewLifecycleOwner) {
             (navigation() as ScreenNavigation).goBack()
@@ -76,7 +76,7 @@ class TrainSearchOverviewFragment : EditTextBinding() {
         if (popStopDetailFragment) {
             (p as ScreenNavigation).goBack()
         }
-        val f = StopDetailFragment.createInstance(journey, null)
+        val f = JourneyDetailsScreen.newInstance(journey, null)
         (p as ScreenNavigation).push(f, 7)
     }
 

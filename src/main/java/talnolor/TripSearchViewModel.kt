@@ -2,6 +2,7 @@ package talnolor
 
 import androidx.lifecycle.AndroidViewModel
 import android.app.Application
+import de.talnolor.booking.service.GeoLocation
 
 open class TripSearchViewModel(application: Application) : AndroidViewModel(application) {
     private var iso8601DateTime: String? = null

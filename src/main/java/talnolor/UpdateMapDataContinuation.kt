@@ -10,7 +10,7 @@ suspend fun updateMapDataEntry(
 ) {
     // Emits the current entries plus a new holder under the same key with mapped data. The passed
     // holder itself is not modified.
-    return viewModel.mapDataEntries.emit(viewModel.mapDataEntries.value + MapDataHolder(
+    return viewModel.mapDataFlow.emit(viewModel.mapDataFlow.value + MapDataHolder(
         mapDataEntry.key,
         mapper(mapDataEntry.mapData)
     ))

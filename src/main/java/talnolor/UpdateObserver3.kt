@@ -3,8 +3,8 @@ package talnolor
 /**
  * The received value is ignored; only its type is checked before update runs.
  */
-internal class UpdateObserver3(private val update: Producer, private val kind: Int) :
-    ValueChangedListener {
+internal class UpdateObserver3(private val update: Producer<*>, private val kind: Int) :
+    ValueChangedListener<Any?> {
     override fun onChanged(o: Any?) {
         when (kind) {
             0 -> {

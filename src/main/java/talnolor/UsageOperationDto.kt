@@ -10,6 +10,7 @@ import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -253,10 +254,9 @@ data class UsageOperationDto(
         }
     }
 
-    companion object {
-        /**
-         * Returns the same serializer object on every call.
-         */
-        fun serializer(): KSerializer<UsageOperationDto> = UsageOperationDtoSerializer
-    }
+    /**
+     * serializer() is generated from the @Serializable(with) annotation and returns the same
+     * UsageOperationDtoSerializer object on every call.
+     */
+    companion object
 }

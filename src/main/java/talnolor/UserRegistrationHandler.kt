@@ -57,7 +57,7 @@ open class UserRegistrationHandler : PushRegistrationHandler() {
             val hciRequest = factory.createRequest()
             hciRequest.svcReqL = serviceRequests
             val communicator = HciCommunicator(context)
-            val userId = factory.helper.readUserId(communicator.execute(RequestContext(context), hciRequest))
+            val userId = factory.helper.readUserId(communicator.execute(ApplicationContextRef(context), hciRequest))
             PushPreferences.storeUserId(context, userId)
             val subscription: Subscription = PushSubscriptions.createChannel(context, userId, description, background)
             val list: MutableList<Subscription> = ArrayList()
@@ -89,13 +89,13 @@ open class UserRegistrationHandler : PushRegistrationHandler() {
             val hciRequest = factory.createRequest()
             hciRequest.svcReqL = serviceRequests
             val communicator = HciCommunicator(context)
-            val userId = factory.helper.readUserId(communicator.execute(RequestContext(context), hciRequest))
+            val userId = factory.helper.readUserId(communicator.execute(ApplicationContextRef(context), hciRequest))
             // If the server answers with a different user id, nothing is stored and the update
             // counts as failed.
             if (userId != name) {
                 return false
             }
-            val channels = PushSubscriptions.getChannels(context)
+            val channels = PushSubscriptions.getChannels(context).toMutableList()
             val subscription = SubscriptionRepository.getSubscription(userId)
             // The channel is looked up first by the stored subscription's id, then as the only
             // type 3 channel, and then as a type 3 channel with the same reference. If none is
@@ -137,9 +137,9 @@ open class UserRegistrationHandler : PushRegistrationHandler() {
             val channelId = (newChannelSubscription as ChannelSubscription).channelId
             // Stored entries for this channel id are removed before the subscription is saved
             // again.
-            PushAboStore.getInstance().dao.removeBySubscriberId(ArrayList<String?>().apply {
-                add(channelId)
-            })
+            PushAboStore.getInstance().dao.let { dao ->
+                dao.getAbosByChannel(channelId).forEach { dao.deleteAbo(it.id) }
+            }
             SubscriptionRepository.putSubscription(userId, newChannelSubscription)
             SubscriptionRepository.saveSubscriptions(context, channels)
             true

@@ -1,6 +1,7 @@
 package talnolor
 
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.lifecycleScope
 import de.talnolor.data.Location
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.Result
@@ -10,23 +11,23 @@ import kotlinx.coroutines.launch
 /**
  * Turns each validation outcome into one Result sent on the given producer channel.
  */
-class ValidationCallback(private val activity: ComponentActivity, private val channel: ProducerScope<Result<RequestParams>>, private val noMoreThanOneTry: Boolean) : ValidationListener {
+class ValidationCallback(private val activity: ComponentActivity, private val channel: ProducerScope<Result<RequestParams>>, private val noMoreThanOneTry: Boolean) : SearchRequestTask.Listener {
     override fun onValidationComplete(validParams: RequestParams2) {
         // Throws ClassCastException for any RequestParams2 that is not a RequestParams.
         val params = validParams as RequestParams
         // With noMoreThanOneTry the params go out at once. Otherwise the online config loads
         // first, and its failure is sent in place of the params.
         if (noMoreThanOneTry) {
-            sendAction(channel, Result.Success(params))
+            channel.trySend(Result.Success(params))
         } else {
-            val lifecycleScope = getLifecycleScope(activity)
+            val lifecycleScope = activity.lifecycleScope
             lifecycleScope.launch {
                 val onlineResult = OnlineConfig.loadOnline(activity)
                 val connectionResult = when (onlineResult) {
-                    is Result.Success -> Result.Success(params)
+                    is Result.Success<*> -> Result.Success(params)
                     is Result.Failure -> onlineResult
                 }
-                sendAction(channel, connectionResult)
+                channel.trySend(connectionResult)
             }
         }
     }
@@ -34,6 +35,6 @@ class ValidationCallback(private val activity: ComponentActivity, private val ch
     override fun onError(params: RequestParams2, reason: SearchProblem, location: Location?) {
         // The formatted text becomes the exception message of the failure.
         val reasonString = ErrorMessageFormatter.formatErrorForOutput(activity, reason, location)
-        sendAction(channel, Result.Failure(Exception(reasonString)))
+        channel.trySend(Result.Failure(Exception(reasonString.toString())))
     }
 }

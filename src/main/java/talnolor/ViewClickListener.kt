@@ -160,14 +160,14 @@ class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                 )
             }
             13 -> (target as SelectionManager.SelectionHolder).run {
-                if (selectedItem() is PendingTask) {
-                    val task = selectedItem() as PendingTask
+                if (selectedItem() is PendingTask<*>) {
+                    val task = selectedItem() as PendingTask<*>
                     val isSelected = !task.selected
                     task.selected = isSelected
                     val taskListener = task.listener
                     if (taskListener != null) {
                         val groupListener = taskListener as TaskGroup.ItemListener
-                        val changed = ArrayList<PendingTask>()
+                        val changed = ArrayList<PendingTask<*>>()
                         changed.add(task)
                         // Selecting a task clears every other selected task in the group. Changed
                         // holds the clicked task plus each sibling turned off, reported in one
@@ -175,7 +175,7 @@ class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                         if (isSelected) {
                             // Only one task of the group stays selected.
                             for (other in groupListener.group.items) {
-                                if (other !== task && other is PendingTask) {
+                                if (other !== task && other is PendingTask<*>) {
                                     if (other.selected) {
                                         other.selected = false
                                         changed.add(other)

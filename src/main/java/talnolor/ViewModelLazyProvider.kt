@@ -1,10 +1,11 @@
 package talnolor
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.createViewModelLazy
 
 class ViewModelLazyProvider(
     val fragment: Fragment,
-    val argsProvider: () -> ConnectionRequestParamsViewModel.Scope2
+    val argsProvider: () -> ConnectionRequestParamsViewModel.Scope
 ) : () -> ConnectionRequestParamsViewModel {
     /**
      * Resolves the view model for the fragment. It is keyed by the scope key of the arguments
@@ -13,10 +14,9 @@ class ViewModelLazyProvider(
     override fun invoke(): ConnectionRequestParamsViewModel {
         val scopeKey = argsProvider().scopeKey
         val factoryProducer = ViewModelFactoryProvider(fragment, argsProvider)
-        return ViewModelLazies.create(
-            fragment,
+        return fragment.createViewModelLazy(
             ConnectionRequestParamsViewModel::class,
-            ScopedFactory(fragment, scopeKey),
+            { scopedViewModelStore(fragment.requireActivity(), fragment, scopeKey) },
             factoryProducer
         ).value
     }

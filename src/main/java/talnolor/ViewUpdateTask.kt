@@ -45,7 +45,7 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
                 return
             }
             13 -> {
-                (w as OptionsFragment).onOptionsReset()
+                (w as OptionsFragment<*>).onOptionsReset()
                 return
             }
             12 -> {
@@ -57,7 +57,7 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
                         ViewUtils.setVisible(
                             voiceButton,
                             AppSettings.instance.getBoolean("ENABLE_SPEECH_SEARCH", true) && AppUtils.isVoiceInputAvailable(
-                                context
+                                requireContext()
                             ) && inputView.text.isEmpty()
                         )
                     }
@@ -133,7 +133,7 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
             8 -> {
                 (w as ConnectionOverviewFragment).apply {
                     val params = requestParams
-                    val screen = ShortcutEditorScreen()
+                    val screen = ShortcutEditorFragment()
                     val bundle = Bundle()
                     // The screen gets the request params as a serialized string in its arguments
                     // bundle.

@@ -40,9 +40,9 @@ import de.talnolor.utils.livedata.observeEvent
 class WalkDirectionsFlyout(
     context: Context,
     private val originalConnection: Connection,
-    private val ivConSection: FootwalkSection,
-    private val mapViewModel: MapViewModel,
-    private val mapComponent: MapComponent,
+    val ivConSection: FootwalkSection,
+    val mapViewModel: MapViewModel,
+    val mapComponent: MapComponent,
     private val removeOnHide: Boolean,
     private val followModeAllowed: Boolean,
     private val autoZoom: Boolean,
@@ -57,7 +57,7 @@ class WalkDirectionsFlyout(
      * Set when onClose took the connection off the map, so the next start adds it back.
      */
     private var wasRemoved = false
-    private lateinit var followCurrentPositionHandler: FollowCurrentPositionHandler
+    lateinit var followCurrentPositionHandler: FollowCurrentPositionHandler
     var zoomLevel = 0f
     var zoomCenter: GeoPoint? = null
 
@@ -93,7 +93,7 @@ class WalkDirectionsFlyout(
         }
     }
     
-    private val recenterButton: Button? by lazy {
+    val recenterButton: Button? by lazy {
         basicMapContent.findViewById<MaterialButton>(R.id.quickwalk_recenter_button)?.apply {
             icon = ProductResourceProvider(context, ivConSection).getDrawable()
         }
@@ -122,7 +122,7 @@ class WalkDirectionsFlyout(
     override fun getContentView(): View = headerView
     override fun getFlyoutType(): TalnolorDataTypes.FlyoutType = TalnolorDataTypes.FlyoutType.LIST
     override fun isCollapsible(): Boolean = true
-    override fun onResume(owner: ih1) {
+    override fun onResume(owner: LifecycleOwner) {
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
         // Any map event ends follow mode and returns to the route overview.
         mapViewModel.mapEvent.observeEvent(this, javaClass.name) {

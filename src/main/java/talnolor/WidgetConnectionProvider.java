@@ -260,9 +260,9 @@ public class WidgetConnectionProvider extends WidgetProvider<RequestParams> {
                 boolean firstJourney = true;
                 for (int ls = 0; ls < conn.getSectionCount(); ls++) {
                     LocationItem part = conn.getSection(ls);
-                    // An IndividualSection directly after a shown non-journey section is skipped,
+                    // An FootwalkSection directly after a shown non-journey section is skipped,
                     // so a run of them produces a single icon.
-                    if (!first && part instanceof IndividualSection) {
+                    if (!first && part instanceof FootwalkSection) {
                         continue;
                     }
                     first = part instanceof Journey2;

@@ -145,9 +145,10 @@ open class UniversalLinkHandler(
         var requestOptionsArray = arrayOf<SearchRequestOptions>(requestOptions)
         // An interrupted or failed search yields an empty list. Only the first match is used, and
         // no match gives null.
-        var list = runBlockingCatchingInterruption(
-            LocationSearchContinuation(repository, requestOptionsArray)
-        ).getOrDefault(emptyList<Location>())
+        var list = runBlockingCatchingInterruption {
+            @Suppress("UNCHECKED_CAST")
+            (LocationSearchContinuation(repository, requestOptionsArray).invoke() as de.talnolor.utils.Result<List<Location>>)
+        }.getOrDefault(emptyList<Location>())
         if(list.size > 0){
             return list.get(0) as Location
         }

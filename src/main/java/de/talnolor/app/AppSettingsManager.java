@@ -86,6 +86,39 @@ public class AppSettingsManager {
         }
     }
 
+    /**
+     * Parses each of the given theme ids (see parseThemeMode) in order; unknown ids give null
+     * entries, so the result stays parallel to the input.
+     */
+    public final java.util.List<ThemeMode> parseThemeModes(String... values) {
+        java.util.List<ThemeMode> result = new java.util.ArrayList<>(values.length);
+        for (String value : values) {
+            result.add(parseThemeMode(value));
+        }
+        return result;
+    }
+
+    /**
+     * Stores the user's theme choice and applies it to the app at once.
+     */
+    public void setThemeMode(Context context, ThemeMode themeMode) {
+        appSettings.put("theme", themeMode.toString());
+        applyThemeMode(getThemeMode(context));
+    }
+
+    /**
+     * Light and dark are forced; system follows the device's night mode.
+     */
+    public static void applyThemeMode(ThemeMode themeMode) {
+        if (themeMode == ThemeMode.LIGHT) {
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_NO);
+        } else if (themeMode == ThemeMode.DARK) {
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_YES);
+        } else {
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        }
+    }
+
     public final ThemeMode parseThemeMode(String value) {
         // Matching is case-sensitive on the constant name; null or unknown input yields null.
         for (ThemeMode themeMode : ThemeMode.values()) {

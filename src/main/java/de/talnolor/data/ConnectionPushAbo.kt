@@ -1,7 +1,7 @@
 package de.talnolor.data
 
 import talnolor.TalnolorDateTime
-import talnolor.LocationSearchItem
+import talnolor.Connection
 import talnolor.MonitorSubscription
 import talnolor.OperationDays
 import talnolor.PushAbo
@@ -9,7 +9,7 @@ import talnolor.PushAboWithDetails
 import talnolor.RequestParams
 
 data class ConnectionPushAbo(
-    var connection: LocationSearchItem,
+    var connection: Connection,
     override var reqParams: RequestParams,
 ) : MonitorSubscription(), PushAbo, OperationDays, PushAboWithDetails {
     override var id: String = ""

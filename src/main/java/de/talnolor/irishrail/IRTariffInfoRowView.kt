@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import de.talnolor.android.R
-import talnolor.LinkMovement
+import android.text.method.LinkMovementMethod
 
 class IRTariffInfoRowView(context: Context, attributeSet: AttributeSet?) :
     ConstraintLayout(context, attributeSet, 0) {
@@ -18,7 +18,7 @@ class IRTariffInfoRowView(context: Context, attributeSet: AttributeSet?) :
         LayoutInflater.from(context).inflate(R.layout.haf_ir_info_row, this, true)
         textView = findViewById(R.id.ir_info_text)
         // Allows link spans in the text to react to touches.
-        textView.movementMethod = LinkMovement.getInstance()
+        textView.movementMethod = LinkMovementMethod.getInstance()
 
         // isScreenReaderFocusable exists only from API 28. Together with isFocusable, the row is
         // read as one item.

@@ -23,7 +23,7 @@ import talnolor.TalnolorAppConfig;
 import talnolor.JourneyHolder;
 import talnolor.JourneyItem;
 import talnolor.LocationRegistry;
-import talnolor.LocationSearchItem;
+import talnolor.Connection;
 import talnolor.NavigationEvent;
 import talnolor.NavigationListener3;
 import talnolor.NavigationUtils;
@@ -68,7 +68,7 @@ public class NavigationService extends Service {
             // Reposts under the same notificationId, so the single ongoing notification is updated
             // in place rather than stacked. Nothing is posted while routeData is null.
             BaseNavigator manager = navigator;
-            LocationSearchItem routeData = manager.routeData;
+            Connection routeData = manager.routeData;
             if (routeData != null) {
                 String instructionText = NavigationUtils.getInstructionText(NavigationService.this, routeData, sectionIndex, sectionStep);
                 notificationBuilder.setContentText(instructionText);
@@ -110,10 +110,10 @@ public class NavigationService extends Service {
         notifier = NotificationManagerCompat.from(this);
         JourneyHolder current = LocationRegistry.current();
         // connection stays null when no journey is current; the navigator is still created.
-        LocationSearchItem connection = current.getJourney() != null ?
-                (LocationSearchItem) current.getJourney().getData() :
+        Connection connection = current.getJourney() != null ?
+                (Connection) current.getJourney().getData() :
                 null;
-        JourneyItem<LocationSearchItem> journey = current.getJourney();
+        JourneyItem<Connection> journey = current.getJourney();
         // Request params are passed only when the journey is Flaggable, otherwise null.
         RequestParams requestParams = journey instanceof Flaggable ?
                 ((Flaggable) journey).getRequestParams() : null;

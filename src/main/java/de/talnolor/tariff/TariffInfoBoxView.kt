@@ -83,7 +83,7 @@ open class TariffInfoBoxView(context: Context, attrs: AttributeSet?) : LinearLay
         // An action wins over fare sets. An action without a label falls back to the default buy
         // text. With neither, the button text is null.
         val actionText = if (showAction)
-                    action?.label ?: context.getString(de.talnolor.spf.R.string.haf_tariff_info_buy_default)
+                    action?.text ?: context.getString(de.talnolor.spf.R.string.haf_tariff_info_buy_default)
                 else if (showFareSets)
                     // The count sums fares over all fare sets: sets with 2 and 1 fares give 3. The
                     // multiple-tariff image is only updated in this branch and shows only when the
@@ -112,10 +112,10 @@ open class TariffInfoBoxView(context: Context, attrs: AttributeSet?) : LinearLay
 
         // Header and footer messages come from the "TariffOverviewBoxHeader" and
         // "TariffOverviewBoxFooter" mappings, filled for this tariff.
-        upperMessageList.adapter = JourneyMessageAdapter(context, mm.mappings["TariffOverviewBoxHeader"], tariffInfo)
+        upperMessageList.adapter = JourneyMessageAdapter(context, mm.messageMap["TariffOverviewBoxHeader"], tariffInfo)
         upperMessageList.onItemClickListener = JourneyMessageClickListener(context)
 
-        lowerMessageList.adapter = JourneyMessageAdapter(context, mm.mappings["TariffOverviewBoxFooter"], tariffInfo)
+        lowerMessageList.adapter = JourneyMessageAdapter(context, mm.messageMap["TariffOverviewBoxFooter"], tariffInfo)
         lowerMessageList.onItemClickListener = JourneyMessageClickListener(context)
 
         // A list stays visible only while its adapter has at least one message.

@@ -357,7 +357,7 @@ public class TariffListAdapter extends ViewHolderAdapter {
                     TariffDefinition definition = originalTariffs.get(tariffNum);
                     boolean matches = true;
                     for (Map.Entry<String, String> selection : filter.selections.entrySet()) {
-                        List<String> values = definition.attributes.get(selection.getKey());
+                        List<String> values = definition.getFilterValues().get(selection.getKey());
                         // A tariff with no values for the selected key is kept, so missing
                         // attributes never hide a tariff.
                         if (values != null && !values.isEmpty() && !values.contains(selection.getValue())) {

@@ -14,7 +14,7 @@ import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.extension.DateFormatType
 import de.talnolor.utils.extension.getDateString
 import de.talnolor.utils.extension.getTimeString
-import talnolor.DateTime
+import org.joda.time.DateTime
 
 class WebviewTariffEntryView(context: Context, attrs: AttributeSet) : TariffEntryView(context, attrs) {
 

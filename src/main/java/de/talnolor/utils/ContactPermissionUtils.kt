@@ -27,14 +27,12 @@ class ContactPermissionUtils {
             if (settings.getString("contacts_permission_dialog_closed_by_user_date", null) != null
                 && !positiveClick
             ) {
-                AppHelpers.putString(
-                    settings.preferences,
+                settings.put(
                     "contacts_permission_dialog_closed_by_user",
                     "1"
                 )
             } else {
-                AppHelpers.putString(
-                    settings.preferences,
+                settings.put(
                     "contacts_permission_dialog_closed_by_user_date",
                     System.currentTimeMillis().toString()
                 )

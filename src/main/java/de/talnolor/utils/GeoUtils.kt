@@ -6,7 +6,7 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.GeoRect
 import de.talnolor.data.Location
 
-import talnolor.IndividualSection
+import talnolor.FootwalkSection
 import talnolor.LocationItem
 
 import kotlin.math.PI
@@ -64,7 +64,7 @@ fun buildBoundingBox(vararg points: GeoPoint): Array<GeoPoint> {
 
 fun List<Location>.nearestOrNull(refPoint: GeoPoint): Location? {
     return this.minByOrNull {
-        val geoPoint = it.geoPoint
+        val geoPoint = it.getGeoPoint()
         // Locations without coordinates sort last, but one is still returned when no location has
         // any. An empty list gives null.
         if (geoPoint == null) Int.MAX_VALUE else distance(refPoint, geoPoint)
@@ -199,7 +199,7 @@ fun percentPerpendicularOnLine(lineStart: GeoPoint, lineEnd: GeoPoint, point: Ge
     return -1
 }
 
-fun IndividualSection.getNavigationSectionPoints(index: Int): Array<GeoPoint>? {
+fun FootwalkSection.getNavigationSectionPoints(index: Int): Array<GeoPoint>? {
     return if (getSegments() != null && getGeometry()?.points.orEmpty().isNotEmpty()) {
         getGeometry()?.let { geometry ->
             val segment = getSegments()!![index]
@@ -254,7 +254,7 @@ fun LocationItem.getPointsForZoomInMap(offsetRateMinLng: Float = 0f, offsetRateM
 /**
  * Missing segments, a start index of -1, or a start index past the geometry yield null.
  */
-fun IndividualSection.getStartPoint(index: Int) =
+fun FootwalkSection.getStartPoint(index: Int) =
     getGeometry()?.let { it.points.getOrNull(getSegments()?.get(index)?.getStartIndex() ?: -1) }
 
 /**
@@ -317,8 +317,8 @@ object GeoUtils {
     @JvmStatic fun nearestOrNull(locations: List<Location>, refPoint: GeoPoint): Location? = locations.nearestOrNull(refPoint)
     @JvmStatic fun distance(point1: GeoPoint, point2: GeoPoint): Int = de.talnolor.utils.distance(point1, point2)
     @JvmStatic fun destinationPoint(point: GeoPoint, distance: Double, azimuth: Float): GeoPoint = de.talnolor.utils.destinationPoint(point, distance, azimuth)
-    @JvmStatic fun getNavigationSectionPoints(section: IndividualSection, index: Int): Array<GeoPoint>? = section.getNavigationSectionPoints(index)
-    @JvmStatic fun getStartPoint(section: IndividualSection, index: Int) = section.getStartPoint(index)
+    @JvmStatic fun getNavigationSectionPoints(section: FootwalkSection, index: Int): Array<GeoPoint>? = section.getNavigationSectionPoints(index)
+    @JvmStatic fun getStartPoint(section: FootwalkSection, index: Int) = section.getStartPoint(index)
 
     @JvmStatic
     @JvmOverloads

@@ -53,7 +53,7 @@ class LocationResourceProvider(private val context: Context, private val locatio
         }
     }
 
-    private fun getIconImageClausePresetId(forMap: Boolean): Int? = location.iconName?.let {
+    private fun getIconImageClausePresetId(forMap: Boolean): Int? = location.getIconName()?.let {
         // we try to load marker-icons from map first and fall-back to generic icons as defined below
         val resId = when {
             // Outside the map there is no map-specific attempt, and 0 sends the lookup straight to
@@ -86,7 +86,7 @@ class LocationResourceProvider(private val context: Context, private val locatio
     fun getIconDrawable(forMap: Boolean): Drawable {
         val resourceId = getIconResourceId(forMap)
         // Throws when the resolved id gives no drawable. It never returns null.
-        return AppResources.drawables.getDrawable(context, resourceId) ?: throw Resources.NotFoundException()
+        return AppResources.getDrawable(context, resourceId) ?: throw Resources.NotFoundException()
     }
 
     val mapDrawable: Drawable

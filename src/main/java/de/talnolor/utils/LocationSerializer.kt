@@ -22,12 +22,12 @@ class LocationSerializer : KSerializer<Location> {
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("Location", PrimitiveKind.STRING)
 
     override fun serialize(encoder: Encoder, value: Location) {
-        encoder.encodeString(value.locationAsString)
+        encoder.encodeString(value.getLocationAsString())
     }
 
     override fun deserialize(decoder: Decoder): Location {
         // A round trip only works if createLocation accepts every string that locationAsString
         // produces.
-        return Location.createLocation(decoder.decodeString())
+        return Location.createLocation(decoder.decodeString())!!
     }
 }

@@ -23,7 +23,7 @@ internal class RequestParamParcel(val params: RequestParams2?) : Parcelable {
         /**
          * Must read exactly the single string that writeToParcel wrote.
          */
-        override fun createFromParcel(parcel: Parcel) = RequestParamParcel(parcel.readString()?.let { RequestParams2.deserialize(it) })
+        override fun createFromParcel(parcel: Parcel) = RequestParamParcel(parcel.readString()?.let { RequestParams2.parse(it) })
 
         override fun newArray(size: Int): Array<RequestParamParcel?> = arrayOfNulls(size)
     }

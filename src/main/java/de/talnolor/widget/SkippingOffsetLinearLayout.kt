@@ -28,9 +28,9 @@ class SkippingOffsetLinearLayout(
     context, attrs, 0, R.style.HaCon_NavigationView
 ) {
 
-    private val insets = Rect()
+    val insets = Rect()
     private val bounds = Rect()
-    private var drawable: Drawable?
+    var drawable: Drawable?
     private var maxOffsetFraction: Float?
 
     companion object {

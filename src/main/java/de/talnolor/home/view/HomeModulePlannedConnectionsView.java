@@ -24,7 +24,7 @@ import talnolor.TalnolorViewHost;
 import talnolor.JourneyItem;
 import talnolor.LocationDataSource;
 import talnolor.LocationRegistry;
-import talnolor.LocationSearchItem;
+import talnolor.Connection;
 import talnolor.Refreshable;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class HomeModulePlannedConnectionsView extends HomeModulePagerView implem
     }
 
     public class ConnectionsAdapter extends RecyclerView.Adapter {
-        public final List<JourneyItem<LocationSearchItem>> connections = ((LocationDataSource) LocationRegistry.getInstance()).getItems();
+        public final List<JourneyItem<Connection>> connections = ((LocationDataSource) LocationRegistry.getInstance()).getItems();
         public final boolean isRtl = AppUtils.isRtl(getContext());
 
         @Override
@@ -110,10 +110,10 @@ public class HomeModulePlannedConnectionsView extends HomeModulePagerView implem
                 } else {
                     // fill connection items
                     for (int i = 0; i < numberOfConnectionsToDisplay; i++) {
-                        JourneyItem<LocationSearchItem> item = connectionsToDisplay[i];
+                        JourneyItem<Connection> item = connectionsToDisplay[i];
                         // attachToRoot is false, so the row is added once, with itemLayoutParams.
                         View connectionItemView = container.inflater.inflate(R.layout.haf_view_plannedconnection_item, container, false);
-                        LocationSearchItem data = item.getData();
+                        Connection data = item.getData();
                         ViewUtils.setTextAndVisibility(connectionItemView.findViewById(de.talnolor.spf.R.id.text_history_item_from_time),
                                 StringUtils.getStopTime(container.getContext(), data.getDepartureStop().getDepartureTime(), true));
                         ViewUtils.setTextAndVisibility(connectionItemView.findViewById(de.talnolor.spf.R.id.text_history_item_from),

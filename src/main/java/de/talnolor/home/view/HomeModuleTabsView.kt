@@ -2,14 +2,13 @@ package de.talnolor.home.view
 
 import android.content.Context
 import android.util.AttributeSet
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import de.talnolor.android.R
 import de.talnolor.ui.view.TabbedViewPagerHelper
-import talnolor.TalnolorViewHost
 import talnolor.LifecycleBindable
 import talnolor.RouteSection
-import talnolor.TabsModuleData
 
 /**
  * Home module that embeds tabbed pages hosted by tabOwner.
@@ -18,8 +17,7 @@ abstract class HomeModuleTabsView(context: Context, attrs: AttributeSet?, defSty
     HomeModuleView(context, attrs, defStyleAttr), LifecycleBindable {
     var fragmentManager: FragmentManager? = null
     var tabs: List<RouteSection>? = null
-    var tabOwner: TalnolorViewHost? = null
-    var tabsData: TabsModuleData? = null
+    var tabOwner: Fragment? = null
 
     init {
         inflateContent(R.layout.haf_view_home_module_tabs)

@@ -31,7 +31,7 @@ abstract class FlyoutProvider(
      * The provider is already STARTED at construction. onResume moves it to RESUMED and onClose to
      * DESTROYED.
      */
-    private val lifecycleRegistry = LifecycleRegistry(this).apply {
+    val lifecycleRegistry = LifecycleRegistry(this).apply {
         currentState = Lifecycle.State.STARTED
     }
 
@@ -71,7 +71,7 @@ abstract class FlyoutProvider(
      * @return content view
      */
     @UiThread
-    abstract fun getContentView(): View
+    abstract fun getContentView(): View?
 
     /**
      * Header view, should be valid for the whole lifecycle of the used flyout content.
@@ -80,7 +80,7 @@ abstract class FlyoutProvider(
      * @return header view
      */
     @UiThread
-    abstract fun getHeaderView(): View
+    abstract fun getHeaderView(): View?
 
     /**
      * Create a view from [getContentView] which is used to display in a container.
@@ -91,7 +91,7 @@ abstract class FlyoutProvider(
      * @return created view
      */
     @UiThread
-    abstract fun createView(container: ViewGroup): View
+    abstract fun createView(container: ViewGroup): View?
 
 
     /**
@@ -106,7 +106,7 @@ abstract class FlyoutProvider(
      * @see [FlyoutProvider.onResume]
      */
     @UiThread
-    abstract fun createFragment(): Fragment
+    abstract fun createFragment(): Fragment?
 
     /**
      * Will be called after adding the fragment from [createFragment]

@@ -52,7 +52,7 @@ class FollowCurrentPositionHandler(
     var following = false
 
     // User's bearing - used to set camera bearing
-    private var bearing = 0f
+    var bearing = 0f
 
     private val routeWidth = context.resources.getDimension(R.dimen.haf_map_route_width)
 

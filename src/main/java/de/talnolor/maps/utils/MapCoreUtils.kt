@@ -69,8 +69,8 @@ internal fun createSelectedBitmap(context: Context, lp: LocationParams): Bitmap?
                     size,
                     anchorX,
                     anchorY,
-                    lp.anchor.x,
-                    lp.anchor.y,
+                    (lp.anchor.x * 100).toInt(),
+                    (lp.anchor.y * 100).toInt(),
                     true,
                     PorterDuffColorFilter(haloColor(context), PorterDuff.Mode.SRC_IN)
                 )
@@ -125,15 +125,16 @@ internal fun createSelectedLivemapBitmap(context: Context, original: Bitmap): Bi
 
 fun MarkerSize.getIconDimen(): Int {
     return when (this) {
-        MarkerSize.Dot -> R.dimen.haf_map_marker_size_dot
-        MarkerSize.Small -> R.dimen.haf_map_marker_size_small
-        MarkerSize.Normal,
-        MarkerSize.Default -> if (AppUtils.getHciVersionCode() < 157.0) {
+        MarkerSize.DOT -> R.dimen.haf_map_marker_size_dot
+        MarkerSize.SMALL -> R.dimen.haf_map_marker_size_small
+        MarkerSize.HIDDEN,
+        MarkerSize.NORMAL,
+        MarkerSize.CUSTOM -> if (AppUtils.getHciVersionCode() < 157.0) {
             R.dimen.haf_map_marker_default_diameter
         } else {
             R.dimen.haf_map_marker_size_normal
         }
-        MarkerSize.Large -> R.dimen.haf_map_marker_size_large
+        MarkerSize.LARGE -> R.dimen.haf_map_marker_size_large
     }
 }
 
@@ -203,5 +204,5 @@ internal fun getGeoRect(box: BoundingBox?): GeoRect? {
     if (box == null) {
         return null
     }
-    return GeoRect(box.getMinLatitude(), box.getMinLongitude(), box.getMaxLatitude(), box.getMaxLongitude())
+    return GeoRect(box.minLatitude, box.minLongitude, box.maxLatitude, box.maxLongitude)
 }

@@ -32,7 +32,7 @@ internal open class DefaultMapContent(context: Context) : BasicMapContent(contex
 
     private lateinit var topBarrier: View
 
-    private lateinit var sideDrawerButton: View
+    lateinit var sideDrawerButton: View
     private lateinit var locationSearchButton: View
 
     /**

@@ -20,14 +20,14 @@ class MobilityMapShortcutView(
     attrs: AttributeSet
 ) : LinearLayout(context, attrs) {
     lateinit var viewModel: MapViewModel
-    val toggleListener = ProductToggleListener()
+    val checkedChangeListener = ProductToggleListener()
 
     /**
      * The text is the name of a string resource, looked up by name at runtime. If it is null or
      * names no string, the content description is cleared. Otherwise it combines that label with
      * an activated or deactivated wording that matches the button state.
      */
-    fun updateContentDescription(btn: ComplexToggleButton, text: String?, enabled: Boolean) {
+    fun setButtonDescription(btn: ComplexToggleButton, text: String?, enabled: Boolean) {
         btn.contentDescription = text?.let {
             val resId = context.resources.getIdentifier(
                 it,
@@ -65,12 +65,12 @@ class MobilityMapShortcutView(
         children.forEach { childView ->
             if (childView.tag is QuickSelectionGroup) {
                 // Only toggle buttons tagged with a QuickSelectionGroup get the listener. Their
-                // checked state and description follow the group's isActive flag.
+                // checked state and description follow the group's enabled flag.
                 if (childView is ComplexToggleButton) {
-                    childView.setOnToggleListener(toggleListener)
+                    childView.setOnCheckedChangeListener(checkedChangeListener)
                     (childView.tag as QuickSelectionGroup?)?.run {
-                        childView.isChecked = isActive
-                        updateContentDescription(childView, buttonTitleRes, isActive)
+                        childView.isChecked = enabled
+                        setButtonDescription(childView, nameKey, enabled)
                     }
                 }
             }
@@ -86,7 +86,7 @@ class MobilityMapShortcutView(
             // state is left alone, but the products below are still toggled.
             val group = viewModel.mobilityMapState.value.findFeatureGroup(quickSelectionGroup)
             group?.run {
-                // Only when the group modifies settings are the items persisted and their isActive
+                // Only when the group modifies settings are the items persisted and their isEnabled
                 // flags forced to match the button. Otherwise the items keep their own flags and
                 // only the group flag changes.
                 if (quickSelectionGroup.buttonModifiesSettings == true) {
@@ -94,20 +94,20 @@ class MobilityMapShortcutView(
                 }
                 val newGroupItems =
                     if (quickSelectionGroup.buttonModifiesSettings == true) {
-                        quickSelectionItem.map { it.copy(isActive = enabled) }
+                        quickSelectionItem.map { it.copy(isEnabled = enabled) }
                     } else {
                         quickSelectionItem
                     }
-                val updatedGroup = copy(quickSelectionItem = newGroupItems, isActive = enabled)
+                val updatedGroup = copy(quickSelectionItem = newGroupItems, enabled = enabled)
                 // Replace the toggled group within the current map state
                 val state = viewModel.mobilityMapState
                 // If there are no feature groups, the list becomes empty. If there is no current
                 // state, null is written back.
-                MiscUtils2.setValue(state, state.value?.let { current ->
+                state.value = state.value?.let { current ->
                     current.copy(featureGroups = viewModel.mobilityMapState.value?.featureGroups?.map {
                         if (it == quickSelectionGroup) updatedGroup else it
                     } ?: emptyList())
-                })
+                }
             }
 
             // Without live map state, no product is toggled.

@@ -19,7 +19,7 @@ import talnolor.BaseNavigator;
 import talnolor.TalnolorAppConfig;
 import talnolor.TalnolorScreen;
 import talnolor.TalnolorViewHost;
-import talnolor.LocationSearchItem;
+import talnolor.Connection;
 import talnolor.NavigationDetailsScreen;
 import talnolor.NavigationEvent;
 import talnolor.NavigationHook;
@@ -83,7 +83,7 @@ public class NavigationBannerView extends LinearLayout {
 
         @Override
         public void onProgress(int sectionIndex, int sectionStep) {
-            LocationSearchItem routeData = navigator.routeData;
+            Connection routeData = navigator.routeData;
             String instructionText = NavigationUtils.getInstructionText(getContext(), routeData, sectionIndex, sectionStep);
             instructionView.setText(instructionText);
         }

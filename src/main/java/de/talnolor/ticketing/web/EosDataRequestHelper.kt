@@ -3,7 +3,7 @@ package de.talnolor.ticketing.web
 import android.app.Activity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import talnolor.Gson
+import com.google.gson.Gson
 import de.talnolor.ticketing.EosLoginEventListener
 import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.utils.EncryptionUtils
@@ -76,7 +76,7 @@ class EosDataRequestHelper(
 
     fun handleRequest(provider: String?, json: String?): String {
         val data = Gson().fromJson(json, ProviderJsonData::class.java)
-        val connector = FeatureFlags.getComponent(TicketEosConnector::class.java)
+        val connector = FeatureFlags.getComponent(TicketEosConnector::class.java)!!
 
         // The request id is the md5 of provider and json joined together, so identical requests
         // get the same id.

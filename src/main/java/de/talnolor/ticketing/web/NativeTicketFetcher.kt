@@ -8,13 +8,13 @@ import de.talnolor.proguard.Keep
 import de.talnolor.ticketing.Ticket
 import de.talnolor.ticketing.TicketFetcher
 import talnolor.BookingNavigationViewModel
-import talnolor.CarsharingBookingDetailsFragment
+import talnolor.BookingDetailsFragment2
+import talnolor.BookingScreen
 import talnolor.NextbikeBookingDetailsFragment
 import talnolor.ScreenNavigationProvider
-import talnolor.StoreOwner
+import androidx.lifecycle.ViewModelStoreOwner
 import talnolor.TaxiBookingDetailsFragment
 import talnolor.TierBookingDetailsFragment
-import talnolor.ViewModelKeys
 
 @Keep
 class NativeTicketFetcher : TicketFetcher {
@@ -46,7 +46,7 @@ class NativeTicketFetcher : TicketFetcher {
         // The activity must supply navigation and a store for ViewModelProvider. Otherwise nothing
         // is shown.
         if (activity !is ScreenNavigationProvider) return
-        if (activity !is StoreOwner) return
+        if (activity !is ViewModelStoreOwner) return
         if (!canFetch(ticket)) return
 
         // Providers not listed here show nothing.
@@ -54,7 +54,7 @@ class NativeTicketFetcher : TicketFetcher {
             "nextbike" -> NextbikeBookingDetailsFragment()
             "taxi_deutschland" -> TaxiBookingDetailsFragment()
             "tier" -> TierBookingDetailsFragment()
-            "stadtmobil_emobil" -> CarsharingBookingDetailsFragment()
+            "stadtmobil_emobil" -> BookingDetailsFragment2()
             else -> null
         }
 
@@ -62,12 +62,12 @@ class NativeTicketFetcher : TicketFetcher {
 
         // Keyed per navigation, so the booking details screen shown below gets this same instance.
         ViewModelProvider(activity).get(
-            ViewModelKeys.forNavigation(activity.screenNavigation),
+            BookingScreen.getScreenTag(activity.screenNavigation),
             BookingNavigationViewModel::class.java
         ).apply {
-            savedStateHandle["BookingNavigationViewModel.entitlementId"] = getTicketUri(ticket)?.getQueryParameter("entitlement")
+            entitlementId = getTicketUri(ticket)?.getQueryParameter("entitlement")
             // Drops any entitlement left from a previous ticket so only the new id applies.
-            entitlement = null
+            setEntitlement(null)
         }
 
         activity.screenNavigation.showScreen(

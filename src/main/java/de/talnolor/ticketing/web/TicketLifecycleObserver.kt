@@ -1,13 +1,13 @@
 package de.talnolor.ticketing.web
 
 import android.app.Activity
-import talnolor.LifecycleAwareObserver
+import androidx.lifecycle.LifecycleObserver
 import talnolor.TicketWebFragment
 
 abstract class TicketLifecycleObserver(
     context: Activity,
     screen: TicketWebFragment
-) : LifecycleAwareObserver {
+) : LifecycleObserver {
 
     protected val activity: Activity = context
 

@@ -41,10 +41,10 @@ import talnolor.ExternalLink
 import talnolor.TalnolorAppConfig
 import talnolor.IconResIdsAdapter
 import talnolor.IllustratedMessageIconAdapter
-import talnolor.IndividualSection
+import talnolor.FootwalkSection
 import talnolor.Journey2
 import talnolor.JourneyAttribute
-import talnolor.LocationSearchItem
+import talnolor.Connection
 import talnolor.MessageMapping
 import talnolor.NotificationTextUtils
 import talnolor.PriceInfo
@@ -71,20 +71,20 @@ open class ConnectionView : RelativeLayout {
     @JvmField var sotEnabled = false
     @JvmField var detailsHidden = false
     @JvmField var connectionAdapter: SectionView? = null
-    @JvmField var upperMessageAdapter: IllustratedMessageIconAdapter<LocationSearchItem>? = null
-    @JvmField var messageIconAdapter: IllustratedMessageIconAdapter<LocationSearchItem>? = null
-    @JvmField var pushMessageAdapter: IllustratedMessageIconAdapter<LocationSearchItem>? = null
+    @JvmField var upperMessageAdapter: IllustratedMessageIconAdapter<Connection>? = null
+    @JvmField var messageIconAdapter: IllustratedMessageIconAdapter<Connection>? = null
+    @JvmField var pushMessageAdapter: IllustratedMessageIconAdapter<Connection>? = null
     @JvmField var selectedTariff: TariffFare? = null
     @JvmField var tariff: TariffData? = null
     @JvmField var tariffButtonData: ExternalLink? = null
     @JvmField var connectionParams: RequestParams? = null
-    @JvmField var connection: LocationSearchItem? = null
+    @JvmField var connection: Connection? = null
     @JvmField var ecoEnabled = false
     @JvmField var tariffEnabled = false
     @JvmField var illustrated = false
     @JvmField var walkInfoVisible = true
 
-    @JvmField var tariffBoxListener: wm0<in TariffFare, in TariffData, in View, in LocationSearchItem, jo3>? = null
+    @JvmField var tariffBoxListener: wm0<in TariffFare, in TariffData, in View, in Connection, jo3>? = null
 
     @JvmField val tariffBoxes = ArrayList<IRTariffBoxView?>()
     @JvmField var products: ProductsView? = null
@@ -479,7 +479,7 @@ open class ConnectionView : RelativeLayout {
     /**
      * Uses flags -1, no SOT, showDetail true and no message lists.
      */
-    fun setConnection(connectionParams: RequestParams?, connection: LocationSearchItem?) {
+    fun setConnection(connectionParams: RequestParams?, connection: Connection?) {
         setConnection(connectionParams,
             connection,
             -1,
@@ -495,7 +495,7 @@ open class ConnectionView : RelativeLayout {
      * skips that list.
      */
     fun setConnection(connectionParams: RequestParams?,
-                      connection: LocationSearchItem?,
+                      connection: Connection?,
                       flags: Int,
                       showSot: Boolean,
                       showDetail: Boolean,
@@ -586,7 +586,7 @@ open class ConnectionView : RelativeLayout {
         // call stays in place.
         if (upperRTUMListId != null && upperMessageList != null) {
             val messageCollection = MessageMapping.getInstance(context)
-            val upperAdapter = ViewListAdapter<LocationSearchItem>(context,
+            val upperAdapter = ViewListAdapter<Connection>(context,
                     connection,
                     messageCollection.messageMap.get(upperRTUMListId),
                     connection,
@@ -596,18 +596,18 @@ open class ConnectionView : RelativeLayout {
         }
         if (messageCollectionId != null) {
             val messageCollection = MessageMapping.getInstance(context)
-            messageIconAdapter = ViewListAdapter<LocationSearchItem>(context,
+            messageIconAdapter = ViewListAdapter<Connection>(context,
                     messageCollection.messageMap.get(messageCollectionId),
                     connection,
                     false)
-            val iconListAdapter = IconResIdsAdapter<LocationSearchItem>(context,
+            val iconListAdapter = IconResIdsAdapter<Connection>(context,
                     messageCollection.messageMap[messageCollectionId],
                     connection)
             travelInfo!!.setMessageIconAdapters(messageIconAdapter, iconListAdapter)
         }
         if (pushRTUMListId != null && pushMessageList != null) {
             val messageCollection = MessageMapping.getInstance(context)
-            val pushAdapter = ViewListAdapter<LocationSearchItem>(context,
+            val pushAdapter = ViewListAdapter<Connection>(context,
                 messageCollection.messageMap[pushRTUMListId],
                 connection,
                 false)
@@ -725,7 +725,7 @@ open class ConnectionView : RelativeLayout {
                 // Individual sections other than walks are skipped. Categories of Journey2
                 // sections are joined with " - ", so two sections give "A - B".
                 for (section in HafaslibUtils.sections(connection)) {
-                    if (section is IndividualSection) {
+                    if (section is FootwalkSection) {
                         if (section.getGisType() != IVGisType.WALK) {
                             continue
                         }
@@ -840,7 +840,7 @@ open class ConnectionView : RelativeLayout {
         }
     }
 
-    fun setIRTariffBoxListener(listener: wm0<in TariffFare, in TariffData, in View, in LocationSearchItem, jo3>?) {
+    fun setIRTariffBoxListener(listener: wm0<in TariffFare, in TariffData, in View, in Connection, jo3>?) {
         this.tariffBoxListener = listener
     }
 

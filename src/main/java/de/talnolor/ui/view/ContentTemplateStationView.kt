@@ -27,7 +27,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
   private val recyclerView =
       LayoutInflater.from(context).inflate(R.layout.haf_view_content_template_station, this, true).run {
         findViewById<RecyclerView?>(R.id.list_content_template_views)?.apply {
-          g(SpacingItemDecoration(context))
+          addItemDecoration(SpacingItemDecoration(context))
         }
       }
 
@@ -44,7 +44,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     super.setLocation(location, tariffHandler)
 
     if (recyclerView != null) {
-      recyclerView.adapter = LocationListAdapter(location.childLocations, tariffHandler)
+      recyclerView.adapter = LocationListAdapter(location.getChildLocations(), tariffHandler)
     }
   }
 

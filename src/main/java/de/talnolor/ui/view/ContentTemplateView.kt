@@ -31,7 +31,7 @@ abstract class ContentTemplateView(context: Context, attrs: AttributeSet?) : Fra
         // When no request is created, the button and divider keep their previous state. Otherwise
         // both are shown only for non-empty text.
         tariffHandler.create(location.extCont, null)?.let { request ->
-            val text = request.text
+            val text = request.label
             externalButton?.let {
                 it.text = text
                 it.setOnClickListener(TariffLinkClickListener(request, 1))

@@ -33,7 +33,7 @@ class ManagePassengersView @JvmOverloads constructor(context: Context) : Constra
     private var studentsWheelchairButton: PlusMinusButton? = null
     private var ticketHoldersList: CustomListView? = null
     private var bikeSpaceCheckBox: CheckBox? = null
-    private var wheelchairDivider: View? = null
+    var wheelchairDivider: View? = null
     var adultWheelchairCount = 0
     var childWheelchairCount = 0
     var studentWheelchairCount = 0

@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import de.talnolor.android.R
-import talnolor.parseIntOrNull
 
 class PlusMinusButton(context: Context, attributeSet: AttributeSet) : ConstraintLayout(context, attributeSet) {
 
@@ -61,7 +60,7 @@ class PlusMinusButton(context: Context, attributeSet: AttributeSet) : Constraint
         // Stays null unless the value parses as an integer and a plural resource is set; for "3"
         // it is the quantity string formatted with 3.
         valueView?.let { value_view ->
-            value_view.contentDescription = value.parseIntOrNull()?.takeIf { quantityResId != 0 }?.let { parsed_value ->
+            value_view.contentDescription = value.toIntOrNull()?.takeIf { quantityResId != 0 }?.let { parsed_value ->
                 context.resources.getQuantityString(quantityResId, parsed_value, parsed_value)
             }
         }

@@ -76,7 +76,7 @@ fun DateTime.getTimeString(context: Context): String {
 }
 
 fun DateTime.getTimeText(): Text {
-    val timeFormatId = if (MainConfig.instance.fail()) R.string.haf_time_format_24 else R.string.haf_time_format_12
+    val timeFormatId = if (MainConfig.instance.is24HourFormat()) R.string.haf_time_format_24 else R.string.haf_time_format_12
     val formattedText = Text.Combine(
         Text.FromResource(timeFormatId)
     ) { context, list ->
@@ -84,7 +84,7 @@ fun DateTime.getTimeText(): Text {
     }
     // The am/pm suffix is chosen from the hour of day. For example, 11:59 gets am and 12:00 gets
     // pm. When fail() is true, the 24-hour pattern is used with no suffix.
-    return if (MainConfig.instance.fail()) formattedText else formattedText + (
+    return if (MainConfig.instance.is24HourFormat()) formattedText else formattedText + (
         if (chronology.hourOfDay().get(millis) < 12) R.string.haf_time_am else R.string.haf_time_pm)
 }
 

@@ -12,8 +12,8 @@ fun WebView.setupDarkmode() {
         // Explicit forces dark on and disallowed forces it off. Any other mode follows the system
         // night-mode flag.
         settings.forceDark = if (when (AppSettingsManager.getInstance().getThemeMode(context)) {
-                AppSettingsManager.ThemeMode.THEME_MODE_EXPLICIT -> true
-                AppSettingsManager.ThemeMode.THEME_MODE_DISALLOWED -> false
+                AppSettingsManager.ThemeMode.DARK -> true
+                AppSettingsManager.ThemeMode.LIGHT -> false
                 else -> null
             } ?: (this.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES)
         ) {

@@ -21,6 +21,6 @@ fun BottomSheetDialog.setContentViewAndAdjustHeight(contentView : View) {
 		// Both specs are UNSPECIFIED, so measuredHeight is the view's full natural height,
 		// unconstrained by the screen.
 		contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-		E(contentView.measuredHeight)
+		peekHeight = contentView.measuredHeight
 	}
 }

@@ -16,5 +16,5 @@ object TicketWeb : DefaultStackNavigationAction(
 ) {
 
     override fun createScreen(activity: HostActivity): TalnolorScreen =
-        TicketWebScreen.newInstance(TalnolorAppConfig.instance.ticketingWebShopUrl, "", "", null, false)
+        TicketWebScreen.newInstance(TalnolorAppConfig.instance2.ticketingWebShopUrl, "", "", null, false)
 }

@@ -18,7 +18,7 @@ import de.talnolor.utils.getCurrencyString
 import de.talnolor.utils.setTextAndVisibility
 
 import talnolor.CasixOfferProperties
-import talnolor.DateTime
+import org.joda.time.DateTime
 import talnolor.EmobilOrderItemResponseDto
 import talnolor.TalnolorError
 import talnolor.Order
@@ -45,7 +45,7 @@ open class BookingEntryView: FrameLayout {
 
                 // for stadtmobil_emobil the detailed bookee type of the first order item is part of the resource key
                 val bestResource =
-                    "haf_xbook_bookee_type_${value.note}_${if(value.note == "stadtmobil_emobil") ((value.orderResponseDto.orderItems.firstOrNull() as? EmobilOrderItemResponseDto)?.offer?.properties as CasixOfferProperties?)?.bookeeTypeDetailed else null}"
+                    "haf_xbook_bookee_type_${value.note}_${if(value.note == "stadtmobil_emobil") ((value.orderResponseDto.items.firstOrNull() as? EmobilOrderItemResponseDto)?.offer?.offerProperties as CasixOfferProperties?)?.bookeeTypeDetailed else null}"
                 // getIdentifier returns 0 for an unknown name. Other notes get a key ending in
                 // "_null", e.g. note "taxi" gives "haf_xbook_bookee_type_taxi_null"; when that is
                 // missing, "haf_xbook_provider_taxi" is used.
@@ -94,7 +94,7 @@ open class BookingEntryView: FrameLayout {
         val date = bookingTimestamp?.let {
             context.getString(
                 de.talnolor.spf.R.string.haf_xbook_booking_datetime,
-                it.getDateString(context, includingWeekDay = true),
+                it.getDateString(context),
                 it.getTimeString(context)
             )
         }
@@ -125,7 +125,7 @@ open class BookingEntryView: FrameLayout {
                 TaxiBookingStateAdapter(view)
             } else {
                 BookingStatusBinder(view)
-            }).bind(status)
+            }).bindState(status)
         }
     }
 

@@ -134,7 +134,7 @@ import talnolor.ScreenCallback
 import talnolor.ScreenMode
 import talnolor.ScreenParams
 import talnolor.ShareDialog
-import talnolor.SimpleConnectionOverviewViewModel
+import talnolor.AppViewModelFactory
 import talnolor.SotHintController
 import talnolor.SotHintViewController
 import talnolor.StartNavigationCallback
@@ -674,7 +674,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         screenArguments.putString("de.talnolor.planner.overview.viewmodel_scope", scope)
         // The view model class must match the one the overview screen created in this scope,
         // grouped or simple.
-        val viewModelClass = if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else SimpleConnectionOverviewViewModel::class.java
+        val viewModelClass = if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
         overviewViewModel = TalnolorViewModels.overviewScopedProvider(activity, this, scope, null, 4).get(viewModelClass) as ConnectionOverviewViewModel
         detailsViewModel = TalnolorViewModels.screenProvider(this)
             .get(ConnectionDetailsViewModel::class.java)

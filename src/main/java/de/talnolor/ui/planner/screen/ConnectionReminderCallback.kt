@@ -3,7 +3,7 @@ package de.talnolor.ui.planner.screen
 import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.utils.ConcurrencyUtils
 import de.talnolor.utils.TrackingUtils
-import talnolor.CheckOutReminder
+import talnolor.AlarmType
 import talnolor.Connection
 import talnolor.RemindersStorage
 import talnolor.SaveConnectionDialog
@@ -25,15 +25,15 @@ class ConnectionReminderCallback(private val holder: ConnectionDetailsScreen.Sav
             ConcurrencyUtils.runOnBackgroundThread { holder.screen.storeConnection(connection) }
         }
         if (saveReminder && !isConnectionExpired) {
-            val type = CheckOutReminder.Type.CONNECTION_REMINDER
+            val type = AlarmType.Kind.CONNECTION_REMINDER
             TrackingUtils.trackReminderEvent(1, type)
             // The last flag is true only when a non-null, non-empty subscription exists for the
             // push user id. requireContext() throws if the screen is detached.
-            RemindersStorage.getInstance(holder.screen.context).scheduleAlert(CheckOutReminder.create(holder.screen.context, connection, holder.screen.requestParams, type), true, false,
+            RemindersStorage.getInstance(holder.screen.context).scheduleAlert(AlarmType(connection, holder.screen.requestParams, null).apply { kind = type }, true, false,
                 holder.screen.requireContext().let { context ->
-                    SubscriptionRepository(context).getSubscription(PushRegistrationHandler.getInstance().getUserId(context))
+                    SubscriptionRepository.getSubscription(PushRegistrationHandler.getInstance().getUserId(context))
                 }.let {
-                    it != null && !it.isEmpty()
+                    it != null && it.id.isNotEmpty()
                 })
         }
     }

@@ -31,7 +31,7 @@ import java.util.Vector;
  * polygons, product and route info are all derived once, in the constructor, from the section's
  * GIS route and child sections.
  */
-public class ConnectionSection implements FootwalkSection, JourneyStopSource {
+public class SectionIndividual implements FootwalkSection, JourneyStopSource {
     public final HCIConnection connection;
     public final HCIConSection section;
     public final HCICommon common;
@@ -49,7 +49,7 @@ public class ConnectionSection implements FootwalkSection, JourneyStopSource {
      * gathered in this order: section messages, then GIS route messages, then the messages the
      * builder extracts from the route.
      */
-    public ConnectionSection(HciConnection requestFactory, HCIConnection connection, HCICommon common, int sectionIndex) {
+    public SectionIndividual(HciConnection requestFactory, HCIConnection connection, HCICommon common, int sectionIndex) {
         this.requestFactory = requestFactory;
         this.connection = connection;
         this.section = connection.getSecL().get(sectionIndex);
@@ -193,9 +193,9 @@ public class ConnectionSection implements FootwalkSection, JourneyStopSource {
             // Each part keeps its points and gets the traffic icon's background colour when one
             // was parsed. Otherwise it keeps the default style from its converter.
             for (LocationIndex2 li : geometry.getParts()) {
-                PolygonStyle2 style = new PolygonStyle2(li.converter);
+                PolygonStyle2 style = new PolygonStyle2();
                 if (traffColor != null) {
-                    style.color = traffColor;
+                    style.setForegroundColor(traffColor);
                 }
 
                 polyBuilder.addPart(new LocationIndex2(li.points, style));
@@ -276,7 +276,11 @@ public class ConnectionSection implements FootwalkSection, JourneyStopSource {
     }
 
     public final DrawStyle buildDetailStyle(Integer styleIdx, Integer prodIdx) {
-        return new LineStyle(common, TalnolorUtils.getElement(common.getLDrawStyleL(), styleIdx), TalnolorUtils.getElement(common.getProdL(), prodIdx));
+        // The line takes the colours of the icon of the product at prodIdx.
+        HCIProduct prod = TalnolorUtils.getElement(common.getProdL(), prodIdx);
+        HCIIcon icon = prod != null ? TalnolorUtils.getElement(common.getIcoL(), prod.getIcoX()) : null;
+        return icon != null ? new PolygonStyle2(new StyledProductIcon(icon.getRes(), null, TalnolorUtils.parseColor(icon.getFg()),
+                TalnolorUtils.parseColor(icon.getBg()), TalnolorUtils.parseColor(icon.getBrd()), 0, null, null, null)) : new PolygonStyle2();
     }
 
     @Override
@@ -376,7 +380,7 @@ public class ConnectionSection implements FootwalkSection, JourneyStopSource {
     public DrawStyle getDetailStyle() {
         // The detail style and the overview style differ only in which draw-style index of the GIS
         // route they use.
-        return section.getGis() != null ? buildDetailStyle(section.getGis().getResLDrawStyleX(), section.getGis().getProdX()) : new LineStyle();
+        return section.getGis() != null ? buildDetailStyle(section.getGis().getResLDrawStyleX(), section.getGis().getProdX()) : new PolygonStyle2();
     }
 
     @Override
@@ -409,7 +413,7 @@ public class ConnectionSection implements FootwalkSection, JourneyStopSource {
 
     @Override
     public DrawStyle getOverviewStyle() {
-        return section.getGis() != null ? buildDetailStyle(section.getGis().getSumLDrawStyleX(), section.getGis().getProdX()) : new LineStyle();
+        return section.getGis() != null ? buildDetailStyle(section.getGis().getSumLDrawStyleX(), section.getGis().getProdX()) : new PolygonStyle2();
     }
 
     @Override

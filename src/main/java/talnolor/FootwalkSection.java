@@ -1,0 +1,45 @@
+package talnolor;
+
+import java.util.List;
+import java.util.Vector;
+
+import de.talnolor.data.TalnolorDataTypes;
+import de.talnolor.data.callbacks.LoadDataCallback;
+
+/**
+ * A section of a connection travelled individually (walk, bike, car, check-in/out), with its
+ * route segments and geometry.
+ */
+public interface FootwalkSection extends ConnectionSection {
+    String getContext();
+
+    String getDescription(boolean longDescription);
+
+    List<? extends InfoHeaderItem> getItems();
+
+    TalnolorDataTypes.IVGisType getIvGisType();
+
+    RouteGeometry getPolygons();
+
+    RouteInfo getRouteInfo();
+
+    Vector<RouteSegment> getSegments();
+
+    boolean hasDescription(boolean longDescription);
+
+    boolean hasPolyData();
+
+    boolean hasPolygons();
+
+    boolean hasSegments();
+
+    boolean isHidden();
+
+    boolean isIndoor();
+
+    void loadData(JourneyLoader loader, LoadDataCallback callback);
+
+    void setPolygons(RouteGeometry polygons);
+
+    void setSegments(Vector<RouteSegment> segments);
+}

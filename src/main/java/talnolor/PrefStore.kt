@@ -1,0 +1,20 @@
+package talnolor
+
+/**
+ * A plain key-value storage chosen by kind and opened on first use. Kind 3 is the ticketing
+ * storage, shared by the web ticket shop (values the shop page stores) and the sales platform
+ * service (its entitlement ETag).
+ */
+class PrefStore(private val kind: Int) {
+
+    val store: KeyValueStore by lazy { PreferencesStorage.openPlainStorage(storageName(kind)) }
+
+    fun getString(key: String): String? = store.getString(key)
+
+    fun putString(key: String, value: String?) = store.putString(key, value)
+
+    private fun storageName(kind: Int): String = when (kind) {
+        3 -> "ticketing"
+        else -> "prefstore_$kind"
+    }
+}

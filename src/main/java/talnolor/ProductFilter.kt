@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * The live map's product filter state is [LiveMapState].
+ */
+typealias ProductFilter = LiveMapState

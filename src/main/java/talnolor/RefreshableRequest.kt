@@ -1,0 +1,9 @@
+package talnolor
+
+/**
+ * A held request that can be set anew from its current values.
+ */
+interface RefreshableRequest {
+
+    fun refreshRequest()
+}
