@@ -65,6 +65,19 @@ class AbosContainer private constructor() {
         }
     }
 
+    /**
+     * Stores [abos]. With [replaceAll] every stored subscription is removed first; without it the
+     * others stay.
+     */
+    fun update(abos: List<MonitorSubscription>, replaceAll: Boolean) {
+        if (replaceAll) {
+            aboDao.deleteAllAbos()
+        }
+        for (abo in abos) {
+            aboDao.saveAbo(abo)
+        }
+    }
+
     fun exists(id: String): Boolean = aboDao.existsAbo(id)
 
     fun hasAbos(): Boolean = aboDao.hasAnyAbo()

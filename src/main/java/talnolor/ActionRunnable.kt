@@ -6,7 +6,8 @@ import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Lifecycle
 import com.google.android.material.snackbar.Snackbar
-import de.talnolor.android.DeviceIdentification
+import de.talnolor.android.DeepLinkHandler
+import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.navigationactions.OnTime
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.IntervalPushAbo
@@ -49,7 +50,7 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
             }
 
             2 -> {
-                val identification = payload as DeviceIdentification
+                val identification = payload as DeepLinkHandler
                 val builder = argument as AlertDialog.Builder
                 val dialog = builder.create()
                 identification.dialog = dialog
@@ -57,10 +58,10 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
             }
 
             3 -> {
-                val activity = payload as TalnolorBaseActivity
+                val activity = payload as HostActivity
                 val value = argument as String
-                val screen = WebContentScreen.create(
-                    UrlResolver.resolve(activity, MainConfig.instance.properties.getString("INFO_URL", "")),
+                val screen = LineWebViewScreen.newInstance(
+                    UrlBuilder.resolveUrl(activity, MainConfig.getInstance().getString("INFO_URL", "")),
                     activity.getString(R.string.haf_livemap_ontime),
                     value
                 )
@@ -80,17 +81,17 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
             }
 
             5 -> {
-                val listener = payload as InitialLocationsLoader.HistoryLoadListener
+                val listener = payload as LocationPrefetchTask.HistoryLoadListener
                 val locations = argument as MutableList<Location>
                 LocationHistory.getInstance().setInitialLocations(locations)
                 // The flag is cleared only after the locations are stored, and it is saved as the
                 // string "false".
-                listener.outer.preferences.put("initial_locations_failed", false.toString())
+                listener.outer.prefs.put("initial_locations_failed", false.toString())
             }
 
             // A new Event wraps the argument on every call, so observers see each delivery as a
             // separate event.
-            6 -> (payload as EventLiveData<Event<Any?>>).value = Event(argument)
+            6 -> (payload as androidx.lifecycle.MutableLiveData<Event<Any?>>).value = Event(argument)
 
             7 -> {
                 val callback = payload as ConnectionAboHandler.AboCallback
@@ -101,7 +102,7 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
 
             8 -> NetworkMapManager.loadNetworkMaps(
                 payload as Context,
-                argument as LoadDataCallback<LargeData>
+                argument as LoadDataCallback?
             )
 
             9 -> (payload as ResultHandler).handle(argument as NavigationEvent)
@@ -135,21 +136,21 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
                 // The `!!` throws if rssAbos has no value yet. The loop keeps going after a match,
                 // so duplicate pushIds remove and reload once per match.
                 for (abo in viewModel.rssAbos.value!!) {
-                    if (aboId == abo.channel.pushId) {
+                    if (aboId == abo?.channel?.pushId) {
                         try {
                             if (RssRepository.instance.store.contains(aboId)) {
                                 val repository = RssRepository.instance
                                 val application = viewModel.getApplication<Application>()
-                                val channel = abo.channel
+                                val channel = abo!!.channel
                                 val found = repository.findAbo(application, channel)
                                 if (found != null) {
                                     // The removal runs while holding the repository mutex.
-                                    runLocking(repository.mutex, RemoveAboTask(repository, channel, found))
+                                    repository.lock.runLocking(RemoveAboTask(repository, channel, found))
                                 }
                             }
                             // The reload runs even when nothing was stored or found. Failures here
                             // are only printed, never rethrown.
-                            viewModel.reload(false)
+                            viewModel.refresh(false)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -171,14 +172,14 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
             14 -> {
                 val listener = payload as ConnectionDetailsScreen.SaveClickListener
                 val connection = argument as Connection
-                val canPush = MainConfig.instance.isPushEnabled(1) &&
+                val canPush = MainConfig.getInstance().hasPushFlag(1) &&
                         PushManager.getInstance().canSubscribe(connection) &&
                         !listener.outer.options.hidePush
                 // Saving is offered only if it is enabled, the connection is not already stored,
                 // and the connection is not a single walk section.
-                val canSave = !(!MainConfig.instance.isConnectionSaveEnabled() ||
+                val canSave = !(!MainConfig.getInstance().isConnectionSaveEnabled() ||
                         ConnectionStorage.getInstance(listener.outer.requireContext()).contains(connection) ||
-                        (connection.sectionCount == 1 && connection.getSection(0) is WalkSection))
+                        (connection.sectionCount == 1 && connection.getSection(0) is FootwalkSection))
                 // Both flags are handed to the UI thread together with the connection.
                 AppUtils.runOnUiThread(SaveOptionsRunnable(listener, canPush, canSave, connection))
             }
@@ -193,28 +194,28 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
                 if (fragment.lifecycle.currentState >= Lifecycle.State.CREATED) {
                     fragment.journey = journey
                     fragment.loading = false
-                    val config = MessageLayoutConfig.getInstance(fragment.requireContext())
-                    fragment.headerAdapter = MessageAdapter(
+                    val config = MessageMapping.getInstance(fragment.requireContext())
+                    fragment.headerAdapter = ViewListAdapter(
                         fragment.requireContext(),
-                        config.layouts["JourneyDetailsHeader"],
-                        fragment.getMessageContext()
+                        config.messageMap["JourneyDetailsHeader"],
+                        fragment.getStopSequence()
                     )
-                    fragment.footerAdapter = MessageAdapter(
+                    fragment.footerAdapter = ViewListAdapter(
                         fragment.requireContext(),
-                        config.layouts["JourneyDetailsFooter"],
-                        fragment.getMessageContext()
+                        config.messageMap["JourneyDetailsFooter"],
+                        fragment.getStopSequence()
                     )
-                    fragment.headerInfoAdapter = MessageAdapter(
+                    fragment.headerInfoAdapter = ViewListAdapter(
                         fragment.requireContext(),
-                        config.layouts["JourneyDetailsHeaderInfo"],
-                        fragment.getMessageContext()
+                        config.messageMap["JourneyDetailsHeaderInfo"],
+                        fragment.getStopSequence()
                     )
                     // All three adapters must exist before the header update and the direction
                     // view read them.
                     fragment.updateHeader()
                     fragment.directionView?.setMessageAdapter(fragment.headerInfoAdapter)
-                    fragment.updateViews()
-                    fragment.stopList.refresh()
+                    fragment.initAdapter()
+                    fragment.adapter?.notifyDataSetChanged()
                 }
             }
 

@@ -2,6 +2,7 @@ package talnolor
 
 import de.talnolor.android.R
 import de.talnolor.app.menu.adapter.DrawerEntryHolder
+import de.talnolor.app.MainConfig
 import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.data.takemethere.TakeMeThereStore
 import de.talnolor.map.screen.MapScreen
@@ -50,7 +51,7 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
                     newState.size < navigation.slots.size
                 }
                 val finishListener = NavigationFinishListener(navigation)
-                val transaction = androidx.fragment.app.a(applier.fragmentManager)
+                val transaction = applier.fragmentManager.beginTransaction()
                 for ((slot, content) in newState) {
                     // Slots without a container are skipped here but are still recorded in
                     // appliedState below.
@@ -62,12 +63,9 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
                     }
                 }
                 val onCommit = CommitRunnable(finishListener, 2)
-                transaction.i()
-                if (transaction.p == null) {
-                    transaction.p = ArrayList()
-                }
-                transaction.p.add(onCommit)
-                transaction.e()
+                transaction.setReorderingAllowed(true)
+                transaction.runOnCommit(onCommit)
+                transaction.commit()
                 // appliedState is replaced wholesale, so slots absent from newState are forgotten
                 // and compared from scratch next time.
                 applier.appliedState.clear()
@@ -90,7 +88,7 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
             }
             5 -> {
                 val requestFragment = target as StationBoardRequestFragment
-                requestFragment.selectionState.select(SelectionEntry(null, null, true))
+                requestFragment.selectionState.set(JourneyDetails2(null, null, true))
                 requestFragment.refreshMode()
                 requestFragment.clearMapSelection()
             }
@@ -112,7 +110,7 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
             9 -> {
                 val fragment = target as NetworkMapFragment
                 fragment.swipeRefreshLayout?.isRefreshing = true
-                fragment.loadNetworkPlans()
+                fragment.refreshPlans()
             }
             10 -> {
                 val thread = target as NetworkMapFragment.OfflinePlanLoaderThread
@@ -145,23 +143,23 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
                 fragment.cancelToken?.cancel()
                 fragment.cancelToken = ApplicationContextRef(fragment.context)
                 val task = AboPushTask(fragment.context, fragment.cancelToken)
-                val pushAbo = fragment.viewModel.currentAbo()
+                val pushAbo = fragment.viewModel.createAbo()
                 // Without a current abo, no task starts and nothing is tracked.
                 if (pushAbo != null) {
                     task.start(pushAbo, UiThreadDispatcher(fragment))
                     // The event kind is 1 for a new abo and 2 for an existing one.
-                    TrackingUtils.trackPushEvent(if (fragment.viewModel.isNew) 1 else 2, pushAbo)
+                    TrackingUtils.trackPushEvent(if (!fragment.viewModel.isEditingExisting) 1 else 2, pushAbo)
                 }
             }
             15 -> {
                 val dispatcher = target as UiThreadDispatcher
-                dispatcher.owner.progressDialog.show()
-                dispatcher.owner.progressDialog.setContentView(R.layout.haf_load_view)
+                dispatcher.fragment.progressDialog.show()
+                dispatcher.fragment.progressDialog.setContentView(R.layout.haf_load_view)
             }
             16 -> {
                 val screen = target as PushAboScreen
-                val searchScreen = TakeMeThereSearch.newInstance(HashUtils.identityHashHex(screen), null)
-                (screen.screenNavigation as ScreenNavigation).navigate(searchScreen, 7)
+                val searchScreen = TakeMeThereSearch.newInstance(MapUtils.identityHashHex(screen), null)
+                (screen.screenNavigation() as ScreenNavigation).navigate(searchScreen, 7)
             }
             17 -> {
                 val pushUpdateListener = target as PushUpdateListener
@@ -174,11 +172,11 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
             18 -> {
                 val fragment = target as ConnectionDetailsScreen
                 // Presses are ignored while the screen is animating.
-                if (!fragment.animating) {
+                if (!fragment.isAnimating) {
                     Webbug.trackEvent("map-pressed")
                     if (fragment.navigateEnabled) {
-                        fragment.mapMenuAction.setEnabled(false)
-                        fragment.navigateToMap()
+                        fragment.showMapAction?.setEnabled(false)
+                        fragment.openNavigationMap()
                     } else {
                         fragment.showMap(true)
                     }
@@ -189,7 +187,7 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
                 adapter.footerNode?.let {
                     // This toggles the editor. indexOf gives -1 when the footer is not among the
                     // items, and then nothing is notified.
-                    it.isPenaltyEditorVisible = !it.isPenaltyEditorVisible
+                    it.penaltyEditorVisible = !it.penaltyEditorVisible
                     val index = adapter.items.indexOf(it)
                     if (index >= 0) {
                         adapter.notifyItemChanged(index)
@@ -205,7 +203,7 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
                     val requestParams = RequestParams(journey.allStops.stopAt(0).location, null, null)
                     requestParams.journey = journey
                     requestParams.stop = journey.allStops.stopAt(0)
-                    ConnectionRequestStore.setRequest(requestParams)
+                    ConnectionRequestStore.request = requestParams
                     screen.selectTab(200)
                 }
             }
@@ -218,10 +216,10 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
                 } else {
                     fragment.adapter?.loadFailed = fragment.loadFailed
                 }
-                fragment.directionView?.setMessageAdapter(fragment.headerInfoItems)
+                fragment.directionView?.setMessageAdapter(fragment.headerInfoAdapter)
                 fragment.adapter?.let {
                     // The error shows only when loading did not fail yet no journey exists.
-                    it.showError = !fragment.loadFailed && fragment.journey() == null
+                    it.showError = !fragment.loadFailed && fragment.journey == null
                     // The listener is created once and reused on later runs.
                     if (fragment.quickActionListener == null) {
                         fragment.quickActionListener = fragment.QuickActionListener()
@@ -229,7 +227,7 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
                     it.quickActionListener = fragment.quickActionListener
                     it.mapButtonEnabled = fragment.isDataAvailable()
                 }
-                fragment.pushButton?.also {
+                fragment.textJourneySetPush?.also {
                     fragment.updateSubscribeButton(it)
                 }
                 (fragment.parentFragment as? StopDetailFragment)?.let { parent ->
@@ -248,21 +246,21 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
             23 -> {
                 val settings = target as SettingsFragment
                 settings.trackButtonPressed("tutorial")
-                TutorialDialog(settings.context).show()
+                TutorialDialog(settings.requireActivity()).show()
             }
             24 -> {
                 val view = target as TakeMeThereView
                 TakeMeThereStore.getInstance().getAllLive().observeForever(view.observer)
             }
             25 -> {
-                val editor = target as TakeMeThereEditor
-                editor.closeEditor()
+                val editor = target as TakeMeThereController2
+                editor.close()
             }
             26 -> {
                 val connectionView = target as ConnectionView
-                connectionView.resetTariffSelection()
-                connectionView.setUpgradeReferenceFares(null, null, null)
-                connectionView.setTariffInfoTexts(null, null, null, null, null, null)
+                connectionView.clearTariffBoxes()
+                connectionView.setNextFocusableBoxes(null, null, null)
+                connectionView.updateIRTariffTexts(null, null, null, null, null, null)
             }
             else -> {
                 val resolver = target as CurrentPositionResolver
@@ -271,10 +269,10 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
                 // requested.
                 if (!resolver.positionFound && resolver.showTimeoutDialog) {
                     // Show error dialog
-                    val builder = androidx.appcompat.app.b.a(resolver.context)
-                    builder.d(de.talnolor.common.R.string.haf_error_current_position_timeout)
-                    builder.h(de.talnolor.common.R.string.haf_ok, null)
-                    builder.n()
+                    val builder = androidx.appcompat.app.AlertDialog.Builder(resolver.context)
+                    builder.setMessage(de.talnolor.common.R.string.haf_error_current_position_timeout)
+                    builder.setPositiveButton(de.talnolor.common.R.string.haf_ok, null)
+                    builder.show()
                 }
             }
         }

@@ -74,7 +74,7 @@ class BookTicketViewModel(val requestParams: RequestParams, val context: Context
 
     override fun process(talnolorViewNavigation: TalnolorViewHost) {
         // With no stored dateTime, the picker starts at the current time.
-        val cal = requestParams.dateTime ?: TalnolorDateTime()
+        val cal = requestParams.date ?: TalnolorDateTime()
 
         val cb = DateSelectionListener(this, cal, talnolorViewNavigation)
         val dateTimePicker = DateSelectionDialog(context, cb, cal, requestParams.searchOptions)
@@ -113,3 +113,10 @@ class BookTicketViewModel(val requestParams: RequestParams, val context: Context
         return Triple(hasChild, hasStudent, hasTraveler)
     }
 }
+
+/**
+ * This text followed by the separator, ready for the next paragraph; an empty text gets no
+ * separator.
+ */
+private fun String.withSeparator(separator: String): StringBuilder =
+    StringBuilder(this).apply { if (isNotEmpty()) append(separator) }

@@ -83,7 +83,7 @@ object ChecksumUtils {
     @JvmStatic
     fun findSectionIndex(connection: Connection): Int {
         for (i in 0 until connection.sectionCount) {
-            if (connection.getSection(i) is IndividualSection) return i
+            if (connection.getSection(i) is FootwalkSection) return i
         }
         return -1
     }

@@ -3,7 +3,7 @@ package talnolor
 import android.os.Bundle
 import android.view.View
 
-import androidx.appcompat.app.b
+import androidx.appcompat.app.AlertDialog
 
 import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.events.EventFilterBar
@@ -35,11 +35,11 @@ class ClickHandler(
                 val f = target as EmergencyContactScreen
                 // Deletion happens only through the positive button. Cancel has no listener and
                 // just dismisses.
-                b.a(f.requireActivity()).apply {
-                    a.f = TalnolorTextUtils.fromHtml(f.getString(R.string.haf_emergency_ask_delete_contact, f.viewModel.contactName.value))
-                    h(R.string.haf_delete, ContactDialogClickListener(f, 0))
-                    e(R.string.haf_cancel, null)
-                }.n()
+                AlertDialog.Builder(f.requireActivity()).apply {
+                    setMessage(TalnolorTextUtils.fromHtml(f.getString(R.string.haf_emergency_ask_delete_contact, f.viewModel.contactName.value)))
+                    setPositiveButton(R.string.haf_delete, ContactDialogClickListener(f, 0))
+                    setNegativeButton(R.string.haf_cancel, null)
+                }.show()
             }
             1 -> {
                 val f = target as EmergencyContactViewHolder
@@ -95,7 +95,7 @@ class ClickHandler(
             }
             7 -> {
                 val f = target as StationBoardRequestFragment
-                f.selectionState.reset()
+                f.selectionState.refreshRequest()
             }
             8 -> {
                 val f = target as PlannerHeader
@@ -140,12 +140,12 @@ class ClickHandler(
                 val context = f.context
                 // The context is null when detached, and then no dialog is shown.
                 if (context != null) {
-                    val builder = b.a(context).apply {
-                        k(R.string.haf_xbook_emobil_end_ride_dialog_title)
-                        d(f.endRideMessage)
-                        h(R.string.haf_xbook_emobil_end_ride_dialog_positive, DialogClickListener6(f, 2))
+                    val builder = AlertDialog.Builder(context).apply {
+                        setTitle(R.string.haf_xbook_emobil_end_ride_dialog_title)
+                        setMessage(f.endRideMessage)
+                        setPositiveButton(R.string.haf_xbook_emobil_end_ride_dialog_positive, DialogClickListener6(f, 2))
                     }
-                    builder.a().show()
+                    builder.create().show()
                 }
             }
             17 -> {
@@ -172,7 +172,7 @@ class ClickHandler(
             20 -> {
                 val f = target as TrainSearchRequestFragment
                 // The filter follows the checkbox state at the moment of the click.
-                f.requestParams.uicFilter = if (f.countryCheckBox.isChecked)
+                f.requestParams!!.countryFilter = if (f.countryCheckBox!!.isChecked)
                     f.uicFilter
                 else
                     null
@@ -205,19 +205,19 @@ class ClickHandler(
             }
             25 -> {
                 val f = target as ConnectionRequestScreen2
-                f.showOptions(false)
+                f.showOptions()
             }
             26 -> {
                 val f = target as ContactPermissionLearnMoreSheet
                 f.dismiss()
             }
             27 -> {
-                val f = target as OptionsFragment
+                val f = target as OptionsFragment<*>
                 f.closeScreen()
             }
             28 -> {
                 val f = target as TakeMeThereItemEditFragment
-                f.itemEditor.submit()
+                f.itemEditor.save()
             }
             else -> {
                 val f = target as TakeMeThereRequest

@@ -86,4 +86,55 @@ public interface Connection extends InfoHeaderItem {
     int getHint();
 
     boolean getHasImpactAttributeAvailable();
+
+    /** The CO2 figures of this connection; the same data as {@link #getEcoInfo()}. */
+    default EcoInfo getCo2Info() {
+        return getEcoInfo();
+    }
+
+    /** Minutes of the short duration shown in the travel info; negative when there is none. */
+    default int getShortDuration() {
+        return -1;
+    }
+
+    default boolean isShowArsLink() {
+        return false;
+    }
+
+    /** Subscription state of the connection itself (an interval subscription is {@link #getSubscriptionState()}). */
+    default TalnolorDataTypes.SubscriptionState getConnectionSubscriptionState() {
+        return TalnolorDataTypes.SubscriptionState.NO;
+    }
+
+    /** Whether a tariff was set on this connection, even a null one. */
+    default boolean isTariffSet() {
+        return getTariff() != null;
+    }
+
+    default int getTransferCount() {
+        return getChangeCount();
+    }
+
+    default boolean isAvailableOffline() {
+        return false;
+    }
+
+    /** Search-on-trip info of the connection; null when it has none. */
+    default PriceInfo getPriceInfo() {
+        return null;
+    }
+
+    /** The departure stop under the name subscriptions use. */
+    default Stop getDeparture() {
+        return getDepartureStop();
+    }
+
+    /** The arrival stop under the names subscriptions use. */
+    default Stop getArrival() {
+        return getArrivalStop();
+    }
+
+    default Stop getDestination() {
+        return getArrivalStop();
+    }
 }

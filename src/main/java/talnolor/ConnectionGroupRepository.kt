@@ -11,7 +11,7 @@ import java.util.TreeMap
  */
 open class ConnectionGroupRepository : ConnectionListBase, LocationListSource {
 
-    val connectionItems = mutableListOf<ConnectionRefresher>()
+    val connectionItems = mutableListOf<ScoreEntry>()
     val requestIdByConnectionKey = mutableMapOf<String, String>()
     val sectionItems = mutableListOf<InfoHeaderItem>()
 
@@ -47,11 +47,11 @@ open class ConnectionGroupRepository : ConnectionListBase, LocationListSource {
     }
 
     override fun canScrollBackward(): Boolean {
-        return hasBackward && configuration.isScrollable
+        return canScrollBackward && configuration.isScrollable
     }
 
     override fun canScrollForward(): Boolean {
-        return hasForward && configuration.isScrollable
+        return canScrollForward && configuration.isScrollable
     }
 
     override fun getCount(): Int {
@@ -128,8 +128,8 @@ open class ConnectionGroupRepository : ConnectionListBase, LocationListSource {
         connectionItems.clear()
         requestIdByConnectionKey.clear()
         sectionItems.clear()
-        hasBackward = false
-        hasForward = false
+        canScrollBackward = false
+        canScrollForward = false
 
         for (requestId in repositoriesByRequestId.keys) {
             // A repository with no section source is skipped after the completeness check, so it
@@ -138,9 +138,9 @@ open class ConnectionGroupRepository : ConnectionListBase, LocationListSource {
             if (!repository.isComplete) {
                 isAllComplete = false
             }
-            val sectionSource = repository.sectionSource ?: continue
+            val sectionSource = repository.scoreProvider ?: continue
 
-            for (item in sectionSource.getItems(configuration.id, this.sortType)) {
+            for (item in sectionSource.getScores(configuration.id, this.sortType)) {
                 val id = item.connection.id
                 // Duplicate connection ids are dropped, so the first repository in key order keeps
                 // the id and its request id.
@@ -151,17 +151,17 @@ open class ConnectionGroupRepository : ConnectionListBase, LocationListSource {
             }
 
             if (repository.canScrollBackward()) {
-                hasBackward = true
+                canScrollBackward = true
             }
 
             if (repository.canScrollForward()) {
-                hasForward = true
+                canScrollForward = true
             }
 
             // earliestTime is replaced only when compareWith returns a negative value against the
             // repository's time. A null current value is always taken over.
             if (earliestTime != null) {
-                if (repository.earliestTime != null && earliestTime!!.compareWith(repository.earliestTime!!.time, true) < 0) {
+                if (repository.earliestTime != null && earliestTime!!.compareWith(repository.earliestTime!!.mutableDateTime, true) < 0) {
                     earliestTime = repository.earliestTime
                 }
             } else {

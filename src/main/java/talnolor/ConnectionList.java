@@ -10,7 +10,6 @@ public interface ConnectionList extends InfoHeaderItem {
     boolean isLoading();
     boolean hasResult();
     int getSelectedIndex();
-    boolean isGroupSelected(String selectedConnectionId);
     Connection getConnection(int pos);
     int getConnectionCount();
     RequestParams getRequestParams();
@@ -31,7 +30,48 @@ public interface ConnectionList extends InfoHeaderItem {
      * Callers should use the returned list rather than assume this instance changed.
      */
     ConnectionList withConnection(Connection selectedItem);
-    String getConnectionKey(Connection selectedItem);
 
-    ConnectionStatus getStatus();
+    /** Whether earlier connections can be loaded into this list. */
+    boolean canScrollBackward();
+
+    /** Whether later connections can be loaded into this list. */
+    boolean canScrollForward();
+
+    default boolean hasPrevious() {
+        return canScrollBackward();
+    }
+
+    default boolean hasNext() {
+        return canScrollForward();
+    }
+
+    /** Whether the search behind this list has finished. */
+    boolean isComplete();
+
+    /** The connections in list order. */
+    java.util.List<Connection> getConnections();
+
+    /** A copy of this list holding the given connections. */
+    ConnectionList copy(java.util.List<Connection> connections);
+
+    /** Scores of the connections by group and sort type; null when the list has none. */
+    ScoreProvider getScoreProvider();
+
+    /** Time of the earliest connection of the list, null when unknown. */
+    TalnolorDateTime getEarliestTime();
+
+    /** This list when it holds the connection, else null (see the group repository for groups). */
+    ConnectionList filter(Connection connection);
+
+    /** The list ordered by sortType; this when it already is. */
+    ConnectionList sortedBy(TalnolorDataTypes.ConnectionSortType sortType);
+
+    /** Whether all connections come from one request. */
+    boolean isSingleSource();
+
+    /** Id of the request the connection came from, null when unknown. */
+    String getRequestIdOf(Connection connection);
+
+    /** Whether the part of the list from this request (all of it for null) can be scrolled. */
+    boolean isScrollableFor(String requestId);
 }

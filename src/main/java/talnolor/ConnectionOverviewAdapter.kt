@@ -339,7 +339,7 @@ class ConnectionOverviewAdapter(
 
     }
 
-    private val items = mutableListOf<GroupItem>()
+    val items = mutableListOf<GroupItem>()
     var rootNode: GroupItem? = null
     var headerNode: OfflineHeaderItem? = null
     var footerNode: FooterItem? = null

@@ -134,7 +134,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
     private var matrixAction: MenuAction? = null
     private var shortcutAction: MenuAction? = null
 
-    private val logger by lazy { KeyValueStores.forName("ConnectionOverview") }
+    val logger by lazy { KeyValueStores.forName("ConnectionOverview") }
 
     open val matrixHelper by lazy {
         // requestParams is null until the requestParams observer has fired. Touching this earlier
@@ -294,11 +294,11 @@ open class ConnectionOverviewFragment : EditTextBinding() {
      * Both the app setting and the stored "matrixVisbility" value must be true. parseBoolean
      * yields false for null or any text other than "true", ignoring case.
      */
-    private val isMatrixVisible: Boolean
+    val isMatrixVisible: Boolean
         get() = AppSettings.instance.getBoolean("MATRIX", false) &&
                 java.lang.Boolean.parseBoolean(logger.get("matrixVisbility"))
 
-    private fun setMatrixVisible(visible: Boolean) {
+    fun setMatrixVisible(visible: Boolean) {
         val matrix = matrixView ?: return
         // Without the configured refresh button, the refresh action exists only because of the
         // matrix. It is shown only while the matrix hides the swipe-to-refresh list.

@@ -43,7 +43,7 @@ public class ConnectionResolver extends AlertDispatcher {
     public void onResult(Connection reconstructed) {
         Connection current = reconstructed != null ? reconstructed : connection;
         AlarmType updated = new AlarmType(current, alarm.requestParams, alarm);
-        LocationItem section = current.getSection(stopAlert.sectionIndex);
+        ConnectionSection section = current.getSection(stopAlert.sectionIndex);
         Stop stop = stopAlert.departure ? section.getDeparture() : section.getArrival();
         TalnolorDateTime time = StopAlert.computeEventTime(current, section, stopAlert.departure, true);
         String text = context.getString(stopAlert.departure ? de.talnolor.spf.R.string.haf_push_reminder_board

@@ -136,7 +136,7 @@ class ConnectionSearchResult : ConnectionListBase, LocationListSource {
             val sotContext = search.sotCtxt
             if (sotContext != null) {
                 dateTime =
-                    TalnolorUtils.parseDate(sotContext.calcDate).withTime(TalnolorUtils.parseTime(sotContext.calcTime))
+                    TalnolorUtils.toDateTime(sotContext.calcDate, sotContext.calcTime)
             }
 
             // Only the scrolled direction updates its context; the other keeps its earlier value.
@@ -167,7 +167,7 @@ class ConnectionSearchResult : ConnectionListBase, LocationListSource {
                 // An existing master connection is replaced only by another master; any other
                 // entry is overwritten by the newer result.
                 if (original == null || !isMasterConnection(original) || isMasterConnection(connection)) {
-                    connectionsByChecksum[connection.checksum] = connection
+                    connectionsByChecksum[connection.checksum!!] = connection
                 }
             }
 
@@ -214,7 +214,7 @@ class ConnectionSearchResult : ConnectionListBase, LocationListSource {
                                     connections,
                                     conidx
                                 )?.apply {
-                                    outConGrpScore[checksum] = conScore.score!!
+                                    outConGrpScore[checksum!!] = conScore.score!!
                                 }
                             }
                         }

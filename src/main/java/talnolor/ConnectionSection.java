@@ -86,4 +86,15 @@ public interface ConnectionSection extends InfoHeaderItem, RouteItem, SectionIte
      * @return the DrawStyle to use when showing the details for this Section.
      */
     DrawStyle getDetailStyle();
+
+    /**
+     * The route geometry of the section, if it has one.
+     */
+    default boolean hasGeometry() {
+        return getGeometry() != null;
+    }
+
+    default LocationIndex2 getGeometry() {
+        return null;
+    }
 }

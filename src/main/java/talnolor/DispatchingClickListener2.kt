@@ -5,7 +5,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ArrayAdapter
 
-import androidx.appcompat.app.AlertController
 import androidx.appcompat.app.AlertDialog
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -144,7 +143,7 @@ class DispatchingClickListener2(val target: Any?, val kind: Int) : View.OnClickL
             11 -> {
                 val screen = target as TimeSelectionScreen
                 // A missing request time falls back to TimeValue(null, 1).
-                var value = (screen.viewModel.requestTime as ObservableValue).value as TimeValue?
+                var value = (screen.viewModel.requestTime as ObservableValue<*>).value as TimeValue?
                 if (value == null) {
                     value = TimeValue(null, 1)
                 }
@@ -241,16 +240,16 @@ class DispatchingClickListener2(val target: Any?, val kind: Int) : View.OnClickL
                 }
             }
             17 -> {
-                val screen = target as PushStartScreen
-                val builder = AlertDialog.Builder(screen.context)
-                val title = screen.context.resources.getString(R.string.haf_push_start)
-                builder.P.d = title
-                val journey: Journey? = screen.viewModel.journey.value
-                // The list stays null without a journey, and EmptyItems.INSTANCE then gives an
+                val screen = target as AboBoardingFragment
+                val builder = AlertDialog.Builder(screen.requireContext())
+                val title = screen.requireContext().resources.getString(R.string.haf_push_start)
+                builder.setTitle(title)
+                val journey: Journey? = screen.viewModel.selectedJourney.value
+                // The list stays null without a journey, and an empty list then gives an
                 // empty adapter.
-                var list: List<ValuePair<Location, Int>>? = null
+                var list: List<PairValue<Location, Int>>? = null
                 if (journey != null) {
-                    val stopChoices = ArrayList<ValuePair<Location, Int>>()
+                    val stopChoices = ArrayList<PairValue<Location, Int>>()
                     list = stopChoices
                     val allStops = journey.allStops
                     val count = allStops.getStopCount()
@@ -260,16 +259,14 @@ class DispatchingClickListener2(val target: Any?, val kind: Int) : View.OnClickL
                         // in allStops, so skipped stops leave gaps: times 5, -1, 8 give indices 0
                         // and 2.
                         if (stop.departureTime >= 0) {
-                            stopChoices.add(ValuePair(stop.location, i))
+                            stopChoices.add(PairValue(stop.location, i))
                         }
                     }
                 }
-                val adapter: ArrayAdapter<ValuePair<Location, Int>> = screen.createStopAdapter(list ?: EmptyItems.INSTANCE)
-                val listener = StopChoiceListener(screen, adapter, 0)
-                val params: AlertController.AlertParams = builder.P
-                params.r = adapter
-                params.s = listener
-                builder.n()
+                val adapter: ArrayAdapter<PairValue<Location, Int>> = screen.createAdapter(list ?: emptyList())
+                val listener = DialogClickListener(screen, adapter, 0)
+                builder.setAdapter(adapter, listener)
+                builder.show()
             }
             18 -> {
                 val screen = target as PushTimeScreen
@@ -279,14 +276,12 @@ class DispatchingClickListener2(val target: Any?, val kind: Int) : View.OnClickL
                 val screen = target as PushLeadTimeScreen
                 val builder = AlertDialog.Builder(screen.requireContext())
                 val title = screen.resources.getString(R.string.haf_push_lead_time)
-                builder.P.d = title
+                builder.setTitle(title)
                 val adapter = ArrayAdapter<Any>(screen.requireContext(), android.R.layout.simple_list_item_1)
                 adapter.addAll(screen.leadTimes)
                 val listener = LeadTimeChoiceListener(screen, 0)
-                val params: AlertController.AlertParams = builder.P
-                params.r = adapter
-                params.s = listener
-                builder.n()
+                builder.setAdapter(adapter, listener)
+                builder.show()
             }
             20 -> {
                 val screen = target as PushReminderScreen
@@ -306,7 +301,7 @@ class DispatchingClickListener2(val target: Any?, val kind: Int) : View.OnClickL
             }
             24 -> {
                 val screen = target as LocationSearchScreen
-                AppUtils.openSystemPermissionSettingsForApp(screen.context)
+                AppUtils.openSystemPermissionSettingsForApp(screen.requireContext())
             }
             25 -> {
                 val screen = target as HistoryScreen

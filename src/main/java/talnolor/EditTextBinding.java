@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.lifecycle.MutableLiveData;
+
 import de.talnolor.ui.view.ErasableEditText;
 import de.talnolor.utils.livedata.BindingUtils;
 

@@ -4,8 +4,8 @@ import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 
 class EndUsageLocationListener(private val fragment: NextbikeBookingDetailsFragment) :
-    LocationPickListener {
-    override fun onLocationPicked(location: Location?, resultCode: Int) {
+    PositionResolveCallback {
+    override fun onPositionResult(location: Location?, resultCode: Int) {
         // A null location sends no end-usage operation; resultCode is ignored.
         if (location != null) {
             // Usage ends at the picked location's coordinates.

@@ -37,6 +37,20 @@ public interface FootwalkSection extends ConnectionSection {
 
     boolean isIndoor();
 
+    /** The first part of the section's route geometry. */
+    @Override
+    default LocationIndex2 getGeometry() {
+        return hasPolygons() && !getPolygons().getParts().isEmpty() ? getPolygons().getParts().get(0) : null;
+    }
+
+    default boolean isCycling() {
+        return getIvGisType() == TalnolorDataTypes.IVGisType.BIKE;
+    }
+
+    default boolean isTransfer() {
+        return getIvGisType() == TalnolorDataTypes.IVGisType.TRANSFER;
+    }
+
     void loadData(JourneyLoader loader, LoadDataCallback callback);
 
     void setPolygons(RouteGeometry polygons);

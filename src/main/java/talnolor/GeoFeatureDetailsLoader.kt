@@ -7,7 +7,7 @@ import de.talnolor.hci.model.HCIServiceRequest_GeoFeatureDetails
 
 class GeoFeatureDetailsLoader constructor(
     private val context: Context,
-    private val geoFeatureId: String
+    private val geoFeatureId: String?
 ) {
     /**
      * Returns the geometry for geoFeatureId, or null when building, sending or converting the

@@ -98,7 +98,7 @@ class GeometryFlyout(context: Context, mapGeometry: MapGeometry) : FlyoutProvide
                 withContext(Dispatchers.IO) {
                     GeoFeatureDetailsLoader(
                         context, id,
-                    ).load()
+                    ).loadDetails()
                 }?.also {
                     this@GeometryFlyout.mapGeometry = it
                     notifyContentChanged()

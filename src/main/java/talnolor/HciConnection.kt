@@ -53,8 +53,8 @@ open class HciConnection(
         }
         // Sections must exist before this point because getLocations exposes this list as is.
         segments.addAll(sections)
-        segments.add(getFirstStop())
-        segments.add(getLastStop())
+        segments.add(getDepartureStop())
+        segments.add(getArrivalStop())
         if (hciConnection.trfRes != null) {
             // Uses the reconstruction key, so this step depends only on hciConnection and not on
             // the sections built above.
@@ -124,7 +124,7 @@ open class HciConnection(
 
     override fun getTariff(): TariffData? = tariffData
 
-    override fun getPriceInfo(): PriceInfo = TalnolorUtils.createPriceInfo(common, null)
+    override fun getPriceInfo(): PriceInfo? = TalnolorUtils.createPriceInfo(common, null)
 
     /**
      * F maps to YES and P to PARTIAL; a null or any other value maps to NO.
@@ -292,6 +292,13 @@ open class HciConnection(
     }
     override fun getTransferCount(): Int = 0
     override fun isAvailableOffline(): Boolean = false
+    override fun isSotAllowed(): Boolean = hciConnection.sotRating != null
+    override fun getHint(): Int = 0
+    override fun getHasImpactAttributeAvailable(): Boolean = false
+    /**
+     * The short duration (durS) in minutes; -1 when the response has none.
+     */
+    override fun getShortDuration(): Int = hciConnection.durS?.let { TalnolorUtils.parseDuration(it) } ?: -1
     var tariffSet: Boolean = false
     var cachedAnydayChecksum: String? = null
 }

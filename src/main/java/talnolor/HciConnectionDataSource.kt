@@ -80,7 +80,7 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
         checkResultErrors(result)
 
         val list = connectionHandler
-            .builder.toConnectionList(result, actualParams) as ConnectionListBase
+            .jsonHelper.createFromResult(result, actualParams) as ConnectionListBase
         // Only the first connection of the response is used; an empty list ends in a CGI_FAIL
         // RequestException, returned as a Failure.
         val newConnection = if (list.connectionCount > 0) list.getConnection(0) else null
@@ -120,7 +120,7 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
                 // The arrival time is set and nearest-arrival search is requested only when an
                 // arrival time is given.
                 if (arrivalTime != null) {
-                    setDateTime(arrivalTime, false)
+                    setTime(arrivalTime, false)
                 }
             },
             arrivalTime != null,
@@ -173,9 +173,9 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
                         null
                     }
 
-                connectionHandler.builder.toConnectionList(
+                connectionHandler.jsonHelper.createFromResult(
                     executedRequest, updatedParams ?: it
-                )
+                )!!
             }
             Result.Success(response)
         }
@@ -232,7 +232,7 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
         )
     }
 
-    private suspend fun reconstructConnection(
+    suspend fun reconstructConnection(
         params: RequestParams,
         findNearestArrival: Boolean = false,
         properties: GraphPosition? = null,
@@ -289,7 +289,7 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
         )
 
         val scrolledResult = withContext(Dispatchers.IO) {
-            val scrollRef = if (backward) currentResult.backwardContext else currentResult.forwardContext
+            val scrollRef = if (backward) currentResult.scrollBackwardContext else currentResult.scrollForwardContext
 
             executeRequest(
                 connectionHandler.buildSearchRequest(

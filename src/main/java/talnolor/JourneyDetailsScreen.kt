@@ -67,12 +67,12 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
      */
     fun showMap() {
         if (mapScreen == null) {
-            val useMapFlyout = MainConfig.INSTANCE.isUseMapFlyout
+            val useMapFlyout = MainConfig.instance.isUseMapFlyout
             mapScreen = MapScreen().apply {
                 arguments = MapScreen.createArguments("default", 0, true, useMapFlyout, null)
             }
         }
-        Webbug.trackScreen(requireActivity(), "map", Webbug.TrackingParam("type", "routedetails"))
+        Webbug.trackScreen(requireActivity(), "map", Webbug.Param("type", "routedetails"))
         showFragment(mapScreen!!, true)
 
         // Looked up after the map is shown, keyed by the MapScreen instance.
@@ -91,7 +91,7 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
     open fun canTakeAsMyTrain(): Boolean {
         // Any value other than "0" enables the setting, and a missing setting defaults to "0". The
         // journey must be non-null and have a loaded stop sequence with a departure stop.
-        return !("0" == TalnolorAppConfig.INSTANCE.appSettings.getString("TRAININFO_SHOW_TAKE_AS_MY_TRAIN", "0"))
+        return !("0" == TalnolorAppConfig.INSTANCE.settings.getString("TRAININFO_SHOW_TAKE_AS_MY_TRAIN", "0"))
                 && journey!!.hasStopSequenceLoaded()
                 && journey!!.allStops.departureStop != null
     }
@@ -147,7 +147,7 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
      * either an incomplete stop sequence or online search allowed.
      */
     open val isRefreshAllowed: Boolean
-        get() = journey != null && (!isStopSequenceComplete || !TalnolorAppConfig.INSTANCE.isSearchNotOnline) && TalnolorAppConfig.INSTANCE.getConnectionRequestOptions() != MainConfig.SearchMethod.OFFLINE
+        get() = journey != null && (!isStopSequenceComplete || !TalnolorAppConfig.INSTANCE.isSearchNotOnline) && TalnolorAppConfig.INSTANCE.searchMethod != MainConfig.SearchMethod.OFFLINE
 
     /**
      * The request is built from the stop at index 0, so the stop sequence must hold at least one

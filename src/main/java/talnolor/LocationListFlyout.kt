@@ -29,7 +29,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 
 @SuppressLint("InflateParams")
-class LocationListFlyout(
+internal class LocationListFlyout(
     activity: Activity,
     private val mapViewModel: MapViewModel,
     mobilityMapLocationFlyoutProvider: MobilityMapController,

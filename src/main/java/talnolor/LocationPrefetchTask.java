@@ -46,6 +46,10 @@ public class LocationPrefetchTask extends BaseTask {
         private HistoryLoadListener() {
         }
 
+        public final LocationPrefetchTask getOuter() {
+            return LocationPrefetchTask.this;
+        }
+
         public final void dismissDialog() {
             AlertDialog alertDialog = LocationPrefetchTask.this.dialog;
             // The dialog may not have been created yet.

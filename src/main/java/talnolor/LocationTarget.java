@@ -29,7 +29,7 @@ public abstract class LocationTarget {
         this.options = options;
     }
 
-    public abstract ExportMode buildRoute();
+    public abstract ExportMode getExportMode();
 
     public abstract void show(Context context);
 

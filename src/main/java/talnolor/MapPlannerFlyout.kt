@@ -1,5 +1,6 @@
 package talnolor
 
+import androidx.core.os.bundleOf
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -103,9 +104,9 @@ class MapPlannerFlyout(
 
     private object PlannerFragmentFactory : () -> Fragment {
         override fun invoke(): Fragment = QuickInputPanelFragment().apply {
-            arguments = createBundle(
-                PairValue("de.talnolor.ui.history.screen.TABS", arrayOf("CONNECTION")),
-                PairValue("de.talnolor.ui.history.screen.TMT_ALLOWED", true)
+            arguments = bundleOf(
+                "de.talnolor.ui.history.screen.TABS" to arrayOf("CONNECTION"),
+                "de.talnolor.ui.history.screen.TMT_ALLOWED" to true
             )
         }
     }

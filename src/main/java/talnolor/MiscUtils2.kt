@@ -20,6 +20,10 @@ import android.view.ViewGroup
 import androidx.core.content.PermissionChecker
 import androidx.core.view.children
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataScope
+import androidx.lifecycle.MutableLiveData
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
 import androidx.lifecycle.ViewModel
 import de.talnolor.app.MainConfig
 import de.talnolor.data.Location
@@ -45,7 +49,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
-object MiscUtils2 : ActionContext {
+object MiscUtils2 : Continuation<Any?, Any?> {
     /**
      * Loaded by name so there is no compile-time dependency. Any failure, including a missing
      * class, falls back to DefaultExternalLinkHelper.
@@ -62,14 +66,14 @@ object MiscUtils2 : ActionContext {
 
     fun getMapPreferences(configuration: MapConfiguration, profile: String?): KeyValueStore {
         // A null profile becomes the text "null" in the storage name.
-        val storage = openPlainStorage(String.format("map_preferences_%s_%s", configuration.key, profile))
+        val storage = PreferencesStorage.openPlainStorage(String.format("map_preferences_%s_%s", configuration.key, profile))
         val config = storage.getString("configVersion")
         // Storage with no recorded version is kept. Only an incompatible recorded version wipes
         // it, and the current version is written afterwards in both cases.
         if (config != null && !configuration.isCompatibleVersion(config)) {
             storage.clear()
         }
-        storage.putInt("configVersion", configuration.persistenceVersionCode)
+        storage.putString("configVersion", configuration.persistenceVersionCode)
         return storage
     }
 
@@ -110,12 +114,23 @@ object MiscUtils2 : ActionContext {
         return !(hideFilterButton || hideMenuItem)
     }
 
+    /** The same test as [shouldHideLivemap]: true while live journeys may be shown. */
+    fun shouldShowLivemap(map: LiveMap?, liveMapState: LiveMapState?, filterState: MapFilterState?): Boolean =
+        shouldHideLivemap(map, liveMapState, filterState)
+
+    /** Sets the value at once (on the calling thread). */
+    @Suppress("UNCHECKED_CAST")
+    fun updateValue(liveData: MutableLiveData<*>, value: Any?) {
+        (liveData as MutableLiveData<Any?>).value = value
+    }
+
     fun liveDataWithTimeout(
         context: CoroutineContext = EmptyCoroutineContext,
         timeoutInMs: Long = 5000L,
         block: Function2<Any, Any, Any>,
     ): LiveData<Any?> {
-        return TimeoutLiveData(context, timeoutInMs, block)
+        @Suppress("UNCHECKED_CAST")
+        return androidx.lifecycle.liveData(context, timeoutInMs, block as (suspend LiveDataScope<Any?>.() -> Unit))
     }
 
     /**
@@ -139,9 +154,9 @@ object MiscUtils2 : ActionContext {
         set.playTogether(list)
     }
 
-    fun postUnitToUiThread(liveData: PostableLiveData<Any?>) = postToUiThread(liveData, Unit)
+    fun postUnitToUiThread(liveData: MutableLiveData<*>) = postToUiThread(liveData, Unit)
 
-    fun postToUiThread(liveData: PostableLiveData<Any?>, value: Any?) {
+    fun postToUiThread(liveData: MutableLiveData<*>, value: Any?) {
         AppUtils.runOnUiThread(ActionRunnable(liveData, value, 6))
     }
 
@@ -212,65 +227,8 @@ object MiscUtils2 : ActionContext {
         }
     }
 
-    fun selectStrategy(table: Boolean): CacheStrategy {
-        return if (table) KeyedCache() else ComputeOnceCache()
-    }
-
-    fun postToUiThreadNow(liveData: PostableLiveData<Any?>?, value: Any?) {
+    fun postToUiThreadNow(liveData: MutableLiveData<*>?, value: Any?) {
         AppUtils.runOnUiThread(MultiTaskRunnable2(liveData, value, 8))
-    }
-
-    fun applyShapeStyle(
-        style: ShapeStyle,
-        zIndexTranslator: ZIndexTranslator,
-        context: Context?,
-        polygonStyle: PolygonStyle,
-        lineStyle: LineStringStyle,
-        pointStyle: PointStyle,
-    ) {
-        style.fillColor?.let {
-
-            polygonStyle.setFillColor(
-
-                style.fillOpacity?.let { opacity ->
-
-                    GraphicUtils.rgbSetAlpha(it.toInt(), opacity.toDouble())
-
-                } ?: it.toInt()
-            )
-        }
-
-        style.strokeColor?.let {
-
-            val color = style.strokeOpacity?.let { opacity ->
-                GraphicUtils.rgbSetAlpha(it.toInt(), opacity.toDouble())
-
-            } ?: it.toInt()
-
-            polygonStyle.setStrokeColor(color)
-            lineStyle.setStrokeColor(color)
-        }
-
-        // Any fractional part is dropped before the dp-to-pixel conversion.
-        style.strokeWidth?.let { strokeWidth ->
-
-            val width = AppUtils.dpToPx(context, strokeWidth.toInt()).toFloat()
-
-            polygonStyle.setStrokeWidth(width)
-            lineStyle.setStrokeWidth(width)
-        }
-
-        // An unset zIndex is translated as 0.
-        val zIndex = zIndexTranslator.translate(style.zIndex ?: 0)
-
-        polygonStyle.setZIndex(zIndex)
-        lineStyle.setZIndex(zIndex)
-
-        style.iconResName?.let {
-            val iconLocation = Location().apply { iconName = it }
-            val bitmap = LocationResourceProvider(context, iconLocation).mapBitmap
-            pointStyle.setIcon(bitmap.fromBitmap())
-        }
     }
 
     fun createIconStyle(icon: HCIIcon?): StyledProductIcon =
@@ -278,15 +236,15 @@ object MiscUtils2 : ActionContext {
 
     fun createIconStyleWithProduct(icon: HCIIcon?, product: HCIProduct?): StyledProductIcon =
         StyledProductIcon(
-            resName = icon?.res,
-            shapeRes = icon?.shpRes ?: icon?.shp?.toString(),
-            foreground = icon?.fg?.toColorInt() ?: 0,
-            background = icon?.bg?.toColorInt() ?: 0,
-            border = icon?.brd?.toColorInt() ?: 0,
-            elevation = icon?.zIdx?.toInt() ?: 0,
-            smallText = icon?.txtS ?: product?.nameS ?: icon?.txt ?: product?.name,
-            normalText = (icon?.txt) ?: (product?.name),
-            shapeType = icon?.let { it.shp.toShapeType() }
+            iconResource = icon?.res,
+            backgroundResource = icon?.shpRes ?: icon?.shp?.toString(),
+            foregroundColor = icon?.fg?.toColorInt() ?: 0,
+            backgroundColor = icon?.bg?.toColorInt() ?: 0,
+            borderColor = icon?.brd?.toColorInt() ?: 0,
+            zIndex = icon?.zIdx?.toInt() ?: 0,
+            shortText = icon?.txtS ?: product?.nameS ?: icon?.txt ?: product?.name,
+            longText = (icon?.txt) ?: (product?.name),
+            shape = icon?.let { it.shp.toShapeType() }
         )
 
     fun appendObjectIdentity(o: Any?, sb: StringBuilder) {
@@ -308,7 +266,7 @@ object MiscUtils2 : ActionContext {
     }
 
     @Suppress("UNCHECKED_CAST")
-    fun toBundle(vararg data: PairValue): Bundle {
+    fun toBundle(vararg data: PairValue<*, *>): Bundle {
         val b = Bundle(data.size)
         for (pair in data) {
             val k = pair.first as String?
@@ -453,12 +411,12 @@ object MiscUtils2 : ActionContext {
         val bundle = Bundle()
         bundle.putString(
             "ARGS_TRM_NAME",
-            if (showDetails) ScreenType.LOCATION_DETAILS.name else ScreenType.DEPARTURE_RESULTS.name
+            if (showDetails) TrmName.LOCATION_DETAILS.name else TrmName.DEPARTURE_RESULTS.name
         )
         bundle.putParcelable("ARG_TABS", tables)
         bundle.putString(
             "ARG_REQUEST_PARAMS",
-            details.requestParams
+            details.serialize()
         )
         // A null offlineOnly leaves the key out of the bundle entirely.
         if (offlineOnly != null) {
@@ -562,16 +520,8 @@ object MiscUtils2 : ActionContext {
 
     public suspend fun <T : Any> runInCoroutine(block: suspend CoroutineScope.() -> T): T =
 
-        suspendCoroutineUninterceptedOrReturn { continuation ->
-            val scopeContinuation = ConditionalContinuation(
-                continuation.context, continuation
-            )
-
-            // Runs the block on the current thread until its first suspension point.
-            scopeContinuation.startUndispatchedCoroutine(
-                scopeContinuation, block
-            )
-        }
+        // Runs the block on the current thread until its first suspension point.
+        kotlinx.coroutines.coroutineScope(block)
 
     fun createDigitGrammar(): BaseWithDefaults {
         val grammar = TextValue("\\d")
@@ -580,17 +530,17 @@ object MiscUtils2 : ActionContext {
     }
 
     @Throws(IOException::class)
-    override fun continueWith(task: TaskResult<Any?>): Any? {
+    override fun then(task: Task<Any?>): Any? {
         // A success must carry a Bundle. A failure is rethrown as
         // IOException("SERVICE_NOT_AVAILABLE") with the error as its cause.
-        if (task.isSuccess) {
+        if (task.isSuccessful) {
             return task.result as Bundle
         }
         if (Log.isLoggable("Rpc", Log.DEBUG)) {
-            val input = task.error
+            val input = task.exception
             StringBuilder(22 + input.toString().length)
         }
-        throw IOException("SERVICE_NOT_AVAILABLE", task.error)
+        throw IOException("SERVICE_NOT_AVAILABLE", task.exception)
     }
 
     /**

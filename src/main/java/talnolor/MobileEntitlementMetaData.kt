@@ -15,7 +15,7 @@ import kotlinx.serialization.encoding.Encoder
 /**
  *  Mobile entitlement meta data
  */
-@Serializable
+@Serializable(with = MobileEntitlementMetaData.MobileEntitlementMetaDataSerializer::class)
 data class MobileEntitlementMetaData(
     val bookingId: String? = null,
 
@@ -48,8 +48,6 @@ data class MobileEntitlementMetaData(
      * it.
      */
     companion object {
-        fun serializer(): KSerializer<MobileEntitlementMetaData> =
-            MobileEntitlementMetaDataSerializer
     }
 
     object MobileEntitlementMetaDataSerializer :

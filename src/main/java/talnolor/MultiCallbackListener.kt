@@ -25,12 +25,12 @@ import de.talnolor.widget.SkippingOffsetLinearLayout
 /** Shared implementation of several callbacks; [owner] is the object the callback acts on. */
 class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvider, EventStore.CursorMapper,
     ShowStackMenuAction.ViewNavigationProvider, Toolbar.OnMenuItemClickListener, HomeModule.Listener, Keyed,
-    StopListAdapter.OnStopSelectedListener, NetworkMapAdapter.Listener, NavigationListener, RouteRequestListener,
+    JourneyDetailsFragment.StopSelectionListener, NetworkMapAdapter.Listener, NavigationListener, RouteRequestListener,
     OnApplyWindowInsetsListener, MapLayerProvider, GroupAdapter.ItemFactory, TalnolorScreen.BackInterceptor,
     SmartReviewView.OnStateChangedListener, MapController.CameraMoveCallback, ActivityResultHandler {
 
     override fun getViewNavigation(): TalnolorViewHost? {
-        return (owner as TalnolorBaseActivity).viewNavigation
+        return (owner as TalnolorBaseActivity).navigation
     }
 
     override fun onMenuItemClick(menuItem: MenuItem): Boolean {
@@ -78,32 +78,32 @@ class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvid
     override fun onStopSelected(loc: Stop, view: View) {
         val fragment = owner as MyTrainFragment
         val popupMenuHelper = PopupMenuHelper(fragment.requireContext(), view)
-        popupMenuHelper.menuInflater.inflate(R.menu.haf_mytrain_actions, popupMenuHelper.menu)
+        popupMenuHelper.menuInflater.inflate(R.menu.haf_mytrain_actions, popupMenuHelper.menuBuilder)
         // When station table calls are prevented, departure and arrival are removed and info is
         // kept; otherwise info is removed.
         if (TalnolorAppConfig.instance.isStationTablePreventCall) {
-            popupMenuHelper.menu.removeItem(de.talnolor.spf.R.id.menu_show_departure)
-            popupMenuHelper.menu.removeItem(de.talnolor.spf.R.id.menu_show_arrival)
+            popupMenuHelper.menuBuilder.removeItem(de.talnolor.spf.R.id.menu_show_departure)
+            popupMenuHelper.menuBuilder.removeItem(de.talnolor.spf.R.id.menu_show_arrival)
         } else {
-            popupMenuHelper.menu.removeItem(de.talnolor.spf.R.id.menu_show_info)
+            popupMenuHelper.menuBuilder.removeItem(de.talnolor.spf.R.id.menu_show_info)
         }
         if (TalnolorAppConfig.instance.isTripSearchPreventCall) {
-            popupMenuHelper.menu.removeItem(de.talnolor.spf.R.id.menu_take_location_as_start)
+            popupMenuHelper.menuBuilder.removeItem(de.talnolor.spf.R.id.menu_take_location_as_start)
         }
         // A departureTime of -1 removes feeder, and any other value removes arrival. An
         // arrivalTime of -1 removes fetcher, and any other value removes departure.
         if (MainConfig.instance.shouldShowFeederAndFetcher()) {
-            if (loc.departureTime == -1) popupMenuHelper.menu.removeItem(de.talnolor.spf.R.id.menu_show_feeder) else popupMenuHelper.menu.removeItem(de.talnolor.spf.R.id.menu_show_arrival)
-            if (loc.arrivalTime == -1) popupMenuHelper.menu.removeItem(de.talnolor.spf.R.id.menu_show_fetcher) else popupMenuHelper.menu.removeItem(de.talnolor.spf.R.id.menu_show_departure)
+            if (loc.departureTime == -1) popupMenuHelper.menuBuilder.removeItem(de.talnolor.spf.R.id.menu_show_feeder) else popupMenuHelper.menuBuilder.removeItem(de.talnolor.spf.R.id.menu_show_arrival)
+            if (loc.arrivalTime == -1) popupMenuHelper.menuBuilder.removeItem(de.talnolor.spf.R.id.menu_show_fetcher) else popupMenuHelper.menuBuilder.removeItem(de.talnolor.spf.R.id.menu_show_departure)
         } else {
-            popupMenuHelper.menu.removeItem(de.talnolor.spf.R.id.menu_show_feeder)
-            popupMenuHelper.menu.removeItem(de.talnolor.spf.R.id.menu_show_fetcher)
+            popupMenuHelper.menuBuilder.removeItem(de.talnolor.spf.R.id.menu_show_feeder)
+            popupMenuHelper.menuBuilder.removeItem(de.talnolor.spf.R.id.menu_show_fetcher)
         }
         popupMenuHelper.listener = MapEventHandler(fragment, loc)
         popupMenuHelper.show()
     }
 
-    override fun updateVisibility(i: Int) {
+    override fun onStateChanged(newState: Int) {
         val smartReviewView = owner as SmartReviewView
         smartReviewView.visibility = smartReviewView.computeVisibility()
     }

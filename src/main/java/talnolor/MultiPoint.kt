@@ -23,7 +23,6 @@ import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 data class MultiPoint(val coordinates: List<GeoPoint>) : GeometryObject() {
 
     companion object {
-        fun serializer(): KSerializer<MultiPoint> = MultiPointSerializer
     }
 
     object MultiPointSerializer : GeneratedSerializer<MultiPoint> {

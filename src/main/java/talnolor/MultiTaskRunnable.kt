@@ -9,6 +9,7 @@ import android.app.ProgressDialog
 import android.view.View
 
 import androidx.appcompat.app.AlertDialog
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import de.talnolor.app.menu.TalnolorDrawerProvider
 import de.talnolor.app.menu.navigationactions.Push
@@ -32,7 +33,7 @@ import de.talnolor.utils.concurrency.runLocking
  */
 class MultiTaskRunnable(val first: Any?, val second: Any?, val mode: Int) : Runnable {
     override fun run() {
-        return when (mode) {
+        when (mode) {
             0 -> run {
                 this.first as TalnolorDrawerProvider.PushStatusUpdater
                 this.second as Context
@@ -45,7 +46,7 @@ class MultiTaskRunnable(val first: Any?, val second: Any?, val mode: Int) : Runn
                 this.second as FragmentContainerProvider
 
                 // the TRM containers are hidden for this state
-                if (second.value === TicketTracker.hiddenState) {
+                if (second.screen === TicketTracker.hiddenState) {
                     // The comparison is by identity, so only that exact state instance hides the
                     // containers. No branch here makes them visible again.
                     first.findViewById<View>(R.id.trm_main_container_top).visibility = View.GONE
@@ -135,15 +136,14 @@ class MultiTaskRunnable(val first: Any?, val second: Any?, val mode: Int) : Runn
                             first.context
                         )
                     ) {
-                        PushSubscriptions.unsubscribeAll(first.context, first.pushConfig)
-                        PushSubscriptions.unsubscribeUser(first.context, first.pushConfig)
+                        PushSubscriptions.unsubscribeAll(first.context, first.repository)
+                        PushSubscriptions.unsubscribeUser(first.context, first.repository)
                     }
-                    PushAboStore.getInstance().dao.deleteAll()
+                    PushAboStore.getInstance().dao.deleteAllAbos()
                     val repository = RssRepository2.getInstance()
-                    runLocking(
-                        repository.lock,
-                        RefreshAction(repository)
-                    )
+                    repository.lock.runLocking {
+                        RefreshAction(repository).invoke()
+                    }
                     // The user id is cleared last, so a failure in any earlier step leaves it set.
                     pushRegistrationHandler.clearUserId(first.context)
                     this.second.onSuccess()
@@ -172,9 +172,9 @@ class MultiTaskRunnable(val first: Any?, val second: Any?, val mode: Int) : Runn
 
             10 -> run {
                 this.first as FilterRunnable
-                this.second as TalnolorTariffRequestParams
+                this.second as TariffSearchParams
 
-                first.callback.onTariffRequest(second)
+                first.callback.onResult(second)
             }
 
             11 -> run {
@@ -185,7 +185,7 @@ class MultiTaskRunnable(val first: Any?, val second: Any?, val mode: Int) : Runn
             }
 
             12 -> run {
-                this.first as LoadingFragment
+                this.first as TalnolorScreen
                 this.second as DialogInterface.OnCancelListener
 
                 // An earlier loading dialog is dismissed before being replaced, so only one stays
@@ -206,8 +206,8 @@ class MultiTaskRunnable(val first: Any?, val second: Any?, val mode: Int) : Runn
                 this.second as CharSequence
 
                 // The progress dialog is closed before the error is shown.
-                first.owner.progressDialog.dismiss()
-                PushIntervalFragment.showPushError(first.owner, second)
+                first.fragment.progressDialog.dismiss()
+                PushIntervalFragment.showPushError(first.fragment, second)
             }
 
             14 -> run {
@@ -222,11 +222,11 @@ class MultiTaskRunnable(val first: Any?, val second: Any?, val mode: Int) : Runn
                 this.first as PushSubscriptionsFragment
                 this.second as MonitorSubscription
 
-                first.scopeViewModel.select(second)
+                first.scopeViewModel.populateFrom(second, true)
                 // The scope name is derived from this fragment's identity. The next screen
                 // receives it with the bundle, tying it to the scope where the abo was just
                 // selected.
-                val scopeName = NetUtilKt.identityHashHex(first)
+                val scopeName = MapUtils.identityHashHex(first)
                 val nextScreen = PushAboScreen()
                 val bundle = Bundle()
                 bundle.putString("ScopedViewModels.scopeName", scopeName)
@@ -238,7 +238,7 @@ class MultiTaskRunnable(val first: Any?, val second: Any?, val mode: Int) : Runn
                 this.first as CombinedConnectionDepartureScreen
                 this.second as TripPlannerConfiguration
 
-                CombinedConnectionDepartureScreen.applyConfiguration(first, second)
+                first.configure(second)
             }
 
             17 -> run {

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import de.talnolor.android.UniversalLinkHandler
 import de.talnolor.app.menu.entries.NavigationMenuEntry
 import de.talnolor.app.menu.navigationactions.Push
@@ -14,7 +15,6 @@ import de.talnolor.googlemap.component.GoogleMapComponent
 import de.talnolor.home.view.HomeModuleOneFieldSearchView
 import de.talnolor.trm.TrmBannerPosition
 import de.talnolor.trm.TrmLocationType
-import de.talnolor.ui.bottomnavigation.BottomNavigationBar
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.UiUtils
@@ -31,7 +31,7 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
     override fun run() {
         when (this.id) {
             0 -> {
-                val holder = owner as ResultHolder
+                val holder = owner as SupplierResultHolder
                 val supplier = data as ResultSupplier
                 // The null check and the add share the holder's lock. While results is null, the
                 // supplier is queued. Once results exist, its value is added at once.
@@ -39,16 +39,16 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
                     if (holder.results == null) {
                         holder.pendingSuppliers.add(supplier)
                     } else {
-                        holder.results.add(supplier.get())
+                        holder.results!!.add(supplier.get())
                     }
                 }
             }
 
-            1 -> UniversalLinkHandler.handleLinkParams(owner as UniversalLinkHandler, data as HashMap<*, *>)
+            1 -> (owner as UniversalLinkHandler).runWithWaitDialog(data as HashMap<String, String?>)
             2 -> {
                 val activity = owner as TalnolorBaseActivity
                 val listener = data as PermissionCheckListener
-                activity.permissionCheckListeners.remove(listener)
+                activity.permissionListeners.remove(listener)
             }
 
             3 -> {
@@ -82,14 +82,14 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
                 var changed = true
                 val overview = TrmScreenType.CONNECTION_OVERVIEW
                 val screen = params.screen as TrmScreenType?
-                if (screen == TrmBannerState.lastScreen) {
+                if (screen == TrmProvider.lastScreen) {
                     // On the connection overview, the same screen still counts as changed if
                     // forceUpdate is set or the location point moved. A null location counts as
                     // unchanged.
                     if (screen == overview) {
-                        if (!TrmBannerState.forceUpdate) {
+                        if (!TrmProvider.forceUpdate) {
                             val location = params.location as Location?
-                            if (location == null || location.point == TrmBannerState.lastPoint) {
+                            if (location == null || location.getPoint() == TrmProvider.lastPoint) {
                                 changed = false
                             }
                         }
@@ -100,11 +100,11 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
                 if (changed) {
                     // The last screen and point are recorded before the banners are added.
                     // lastPoint is only overwritten by a non-null overview location.
-                    TrmBannerState.lastScreen = params.screen as TrmScreenType?
-                    if (TrmBannerState.lastScreen == overview) {
+                    TrmProvider.lastScreen = params.screen as TrmScreenType?
+                    if (TrmProvider.lastScreen == overview) {
                         val location = params.location as Location?
                         if (location != null) {
-                            TrmBannerState.lastPoint = location.point
+                            TrmProvider.lastPoint = location.getPoint()
                         }
                     }
                     // screen must be non-null here, and each name plus "_TOP", "_BOTTOM" or "_POP"
@@ -113,7 +113,7 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
                     val screenName = (params.screen as TrmScreenType).toString()
                     val locationType = params.locationType as TrmLocationType?
                     val location = params.location as Location?
-                    val trmService = TrmBannerState.trmService
+                    val trmService = TrmProvider.service
                     trmService.addBanner(activity, activity.findViewById<ViewGroup>(R.id.trm_main_banner_placeholder_top),
                         TrmBannerPosition.valueOf(screenName + "_TOP"), locationType, location)
                     trmService.addBanner(activity, activity.findViewById<ViewGroup>(R.id.trm_main_banner_placeholder_bottom),
@@ -121,8 +121,8 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
                     trmService.showPopup(activity, TrmBannerPosition.valueOf(screenName + "_POP"), locationType, location)
                 }
                 // These reset steps run on every call, even when no banner was rebuilt.
-                TrmBannerState.trmService.clearTempParams()
-                TrmBannerState.forceUpdate = false
+                TrmProvider.service.clearTempParams()
+                TrmProvider.forceUpdate = false
                 activity.findViewById<View>(R.id.trm_main_container_top).visibility = View.VISIBLE
                 activity.findViewById<View>(R.id.trm_main_container_bottom).visibility = View.VISIBLE
             }
@@ -143,7 +143,7 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
             7 -> {
                 val task = owner as HomeModuleOneFieldSearchView.SearchTask
                 val error = data as LoadError
-                val builder = AlertDialog.Builder(task.searchView.activityContext)
+                val builder = AlertDialog.Builder(task.searchView.context)
                 builder.setTitle(de.talnolor.spf.R.string.haf_error_caption)
                 builder.setMessage(error.message)
                 builder.setPositiveButton(de.talnolor.spf.R.string.haf_ok, null)
@@ -151,7 +151,7 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
             }
 
             8 -> {
-                val liveValue = owner as MutableLiveValue<Any?>
+                val liveValue = owner as MutableLiveData<Any?>
                 liveValue.value = data
             }
 
@@ -167,11 +167,11 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
 
             10 -> {
                 val navigator = owner as BaseNavigator
-                val listener = data as NavigationListener3
+                val listener = data as ResultHandler
                 // The navigator must also be a SimpleNavigationManager. The listener gets the
                 // current state and progress straight away.
                 val manager = navigator as SimpleNavigationManager
-                listener.onUpdate(manager.state, manager.progress)
+                listener.onUpdate(manager.currentSectionIndex, manager.searchStep)
             }
 
             11 -> {
@@ -184,7 +184,7 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
                 } else {
                     val builder = AlertDialog.Builder(fragment.requireContext())
                     builder.setMessage(phoneNumber)
-                    builder.setNeutralButton(de.talnolor.spf.R.string.haf_back, DialogListeners.backClick)
+                    builder.setNeutralButton(de.talnolor.spf.R.string.haf_back, null)
                     builder.show()
                 }
             }
@@ -272,7 +272,7 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
                 builder.setMessage(message)
                 builder.setCancelable(true)
                 builder.setOnCancelListener(DialogCancelAction(fragment, 1))
-                builder.setPositiveButton(de.talnolor.spf.R.string.haf_back, DialogClickAction(fragment, 3))
+                builder.setPositiveButton(de.talnolor.spf.R.string.haf_back, DialogClickListener2(fragment, 3))
                 val dialog = builder.create()
                 // The content container is emptied before the error dialog shows. Cancel and the
                 // back button both go to the fragment's dialog actions.
@@ -285,7 +285,7 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
                 // Every id outside 0 to 18 lands here.
                 val listener = owner as LocationMapHelper.LocationResultListener
                 val location = data as Location
-                listener.mapHelper.mapViewModel.showLocation(location)
+                listener.mapHelper.mapViewModel.showLocation(location, true)
             }
         }
     }

@@ -3,6 +3,7 @@ package talnolor
 import android.app.ProgressDialog
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.util.Log
 
 import androidx.appcompat.app.AlertDialog
 
@@ -14,6 +15,7 @@ import de.talnolor.utils.TrackingUtils
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.getOrNull
 
+import org.matomo.sdk.Matomo
 import org.matomo.sdk.extra.InstallReferrerReceiver
 
 /**
@@ -73,30 +75,30 @@ class MultiTaskRunnable3(val mValue1: Any?, val mValue2: Any?, val mValue3: Any?
             4 -> {
                 val fragment = mValue1 as PushSubscriptionsFragment
                 val str = mValue2 as String
-                val aboRequest = mValue3 as CheckOutReminder
+                val aboRequest = mValue3 as AlarmType
                 AlertDialog.Builder(fragment.requireContext())
                         .setMessage(str)
-                        .setPositiveButton(R.string.haf_ok, ReminderDialogClickListener(fragment, aboRequest, 2))
+                        .setPositiveButton(R.string.haf_ok, DialogClickHandler(fragment, aboRequest, 2))
                         .setNegativeButton(R.string.haf_cancel, null)
                         .show()
             }
             // After the progress dialog closes, the subscription is tracked and the screen drops
             // its aboId and refreshes.
             5 -> {
-                val fragment = mValue1 as ConnectionDetailsPushHandler
+                val fragment = mValue1 as ConnectionDetailsTask
                 (mValue2 as ProgressDialog).dismiss()
                 val pushAbo = mValue3 as MonitorSubscription
                 TrackingUtils.trackPushEvent(4, pushAbo)
                 val detailsScreen: ConnectionDetailsScreen = fragment.screen
                 detailsScreen.aboId = null
-                detailsScreen.refreshView()
+                detailsScreen.refresh()
             }
             else -> {
                 val context = mValue1 as Context
                 val referrerExtras = mValue2 as String
                 val pendingResult = mValue3 as BroadcastReceiver.PendingResult
-                TrackingSdk.getInstance(context.applicationContext).preferences.edit().putString("referrer.extras", referrerExtras).apply()
-                Logging.tag(InstallReferrerReceiver.a).debug("Stored Google Play referrer extras: %s", referrerExtras)
+                Matomo.getInstance(context.applicationContext).preferences.edit().putString("referrer.extras", referrerExtras).apply()
+                Log.d(InstallReferrerReceiver.a, String.format("Stored Google Play referrer extras: %s", referrerExtras))
                 // The pending broadcast result must be finished so the receiver's asynchronous
                 // work is reported complete.
                 pendingResult.finish()

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package talnolor
 
 import android.app.Activity
@@ -36,7 +38,7 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
     override fun run() {
         when (type) {
             0 -> {
-                ExtensionEmbeddingBackend.SplitListenerWrapper.a(target as ExtensionEmbeddingBackend.SplitListenerWrapper, argument as List<SplitInfo>)
+                (target as ExtensionEmbeddingBackend.SplitListenerWrapper).callback.accept(argument as List<SplitInfo>)
             }
             1 -> {
                 ((target as Map.Entry<*, *>).key as Subscribable).subscribe(argument as SubscriptionListener<SubscriptionData>?)
@@ -47,9 +49,9 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
                 // On failure the progress dialog is closed and the error is reported on the UI
                 // thread. The return skips the success hand-off below.
                 val cr = try {
-                    getOrThrow(ConnectionReconstruction.reconstruct(handler.context, params))
+                    ConnectionReconstruction.reconstruct(handler.context, params).getOrThrow()
                 } catch (e: Throwable) {
-                    handler.dialog.dismiss()
+                    handler.dialog?.dismiss()
                     AppUtils.runOnUiThread(RunnableDispatcher(handler, 1))
                     return
                 }
@@ -109,12 +111,12 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
             7 -> {
                 // With keepZoom the animator just stops. Otherwise the pending flag is cleared
                 // before the camera moves.
-                with (target as MapCamera.CameraAnimator) {
+                with (target as JourneyMapController.CameraAnimator) {
                     when {
                         this.keepZoom -> stop()
                         else -> {
                             isPending = false
-                            moveCamera(false, argument as MapCamera.JourneyTarget?)
+                            moveCamera(false, argument as JourneyMapController.JourneyTarget?)
                         }
                     }
                 }
@@ -143,7 +145,7 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
             }
             10 -> {
                 val screen = target as PushCenterMainScreen
-                screen.showLoading(false)
+                screen.setRefreshEnabled(false)
                 Toast.makeText(screen.context, argument as CharSequence?, Toast.LENGTH_SHORT).show()
             }
             11 -> {
@@ -175,11 +177,11 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
                 val screen = target as ReminderScreen
                 val selectedType = argument as AlarmType
 
-                (createTalnolorViewModelFactory(screen).a(ReminderViewModel::class.java) as ReminderViewModel).setAlert(selectedType, false)
+                talnolorViewModelProvider(screen).get(ReminderViewModel::class.java).setAlert(selectedType, false)
 
                 // The scope name comes from this screen's identity hash, tying the pushed
                 // fragment's scope to this instance.
-                val scopeName = identityHashHex(screen)
+                val scopeName = MapUtils.identityHashHex(screen)
                 val fragment = ScopedAlarmFragment()
                 val args = Bundle()
                 args.putString("ScopedViewModels.scopeName", scopeName)
@@ -190,7 +192,7 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
             13 -> {
                 val callback = target as ProgressDialogCallback
                 with (argument as ProgressDialog) {
-                    setMessage(callback.owner.fragment.requireContext().getString(de.talnolor.spf.R.string.haf_pushdialog_set_connection_alert))
+                    setMessage(callback.owner.screen.requireContext().getString(de.talnolor.spf.R.string.haf_pushdialog_set_connection_alert))
                     show()
                 }
             }
@@ -233,7 +235,7 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
                             show()
                         }
                     } else {
-                        subscribeWithProgress(connection)
+                        subscribeConnectionPush(connection)
                     }
                 }
             }

@@ -232,7 +232,7 @@ public class NavigateMapContent extends BasicMapContent {
             if (navigationData != null) {
                 // The section is looked up by the page's section argument, not by the page
                 // position.
-                LocationItem section = navigationData.getSection(idx);
+                ConnectionSection section = navigationData.getSection(idx);
 
                 //--- build region ---//
 

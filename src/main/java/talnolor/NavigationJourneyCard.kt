@@ -1,5 +1,7 @@
 package talnolor
 
+import de.talnolor.data.Journey
+
 import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.LiveData

@@ -1,5 +1,7 @@
 package talnolor
 
+import de.talnolor.data.Journey
+
 import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.lifecycle.LiveData
@@ -106,7 +108,7 @@ class NavigationSectionCard(
             }
         }
 
-    private fun getProductDrawable(section: LocationItem?): Drawable? {
+    private fun getProductDrawable(section: ConnectionSection?): Drawable? {
         return if (section == null) null else ProductResourceProvider(context, section).drawable
     }
 
@@ -126,7 +128,7 @@ class NavigationSectionCard(
         walkSection = j
         walkIcon = getProductDrawable(j)
         product = j
-        stop = if (product == null) null else (product as LocationItem).stop
+        stop = if (product == null) null else (product as ConnectionSection).stop
         var checkin: FootwalkSection? = null
         // The index-0 guard keeps the lookup from reaching index -1. The neighbour counts only if
         // it is an FootwalkSection of type CHECKIN.

@@ -21,7 +21,7 @@ class NavigationUiUpdater(val activity: TalnolorBaseActivity) : Refreshable {
             TalnolorViewHost.ViewMode.DETAILS,
         )
         screen?.let {
-            TalnolorUtils.updateNavigationBanner(activity, screen.supportsNavigationBanner())
+            ScreenUtils.updateNavigationBanner(activity, screen.supportsNavigationBanner())
             activity.invalidateOptionsMenu()
             if (activity.hasNavigationDrawer() && activity.navigationDrawerManager != null) {
                 activity.navigationDrawerManager?.apply {

@@ -171,6 +171,7 @@ class NetworkMapFragment : TalnolorScreen() {
         var finishedCount = 0
         val lock = java.lang.Object()
         val loaderContext: Context?
+        val outer: NetworkMapFragment get() = this@NetworkMapFragment
 
         override fun onLoadingComplete() {
             // The last finished copy wakes the waiting run().

@@ -231,7 +231,8 @@ class NetworkMapManager(val context: Context) {
                     // path below.
                     val request = HttpRequest(HttpMethod.GET, url!!)
                     request.useCache = false
-                    val text = request.execute(manager.context, ResponseBodyReader(manager, onLoadDataListener)) as String?
+                    val reader = ResponseBodyReader(manager, onLoadDataListener)
+                    val text = request.execute(manager.context) { code, message, body -> reader.invoke(code, message, body) } as String?
                     if (text != null) {
 
                         // Invalid JSON throws here, before anything is applied or stored.

@@ -56,7 +56,6 @@ open class OfferRequestProperties {
     }
 
     companion object {
-        fun serializer(): KSerializer<OfferRequestProperties> = OfferRequestPropertiesSerializer
 
         @JvmStatic
         fun `write$Self`(self: OfferRequestProperties, output: CompositeEncoder, serialDesc: SerialDescriptor) {

@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +9,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.IntervalPushAbo
@@ -19,6 +22,8 @@ import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
 import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.viewmodel.BundledAndroidViewModelFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Lists the push messages of one subscription. It must be created through newInstance, because
@@ -80,7 +85,8 @@ class PushAboScreen : BaseScreen() {
                 BindingUtils.bindContentDescription(headerView, this, viewModel.connectionAlert)
             }
             rootView.findViewById<ImageView>(R.id.image_push_msg_subscr_type)?.let { imageView ->
-                BindingUtils.bindDrawable(imageView, this, viewModel.icon)
+                @Suppress("UNCHECKED_CAST")
+                BindingUtils.bindDrawable(imageView, this, viewModel.icon as LiveData<Drawable>)
             }
             rootView.findViewById<TextView>(R.id.text_push_msg_departure)?.let { textView ->
                 BindingUtils.bindText(textView, this, viewModel.startLocationName)
@@ -120,7 +126,7 @@ class PushAboScreen : BaseScreen() {
             }
 
             val adapter = PushMessageAdapter(ItemClickListener())
-            viewModel.events.observe(viewLifecycleOwner, SwitchObserver(adapter, 26))
+            viewModel.events.observe(viewLifecycleOwner) { adapter.submitList(it) }
 
             rootView.findViewById<RecyclerView>(R.id.list_push_messages).apply {
                 this.adapter = adapter
@@ -139,14 +145,7 @@ class PushAboScreen : BaseScreen() {
         // The context is taken now, while the fragment is still attached; the task runs later on
         // the background dispatcher in the view model's scope.
         val context = requireContext()
-        CoroutineLauncher.launch(
-            ViewModelScopes.scopeOf(model),
-            CoroutineDispatchers.background,
-            0,
-            EventsReadTask(model, context, null),
-            2,
-            null
-        )
+        model.viewModelScope.launch(Dispatchers.Default) { model.markEventsRead(context) }
     }
 
     override fun onResume() {

@@ -140,7 +140,7 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
                         if (abo is ConnectionPushAbo) {
                             // A connection that cannot be rebuilt drops the abo, so it is never
                             // saved.
-                            val con : Connection? = reconstruct(
+                            val con : Connection? = ConnectionReconstruction.reconstruct(
                                     context,
                                     abo.reqParams
                             ).getOrNull()
@@ -151,7 +151,7 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
                                 val newReqParams = ConnectionRequestParams(
                                         con.departure.location,
                                         con.arrival.location,
-                                        con.date.withTime(con.departure.departureTime)
+                                        TalnolorDateTime(con.date.getUtcOffset(), con.departure.departureTime)
                                 )
                                 // baim cannot be taken from the connection, so it is carried over
                                 // from the old parameters.
@@ -215,7 +215,7 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
                     val journeyHandles = java.util.ArrayList<JourneyHandle?>()
                     for (abo in abos) {
                         if (abo is JourneyPushAbo) {
-                            journeyHandles.add(TextJourneyHandle(abo.getJourneyId()))
+                            journeyHandles.add(TextJourneyHandle(abo.journeyId))
                         }
                     }
                     val response: List<Journey?>? = if (journeyHandles.size == 0) {
@@ -279,17 +279,16 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
                 if(MainConfig.getInstance().hasPushFlag(8)) {
                     val params = ServerInfoConfig()
                     params.forceUpdate = true
-                    val result = loadServerInfo(
-                        context,
-                        params
-                    )
+                    val result = kotlinx.coroutines.runBlocking {
+                        TalnolorServerInfoRequest.configure(context, params)
+                    }
 
                     val abosIter = abos.iterator()
                     while(abosIter.hasNext()){
                         val abo = abosIter.next()
                         if(abo is RegionPushAbo){
                             // Abos whose region the online config does not know are dropped.
-                            val regionName = OnlineConfig.getInstance().getRegionName(abo.regionId)
+                            val regionName = ServerInfoState.regions[abo.regionId.toString()]
                             if(regionName != null) {
                                 abo.regionName = regionName
                             }else{
@@ -303,7 +302,7 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
                 //Abos in Datenbank speichern
                 val container = AbosContainer.getInstance()
                 // Written under the container lock, which dispatchPushEvents also takes.
-                runLocking(container.lock){
+                container.lock.runLocking {
                     container.update(abos, false)
                 }
 
@@ -314,7 +313,7 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
                         // renewal. Failures are logged per abo so the others still run.
                         if (i.endDate!!.toMinutes() - TalnolorDateTime().toMinutes() < 100) {
                             try {
-                                PushSubscriptions.updateSubscription(context, ApplicationContextRef(context), i)
+                                PushSubscriptions.subscribe(context, ApplicationContextRef(context), i)
                             }catch(e : Exception){
                                 e.printStackTrace()
                             }
@@ -418,13 +417,13 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
         val abosContainer = AbosContainer.getInstance()
         // Abo events and RSS events are stored under separate locks, one after the other, not as
         // one step.
-        runLocking(abosContainer.lock){
+        abosContainer.lock.runLocking {
             abosContainer.addPushEvents(pushNotificationEvents)
         }
 
         //RSS Dingsbums speichern
         val channelManager = RssAboManager.getInstance()
-        runLocking(channelManager.lock){
+        channelManager.lock.runLocking {
             channelManager.updatePushEvents(ai)
         }
     }
@@ -437,6 +436,16 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
             return
         }
         Thread(SyncWithCallback(this, lastSyncedCrc, callback)).start()
+    }
+
+    /**
+     * Whether the timetable still knows [location]: a location search for it gives at least one
+     * match. A failed search counts as not known. The search runs on the calling thread.
+     */
+    private fun sendLocationRequest(context: Context, location: de.talnolor.data.Location?, cancelToken: CancelToken, listener: Any?): Boolean {
+        val params = LocationRequestParams().apply { this.location = location }
+        val result = HciLocationRepository(context).searchLocations(params)
+        return result is de.talnolor.utils.Result.Success && result.data.isNotEmpty()
     }
 
     companion object {

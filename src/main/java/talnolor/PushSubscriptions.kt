@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import com.google.gson.JsonObject
 import de.talnolor.app.MainConfig
 import de.talnolor.common.R
 import de.talnolor.data.ConnectionPushAbo
@@ -501,7 +502,7 @@ object PushSubscriptions {
                                                 )
                                             }
                                         } else if (subscrDetails.getDetails().getJnySubscr() != null)
-                                        JourneyPushAbo(JourneyStub())
+                                        JourneyPushAbo(JourneyWrapper2(JsonObject()))
                                             .apply {
                                                 journeyId = subscrDetails.getDetails().getJnySubscr().getJid()
                                                 journeyDepartureTime = TalnolorUtils.toDateTime(

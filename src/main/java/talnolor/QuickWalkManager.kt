@@ -13,7 +13,7 @@ import java.util.concurrent.CountDownLatch
  */
 class QuickWalkManager(
     @JvmField val activity: Activity,
-    @JvmField val permissionRequestHandler: PermissionRequestHandler,
+    @JvmField val permissionRequestHandler: ModuleDataSource,
     @JvmField val mapViewModel: MapViewModel
 ) {
 
@@ -41,7 +41,7 @@ class QuickWalkManager(
 
     class QuickWalkRequestJob(
         @JvmField val activity: Activity,
-        @JvmField val permissionRequestHandler: PermissionRequestHandler,
+        @JvmField val permissionRequestHandler: ModuleDataSource,
         @JvmField val destination: Location,
         @JvmField val mapViewModel: MapViewModel
     ) : ConnectionSearchListener(), Runnable, PositionResolveCallback {

@@ -101,6 +101,37 @@ public class RequestParams extends RequestParams2 {
      */
     public String storageId;
 
+    /**
+     * Key of the connection repository this request was made for, or null.
+     */
+    public String requestKey;
+
+    /**
+     * Line names the search is limited to (include) or avoids (exclude), comma-separated; null
+     * for no filter.
+     */
+    public String lineFilter;
+
+    /**
+     * Whether lineFilter names the lines to use (true) or the lines to avoid (false).
+     */
+    public boolean lineFilterInclude = true;
+
+    /**
+     * Whether all lines may be used, i.e. no line filter applies.
+     */
+    public boolean allLines = true;
+
+    /**
+     * The journey filters stored with an interval subscription, or null.
+     */
+    public java.util.List<JourneyFilterEntry> filters;
+
+    /**
+     * The mode of the request; an interval subscription sets 2.
+     */
+    public int mode;
+
     public RequestParams(Location start, Location target, TalnolorDateTime date) {
         super();
         this.start = start;
@@ -151,6 +182,77 @@ public class RequestParams extends RequestParams2 {
         this.reverse = other.reverse;
         this.context = other.context;
         this.storageId = other.storageId;
+        this.requestKey = other.requestKey;
+        this.lineFilter = other.lineFilter;
+        this.lineFilterInclude = other.lineFilterInclude;
+        this.allLines = other.allLines;
+    }
+
+    public boolean isLineFilterInclude() {
+        return lineFilterInclude;
+    }
+
+    public void setLineFilterInclude(boolean include) {
+        this.lineFilterInclude = include;
+    }
+
+    /** The line filter when it names the lines to use, else null. */
+    public String getIncludeLineFilter() {
+        return lineFilterInclude ? lineFilter : null;
+    }
+
+    /** The line filter when it names the lines to avoid, else null. */
+    public String getExcludeLineFilter() {
+        return lineFilterInclude ? null : lineFilter;
+    }
+
+    /** The names of the line filter, null when there is none. */
+    public String[] getLineFilterNames() {
+        if (lineFilter == null || lineFilter.trim().isEmpty()) {
+            return null;
+        }
+        String[] names = lineFilter.split(",");
+        for (int i = 0; i < names.length; i++) {
+            names[i] = names[i].trim();
+        }
+        return names;
+    }
+
+    /**
+     * Empties the via slots; the arrays keep their length.
+     */
+    public void clearVias() {
+        Arrays.fill(vias, null);
+        Arrays.fill(viaDurations, 0);
+    }
+
+    public boolean isDeparture() {
+        return departure;
+    }
+
+    public void setDeparture(boolean departure) {
+        this.departure = departure;
+    }
+
+    /**
+     * Whether this is the search of the return trip (start and target swapped).
+     */
+    public boolean isReturn() {
+        return reverse;
+    }
+
+    /**
+     * Whether other describes the same search: both give the same query string for exportType.
+     */
+    public boolean matches(RequestParams other, int exportType) {
+        return other != null && buildQueryString(exportType).equals(other.buildQueryString(exportType));
+    }
+
+    /**
+     * The request of the connection with this reconstruction key; see fromContext.
+     */
+    public static RequestParams fromReconstructionKey(String key) {
+        return fromContext(key);
     }
 
     /**
@@ -304,5 +406,61 @@ public class RequestParams extends RequestParams2 {
 
     private static int antiViaSlots() {
         return MainConfig.instance != null ? Math.max(MainConfig.instance.getMaxAntiVias(), 0) : 0;
+    }
+    /**
+     * The values under the names subscriptions use: start, target, vias, the searched interval in
+     * minutes and the time.
+     */
+    public Location getDepLoc() {
+        return start;
+    }
+
+    public Location getArrLoc() {
+        return target;
+    }
+
+    public Location[] getViaLocs() {
+        return vias;
+    }
+
+    public int getPeriod() {
+        return minutes;
+    }
+
+    public TalnolorDateTime getDateTime() {
+        return date;
+    }
+
+    /**
+     * A value of this request: with option true the option value of key, else its extra value;
+     * null when it is not set.
+     */
+    public Object getParam(String key, boolean option) {
+        if (option) {
+            return optionValues.get(key);
+        }
+        return extras != null ? extras.get(key) : null;
+    }
+
+    /**
+     * Sets a value of this request: with option true the option key (as chosen by the user), else
+     * the extra value key.
+     */
+    public void setParam(String key, Object value, boolean option) {
+        if (option) {
+            setOption(key, value, true);
+        } else {
+            if (extras == null) {
+                extras = new java.util.HashMap<>();
+            }
+            extras.put(key, String.valueOf(value));
+        }
+    }
+
+    /**
+     * Sets the option key to value, as setOption does.
+     */
+    public void putFlag(String key, Object value, boolean byUser) {
+        setOption(key, value, byUser);
     }
 }

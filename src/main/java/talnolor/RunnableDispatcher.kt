@@ -23,6 +23,7 @@ import de.talnolor.ui.view.BufferedSwipeRefreshLayout
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.extension.runAndRemoveAll
+import de.talnolor.utils.material.SnackbarUtils
 
 /**
  * Runs the action selected by kind, casting target to the type that kind expects. A mismatched
@@ -77,9 +78,9 @@ class RunnableDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
             5 -> HaconMapComponent.runPendingZoom(target as HaconMapComponent)
             6 -> {
                 val screen = target as StationTableResultScreen
-                val view = screen.resultList
+                val view = screen.stationList
                 if (view != null) {
-                    view.i0(0)
+                    view.scrollToPosition(0)
                 }
             }
             7 -> {
@@ -101,13 +102,13 @@ class RunnableDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                                 || type == TalnolorDataTypes.MapHintType.LOADING_INDICATOR)
                         || !MainConfig.instance.getBoolean("MAP_OFFLINE_INDICATOR", true)
                         || AppUtils.isDeviceOnline(request.context)) {
-                        LifecycleUtils.updateValue(request.viewModel.hintVisible, true)
+                        MiscUtils2.updateValue(request.viewModel.hintVisible, true)
                     }
                 }
             }
             10 -> {
                 val runnable = target as FilterRunnable
-                runnable.callback.onError(runnable.params, RequestErrorType.INPUT_INCOMPLETE_TARGET, null)
+                runnable.callback.onFailure(runnable.request, SearchProblem.INPUT_INCOMPLETE_TARGET, null)
             }
             11 -> {
                 val screen = target as PushDialogScreen
@@ -119,7 +120,7 @@ class RunnableDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                     screen.dialog = null
                 }
             }
-            12 -> (target as PushCenterMainScreen).showProgress(false)
+            12 -> (target as PushCenterMainScreen).setRefreshEnabled(false)
             13 -> {
                 val fragment = target as PushIntervalFragment
                 val dialog = ProgressDialog(fragment.context)
@@ -129,8 +130,8 @@ class RunnableDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                 dialog.setOnCancelListener(DialogCancelDispatcher(fragment, 1))
             }
             14 -> {
-                val screen: ScreenFragment = target as PushAboScreen
-                val scopeName = ScopeNames.of(screen)
+                val screen: BaseScreen = target as PushAboScreen
+                val scopeName = MapUtils.identityHashHex(screen)
                 val createScreen = PushAboCreateScreen()
                 val bundle = Bundle()
                 // The create screen receives this screen's scope name under the key it reads, so
@@ -177,12 +178,12 @@ class RunnableDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                     }
                 }
             }
-            17 -> (target as ConnectionDetailsScreen).reload()
+            17 -> (target as ConnectionDetailsScreen).refresh()
             18 -> {
                 val fragment = target as ConnectionOverviewFragment
-                val showMatrix = !fragment.isMatrixVisible()
+                val showMatrix = !fragment.isMatrixVisible
                 // Stored as the text "true" or "false" under the key exactly as spelled here.
-                fragment.preferences.value.put("matrixVisbility", showMatrix.toString())
+                fragment.logger.put("matrixVisbility", showMatrix.toString())
                 fragment.setMatrixVisible(showMatrix)
                 Webbug.trackEvent(
                     "tripplanner-overview-mode-changed",
@@ -194,18 +195,18 @@ class RunnableDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                 val viewModel = screen.viewModel
                 // Works on a copy, so the view model sees the change only through
                 // setRequestParams.
-                val params = viewModel.paramsState.getCopy()
+                val params = viewModel.requestParamsHolder.get()
                 // Both the start and the current position are cleared. Without a parent screen,
                 // only the params change.
-                params.startLocation = null
+                params.start = null
                 params.currentPosition = null
-                viewModel.setRequestParams(params)
-                val parent: ScreenFragment? = screen.parentScreen
+                viewModel.requestParamsHolder.set(params)
+                val parent: TalnolorScreen? = screen.parentNavigation
                 if (parent != null) {
                     parent.handleBackAction()
                 }
             }
-            20 -> (target as OptionsFragment).notifySelection()
+            20 -> (target as OptionsFragment<*>).updateOptions()
             21 -> {
                 val settings = target as SettingsFragment
                 settings.trackButtonPressed("restore-defaults")
@@ -253,7 +254,7 @@ class RunnableDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
             26 -> {
                 val layout = target as BufferedSwipeRefreshLayout
                 // Applies the buffered refreshing state to the visible one.
-                layout.isRefreshing = layout.bufferedRefreshing
+                layout.isRefreshing = layout.buffering
             }
             else -> {
                 // Runs every runnable in the collection and removes them all.

@@ -168,17 +168,16 @@ internal open class SingleSourceConnectionRepository(protected var dataSource: C
         updateState {
             ModificationAction(this) {
                 val connections = connections.toMutableList()
-                val timeComparator = Comparator<Connection> { o1, o2 -> o1.timeSeconds - o2.timeSeconds }
                 when (sortType) {
-                    ConnectionSortType.DEPARTURE -> connections.sortWith(timeComparator)
-                    ConnectionSortType.ARRIVAL -> connections.sortWith(Comparator { o1, o2 -> o1.arrivalTimeSeconds - o2.arrivalTimeSeconds })
+                    ConnectionSortType.DEPARTURE -> connections.sortWith(ConnectionOrder.departure)
+                    ConnectionSortType.ARRIVAL -> connections.sortWith(ConnectionOrder.arrival)
                     // Connections with equal duration or change count are ordered by departure
                     // time.
-                    ConnectionSortType.DURATION -> connections.sortWith(Comparator { o1, o2 -> o1.durationMinutes - o2.durationMinutes }.then(timeComparator))
-                    ConnectionSortType.CHANGES -> connections.sortWith(Comparator { o1, o2 -> o1.changeCount - o2.changeCount }.then(timeComparator))
+                    ConnectionSortType.DURATION -> connections.sortWith(ConnectionOrder.duration)
+                    ConnectionSortType.CHANGES -> connections.sortWith(ConnectionOrder.changes)
                     else -> return@ModificationAction this
                 }
-                return@ModificationAction copy(connections = connections)
+                return@ModificationAction copy(connections)
             }
         }
     }
@@ -186,14 +185,16 @@ internal open class SingleSourceConnectionRepository(protected var dataSource: C
     override fun loadPrevious() {
         if (getConnection()?.hasPrevious() != true) return
         updateState {
-            RequestAction(dataSource, this, SingleSourceSearchEarlierJob(this))
+            val list = this
+            RequestAction(dataSource, list) { saveProfile(list) }
         }
     }
 
     override fun loadNext() {
         if (getConnection()?.hasNext() != true) return
         updateState {
-            RequestAction(dataSource, this, SingleSourceSearchLaterJob(this))
+            val list = this
+            RequestAction(dataSource, list) { loadProfile(list) }
         }
     }
 
@@ -206,7 +207,7 @@ internal open class SingleSourceConnectionRepository(protected var dataSource: C
             ModificationAction(this) {
                 val myConnections = connections.toMutableList()
                 val idx = myConnections.indexOfFirst {
-                    it.connectionId == connection.connectionId
+                    it.id == connection.id
                 }
 
                 if (idx < 0) {
@@ -214,9 +215,9 @@ internal open class SingleSourceConnectionRepository(protected var dataSource: C
                     return@ModificationAction this
                 }
 
-                if (!DeepEquals.compare(myConnections[idx], connection)) {
+                if (myConnections[idx] !== connection) {
                     myConnections[idx] = connection
-                    copy(connections = myConnections)
+                    copy(myConnections)
                 } else {
                     return@ModificationAction this
                 }

@@ -11,17 +11,17 @@ suspend fun StationTableResultScreen.keepRefreshingOnline() {
         return
     }
     delay(60000L)
-    var timeToSleep = lastUpdateTime + StationTableResultScreen.refreshIntervalMs - DateTimeUtils.getCurrentTimeMillis()
+    var timeToSleep = lastUpdateTime + StationTableResultScreen.refreshIntervalMs - DateTimeUtils.currentTimeMillis
     while (true) {
         delay(timeToSleep)
         // Rechecked after waking, since lastUpdateTime can change while suspended; no new search
         // starts while one is refreshing.
-        if (lastUpdateTime + StationTableResultScreen.refreshIntervalMs <= DateTimeUtils.getCurrentTimeMillis()) {
+        if (lastUpdateTime + StationTableResultScreen.refreshIntervalMs <= DateTimeUtils.currentTimeMillis) {
             if (!refreshing) {
                 reloadPending = true
                 stationTableResult?.startSearch(SearchMode.ONLINE_ONLY)
             }
         }
-        timeToSleep = lastUpdateTime + StationTableResultScreen.refreshIntervalMs - DateTimeUtils.getCurrentTimeMillis()
+        timeToSleep = lastUpdateTime + StationTableResultScreen.refreshIntervalMs - DateTimeUtils.currentTimeMillis
     }
 }

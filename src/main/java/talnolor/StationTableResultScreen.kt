@@ -33,7 +33,7 @@ class StationTableResultScreen : EditTextBinding() {
     val viewModel: LocationDetailsViewModel by lazy { LocationDetailsViewModel.createFromScreen(requireActivity(), this) }
 
 
-    private lateinit var stationList: RecyclerView
+    lateinit var stationList: RecyclerView
     var adapter: StationTableAdapter2? = null
 
     var refreshing = false
@@ -184,7 +184,7 @@ class StationTableResultScreen : EditTextBinding() {
          * The setting is in seconds, for example 60 becomes 60000 ms. It defaults to 0.
          */
         var refreshIntervalMs = MainConfig.instance.settings.getInt("STATIONTABLE_AUTO_REFRESH_INTERVAL", 0) * 1000L
-        val isOnline = MainConfig.instance.searchMethod() != MainConfig.SearchMethod.OFFLINE
+        val isOnline = MainConfig.instance.searchMethod != MainConfig.SearchMethod.OFFLINE
 
         fun createArguments(isDeparture: Boolean, location: Location, time: TalnolorDateTime?, countdownEnabled: Boolean, groupedEnabled: Boolean, offlineOnly: Boolean): Bundle {
             return arrayOf(

@@ -3,6 +3,7 @@ package talnolor
 import de.talnolor.data.Journey
 import de.talnolor.data.callbacks.LoadDataCallback
 import de.talnolor.utils.Result
+import de.talnolor.utils.toRequestError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -41,7 +42,7 @@ private class StopSequenceLoader(
                 }
                 callback.onLoadingError(LoadError(LoadError.RequestErrorCode.UNKNOWN, ""))
             } else if (result is Result.Failure) {
-                callback.onLoadingError(JourneyDetailsProvider.errorFromException(service, result.exception))
+                callback.onLoadingError(result.exception.toRequestError())
             }
         }
     }

@@ -6,7 +6,7 @@ package talnolor
  * messages held for them ([events], null when none were sent).
  */
 class SubscriptionSnapshot(
-    val abos: List<MonitorSubscription>?,
+    val abos: MutableList<MonitorSubscription>?,
     val channels: List<RssSubscriptionEntry>,
     val events: RssEventStore?,
 ) {

@@ -10,6 +10,7 @@ import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.googlemap.component.GoogleMapComponent
 import de.talnolor.haconmap.component.HaconMapComponent
 import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.navigation.NavigationService
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.ui.view.HorizontalSwipeLayout
 import de.talnolor.ui.view.ProductLineView
@@ -17,6 +18,7 @@ import de.talnolor.utils.awaitDeferred
 import de.talnolor.utils.CurrentPositionResolver
 import de.talnolor.utils.TrackingUtils
 import de.talnolor.utils.livedata.observeNextEvent
+import de.talnolor.utils.material.SnackbarUtils
 
 class SwitchRunnable(
 	val target: Any,
@@ -37,19 +39,19 @@ class SwitchRunnable(
 			
 			1 ->
 			{
-				val progressBar = (target as HostFragment).tooltip
+				val progressBar = (target as TalnolorScreen).tooltipBuilder
 				// When there is no tooltip, this action does nothing.
 				if (progressBar != null)
 				{
-					progressBar.cancel()
-					progressBar.hide()
+					// Drops the pending tooltips and hides the shown one.
+					progressBar.dismiss()
 				}
 			}
 			
 			2 ->
 			{
 				val webViewScreen = (target as WebViewScreen)
-				webViewScreen.reload()
+				webViewScreen.reloadPage()
 			}
 			
 			3 ->
@@ -59,7 +61,7 @@ class SwitchRunnable(
 			
 			4 ->
 			{
-				HaconMapComponent.runMapLoaded(target as HaconMapComponent)
+				(target as HaconMapComponent).runMapLoadedRunnables()
 			}
 			
 			5 ->
@@ -85,14 +87,14 @@ class SwitchRunnable(
 			7 ->
 			{
 				val tabRequestService = (target as HomeFragment2)
-				tabRequestService.refreshContent()
+				tabRequestService.refresh()
 			}
 			
 			8 ->
 			{
 				val networkMapFragment = (target as NetworkMapFragment.OfflinePlanLoaderThread)
 				val fragment = networkMapFragment.outer
-				fragment.recyclerView.adapter = fragment.adapter
+				fragment.recyclerView!!.adapter = fragment.adapter
 				// The refresh layout may be absent. If it is present, its spinner is stopped once
 				// the adapter is set.
 				fragment.swipeRefreshLayout?.isRefreshing = false
@@ -119,7 +121,7 @@ class SwitchRunnable(
 			{
 				val locationSelectFragment = (target as LocationSelectFragment)
 				locationSelectFragment.stationSetter.setStation(null, locationSelectFragment.radius)
-				LocationServiceDialogs.showLocationServiceErrorDialog(locationSelectFragment.hostContext)
+				PlatformKitHolder.platformKit.showLocationServiceErrorDialog(locationSelectFragment.hostContext)
 			}
 			
 			12 ->
@@ -144,7 +146,7 @@ class SwitchRunnable(
 			{
 				val tabRequestService = (target as CompletionHandler)
 				tabRequestService.screen.progressDialog.dismiss()
-				Snackbars.show(tabRequestService.screen.requireActivity().findViewById(R.id.content_frame), tabRequestService.screen.result.message)
+				SnackbarUtils.show(tabRequestService.screen.requireActivity().findViewById(R.id.content_frame), tabRequestService.screen.result.message)
 				(tabRequestService.screen.findScreenNavigation() as ScreenNavigation).goBack()
 
 				// Success dispatches an empty result Bundle only when a result key was set. This
@@ -179,7 +181,7 @@ class SwitchRunnable(
 			
 			18 ->
 			{
-				(target as RefreshableScreen).refresh()
+				(target as Refreshable).refresh()
 			}
 			
 			// The action is shown only while a current train is stored.
@@ -219,18 +221,16 @@ class SwitchRunnable(
 				val productLineView = (target as ProductLineView)
 				// A view that is not yet attached only sets pendingMapSetup, which defers the map
 				// setup.
-				if (ViewSupport.Attachment.isAttachedToWindow(productLineView))
+				if (androidx.core.view.ViewCompat.isAttachedToWindow(productLineView))
 				{
-					val fragmentManager = productLineView.requireHostActivity().s()
+					val fragmentManager = productLineView.requireHostActivity().supportFragmentManager
 
-					val fragmentTransaction = androidx.fragment.app.a(
-						fragmentManager
-					)
-					fragmentTransaction.i()
-					fragmentTransaction.l(productLineView.mapContainerId, productLineView.mapScreen)
-					fragmentTransaction.e()
+					val fragmentTransaction = fragmentManager.beginTransaction()
+					fragmentTransaction.setReorderingAllowed(true)
+					fragmentTransaction.replace(productLineView.mapContainerId, productLineView.mapScreen)
+					fragmentTransaction.commit()
 
-					fragmentManager.D()
+					fragmentManager.executePendingTransactions()
 					val apply = MapViewModel.forScreen(
 						productLineView.requireHostActivity(),
 						productLineView.mapScreen
@@ -270,10 +270,10 @@ class SwitchRunnable(
 				if (!resolver.hasLocationPermission && resolver.showPermissionErrors)
 				{
 					val requestSuffix = androidx.appcompat.app.AlertDialog.Builder(resolver.activity)
-					requestSuffix.k(de.talnolor.common.R.string.haf_error_current_position_permission_title)
-					requestSuffix.d(de.talnolor.common.R.string.haf_error_current_position_permission)
-					requestSuffix.h(de.talnolor.common.R.string.haf_ok, null)
-					requestSuffix.n()
+					requestSuffix.setTitle(de.talnolor.common.R.string.haf_error_current_position_permission_title)
+					requestSuffix.setMessage(de.talnolor.common.R.string.haf_error_current_position_permission)
+					requestSuffix.setPositiveButton(de.talnolor.common.R.string.haf_ok, null)
+					requestSuffix.show()
 				}
 			}
 			

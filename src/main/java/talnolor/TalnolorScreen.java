@@ -59,6 +59,10 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
     public boolean showsDialog = false;
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     public boolean dialogDisabled;
+    /**
+     * Set by screens that offer navigation back from their toolbar.
+     */
+    public boolean navigationEnabled;
     public View tabletToolbar;
     /**
      * Drained in FIFO order by onAttach.
@@ -118,6 +122,18 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
 
     public void detachSubView(TalnolorScreen subView) {
         subView.parentView = null;
+    }
+
+    /**
+     * Whether the screen is laid out in the host's frame and never shown as a dialog (the same
+     * flag as {@link #disableDialogFunctionality()}); set it before onCreate.
+     */
+    public boolean isFrameLayout() {
+        return dialogDisabled;
+    }
+
+    public void setFrameLayout(boolean frameLayout) {
+        dialogDisabled = frameLayout;
     }
 
     public void disableDialogFunctionality() {
@@ -534,6 +550,36 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
         if (isAdded()) {
             requestPermissions(permissions, requestCode);
         }
+    }
+
+    /**
+     * The loading dialog this screen shows while something loads, or null.
+     */
+    public Dialog loadingDialog;
+
+    /**
+     * Closes the loading dialog, if one is shown.
+     */
+    public void hideLoading() {
+        Dialog dialog = loadingDialog;
+        loadingDialog = null;
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Tells the user that something failed, in a dialog with the message.
+     */
+    public void showError(CharSequence message) {
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     public final void updateNavigation() {

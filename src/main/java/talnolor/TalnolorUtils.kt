@@ -382,14 +382,6 @@ object TalnolorUtils {
     @JvmStatic
     fun extractInfo(result: HCIResult): String? = result.errTxt
 
-    /**
-     * Activates the navigation banner of the host activity when the screen now shown supports it,
-     * else deactivates it.
-     */
-    @JvmStatic
-    fun updateNavigationBanner(activity: android.app.Activity, visible: Boolean) {
-        (activity as? haf.ConnectionListScreen)?.navigationBannerView?.setNavigationActivated(visible)
-    }
 }
 
 /** The element of a common table (icons, remarks, geometries...) at index; null for none. */

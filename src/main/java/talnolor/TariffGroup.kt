@@ -9,9 +9,13 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.tariff.TariffGroup")
 data class TariffGroup(
+    @JvmField
     val name: String?,
+    @JvmField
     val desc: String?,
+    @JvmField
     val tariffDefinitions: List<TariffDefinition>,
+    @JvmField
     val icon: String?,
     val messages: List<Message2?> = ArrayList()
 ) : LocationListSource {

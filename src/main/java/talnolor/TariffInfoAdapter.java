@@ -244,7 +244,7 @@ public class TariffInfoAdapter extends RecyclerView.Adapter {
             TariffInfo tariff = tariffBoxItem.tariff;
             TariffInfoBox tariffBox = tariffBoxItem.tariffBox;
 
-            this.tariffBox.setTariffInfoBox(tariffBox);
+            this.tariffBox.setTariffInfoBox(tariff);
             // The listener gets this holder together with the tariff and its box.
             this.tariffBox.setOnClickListener(new ExpandTicketHoldersListener(this, tariff, tariffBox, 1));
         }

@@ -21,9 +21,13 @@ import kotlinx.serialization.encoding.encodeStructure
  */
 @Serializable(with = TariffList.TariffListSerializer::class)
 data class TariffList(
+    @JvmField
     val tariffGroups: List<TariffGroup> = ArrayList(),
+    @JvmField
     val hasOverviewTariff: Boolean = false,
+    @JvmField
     val showTariffListButton: Boolean = false,
+    @JvmField
     val externalLink: ExternalLink?,
     val quickActionExternalLink: ExternalLink? = null,
     val overviewActionExternalLink: ExternalLink? = null,
@@ -298,6 +302,5 @@ data class TariffList(
    }
 
     companion object {
-        fun serializer(): KSerializer<TariffList> = TariffListSerializer
     }
 }

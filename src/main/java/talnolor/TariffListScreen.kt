@@ -257,6 +257,6 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
     init {
         // Set in init so the title is available before any view exists.
         setTitle(de.talnolor.spf.R.string.haf_nav_title_tariff)
-        hasTitle = true
+        hasFixedTitle = true
     }
 }

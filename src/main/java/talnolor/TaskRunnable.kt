@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package talnolor
 
 import android.app.Activity
@@ -47,8 +49,7 @@ class TaskRunnable(
                 throw policy
             }
             1 -> {
-                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper.a(
-                        first as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper,
+                (first as SidecarWindowBackend.WindowLayoutChangeCallbackWrapper).callback.accept(
                         second as WindowLayoutInfo
                 )
             }
@@ -166,7 +167,7 @@ class TaskRunnable(
                 (first as ValueProvider).onLocationSelected.invoke(second as Location)
             }
             10 -> {
-                (first as RequestCallback).onError(second as ErrorSource)
+                (first as RequestCallback).onError(second as LoadError)
             }
             11 -> {
                 (first as ExternalLinkTaxiBookingViewModel).startConnectionSearch(second as RequestParams)
@@ -185,7 +186,7 @@ class TaskRunnable(
                 val alarm = second as AlarmType
                 // Posted to the content view's queue, so it runs after the current work and not
                 // inline.
-                fragment.contentView.post(FragmentRunnable(fragment, alarm, 12))
+                fragment.rootView.post(FragmentRunnable(fragment, alarm, 12))
             }
             15 -> {
                 val screen = first as CombinedConnectionDepartureScreen
@@ -198,7 +199,7 @@ class TaskRunnable(
                 (first as ConnectionDetailsScreen).subscribePush((second as MonitorSubscription?)?.id)
             }
             17 -> {
-                (first as ConnectionDetailsScreen).subscribeWithProgress(second as Connection?)
+                (first as ConnectionDetailsScreen).subscribeConnectionPush(second as Connection)
             }
             else -> {
                 val listener = first as NearbyLocationsFragment.Listener

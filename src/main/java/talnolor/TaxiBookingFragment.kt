@@ -49,7 +49,7 @@ class TaxiBookingFragment : BookingScreen() {
         ).get(ExternalLinkTaxiBookingViewModel::class.java)
     }
 
-    private val taxiViewModel: ExternalLinkTaxiBookingViewModel
+    val taxiViewModel: ExternalLinkTaxiBookingViewModel
         get() = viewModelLazy.value
 
     private var locationTracker: LocationFinder? = null
@@ -186,7 +186,7 @@ class TaxiBookingFragment : BookingScreen() {
     /**
      * The start field passes true and the destination field passes false.
      */
-    private fun setPresenterActive(isStation: Boolean) {
+    fun setPresenterActive(isStation: Boolean) {
         if (isStation)
             presenterLazy.value.setOriginFocus(false)
         else

@@ -1,5 +1,6 @@
 package talnolor
 
+import com.google.gson.JsonParser
 import de.talnolor.data.TalnolorDataTypes
 import java.util.Calendar
 import java.util.Date
@@ -195,7 +196,7 @@ class TicketingTariffParser {
          */
         private fun extractText(eosJson: String, key: String): String? {
             return try {
-                ResultJsonHelper().parseString(eosJson).asJsonObject.get(key).asString
+                JsonParser.parseString(eosJson).asJsonObject.get(key).asString
             } catch (e: Exception) {
                 null
             }

@@ -44,13 +44,13 @@ class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                 DateTimePickerDialog(
                     it.requireContext(),
                     EventOverviewAction(it, 0),
-                    it.viewModel.selectedDate.value,
+                    it.viewModel.date.value,
                     true
                 ).show()
             }
             2 -> (target as HomeFragment).let {
                 val navigation = it.provideTalnolorViewNavigation()
-                (navigation as ScreenNavigation).insertView(HomeModuleConfigScreen(), 7)
+                (navigation as ScreenNavigation).insertView(HomeScreenEditorFragment(), 7)
             }
             3 -> (target as RssItemAdapter.RssItemViewHolder).let { holder ->
                 val listener = holder.outer.itemClickListener
@@ -106,7 +106,7 @@ class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                     }
                     // This defaults to true, so the custom marker is used unless the config turns
                     // it off.
-                    if (MapConfig.instance.getBoolean("QUICK_WALK_CUSTOM_POSITION_MARKER", true)) {
+                    if (AppSettings.instance.getBoolean("QUICK_WALK_CUSTOM_POSITION_MARKER", true)) {
                         LiveDataUtils.setValue(
                             mapViewModel.positionMarker,
                             PositionMarkerStyle(R.drawable.haf_qwd_currpos, R.color.haf_map_qwd_accuracy_tint)
@@ -132,7 +132,7 @@ class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
             }
             7 -> (target as KidsAppOverviewScreen).viewModel.requestParams.refresh()
             8 -> (target as TaxiBookingFragment).let { it.taxiViewModel.callExternalLink(it.requireActivity(), it.provideTalnolorViewNavigation()) }
-            9 -> (target as TrainSearchRequestFragment).run { requestParams.timeEnabled = !timeCheckBox.isChecked; refreshViews() }
+            9 -> (target as TrainSearchRequestFragment).run { requestParams!!.ignoreTime = !timeCheckBox!!.isChecked; refreshViews() }
             10 -> (target as DateTimePickerDialog).run {
                 // Clicks on views other than the two radio buttons leave isEarlier as it is.
                 if (v == earlierRadio || v == laterRadio)
@@ -232,7 +232,7 @@ class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                     it.connection
                 )
             }
-            22 -> (target as ErasableEditText).editField.setText(null)
+            22 -> (target as ErasableEditText).editText.setText(null)
             else -> (target as ProductLineView).let {
                 val dialogView = LayoutInflater.from(it.context)
                     .inflate(de.talnolor.android.R.layout.haf_dialog_partialsearch, null)

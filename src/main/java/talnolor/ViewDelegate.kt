@@ -6,7 +6,7 @@ import android.view.View
  * Base delegate with no-op attach and detach hooks and a null content description by default.
  */
 open class ViewDelegate(open val view: View) {
-  var html: (() -> Unit)? = null
+  var pendingAction: (() -> Unit)? = null
 
   open val contentDescription: String? get(){return null}
 

@@ -20,6 +20,7 @@ import de.talnolor.android.map.R
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.MapAnimationCallback
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.flyout.FlyoutProvider
@@ -109,7 +110,7 @@ class WalkDirectionsFlyout(
     override fun createView(container: ViewGroup): View = LayoutInflater.from(context).inflate(R.layout.haf_flyout_walk_directions_content, container, false).apply {
         findViewById<CustomListView>(R.id.list_walk_directions)?.apply {
             adapter = NavigationLineAdapter(ivConSection, context)
-            onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
+            onItemClickListener = CustomListView.OnItemClickListener { _, _, position ->
                 (adapter.getItem(position) as? NavigationData)?.target?.point?.let { point ->
                     mapViewModel.zoomToPosition(ZoomPositionBuilder().setCenterPoint(point).setIsAnimated(true))
                 }
@@ -170,13 +171,13 @@ class WalkDirectionsFlyout(
         followCurrentPositionHandler.stopFollowing()
     }
 
-    private fun zoomToBounds() {
+    fun zoomToBounds() {
         mapViewModel.zoomToPosition(ZoomPositionBuilder()
             .setZoomValue(null)
             .setIsAnimated(true)
             .setBoundsValue(*bounds)
-            .setCallback(object: ZoomPositionCallback() {
-                override fun onZoomComplete() {
+            .setCallback(object: MapAnimationCallback {
+                override fun animationFinished() {
                     // The button is only animated in when it is hidden. onClose hides it, so it
                     // reappears once after each reopening.
                     recenterButton?.takeIf { it.visibility == View.GONE }?.let {

@@ -259,7 +259,7 @@ public class WidgetConnectionProvider extends WidgetProvider<RequestParams> {
                 boolean first = true;
                 boolean firstJourney = true;
                 for (int ls = 0; ls < conn.getSectionCount(); ls++) {
-                    LocationItem part = conn.getSection(ls);
+                    ConnectionSection part = conn.getSection(ls);
                     // An FootwalkSection directly after a shown non-journey section is skipped,
                     // so a run of them produces a single icon.
                     if (!first && part instanceof FootwalkSection) {

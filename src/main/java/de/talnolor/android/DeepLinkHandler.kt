@@ -190,8 +190,8 @@ abstract class DeepLinkHandler(
         }
         // Vias are only read when the caller passed none and the config allows at least one; the
         // array has maxVias slots.
-        if (via == null && TalnolorAppConfig.instance.maxVias > 0) {
-            via = arrayOfNulls(TalnolorAppConfig.instance.maxVias)
+        if (via == null && TalnolorAppConfig.instance.getMaxVias() > 0) {
+            via = arrayOfNulls(TalnolorAppConfig.instance.getMaxVias())
             if (parameters.containsKey("V")) {
                 val vi = parameters["V"]
                 via[0] = Location(vi!!)
@@ -205,7 +205,7 @@ abstract class DeepLinkHandler(
                     via[i - 1] = Location(vi!!)
                     via[i - 1]!!.isToRefine = true
                     i++
-                } while (parameters.containsKey("V$i") && i <= TalnolorAppConfig.instance.maxVias)
+                } while (parameters.containsKey("V$i") && i <= TalnolorAppConfig.instance.getMaxVias())
             }
         }
         var products: String? = null
@@ -276,7 +276,7 @@ abstract class DeepLinkHandler(
         request.departure = departure
         // Every via slot up to maxVias is reset before copying, so slots beyond the parsed array
         // stay null.
-        for (i in 0 until TalnolorAppConfig.instance.maxVias) {
+        for (i in 0 until TalnolorAppConfig.instance.getMaxVias()) {
             request.vias[i] = null
         }
         if (via != null) {

@@ -472,6 +472,10 @@ open class Location() : Serializable, InfoHeaderItem {
         null
     } else GeoPoint(y, x)
 
+    /** The same coordinate for Kotlin callers' property syntax. */
+    val geoPoint: GeoPoint?
+        @JvmName("geoPoint") get() = getGeoPoint()
+
     @Deprecated("use {@link #getGeoPoint()} instead.")
     fun getPoint(): GeoPoint = GeoPoint(y, x)
 

@@ -21,12 +21,11 @@ import de.talnolor.utils.ViewUtils;
 import talnolor.ClickHandler;
 import talnolor.InfoHeaderItem;
 import talnolor.ItemAdapter;
-import talnolor.Message;
-import talnolor.MessageAdapter;
+import talnolor.Message2;
 import talnolor.MessageMapping;
 import talnolor.TariffDefinition;
 import talnolor.TariffGroup;
-import talnolor.TariffItemClickListener;
+import talnolor.JourneyMessageClickListener;
 import talnolor.TariffList;
 import talnolor.TariffSelectionState;
 import talnolor.ViewHolderAdapter;
@@ -121,8 +120,8 @@ public class TariffListAdapter extends ViewHolderAdapter {
      * index holds the message slot id (0 header, 1 or 2 footer), which areContentsTheSame
      * compares.
      */
-    public class MessagesItem extends IndexedItem<MessageAdapter> {
-        public MessagesItem(MessageAdapter adapter, int messageNumber, boolean grouped) {
+    public class MessagesItem extends IndexedItem<ItemAdapter> {
+        public MessagesItem(ItemAdapter adapter, int messageNumber, boolean grouped) {
             // 3: messages of a fare set, 1: messages of the whole list
             super(grouped ? 3 : 1, adapter, messageNumber);
         }
@@ -239,7 +238,7 @@ public class TariffListAdapter extends ViewHolderAdapter {
             }
             MessagesItem messagesItem = (MessagesItem) item;
             messageList.setAdapter(messagesItem.data);
-            messageList.setOnItemClickListener(new TariffItemClickListener(context));
+            messageList.setOnItemClickListener(new JourneyMessageClickListener(context));
         }
     }
 
@@ -269,10 +268,10 @@ public class TariffListAdapter extends ViewHolderAdapter {
             groups = new ArrayList<>();
         } else if (mode == MainConfig.TariffListMode.UNGROUPED) {
             List<TariffDefinition> definitions = new ArrayList<>();
-            List<Message> messages = new ArrayList<>();
+            List<Message2> messages = new ArrayList<>();
             for (TariffGroup tariffGroup : t.tariffGroups) {
                 definitions.addAll(tariffGroup.tariffDefinitions);
-                for (Message message : HafaslibUtils.messages(tariffGroup)) {
+                for (Message2 message : tariffGroup.getMessages()) {
                     messages.add(message);
                 }
             }
@@ -334,7 +333,7 @@ public class TariffListAdapter extends ViewHolderAdapter {
         if (showMessages && source != null) {
             MessageMapping mapping = MessageMapping.getInstance(context);
             messages = new ViewListAdapter<>(context, mapping.messageMap.get(groupId), source);
-            if (messages.size() <= 0) {
+            if (messages.getCount() <= 0) {
                 messages = null;
             }
         }
@@ -357,7 +356,7 @@ public class TariffListAdapter extends ViewHolderAdapter {
                     TariffDefinition definition = originalTariffs.get(tariffNum);
                     boolean matches = true;
                     for (Map.Entry<String, String> selection : filter.selections.entrySet()) {
-                        List<String> values = definition.getFilterValues().get(selection.getKey());
+                        List<String> values = definition.filterValues.get(selection.getKey());
                         // A tariff with no values for the selected key is kept, so missing
                         // attributes never hide a tariff.
                         if (values != null && !values.isEmpty() && !values.contains(selection.getValue())) {

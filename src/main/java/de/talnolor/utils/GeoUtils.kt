@@ -7,7 +7,7 @@ import de.talnolor.data.GeoRect
 import de.talnolor.data.Location
 
 import talnolor.FootwalkSection
-import talnolor.LocationItem
+import talnolor.ConnectionSection
 
 import kotlin.math.PI
 import kotlin.math.acos
@@ -224,16 +224,16 @@ fun FootwalkSection.getNavigationSectionPoints(index: Int): Array<GeoPoint>? {
  * if shown, the geometry, widened by the given offset rates.
  */
 @JvmOverloads
-fun LocationItem.getPointsForZoomInMap(offsetRateMinLng: Float = 0f, offsetRateMaxLat: Float = 0f, offsetRateMaxLng: Float = 0f, offsetRateMinLat: Float = 0f): Array<GeoPoint> {
+fun ConnectionSection.getPointsForZoomInMap(offsetRateMinLng: Float = 0f, offsetRateMaxLat: Float = 0f, offsetRateMaxLng: Float = 0f, offsetRateMinLat: Float = 0f): Array<GeoPoint> {
     // Departure, geometry or arrival must supply at least one point, otherwise the !! lookups
     // below throw.
     val pointsList = mutableListOf<GeoPoint>()
 
-    getDeparture().location.geoPoint?.let { pointsList.add(it) }
+    getDepartureStop().location.geoPoint?.let { pointsList.add(it) }
     if (hasGeometry()) {
         pointsList.addAll(getGeometry()?.points.orEmpty())
     }
-    getArrival().location.geoPoint?.let { pointsList.add(it) }
+    getArrivalStop().location.geoPoint?.let { pointsList.add(it) }
 
     val topPoint = pointsList.maxByOrNull { it.latitudeE6 }!!.latitudeE6
     val bottomPoint = pointsList.minByOrNull { it.latitudeE6 }!!.latitudeE6
@@ -322,6 +322,6 @@ object GeoUtils {
 
     @JvmStatic
     @JvmOverloads
-    fun getPointsForZoomInMap(item: LocationItem, offsetRateMinLng: Float = 0f, offsetRateMaxLat: Float = 0f, offsetRateMaxLng: Float = 0f, offsetRateMinLat: Float = 0f): Array<GeoPoint> =
+    fun getPointsForZoomInMap(item: ConnectionSection, offsetRateMinLng: Float = 0f, offsetRateMaxLat: Float = 0f, offsetRateMaxLng: Float = 0f, offsetRateMinLat: Float = 0f): Array<GeoPoint> =
         item.getPointsForZoomInMap(offsetRateMinLng, offsetRateMaxLat, offsetRateMaxLng, offsetRateMinLat)
 }

@@ -1155,7 +1155,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
      * mapLoaded is set first, so new runWhenMapIsLoaded calls post directly. Queued runnables then
      * run one at a time in insertion order, each finishing before the next starts.
      */
-    private void runMapLoadedRunnables() {
+    public void runMapLoadedRunnables() {
         mapLoaded = true;
         synchronized (mapLoadedRunnables) {
             for (Runnable runnable : mapLoadedRunnables) {

@@ -99,6 +99,10 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
             this.query = query;
         }
 
+        public HomeModuleOneFieldSearchView getSearchView() {
+            return HomeModuleOneFieldSearchView.this;
+        }
+
         @Override
         public void run() {
             Context context = getContext();

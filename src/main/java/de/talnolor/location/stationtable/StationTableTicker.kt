@@ -21,7 +21,7 @@ fun CoroutineScope.startTicking(lifecycle: Lifecycle, adapter: StationTableAdapt
     launch {
         val ticker = launch(Dispatchers.Default) {
             // wait for the start of the next minute
-            delay(60000L - DateTimeUtils.getCurrentTimeMillis() % 60000L)
+            delay(60000L - DateTimeUtils.currentTimeMillis % 60000L)
             while (true) {
                 // Adapter items and notifications are touched only on the main thread, while the
                 // waiting happens on Default.
@@ -35,7 +35,7 @@ fun CoroutineScope.startTicking(lifecycle: Lifecycle, adapter: StationTableAdapt
                 }
                 // The wait is recomputed on every pass so render time does not push ticks later.
                 // At 250 ms past the minute it waits 59750 ms.
-                delay(60000L - DateTimeUtils.getCurrentTimeMillis() % 60000L)
+                delay(60000L - DateTimeUtils.currentTimeMillis % 60000L)
             }
         }
         lifecycle.addObserver(object : LifecycleEventObserver {

@@ -663,6 +663,16 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
         override fun <T : ViewModel> create(modelClass: Class<T>): T = MapViewModel(application, key) as T
     }
 
+
+    /** Receives a location picked on the map (e.g. as start or destination of a search). */
+    fun interface LocationCallback {
+        fun handleLocation(location: Location)
+    }
+
+    /** Where a picked location goes; [defaultLocationReceiver] when none is set. */
+    var locationReceiver: LocationCallback? = null
+    var defaultLocationReceiver: LocationCallback? = null
+
     companion object {
         const val ARG_CONFIG_NAME = "de.talnolor.map.ARG_CONFIG_NAME"
         const val ARG_VIEWMODEL_SCOPE = "de.talnolor.map.ARG_VIEWMODEL_SCOPE"

@@ -162,6 +162,24 @@ abstract class FlyoutProvider(
     }
 
     /**
+     * Tells the [Flyout] showing this provider that header or content changed, so it updates them.
+     */
+    protected fun notifyContentChanged() {
+        if (flyout?.currentProvider == this) {
+            flyout?.update()
+        }
+    }
+
+    /**
+     * Tells the [Flyout] showing this provider that the expanded content changed, so it updates it.
+     */
+    protected fun notifyExpandedContentChanged() {
+        if (flyout?.currentProvider == this) {
+            flyout?.update()
+        }
+    }
+
+    /**
      * Provider supports collapsible states of the flyout.
      * If return false the flyout will permanently displays this provider as expanded (and header if defined),
      * else can collapse/expand between both states.

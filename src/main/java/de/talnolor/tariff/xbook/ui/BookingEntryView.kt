@@ -41,7 +41,7 @@ open class BookingEntryView: FrameLayout {
         set(value) {
             field = value
             if (value != null) {
-                setDate(value.orderResponseDto.bookingTime)
+                setDate(value.orderResponseDto.createdAt)
 
                 // for stadtmobil_emobil the detailed bookee type of the first order item is part of the resource key
                 val bestResource =

@@ -75,7 +75,7 @@ class ExternalLinkTaxiBookingViewModel(application: Application, service: SpfSer
             set(value) {
                 field = value
                 // the chosen time is passed on as ISO 8601 string
-                setIso8601DateTime(TimeFormats.iso8601.print((value ?: TalnolorDateTime()).dateTime))
+                setIso8601DateTime(TimeFormats.iso8601.print((value ?: TalnolorDateTime()).toDateTime()))
             }
     }
 
@@ -83,7 +83,7 @@ class ExternalLinkTaxiBookingViewModel(application: Application, service: SpfSer
         viewModelScope.launch {
             // This is null when the config key is not set.
             requestParams.requestVariant = AppSettings.instance.config.getString("XBOOK_TAXI_BOOKING_REQ_VARIANT", null)
-            requestParams.setDateTime(dateTimeData.dateTime, false)
+            requestParams.setDate(dateTimeData.dateTime, false)
             val application = getApplication<Application>()
             val dataSource = HciConnectionDataSource(application)
             // This is reset only at the end of the coroutine.
@@ -100,7 +100,7 @@ class ExternalLinkTaxiBookingViewModel(application: Application, service: SpfSer
                     false,
                     con
                 )
-                val link = tariffOverview.groups.firstOrNull()
+                val link = tariffOverview.tariffGroups.firstOrNull()
                     ?.tariffDefinitions
                     ?.firstOrNull()
                     ?.externalLink

@@ -2,6 +2,7 @@ package de.talnolor.ui.notification.viewmodel
 
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 
@@ -10,6 +11,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import de.talnolor.android.R
 import de.talnolor.data.ConnectionPushAbo
@@ -132,7 +134,7 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : Bundl
             // Options come from the interval abo's request parameters. Other abo types get no
             // description.
             null -> null
-            else -> OptionDescriptionView.f(
+            else -> OptionDescriptionView.getOptionDescriptionText(
                     ConnectionOptionDescriptionProvider(
                             getApplication(),
                             intervalPushAbo.reqParams
@@ -236,6 +238,12 @@ class PushMessageListViewModel(application: Application, bundle: Bundle) : Bundl
         it.addSource(destinationLocationName) { update() }
         it.addSource(addInfo) { update() }
         it.addSource(statusText) { update() }
+    }
+
+    /** Marks the messages of this abo as read and tells the push screens to show that. */
+    fun markEventsRead(context: Context) {
+        PushAboStore.instance.dao.resetEventTimestamps(aboId)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("de.talnolor.notification.NotificationAction.UPDATE_UI"))
     }
 
     /**

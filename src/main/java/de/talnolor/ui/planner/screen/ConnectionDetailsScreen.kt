@@ -65,7 +65,7 @@ import de.talnolor.utils.getRequestParams
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.material.SnackbarUtils
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils
-import talnolor.ActivityUtils
+import talnolor.ScreenUtils
 import talnolor.BaseNavigator
 import talnolor.BroadcastHelper
 import talnolor.CalendarExporter
@@ -486,7 +486,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
                 ViewUtils.setVisible(null, false)
             }
         }
-        ActivityUtils.updateNavigationBanner(requireActivity(), mapScreen!!.supportsNavigationBanner())
+        ScreenUtils.updateNavigationBanner(requireActivity(), mapScreen!!.supportsNavigationBanner())
         // Cleared again 300 ms after a fade ends or on pause.
         isAnimating = animate
         Webbug.trackScreen(requireActivity(), "map", Webbug.Param("type", "tripdetails"))

@@ -1,0 +1,45 @@
+package talnolor
+
+import android.content.DialogInterface
+import android.view.View
+
+/**
+ * Click listener shared by screens and dialogs; [kind] selects the action run on [target].
+ * As a dialog button listener ([INSTANCE]) it cancels the dialog.
+ * Kind 16: the subscribe button of the journey subscription screen subscribes to the journey.
+ * Kind 18: the alternatives button of the push message list searches the subscription's request
+ * again from now.
+ */
+class CancelClickListener(private val target: Any?, private val kind: Int) : View.OnClickListener,
+    DialogInterface.OnClickListener {
+
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.cancel()
+    }
+
+    override fun onClick(view: View) {
+        when (kind) {
+            16 -> {
+                val fragment = target as AboBoardingFragment
+                fragment.subscribeToAbo(fragment.requireActivity(), fragment.screenNavigation())
+            }
+            18 -> {
+                val screen = target as PushAboScreen
+                val actions = screen.navigator
+                val activity = screen.requireActivity()
+                val navigation = screen.screenNavigation()
+                actions.prepareRequest(activity, object : PushAboActions.ResultCallback {
+                    override fun onResult(params: RequestParams) {
+                        params.setDate(TalnolorDateTime(), false)
+                        actions.groupSubscribedParams(activity, navigation, params)
+                    }
+                })
+            }
+        }
+    }
+
+    companion object {
+        @JvmField
+        val INSTANCE = CancelClickListener(null, 0)
+    }
+}

@@ -1,0 +1,8 @@
+package talnolor
+
+/**
+ * Requests the facilities (elevators, escalators ...) of a stop.
+ */
+interface FacilitiesRequestService {
+    fun startRequest()
+}

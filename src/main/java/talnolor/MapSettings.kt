@@ -1,0 +1,7 @@
+package talnolor
+
+/**
+ * The stored settings of one map (e.g. "livemapsettings_<state>" or "mobilitymapsettings"): the
+ * user's choices of layers, products and modes, kept as strings in [storage].
+ */
+class MapSettings(val storage: KeyValueStore)
