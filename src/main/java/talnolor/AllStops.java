@@ -2,6 +2,7 @@ package talnolor;
 
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
+import de.talnolor.data.callbacks.LoadDataCallback;
 
 /**
  * The stop sequence of a journey, with the journey's attributes, directions and operation days.
@@ -26,7 +27,49 @@ public interface AllStops extends InfoHeaderItem {
     /**
      * The day the stop times refer to.
      */
-    TalnolorDateTime getDate();
+    /**
+     * The date of the journey's departure, under either name; an implementation gives one of them.
+     */
+    default TalnolorDateTime getDate() {
+        return getDepartureDate();
+    }
+
+    default TalnolorDateTime getDepartureDate() {
+        return getDate();
+    }
+
+    /** The journey's names, numbers, route geometry and position, where the source holds them. */
+    default JourneyPropertyList<String> getNames() {
+        return null;
+    }
+
+    default JourneyPropertyList<String> getNumbers() {
+        return null;
+    }
+
+    default RouteGeometry getRequest() {
+        return null;
+    }
+
+    default void setRequest(RouteGeometry request) {
+    }
+
+    default boolean hasDetails() {
+        return false;
+    }
+
+    default int getPrevStopIndex() {
+        return -1;
+    }
+
+    default int getProgress() {
+        return -1;
+    }
+
+    /** Loads missing stops; a source that holds them all completes at once. */
+    default void load(JourneyLoader loader, LoadDataCallback callback) {
+        callback.onLoadingComplete();
+    }
 
     /**
      * True when only a part of the journey's stops is known.

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
 import androidx.emoji2.text.EmojiCompatInitializer
+import com.google.android.gms.maps.model.TileOverlayOptions
 import de.talnolor.android.DeepLinkHandler
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.googlemap.component.GoogleMapComponent
@@ -81,7 +82,7 @@ class ConnectionTaskRunnable(val first: Any?, val second: Any?, val third: Any?,
             2 -> {
                 val self = first as GoogleMapComponent
                 val provider = second as TileUrlProvider
-                val options = third as TileOverlayConfig
+                val options = third as TileOverlayOptions
                 GoogleMapComponent.loadTileOverlay(self, provider, options)
             }
             3 -> {

@@ -46,9 +46,9 @@ class DialogClickListener5(
                 // is used instead.
                 val index = if (AppSettings.instance.getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false))
                     root.findViewById<NumberPicker>(R.id.picker_ps_time).value else
-                    previewRenderer.defaultIndex
-                // index must be within the bounds of previewRenderer.values.
-                val mMinutes = previewRenderer.values[index]
+                    partialSearchTimes.defaultValueIndex
+                // index must be within the bounds of partialSearchTimes.values.
+                val mMinutes = partialSearchTimes.values[index]
                 Webbug.trackEvent(
                     "partialsearch-triggered",
                     Webbug.Param("type", if (earlier) "earlier" else "later"),

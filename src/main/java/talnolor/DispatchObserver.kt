@@ -24,7 +24,7 @@ class DispatchObserver(
             }
             else -> {
                 // A null value is passed on unchanged.
-                value as List<*>?
+                value as List<ChannelItem?>?
                 fragment.updateSection(fragment.rssSection, value)
             }
         }

@@ -45,7 +45,7 @@ public class DragAndDropAdapter extends RecyclerView.Adapter {
     /**
      * List of history items
      */
-    public final List<ListItem<Location>> historyItems = new ArrayList<>();
+    public final List<JourneyItem<Location>> historyItems = new ArrayList<>();
 
     /**
      * List of "take me there" items
@@ -165,7 +165,7 @@ public class DragAndDropAdapter extends RecyclerView.Adapter {
                 historyItemPosition -= 1;
             }
 
-            ListItem<Location> item = historyItems.get(historyItemPosition);
+            JourneyItem<Location> item = historyItems.get(historyItemPosition);
             DragAndDropHistoryItemView view = historyView;
             Context viewContext = context;
             view.item = item;
@@ -292,10 +292,10 @@ public class DragAndDropAdapter extends RecyclerView.Adapter {
      */
     public static class LocationDiffCallback extends DiffUtil.Callback {
 
-        public final List<ListItem<Location>> oldItems;
-        public final List<ListItem<Location>> newItems;
+        public final List<JourneyItem<Location>> oldItems;
+        public final List<JourneyItem<Location>> newItems;
 
-        public LocationDiffCallback(List<ListItem<Location>> oldItems, List<ListItem<Location>> newItems) {
+        public LocationDiffCallback(List<JourneyItem<Location>> oldItems, List<JourneyItem<Location>> newItems) {
             this.oldItems = oldItems;
             this.newItems = newItems;
         }
@@ -312,8 +312,8 @@ public class DragAndDropAdapter extends RecyclerView.Adapter {
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            ListItem<Location> oldItem = oldItems.get(oldItemPosition);
-            ListItem<Location> newItem = newItems.get(newItemPosition);
+            JourneyItem<Location> oldItem = oldItems.get(oldItemPosition);
+            JourneyItem<Location> newItem = newItems.get(newItemPosition);
             // getData() must be non-null on the old item, because equals is called on it.
             return oldItem.getState() == newItem.getState() &&
                     oldItem.getData().equals(newItem.getData());
@@ -390,9 +390,9 @@ public class DragAndDropAdapter extends RecyclerView.Adapter {
 
     public class LocationClickListener implements View.OnClickListener {
 
-        public final ListItem<Location> item;
+        public final JourneyItem<Location> item;
 
-        public LocationClickListener(ListItem<Location> item) {
+        public LocationClickListener(JourneyItem<Location> item) {
             this.item = item;
         }
 

@@ -3,6 +3,7 @@ package talnolor;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;
 import de.talnolor.tracking.Webbug;
+import de.talnolor.utils.ConcurrencyUtils;
 
 /**
  * Request data lives under the key in "favoritenlist_reqp". Metadata lives under key+"TIMESTAMP",
@@ -43,7 +44,7 @@ public class FavoriteStore implements KeyedStore<RequestParams2> {
                 ((UserSettings) dataStore).put(journey.getKey() + "ISFAVORITE", "0");
             }
         };
-        StoreHandler.handler.post(task);
+        ConcurrencyUtils.runOnBackgroundThread(task);
     }
 
     @Override
@@ -61,7 +62,7 @@ public class FavoriteStore implements KeyedStore<RequestParams2> {
             if (params instanceof RequestParams) {
                 RequestParams fullRequestParams = (RequestParams) params;
                 fullRequestParams.target = resolveLocation(fullRequestParams.target);
-                for (int i = 0; i < MainConfig.instance.getViaCount(); i++) {
+                for (int i = 0; i < MainConfig.instance.getMaxVias(); i++) {
                     Location resolvedLocation = resolveLocation(fullRequestParams.vias[i]);
                     fullRequestParams.vias[i] = resolvedLocation;
                 }
@@ -91,12 +92,12 @@ public class FavoriteStore implements KeyedStore<RequestParams2> {
                 KeyValueStore requestStore = FavoriteStore.this.getRequestStore();
                 KeyValueStore dataStore = FavoriteStore.this.getDataStore();
                 ((UserSettings) requestStore).remove(key);
-                ((UserSettings) dataStore).remove(StringAppender.appendAll(new StringBuilder(), key, "TIMESTAMP"));
+                ((UserSettings) dataStore).remove(key + "TIMESTAMP");
                 ((UserSettings) dataStore).remove(key + "USAGELEVEL");
                 ((UserSettings) dataStore).remove(key + "ISFAVORITE");
             }
         };
-        StoreHandler.handler.post(task);
+        ConcurrencyUtils.runOnBackgroundThread(task);
     }
 
     /**

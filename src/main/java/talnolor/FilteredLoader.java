@@ -24,7 +24,7 @@ public abstract class FilteredLoader<T extends InfoHeaderItem> {
     /**
      * Drops every message whose rule has a mode other than 1.
      */
-    public static class FilteringList extends ProviderBase {
+    public static class FilteringList extends ItemProviderWrapper {
 
         public FilteringList(ItemProvider items) {
             super(items);
@@ -41,7 +41,7 @@ public abstract class FilteredLoader<T extends InfoHeaderItem> {
                     Message2 msg = iterator.next();
                     FilterRule rule = ruleProvider.getRule(msg);
 
-                    if (rule != null && rule.mode != 1) {
+                    if (rule != null && rule.format != 1) {
                         iterator.remove();
                     }
                 }

@@ -30,4 +30,13 @@ public interface Journey2 extends Journey {
     int getPrevStopIndex();
 
     int getProgress();
+
+    /** Whether this journey is a section of a connection, and whether it holds the whole run. */
+    default boolean isConSection() {
+        return false;
+    }
+
+    default boolean isFullJourney() {
+        return false;
+    }
 }

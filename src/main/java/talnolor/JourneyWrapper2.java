@@ -149,7 +149,7 @@ public class JourneyWrapper2 extends JsonJourneyBase implements Journey, ResultC
     // there is one.
     DrawStyle drawStyle = AppHelpers.getOtherObjectValue(json, "overviewStyle");
     if (drawStyle == null) {
-      LineIcon icon = getIcon();
+      StyledProductIcon icon = getIcon();
       return icon != null ? new PolygonStyle2(icon) : new PolygonStyle2();
     }
     return drawStyle;
@@ -159,7 +159,7 @@ public class JourneyWrapper2 extends JsonJourneyBase implements Journey, ResultC
   public DrawStyle getDetailStyle() {
     DrawStyle drawStyle = AppHelpers.getOtherObjectValue(json, "detailStyle");
     if (drawStyle == null) {
-      LineIcon icon = getIcon();
+      StyledProductIcon icon = getIcon();
       return icon != null ? new PolygonStyle2(icon) : new PolygonStyle2();
     }
     return drawStyle;

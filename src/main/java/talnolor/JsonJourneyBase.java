@@ -48,4 +48,15 @@ public abstract class JsonJourneyBase extends JourneyBase {
     private void putTree(String key, JsonElement value) {
         if (value != null && !value.isJsonNull()) json.add(key, value);
     }
+
+    /**
+     * A stored journey keeps no messages.
+     */
+    public int getMessageCount() {
+        return 0;
+    }
+
+    public Message2 getMessage(int index) {
+        return null;
+    }
 }

@@ -330,6 +330,11 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2, 
         return false;
     }
     @Override
+    public boolean isSubscribable() {
+        return journey.isSubscribable();
+    }
+
+    @Override
     public Stop getDepartureStop() {
         return getStop(0);
     }

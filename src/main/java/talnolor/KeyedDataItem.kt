@@ -1,16 +1,16 @@
 package talnolor
 
 /**
- * Wraps a [ListItem] and exposes the reversed key of the wrapped item.
+ * Wraps a [JourneyItem] and exposes the reversed key of the wrapped item.
  */
-class KeyedDataItem(private val item: ListItem<ConnectionRefresher>) : ListItem<ConnectionRefresher> {
+class KeyedDataItem(private val item: JourneyItem<ConnectionRefresher>) : JourneyItem<ConnectionRefresher> {
     override fun getData(): ConnectionRefresher = item.data
 
     /**
      * The key is the wrapped key reversed, e.g. "abc" becomes "cba". Every other member delegates
      * unchanged.
      */
-    override fun getKey(): String = item.key.reversed()
+    override fun getKey(): String = item.key.reversed().toString()
 
     override fun isValid(): Boolean {
         return item.isValid()

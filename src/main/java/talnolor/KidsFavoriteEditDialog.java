@@ -23,24 +23,24 @@ public class KidsFavoriteEditDialog extends TakeMeThereController2 {
      */
     @Override
     public void confirmCancel(final Runnable onConfirmed) {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context);
-        builder.d(R.string.haf_kids_favorite_edit_confirm_cancel);
-        builder.h(R.string.haf_kids_leave, (dialog, which) -> onConfirmed.run());
-        builder.e(R.string.haf_kids_stay, null);
-        builder.n();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setMessage(R.string.haf_kids_favorite_edit_confirm_cancel);
+        builder.setPositiveButton(R.string.haf_kids_leave, (dialog, which) -> onConfirmed.run());
+        builder.setNegativeButton(R.string.haf_kids_stay, null);
+        builder.show();
     }
 
     @Override
     public void confirmDelete(final Runnable onConfirmed) {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         // The name is wrapped in <strong> before Html.fromHtml, so markup characters inside the
         // name are parsed as HTML too. A null name shows as the text null.
         String message = context.getString(R.string.haf_kids_favorite_edit_confirm_delete, new StringBuilder().append("<strong>").append(viewModel.getName()).append("</strong>").toString());
         Spanned spanned = Html.fromHtml(message);
-        builder.a.f = spanned;
-        builder.h(R.string.haf_delete, (dialog, which) -> onConfirmed.run());
-        builder.e(R.string.haf_cancel, null);
-        builder.n();
+        builder.setMessage(spanned);
+        builder.setPositiveButton(R.string.haf_delete, (dialog, which) -> onConfirmed.run());
+        builder.setNegativeButton(R.string.haf_cancel, null);
+        builder.show();
     }
 
     @Override

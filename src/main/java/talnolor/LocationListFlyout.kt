@@ -33,7 +33,7 @@ internal class LocationListFlyout(
     activity: Activity,
     private val mapViewModel: MapViewModel,
     mobilityMapLocationFlyoutProvider: MobilityMapController,
-    takeMeThereProvider: TakeMeThereViewModel,
+    takeMeThereProvider: TakeMeThereProvider,
     favoriteLocationsProvider: FavoriteLocationsProvider,
 ) : FlyoutProvider(activity) {
 

@@ -10,7 +10,7 @@ import java.util.HashSet
  */
 @Serializable
 @SerialName("de.talnolor.data.Message")
-class Message2 {
+open class Message2 {
 
     var referenceName: String? = null
         private set
@@ -21,6 +21,10 @@ class Message2 {
     var text: String? = null
         private set
     var iconName: String? = null
+    /**
+     * Synchronous messages are dropped from message lists unless their rule shows attributes.
+     */
+    var synchronous = false
     var id: String? = null
         private set
     /**
@@ -47,7 +51,8 @@ class Message2 {
         private set
     var externalContent: ExternalContentObject? = null
         private set
-    private var isExternalContentOnly = false
+    var isExternalContentOnly = false
+        private set
 
     /**
      * An index outside the list gives null instead of throwing.

@@ -2,12 +2,12 @@ package talnolor
 
 import de.talnolor.utils.MessagingUtils
 
-internal class MessageTextBuilder(private val config: ItemProvider) {
+internal class MessageTextBuilder(private val config: ItemProvider?) {
 
     private val messageComparator = MessageOrder.ConfigComparator(config)
 
     fun getMessageText(message: Message): String {
-        val info: MessageInfoFilter? = config.getInfoFilter(message)
+        val info: FilterRule? = config?.getRule(message)
 
         val type = info?.tagType
         val index: Int = if (type != null) {

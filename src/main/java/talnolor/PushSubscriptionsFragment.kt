@@ -182,7 +182,7 @@ open class PushSubscriptionsFragment : HostFragment() {
         // globalPauseSwitch is a mutable property, so it is copied to a local before the null
         // check to allow the smart cast. If the layout has no switch, nothing is bound.
         val pauseSwitch = globalPauseSwitch
-        val pauseText = LiveDataTransformations.map(viewModel.isGlobalPaused, ConfigMapper.PAUSE_ALARMS_TEXT)
+        val pauseText = LiveDataTransformations.map(viewModel.isGlobalPaused, ConfigMapper.PAUSE_ALARMS_TEXT) as androidx.lifecycle.LiveData<de.talnolor.utils.Text>
         if (pauseSwitch != null) {
             BindingUtils.bindTextResource(pauseSwitch, this, pauseText)
         }
@@ -237,6 +237,9 @@ open class PushSubscriptionsFragment : HostFragment() {
      */
     abstract inner class SectionCallbacks : Section.Callbacks {
 
+        val fragment: PushSubscriptionsFragment
+            get() = this@PushSubscriptionsFragment
+
         override fun onToggleClicked(item: Any) {
             val abo = (item as AboWithEvents).abo
             val actions = PushAboActions(abo, null)
@@ -255,7 +258,7 @@ open class PushSubscriptionsFragment : HostFragment() {
             val text = requireActivity().getString(de.talnolor.spf.R.string.haf_text_push_delete_abo)
             // The delete confirmation is posted to the handler, so it runs after this click
             // callback returns.
-            handler.post(ConnectionTaskRunnable(this@PushSubscriptionsFragment, text, abo.abo, 3))
+            handler.post(ChannelTaskRunnable(this@PushSubscriptionsFragment, text, abo.abo, 3))
         }
 
         override fun onSecondaryActionClicked(item: Any) {
@@ -361,7 +364,7 @@ open class PushSubscriptionsFragment : HostFragment() {
                 val screenArguments = screen.requireArguments()
                 screenArguments.putString("de.talnolor.planner.overview.viewmodel_scope", viewModelScope)
                 // The screen's overview model depends on whether connection groups are enabled
-                val modelClass = if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupsOverviewViewModel::class.java else AppViewModelFactory::class.java
+                val modelClass = if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else ConnectionOverviewViewModel::class.java
                 (scopedViewModelProvider(activity, screen, viewModelScope)[modelClass] as ConnectionOverviewViewModel)
                     .selectConnection(connection, null)
             }
@@ -406,7 +409,7 @@ open class PushSubscriptionsFragment : HostFragment() {
         override fun onDeleteClicked(item: Any) {
             val reminder = item as AlarmType
             val text = requireContext().getString(de.talnolor.spf.R.string.haf_text_push_delete_reminder)
-            handler.post(TaskRunnable(this@PushSubscriptionsFragment, text, reminder, 4))
+            handler.post(ChannelTaskRunnable(this@PushSubscriptionsFragment, text, reminder, 4))
         }
 
         override fun onSecondaryActionClicked(item: Any) {
@@ -473,7 +476,7 @@ open class PushSubscriptionsFragment : HostFragment() {
     inner class RssSectionCallbacks : Section.Callbacks {
         override fun onAddClicked() {
             Webbug.trackEvent("pushcenter-newsalarm-add-pressed")
-            val settingsScreen = NewsSettingsFragment()
+            val settingsScreen = NewsScreen()
             (viewNavigator as ScreenNavigation).show(settingsScreen, News, 12)
         }
 
@@ -550,7 +553,7 @@ open class PushSubscriptionsFragment : HostFragment() {
         }
     }
 
-    fun <T> updateSection(section: Section<T>, items: List<T>) {
+    fun <T> updateSection(section: Section<T>, items: List<T?>?) {
         // The current pendingUpdate is handed to the section along with the new items.
         section.update(items, viewModel.pendingUpdate)
     }
@@ -569,8 +572,7 @@ open class PushSubscriptionsFragment : HostFragment() {
             }
         } else {
             val state = selectedSections
-            val children = state.children
-            if (children != null && children.remove(section)) {
+            if (state.removeChild(section)) {
                 state.notifyChanged()
             }
         }

@@ -8,5 +8,5 @@ interface SerializerWithChildren<T> : KSerializer<T> {
     /**
      * Serializers without type parameters can keep this default.
      */
-    fun typeParametersSerializers(): Array<KSerializer<*>> = EmptyTypeParameters
+    fun typeParametersSerializers(): Array<KSerializer<*>> = arrayOf()
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class StationTableResultScreen : EditTextBinding() {
+open class StationTableResultScreen : EditTextBinding() {
 
     var stationTableResult: StationTableViewModel? = null
     var reloadPending = false

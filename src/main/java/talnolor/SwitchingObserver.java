@@ -7,9 +7,9 @@ import java.util.List;
  */
 public final class SwitchingObserver implements ValueChangedListener {
     public final int type;
-    public final ObservingScreen screen;
+    public final PushSubscriptionsFragment screen;
 
-    public SwitchingObserver(ObservingScreen screen, int type) {
+    public SwitchingObserver(PushSubscriptionsFragment screen, int type) {
         this.type = type;
         this.screen = screen;
     }
@@ -19,16 +19,16 @@ public final class SwitchingObserver implements ValueChangedListener {
         // type 0 observes a flag, any other type observes a list
         switch (type) {
             case 0: {
-                ObservingScreen screen = this.screen;
+                PushSubscriptionsFragment screen = this.screen;
                 // A null value or any value other than Boolean.TRUE counts as false.
-                screen.updateFlag((Boolean) o == Boolean.TRUE, screen.flagTarget);
+                screen.setSectionSelected(o == Boolean.TRUE, screen.rssSection);
                 return;
             }
             default: {
-                ObservingScreen screen = this.screen;
+                PushSubscriptionsFragment screen = this.screen;
                 // A value that is not a List fails here with ClassCastException.
                 List list = (List) o;
-                screen.updateList(screen.listTarget, list);
+                screen.updateSection(screen.regionSection, list);
                 return;
             }
         }

@@ -35,7 +35,7 @@ public class TaggedMessageViewFactory {
   public View createView(Message2 message, FilterRule filterRule, Connection connection) {
     View view;
     // Value 3 and any unlisted value fall through to the short view.
-    switch (ArrayUtils2.ordinal(filterRule.type)) {
+    switch (filterRule.getType()) {
       case 0: // iconized message
         // Inflated without a parent, so the XML root's layout params apply only once the caller
         // attaches the view.
@@ -107,15 +107,15 @@ public class TaggedMessageViewFactory {
   public View createTariffView(Message2 message, Connection connection) {
     // External-content-only messages show no head, text or icon. Their content description still
     // uses the full text.
-    String textStr = message.isExternalContentOnly ? null : MessagingUtils.getMessageLongForLongTag(message);
-    String headStr = message.isExternalContentOnly ? null : MessagingUtils.getMessageHeadForLongTag(message);
+    String textStr = message.isExternalContentOnly() ? null : MessagingUtils.getMessageLongForLongTag(message);
+    String headStr = message.isExternalContentOnly() ? null : MessagingUtils.getMessageHeadForLongTag(message);
     View textView = createRealtimeView();
     setContentDescription(textView, message.getMessageStyleType(), MessagingUtils.getMessageFullText(message), false);
     setTextColor(textView, message.getColor());
     setHead(textView, headStr);
     setLead(textView, null);
     setText(textView, textStr);
-    setIcon(textView, message.isExternalContentOnly ? null : message);
+    setIcon(textView, message.isExternalContentOnly() ? null : message);
     // Both head and text are null for external-content-only messages, so description can be null
     // here.
     String description = TextUtils.isEmpty(headStr) ? textStr : headStr;

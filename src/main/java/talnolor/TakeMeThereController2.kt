@@ -33,13 +33,17 @@ import de.talnolor.utils.material.SnackbarUtils
 
 import java.util.Objects
 
-class TakeMeThereController2(
-    val context: Context,
+open class TakeMeThereController2(
+    @JvmField val context: Context,
     val viewHost: TalnolorViewHost,
-    val viewModel: TakeMeThereViewModel,
+    @JvmField val viewModel: TakeMeThereViewModel,
     val screen: TalnolorScreen,
     key: String?
 ) {
+    /** The edited screen, as subclasses name it. */
+    @JvmField
+    val fragment: TalnolorScreen = screen
+
     /**
      * Each result key gets its own suffix, so the icon, initials and location results are kept
      * apart.
@@ -51,27 +55,35 @@ class TakeMeThereController2(
     val contactsPermissionChecker: ContactsPermissionChecker = ContactsPermissionChecker(context)
     val takeMeThereManager: TakeMeThereManager = TakeMeThereManager(context)
 
+    /** The contacts permission the contact pick needs, as the pick's starters name it. */
+    val permissionChecker: ContactsPermissionChecker
+        get() = contactsPermissionChecker
+
+    /** The screen that starts the contact pick and gets its result. */
+    val activityHost: TalnolorScreen
+        get() = screen
+
     /**
      * Results arrive by key and go straight into the view model; they are tied to the screen's
      * lifecycle.
      */
     init {
-        FragmentResultManager.register(iconRequestKey, screen) { result ->
-            viewModel.setIconKey(result)
+        FragmentResultManager.register(iconRequestKey, screen) { _, result ->
+            viewModel.setIconKey(result.getString("TakeMeThereIconSelectionScreen.icon"))
         }
-        FragmentResultManager.register(initialsRequestKey, screen) { result ->
-            viewModel.setInitials(result)
+        FragmentResultManager.register(initialsRequestKey, screen) { _, result ->
+            viewModel.setInitials(result.getString("TakeMeThereIconSelectionScreen.initials"))
         }
-        FragmentResultManager.register(locationRequestKey, screen) { result ->
-            viewModel.setLocation(result)
+        FragmentResultManager.register(locationRequestKey, screen) { _, result ->
+            viewModel.setLocation(Location.createLocation(result.getString("LocationSearch.ResultLocation")))
         }
     }
 
-    fun confirmCancel(confirmed: Runnable) {
+    open fun confirmCancel(confirmed: Runnable) {
         showConfirmDialog(confirmed, context.getString(R.string.haf_takemethere_edit_confirm_cancel))
     }
 
-    fun confirmDelete(accepted: Runnable) {
+    open fun confirmDelete(accepted: Runnable) {
         showConfirmDialog(accepted, context.getString(R.string.haf_takemethere_edit_confirm_delete))
     }
 
@@ -142,7 +154,7 @@ class TakeMeThereController2(
         }
     }
 
-    fun showIconMenu(view: View?) {
+    open fun showIconMenu(view: View?) {
         val popup = PopupMenuHelper(context, view)
         popup.menuInflater.inflate(de.talnolor.android.R.menu.haf_takemethere_icon_edit, popup.menuBuilder)
         // The item order picks the action: 0 takes a photo, 1 opens the gallery, 2 removes the
@@ -164,7 +176,7 @@ class TakeMeThereController2(
         if (popup.menuBuilder.size() == 1) {
             listener.onMenuItemClick(popup.menuBuilder.getItem(0))
         } else {
-            popup.ensureAnchored()
+            popup.show()
         }
     }
 
@@ -172,8 +184,24 @@ class TakeMeThereController2(
         val locationSearch = LocationSearchFragment()
         val config = LocationSearchConfiguration()
         config.initialLocation = viewModel.location.value
-        locationSearch.initLocationSearch(config, locationRequestKey, null)
-        viewHost.setOnEvent(locationSearch, 7)
+        locationSearch.putLocationSearchArgs(config, locationRequestKey, null)
+        viewHost.insertView(locationSearch, 7)
+    }
+
+    fun showIconSelection() {
+        showIconMenu(null)
+    }
+
+    fun showLocationSelection() {
+        selectLocation()
+    }
+
+    /** After confirmation the stored item is removed and the editor closes. */
+    fun showDeleteConfirmation() {
+        confirmDelete {
+            viewModel.delete()
+            close()
+        }
     }
 
     fun selectIcon() {
@@ -188,7 +216,7 @@ class TakeMeThereController2(
             args.putString("TakeMeThereIconSelectionScreen.requestKey", requestKey)
         }
         iconScreen.arguments = args
-        viewHost.setOnEvent(iconScreen, 7)
+        viewHost.insertView(iconScreen, 7)
     }
 
     private fun showSnackbar(stringError: Int, stringNew: Int) {
@@ -208,7 +236,7 @@ class TakeMeThereController2(
         builder.show()
     }
 
-    inner class LocationSelectionCallback : LocationSelectionListener {
+    inner class LocationSelectionCallback : OnLocationSelectedListener {
         override fun onLocationSelected(location: Location?, type: Int) {
             if (location != null) {
                 // Posted to the main looper, so the view model is updated on the main thread
@@ -218,7 +246,7 @@ class TakeMeThereController2(
         }
     }
 
-    inner class ActivityResultCallback : ActivityResultHandler {
+    open inner class ActivityResultCallback : ActivityResultHandler {
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
             // Only request 555 is handled. The listener removes itself, so it handles a single
             // result.
@@ -261,7 +289,7 @@ class TakeMeThereController2(
                             // Line breaks collapse into ", " so a multi-line address is searched
                             // as one line, e.g. "A\nB" becomes "A, B".
                             val justSearchable = address.replace("[\\n\\r]+".toRegex(), ", ")
-                            refineLocation(viewHost, Location(justSearchable), LocationSearchItem(locationRequestKey, null), 0)
+                            refineLocation(viewHost, Location(justSearchable), LocationSearchResult(locationRequestKey, null), 0)
                         } else {
                             // A contact without an address clears the selected location.
                             viewModel.setLocation(null)
@@ -282,6 +310,9 @@ class TakeMeThereController2(
         }
     }
 
+    /** The result of the contact pick (request 555); [tag] is not used. */
+    inner class ContactResultListener(tag: Any?) : ActivityResultCallback()
+
     inner class PhotoListener : PhotoCallback {
         override fun onPhotoTaken(picture: Bitmap?) {
             if (picture != null) {
@@ -295,14 +326,14 @@ class TakeMeThereController2(
         }
     }
 
-    inner class LocationResultListener : LocationSelectionListener {
+    inner class LocationResultListener : OnLocationSelectedListener {
         override fun onLocationSelected(location: Location?, resultHandler: Int) {
             if (location != null) {
                 // locations of type 98 are resolved before they are used
                 if (location.type == 98) {
                     LocationFinder(context, this, resultHandler).findLocation()
                 } else if (location.isToRefine) {
-                    refineLocation(viewHost, location, LocationSearchItem(locationRequestKey, null), 0)
+                    refineLocation(viewHost, location, LocationSearchResult(locationRequestKey, null), 0)
                 } else {
                     Handler(Looper.getMainLooper()).post { viewModel.setLocation(location) }
                 }

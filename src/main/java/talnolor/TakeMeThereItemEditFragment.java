@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import de.talnolor.android.R;
 import de.talnolor.ui.view.ErasableEditText;
 import de.talnolor.utils.livedata.BindingUtils;
@@ -24,7 +26,7 @@ public class TakeMeThereItemEditFragment extends EditTextBinding {
 
         // The view model is created and initialized on attach, before any view exists, so
         // onViewCreated can bind to it directly. requireArguments throws if no arguments were set.
-        viewModel = NetUtilKt.createTalnolorViewModelFactory(this).get(TakeMeThereViewModel2.class);
+        viewModel = new ViewModelProvider(this).get(TakeMeThereViewModel2.class);
         Bundle arguments = requireArguments();
         viewModel.initialize(arguments.getString("TakeMeThereItemEditModel.name"), arguments.getString("TakeMeThereItemEditModel.icon"));
         // Screen actions and all click handlers delegate to this editor, which holds the view
@@ -34,7 +36,7 @@ public class TakeMeThereItemEditFragment extends EditTextBinding {
         String title = " ";
         this.setTitle(title);
         configured = true;
-        this.addScreenAction(new EditorScreenAction(itemEditor));
+        this.addBackInterceptor(itemEditor::onBackPressed);
     }
 
     @Override

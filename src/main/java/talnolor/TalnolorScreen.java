@@ -63,6 +63,10 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
      * Set by screens that offer navigation back from their toolbar.
      */
     public boolean navigationEnabled;
+    /**
+     * Set by screens once their title and actions are set up (in onAttach).
+     */
+    public boolean configured;
     public View tabletToolbar;
     /**
      * Drained in FIFO order by onAttach.

@@ -241,10 +241,10 @@ class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                 if (AppConfig.instance.getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
                     val picker = dialogView.findViewById<NumberPicker>(de.talnolor.spf.R.id.picker_ps_time)
                     picker.minValue = 0
-                    picker.maxValue = it.partialSearchTimes.maxIndex
+                    picker.maxValue = it.partialSearchTimes.lastValueIndex
                     picker.wrapSelectorWheel = false
                     picker.displayedValues = it.partialSearchTimes.labels
-                    picker.value = it.partialSearchTimes.selectedIndex
+                    picker.value = it.partialSearchTimes.defaultValueIndex
                     picker.visibility = View.VISIBLE
                 }
                 ViewUtils.setVisible(dialogView.findViewById<View>(de.talnolor.spf.R.id.radio_ps_earlier), it.connection.isPartialSearchPossible(true))

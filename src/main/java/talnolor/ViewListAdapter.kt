@@ -17,7 +17,7 @@ open class ViewListAdapter<T : MessageContainer?> : ProviderBase<T> {
     var connection: Connection? = null
 
     @JvmOverloads
-    constructor(context: Context?, messageListener: ItemProvider?, message: T, clickable: Boolean = true) : super(
+    constructor(context: Context?, messageListener: ItemProvider?, message: T?, clickable: Boolean = true) : super(
         context,
         message,
         ItemProviderWrapper(messageListener)
@@ -28,7 +28,7 @@ open class ViewListAdapter<T : MessageContainer?> : ProviderBase<T> {
         update()
     }
 
-    constructor(context: Context?, connection: Connection?, messageListener: ItemProvider?, message: T, clickable: Boolean) : super(
+    constructor(context: Context?, connection: Connection?, messageListener: ItemProvider?, message: T?, clickable: Boolean) : super(
         context,
         message,
         ItemProviderWrapper(messageListener)
@@ -39,7 +39,7 @@ open class ViewListAdapter<T : MessageContainer?> : ProviderBase<T> {
         update()
     }
 
-    constructor(context: Context?, messageListener: ItemProvider?, wrapper: ItemProviderWrapper?, message: T, clickable: Boolean) : super(
+    constructor(context: Context?, messageListener: ItemProvider?, wrapper: ItemProviderWrapper?, message: T?, clickable: Boolean) : super(
         context,
         message,
         wrapper
@@ -50,7 +50,7 @@ open class ViewListAdapter<T : MessageContainer?> : ProviderBase<T> {
         update()
     }
 
-    override fun getView(i: Int, viewGroup: ViewGroup?): View? {
+    override fun getView(i: Int, viewGroup: ViewGroup): View? {
         // i indexes views, which follow the message list order; views must already be filled.
         return views!!.get(i)
     }
@@ -105,7 +105,7 @@ open class ViewListAdapter<T : MessageContainer?> : ProviderBase<T> {
 
         for (i in 0..<messageList!!.size) {
             val msg: Message2 = messageList!!.get(i)
-            val rules: MessageRules = messageListener!!.getRules(msg)
+            val rules: FilterRule = messageListener!!.getRule(msg)!!
             val v: View = factory.createView(msg, rules, connection)
             // A view is clickable only when the adapter allows clicks and the message is a
             // TaggedMessage or has rule type 4.
@@ -169,7 +169,7 @@ open class ViewListAdapter<T : MessageContainer?> : ProviderBase<T> {
             val msg: Message2 = it.next()
             // getRules is called for every synchronous message, so messageListener must be
             // non-null here.
-            if (msg.synchronous && messageListener!!.getRules(msg).type != 5) {
+            if (msg.synchronous && messageListener!!.getRule(msg)!!.type != 5) {
                 it.remove()
             }
         }

@@ -2,6 +2,7 @@ package talnolor
 
 import android.location.Location
 import android.os.RemoteException
+import com.google.android.gms.maps.CameraUpdate
 import de.talnolor.app.menu.actions.ShowStackMenuAction
 import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.data.takemethere.TakeMeThereItem
@@ -91,10 +92,10 @@ class MultiCallbackAdapter(@JvmField val target: Any, @JvmField val kind: Int) :
 			val callback = mover.animationSource.getCallback()
 			val map = mover.map
 			try {
-				map.delegate.animateCamera(update.handle as CameraUpdateHandle?,
-						CancelableCallbackAdapter(GoogleMapComponent.CameraMover.AnimationListener(mover, callback)))
+				map.animateCamera(update.handle as CameraUpdate,
+						GoogleMapComponent.CameraMover.AnimationListener(mover, callback))
 			} catch (e: RemoteException) {
-				throw RemoteCallException(e)
+				throw MapRuntimeException(e)
 			}
 		} else {
 			mover.fallback.run()

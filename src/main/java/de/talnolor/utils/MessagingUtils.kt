@@ -2,7 +2,9 @@ package de.talnolor.utils
 
 import android.app.Activity
 import android.content.Context
+import de.talnolor.data.TalnolorDataTypes.MessageStyleType
 import talnolor.ContextHolder2
+import talnolor.Message
 import talnolor.FilterRunnable
 import talnolor.TalnolorViewHost
 import talnolor.TariffNavigation
@@ -35,6 +37,58 @@ object MessagingUtils {
             this.callback = callback
         }
     }
+
+    // The texts a message list shows of a message, by the format of its tag: heads come from the
+    // head, short texts from the lead, long texts from the text; a missing part falls back to the
+    // next shorter one.
+
+    @JvmStatic
+    fun getMessageHeadForIconTag(message: Message): String? = message.head
+
+    @JvmStatic
+    fun getMessageHeadForTitleTag(message: Message): String? = message.head
+
+    @JvmStatic
+    fun getMessageHeadForLongTag(message: Message): String? = message.head
+
+    @JvmStatic
+    fun getMessageLongForLongTag(message: Message): String? = message.text ?: message.lead
+
+    @JvmStatic
+    fun getMessageLongForAttributeTag(message: Message): String? = message.text ?: message.lead ?: message.head
+
+    @JvmStatic
+    fun getMessageHeadForShortTag(message: Message): String? = message.head
+
+    @JvmStatic
+    fun getMessageShortForShortTag(message: Message): String? = message.lead ?: message.text
+
+    /**
+     * The longest text of the message.
+     */
+    @JvmStatic
+    fun getMessageLongText(message: Message): String? = message.text ?: message.lead ?: message.head
+
+    /**
+     * Head and short text, as a teaser for the full message.
+     */
+    @JvmStatic
+    fun getMessageTeaserText(message: Message): String =
+        listOf(message.head, message.lead).filterNot { it.isNullOrEmpty() }.joinToString("\n")
+
+    /**
+     * Head, short and long text of the message.
+     */
+    @JvmStatic
+    fun getMessageFullText(message: Message): String =
+        listOf(message.head, message.lead, message.text).filterNot { it.isNullOrEmpty() }.distinct().joinToString("\n")
+
+    /**
+     * What accessibility services read for a message view: the message text.
+     */
+    @JvmStatic
+    fun getMessageContentDescription(context: Context?, style: MessageStyleType?, text: CharSequence?, clickable: Boolean): String? =
+        text?.toString()
 }
 
 /**

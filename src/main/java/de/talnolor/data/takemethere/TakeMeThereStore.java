@@ -64,6 +64,35 @@ public class TakeMeThereStore {
     }
 
     /**
+     * Adds the item at the end, or puts it in the place of the stored item with the same name.
+     */
+    public void saveItem(TakeMeThereItem item) {
+        replaceItem(item.getName(), item);
+    }
+
+    /**
+     * Puts the item in the place of the stored item named originalName (an edited item keeps its
+     * position, also under a new name); without such an item it is added at the end. Another
+     * stored item that already has the new name is replaced by it.
+     */
+    public void replaceItem(String originalName, TakeMeThereItem item) {
+        synchronized (this) {
+            TakeMeThereItem original = originalName != null ? getItem(originalName) : null;
+            TakeMeThereItem sameName = getItem(item.getName());
+            if (sameName != null && sameName != original) {
+                items.remove(sameName);
+            }
+            int index = original != null ? items.indexOf(original) : -1;
+            if (index >= 0) {
+                items.set(index, item);
+            } else {
+                items.add(item);
+            }
+        }
+        liveData.postValue(getAll());
+    }
+
+    /**
      * Tells the observers the current items again.
      */
     public void reload() {

@@ -45,7 +45,7 @@ open class NearbyLocationCallback(
             val googleMap = owner.mapComponent.getGoogleMap()!!
             // The checked RemoteException is rethrown as the unchecked MapRuntimeException.
             val mapLoaded = try {
-                googleMap.delegate.isMapLoaded()
+                owner.mapComponent.isMapLoaded()
             } catch (e: RemoteException) {
                 throw MapRuntimeException(e)
             }
@@ -87,14 +87,14 @@ open class NearbyLocationCallback(
                 val context = owner.mapComponent.context
                 val accuracy = LocationUtils.getAccuracyInMeters(positioning)
                 val handler = object :
-                    LocationResponseHandler(owner.mapComponent.callback) {
+                    LocationResponseHandler(owner.mapComponent.callback!!) {
                     override fun onResult(`object`: Any?, location: Location) {
                         (`object` as MapEventCallback).onLocationClicked(
                             LocationGeoEvent(
                                 location,
                                 LocationParams(
                                     location,
-                                    LocationParamsType.NORMAL
+                                    type = LocationParamsType.NORMAL
                                 )
                             )
                         )

@@ -24,7 +24,7 @@ import talnolor.Flaggable
 import talnolor.TalnolorDateTime
 import talnolor.HistoryEntries
 import talnolor.HomeModuleRefreshable
-import talnolor.ListItem
+import talnolor.JourneyItem
 import talnolor.LoadError
 import talnolor.LocationRegistry
 import talnolor.PaneSizeUtils
@@ -58,7 +58,7 @@ open class HomeModuleActiveConnectionView(context: Context) : HomeModuleView(con
     }
 
     override fun refresh() {
-        val routeItem: ListItem<Connection>? = LocationRegistry.getActiveRepository().getActiveItem()
+        val routeItem: JourneyItem<Connection>? = LocationRegistry.getActiveRepository().getActiveItem()
         // requested stays true only if a request was sent; the views then show loading until
         // ConnectionCallback posts content.
         var requested = true
@@ -142,7 +142,7 @@ open class HomeModuleActiveConnectionView(context: Context) : HomeModuleView(con
      */
     open inner class ConnectionCallback(val conn: Connection?) : ConnectionRequestCallback() {
         override fun onResult(prefetchedConnection: Connection, connectionList: ConnectionList) {
-            val favAdapter: ConnectionRepository = LocationRegistry.getActiveRepository()
+            val favAdapter: ConnectionHistoryStore = LocationRegistry.getActiveRepository()
 
             // A connection known to the active repository replaces the active item under that
             // item's key; otherwise it is stored and added to history with the current time.

@@ -32,7 +32,7 @@ import talnolor.TalnolorViewHost;
 import talnolor.HomeFragment;
 import talnolor.JourneyDetailViewModel;
 import talnolor.JourneyDetailsMapper;
-import talnolor.ListItem;
+import talnolor.JourneyItem;
 import talnolor.LocationProductsAdapter;
 import talnolor.LocationRegistry;
 import talnolor.LocationViewModel;
@@ -314,7 +314,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                 }
             } else {
                 // Only the enabled state of the first favorite decides.
-                List<ListItem<Location>> favs = LocationRegistry.getInstance().getFavorites();
+                List<JourneyItem<Location>> favs = LocationRegistry.getInstance().getFavorites();
                 if (favs.size() > 0 && favs.get(0).isEnabled()) {
                     stationsEmpty = false;
                 }

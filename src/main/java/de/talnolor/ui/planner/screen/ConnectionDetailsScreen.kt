@@ -80,7 +80,7 @@ import talnolor.ConnectionDetailsData
 import talnolor.ConnectionDetailsExtension
 import talnolor.ConnectionDetailsTask
 import talnolor.ConnectionDetailsViewModel
-import talnolor.ConnectionHistoryRepository
+import talnolor.ConnectionHistoryStore
 import talnolor.ConnectionList
 import talnolor.ConnectionOverviewScreen
 import talnolor.ConnectionOverviewViewModel
@@ -100,7 +100,7 @@ import talnolor.TalnolorAppConfig
 import talnolor.TalnolorDateTime
 import talnolor.TalnolorScreen
 import talnolor.TalnolorViewModels
-import talnolor.HistoryUtils
+import talnolor.LocationRegistry
 import talnolor.JourneyDetailsScreen
 import talnolor.JourneySection
 import talnolor.JsonConnection
@@ -138,7 +138,7 @@ import talnolor.AppViewModelFactory
 import talnolor.SotHintController
 import talnolor.SotHintViewController
 import talnolor.StartNavigationCallback
-import talnolor.StoredConnection
+import talnolor.HistoryEntries
 import talnolor.StyleRegistry
 import talnolor.SubscriptionFactory
 import talnolor.TariffMapper
@@ -404,7 +404,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
     fun storeConnection(connection: Connection) {
         val jsonConnection = JsonConnection(connection)
         val date = saveDate
-        (HistoryUtils.getConnectionHistory() as ConnectionHistoryRepository).put(StoredConnection.Entry(null, jsonConnection, date))
+        (LocationRegistry.getHistoryRepository() as ConnectionHistoryStore).put(HistoryEntries.Entry(null, jsonConnection, date))
     }
 
     /**
@@ -966,7 +966,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      * and the connection is in the navigation history. In that case it must be non-null.
      */
     fun canShowNavigation(navigator: BaseNavigator?, connection: Connection?): Boolean {
-        return TalnolorAppConfig.instance.isNavigationEnabled() && HistoryUtils.getNavigationHistory().find(connection) != null && navigator!!.isNavigationRunning
+        return TalnolorAppConfig.instance.isNavigationEnabled() && LocationRegistry.getNavigationHistory().find(connection) != null && navigator!!.isNavigationRunning
     }
 
     inner class UpdateReceiver : BroadcastReceiver() {
@@ -1219,9 +1219,9 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
          */
         override fun onClick(view: View) {
             val connection = getConnection() ?: return
-            if (HistoryUtils.isStored(connection)) {
+            if (LocationRegistry.isStored(connection)) {
                 Webbug.trackEvent("mytrips-deleted")
-                HistoryUtils.remove(connection, true)
+                LocationRegistry.remove(connection, true)
                 quickactionView!!.setSaveButtonState(false)
                 val snackbar: Snackbar =
                     SnackbarUtils.createSnackbar(detailsContainer, R.string.haf_toast_connection_erased, Snackbar.LENGTH_LONG)
@@ -1234,7 +1234,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
                 Webbug.trackEvent("mytrips-saved")
                 if (TalnolorAppConfig.instance.getBoolean("STORED_CONNECTIONS_SHOW_DIALOG", false)) {
                     ConcurrencyUtils.runOnBackgroundThread(DeferredAction(this, connection, 14))
-                } else if (!HistoryUtils.isStored(connection)) {
+                } else if (!LocationRegistry.isStored(connection)) {
                     saveConnection(connection)
                 }
             }

@@ -1,0 +1,6 @@
+package talnolor
+
+/** The entries of a connection history. */
+interface ConnectionHistoryList {
+    fun getItems(): List<JourneyItem<Connection>>
+}

@@ -1,0 +1,15 @@
+package talnolor;
+
+/**
+ * Persistent storage of the entries of a history store, by key.
+ */
+public interface EntryStorage<T> {
+
+    JourneyItem<T> load(String key);
+
+    Iterable<String> getKeys();
+
+    void delete(String key);
+
+    void save(JourneyItem<T> entry);
+}

@@ -1,0 +1,12 @@
+package talnolor;
+
+/**
+ * Filters the entries of a history store.
+ */
+public interface ItemFilter {
+
+    /** Decides whether an entry is kept. */
+    interface Condition {
+        boolean matches(JourneyItem p);
+    }
+}

@@ -1,0 +1,6 @@
+package talnolor
+
+/** Source of the planned (stored) connections. */
+interface LocationDataSource {
+    fun getItems(): List<JourneyItem<Connection>>
+}

@@ -1,0 +1,22 @@
+package talnolor
+
+/**
+ * A view on a store of connections: the entries its filter keeps (an [ItemFilter.Condition];
+ * other filters keep every entry), in the order of the comparator when one is given.
+ */
+class StoredConnectionStore<T>(
+    private val store: HistoryRepository<T>,
+    private val filter: Any?,
+    private val comparator: Comparator<JourneyItem<T>>?,
+) : HistoryRepository<T>() {
+
+    override fun getItems(): List<JourneyItem<T>> {
+        val kept = store.getItems().filter { (filter as? ItemFilter.Condition)?.matches(it) ?: true }
+        return if (comparator != null) kept.sortedWith(comparator) else kept
+    }
+
+    override fun reload() {
+        store.reload()
+        publish()
+    }
+}
