@@ -59,19 +59,17 @@ class IvConSection(private val tree: JsonObject) : FootwalkSection, ConSectionJs
         return if (element.isJsonNull) null else mapper.fromJson<T>(element, type)
     }
 
-    private fun string(key: String): String? = tree.get(key)?.takeUnless { it.isJsonNull }?.asString
-
-    override fun getName(): String? = string("name")
+    override fun getName(): String? = AppHelpers.getStringOrNull(tree, "name")
 
     override fun getDepartureStop(): Stop = JsonStop(tree.getAsJsonObject("depSt"))
 
     override fun getArrivalStop(): Stop = JsonStop(tree.getAsJsonObject("arrSt"))
 
-    override fun getDuration(): Int = tree.get("dur")?.asInt ?: -1
+    override fun getDuration(): Int = AppHelpers.getIntOr(tree, "dur", -1)
 
-    override fun getDistance(): Int = tree.get("dist")?.asInt ?: -1
+    override fun getDistance(): Int = AppHelpers.getIntOr(tree, "dist", -1)
 
-    override fun getIcon(): StyledProductIcon? = get("icon", StyledProductIcon::class.java)
+    override fun getIcon(): StyledProductIcon? = AppHelpers.getObjectValue(tree, "icon")
 
     override fun isSubscribable(): Boolean = tree.get("subscr")?.asBoolean ?: false
 
@@ -79,9 +77,9 @@ class IvConSection(private val tree: JsonObject) : FootwalkSection, ConSectionJs
 
     override fun getChangeRating(): TalnolorDataTypes.ChangeRating? = get("chgRating", TalnolorDataTypes.ChangeRating::class.java)
 
-    override fun getOverviewStyle(): DrawStyle? = get("ovStyle", DrawStyle::class.java)
+    override fun getOverviewStyle(): DrawStyle? = AppHelpers.getOtherObjectValue(tree, "ovStyle")
 
-    override fun getDetailStyle(): DrawStyle? = get("dtStyle", DrawStyle::class.java)
+    override fun getDetailStyle(): DrawStyle? = AppHelpers.getOtherObjectValue(tree, "dtStyle")
 
     private val messages: List<Message2> by lazy { get<List<Message2>>("msgs", messagesType) ?: emptyList() }
 
@@ -89,9 +87,9 @@ class IvConSection(private val tree: JsonObject) : FootwalkSection, ConSectionJs
 
     override fun getMessage(pos: Int): Message2 = messages[pos]
 
-    override fun getContext(): String? = string("ctx")
+    override fun getContext(): String? = AppHelpers.getStringOrNull(tree, "ctx")
 
-    override fun getDescription(longDescription: Boolean): String? = string(if (longDescription) "descL" else "desc")
+    override fun getDescription(longDescription: Boolean): String? = AppHelpers.getStringOrNull(tree, if (longDescription) "descL" else "desc")
 
     override fun hasDescription(longDescription: Boolean): Boolean = getDescription(longDescription) != null
 

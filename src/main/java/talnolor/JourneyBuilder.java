@@ -67,12 +67,16 @@ public class JourneyBuilder {
         }
         for (HCIGisSegment segment : segments) {
             HCIIcon icon = common != null ? TalnolorUtils.getElement(common.getIcoL(), segment.getIcoX()) : null;
-            result.add(new RouteSegment(segment, icon == null ? null : new StyledProductIcon(icon.getRes(), null,
-                    TalnolorUtils.parseColor(icon.getFg()), TalnolorUtils.parseColor(icon.getBg()),
-                    TalnolorUtils.parseColor(icon.getBrd()), icon.getZIdx() != null ? icon.getZIdx() : 0,
-                    icon.getTxtS(), icon.getTxt(), null)));
+            result.add(new RouteSegment(segment, icon == null ? null : iconStyle(icon)));
         }
         return result;
+    }
+
+    /** The style of an icon of the answer's common table: resource, colours and texts. */
+    static StyledProductIcon iconStyle(HCIIcon icon) {
+        return new StyledProductIcon(icon.getRes(), null, TalnolorUtils.parseColor(icon.getFg()),
+                TalnolorUtils.parseColor(icon.getBg()), TalnolorUtils.parseColor(icon.getBrd()),
+                icon.getZIdx() != null ? icon.getZIdx() : 0, icon.getTxtS(), icon.getTxt(), null);
     }
 
     public List<HCIMessage> getMessages(HCIGisRoute route) {
