@@ -42,13 +42,6 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
                 policy.listener.onViolation(violation)
             }
 
-            1 -> {
-                val holder = payload as ResultHolder2
-                val key = argument as String
-                // The key is reported with an empty list.
-                holder.resultListener.onResult(key, ArrayList(0))
-            }
-
             2 -> {
                 val identification = payload as DeepLinkHandler
                 val builder = argument as AlertDialog.Builder
@@ -93,13 +86,6 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
             // separate event.
             6 -> (payload as androidx.lifecycle.MutableLiveData<Event<Any?>>).value = Event(argument)
 
-            7 -> {
-                val callback = payload as ConnectionAboHandler.AboCallback
-                val connection = argument as Connection
-                callback.outer.aboView.setConnection(connection)
-                callback.outer.aboView.refresh(connection)
-            }
-
             8 -> NetworkMapManager.loadNetworkMaps(
                 payload as Context,
                 argument as LoadDataCallback?
@@ -107,27 +93,10 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
 
             9 -> (payload as ResultHandler).handle(argument as NavigationEvent)
 
-            10 -> {
-                val fragment = payload as PushMessageListFragment
-                val abo = argument as MonitorSubscription
-                // Connection and journey abos post PendingAction, interval abos post
-                // DeferredAction and region abos post QueuedAction. Any other subscription type
-                // posts nothing.
-                if (abo !is ConnectionPushAbo && abo !is JourneyPushAbo) {
-                    if (abo is IntervalPushAbo) {
-                        fragment.handler.post(DeferredAction(fragment, 16))
-                    } else if (abo is RegionPushAbo) {
-                        fragment.handler.post(QueuedAction(fragment, 14))
-                    }
-                } else {
-                    fragment.handler.post(PendingAction(fragment, 16))
-                }
-            }
-
             11 -> {
                 val fragment = payload as PushSubscriptionsFragment
                 val abo = argument as MonitorSubscription
-                fragment.handler.post(BoundAction(fragment, abo, 15))
+                fragment.handler.post(MultiTaskRunnable(fragment, abo, 15))
             }
 
             12 -> {
@@ -138,16 +107,10 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
                 for (abo in viewModel.rssAbos.value!!) {
                     if (aboId == abo?.channel?.pushId) {
                         try {
-                            if (RssRepository.instance.store.contains(aboId)) {
-                                val repository = RssRepository.instance
-                                val application = viewModel.getApplication<Application>()
-                                val channel = abo!!.channel
-                                val found = repository.findAbo(application, channel)
-                                if (found != null) {
-                                    // The removal runs while holding the repository mutex.
-                                    repository.lock.runLocking(RemoveAboTask(repository, channel, found))
-                                }
-                            }
+                            // The stored channel with this push id, if there is one, loses it; the
+                            // removal runs while holding the repository mutex.
+                            val repository = RssRepository.instance
+                            repository.lock.runLocking { repository.rssDao.unsubscribe(aboId) }
                             // The reload runs even when nothing was stored or found. Failures here
                             // are only printed, never rethrown.
                             viewModel.refresh(false)
@@ -161,7 +124,7 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
             13 -> {
                 val listener = payload as ConnectionDetailsScreen.PushSetupListener
                 val progress = argument as ProgressDialog
-                val view = listener.outer.contentView
+                val view = listener.outer.contentView!!
                 Snackbar.make(view, view.resources.getText(R.string.haf_push_setup_success), Snackbar.LENGTH_SHORT)
                     .show()
                 // The success snackbar is shown before the progress dialog is dismissed.
@@ -178,14 +141,11 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
                 // Saving is offered only if it is enabled, the connection is not already stored,
                 // and the connection is not a single walk section.
                 val canSave = !(!MainConfig.getInstance().isConnectionSaveEnabled() ||
-                        ConnectionStorage.getInstance(listener.outer.requireContext()).contains(connection) ||
+                        LocationRegistry.isStored(connection) ||
                         (connection.sectionCount == 1 && connection.getSection(0) is FootwalkSection))
                 // Both flags are handed to the UI thread together with the connection.
                 AppUtils.runOnUiThread(SaveOptionsRunnable(listener, canPush, canSave, connection))
             }
-
-            15 -> (payload as ConnectionRequestScreen).requestViewModel.result =
-                argument as RequestResult<ConnectionList>
 
             16 -> {
                 val fragment = payload as JourneyDetailsFragment
@@ -217,12 +177,6 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
                     fragment.initAdapter()
                     fragment.adapter?.notifyDataSetChanged()
                 }
-            }
-
-            17 -> {
-                val listener = payload as LocationSelector.LocationSelectionListener
-                val location = argument as Location
-                listener.outer.locationTarget.setLocation(location)
             }
 
             else -> {

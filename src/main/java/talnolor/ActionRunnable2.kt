@@ -8,6 +8,7 @@ import de.talnolor.data.takemethere.TakeMeThereStore
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.notification.viewmodel.PushUpdateListener
+import de.talnolor.ui.notification.viewmodel.SyncCallback
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.ui.takemethere.view.TakeMeThereView
@@ -32,49 +33,13 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
             }
             1 -> {
                 val navigation = target as ScreenNavigation
-                navigation.updatePending = false
-                val applier = navigation.containerApplier
-                // Insertion order is kept, so containers are changed in the order their slots were
-                // first found, from the newest entry down.
-                val newState = LinkedHashMap<ContainerState.Slot, ContainerState.Content>()
-                // walk the entries from the top down and keep the newest content of every slot until all slots are filled
-                (dw.y(navigation.rootState) + (navigation.stacks[navigation.currentStackKey]?.states ?: emptyList())).takeLastWhile { entry ->
-                    for ((slot, content) in entry.contents) {
-                        // Entries are visited from the newest down, so an older entry never
-                        // replaces a slot already filled.
-                        if (!newState.containsKey(slot)) {
-                            newState[slot] = content
-                        }
-                    }
-                    // The walk stops once every slot has content. With two slots, if the top entry
-                    // fills one and the next fills the other, no older entry is visited.
-                    newState.size < navigation.slots.size
-                }
-                val finishListener = NavigationFinishListener(navigation)
-                val transaction = applier.fragmentManager.beginTransaction()
-                for ((slot, content) in newState) {
-                    // Slots without a container are skipped here but are still recorded in
-                    // appliedState below.
-                    val container = applier.containers[slot] ?: continue
-                    val applied = applier.appliedState[slot]
-                    // Only slots whose content differs from what was last applied are changed.
-                    if (applied != content) {
-                        applier.applyChange(transaction, container, applied, content)
-                    }
-                }
-                val onCommit = CommitRunnable(finishListener, 2)
-                transaction.setReorderingAllowed(true)
-                transaction.runOnCommit(onCommit)
-                transaction.commit()
-                // appliedState is replaced wholesale, so slots absent from newState are forgotten
-                // and compared from scratch next time.
-                applier.appliedState.clear()
-                applier.appliedState.putAll(newState)
-                navigation.stateSnapshot.state = navigation.captureState()
+                // Walks the layers of the shown stack from the top down and changes only the areas
+                // whose content differs from what was last applied.
+                navigation.applyState()
             }
             2 -> {
                 val activity = target as DialogActivityRef
-                activity.pushListeners.register(PushUpdateListener(activity.applicationContext))
+                activity.lifecycle.addObserver(PushUpdateListener(activity.applicationContext))
             }
             3 -> {
                 val store = target as TakeMeThereStore
@@ -158,7 +123,7 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
             }
             16 -> {
                 val screen = target as PushAboScreen
-                val searchScreen = TakeMeThereSearch.newInstance(MapUtils.identityHashHex(screen), null)
+                val searchScreen = PushIntervalFragment.newInstance(MapUtils.identityHashHex(screen), null)
                 (screen.screenNavigation() as ScreenNavigation).navigate(searchScreen, 7)
             }
             17 -> {
@@ -166,7 +131,7 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
                 // A sync runs only when at least one abo is stored.
                 if (PushAboStore.getInstance().hasAbos()) {
                     val context = pushUpdateListener.context
-                    PushAboSyncer(context, ApplicationContextRef(context)).syncWithCallback(SyncCallback(pushUpdateListener), false)
+                    PushAboSyncer(context, ApplicationContextRef(context)).syncAbosInBackground(SyncCallback(pushUpdateListener), false)
                 }
             }
             18 -> {
@@ -221,17 +186,18 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
                     // The error shows only when loading did not fail yet no journey exists.
                     it.showError = !fragment.loadFailed && fragment.journey == null
                     // The listener is created once and reused on later runs.
-                    if (fragment.quickActionListener == null) {
-                        fragment.quickActionListener = fragment.QuickActionListener()
+                    if (fragment.quickActions == null) {
+                        fragment.quickActions = fragment.MapQuickAction()
                     }
-                    it.quickActionListener = fragment.quickActionListener
+                    it.quickActionListener = fragment.quickActions
                     it.mapButtonEnabled = fragment.isDataAvailable()
                 }
                 fragment.textJourneySetPush?.also {
                     fragment.updateSubscribeButton(it)
                 }
                 (fragment.parentFragment as? StopDetailFragment)?.let { parent ->
-                    (parent.detailsCallback as StopDetailFragment.CallbackImpl).outer.updateMenuVisibility()
+                    // The callback is the parent's own inner CallbackImpl, so its outer screen is the parent.
+                    parent.updateMenuVisibility()
                 }
                 // A full refresh follows so the adapter fields set above take effect.
                 fragment.adapter?.notifyDataSetChanged()
@@ -240,7 +206,7 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
                 val fragment = target as StopDetailFragment
                 // The fragment is shown here only when no transition animation will show it.
                 if (!fragment.transitionAnimated) {
-                    fragment.showFragment(fragment.fragment, true)
+                    fragment.showFragment(fragment.detailsFragment!!, true)
                 }
             }
             23 -> {

@@ -7,7 +7,7 @@ import de.talnolor.data.callbacks.LoadDataCallback;
 /**
  * The stop sequence of a journey, with the journey's attributes, directions and operation days.
  */
-public interface AllStops extends InfoHeaderItem {
+public interface AllStops extends InfoHeaderItem, MapLineSource {
 
     int getStopCount();
 
@@ -52,6 +52,12 @@ public interface AllStops extends InfoHeaderItem {
     }
 
     default void setRequest(RouteGeometry request) {
+    }
+
+    /** The journey's route geometry is the line the map draws for it. */
+    @Override
+    default RouteGeometry getRealGraph() {
+        return getRequest();
     }
 
     default boolean hasDetails() {

@@ -274,7 +274,7 @@ public abstract class BaseNavigator {
 
     public class DataLoadCallback implements LoadDataCallback {
 
-        public DataLoadCallback(DataSource dataSource) {
+        public DataLoadCallback(Object dataSource) {
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.commit
 
 import de.talnolor.app.MainConfig
@@ -22,7 +23,7 @@ abstract class BookingDetailsFragment :
      * Built on first access, so key "abc" gives "abc_BookingDetails".
      */
     val bookingKey: Lazy<String> = lazy {
-        "${key}_BookingDetails"
+        "${viewModelKey}_BookingDetails"
     }
 
     fun addMapPreview(container: ViewGroup?) {
@@ -41,7 +42,7 @@ abstract class BookingDetailsFragment :
             }
             // mapViewModel is set only here. Reading it before a container was given throws
             // because it is lateinit.
-            mapViewModel = MapViewModel.createForScreen(requireActivity(), mapFragment)
+            mapViewModel = MapViewModel.forScreen(requireActivity(), mapFragment)
             mapViewModel.setZoomToAllMarkerVisible(true)
             childFragmentManager.commit {
                 setReorderingAllowed(true)
@@ -49,7 +50,7 @@ abstract class BookingDetailsFragment :
             }
         }
         // Observation stops when the fragment's view is destroyed.
-        viewModel.tickets.observe(viewLifecycleOwner, FragmentObserver(this, 26))
+        viewModel.routeLocations.observe(viewLifecycleOwner, FragmentObserver(this, 26))
     }
 
     fun addCallAction(phoneNumber: String?) {
@@ -57,7 +58,7 @@ abstract class BookingDetailsFragment :
         if (!phoneNumber.isNullOrEmpty()) {
             addSimpleMenuAction(
                 de.talnolor.spf.R.string.haf_xbook_booking_call_hq, de.talnolor.android.R.drawable.haf_action_phone,
-                5, MenuAction(this, phoneNumber, 11)
+                5, MultiTaskRunnable2(this, phoneNumber, 11)
             )
         }
     }
@@ -76,19 +77,19 @@ abstract class BookingDetailsFragment :
     }
 
     fun updateEntitlement() {
-        val entitlement = order.entitlement
+        val entitlement = loginViewModel.entitlement
         // An entitlement already on the order is used directly and nothing is loaded.
         if (entitlement != null) {
-            viewModel.setEntitlement(entitlement)
+            viewModel.updateOrder(entitlement)
         } else {
-            val entitlementId = order.entitlementId()
+            val entitlementId = loginViewModel.entitlementId
             if (entitlementId != null) {
                 val model = viewModel
                 // Loads only when the id changed, so repeated calls with the same id do not
                 // reload.
-                if (model.entitlementId != entitlementId) {
-                    model.entitlementId = entitlementId
-                    model.loadEntitlement()
+                if (model.bookingId != entitlementId) {
+                    model.bookingId = entitlementId
+                    model.requestDetails()
                 }
             }
         }

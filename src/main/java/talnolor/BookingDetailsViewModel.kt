@@ -325,6 +325,12 @@ open class BookingDetailsViewModel(
     }
     val orderTitle: LiveData<String> = Transformations.map(order, OrderTitleMapper)
 
+    /** The provider's support hotline of the order's first (taxi) item; null without one. */
+    val phoneNumber: LiveData<String?> = Transformations.map(order) { order ->
+        ((order?.orderResponseDto?.items?.firstOrNull() as? TaxiOrderItemResponseDto)
+            ?.bookingInformation?.properties as? BookingProperties)?.providerContact?.supportHotline
+    }
+
     private object DescriptorTextMapper : Function<TaxiUsageBase?, String?> {
 
         override fun apply(input: TaxiUsageBase?): String? = input?.description

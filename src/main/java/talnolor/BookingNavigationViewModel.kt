@@ -9,7 +9,8 @@ import androidx.lifecycle.ViewModel
  * Only the ID of the [Order] is kept, in the [SavedStateStore].
  */
 class BookingNavigationViewModel(private val savedStateHandle: SavedStateStore) : ViewModel() {
-    private var entitlement: Order? = null
+    var entitlement: Order? = null
+        private set
 
     /**
      * Read from saved state, so it survives where the order itself does not. Set only through

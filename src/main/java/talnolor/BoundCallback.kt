@@ -11,7 +11,7 @@ import de.talnolor.ui.view.TabbedViewPagerHelper
  * Shared callback implementation; each callback method expects [target] and [data] to be of the types it casts them to.
  */
 class BoundCallback(
-        val target: Any, val data: Any) : Suppliers.Supplier,
+        val target: Any, val data: Any) : ConfigSource<Any>,
         LocationService.LastLocationCallback,
         TabLayoutMediator.TabConfigurationStrategy {
 

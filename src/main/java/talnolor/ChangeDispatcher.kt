@@ -114,12 +114,12 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
                 val screen = target as LocationScreen
                 if ((value as Boolean?).isItTrue()) {
                     val options = screen.stationTableOptions
-                    options.expanded = true
-                    options.refresh()
+                    options?.expanded = true
+                    options?.refresh()
                 } else {
                     val options = screen.stationTableOptions
-                    options.expanded = false
-                    options.refresh()
+                    options?.expanded = false
+                    options?.refresh()
                 }
                 return
             }
@@ -164,10 +164,8 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
             11 -> {
                 //FloorChooserView-> Passes the current floors to the adapter
                 val floorChooserView = target as FloorChooserView
-                val adapter = floorChooserView.floorAdapter
-                // The value is ignored; floors are read from the view model.
-                adapter.floors = floorChooserView.floorsViewModel.floors.value
-                adapter.refresh()
+                // The value is ignored; the view's floors are shown anew.
+                floorChooserView.setFloors(floorChooserView.floors)
                 return
             }
 
@@ -366,7 +364,7 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
 
             21 -> {
                 //BookingDetailsScreen-> Sets up the support button for the given provider and usage state
-                val screen = target as BookingDetailsScreen
+                val screen = target as BookingDetailsFragment
                 val providerAndState = value as Pair<String?, UsageState?>
                 val provider = providerAndState.first
                 val usageState = providerAndState.second
@@ -385,11 +383,11 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
                         val providerName = providerNameId?.let { context.getString(it) } ?: ""
                         button.text = context.getString(R.string.haf_xbook_support, providerName)
                         val view = if (usageState === UsageState.IN_USE) "DURING_USAGE" else "AFTER_USAGE"
-                        val supportUrl: String = UrlHelper.prepareUrl(
+                        val supportUrl: String = UrlBuilder.resolveUrl(
                             context,
                             MainConfig.instance.properties.getString("URL_SUPPORT", "") + "&msp-list=" + provider + "&view=" + view
                         )
-                        button.setOnClickListener(ClickListenerDispatcher(supportUrl, button, screen, 2))
+                        button.setOnClickListener(MultiClickListener2(supportUrl, button, screen, 2))
                         return
                     }
                     button.setVisibility(8)
@@ -411,7 +409,7 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
 
             23 -> {
                 //BookingErrorScreen-> Shows an error toast
-                val screen = target as BookingErrorScreen
+                val screen = target as BookingScreen
                 UiUtils.showToast(screen.context, screen.resources.getString(R.string.haf_xbook_error_operation), 1)
                 return
             }
@@ -442,7 +440,7 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
 
             27 -> {
                 //SnackbarHostScreen-> Displays a snackbar for the received message
-                val screen = target as SnackbarHostScreen
+                val screen = target as TalnolorScreen
                 // A null message shows nothing.
                 val message = value as SnackbarMessage?
                 if (message != null) {

@@ -15,6 +15,7 @@ import de.talnolor.data.Journey
 import de.talnolor.data.Location
 import de.talnolor.maps.floorchooser.FloorChooserBottomSheetContent
 import de.talnolor.maps.view.DefaultMapContent
+import de.talnolor.tariff.TariffEntryView
 import de.talnolor.tariff.xbook.ui.TaxiDetailBookingEntryView
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
@@ -106,12 +107,12 @@ class ChangeObserver4(
             }
             5 -> {
                 val screen = target as ConnectionHistoryScreen;
-                val event = value as SnackbarEvent?;
+                val event = value as SnackbarMessage?;
 
                 if (event != null) {
                     val view = screen.connectionHistoryView;
-                    val snackbar = SnackbarUtils.createSnackbar(view, event.message, event.duration);
-                    snackbar.setAction(event.actionText, event.action);
+                    val snackbar = SnackbarUtils.createSnackbar(view, event.text, event.duration);
+                    snackbar.setAction(event.actionText, event.actionListener);
                     val callback = event.callback;
 
                     if (callback != null) {
@@ -163,8 +164,8 @@ class ChangeObserver4(
                 val defaultMapContent = target as DefaultMapContent;
                 val liveMapState = value as LiveMapState;
 
-                defaultMapContent.liveMapButton.setImageResource(
-                    if (liveMapState.active) R.drawable.haf_mapplanner_livemap_active
+                defaultMapContent.liveMapButton?.setImageResource(
+                    if (liveMapState.enabled) R.drawable.haf_mapplanner_livemap_active
                     else R.drawable.haf_mapplanner_livemap_inactive);
             }
             12 -> {
@@ -233,8 +234,8 @@ class ChangeObserver4(
                 val infoScreen = target as TariffSearchScreen;
                 val originSettings = value as Location;
 
-                infoScreen.fromView?.text = originSettings.getName();
-                infoScreen.fromView?.contentDescription = infoScreen.requireContext().getString(de.talnolor.spf.R.string.haf_descr_tariffsearchscreen_tariff_from, originSettings.getName());
+                infoScreen.fromView?.text = originSettings.name;
+                infoScreen.fromView?.contentDescription = infoScreen.requireContext().getString(de.talnolor.spf.R.string.haf_descr_tariffsearchscreen_tariff_from, originSettings.name);
             }
             18 -> {
                 val tariffInputView = target as TariffInputScreen;

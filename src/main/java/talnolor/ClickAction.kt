@@ -64,12 +64,12 @@ class ClickAction(val target: Any, val argument: Any?, val actionId: Int) : View
             2 -> {
                 val fragment = target as ConnectionFragment
                 val helper = argument as AvatarPhotoHelper
-                helper.show(fragment.childFragmentManager, fragment)
+                helper.showEditAvatarMenu(fragment.childFragmentManager, fragment)
             }
             3 -> {
                 val adapter = target as KidsNavigatePagerAdapter
                 val viewModel = argument as ListItem
-                adapter.listener?.onItemClick(viewModel)
+                adapter.listener?.onItemSelected(viewModel)
             }
             4 -> {
                 val tariffEntryView = target as TariffEntryView
@@ -81,16 +81,16 @@ class ClickAction(val target: Any, val argument: Any?, val actionId: Int) : View
             }
             5 -> {
                 val viewModel = target as PushEditViewModel
-                val screen = argument as PlannerScreen
+                val screen = argument as TalnolorScreen
                 viewModel.createAbo()
-                (screen.screenNavigation as ScreenNavigation).navigateBack()
+                (screen.getNavigation() as ScreenNavigation).goBack()
             }
             6 -> {
                 val viewHolder = target as ConnectionOverviewAdapter.ScrollButtonsViewHolder
                 val viewModel = argument as ConnectionOverviewViewModel
                 // The bound item may not be a GroupItem. Then no group is refreshed, but the event
                 // is still tracked.
-                val groupItem = viewHolder.boundItem() as? ConnectionOverviewAdapter.GroupItem
+                val groupItem = viewHolder.getBoundNode() as? ConnectionOverviewAdapter.GroupItem
                 groupItem?.groupId?.let { viewModel.refreshGroup(it) }
                 Webbug.trackEvent("tripplanner-overview-earlier-pressed")
             }
@@ -98,7 +98,7 @@ class ClickAction(val target: Any, val argument: Any?, val actionId: Int) : View
                 val storeClickListener = target as ConnectionDetailsScreen.SaveClickListener
                 val item = argument as Connection
                 storeClickListener.screen.storeConnection(item)
-                storeClickListener.screen.quickActions.setSaveButtonState(true)
+                storeClickListener.screen.quickActions?.setSaveButtonState(true)
             }
             8 -> {
                 val fragment = target as ConnectionOverviewFragment
@@ -106,7 +106,7 @@ class ClickAction(val target: Any, val argument: Any?, val actionId: Int) : View
                 // This runs in lifecycleScope, so the update is cancelled once the fragment's
                 // lifecycle is destroyed.
                 fragment.lifecycleScope.launch {
-                    fragment.updatePauseState(pauseSwitch)
+                    fragment.toggleTodayPause(pauseSwitch.isChecked)
                 }
             }
             9 -> {
@@ -114,19 +114,17 @@ class ClickAction(val target: Any, val argument: Any?, val actionId: Int) : View
                 val isConnectionExport = argument as Ref.BooleanRef
                 // The BooleanRef is read at click time, so a change made after this listener was
                 // built is seen.
-                shareDialog.share(isConnectionExport.element, DefaultShareHandler.INSTANCE, DefaultShareFallback.INSTANCE)
+                shareDialog.share(isConnectionExport.element,
+                    { context, connection -> ResultJsonHelper.export(context, MailSendAction(connection)) },
+                    { context, location, date -> ResultJsonHelper.export(context, MailSendAction(location, date)) })
             }
             10 -> {
                 val holder = target as TakeMeThereController.ItemAdapter.ItemViewHolder
                 val clickedItem = argument as TakeMeThereItem
-                val controller = (holder.outer.listener as ItemClickAction).target as TakeMeThereController
-                // The clicked item only supplies the name. The store's current item is edited, and
-                // nothing opens if the store no longer has it.
-                val item = TakeMeThereStore.getInstance().getItem(clickedItem.name)
-                if (item != null) {
-                    val editScreen = TakeMeThereEditScreen.newInstance(item)
-                    (controller.screenNavigation as ScreenNavigation).navigate(editScreen, 7)
-                }
+                // The controller's item listener takes the clicked item: it only supplies the name,
+                // the store's current item is edited, and nothing opens if the store no longer has
+                // it.
+                holder.outer.listener.onItemClick(clickedItem)
             }
             11 -> {
                 val holder = target as ConnectionSortButtonsLayout.SortModeAdapter.SortModeViewHolder
@@ -140,12 +138,12 @@ class ClickAction(val target: Any, val argument: Any?, val actionId: Int) : View
             }
             else -> {
                 val connectionView = target as ConnectionView
-                val listener = argument as TariffClickListener?
+                val listener = argument as TariffButtonListener?
                 if (listener != null) {
                     val tariff = connectionView.tariffButtonData
                     if (tariff != null) {
-                        val fragment = (listener as OverviewTariffListener).fragment as ConnectionOverviewFragment
-                        TariffNavigation.showTariff(fragment.requireActivity(), tariff, fragment.screenNavigation, "tripplanner-overview-tariffcontent-pressed")
+                        val fragment = listener.fragment
+                        TariffLauncher.openTariff(fragment.requireActivity(), tariff, fragment.getNavigation(), "tripplanner-overview-tariffcontent-pressed")
                     }
                 }
             }

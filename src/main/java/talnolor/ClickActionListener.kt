@@ -16,6 +16,7 @@ import de.talnolor.android.events.R
 import de.talnolor.app.menu.TalnolorBottomSheetMenu
 import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.data.Location
+import de.talnolor.map.screen.MapScreen
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.GalleryImagePicker
@@ -50,7 +51,7 @@ class ClickActionListener(
                 // The click event is tracked before the map is pushed. The screen view is tracked
                 // after.
                 Webbug.trackEvent("events-detailmap-pressed")
-                val mapScreen = MapScreenFactory.create(self.requireContext())
+                val mapScreen = MapScreen.createInstance()
                 mapScreen.setTitle(R.string.haf_title_event_details_map)
                 (self.viewNavigator as ScreenNavigation).push(mapScreen, 7)
                 Webbug.trackScreen(self.requireActivity(), "events-detailmap")
@@ -58,7 +59,7 @@ class ClickActionListener(
 
             2 -> {
                 val self = (target as EventOverviewScreen)
-                self.dismissFilterDialog(false)
+                self.setFiltersVisible(false)
             }
 
             3 -> {
@@ -70,7 +71,7 @@ class ClickActionListener(
                 locationSearchConfiguration.hint =
                     self.getString(if (AppSettings.instance.isMultiStationTableEnabled) de.talnolor.spf.R.string.haf_hint_station_multi_departure else de.talnolor.spf.R.string.haf_hint_station)
                 // This throws if the selection state has no current entry.
-                val location = self.selectionState.current()!!.location
+                val location = self.selectionState.get()!!.location
                 // 98 marks a location that has no usable name for the search field
                 locationSearchConfiguration.initialInput =
                     if (location != null && location.type != 98) location.name else null
@@ -88,9 +89,9 @@ class ClickActionListener(
                 Webbug.trackEvent("map-quickwalk-fullroute-pressed")
                 // Following the current position is stopped and the quick-walk focus cleared
                 // before the full route is shown.
-                self.followCurrentPositionHandler.stop()
+                self.followCurrentPositionHandler.stopFollowing()
                 LiveDataUtils.update(self.mapViewModel.quickWalkFocus, null)
-                self.showFullRoute()
+                self.zoomToBounds()
             }
 
             5 -> {
@@ -144,7 +145,7 @@ class ClickActionListener(
                 val self = (target as TrainSearchRequestFragment)
                 val locationSearchConfiguration = LocationSearchConfiguration()
                 locationSearchConfiguration.setSingleSelection(true)
-                val location = self.requestParams.location
+                val location = self.requestParams?.stopLocation
                 // The search field starts empty when no location is set.
                 locationSearchConfiguration.initialInput = location?.name
                 val stopSearchFragment = LocationSearchFragment()
@@ -158,8 +159,8 @@ class ClickActionListener(
             }
 
             14 -> {
-                val self = (target as TaskListAdapter.ConnectionItemHolder)
-                val itemViewData = self.boundItem()
+                val self = (target as ViewHolderAdapter.ConnectionItemHolder)
+                val itemViewData = self.getBoundNode()
                 // Only PendingTask items react to the click. Other bound items are ignored.
                 if (itemViewData is PendingTask<*>) {
                     val listener = itemViewData.listener
@@ -176,23 +177,23 @@ class ClickActionListener(
                     )
                 )
                 val viewModel = self.viewModel
-                val journey = viewModel.journey.value
-                var intermediateStations: List<Pair<Location, Int>>? = null
+                val journey = viewModel.selectedJourney.value
+                var intermediateStations: List<PairValue<Location, Int>>? = null
                 if (journey != null) {
-                    val stations = ArrayList<Pair<Location, Int>>()
+                    val stations = ArrayList<PairValue<Location, Int>>()
                     intermediateStations = stations
                     val allStops = journey.allStops
                     // A null selected index counts as 0, so the search starts at stop 1. With
                     // index 2 and 6 stops, stops 3, 4 and 5 are checked. The stop's own index i is
                     // kept in each pair.
-                    val start = (viewModel.selectedStopIndex.value ?: 0) + 1
-                    val stopCount = allStops.stopCount()
+                    val start = (viewModel.startIndex.value ?: 0) + 1
+                    val stopCount = allStops.stopCount
                     // only stops after the selected one that have an arrival time
                     for (i in start until stopCount) {
                         val stop = allStops.getStop(i)
                         // Stops with a negative arrival time are left out of the dialog.
                         if (stop.arrivalTime >= 0) {
-                            stations.add(Pair(stop.location, i))
+                            stations.add(PairValue(stop.location, i))
                         }
                     }
                 }
@@ -200,7 +201,7 @@ class ClickActionListener(
                 val adapter = self.createAdapter(intermediateStations ?: emptyList())
                 builder.setAdapter(
                     adapter,
-                    AboBoardingFragment.DialogClickHandler(self, adapter)
+                    DialogClickHandler(self, adapter, 1)
                 )
                 builder.show()
             }
@@ -212,12 +213,12 @@ class ClickActionListener(
             }
 
             17 -> {
-                (target as ConnectionOverviewViewModel).refreshConnectionDisruptions()
+                (target as ConnectionOverviewViewModel).refresh(true)
             }
 
             18 -> {
                 val fragment = (target as ConnectionOverviewFragment)
-                fragment.viewModel.refreshConnectionDisruptions()
+                fragment.viewModel.refresh(true)
             }
 
             19 -> {

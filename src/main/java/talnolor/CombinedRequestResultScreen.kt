@@ -34,8 +34,8 @@ class CombinedRequestResultScreen : HostFragment() {
     val resultScreen: ConnectionOverviewFragment
         get() = resultScreenLazy
 
-    private fun createResultScreen() = ConnectionOverviewFragment.create(
-            requireArguments().getBundle("CombinedRequestResultScreen.ARG_OVERVIEW_SCREEN_ARGS") ?: error("ARG_OVERVIEW_SCREEN_ARGS is required"))
+    private fun createResultScreen() = ConnectionOverviewFragment().apply { arguments =
+            this@CombinedRequestResultScreen.requireArguments().getBundle("CombinedRequestResultScreen.ARG_OVERVIEW_SCREEN_ARGS") ?: error("ARG_OVERVIEW_SCREEN_ARGS is required") }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -76,15 +76,18 @@ class CombinedRequestResultScreen : HostFragment() {
             val viewModelClass: Class<out ConnectionOverviewViewModel> =
                     if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java
                     else AppViewModelFactory::class.java
-            val viewModel: ConnectionOverviewViewModel = talnolorViewModelProvider(activity, this, scope)[viewModelClass]
+            val viewModel: ConnectionOverviewViewModel = scopedViewModelProvider(activity, this, scope)[viewModelClass]
             // When push or the setting is off, the button keeps the visibility set in the layout.
             if (AppSettings.instance.isPushEnabled()
                     && AppSettings.instance.getBoolean("PUSH_SHOW_INTERVAL_BUTTON_IN_OVERVIEW", false)) {
-                viewModel.canSubscribe.observe(viewLifecycleOwner) { canSubscribe ->
+                viewModel.intervalButtonVisible.observe(viewLifecycleOwner) { canSubscribe ->
                     button.visibility = if (canSubscribe == true) View.VISIBLE else View.GONE
                 }
             }
-            button.setOnClickListener { viewModel.showPushIntervalSetup() }
+            // The same set-up the overview's own interval button opens, for the request shown.
+            button.setOnClickListener {
+                ConnectionPushConfigurationScreen.create(viewModel.requestParams.value, screen.logger).into(requireNavigation())
+            }
         }
         val transaction = childFragmentManager.beginTransaction()
         // Lets the fragment manager optimise the add and the replace together as one operation.

@@ -1,5 +1,7 @@
 package talnolor;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Listener that is fired on completion of an asynchronous operation.
  */

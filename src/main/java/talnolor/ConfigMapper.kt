@@ -15,7 +15,7 @@ class ConfigMapper(@JvmField val mMode: Int) : Callback2<Any?, Any?> {
         return when (mMode) {
             REQUEST_NOW_BUTTON_VISIBLE.mMode -> {
                 val details = o as JourneyDetails2?
-                MainConfig.instance.getBoolean("REQUEST_NOW_BUTTON_SHOW", true) && details != null && details.requestParams != null
+                MainConfig.instance.getBoolean("REQUEST_NOW_BUTTON_SHOW", true) && details != null && details.date != null
             }
             SETTINGS_SCREEN_ENABLED.mMode -> (o as MapConfiguration).isSettingsScreenEnabled
             SHOW_LIST_FLYOUT_ENABLED.mMode -> (o as MapConfiguration).isShowListFlyoutEnabled

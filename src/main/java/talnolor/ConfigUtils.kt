@@ -95,6 +95,10 @@ object ConfigUtils {
     @JvmStatic
     fun getRequestFactory(context: Context): SubscriptionRequestFactory = createFactory(context)
 
+    /** Builds requests for the details of several journeys (used to refresh journey subscriptions). */
+    @JvmStatic
+    fun createRequestFactory(context: Context): JourneyListRequestFactory = JourneyListRequestFactory(getRequestBuilder(context))
+
     @JvmStatic
     fun getGeoFeatureService(context: Context): GeoFeatureService =
         GeoFeatureService(AppUtils.getHciVersion(), language(context), createClient(), createAuth(), createExtension(context))

@@ -16,7 +16,7 @@ public final class ConnectionDetailsMapCallback implements DeferredCallback {
         if (connectionDetailsFragment.mapScreen instanceof NavigationDetailsScreen) {
             return;
         }
-        connectionDetailsFragment.mapViewModel.showMapData(mapData, true);
+        connectionDetailsFragment.mapViewModel.zoom(mapData, true);
     }
 
     public ConnectionDetailsMapCallback(ConnectionDetailsScreen connectionDetailsFragment) {

@@ -8,8 +8,8 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.utils.ViewUtils
 
 /**
- * id selects the action: 0 hides the map and fades the details back in, 1 opens the take-me-there
- * search, and any other value re-syncs the reminder for the current connection.
+ * id selects the action: 0 hides the map and fades the details back in, 1 opens the interval push
+ * screen (its result comes back as connDetailSubscriptionComplete), and any other value re-syncs the reminder for the current connection.
  */
 class ConnectionDetailsRunnable(val screen: ConnectionDetailsScreen, val id: Int) : Runnable {
 
@@ -21,14 +21,14 @@ class ConnectionDetailsRunnable(val screen: ConnectionDetailsScreen, val id: Int
                 screen.mapScreen?.let { screen.detachSubView(it) }
                 screen.childFragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.haf_fade_in, R.anim.haf_fade_out)
-                    .k(screen.mapScreen)
-                    .d()
+                    .remove(screen.mapScreen!!)
+                    .commit()
                 if (screen.detailContainer != null) {
                     screen.detailContainer!!.visibility = View.VISIBLE
                     val showRepaintAnimation = AnimationUtils.loadAnimation(
                         screen.context, R.anim.haf_fade_in
                     )
-                    showRepaintAnimation.setAnimationListener(screen.FadeInListener(null))
+                    showRepaintAnimation.setAnimationListener(screen.ShowListAnimationListener())
                     screen.detailContainer!!.startAnimation(showRepaintAnimation)
                     // the view for this animation is always null here
                     if (ViewUtils.isVisible(null)) {
@@ -36,7 +36,7 @@ class ConnectionDetailsRunnable(val screen: ConnectionDetailsScreen, val id: Int
                             screen.context,
                             R.anim.haf_fade_in
                         )
-                        goneRepaintAnimation.setAnimationListener(screen.FadeOutListener(true))
+                        goneRepaintAnimation.setAnimationListener(screen.VisibilityAnimationListener(true))
                         throw NullPointerException()
                     }
                 }
@@ -46,7 +46,7 @@ class ConnectionDetailsRunnable(val screen: ConnectionDetailsScreen, val id: Int
 
             1 -> if (screen.isAdded) {
                 (screen.provideTalnolorViewNavigation() as ScreenNavigation).showScreen(
-                    TakeMeThereSearch.newInstance(
+                    PushIntervalFragment.newInstance(
                         screen.viewModelScope,
                         "connDetailSubscriptionComplete"
                     ), 7

@@ -102,7 +102,7 @@ class ConnectionDetailsTask(
                     if (h.quickActions != null) {
                         h.quickActions.setSaveButtonState(SavedConnections.getSaveState(h1))
                         val rootView = h.rootView
-                        if (AppSettings.instance.isPushTypeEnabled(Int.MAX_VALUE)) {
+                        if (AppSettings.instance.hasPushFlag(Int.MAX_VALUE)) {
                             // Bit flag 2 of the subscription mode selects single-section mode. In
                             // that mode no section indices are collected.
                             val isSingleSection = BitFlags.isSet(AppSettings.instance.getSubscriptionMode(), 2)
@@ -134,7 +134,7 @@ class ConnectionDetailsTask(
                                 // It also stays enabled when request params exist and either the
                                 // screen allows subscribing or at least one journey section is
                                 // subscribable. Otherwise it is marked disabled.
-                                if (!AppSettings.instance.isPushTypeEnabled(1) && !AppSettings.instance.isPushTypeEnabled(2) || (h.canSubscribe(h1) || supportedLocationsCount != individualOnlySections.size) && h.requestParams != null) {
+                                if (!AppSettings.instance.hasPushFlag(1) && !AppSettings.instance.hasPushFlag(2) || (h.canSubscribe(h1) || supportedLocationsCount != individualOnlySections.size) && h.requestParams != null) {
                                     if (!individualOnlySections.isEmpty()) {
                                         // In single-section mode the message lists the sections
                                         // that cannot be subscribed, each with its direction when
@@ -266,7 +266,7 @@ class ConnectionDetailsTask(
                 // prepare the push menu arguments
                 val items = ArrayList<ConnectionDetailsScreen.Item>()
 
-                val onlyPush = AppSettings.instance.isPushTypeEnabled(1)
+                val onlyPush = AppSettings.instance.hasPushFlag(1)
                 val context = h.requireContext()
                 val connection = h.currentConnection
                 val trip = h.currentTrip

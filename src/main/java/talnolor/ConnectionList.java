@@ -31,6 +31,16 @@ public interface ConnectionList extends InfoHeaderItem {
      */
     ConnectionList withConnection(Connection selectedItem);
 
+    /** Whether this list came from the offline timetable (in hybrid data mode). */
+    default boolean isOfflineResult() {
+        return false;
+    }
+
+    /** Key of the interval subscription this list belongs to; null when there is none. */
+    default String getIntervalKey(Connection connection) {
+        return null;
+    }
+
     /** Whether earlier connections can be loaded into this list. */
     boolean canScrollBackward();
 

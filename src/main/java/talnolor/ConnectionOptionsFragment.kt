@@ -8,7 +8,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.screennavigation.ScreenNavigation
@@ -21,6 +23,8 @@ import de.talnolor.utils.UiUtils
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.options.RequestOptionsUtils
 import talnolor.ConnectionRequestParamsViewModel.Scope as Scope2
+import talnolor.ProfileRepository.Companion.getProfileName
+import talnolor.ProfileRepository.Companion.getRepository
 import java.lang.ref.WeakReference
 import kotlinx.serialization.json.Json
 
@@ -63,7 +67,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
             args.getParcelable<JsonParcel>("de.talnolor.arguments.UI_GROUP")?.let { jsonParcel ->
                 when (val content = jsonParcel.content) {
                     is JsonParcel.Payload.FromGsonable -> content.data as OptionUiGroup?
-                    is JsonParcel.Payload.FromSerializableX<*> -> content.data as OptionUiGroup?
+                    is JsonParcel.Payload.FromSerializableX -> content.data as OptionUiGroup?
                     is JsonParcel.Payload.FromBundle -> gson.fromJson(content.json, OptionUiGroup::class.java)
                 }
             }
@@ -113,7 +117,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         val scope = jsonParcel?.let {
             when (val content = it.content) {
                 is JsonParcel.Payload.FromGsonable -> content.data as Scope2?
-                is JsonParcel.Payload.FromSerializableX<*> -> content.data as Scope2?
+                is JsonParcel.Payload.FromSerializableX -> content.data as Scope2?
                 is JsonParcel.Payload.FromBundle -> content.json?.let { json -> Json.decodeFromString(serializer, json) }
             }
         }
@@ -121,11 +125,10 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         scope ?: Scope2.CurrentGlobalRequest
     }
 
-    private val viewModelLazy = connectionRequestParamsViewModel(this) { scopeLazy.value }
+    private val viewModelLazy = lazy(ViewModelLazyProvider(this) { scopeLazy.value })
 
-    override fun getViewModel(): ConnectionRequestParamsViewModel {
-        return viewModelLazy.value
-    }
+    override val viewModel: ConnectionRequestParamsViewModel
+        get() = viewModelLazy.value
 
     val requestParams: ConnectionRequestParams
         get() {
@@ -143,15 +146,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         // Both result keys must be registered before any picker this screen pushes can deliver a
         // result.
         FragmentResultManager.register(viaPreferenceKey, this, LocationSearchResultListener(this, context))
-        FragmentResultManager.register(profileRequestCode, this) {
-            val profile = it.getParcelable<JsonParcel>(RESULT_PROFILE).toOrNull<ConnectionProfile>()
-            // A result without a decodable profile leaves the active profile and the options
-            // unchanged.
-            if (profile != null) {
-                activeProfile = profile
-                updateOptions()
-            }
-        }
+        FragmentResultManager.register(profileRequestCode, this, ScreenResultListener(this, 1))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -183,13 +178,13 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
                 // The button label follows the profile list, and the name is looked up again
                 // whenever the list changes.
                 getRepository().profiles.observe(viewLifecycleOwner) { profiles ->
-                    it.text = getProfileName(requireContext(), profiles, activeProfile)
+                    it.setSummaryText(getProfileName(requireContext(), profiles, activeProfile))
                 }
                 getRepository().error.observeEvent(this) { error ->
                     if (error == LoadError.DEFAULT_FALLBACK) {
                         // Only the default-fallback load error shows a toast. Other errors are
                         // ignored here.
-                        showToast(requireContext(), R.string.haf_profiles_load_error, true)
+                        UiUtils.showToast(requireContext(), R.string.haf_profiles_load_error, Toast.LENGTH_LONG)
                     }
                 }
                 it.setOnClickListener(SelectProfileClickListener())
@@ -201,16 +196,18 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
 
     override fun setupSwipeRefresh(swipeRefreshLayout: SwipeRefreshLayout) {
         super.setupSwipeRefresh(swipeRefreshLayout)
-        if (isRefreshEnabled()) {
+        if (isRefreshEnabled) {
             // The observer is attached only when a refresh is possible. A null refreshState
             // attaches nothing.
-            getRepository().refreshState?.observe(this, SwipeRefreshObserver(swipeRefreshLayout))
+            getRepository().refreshState?.observe(this, Observer { swipeRefreshLayout.isRefreshing = it })
         }
     }
 
-    override fun createPresenter(context: Context): RequestOptionsViewBuilder {
+    override fun createPresenter(context: Context): RequestOptionsViewBuilder<ConnectionRequestParams> {
         return OptionUiBuilder(context, viewModel, this, getOptionGroup()).apply {
-            groupListener = OptionUiBuilder.GroupListener { saveAndReturn() }
+            mGroupClickListener = object : RequestOptionsViewBuilder.GroupClickListener {
+                override fun onGroupClick(group: OptionUiGroup) = saveAndReturn()
+            }
             viaCallback = ViaPickerListener(false)
             lineFilterCallback = ViaDurationListener()
             antiViaCallback = ViaPickerListener(true)
@@ -228,15 +225,14 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
     /**
      * @return True, wenn Profile aktiviert sind und neu geladen werden können.
      */
-    override fun isRefreshEnabled(): Boolean {
-        return isProfileFeatureEnabled() && getRepository().canRefresh()
-    }
+    override val isRefreshEnabled: Boolean
+        get() = isProfileFeatureEnabled() && getRepository().canRefresh()
 
     /**
      * Profil neu laden, falls möglich
      */
     override fun onOptionsReset() {
-        if (isRefreshEnabled()) {
+        if (isRefreshEnabled) {
             getRepository().refresh()
         }
     }
@@ -247,8 +243,9 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
             getRepository().setActiveProfile(null)
         }
         // Before the presenter exists, no params are modified.
-        presenter?.let {
-            val paramsCallback = RequestParamsCallback(it)
+        builder?.let {
+            @Suppress("UNCHECKED_CAST")
+            val paramsCallback = RequestParamsCallback(it as RequestOptionsViewBuilder<RequestParams2>)
             it.viewModel.modifyParams(paramsCallback)
         }
     }
@@ -321,7 +318,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
             } else {
                 // The new params are copied into the active profile, which is persisted and only
                 // then set active again.
-                activeProfile.setRequestParams(profile.requestParams)
+                activeProfile.reqParams = profile.reqParams
                 profileRepository.saveProfile(activeProfile, true)
                 profileRepository.setActiveProfile(activeProfile)
                 saveListener.showSavedMessage()
@@ -344,11 +341,11 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
             val hint = requireContext().getString(R.string.haf_hint_via_input)
 
             val config = LocationSearchConfiguration().apply {
-                setAllowCurrentLocation(false)
-                hintText = hint
+                currentPositionAllowed = false
+                this.hint = hint
 
                 // Bind stations only config from app config
-                setStationsOnly("STATION" == TalnolorAppConfig.getInstance().getPreferences().getString("CONNECTION_OPTIONS_VIAS_TYPE", "STATION"))
+                setStationsOnly("STATION" == TalnolorAppConfig.getInstance().preferences.getString("CONNECTION_OPTIONS_VIAS_TYPE", "STATION"))
 
                 // Load initial input and set as initial location
                 val params = requestParams
@@ -360,7 +357,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
                     params.vias[index]
                 }
                 if (initialLocation != null) {
-                    setInitialName(initialLocation.name)
+                    initialName = initialLocation.name
                 }
             }
 
@@ -379,15 +376,15 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
             val title = requireContext().getString(R.string.haf_via_duration_title).let {
                 // The 1-based number is appended only when more than one via is allowed: index 0
                 // gives the title followed by "1".
-                if (TalnolorAppConfig.getInstance().maxVias > 1) "$it ${index + 1}" else it
+                if (TalnolorAppConfig.getInstance().getMaxVias() > 1) "$it ${index + 1}" else it
             }
             val params = requestParams
             DurationPickerDialog().apply {
                 this.title = title
                 this.duration = params.viaDurations[index]
                 // These defaults apply when the preferences lack the keys.
-                this.maxDuration = TalnolorAppConfig.getInstance().getPreferences().getInt("VIA_DURATION_MAX", 5999)
-                this.step = TalnolorAppConfig.getInstance().getPreferences().getInt("VIA_DURATION_STEP", 1)
+                this.maxDuration = TalnolorAppConfig.getInstance().preferences.getInt("VIA_DURATION_MAX", 5999)
+                this.step = TalnolorAppConfig.getInstance().preferences.getInt("VIA_DURATION_STEP", 1)
                 // The chosen duration is written back to this index of the params captured here.
                 this.listener = ParamUpdateListener(params, index, this@ConnectionOptionsFragment)
             }.build(requireActivity()).show()

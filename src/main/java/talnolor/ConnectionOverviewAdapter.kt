@@ -13,9 +13,10 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.spf.R as SpfR
-import de.talnolor.ui.view.ConnectionGroupItemView
+import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration
 import de.talnolor.ui.view.ConnectionView
 import de.talnolor.ui.view.CustomListView
+import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.extension.DateFormatType
@@ -30,7 +31,7 @@ class ConnectionOverviewAdapter(
     private val lifecycleOwner: LifecycleOwner,
     private val isCompact: Boolean,
     private val connectionClickListener: MultiCallbackListener,
-    private val externalLinkClickListener: ExternalLinkClickListener
+    private val externalLinkClickListener: TariffButtonListener
 ): ViewHolderAdapter() {
 
     /**
@@ -39,7 +40,7 @@ class ConnectionOverviewAdapter(
      */
     open class GroupItem(id: Int, val groupId: String?): ConnectionItemState(id) {
         override fun isContentSame(other: ConnectionItemState): Boolean {
-            return other.id == id && (other as? GroupItem)?.groupId == groupId
+            return other.type == type && (other as? GroupItem)?.groupId == groupId
         }
 
     }
@@ -53,7 +54,7 @@ class ConnectionOverviewAdapter(
          * the departure date is used as it is.
          */
         fun computeDateFor(connection: Connection): TalnolorDateTime {
-            val date = connection.departure.withOffset(0)
+            val date = connection.date.withOffset(0)
 
             return if (useArrivalTime) {
                 date.withOffset(connection.arrivalStop.arrivalTime).withOffset(0)
@@ -121,20 +122,20 @@ class ConnectionOverviewAdapter(
         private val expandIconView: ImageView = itemView.findViewById(SpfR.id.button_right_action)
 
         /**
-         * The click does not pass a group id, so the view model has to know which group to toggle.
+         * The click toggles the group node this holder shows.
          */
         init {
             itemView.setOnClickListener {
-                viewModel.toggleGroup()
+                getBoundNode()?.let { it.setExpanded(!it.expanded) }
             }
         }
 
         override fun bind(node: ConnectionItemState) {
             val item = node as? ConnectionGroupItem
             if (item != null) {
-                item.childGroup.icon?.let { iconView.setImageDrawable(ConnectionGroupItemView.getIcon(itemView.context, it)) }
+                item.childGroup.icon?.let { iconView.setImageDrawable(GraphicUtils.getDrawableByName(itemView.context, "haf_" + it)) }
                 // Falls back to the group id when there is no description.
-                titleView.text = item.childGroup.description ?: item.childGroup.id
+                titleView.text = item.childGroup.name ?: item.childGroup.id
                 val metrics = item.metrics
                 var duration: String? = null
                 if (metrics != null) {
@@ -163,8 +164,8 @@ class ConnectionOverviewAdapter(
         }
     }
 
-    class ConnectionGroupItem(val childGroup: ConnectionGroup): GroupItem(3, childGroup.id) {
-        var metrics: GroupMetrics? = null
+    class ConnectionGroupItem(val childGroup: ConnectionGroupConfiguration): GroupItem(3, childGroup.id) {
+        internal var metrics: GroupMetrics? = null
     }
 
     /**
@@ -183,7 +184,7 @@ class ConnectionOverviewAdapter(
         }
     }
 
-    class ConnectionViewHolder(itemView: View, private val intervalPushEnabled: Boolean, connectionClickListener: MultiCallbackListener, externalLinkClickListener: ExternalLinkClickListener, tariffBoxClickListener: (ConnectionViewHolder, TariffFare, TariffData, View, Connection) -> Unit, showTariffBoxes: Boolean) : ConnectionItemHolder(itemView) {
+    class ConnectionViewHolder(itemView: View, private val intervalPushEnabled: Boolean, connectionClickListener: MultiCallbackListener, externalLinkClickListener: TariffButtonListener, tariffBoxClickListener: (ConnectionViewHolder, TariffFare, TariffData, View, Connection) -> Unit, showTariffBoxes: Boolean) : ConnectionItemHolder(itemView) {
         val connectionView: ConnectionView = itemView.findViewById<ConnectionView>(R.id.haf_connection_view).apply {
             setOnClickListener { connectionClickListener.onClick(this@ConnectionViewHolder) }
             setTariffButtonClickListener(externalLinkClickListener)
@@ -202,26 +203,26 @@ class ConnectionOverviewAdapter(
             connectionView.setConnection(item.requestParams, item.connection, Math.max(changesFrom, changesTo), item.expandedDetails, false, "ConnectionOverviewConnection", "ConnectionOverviewConnectionInfo", if (intervalPushEnabled) "IntervalPushOverviewConnectionInfo" else null)
             // Collects the details of every fare in every fare set without duplicates. This is
             // null when the connection has no tariff.
-            connectionView.setTariffDataForIRTariffBoxes(item.connection.tariff, item.connection.tariff?.fareSets?.flatMap { it.fares }?.mapNotNull { f -> f.details }?.toSet(), item.irishRailSelectedFare())
+            connectionView.setTariffDataForIRTariffBoxes(item.connection.tariff, item.connection.tariff?.fareSets?.flatMap { it.fares }?.mapNotNull { f -> f.details }?.toSet() ?: emptySet(), item.irishRailSelectedFare())
             connectionView.setSotHintVisible(item.showSotHint)
         }
     }
 
     class OfflineHeaderItem(groupId: String?): GroupItem(1, groupId) {
         var offlineVisible: Boolean = false
-        var upperMessages: RouteItem? = null
-        var lowerMessages: RouteItem? = null
+        var upperMessages: MessageContainer? = null
+        var lowerMessages: MessageContainer? = null
     }
     class OfflineHeaderViewHolder(itemView: ViewGroup): ConnectionItemHolder(itemView) {
         private val offlineText: View = itemView.findViewById<View>(SpfR.id.text_offline)
-        private val upperMessageList: CustomListView = itemView.findViewById<CustomListView>(SpfR.id.rt_upper_message_list).apply { setMessageContainer("ConnectionOverviewHeader") }
-        private val groupHeaderMessageList: CustomListView = itemView.findViewById<CustomListView>(SpfR.id.connection_group_header_messages).apply { setMessageContainer("ConnectionOverviewGroupHeader") }
+        private val upperMessageList: CustomListView = itemView.findViewById<CustomListView>(SpfR.id.rt_upper_message_list)
+        private val groupHeaderMessageList: CustomListView = itemView.findViewById<CustomListView>(SpfR.id.connection_group_header_messages)
 
         override fun bind(node: ConnectionItemState) {
             val item = (node as? ConnectionOverviewAdapter.OfflineHeaderItem) ?: return
             ViewUtils.setVisible(offlineText, item.offlineVisible)
-            upperMessageList.bindMessages(item.upperMessages)
-            groupHeaderMessageList.bindMessages(item.lowerMessages)
+            upperMessageList.bindMessages(item.upperMessages, "ConnectionOverviewHeader")
+            groupHeaderMessageList.bindMessages(item.lowerMessages, "ConnectionOverviewGroupHeader")
         }
     }
 
@@ -267,7 +268,7 @@ class ConnectionOverviewAdapter(
         }
     }
 
-    class MessageListItem(groupId: String, val container: String, val messages: RouteItem): GroupItem(2, groupId) {
+    class MessageListItem(groupId: String, val container: String, val messages: MessageContainer): GroupItem(2, groupId) {
         override fun isItemSame(other: ConnectionItemState): Boolean {
             // Messages are compared with equals. The container is checked only as content.
             return other is MessageListItem && other.messages == messages
@@ -282,7 +283,7 @@ class ConnectionOverviewAdapter(
             val item = (node as? MessageListItem) ?: return
             // A new list adapter is built on every bind, and the list is hidden when it has no
             // entries.
-            val listAdapter = ListAdapter(itemView.context, MessageMapping.getInstance(itemView.context).getContainer(item.container), item.messages)
+            val listAdapter = ViewListAdapter<MessageContainer>(itemView.context, MessageMapping.getInstance(itemView.context).getContainer(item.container), item.messages)
             val listView = itemView as CustomListView
             listView.setAdapter(listAdapter)
             listView.setOnItemClickListener(JourneyMessageClickListener(listView.context))
@@ -300,13 +301,13 @@ class ConnectionOverviewAdapter(
 
     class FooterItem(groupId: String?): GroupItem(13, groupId) {
         var searchButtonVisible: Boolean = false
-        var messages: RouteItem? = null
+        var messages: MessageContainer? = null
         var noteVisible: Boolean = false
         var penaltyEditorVisible: Boolean = false
     }
     class FooterViewHolder(itemView: ViewGroup, viewModel: ConnectionOverviewViewModel, val adapter: ConnectionOverviewAdapter): ConnectionItemHolder(itemView) {
         private val searchButton: View = itemView.findViewById<View>(SpfR.id.button_search_offline).apply { setOnClickListener { viewModel.searchOffline() } }
-        private val messageList: CustomListView = itemView.findViewById<CustomListView>(SpfR.id.rt_lower_message_list).apply { setMessageContainer("ConnectionOverviewFooter") }
+        private val messageList: CustomListView = itemView.findViewById<CustomListView>(SpfR.id.rt_lower_message_list)
         private val noteView: TextView = itemView.findViewById<TextView>(SpfR.id.text_note).apply { text = StringUtils.getOverviewNoteText(itemView.context) }
         /**
          * Created only once the editor is first needed.
@@ -320,7 +321,7 @@ class ConnectionOverviewAdapter(
         override fun bind(node: ConnectionItemState) {
             val item = (node as? FooterItem) ?: return
             ViewUtils.setVisible(searchButton, item.searchButtonVisible)
-            messageList.bindMessages(item.messages)
+            messageList.bindMessages(item.messages, "ConnectionOverviewFooter")
             ViewUtils.setVisible(noteView, item.noteVisible)
             // A ViewStub can be inflated only once. The null check makes sure a rebind never
             // inflates it again.
@@ -343,7 +344,7 @@ class ConnectionOverviewAdapter(
     var rootNode: GroupItem? = null
     var headerNode: OfflineHeaderItem? = null
     var footerNode: FooterItem? = null
-    var groupSummaries: Observer<GroupMetrics>? = null
+    internal var groupSummaries: Observer<GroupMetrics>? = null
     var highlightedIndex: Int? = null
     var tariffClickListener: ((TariffFare, TariffData, View, Connection) -> Unit)? = null
     private val dividersEnabled = context.resources.getBoolean(SpfR.bool.haf_dividers_enabled)
@@ -371,7 +372,7 @@ class ConnectionOverviewAdapter(
     fun observeGroup(groupId: String) {
         val liveData = viewModel.getGroupMetrics(groupId)
         val observer = Observer<SearchState2> {
-            refreshGroup(groupId)
+            refresh()
         }
         observedGroups[groupId] = observer
         liveData.observe(lifecycleOwner, observer)
@@ -423,4 +424,14 @@ class ConnectionOverviewAdapter(
             if (index >= 0) adapter.notifyItemChanged(index)
         }
     }
+}
+
+/**
+ * Shows [messages] in this list, styled by the MessageMapping container [container]; the list is
+ * hidden when there is nothing to show.
+ */
+private fun CustomListView.bindMessages(messages: MessageContainer?, container: String) {
+    val listAdapter = ViewListAdapter<MessageContainer>(context, MessageMapping.getInstance(context).getContainer(container), messages)
+    setAdapter(listAdapter)
+    ViewUtils.setVisible(this, listAdapter.count > 0)
 }

@@ -7,10 +7,14 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.lifecycleScope
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -33,9 +37,11 @@ import de.talnolor.ui.view.ConnectionSortDropdownLayout
 import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ProductResourceProvider
+import de.talnolor.utils.PushUtils
 import de.talnolor.utils.RecyclerViewDecorations
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.TariffUtils
+import de.talnolor.utils.UiUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
@@ -97,11 +103,11 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         // explicitly passed as true.
         val viewModelClass = if (bundle.getBoolean(KEY_BUNDLE_OVERVIEW_ENABLE_GROUPS))
             GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
-        talnolorViewModelProvider(activity, this, scope).get(viewModelClass) as ConnectionOverviewViewModel
+        scopedViewModelProvider(activity, this, scope).get(viewModelClass) as ConnectionOverviewViewModel
     }
 
     private val defaultRequestParams by lazy {
-        ConnectionRefresher.deserialize(requireArguments().getString("request_params")) as ConnectionRequestParams
+        RequestParams2.deserialize(RequestParams::class.java, requireArguments().getString("request_params")) as ConnectionRequestParams
     }
 
     private val offline by lazy {
@@ -123,7 +129,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         { requireActivity().defaultViewModelProviderFactory }
     )
 
-    private var requestParams: ConnectionRequestParams? = null
+    var requestParams: ConnectionRequestParams? = null
     private var matrixView: MatrixView? = null
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
     private var connectionHolder: ConnectionList? = null
@@ -134,12 +140,12 @@ open class ConnectionOverviewFragment : EditTextBinding() {
     private var matrixAction: MenuAction? = null
     private var shortcutAction: MenuAction? = null
 
-    val logger by lazy { KeyValueStores.forName("ConnectionOverview") }
+    val logger by lazy { PreferencesStorage.openPlainStorage("ConnectionOverview") }
 
     open val matrixHelper by lazy {
         // requestParams is null until the requestParams observer has fired. Touching this earlier
         // throws.
-        TariffViewModel(requestParams!!, requireContext())
+        BookTicketViewModel(requestParams!!, requireContext())
     }
 
     /**
@@ -147,14 +153,14 @@ open class ConnectionOverviewFragment : EditTextBinding() {
      * are present; otherwise they keep their previous values.
      */
     open val priceCallback : (TariffFare?, TariffData?, View, Connection?) -> Unit = { TariffFare, TariffData, v, connection ->
-        matrixHelper.priceSet.postValue(TariffFare != null)
+        matrixHelper.bookingEnabled.postValue(TariffFare != null)
 
         if (TariffFare != null && TariffData != null) {
-            matrixHelper.currency.postValue(TariffUtils.getCurrencyString(requireContext(), TariffFare.currencyCode))
-            matrixHelper.link.postValue(TariffUtils.getIrishRailTariffLink(TariffData, TariffFare))
-            matrixHelper.tariffData.postValue(TariffData)
-            matrixHelper.tariffFare.postValue(TariffFare)
-            matrixHelper.connection.postValue(connection)
+            matrixHelper.header.postValue(TariffUtils.getCurrencyString(requireContext(), TariffFare.price))
+            matrixHelper.bookingUrl.postValue(TariffUtils.getIrishRailTariffLink(TariffData, TariffFare))
+            matrixHelper.connectionState.postValue(TariffData)
+            matrixHelper.locationState.postValue(TariffFare)
+            matrixHelper.errorState.postValue(connection)
         }
 
         TrmHelper.setVisible(this, v)
@@ -174,7 +180,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
                 if (matrix != null) {
                     val cal = Calendar.getInstance()
                     val timestamp = requestParams?.date ?: TalnolorDateTime()
-                    cal.timeInMillis = timestamp.instant.millis
+                    cal.timeInMillis = timestamp.mutableDateTime.millis
                     matrix.setSearchDate(cal)
                     val ctx = requireContext()
                     val connections = ArrayList<MatrixConnection>()
@@ -193,7 +199,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
                             val prodhelper = ProductResourceProvider(ctx, section)
 
                             val icon = prodhelper.smallBitmap
-                            var line = if (section is JourneySection) section.getIcon().text else ""
+                            var line = if (section is JourneySection) section.getIcon().shortText else ""
                             // Line labels are capped at five characters plus an ellipsis, e.g.
                             // "ABCDEFG" becomes "ABCDE…". Non-journey sections get an empty label.
                             if (line != null && line.length > 5) line = line.substring(0, 5) + "\u2026"
@@ -335,12 +341,12 @@ open class ConnectionOverviewFragment : EditTextBinding() {
 
     private fun updateShortcutVisibility() {
         // Hidden for requests with context data, matching the check in the shortcut action itself.
-        shortcutAction?.setVisible(requestParams?.contextData == null)
+        shortcutAction?.setVisible(requestParams?.context == null)
     }
 
-    override fun getNavigationTarget(): ConnectionOverviewNavigation? {
+    override fun getNavigationTarget(): FragmentContainerProvider? {
         // Falls back to the argument parameters until the view model has published its own.
-        return ConnectionOverviewNavigation(TrmScreenType.CONNECTION_OVERVIEW, TrmLocationType.DESTINATION, (requestParams ?: defaultRequestParams).destination)
+        return FragmentContainerProvider(TrmScreenType.CONNECTION_OVERVIEW, TrmLocationType.DESTINATION, (requestParams ?: defaultRequestParams).destination)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -360,19 +366,19 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         // groups give 20. Insertion order keeps events in configuration order. A duplicate id
         // overwrites the earlier entry and is reported once. A null expanded state counts as
         // closed.
-        val expandedGroupsMapping = if (viewModel.anyRequestLoading) null else OnlineAppConfiguration.instance.connectionGroupConfigurations().groups.flatMap { it.children }.let { groups ->
+        val expandedGroupsMapping = if (viewModel.anyRequestLoading) null else (ServerInfoState.connectionGroupConfigs?.groups ?: emptyList()).flatMap { it.children }.let { groups ->
             LinkedHashMap<String, Boolean?>(if (groups.size < 16) 16 else groups.size).apply {
                 groups.forEach { group ->
-                    this[group.id] = AppSettingsManager.getInstance().isGroupExpanded(group.id) ?: false
+                    this[group.id] = AppSettingsManager.getInstance().getSubGroupVisible(group.id) ?: false
                 }
             }
         }
 
         expandedGroupsMapping?.forEach { (k, v) -> 
-            Webbug.trackEvent("tripplanner-overview-subcluster-*", k, Webbug.Param("state", if (v == true) "opened" else "closed"))
+            Webbug.trackEvent("tripplanner-overview-subcluster-$k", Webbug.Param("state", if (v == true) "opened" else "closed"))
         }
 
-        AppNotificationManager.getInstance(requireContext()).cancel(2)
+        NotificationManagerCompat.from(requireContext()).cancel(2)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -386,7 +392,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         if (requireArguments().getBoolean("IRISHRAIL_HIDE_IR_TARIFF_BOXES", false))
             adapter.showTariffBoxes = false
 
-        menuActionsEnabled = true
+        defaultMenuActions = true
 
         // Offline search never gets the refresh action. It is also needed when only the matrix is
         // enabled, since the matrix has no swipe refresh.
@@ -401,7 +407,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
 
             // While loading, the same action is relabelled as abort.
             viewModel.loading.observe(viewLifecycleOwner, ValueChangedListener {
-                refreshAction?.let { action -> action.setTitle(if (it) R.string.haf_descr_abort else R.string.haf_descr_refresh) }
+                refreshAction?.let { action -> action.setTitleResId(if (it) R.string.haf_descr_abort else R.string.haf_descr_refresh) }
             })
         }
 
@@ -412,11 +418,11 @@ open class ConnectionOverviewFragment : EditTextBinding() {
             updateMatrixMenu(isMatrixVisible)
         }
 
-        if (context.supportsPinnedShortcuts() && AppSettings.instance.getBoolean("HOMESCREEN_SHORTCUT", false)) {
+        if (ShortcutManagerCompat.isRequestPinShortcutSupported(requireContext()) && AppSettings.instance.getBoolean("HOMESCREEN_SHORTCUT", false)) {
             val action = addSimpleMenuAction(R.string.haf_shortcut_menu_item, 15) {
                 requestParams?.let {
-                    if(it.contextData == null)
-                        NavigationFragment.requestPinShortcut(requireActivity(), it, aboId)
+                    if(it.context == null)
+                        ViewUpdateTask(this, 8).run()
                 }
             }
             action.setShowAsActionIfRoom(false)
@@ -436,7 +442,8 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         val connectionOverviewSummaryHeader = view.findViewById<ConnectionOverviewHeaderView?>(R.id.connection_overview_summary_header)
         // The flag description is hidden only when destination or date differ from the previous
         // parameters. The first emission just stores the parameters.
-        viewModel.requestParams.observeNonNull(viewLifecycleOwner) { params ->
+        viewModel.requestParams.observe(viewLifecycleOwner) { params ->
+            if (params == null) return@observe
             requestParams?.let { currentParams ->
                 if (currentParams.destination != params.destination || currentParams.date != params.date)
                     view.findViewById<View>(R.id.flag_description)?.isVisible = false
@@ -444,23 +451,24 @@ open class ConnectionOverviewFragment : EditTextBinding() {
             requestParams = params
         }
 
-        viewModel.headerData.observeNonNull(viewLifecycleOwner, ConnectionOverviewHeaderObserver(connectionOverviewSummaryHeader))
+        viewModel.headerData.observe(viewLifecycleOwner) { params -> if (params != null) connectionOverviewSummaryHeader?.setData(params) }
 
         aboId?.let { id ->
-            groupViewModel.loadAboById(id)
+            groupViewModel.useDataFrom(id)
         }
 
         view.findViewById<OptionDescriptionView?>(R.id.flag_description)?.apply {
-            groupViewModel.flagDescription.observe(viewLifecycleOwner, FlyoutSelectionListener(this@ConnectionOverviewFragment, this))
+            groupViewModel.flagsMediator.observe(viewLifecycleOwner) { description -> setDescription(description) }
         }
         view.findViewById<TextView?>(R.id.text_intervall)?.apply {
-            groupViewModel.abo.observe(viewLifecycleOwner,  SummaryTextListener { this.text = it } )
+            groupViewModel.abo.observe(viewLifecycleOwner) { abo -> this.text = PushUtils.getAddInfo(context, abo) }
         }
         view.findViewById<SwitchMaterial?>(R.id.switch_push_pause_today)?.apply {
             // The pause switch applies only to an existing subscription.
             isVisible = aboId != null
 
-            groupViewModel.pausedToday.observe(viewLifecycleOwner) { isPaused ->
+            groupViewModel.isPausedLive.observe(viewLifecycleOwner) { paused ->
+                val isPaused = paused == true
                 isChecked = isPaused
                 text = getString(if (isPaused) R.string.haf_push_ov_resumetoday_switch_on else R.string.haf_push_ov_pausetoday_switch_on)
             }
@@ -475,7 +483,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
 
             // Visibility is bound to the view model only when all conditions hold; otherwise the
             // button keeps its layout visibility. The click listener is attached in both cases.
-            if(AppSettings.instance.isPushAvailable()
+            if(AppSettings.instance.isPushEnabled()
                 && AppSettings.instance.getBoolean("PUSH_SHOW_INTERVAL_BUTTON_IN_OVERVIEW", false)
                 && !hideAboButton && aboId == null)
                 viewModel.intervalButtonVisible.observe(viewLifecycleOwner) { visible -> isVisible = visible}
@@ -537,7 +545,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
 
             view.findViewById<RecyclerView?>(R.id.connection_group_list_layout)?.apply {
                 val ctx = context
-                addItemDecoration(DividerDecoration(ctx, de.talnolor.R.drawable.haf_divider))
+                addItemDecoration(DividerItemDecoration(ctx, DividerItemDecoration.VERTICAL).apply { ContextCompat.getDrawable(ctx, de.talnolor.R.drawable.haf_divider)?.let { setDrawable(it) } })
                 this.adapter = groupController.secondaryAdapter
 
                 groupController.primaryAdapter.visibilityListener = GroupVisibilityListener(this, blackBg, this@ConnectionOverviewFragment, view)
@@ -586,7 +594,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
             SwipeRefreshLayoutUtils.setSwipeRefreshColors(this)
         }
 
-        viewModel.refreshing.observe(viewLifecycleOwner, OverviewRefreshObserver(swipeRefreshLayout, rvList, this))
+        viewModel.refreshing.observe(viewLifecycleOwner) { refreshing -> swipeRefreshLayout?.isRefreshing = refreshing }
         if (AppSettings.instance.getBoolean("MATRIX", false)) {
             // With the matrix setting off, matrixView stays null and every matrix path returns
             // early.
@@ -617,8 +625,8 @@ open class ConnectionOverviewFragment : EditTextBinding() {
 
         // Only plain requests are recorded: no context data, no extra data, and request type 0.
         viewModel.requestParams.value?.run {
-            if (contextData == null && extraData == null && requestType == 0)
-                ConnectionRequestStore.instance.add(this)
+            if (context == null && extras == null && requestType == 0)
+                LocationRegistry.connectionHistory().let { history -> history.put(history.find(this) ?: KeyedData<RequestParams2>(null, this)) }
         }
 
     }
@@ -633,7 +641,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
 
         coroutineScope { toggleTodayPauseAction(this@ConnectionOverviewFragment, pause, text) }
 
-        with(groupViewModel) { abo.value?.let { loadAboById(it.id ?: return) } }
+        with(groupViewModel) { abo.value?.let { useDataFrom(it.id ?: return) } }
     }
 }
 
@@ -641,5 +649,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
  * The text is captured by the provider lambda, so it is fixed at the moment of the toggle.
  */
 private suspend fun toggleTodayPauseAction(fragment: ConnectionOverviewFragment, pause: Boolean, text: String?) {
-    fragment.groupViewModel.refreshPauseStatus(provider=MessageProvider{ text })
+    if (fragment.groupViewModel.pauseAboToday(pause) is PushPauseManager.PauseResult.Success) {
+        UiUtils.showToast(fragment.context, text)
+    }
 }

@@ -86,7 +86,7 @@ class ConnectionRequestViewModel(
         fromLocationValue.postValue(PairValue(R.id.tag_drag_and_drop,
                 if (hasLocationPermission) LocationUtils.createCurrentPosition(context) else null))
         // Present only while the params have no reference.
-        fromLocationPresent.postValue(state.reference == null)
+        fromLocationPresent.postValue(state.startReference == null)
         updateNowButton()
         updateOptions()
     }
@@ -125,7 +125,7 @@ class ConnectionRequestViewModel(
     fun updateFrom() {
         // The explicit start name wins; the start location's name is the fallback. The from text
         // is null when neither exists.
-        var fromName: String? = state.startName()
+        var fromName: String? = state.getParam("startName", false) as String?
         if (fromName == null) {
             val fromLocation = state.start
             if (fromLocation != null) {

@@ -7,7 +7,7 @@ import de.talnolor.data.Stop;
 /**
  * A section of a connection between two {@link Stop}s.
  */
-public interface ConnectionSection extends InfoHeaderItem, RouteItem, SectionItem {
+public interface ConnectionSection extends InfoHeaderItem, RouteItem, SectionItem, MapLineSource {
     /**
      * @return the name of this section
      */

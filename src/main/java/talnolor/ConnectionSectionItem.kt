@@ -56,6 +56,21 @@ public abstract class ConnectionSectionItem(
     }
 
     /**
+     * Position of [section] relative to the section navigation is in: negative before it, 0 for
+     * the active section, positive after it. Before navigation has started no section is active.
+     */
+    private fun NavigationProgress.getIndexComparedToActiveSection(section: ConnectionSection): Int {
+        var index = -1
+        for (i in 0 until connection.getSectionCount()) {
+            if (connection.getSection(i) == section) {
+                index = i
+                break
+            }
+        }
+        return if (!started) 1 else index.compareTo(currentSection)
+    }
+
+    /**
      * May return null, so the header text LiveData can hold null.
      */
     protected abstract fun getHeaderText(navigationProgress: NavigationProgress): String?

@@ -3,7 +3,9 @@ package talnolor
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.appcompat.app.AlertDialog
-import androidx.emoji2.text.EmojiCompatInitializer
+import android.content.Context
+import androidx.emoji2.text.DefaultEmojiCompatConfig
+import androidx.emoji2.text.EmojiCompat
 import com.google.android.gms.maps.model.TileOverlayOptions
 import de.talnolor.android.DeepLinkHandler
 import de.talnolor.data.TalnolorDataTypes
@@ -27,19 +29,19 @@ class ConnectionTaskRunnable(val first: Any?, val second: Any?, val third: Any?,
     override fun run() {
         when (kind) {
             0 -> {
-                val self = first as EmojiCompatInitializer.b
-                val value = second as androidx.emoji2.text.b.h
+                // The emoji library's background load of the default emoji font: first is the
+                // context it loads for, second the library's callback, third the load executor.
+                val context = first as Context
+                val value = second as EmojiCompat.MetadataRepoLoaderCallback
                 val localExecutor = third as ThreadPoolExecutor
                 try {
-                    val config = androidx.emoji2.text.a.a(self.a)
+                    val config = DefaultEmojiCompatConfig.create(context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val metadataLoader = config.a as androidx.emoji2.text.e.b
-                    synchronized(metadataLoader.d) {
-                        metadataLoader.f = localExecutor
-                    }
-                    config.a.a(androidx.emoji2.text.c(self, value, localExecutor))
+                    config.setLoadingExecutor(localExecutor)
+                    // The font metadata is loaded by the library's own loader of this config.
+                    EmojiCompat.init(config)
                 } catch (error: Throwable) {
-                    value.a(error)
+                    value.onFailed(error)
                     localExecutor.shutdown()
                 }
             }
@@ -47,10 +49,12 @@ class ConnectionTaskRunnable(val first: Any?, val second: Any?, val third: Any?,
                 val self = first as DeepLinkHandler
                 val departure = second as Connection?
                 val requestParams = third as RequestParams?
-                val screenFactory = ScreenFactory.Builder().createScreen(self.navigationStack)
-                val entry = screenFactory.stackEntry()
-                self.navigationStack.push(entry)
-                self.navigationStack.attach(screenFactory, entry, 12)
+                // The planner becomes the new root, as in ScreenFactory.Builder.showInNavigation with
+                // a new task; the details screen is put on top of it.
+                val screenFactory = ScreenFactory.Builder().create(self.navigationStack)
+                val entry = screenFactory.createScreen()
+                self.navigationStack.setState(entry)
+                self.navigationStack.replaceView(screenFactory as TalnolorScreen, entry, 12)
                 val activity: ComponentActivity? = self.activity
                 val bundle = Bundle()
                 if (requestParams != null) {
@@ -68,16 +72,16 @@ class ConnectionTaskRunnable(val first: Any?, val second: Any?, val third: Any?,
                     // The scope is written back so the screen later resolves the same view model.
                     arguments.putString("de.talnolor.planner.overview.viewmodel_scope", scope)
                     val viewModelClass = if (arguments.getBoolean("de.talnolor.planner.overview.enable_groups")) {
-                        GroupedOverviewViewModel::class.java
+                        GroupedConnectionOverviewViewModel::class.java
                     } else {
-                        OverviewViewModel::class.java
+                        AppViewModelFactory::class.java
                     }
-                    (talnolorViewModelProvider(activity, screen, scope).get(viewModelClass) as BaseOverviewViewModel)
+                    (scopedViewModelProvider(activity, screen, scope).get(viewModelClass) as ConnectionOverviewViewModel)
                         .selectConnection(departure, null)
                 }
-                self.navigationStack.attach(screen, entry, 7)
+                self.navigationStack.replaceView(screen, entry, 7)
                 // The dialog closes only after the details screen is attached.
-                self.dialog.dismiss()
+                self.dialog?.dismiss()
             }
             2 -> {
                 val self = first as GoogleMapComponent
@@ -86,7 +90,7 @@ class ConnectionTaskRunnable(val first: Any?, val second: Any?, val third: Any?,
                 GoogleMapComponent.loadTileOverlay(self, provider, options)
             }
             3 -> {
-                val self = first as PushAboDetailsScreen
+                val self = first as PushSubscriptionsFragment
                 val deleteContent = second as String?
                 val abo = third as MonitorSubscription
                 val builder = AlertDialog.Builder(self.requireContext())
@@ -122,13 +126,14 @@ class ConnectionTaskRunnable(val first: Any?, val second: Any?, val third: Any?,
             else -> {
                 val self = first as ConnectionDetailsScreen
                 val abo = second as MonitorSubscription?
-                val aboId = third as String
+                val aboId = third as String?
                 // An abo passed in is used directly. Otherwise it is looked up by aboId, and
                 // subscribe is told which case applied.
-                val target = abo ?: PushAboStore.getInstance().getAbo(aboId)
-                target!!.partDescription = self.partDescription
-                self.pushViewModel.subscribe(target, abo != null)
-                AppUtils.runOnUiThread(DetailsScreenRunnable(self, 1))
+                val target = abo ?: PushAboStore.getInstance().getAbo(aboId!!)
+                target!!.partDescription = self.pendingLocationId
+                // A stored abo is edited, a new one is created by the edit screen.
+                self.pushEditViewModel!!.populateFrom(target, abo == null)
+                AppUtils.runOnUiThread(Runnable { self.showPushAboScreen() })
             }
         }
     }

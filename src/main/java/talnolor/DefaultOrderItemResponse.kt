@@ -11,4 +11,4 @@ import kotlinx.serialization.Serializable
 data class DefaultOrderItemResponseDto(
     override val offer: OrderItemOfferDto<OfferRequestProperties, OfferProperties>? = null,
     override val bookingInformation: BookingInformationDto<BookResponseProperties>? = null
-) : Item()
+) : OrderItemResponseDto()

@@ -56,7 +56,7 @@ class DialogClickHandler(
                 TrackingUtils.trackPushEvent(4, i)
                 val c = ApplicationContextRef(h.requireContext())
                 with(h.viewModel) {
-                    PushAboSyncer(getApplication(), c).syncInBackground(i.id, DeleteCallback(talnolor.LoadingDialogListener(c)))
+                    PushAboSyncer(getApplication(), c).syncInBackground(i.id, DeleteCallback(h.LoadingDialogListener(c)))
                 }
             }
             else -> {
@@ -65,7 +65,7 @@ class DialogClickHandler(
                 // The dialog is dismissed before subscribing starts, so it does not stay open
                 // behind the subscription progress.
                 di.dismiss()
-                h.subscribeWithProgress(i)
+                h.subscribeConnectionPush(i)
             }
         }
     }

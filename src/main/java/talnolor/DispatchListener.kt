@@ -6,7 +6,7 @@ class DispatchListener(private val target: Any, private val kind: Int) : ResultL
         when (kind) {
             0 -> {
                 (target as KidsAppOverviewScreen)
-                target.viewModel.setRequestDate(ConnectionRequestParamsDate(mutableData, isValid))
+                RequestDateJob(target.viewModel, ConnectionRequestParamsDate(mutableData, isValid)).run()
             }
             else -> {
                 (target as TripSearchController.PickerClickListener)

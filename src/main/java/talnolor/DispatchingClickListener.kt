@@ -41,14 +41,14 @@ class DispatchingClickListener(
             2 -> {
                 val fragment = target as ResultsFragment
                 val pager = payload as DisableableViewPager
-                // Moves to the page before the one given by pager.l.
-                fragment.pagerController.setCurrentPage(pager.l - 1)
+                // Moves to the page before the pager's current one.
+                fragment.pageSelector.selectPage(pager.currentItem - 1)
             }
 
             3 -> {
                 val holder: ConnectionItemHolder = target as ConnectionOverviewAdapter.ScrollButtonsViewHolder
                 val viewModel = payload as ConnectionOverviewViewModel
-                val groupItem = holder.getBoundItem() as? GroupItem
+                val groupItem = holder.getBoundNode() as? ConnectionOverviewAdapter.GroupItem
                 val firstGroupId = groupItem?.groupId
                 // loadLater is skipped when the bound item is not a GroupItem or has no id; the
                 // tracking event is sent anyway.

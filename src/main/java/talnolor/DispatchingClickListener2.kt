@@ -78,10 +78,10 @@ class DispatchingClickListener2(val target: Any?, val kind: Int) : View.OnClickL
                 // the plain options are shown.
                 if (AppConfig.instance.isDirectionSearchEnabled()) {
                     val searchScreen = LocationSearchScreen()
-                    val params = LocationSearchParams()
+                    val params = LocationSearchConfiguration()
                     params.setStationsOnly(true)
                     params.hint = screen.requireContext().getString(R.string.haf_hint_station)
-                    ScreenRequests.attach(searchScreen, params, "stationBoardDirection", 700)
+                    searchScreen.putLocationSearchArgs(params, "stationBoardDirection", 700)
                     (screen.screenNavigation() as ScreenNavigation).push(searchScreen, 7)
                 } else {
                     screen.showOptions()
@@ -129,7 +129,7 @@ class DispatchingClickListener2(val target: Any?, val kind: Int) : View.OnClickL
                     }
                 }
             }
-            8 -> (target as DefaultMapContent).locationSearchLauncher.launch(LocationSearchParams(), null)
+            8 -> (target as DefaultMapContent).locationSearchLauncher.launch(LocationSearchConfiguration(), null)
             9 -> {
                 val screen = target as ReloadableScreen
                 screen.requireViewModel().reloader.reload()

@@ -43,15 +43,15 @@ public class EmergencyContactPage extends Step {
         contactPhotoContainer.setOnClickListener(new ClickActionListener(this, 5));
 
         ImageView imageView = contentView.findViewById(R.id.emergency_contact_image_photo);
-        BindingUtils.bindDrawable(imageView, lifecycleOwner, viewModel.photo);
+        BindingUtils.bindDrawable(imageView, lifecycleOwner, viewModel.getPhoto());
 
         ErasableEditText nameView = contentView.findViewById(R.id.emergency_contact_input_name);
-        BindingUtils.bindEditText(nameView.editText, lifecycleOwner, viewModel.name);
+        BindingUtils.bindEditText(nameView.editText, lifecycleOwner, viewModel.getName());
 
         ErasableEditText phoneView = contentView.findViewById(R.id.emergency_contact_input_phonenumber);
-        BindingUtils.bindEditText(phoneView.editText, lifecycleOwner, viewModel.phoneNumber);
+        BindingUtils.bindEditText(phoneView.editText, lifecycleOwner, viewModel.getPhoneNumber());
 
-        viewModel.events.observe(lifecycleOwner, new LiveDataObserver(this, 14));
+        viewModel.getEvents().observe(lifecycleOwner, new LiveDataObserver(this, 14));
         return contentView;
     }
 

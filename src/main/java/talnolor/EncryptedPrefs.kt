@@ -2,6 +2,13 @@ package talnolor
 
 import android.content.Context
 import android.security.keystore.KeyGenParameterSpec
+import androidx.security.crypto.MasterKeys
+import com.google.crypto.tink.Aead
+import com.google.crypto.tink.DeterministicAead
+import com.google.crypto.tink.aead.AeadConfig
+import com.google.crypto.tink.daead.AesSivKeyManager
+import com.google.crypto.tink.daead.DeterministicAeadWrapper
+import com.google.crypto.tink.integration.android.AndroidKeysetManager
 import java.security.KeyStore
 import java.util.Arrays
 import javax.crypto.KeyGenerator
@@ -14,7 +21,7 @@ import javax.crypto.KeyGenerator
 class EncryptedPrefs(context: Context, module: String) :
     UserSettings(createSecurePrefs(context, module)) {
 
-    private val legacyStore: LegacyKeyValueStore = LegacyKeyValueStore(module)
+    private val legacyStore: KeyValueStore = PreferencesStorage.openPlainStorage(module)
 
     override fun getString(key: String): String? {
         val secretValue = prefs.getString(key, null)
@@ -44,13 +51,13 @@ class EncryptedPrefs(context: Context, module: String) :
 
         private fun createSecurePrefs(context: Context, moduleName: String): SecurePrefs {
             val prefsName = "haf_enc_storage_$moduleName"
-            val masterKeyAlias = createKeyIfNotExists(EncryptionSpecs.keyGenSpec)
+            val masterKeyAlias = createKeyIfNotExists(MasterKeys.AES256_GCM_SPEC)
             val keyScheme = SecurePrefs.KeyScheme.AES256_SIV
             val valueScheme = SecurePrefs.ValueScheme.AES256_GCM
             // The key manager, wrapper and AEAD config must be registered before the keyset
             // handles below ask for primitives. Otherwise getPrimitive has no manager to use.
-            Registry.registerKeyManager(AesSivKeyManager(), true)
-            Registry.registerPrimitiveWrapper(DeterministicAeadWrapper())
+            AesSivKeyManager.register(true)
+            DeterministicAeadWrapper.register()
             AeadConfig.register()
             // These keyset names are how the keysets are stored in the preference file. Changing
             // them creates new keysets and leaves existing entries undecryptable.
@@ -101,30 +108,30 @@ class EncryptedPrefs(context: Context, module: String) :
 
         private fun createDeterministicAeadHandle(context: Context, keysetName: String, prefFileName: String, masterKeyAlias: String, keyScheme: SecurePrefs.KeyScheme): DeterministicAead {
             val builder = AndroidKeysetManager.Builder()
-            builder.keyTemplate = keyScheme.template
+            builder.withKeyTemplate(keyScheme.template)
             builder.withSharedPref(context, keysetName, prefFileName)
             val masterKeyUri = "android-keystore://$masterKeyAlias"
             if (!masterKeyUri.startsWith("android-keystore://")) {
                 throw IllegalArgumentException("key URI must start with android-keystore://")
             }
-            builder.masterKeyUri = masterKeyUri
+            builder.withMasterKeyUri(masterKeyUri)
             val keysetManager = builder.build()
-            val keysetHandle = synchronized(keysetManager) { keysetManager.manager.getKeysetHandle() }
+            val keysetHandle = synchronized(keysetManager) { keysetManager.keysetHandle }
             val primitive: DeterministicAead = keysetHandle.getPrimitive(DeterministicAead::class.java)
             return primitive
         }
 
         private fun createContentsGcmHandle(context: Context, keysetName: String, prefFileName: String, masterKeyAlias: String, valueScheme: SecurePrefs.ValueScheme): Aead {
             val builder = AndroidKeysetManager.Builder()
-            builder.keyTemplate = valueScheme.template
+            builder.withKeyTemplate(valueScheme.template)
             builder.withSharedPref(context, keysetName, prefFileName)
             val masterKeyUri = "android-keystore://$masterKeyAlias"
             if (!masterKeyUri.startsWith("android-keystore://")) {
                 throw IllegalArgumentException("key URI must start with android-keystore://")
             }
-            builder.masterKeyUri = masterKeyUri
+            builder.withMasterKeyUri(masterKeyUri)
             val keysetManager = builder.build()
-            val keysetHandle = synchronized(keysetManager) { keysetManager.manager.getKeysetHandle() }
+            val keysetHandle = synchronized(keysetManager) { keysetManager.keysetHandle }
             val primitive: Aead = keysetHandle.getPrimitive(Aead::class.java)
             return primitive
         }

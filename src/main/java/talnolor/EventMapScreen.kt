@@ -28,8 +28,8 @@ class EventMapScreen private constructor() : MapScreen() {
     /**
      * The event plugin is placed ahead of the inherited plugins.
      */
-    override fun createMapPlugins(): List<ProviderFactory> = listOf(
-        object : ProviderFactory {
+    override fun createMapPlugins(): List<FlyoutPlugin> = listOf(
+        object : FlyoutPlugin {
             // Yields no layer when there is no event provider or no events at this location, so an
             // empty list is never shown.
             override fun getViewDelegate(location: Location): ViewDelegate? =
@@ -54,8 +54,8 @@ class EventMapScreen private constructor() : MapScreen() {
         }
 
         fun createArguments(context: Context, showEvent: Boolean) = MapScreen.createArguments(
-            mapProfile = if (MapConfigManager.tryLoadConfig(context, "events")) "events" else "default",
-            initialState = if (showEvent) "event_details" else "event_overview"
+            configurationKey = if (MapConfigManager.tryLoadConfig(context, "events")) "events" else "default",
+            viewModelScope = if (showEvent) "event_details" else "event_overview"
         )
     }
 }

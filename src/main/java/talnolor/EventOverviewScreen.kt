@@ -31,6 +31,8 @@ import de.talnolor.utils.livedata.observeEvent
 
 import java.util.Calendar
 
+import org.joda.time.DateTime
+
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -64,7 +66,7 @@ public class EventOverviewScreen : TalnolorScreen() {
     private val listMenuAction: MenuAction
     var mapScreen: MapScreen? = null
     private var mapShown = false
-    private var filterBar: EventFilterBar? = null
+    var filterBar: EventFilterBar? = null
     private var parentPanel: AppBar? = null
     private var panelAlpha = 0f
     var dateButton: Button? = null
@@ -92,7 +94,6 @@ public class EventOverviewScreen : TalnolorScreen() {
      * mapShown.
      */
     init {
-        canHasNavigationDrawer = true
         mapMenuAction = addSimpleMenuAction(
             R.string.haf_show_map,
             R.drawable.haf_action_map,
@@ -118,6 +119,8 @@ public class EventOverviewScreen : TalnolorScreen() {
         }.setVisible(false)
         updateMenuVisibility()
     }
+
+    override fun supportsNavigationDrawer(): Boolean = true
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -198,9 +201,7 @@ public class EventOverviewScreen : TalnolorScreen() {
                 .setPositiveButton(R.string.haf_ok) { _, _ ->
                     viewModel.setDate(
                         TalnolorDateTime(
-                            datePicker.year,
-                            datePicker.month,
-                            datePicker.dayOfMonth
+                            DateTime(datePicker.year, datePicker.month + 1, datePicker.dayOfMonth, 0, 0)
                         )
                     )
                 }
@@ -211,7 +212,7 @@ public class EventOverviewScreen : TalnolorScreen() {
         // it.
         viewModel.date.observe(viewLifecycleOwner, { calendar ->
             calendar?.run {
-                dateButton?.text = DateFormat.getLongDateFormat(requireContext()).format(getTime())
+                dateButton?.text = DateFormat.getLongDateFormat(requireContext()).format(toDateTime().toDate())
             }
         })
         // The category filter is on unless the config sets EVENT_CATEGORY_FILTER_ENABLED to false,
@@ -272,21 +273,19 @@ public class EventOverviewScreen : TalnolorScreen() {
                 if (MainConfig.getInstance().getBoolean(
                         "EVENT_CATEGORY_FILTER_ENABLED", true)
                 ) {
-                    val snap = OnlineConfig.getServerInfo(
-                        requireContext()
-                    ).value
+                    val snap = ServerInfoState.eventGroupConfig.value
                     // Server info is fetched only when none is held yet. Only event groups are
                     // requested; the property list is empty.
                     if (snap == null) {
                         val properties = ArrayList<String>()
                         val context = requireContext()
                         val resources = context.resources
-                        val requestBuilder = HciRequestBuilder(
+                        val requestBuilder = HciRequestFactory(
                             AppUtils.getHciVersion(),
                             resources.getString(de.talnolor.common.R.string.haf_config_language_key3),
-                            HciClientConfig.getAuth(),
-                            HciClientConfig.getExt(),
-                            HciClientConfig.getClient(context)
+                            ConfigUtils.getClient(),
+                            ConfigUtils.getAuth(),
+                            ConfigUtils.getExtension(context)
                         )
                         val serverInfo = HCIServiceRequest_ServerInfo()
                         serverInfo.setGetContentStyleTpl(false)
@@ -300,7 +299,7 @@ public class EventOverviewScreen : TalnolorScreen() {
                             HCIServiceMethod.SERVER_INFO
                         )
                         withContext(Dispatchers.IO) {
-                            OnlineConfig.fetchServerInfo(requestBuilder, context, request)
+                            requestBuilder.resultHandler.processServerInfo(HciCommunicator(context).executeSuspend(request), context)
                         }
                     }
                 }
@@ -312,7 +311,7 @@ public class EventOverviewScreen : TalnolorScreen() {
     /**
      * Keeps the backdrop, button selection, container and bar in step with filtersVisible.
      */
-    private fun setFiltersVisible(visible: Boolean) {
+    fun setFiltersVisible(visible: Boolean) {
         // Hide the event list from accessibility services while the filter overlay is shown.
         scrollView?.importantForAccessibility = if (visible) View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS else View.IMPORTANT_FOR_ACCESSIBILITY_AUTO
         ViewUtils.setVisible(blackBackground, visible)
@@ -330,9 +329,9 @@ public class EventOverviewScreen : TalnolorScreen() {
             if (mapContainer != null) {
                 val manager = childFragmentManager
                 val transaction = manager.beginTransaction()
-                transaction.i()
-                transaction.l(mapContainer!!.id, mapScreen!!)
-                transaction.d()
+                transaction.setReorderingAllowed(true)
+                transaction.replace(mapContainer!!.id, mapScreen!!)
+                transaction.commit()
                 mapContainer!!.visibility = View.VISIBLE
             }
             if (eventList != null) {
@@ -377,5 +376,10 @@ public class EventOverviewScreen : TalnolorScreen() {
                 mapViewModel.clearSelection()
             }
         }
+    }
+
+    companion object {
+        /** The index of the first entry of the event list. */
+        const val DEFAULT_INDEX = 0
     }
 }

@@ -37,7 +37,7 @@ class FilterRunnable(
                 (request.stateLive as MutableLiveData<TalnolorDateTime?>).value,
                 request.source as String?
             )
-            AppUtils.runOnUiThread(ActionRunnable(this, params, 10))
+            AppUtils.runOnUiThread(MultiTaskRunnable(this, params, 10))
         }
     }
 

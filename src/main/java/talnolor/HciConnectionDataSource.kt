@@ -140,7 +140,7 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
             // endpoint already set is kept, and without a reconstructionContext both stay as they
             // are.
             if (it.start == null || it.target == null) {
-                if (it.reconstructionContext != null) {
+                if (it.context != null) {
                     val propertySet = reconstructConnection(it).getOrThrow()
                     if (it.start == null) {
                         it.start = propertySet.departure.location
@@ -165,7 +165,7 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
                             null
                         } else {
                             SearchHistoryUpdater.updateParams(
-                                LocationConverter().convert(executedRequest), it,
+                                HciLocationParser().parseLocations(executedRequest), it,
                                 appContext
                             )
                         }
@@ -212,7 +212,7 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
             if (!throwOnError) throw RequestException(err)
 
             // the error is not raised here, only its text is evaluated
-            val errorCode = err.detail ?: err.code
+            val errorCode = err.detail ?: err.errorCode
             errorCode.toString()
         }
     }
@@ -250,7 +250,7 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
         )
         // Reconstruction uses its own communicator without recordMode or recorder, so recording
         // set by startRecording never applies to these requests.
-        val result = HciCommunicator(appContext).execute(request)
+        val result = HciCommunicator(appContext).executeSuspend(request)
 
         checkResultErrors(result)
 

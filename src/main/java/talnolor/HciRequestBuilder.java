@@ -88,8 +88,8 @@ public class HciRequestBuilder extends TalnolorRequestBase {
         return request;
     }
 
-    @Nullable
-    public HCIRequest buildSearchRequest(@NotNull RequestParams params, @NotNull String searchToken) {
+    @NotNull
+    public HCIRequest buildSearchRequest(@NotNull RequestParams params, @Nullable String searchToken) {
         if (params == null) {
             throw new IllegalArgumentException("parameter may not be null");
         }

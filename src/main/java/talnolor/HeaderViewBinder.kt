@@ -44,7 +44,7 @@ class HeaderViewBinder: HeaderAdapter {
                 // If the layout lacks this id, nothing is bound and no position lookup starts.
                 val locationHead: LocationView? = stub.inflate().findViewById(de.talnolor.spf.R.id.location_head)
                 if(locationHead != null) {
-                    val viewModel = BaseLineLocationHead(primary as Context, secondary as Location)
+                    val viewModel = LocationViewModel(primary as Context, secondary as Location)
                     locationHead.setViewModel(viewModel)
 
                     val obs = BoundCallback(viewModel, locationHead)

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import de.talnolor.spf.R
+import de.talnolor.ui.view.ComplexButton
 import de.talnolor.tracking.Webbug
 
 open class HomeScreenEditorFragment : TalnolorScreen() {
@@ -18,6 +19,9 @@ open class HomeScreenEditorFragment : TalnolorScreen() {
     var recyclerView: RecyclerView? = null
     var adapter: HomeModuleAdapter? = null
     lateinit var viewModel: HomeViewModel
+
+    /** Summary of the edited modules, shown while the editor is open. */
+    lateinit var summaryView: ComplexButton
 
     var originalModules: List<HomeModule>? = null
     var skipSaveCheck = false

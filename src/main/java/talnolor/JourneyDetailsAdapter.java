@@ -59,8 +59,10 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
     public ItemAdapter upperAdapter, lowerAdapter;
     public boolean showUpperList, showLowerList, showProgress, showError;
     public CharSequence errorText, noteText;
-    public QuickactionView.QuickactionListener quickActionListener;
+    public QuickactionView.ActionVisibility quickActionListener;
     public boolean mapButtonEnabled;
+    /** Whether the last load of the journey failed; the fragment copies its own flag here. */
+    public boolean loadFailed;
     public View.OnClickListener pushListener, mapListener;
     public StyledLineResourceProvider lineResourceProvider;
     public StopClickListener clickListener;
@@ -275,7 +277,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
         public void bind(Object item) {
             upperList.setAdapter(showUpperList ? upperAdapter : null);
             attributesList.setAdapter(stopAdapter);
-            quickActions.setQuickactionListener(quickActionListener);
+            quickActions.setConfig(quickActionListener);
             quickActions.setMapButtonEnabled(mapButtonEnabled);
             errorTextView.setText(errorText);
             ViewUtils.setVisible(upperList, showUpperList);

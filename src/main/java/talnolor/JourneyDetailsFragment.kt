@@ -60,22 +60,25 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
 
     var quickActions: MapQuickAction? = null
 
-    var headerAdapter: ListItemAdapter<AllStops>? = null
+    var headerAdapter: ViewListAdapter<AllStops>? = null
 
-    var footerAdapter: ListItemAdapter<AllStops>? = null
+    var footerAdapter: ViewListAdapter<AllStops>? = null
 
-    var headerInfoAdapter: ListItemAdapter<AllStops>? = null
+    var headerInfoAdapter: ViewListAdapter<AllStops>? = null
 
     var textJourneySetPush: View? = null
 
     // true while a reload of the stop sequence is running
     var loading = false
 
+    /** Whether the last load of the journey failed; the header then shows no error text of its own. */
+    var loadFailed = false
+
     var refreshAllowed = false
 
     open inner class MapQuickAction : QuickactionView.ActionVisibility() {
 
-        var config: TalnolorAppConfig = TalnolorAppConfig.instance
+        var config: MainConfig = TalnolorAppConfig.instance
 
         override fun isMapEnabled(): Boolean {
             // Needs maps on, a non-tablet layout and JOURNEY_DETAILS_MAP_COMMAND set to false,
@@ -116,8 +119,8 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
         if (current == null) {
             adapter = JourneyDetailsAdapter(activity, headerAdapter, footerAdapter)
         } else {
-            current.headerAdapter = headerAdapter
-            current.footerAdapter = footerAdapter
+            current.upperAdapter = headerAdapter
+            current.lowerAdapter = footerAdapter
         }
         // Without a journey the adapter exists but is never attached to the list and no listeners
         // are bound here.
@@ -137,7 +140,7 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
         if (current != null) {
             current.pushListener = PushClickListener()
             current.mapListener = MapClickListener()
-            current.stopClickListener = this
+            current.clickListener = this
             current.actionListener = StopActionListener(this, 12)
         }
         val textJourneySetPush = this.textJourneySetPush
@@ -150,11 +153,11 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
     }
 
     fun updateHeader() {
-        AppUtils.runOnUiThread(HeaderUpdateTask(this, 21))
+        AppUtils.runOnUiThread(ActionRunnable2(this, 21))
     }
 
     override fun onJourneyLoaded(journey: Journey) {
-        AppUtils.runOnUiThread(JourneyUpdateTask(this, journey, 16))
+        AppUtils.runOnUiThread(ActionRunnable(this, journey, 16))
     }
 
     override fun onAttach(context: Context) {
@@ -180,9 +183,9 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
         // and footer adapters.
         if (journey != null) {
             val mapping = MessageMapping.getInstance(requireContext())
-            headerAdapter = ViewListAdapter(requireContext(), mapping.mappings["JourneyDetailsHeader"], getStopSequence())
-            footerAdapter = ViewListAdapter(requireContext(), mapping.mappings["JourneyDetailsFooter"], getStopSequence())
-            headerInfoAdapter = ViewListAdapter(requireContext(), mapping.mappings["JourneyDetailsHeaderInfo"], getStopSequence())
+            headerAdapter = ViewListAdapter(requireContext(), mapping.messageMap["JourneyDetailsHeader"], getStopSequence())
+            footerAdapter = ViewListAdapter(requireContext(), mapping.messageMap["JourneyDetailsFooter"], getStopSequence())
+            headerInfoAdapter = ViewListAdapter(requireContext(), mapping.messageMap["JourneyDetailsHeaderInfo"], getStopSequence())
         }
     }
 
@@ -256,6 +259,7 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
 
     override fun onLoadingError(error: LoadError) {
         loading = false
+        loadFailed = true
         // loading is cleared first so isContentReady does not stay false after a failed reload.
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
             return
@@ -292,6 +296,9 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
         val journey = journey
         return journey?.allStops
     }
+
+    /** Whether the stops of the journey are there, e.g. to show it on the map. */
+    fun isDataAvailable(): Boolean = getStopSequence() != null
 
     open fun isContentReady(): Boolean {
         // A reload in progress hides the push button even though old stops are still present.
@@ -361,6 +368,7 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
 
     open fun markLoading() {
         loading = true
+        loadFailed = false
         updateHeader()
     }
 

@@ -10,6 +10,9 @@ import androidx.fragment.app.Fragment
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.actions.RefreshMenuAction
 import de.talnolor.app.menu.actions.SimpleMenuAction
+import de.talnolor.app.screennavigation.ScreenNavigation
+import de.talnolor.maps.data.MapData
+import de.talnolor.utils.DeferredCallback
 import de.talnolor.data.Journey
 import de.talnolor.data.Stop
 import de.talnolor.map.screen.MapScreen
@@ -107,7 +110,13 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
     }
 
     open fun createDataListener(): JourneyDetailsFragment.StopSelectionListener =
-        JourneyStopListener(this)
+        object : JourneyDetailsFragment.StopSelectionListener {
+            // A selected stop opens its location screen.
+            override fun onStopSelected(stop: Stop, view: View) {
+                val screen = MiscUtils2.createLocationScreen(null, stop.location, null)
+                (getNavigation() as ScreenNavigation).push(screen, 7)
+            }
+        }
 
     fun updateMenuVisibility() {
         // While the map is shown, only the list action is visible.
@@ -123,7 +132,7 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
             // non-tablet layout.
             showMapAction.setVisible(
                 TalnolorAppConfig.INSTANCE.getBoolean("JOURNEY_DETAILS_MAP_COMMAND", true)
-                        && detailsFragment!!.isDataAvailable()
+                        && detailsFragment!!.isContentReady()
                         && !AppUtils.isTabletLayout
             )
             showListAction.setVisible(false)
@@ -165,7 +174,7 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
         val builder = ScreenFactory.Builder()
         builder.params = requestParams
         builder.setFlags(200)
-        builder.show(configName)
+        builder.show(getNavigation())
     }
 
     fun showFragment(fragment: Fragment, animated: Boolean) {
@@ -203,10 +212,11 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
         if (mapViewModel != null) {
             // The journey is removed before it is added again, so repeated calls replace its map
             // entry. This happens after details load, on reattach and on each showMap.
-            mapViewModel!!.removeJourney(journey)
+            mapViewModel!!.removeFromMap(journey)
             awaitDeferred(
-                mapViewModel!!.addJourney(journey),
-                MapJourneyCallback(this), viewLifecycleOwner
+                mapViewModel!!.addToMapAsync(journey!!),
+                DeferredCallback { mapData -> if (mapData != null) mapViewModel?.zoom(mapData as MapData, true) },
+                viewLifecycleOwner
             )
         }
     }
@@ -234,11 +244,11 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
 
     override fun onMapViewModelDetached(mapViewModel: MapViewModel) {
         if (this.mapViewModel != null) {
-            this.mapViewModel!!.removeJourney(journey)
+            this.mapViewModel!!.removeFromMap(journey)
         }
     }
 
-    override fun getNavigationTarget(): NavigationTarget = NavigationTarget(NavigationItem.JOURNEY_DETAILS)
+    override fun getNavigationTarget(): FragmentContainerProvider = FragmentContainerProvider(TrmScreenType.JOURNEY_DETAILS)
 
     open fun showNothing(): Boolean = false
 
@@ -279,7 +289,7 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
                 fragmentArgs.putBoolean("de.talnolor.ui.screen.JourneyDetailsFragment.EXTRA_REFRESH_ALLOWED", refreshAllowed)
                 fragment.arguments = fragmentArgs
                 detailsFragment = fragment
-                detailsFragment!!.stopListener = createDataListener()
+                detailsFragment!!.stopSelectionListener = createDataListener()
                 updateMenuVisibility()
             }
             rootView = inflater.inflate(de.talnolor.android.R.layout.haf_screen_journey_details, container, false) as ViewGroup
@@ -314,15 +324,15 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
 
                     // The list starts in its failed state. The result of the request below later
                     // reaches detailsFragment through DetailsCallbackImpl.
-                    detailsFragment!!.markLoadFailed()
+                    detailsFragment!!.loading = true
 
                     JourneyDetailsProvider(requireContext())
-                        .loadJourneyDetailsDeprecatedInKotlin(journey, DetailsCallbackImpl())
+                        .loadJourneyDetailsDeprecatedInKotlin(journey!!, DetailsCallbackImpl())
                 } else {
                     updateDestinationVisibility()
                 }
             } else {
-                detailsFragment!!.markLoadFailed()
+                detailsFragment!!.loading = false
             }
         } else {
             val container: ViewGroup? = rootView!!.findViewById(R.id.fragment_journeydetails)
@@ -351,7 +361,7 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
         super.onDestroyView()
         if (mapScreen != null) {
             if (mapViewModel != null) {
-                mapViewModel!!.removeJourney(journey)
+                mapViewModel!!.removeFromMap(journey)
             }
             detachSubView(mapScreen)
         }
@@ -386,7 +396,7 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
             // load instead.
             if (journey.imageUrls.size > 0 && journeyImageView != null) {
                 val imageUrl = journey.imageUrls[0] as String
-                journeyImageView!!.setImageLoadingCallback(ImageCallback(this@JourneyDetailsScreen))
+                journeyImageView!!.setImageLoadingCallback { detailsFragment!!.onJourneyLoaded(journey) }
                 val imageView = journeyImageView!!
                 imageView.ImageLoadTask().execute(imageUrl)
             } else {

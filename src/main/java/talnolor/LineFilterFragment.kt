@@ -16,7 +16,7 @@ import kotlinx.serialization.json.Json
  * Screen for editing the line filter of the connection request.
  */
 class LineFilterFragment : TalnolorScreen() {
-    private lateinit var inputLineFilter: EditText
+    lateinit var inputLineFilter: EditText
 
     /**
      * Lazy so that arguments are read once, after they are attached. It falls back to

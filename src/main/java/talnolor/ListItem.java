@@ -28,7 +28,7 @@ public abstract class ListItem {
     public Product product = null;
     public String code = null;
 
-    public RecyclerView.e adapter = null;
+    public RecyclerView.Adapter<?> adapter = null;
     public boolean highlighted = false;
     public boolean bold = false;
     public boolean enabled = false;
@@ -39,7 +39,7 @@ public abstract class ListItem {
     /**
      * Returns the preset adapter, which may be null.
      */
-    public RecyclerView.e createAdapter(Context context) {
+    public RecyclerView.Adapter<?> createAdapter(Context context) {
         return adapter;
     }
 

@@ -8,6 +8,6 @@ class ListItemClickListener(private val owner: EventMapScreen) : CustomListView.
     override fun onItemClick(parent: ViewGroup?, view: View?, itemPos: Int) {
         // Throws IllegalStateException when the screen is not attached to an activity.
         val activity = owner.requireActivity()
-        EventDetailsFragment.showEventDetails(activity, owner.currentEvent(), view)
+        EventDetailsFragment.showEventDetails(activity, owner.requireNavigation(), view ?: return)
     }
 }

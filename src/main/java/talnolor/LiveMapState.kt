@@ -38,5 +38,5 @@ data class LiveMapState(val strID: String?,
 
     val trainNumbers: TrainNumberVisibility get() = showTrainNumber
 
-    fun getZugPosModes(): List<TalnolorDataTypes.ZugPosMode> = liveMap?.zugposModes?.mapNotNull { UrlUtils.parseZugPosMode(it) } ?: emptyList()
+    fun getZugPosModes(): List<TalnolorDataTypes.ZugPosMode> = liveMap?.zugposModes?.mapNotNull { with(UrlUtils) { it.parseZugPosMode() } } ?: emptyList()
 }

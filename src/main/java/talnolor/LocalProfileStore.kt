@@ -47,6 +47,15 @@ open class LocalProfileStore(private val serializer: ValueConverter) : ProfileSt
         setActiveProfile(profile)
     }
 
+    override fun getProfiles(): List<ConnectionProfile> = loadProfiles()
+
+    override fun saveProfile(profile: ConnectionProfile) {
+        val profiles = loadProfiles()
+        val index = profiles.indexOfFirst { it.profileId == profile.profileId }
+        if (index >= 0) profiles[index] = profile else profiles.add(profile)
+        saveProfiles(profiles)
+    }
+
     private companion object {
         const val KEY_PROFILES = "profiles"
         const val KEY_ACTIVE = "active"

@@ -49,11 +49,11 @@ public class LocationFlyout extends BaseFlyout {
 
         this.flags = flags;
         
-        headerView = LayoutInflater.from(context).inflate(de.talnolor.android.map.R.layout.haf_simple_location_flyout_header, null, false);
+        headerView = LayoutInflater.from(getContext()).inflate(de.talnolor.android.map.R.layout.haf_simple_location_flyout_header, null, false);
         locationView = headerView.findViewById(de.talnolor.android.map.R.id.view_map_flyout_simple_header);
         loadingView = headerView.findViewById(de.talnolor.android.map.R.id.progress_location_loading);
         
-        footerView = View.inflate(context, de.talnolor.android.map.R.layout.haf_flyout_mobilitymap_location_footer, null);
+        footerView = View.inflate(getContext(), de.talnolor.android.map.R.layout.haf_flyout_mobilitymap_location_footer, null);
         
         // Called last, because it needs the views inflated above.
         setLocation(location);
@@ -86,7 +86,7 @@ public class LocationFlyout extends BaseFlyout {
 
     @Override
     public String getTitle() {
-        return location.getTypeAsNameString();
+        return getLocation().getTypeAsNameString();
     }
     
     @Override
@@ -99,12 +99,12 @@ public class LocationFlyout extends BaseFlyout {
      */
     @Override
     public void populateFlyout() {
-        Location location = this.location;
+        Location location = getLocation();
 
-        viewModel = new LocationFlyout3(context, location);
+        viewModel = new LocationFlyout3(getContext(), location);
         locationView.setViewModel(viewModel);
         
-		SimpleCurrentPositionResolver simpleCurrentPositionResolver = new SimpleCurrentPositionResolver(context);
+		SimpleCurrentPositionResolver simpleCurrentPositionResolver = new SimpleCurrentPositionResolver(getContext());
 		simpleCurrentPositionResolver.getLastPosition(new CallbackDispatcher2(this, 11));
 		
 		// Trip buttons need flag 1 (start) or 2 (destination), trip search allowed and a

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import de.talnolor.android.map.R
 import de.talnolor.app.MainConfig
 import de.talnolor.data.TalnolorDataTypes
@@ -73,7 +74,7 @@ open class LocationFlyout2(
         mapLocationHelper = QuickWalkManager(activity, screen, model)
         footerController = FlyoutClickListener(activity, mapHost, screen, component, model, mapLocationHelper, location)
         this.providers = providers
-        footerView = View.inflate(getContext(), R.layout.haf_flyout_mobilitymap_location_footer, null)
+        footerView = View.inflate(context, R.layout.haf_flyout_mobilitymap_location_footer, null)
         reachabilityButton = footerView.findViewById(R.id.button_map_flyout_mobilitymap_reachability)
         externalLinkView = footerView.findViewById(R.id.button_map_flyout_mobilitymap_external_link)
         footerController.flyoutCallback = CallbackDispatcher2(this, 10)
@@ -83,7 +84,7 @@ open class LocationFlyout2(
         if (stationFilter && !livemapFilterActive) {
             mapViewModel.setStationFilterEnabled(true)
         }
-        headerView = View.inflate(getContext(), R.layout.haf_flyout_mobilitymap_location_header, null)
+        headerView = View.inflate(context, R.layout.haf_flyout_mobilitymap_location_header, null)
         locationView = headerView.findViewById(R.id.view_map_flyout_mobilitymap_header)
         reachabilityLegend = headerView.findViewById(R.id.view_map_flyout_mobilitymap_reachability_legend)
         progressBar = headerView.findViewById(R.id.progress_location_loading)
@@ -122,7 +123,7 @@ open class LocationFlyout2(
         return headerView
     }
 
-    override fun getFlyoutType(): TalnolorDataTypes.FlyoutType? {
+    override fun getFlyoutType(): TalnolorDataTypes.FlyoutType {
         return TalnolorDataTypes.FlyoutType.LOCATION
     }
 
@@ -157,7 +158,7 @@ open class LocationFlyout2(
         provider?.onDetach()
     }
 
-    override fun onStateResumed(owner: FlyoutContainer) {
+    override fun onStateResumed(owner: LifecycleOwner) {
         lifecycleRegistry!!.setCurrentState(Lifecycle.State.RESUMED)
         // Resuming allows the auto expand or collapse to happen again on the next location change.
         autoExpandDone = false

@@ -39,6 +39,12 @@ public class LocationSearchConfiguration implements Serializable {
     public boolean closeOnSelect;
     public boolean isSuggestLast;
     public boolean singleSelection;
+    /** Only stations are offered (e.g. for vias). */
+    public boolean stationsOnly;
+
+    public void setStationsOnly(boolean stationsOnly) {
+        this.stationsOnly = stationsOnly;
+    }
 
     public void setSingleSelection(boolean singleSelection) {
         this.singleSelection = singleSelection;

@@ -17,6 +17,20 @@ class LocationSearchLauncher(
         }
     }
 
+    /**
+     * Opens the location search with the default configuration.
+     */
+    fun searchForLocation() = startSearch(LocationSearchConfiguration(), null)
+
+    /** Same as [startSearch]. */
+    fun launch(config: LocationSearchConfiguration, flag: String?) = startSearch(config, flag)
+
+    /**
+     * Hands the results of this search to [callback] from now on, instead of the receiver given
+     * before.
+     */
+    fun registerMainTransports(callback: LocationSearchFlow.LocationCallback) = observeResult(callback)
+
     fun observeResult(callback: LocationSearchFlow.LocationCallback) {
         FragmentResultManager.register(requestKey, lifecycleOwner, LocationSearchResultListener(callback))
     }

@@ -6,7 +6,14 @@ import de.talnolor.map.screen.MapScreen
 /**
  * Mode 0 casts the screen to MapScreen; any other mode casts it to MapRequestScreen.
  */
-class LocationSelectionListener(screen: MapScreen, mode: Int) : OnLocationSelectedListener {
+class LocationSelectionListener(screen: MapScreen, mode: Int) : OnLocationSelectedListener, StationSetter {
+
+    /** A station set with its search radius: the radius takes the place of the location type. */
+    override fun setStation(location: Location?, radius: Int) {
+        if (location != null) {
+            onLocationSelected(location, radius)
+        }
+    }
 
     val mode: Int = mode
     val target: Any = screen

@@ -70,8 +70,8 @@ public final class MapEventHandler implements EventSqliteStore.Function, CameraM
         boolean navigateEnabled = screen.canNavigate(navigator, connection);
         // quickActions may be null. The flag is stored either way, so it keeps the latest
         // navigator result.
-        if (screen.quickActions != null) {
-            screen.quickActions.setNavigateButtonState(navigateEnabled);
+        if (screen.getQuickActions() != null) {
+            screen.getQuickActions().setNavigateButtonState(navigateEnabled);
         }
         screen.navigateEnabled = navigateEnabled;
     }

@@ -15,14 +15,15 @@ class MapFlyoutListener(
         private val viewScreen: ViewGroup,
         private val mapViewModel: MapViewModel,
         private val mapComponent: MapComponent,
-        private val locationManager: LocationManager
+        private val locationManager: MapLocationManager
 ) : Flyout.Listener() {
 
     private var shouldCenter = false
     /**
-     * Held weakly so this listener does not keep the provider alive.
+     * Held weakly so this listener does not keep the provider alive. The map screen points it at
+     * the view model's current provider when it sets up its observers.
      */
-    private val providerRef = WeakReference(mapViewModel.flyoutProvider)
+    var currentProvider: WeakReference<FlyoutProvider?> = WeakReference(mapViewModel.currentFlyoutProvider())
 
     override fun onProviderChanged(flyout: Flyout, provider: FlyoutProvider) {
         // Any provider other than a JourneyFlyout arms one centering attempt.
@@ -30,7 +31,7 @@ class MapFlyoutListener(
     }
 
     override fun onStateChanged(flyout: Flyout, state: Flyout.State, i: Int) {
-        if (flyout.currentProvider == providerRef.get()) {
+        if (flyout.currentProvider == currentProvider.get()) {
             // the map view model's own provider never triggers the centering
             return
         }
@@ -50,7 +51,7 @@ class MapFlyoutListener(
 
         if (state == Flyout.State.COLLAPSED) {
             val viewScreenContext = viewScreen.findViewById<View>(R.id.frag_map_container) ?: return
-            val mapCenter = mapViewModel.selectedLocation.value?.location?.geoPoint ?: return
+            val mapCenter = mapViewModel.selectedLocation.value?.geoPoint ?: return
             val mapCenterPosition = mapComponent.toPixels(mapCenter, null) ?: return
             val rootViewLocationRect = Rect()
             viewScreenContext.getGlobalVisibleRect(rootViewLocationRect)

@@ -5,6 +5,7 @@ import android.graphics.Color
 import androidx.core.content.ContextCompat
 import de.talnolor.app.MainConfig
 import de.talnolor.data.GeoPoint
+import de.talnolor.data.Journey
 import de.talnolor.data.TalnolorDataTypes.LineStyle
 import de.talnolor.mapcore.R
 import de.talnolor.maps.LocationParamsType
@@ -20,7 +21,7 @@ import kotlin.math.roundToInt
  * Creates map lines for the given item.
  */
 internal fun createSectionMapLines(
-    item: Section,
+    item: ConnectionSection,
     context: Context,
     highlight: Boolean
 ): List<MapLine> {
@@ -48,7 +49,7 @@ internal fun createSectionMapLines(
         val positions = buildList {
             addAll(
                 listOf(item.departureStop.location.geoPoint) + when (item) {
-                    is Journey -> (1 until item.stopCount - 1).mapNotNull { item.getStop(it).location.geoPoint }
+                    is Journey -> (1 until item.stopCount - 1).mapNotNull { item.allStops.getStop(it).location.geoPoint }
                     else -> emptyList()
                 } + item.arrivalStop.location.geoPoint
             )
@@ -99,7 +100,7 @@ internal fun createRealtimeMapLines(
                             val toAdd = mutableListOf<LocationIndex2>()
                             val styledIcon = segment.converter
                             // Consecutive parts are merged when they connect and share the same drawing style
-                            val sameStyle = segment.gisRoute.first() == lastPoint &&
+                            val sameStyle = segment.points.first() == lastPoint &&
                                 if (styledIcon != null && lastStyle != null) {
                                     styledIcon.width == lastStyle.width &&
                                         styledIcon.color == lastStyle.color &&
@@ -119,8 +120,8 @@ internal fun createRealtimeMapLines(
                                 tmpList = mutableListOf()
                             }
 
-                            tmpList.addAll(segment.gisRoute)
-                            lastPoint = segment.gisRoute.last()
+                            tmpList.addAll(segment.points)
+                            lastPoint = segment.points.last()
                             lastStyle = segment.converter
                             // The final segment flushes the pending points, whether they were
                             // merged or not, using its own converter.
@@ -131,9 +132,7 @@ internal fun createRealtimeMapLines(
                         }
                     }.map { part ->
 
-                        val lineStyle = part.converter ?: PolygonStyle2(
-                            provider.makeStyledLineFromStyledIcon(style)
-                        )
+                        val lineStyle = part.converter ?: provider.makeStyledLineFromStyledIcon(style)
 
                         // A selected line passes 0 as the second MapLine argument. Otherwise it
                         // passes the style's background colour.
@@ -152,7 +151,7 @@ internal fun createRealtimeMapLines(
                             lineStyle.color
                         }
                         val line = MapLine(
-                            part.gisRoute,
+                            part.points,
                             weight,
                             color
                         )
@@ -188,7 +187,7 @@ fun getLineBackgroundColor(context: Context, foregroundColor: Int): Int {
 fun getRecommendedPaddingForSection(
     context: Context,
     connection: Connection,
-    conSection: Section
+    conSection: ConnectionSection
 ): Int? {
     // Blocks the calling thread until the marker icons have been generated.
     return runBlocking {
@@ -203,7 +202,7 @@ fun getRecommendedPaddingForSection(
                 providerA,
                 context,
                 LocationParamsType.START,
-                highlight = true
+                showStartFlag = true
             )?.height
         }
         val lastPartHeight = if (conSection != HafaslibUtils.sections(connection).lastOrNull()) null else {
@@ -215,7 +214,7 @@ fun getRecommendedPaddingForSection(
                 providerB,
                 context,
                 LocationParamsType.DESTINATION,
-                highlight = true
+                showStartFlag = true
             )?.height
         }
         // Example: heights 40 and 57 give 57 / 2 = 28, using integer division. The result is null
@@ -223,3 +222,16 @@ fun getRecommendedPaddingForSection(
         listOfNotNull(firstPartHeight, lastPartHeight).maxOrNull()?.div(2)
     }
 }
+
+/**
+ * Background colour and start and end icons of a line style: a style built from a product
+ * ([PolygonStyle2]) carries them; any other style has its border colour and no icons.
+ */
+private val DrawStyle.backgroundColor: Int
+    get() = (this as? PolygonStyle2)?.backgroundColor ?: borderColor
+
+private val DrawStyle.startIcon: StyledProductIcon?
+    get() = (this as? PolygonStyle2)?.startIcon
+
+private val DrawStyle.endIcon: StyledProductIcon?
+    get() = (this as? PolygonStyle2)?.endIcon

@@ -29,84 +29,6 @@ class MapLoadedRunnable(
     override fun run() {
         // Any taskId outside 1 to 25 runs the PerlUpdater branch.
         when (taskId) {
-            1 -> {
-
-                val localObj = target as androidx.emoji2.text.e.b
-
-                // The check and every later read of localObj.h happen under the lock on
-                // localObj.d. If localObj.h is already null here, the task returns before any font
-                // work.
-                synchronized(localObj.d) {
-                    if (localObj.h == null) {
-                        return
-                    }
-                }
-
-                try {
-                    val fontRequestResult = localObj.d()
-                    val resultCode = fontRequestResult.resultCode
-                    if (resultCode == 2) {
-                        synchronized(localObj.d) {}
-                    }
-                    // Only result code 0 continues; any other code fails the load.
-                    if (resultCode != 0) {
-                        throw RuntimeException(
-                            "fetchFonts result is not OK. ($resultCode)"
-                        )
-                    }
-
-                    // Create the typeface from the font file and
-                    // build the emoji metadata from it.
-                    val loaded = try {
-                        // Each Trace.beginSection is closed by its own finally. This keeps the
-                        // nested sections balanced on this thread even when reading the metadata
-                        // throws.
-                        Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface = TypefaceFactory.impl.createFromFontInfo(localObj.a, null, arrayOf(fontRequestResult), 0)
-                        val buffer = FontFileUtils.mmap(localObj.a, null, fontRequestResult.uri);
-                        // Either a missing typeface or a missing buffer fails the load.
-                        if (buffer == null || typeface == null) {
-                            throw RuntimeException("Unable to open file.")
-                        }
-                        try {
-                            Trace.beginSection("EmojiCompat.MetadataRepo.create")
-                            androidx.emoji2.text.f(
-                                typeface,
-                                MetadataReader.read(buffer)
-                            )
-                        } finally {
-                            Trace.endSection()
-                        }
-                    } finally {
-                        Trace.endSection()
-                    }
-                    // localObj.h is read again under the lock rather than reusing the first check.
-                    // If it is null by now, the loaded result is dropped.
-                    synchronized(localObj.d) {
-                        val initCallback = localObj.h;
-                        initCallback?.b(loaded)
-                    }
-                    localObj.b()
-                } catch (t: Throwable) {
-                    synchronized(localObj.d) {
-                        val initCallback = localObj.h;
-                        initCallback?.a(t)
-                    }
-                    // localObj.b() runs on the failure path as well as after success.
-                    localObj.b()
-                }
-            }
-            2 -> (target as FlagsHolder).resetFlags()
-            3 -> (target as ResultHolder2).apply {
-                callbackHolder.onQuery("BEGIN DEFERRED TRANSACTION", Collections.emptyList())
-            }
-            4 -> (target as SqlBindings).apply {
-                request.onQuery(name, args)
-            }
-            5 -> (target as TaskExecutor).apply {
-                executor.execute(MultiCallbackListener(this, 1))
-            }
-            6 -> (target as RefreshTask).refresh(false)
             7 -> (target as EventOverviewScreen).apply {
                 showMapFragment()
             }
@@ -150,24 +72,24 @@ class MapLoadedRunnable(
             }
             16 -> (target as ReachabilityLayer).apply {
                 notifyResult(false)
-                androidx.appcompat.app.b.a(context).apply {
-                    d(R.string.haf_map_reachability_not_available_error)
-                    h(R.string.haf_ok, null)
-                }.n()
+                androidx.appcompat.app.AlertDialog.Builder(context).apply {
+                    setMessage(R.string.haf_map_reachability_not_available_error)
+                    setPositiveButton(R.string.haf_ok, null)
+                }.show()
             }
             17 -> (target as DefaultMapContent).apply {
                 sideDrawerButton.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null)
                 sideDrawerButton.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED)
             }
-            18 -> (target as BaseNavigator).listener.notifyChanged()
+            18 -> (target as BaseNavigator).listener.onFinished()
             19 -> (target as NavigationDetailsScreen).apply {
                 navigateAction.setEnabled(false)
                 // arguments!! throws if the screen was created without arguments.
                 if (arguments!!.getBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK")) {
                     (viewNavigator as ScreenNavigation).goBack()
                 } else {
-                    val result = requireViewModel().connection
-                    val requestParams = requireViewModel().requestParams
+                    val result = connection
+                    val requestParams = navigator?.session
                     val navigator = viewNavigator
                     val hostActivity = requireActivity()
                     val bundle = Bundle()
@@ -193,9 +115,9 @@ class MapLoadedRunnable(
                         // connection is set on the instance that flag selects.
                         val modelClass: Class<out ConnectionOverviewViewModel> =
                             if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java
-                            else SimpleConnectionOverviewViewModel::class.java
-                        (TalnolorViewModels.provider(hostActivity, screen, scope, null, 4).get(modelClass) as ConnectionOverviewViewModel)
-                            .setConnection(result, null)
+                            else AppViewModelFactory::class.java
+                        (hostActivity.scopedViewModelFactory(screen, scope).get(modelClass) as ConnectionOverviewViewModel)
+                            .selectConnection(result, null)
                     }
                     (navigator as ScreenNavigation).navigateTo(screen, null, 7)
                 }
@@ -205,7 +127,7 @@ class MapLoadedRunnable(
                 (viewNavigator as ScreenNavigation).showScreen(DialHelpFragment(), 7)
             }
             21 -> (target as FilterRunnable).apply {
-                callback.reportProblem(
+                callback.onFailure(
                     request,
                     SearchProblem.INPUT_INCOMPLETE_START_TARGET,
                     null
@@ -229,23 +151,7 @@ class MapLoadedRunnable(
                 update()
                 // update() runs at once, then UpdateRunnable is posted 800 ms later on the same
                 // handler.
-                handler.postDelayed(UpdateRunnable(this, 0), 800L)
-            }
-        }
-    }
-
-    /**
-     * This method locks this before state. Code elsewhere that takes both locks should keep that
-     * order to avoid deadlock.
-     */
-    private fun FlagsHolder.resetFlags() {
-        synchronized(this) {
-            pending = false
-            synchronized(state) {
-                // Every slot is cleared and dirty is set while state is held, so no reader sees
-                // one change without the other.
-                Arrays.fill(state.slots, false)
-                state.dirty = true
+                handler.postDelayed(ViewRunnable(this, 0), 800L)
             }
         }
     }

@@ -7,8 +7,11 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PointF
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
+import android.util.TypedValue
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
 import de.talnolor.mapcore.R
@@ -42,7 +45,14 @@ object MapMarkerBitmapGenerator {
     suspend fun createTargetDotBitmap(context: Context, dimenSize: Int, @ColorInt id: Int): Bitmap =
         withContext(Dispatchers.Default) {
             // Runs on Dispatchers.Default so the bitmap is drawn off the main thread.
-            TargetDotBitmapRenderer(context, dimenSize, id)
+            val bitmap = Bitmap.createBitmap(dimenSize, dimenSize, Bitmap.Config.ARGB_8888)
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+                color = id
+                style = Paint.Style.FILL
+            }
+            val radius = dimenSize / 2f
+            Canvas(bitmap).drawCircle(radius, radius, radius, paint)
+            bitmap
         }
 
     /**
@@ -93,6 +103,19 @@ object MapMarkerBitmapGenerator {
      * @param context               Android context
      * @param shouldAddFavoriteMark if true, an extra icon gets added
      */
+    /**
+     * Text size of a text item in sp (e.g. "12"), as pixels; unreadable or missing sizes give
+     * [DEFAULT_TEXT_SIZE_SP].
+     */
+    private fun parseTextSize(textSize: String?, context: Context): Float =
+        TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_SP,
+            textSize?.removeSuffix("sp")?.trim()?.toFloatOrNull() ?: DEFAULT_TEXT_SIZE_SP,
+            context.resources.displayMetrics
+        )
+
+    private const val DEFAULT_TEXT_SIZE_SP = 12f
+
     private fun GroupIconRender(
         markerParameters: StyledMarkerAppearance,
         markerWidth: Int,
@@ -189,7 +212,7 @@ object MapMarkerBitmapGenerator {
                 // markerSize was forced to NORMAL above, so every selected drawable becomes a
                 // square 1.25 times the NORMAL icon size, centred on its slot.
                 val drawableAdjustedSize =
-                    (context.resources.getDimensionPixelSize(getIconDimen(drawableParameters.style.markerSize)) * 1.25).toInt()
+                    (context.resources.getDimensionPixelSize(drawableParameters.style.markerSize.getIconDimen()) * 1.25).toInt()
                 val bounds = Rect(
                     drawable.bounds.centerX() - (drawableAdjustedSize / 2),
                     drawable.bounds.centerY() - (drawableAdjustedSize / 2),
@@ -263,7 +286,7 @@ object MapMarkerBitmapGenerator {
             }
         }
 
-        val dimenSize = context.resources.getDimensionPixelSize(getIconDimen(markerParameters.style.markerSize))
+        val dimenSize = context.resources.getDimensionPixelSize(markerParameters.style.markerSize.getIconDimen())
         // The halo adds a quarter of the icon size on each side. Example: 40 pixels gives a halo
         // of 10 and a 60-pixel halo shape.
         val dimenHaloSize = if (markerParameters.selected) (dimenSize * 0.25f).toInt() else 0
@@ -276,7 +299,7 @@ object MapMarkerBitmapGenerator {
                     MarkerSize.SMALL -> R.dimen.haf_map_marker_badge_inset_small
                     MarkerSize.NORMAL -> R.dimen.haf_map_marker_badge_inset_normal
                     MarkerSize.LARGE -> R.dimen.haf_map_marker_badge_inset_large
-                    MarkerSize.CUSTOM -> R.dimen.haf_map_marker_badge_inset_normal
+                    MarkerSize.HIDDEN, MarkerSize.CUSTOM -> R.dimen.haf_map_marker_badge_inset_normal
                 }
             )
         val badgeSize = context.resources.getDimensionPixelSize(R.dimen.haf_map_marker_favorite_diameter)
@@ -323,7 +346,7 @@ object MapMarkerBitmapGenerator {
             drawable.bounds = bounds
             // The halo is the same drawable enlarged and tinted, drawn before the icon so the icon
             // covers its centre.
-            drawable.colorFilter = ColorFilterFactory.createColorFilter(haloColor(context), 6)
+            drawable.colorFilter = PorterDuffColorFilter(haloColor(context), PorterDuff.Mode.SRC_IN)
             drawable.draw(canvas)
             // Reset so the halo tint is not applied when the icon itself is drawn.
             drawable.colorFilter = null
@@ -337,7 +360,7 @@ object MapMarkerBitmapGenerator {
         if (markerParameters.style.markerSize == MarkerSize.DOT) {
             val color = markerParameters.backgroundColor
                 ?: ContextCompat.getColor(context, R.color.haf_primary)
-            drawable.colorFilter = ColorFilterFactory.createColorFilter(color, 6)
+            drawable.colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
         }
 
         drawable.draw(canvas)
@@ -450,7 +473,7 @@ object MapMarkerBitmapGenerator {
                     showStartFlag,
                     context,
                     drawableResId
-                )
+                ).generate()
             }
 
             LocationParamsType.STOPOVER -> {
@@ -458,8 +481,9 @@ object MapMarkerBitmapGenerator {
                 withContext(Dispatchers.Default) {
                     MapStopoverIconGenerator(
                         context,
-                        iconColor
-                    )
+                        iconColor,
+                        null
+                    ).invoke(this, null) as Bitmap
                 }
             }
 

@@ -20,17 +20,18 @@ import de.talnolor.utils.livedata.observeEvent
 import kotlinx.serialization.decodeFromString
 
 class MapPlannerScreen : MapScreen(), ScreenFactory {
-    private val headerViewHolder by lazy { PlannerHeader(requireContext(), provideTalnolorViewNavigation(), PlannerHeaderListener(this), PlannerHeaderCallback(this)) }
+    private val headerViewHolder by lazy { PlannerHeader(requireContext(), provideTalnolorViewNavigation(), ResetRequestActions(this), TakeMeThereItemClickHandler(this)) }
     private lateinit var plannerConfiguration: MapPlannerConfiguration
     private lateinit var headerViewModel: ConnectionRequestViewModel
-    private lateinit var requestActions: ConnectionRequestScreen2
+    lateinit var requestActions: ConnectionRequestScreen2
     private var tripSearchButton: View? = null
 
     private val homeNavButton by lazy {
-        SimpleMenuItem(
+        androidx.appcompat.view.menu.ActionMenuItem(
             context,
             0,
             android.R.id.home,
+            0,
             0,
             context?.getString(R.string.haf_nav_title_home)
         )
@@ -54,7 +55,7 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
             var flyoutView = flyout
             // Measuring needs the flyout's real width, which is only known after layout. If a
             // layout is still pending, the height is computed once that layout completes.
-            if (ViewCompatHelper.impl.isLaidOut(flyoutView) && !flyoutView.isLayoutRequested) {
+            if (androidx.core.view.ViewCompat.isLaidOut(flyoutView) && !flyoutView.isLayoutRequested) {
                 val headerView = headerViewHolder.headerView
                 headerView.measure(
                     View.MeasureSpec.makeMeasureSpec(flyoutView.width, View.MeasureSpec.EXACTLY),
@@ -97,7 +98,7 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
             viewModel.defaultFlyout = flyoutViewConfig
             // The header flyout only becomes current when no other flyout is showing.
             if (viewModel.currentFlyout.value == null) {
-                viewModel.currentFlyout.updateValue(flyoutViewConfig)
+                MiscUtils2.updateValue(viewModel.currentFlyout, flyoutViewConfig)
             }
         }
 
@@ -116,7 +117,7 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
             val curFlyout = flyout
             // The button is hidden (alpha 0) only while an open flyout is the planner flyout. A
             // closed flyout, any other flyout or no flyout leaves it visible.
-            button.alpha = if (curFlyout?.state != Flyout.State.CLOSED) if (curFlyout?.flyoutProvider is MapPlannerFlyout) 0f else 1f else 1f
+            button.alpha = if (curFlyout?.state != Flyout.State.CLOSED) if (curFlyout?.currentProvider is MapPlannerFlyout) 0f else 1f else 1f
         }
 
         viewModel.plannerAvailable.observe(viewLifecycleOwner, LiveDataObserver(this, 13))
@@ -177,7 +178,7 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
         // changed in the meantime.
         handler.postDelayed({
             val curFlyout = flyout
-            if (curFlyout?.state != Flyout.State.CLOSED && curFlyout?.flyoutProvider is MapPlannerFlyout) {
+            if (curFlyout?.state != Flyout.State.CLOSED && curFlyout?.currentProvider is MapPlannerFlyout) {
                 h?.invoke()
                 return@postDelayed
             }
@@ -198,11 +199,11 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
         if (plannerConfiguration.autoStartSearch2) {
             val originalTrigger = requestActions.searchTrigger
             // the original trigger is restored once the automatic search has been started
-            requestActions.setSearchTrigger(MainConfig.AutomaticStartMode.ANY_INPUT)
+            requestActions.searchTrigger = MainConfig.AutomaticStartMode.ANY_INPUT
             showPlannerFlyout {
                 requestActions.startSearch()
                 plannerConfiguration.autoStartSearch2 = false
-                requestActions.setSearchTrigger(originalTrigger)
+                requestActions.searchTrigger = originalTrigger
             }
         }
 

@@ -5,6 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Draws a stopover marker: a white disc with an outline in the given color.
  */
@@ -14,7 +20,7 @@ import android.graphics.Paint;
         l = {},
         m = "invokeSuspend"
 )
-public final class MapStopoverIconGenerator extends SuspendLambda implements Function2 {
+public final class MapStopoverIconGenerator extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Context context;
     public final int color;

@@ -1,5 +1,6 @@
 package talnolor;
 
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.lifecycle.LiveData;
 
 import java.util.Map;
@@ -12,7 +13,7 @@ public class MergedLiveData<T> extends SettableLiveData<T> {
     /**
      * Maps each source to its wrapping observer, with one entry per source.
      */
-    public SourceMap<LiveData<?>, SourceObserver<?>> sources = new SourceMap<>();
+    public SafeIterableMap<LiveData<?>, SourceObserver<?>> sources = new SafeIterableMap<>();
 
     /**
      * Adds the given LiveData as a source.

@@ -13,15 +13,15 @@ class MiscUtils(value: Int, start: Float, end: Float) {
                     list2 = ProductUtils.singletonList( PairValue(key, null) )
                 else {
                     // Each value becomes its own pair, so a -> [1, 2] gives (a, 1) and (a, 2).
-                    list2 = ArrayList(IterableUtils.sizeOrDefault(list, 10))
+                    list2 = ArrayList(list.size)
                     val iterator = list.iterator()
                     while (iterator.hasNext()) {
                         val value2: String = iterator.next()
-                        val pair = PairValue(key, value2)
+                        val pair = PairValue<String, String?>(key, value2)
                         ( list2 as ArrayList ).add(pair)
                     }
                 }
-                MutableListUtils.addAll(value, list2)
+                value.addAll(list2)
             }
             // All pairs are joined with "&" and formatted by QueryParamFormatter with the given
             // options.
@@ -29,12 +29,12 @@ class MiscUtils(value: Int, start: Float, end: Float) {
         }
 
         @JvmStatic
-        fun <T> lazy(initializer: Function0<T>): Lazy<T> = SynchronizedLazy(initializer)
+        fun <T> lazy(initializer: Function0<T>): Lazy<T> = kotlin.lazy(initializer)
 
         @JvmStatic
         fun <T> lazyWithMode(mode: LazyThreadSafetyMode, initializer: () -> T): Lazy<T> = when (mode) {
-            LazyThreadSafetyMode.SYNCHRONIZED -> SynchronizedLazy(initializer)
-            LazyThreadSafetyMode.PUBLICATION -> PublicationLazy(initializer)
+            LazyThreadSafetyMode.SYNCHRONIZED -> kotlin.lazy(initializer)
+            LazyThreadSafetyMode.PUBLICATION -> kotlin.lazy(LazyThreadSafetyMode.PUBLICATION, initializer)
             LazyThreadSafetyMode.NONE -> LazyValue(initializer)
         }
     }

@@ -34,7 +34,6 @@ import de.talnolor.spf.ui.BookingStatusView
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.view.ComplexButton
 import de.talnolor.utils.AppUtils
-import de.talnolor.utils.ClientInfoUtils
 import de.talnolor.utils.DateTimeUtils
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.UiUtils
@@ -49,7 +48,10 @@ import kotlin.math.abs
 /**
  * One listener class serves many observed values. type selects how target and value are cast and
  * handled. A target of the wrong class fails with ClassCastException, and any type without its own
- * branch is treated as the return-trip date screen.
+ * branch does nothing. Types 2, 7, 9, 10, 11, 12, 14, 15, 22 and the return-trip date screen
+ * (formerly the fallback) served classes or members this tree does not have (other versions'
+ * title controller, loading controller, list flyout, walk flyout recenter, list converter, enable
+ * toggle, avatar state, live map toggle, journey list and Irish Rail return footer).
  */
 class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListener<Any?> {
     override fun onChanged(value: Any?) {
@@ -266,39 +268,38 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
             4 -> {
                 val target = target as MenuAction
                 val value = value as Boolean?
-                val flag = LocationScreen.showFilterOptions
                 target.setVisible(value.isItTrue())
             }
             5 -> {
                 val target = target as LocationInfoFragment
                 val value = value as FlyoutBase
                 target.run {
-                    val flag = LocationInfoFragment.tariffListMode
                     location = value.location
-                    headerMessageSource.setLocation(location)
-                    headerMessageSource.updateOutputList()
-                    ViewUtils.setVisible(headerContainer, headerMessageSource.messageCount > 0)
+                    headerMessageSource?.setLocation(location)
+                    headerMessageSource?.updateOutputList()
+                    ViewUtils.setVisible(headerMessageList, (headerMessageSource?.messageCount ?: 0) > 0)
                     val adapter = productsAdapter
                     // Locks on the adapter so the location swap cannot interleave with other code
                     // synchronizing on the same adapter.
-                    synchronized(adapter) {
-                        adapter.setLocation(location)
+                    if (adapter != null) {
+                        synchronized(adapter) {
+                            adapter.setLocation(location)
+                        }
                     }
-                    ScreenHelper.getHost(this).refresh()
+                    // The host activity lays out its (tablet) content again.
+                    (requireActivity() as? haf.IntentRouterActivity)?.refreshTabletLayout()
                     val plans =
                         NetworkMapManager.getPlans(requireContext(), null, location!!.stationNumber.toString())
-                    mapsAdapter.plans = plans
-                    mapsAdapter.notifyDataChanged()
+                    mapsAdapter?.plans = plans
+                    mapsAdapter?.notifyDataChanged()
                     ViewUtils.setVisible(mapsListView, plans.size > 0)
                     // On tablets the host refresh is repeated instead of moving the map view model
                     // to the station.
                     if (AppUtils.isTabletLayout) {
-                        ScreenHelper.getHost(this).refresh()
+                        (requireActivity() as? haf.IntentRouterActivity)?.refreshTabletLayout()
                     } else {
-                        mapViewModel?.let { mapViewModel ->
-                            mapViewModel.setStation(location)
-                            mapViewModel.centerOnStation(location, false)
-                        }
+                        // Selects the station on the map and moves the camera to it.
+                        mapViewModel?.showLocation(location, true)
                     }
                     val tariffs = TariffMapper.buildTariffOverview(
                         requireContext(),
@@ -308,7 +309,7 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                     )
                     // postValue may be called from any thread. Several posts before delivery
                     // collapse into the last one.
-                    tariffViewModel.tariffResult.postValue(LoadResult(tariffs, null))
+                    tariffViewModel?.filterStateLiveData?.postValue(PairValue(tariffs, null))
                     // Products are shown only for locations of type 1, and only if
                     // LOCATIONINFO_SHOW_PROCUCTS is not set to false; it defaults to true.
                     ViewUtils.setVisible(
@@ -323,7 +324,6 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
             6 -> {
                 val target = target as StationTableResultScreen
                 val value = value as LoadStatus
-                val flag = StationTableResultScreen.argsFactory
                 target.run {
                     // Any status other than LOADING ends the refresh. That stamps the update time
                     // and clears a pending reload.
@@ -331,15 +331,9 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                     if (!refreshing) {
                         lastUpdateTime = DateTimeUtils.currentTimeMillis
                         reloadPending = false
-                        ClientInfoUtils.evaluateServersideClientInfo(context, ClientInfoState.Status.DENIED, null)
                     }
                     updateRefreshing()
                 }
-            }
-            7 -> {
-                val target = target as LoadingController
-                val value = value as Boolean?
-                target.updateLoadingState()
             }
             8 -> {
                 val target = target as MergedLiveData<Boolean>
@@ -351,115 +345,12 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                     it.livemapButton && !(it.connectionFilter && it.journeyFilter)
                 } == true
             }
-            9 -> {
-                val target = target as LocationListFlyout
-                val value = value as List<Location>?
-                target.run {
-                    // The error message is only shown while there is nothing to list
-                    listView?.findViewById<TextView>(de.talnolor.android.map.R.id.text_error_message)?.let {
-                        // The error text is visible exactly when the list is null or empty.
-                        it.visibility = if (value.isNullOrEmpty()) View.VISIBLE else View.GONE
-                    }
-                    // A null list clears the displayed items. No callback is needed after the list
-                    // is committed.
-                    adapter.differ.submitList(value, null)
-                }
-            }
-            10 -> {
-                val target = target as WalkDirectionsFlyout
-                val value = value as CameraEvent
-                target.run {
-                    val cameraCenter = value.center
-                    // Without a camera center, the recenter button is left as it is.
-                    if (cameraCenter != null) {
-                        // Offer recentering once the camera zoomed or moved away from the last position
-                        var showRecenter =
-                            value.zoom != lastZoom || (lastPosition?.let { p ->
-                                val lat =
-                                    abs(cameraCenter.latitudeE6 - p.latitudeE6)
-                                val lon =
-                                    abs(cameraCenter.longitudeE6 - p.longitudeE6)
-                                // Coordinates are in degrees times 1e6, so 50 is 0.00005 degrees,
-                                // roughly 5.5 m of latitude. With no lastPosition, only a zoom
-                                // change shows the button.
-                                lat > 50 || lon > 50
-                            } == true)
-                        recenterButton?.animate()?.alpha(if (showRecenter) 1f else 0f)
-                            ?.setListener(RecenterAnimatorListener(showRecenter, this))
-                            ?.start()
-                    }
-                }
-            }
-            11 -> {
-                val target = target as ListConverter<HistoryTreeElement, *>
-                target.run {
-                    // A null search request list is passed to convert as is.
-                    postItems(convert(value as List<SearchRequest>?))
-                }
-            }
-            12 -> {
-                val target = target as EnableToggle
-                val value = value as Boolean?
-                target.run {
-                    // Acts only on a change. A value differing from currentValue must be non-null
-                    // here. Disabling calls only onDisabled, while enabling calls onEnabled and
-                    // then onChanged.
-                    if (value != currentValue) {
-                        currentValue = value
-                        if (!value!!) {
-                            onDisabled.invoke(view)
-                        } else {
-                            onEnabled.invoke(CollectionUtils.toList(view))
-                            onChanged.invoke(view)
-                        }
-                    }
-                }
-            }
             13 -> {
                 val target = target as NetworkMapFragment
-                val value = value as List<*>?
-                target.run {
-                    adapter.let {
-                        // Fresh lists on every change; the observed value itself is not read, the
-                        // groups come from NetworkMapManager.
-                        it.items = LinkedList()
-                        it.groupIndices = LinkedList()
-                        NetworkMapManager.getInstance(it.context).groups.value?.let { m ->
-                            for (entry in m.entries) {
-                                // With a filterPrefix set, only group keys starting with it are
-                                // listed.
-                                if (it.filterPrefix != null && !entry.key.startsWith(it.filterPrefix!!)) {
-                                    continue
-                                }
-                                // Each group header is followed by its plans, and its index is
-                                // kept in groupIndices. For example, groups with 2 and 3 plans
-                                // give items [G1, p, p, G2, p, p, p] and groupIndices [0, 3].
-                                if (it.showGroups) {
-                                    it.items.add(entry.value)
-                                    it.groupIndices.add(it.items.size - 1)
-                                }
-                                it.items.addAll(
-                                    NetworkMapManager.getPlans(
-                                        it.context, entry.key, null
-                                    )
-                                )
-                            }
-                        }
-                    }
-                    adapter.notifyDataSetChanged()
-                }
-
-            }
-            14 -> {
-                val target = target as DialRequestFragment
-                val value = value as AvatarState
-                val flag = DialRequestFragment.ZERO_VALUE
-                target.dragAndDropLayout.setAvatarFace(value.face)
-            }
-            15 -> {
-                val target = target as LiveMapToggleBase
-                val value = value as Order?
-                target.updateVisibilityAndToggleState()
+                // The observed value itself is not read: the adapter rebuilds its groups and plans
+                // from NetworkMapManager (only group keys starting with its filter prefix; each
+                // group header, when shown, followed by its plans).
+                target.adapter?.reload()
             }
             16 -> {
                 val target = target as TariffListScreen
@@ -470,16 +361,14 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
             17 -> {
                 val target = target as BookingStatusView?
                 val value = value as TalnolorError?
-                val flag = BookingDetailsFragment2.DEFAULT_INDEX
                 // A null target is ignored.
                 target?.apply{
-                    BindingAdapters.BookingStatusBinder(target).bindState(value)
+                    BookingStatusBinder(target).bindState(value)
                 }
             }
             18 -> {
                 val target = target as TextView
                 val value = value as String?
-                val flag = BookingDetailsFragment2.DEFAULT_INDEX
                 // A null string leaves the current text unchanged.
                 if (value != null) {
                     WebContentUtils.setHtmlText(target, value)
@@ -511,32 +400,17 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
             }
             21 -> {
                 val target = target as TrainSearchOverviewFragment
-                val value = value as OfflineFallbackEvent?
                 val flag = TrainSearchOverviewFragment.DEFAULT_POSITION
                 UiUtils.showToast(target.context, R.string.haf_offline_fallback_hint)
             }
-            22 -> {
-                val target = target as JourneyListFragment
-                val value = value as List<ListEntry<Location>>?
-                val adapter = target.adapter
-                val oldItems = adapter.items
-                // oldItems is the same list instance as adapter.items, so the diff must be
-                // computed before the clear below empties it. Computing it afterwards would
-                // compare an empty list with itself. Moves are detected too.
-                val diff = DiffUtil.calculateDiff(LocationListAdapter.DiffCallback(oldItems, value), true)
-                adapter.items.clear()
-                if (value != null) {
-                    adapter.items.addAll(value)
-                }
-                diff.dispatchUpdatesTo(LocationListUpdateCallback(adapter, adapter))
-            }
             23 -> {
                 val target = target as ConnectionListFragment
-                val value = value as List<BaseConnection>?
-                target.adapter.update(value)
+                @Suppress("UNCHECKED_CAST")
+                val value = value as List<JourneyItem<*>>?
+                target.presenter?.update(value)
             }
             24 -> {
-                val target = target as ConnectionSearchController
+                val target = target as ConnectionSearchController<*>
                 val value = value as Int?
                 target.selectionFinished()
             }
@@ -568,11 +442,6 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                     UiUtils.showToast(target.context, ErrorMessageFormatter.formatErrorForOutput(target.requireContext(), value))
                 }
             }
-            2 -> {
-                val target = target as TitleController
-                val value = value as String?
-                target.updateTitle()
-            }
             0 -> {
                 val target = target as LogDetailsRequestFragment
                 val value = value as CharSequence?
@@ -583,42 +452,6 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                 ViewUtils.setVisible(target.headersLabelText.value, visible)
                 ViewUtils.setVisible(target.headersText.value, visible)
                 target.headersText.value?.text = value
-            }
-            else -> {
-                val target = target as OutboundDateFragment
-                val value = value as RequestParams
-                val flag = OutboundDateFragment.ZERO_FLAG
-                target.apply {
-                    queryParams = value
-                    // The footer is shown for the return trip but without its add-return button.
-                    // Price and message follow the matrix helper for as long as this screen's
-                    // lifecycle allows.
-                    returnFooter?.let { footer ->
-                        ViewUtils.setVisible(footer, true)
-                        ViewUtils.setVisible(footer.addReturnButton, false)
-                        matrixHelper.connectedMessage.observe(this) { footer.setMessage(it) }
-                        matrixHelper.connectionPrice.observe(this) { footer.setPrice(it) }
-                        footer.setBookTicketListener(
-                            ClickHandler6(
-                                target,
-                                19
-                            )
-                        )
-                    }
-                    ViewUtils.setVisible(returnTripHeader, true)
-                    // The button text is kept when no formatter is set or it yields no text.
-                    dateFormatter?.createDateText(value)
-                        ?.let { dateTimeButton?.text = it }
-                    dateTimeButton?.setOnClickListener(ClickListener())
-                    managePassengersText?.text =
-                        ManagePassengersDescriptionProvider(
-                            value,
-                            requireContext(),
-                            false
-                        ).optionsDescription
-                    setTitle(R.string.haf_irishrail_return_trip_title)
-                }
-
             }
         }
     }

@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Intent
 import android.database.Cursor
 import android.os.Bundle
 import android.view.MenuItem
@@ -9,6 +10,7 @@ import androidx.core.graphics.Insets
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import com.google.android.gms.maps.CameraUpdate
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.actions.ShowStackMenuAction
@@ -26,7 +28,7 @@ import de.talnolor.widget.SkippingOffsetLinearLayout
 class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvider, EventStore.CursorMapper,
     ShowStackMenuAction.ViewNavigationProvider, Toolbar.OnMenuItemClickListener, HomeModule.Listener, Keyed,
     JourneyDetailsFragment.StopSelectionListener, NetworkMapAdapter.Listener, NavigationListener, RouteRequestListener,
-    OnApplyWindowInsetsListener, MapLayerProvider, GroupAdapter.ItemFactory, TalnolorScreen.BackInterceptor,
+    OnApplyWindowInsetsListener, MapLayerProvider, TalnolorScreen.BackInterceptor,
     SmartReviewView.OnStateChangedListener, MapController.CameraMoveCallback, ActivityResultHandler {
 
     override fun getViewNavigation(): TalnolorViewHost? {
@@ -60,7 +62,7 @@ class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvid
      * is always null.
      */
     override fun apply(cursorObj: Any?): Any? {
-        val map = owner as MutableMap<Long, MutableSet<EventStore.Entry>>
+        val map = owner as MutableMap<Long, MutableSet<EventStore.Metadata>>
         val cursor = cursorObj as Cursor
         while (cursor.moveToNext()) {
             val rowId = cursor.getLong(0)
@@ -69,14 +71,14 @@ class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvid
                 entries = HashSet()
                 map[rowId] = entries
             }
-            entries.add(EventStore.Entry(cursor.getString(1), cursor.getString(2), null))
+            entries.add(EventStore.Metadata(cursor.getString(1), cursor.getString(2), null))
         }
         return null
 
     }
 
     override fun onStopSelected(loc: Stop, view: View) {
-        val fragment = owner as MyTrainFragment
+        val fragment = owner as MyTrainScreen
         val popupMenuHelper = PopupMenuHelper(fragment.requireContext(), view)
         popupMenuHelper.menuInflater.inflate(R.menu.haf_mytrain_actions, popupMenuHelper.menuBuilder)
         // When station table calls are prevented, departure and arrival are removed and info is
@@ -113,14 +115,14 @@ class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvid
         // The navigator is stored even when null. The connection only switches when route data
         // exists, and the old one is unselected before the new one is selected.
         screen.navigator = navigator
-        val content = screen.navigateMapContent!!
+        val content = screen.mapContent!!
         content.setNavigator(navigator)
         if (navigator != null && navigator.routeData != null) {
             val matching = navigator.routeData
             screen.setConnection(matching)
-            screen.viewModel.unselect(screen.connection)
+            screen.viewModel.removeConnection(screen.connection)
             screen.connection = matching
-            screen.viewModel.select(matching)
+            screen.viewModel.addConnection(matching)
         }
         screen.observeSelection()
     }
@@ -130,7 +132,7 @@ class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvid
         fragment.requestRoute(start as Location, end as Location)
     }
 
-    override fun onMapUpdated(update: PrefStore?) {
+    override fun onMapUpdated(update: CameraUpdate?) {
         val cameraMoveTask = owner as GoogleMapComponent.CameraMoveTask
         // A null update skips the camera move, but onFinished still runs.
         if (update != null) {
@@ -141,12 +143,6 @@ class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvid
 
     override fun getKey(): String? {
         return ShortcutType.keyFor(owner as RequestParams)
-    }
-
-    override fun createAdapterItem(data: Any?): AdapterItem? {
-        val fragment = owner as PushSubscriptionsFragment
-        val subscription = data as AboWithEvents
-        return PushAboItem(fragment.requireContext(), subscription)
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
@@ -163,7 +159,7 @@ class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvid
 
     override fun showLineNetworkMap(map: NetworkMap?) {
         val fragment = owner as NetworkMapFragment
-        val screen = NetworkMapScreen()
+        val screen = NetworkMapFragment2()
         val args = Bundle()
         args.putParcelable("EXTRA_NETWORK_MAP", map)
         screen.arguments = args
@@ -178,6 +174,10 @@ class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvid
         val screen = owner as ConnectionDetailsScreen
         screen.viewModel.update(null, null)
         return false
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        (owner as TalnolorScreen).onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onStartNavigation() {

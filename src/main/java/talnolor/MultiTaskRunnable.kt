@@ -258,7 +258,7 @@ class MultiTaskRunnable(val first: Any?, val second: Any?, val mode: Int) : Runn
                 } else {
                     val checker = LocationPermissionChecker(first.activity)
                     val rejection = RequestPermissionRejection(first, 1)
-                    val requester = PermissionRequester(first.host, checker, first.resultListener, rejection)
+                    val requester = PermissionRequester(first.host!!, checker, first.resultListener, rejection)
                     // When canceled, the requester is built but never asked.
                     if (!first.canceled) {
                         requester.request()

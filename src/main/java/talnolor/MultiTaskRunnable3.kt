@@ -25,7 +25,6 @@ import org.matomo.sdk.extra.InstallReferrerReceiver
 class MultiTaskRunnable3(val mValue1: Any?, val mValue2: Any?, val mValue3: Any?, val mID: Int) : Runnable {
     override fun run() {
         when (mID) {
-            0 -> (mValue1 as ResultHolder2).callbackHolder.deliver((mValue2 as TaskResult).result(), (mValue3 as RequestTask).requestId)
             1 -> {
                 val result = mValue1 as Result<*>
                 val javaScriptInterface = mValue2 as TicketJavaScriptInterface

@@ -84,25 +84,25 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
                 val name = argument as String?
                 try {
                     val context = layer.context
-                    val bytes = HttpRequester(context).request(UrlBuilder.configUrl(layer.context, name), null, HttpMethod.GET)
+                    val bytes = ApplicationContextRef(context).download(UrlBuilder.resolveUrl(layer.context, name), null, HttpMethod.GET).toByteArray()
                     if (bytes != null) {
                         val json = JSONObject(String(bytes, charset("UTF-8")))
                         // With a null fallback, a missing key sets the field to null rather than
                         // keeping its old value.
-                        layer.style = json.optString("style", null)
-                        layer.ld = json.optString("ld", null)
-                        layer.parseBoundingBox(json, "bbox")
-                        if (layer.isReady()) {
-                            Handler(Looper.getMainLooper()).post(SingleArgRunnable(layer, 16))
+                        layer.layerName = json.optString("style", null)
+                        layer.ldParameter = json.optString("ld", null)
+                        layer.parseBounds(json, "bbox")
+                        if (layer.hasInvalidBounds()) {
+                            Handler(Looper.getMainLooper()).post(MapLoadedRunnable(layer, 16))
                         } else {
-                            // The current listeners are taken and replaced before dispatch, so
-                            // only the set present at this point is handed to the UI thread.
-                            val listeners = layer.listeners
-                            layer.listeners = layer.Listeners(null)
+                            // The current listener is taken and cleared before dispatch, so only
+                            // the one present at this point is handed to the UI thread.
+                            val listeners = layer.resultListener
+                            layer.resultListener = null
                             AppUtils.runOnUiThread(TwoArgRunnable(layer, listeners, 10))
                         }
                         // Cleared only after a response has been parsed, whichever path ran above.
-                        layer.loading = false
+                        layer.calculating = false
                     }
                 } catch (e: Exception) {
                     // errors while loading the configuration are ignored
@@ -121,21 +121,6 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
                     }
                 }
             }
-            8 -> {
-                val task = target as PushAboTask
-                val name = argument as String?
-                synchronized(task.lock) {
-                    try {
-                        task.registration = task.loadRegistration()
-                        task.sendRegistration(name)
-                        (task.listener as PushAboSetup.ResultListener).onSuccess(name)
-                    } catch (e: PushAboException) {
-                        (task.listener as PushAboSetup.ResultListener).onError(e.errorMessage)
-                    } catch (e: Exception) {
-                        (task.listener as PushAboSetup.ResultListener).onError(task.context.getString(R.string.haf_error_unknown))
-                    }
-                }
-            }
             9 -> {
                 val fragment = target as NewsFeedFragment
                 // Reading value initialises the lazy view model here if it was not already.
@@ -147,54 +132,6 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
                 val screen = target as PushCenterMainScreen
                 screen.setRefreshEnabled(false)
                 Toast.makeText(screen.context, argument as CharSequence?, Toast.LENGTH_SHORT).show()
-            }
-            11 -> {
-                val listener = target as SubscriptionNameScreen.SaveNameListener
-                val name = argument as String?
-                val sub = SubscriptionRepository.findSubscription(PushRegistrationHandler.getInstance().getUserId(listener.screen.context))
-                // With no stored subscription nothing is saved, but the keyboard still hides and
-                // the screen still closes.
-                if (sub != null) {
-                    try {
-                        // The name is written into the subscription's json before the update, so
-                        // the updated channel carries it. The result is saved to the repository
-                        // and to local storage.
-                        JsonHelper.put((sub as BaseSubscription).json, "name", name)
-                        val newSub = PushSubscriptions.updateChannel(listener.screen.context, PushRegistrationHandler.getInstance().getUserId(listener.screen.context), sub, true)
-                        SubscriptionRepository.saveSubscription(PushRegistrationHandler.getInstance().getUserId(listener.screen.context), newSub)
-                        SubscriptionRepository.storeLocally(listener.screen.context, newSub)
-                    } catch (e: Exception) {
-                        // On failure the toast shows the exception message, and return keeps this
-                        // screen open.
-                        UiUtils.showToast(listener.screen.context, e.message)
-                        return
-                    }
-                }
-                AppUtils.hideKeyboard(listener.screen.context, listener.screen.nameField)
-                (listener.screen.viewNavigator as ScreenNavigation).goBack()
-            }
-            12 -> {
-                val screen = target as ReminderScreen
-                val selectedType = argument as AlarmType
-
-                talnolorViewModelProvider(screen).get(ReminderViewModel::class.java).setAlert(selectedType, false)
-
-                // The scope name comes from this screen's identity hash, tying the pushed
-                // fragment's scope to this instance.
-                val scopeName = MapUtils.identityHashHex(screen)
-                val fragment = ScopedAlarmFragment()
-                val args = Bundle()
-                args.putString("ScopedViewModels.scopeName", scopeName)
-                fragment.arguments = args
-
-                (screen.viewNavigator as ScreenNavigation).pushScreen(fragment, Push, 7)
-            }
-            13 -> {
-                val callback = target as ProgressDialogCallback
-                with (argument as ProgressDialog) {
-                    setMessage(callback.owner.screen.requireContext().getString(de.talnolor.spf.R.string.haf_pushdialog_set_connection_alert))
-                    show()
-                }
             }
             14 -> {
                 with(target as ConnectionDetailsScreen) {
@@ -214,7 +151,7 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
                     // A null subscription does nothing.
                     if (argument != null) {
                         (viewNavigator as ScreenNavigation).showScreen(
-                            PushMessageListFragment.newInstance(
+                            PushAboScreen.newInstance(
                                 argument as MonitorSubscription
                             ), 7)
                     }

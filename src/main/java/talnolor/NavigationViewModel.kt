@@ -1,7 +1,9 @@
 package talnolor
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 
 import de.talnolor.data.Journey
 import de.talnolor.data.Location
@@ -12,46 +14,30 @@ class NavigationViewModel : ViewModel() {
 
     val startIndex = MutableLiveData(0)
     /**
-     * Picks the index-th TrainSection counted from the first section; sections of other types are
-     * passed over without being counted. This is recomputed only when startIndex changes, not when
+     * The location of the index-th stop of the selected journey's stop sequence (the journey's
+     * sections are its stops here). This is recomputed only when startIndex changes, not when
      * selectedJourney is set.
      */
     val startLocation: LiveData<Location?> = startIndex.map { index ->
-        selectedJourney.value?.let { preview ->
-            var first = preview.firstSection()
-            var i = 0
-            while (i < preview.sectionCount) {
-                if (first is TrainSection) {
-                    if (i == index) {
-                        return@map first
-                    }
-                    i++
-                }
-                first = preview.nextSection()
-            }
-        }
-        return@map null
+        stopLocation(selectedJourney.value, index)
     }
 
     val endIndex = MutableLiveData(0)
+
+    /** The end stop picked in the target dialog (DialogClickHandler); the same value as endIndex. */
+    val selection: MutableLiveData<Int>
+        get() = endIndex
     /**
-     * Mirror of startLocation, counting backwards from the last section, so index 0 is the final
-     * TrainSection.
+     * Mirror of startLocation for endIndex; the index counts from the first stop, as
+     * AboBoardingFragment.subscribeToAbo reads it.
      */
     val endLocation: LiveData<Location?> = endIndex.map { index ->
-        selectedJourney.value?.let { preview ->
-            var first = preview.lastSection()
-            var n = 0
-            while (n < preview.sectionCount) {
-                if (first is TrainSection) {
-                    if (n == index) {
-                        return@map first
-                    }
-                    n++
-                }
-                first = preview.prevSection()
-            }
-        }
-        return@map null
+        stopLocation(selectedJourney.value, index)
+    }
+
+    private fun stopLocation(journey: Journey?, index: Int?): Location? {
+        val stops = journey?.allStops ?: return null
+        if (index == null || index < 0 || index >= stops.stopCount) return null
+        return stops.getStop(index)?.location
     }
 }

@@ -17,6 +17,7 @@ import androidx.lifecycle.Transformations
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.actions.RefreshMenuAction
 import de.talnolor.data.callbacks.LoadDataCallback
 import de.talnolor.tracking.Webbug
@@ -42,7 +43,7 @@ class NetworkMapFragment : TalnolorScreen() {
 
         // Refreshing is offered only when enabled and the app is not in offline-only mode.
         recreateOnProcessRestoreRequired = true
-        if (AppSettings.config.isRefreshMenuEnabled() && !AppSettings.config.getBoolean("OFFLINE_ONLY", false)) {
+        if (MainConfig.getInstance().isRefreshMenuEnabled() && !MainConfig.getInstance().getBoolean("OFFLINE_ONLY", false)) {
             addMenuAction(RefreshMenuAction(0, Runnable { this.refreshPlans() }))
         }
     }
@@ -58,7 +59,7 @@ class NetworkMapFragment : TalnolorScreen() {
             swipeRefreshLayout?.let { swipeRefreshLayout ->
                 swipeRefreshLayout.setOnRefreshListener(RefreshListener())
                 SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefreshLayout)
-                swipeRefreshLayout.isEnabled = AppSettings.config.isSwipeRefreshEnabled() && !AppSettings.config.getBoolean("OFFLINE_ONLY", false)
+                swipeRefreshLayout.isEnabled = MainConfig.getInstance().isSwipeRefreshEnabled() && !MainConfig.getInstance().getBoolean("OFFLINE_ONLY", false)
             }
 
             recyclerView = rootView!!.findViewById<RecyclerView>(de.talnolor.spf.R.id.list_networkplans).apply {
@@ -74,7 +75,7 @@ class NetworkMapFragment : TalnolorScreen() {
             val arguments = requireArguments()
             adapter = GroupAdapter(context, arguments.getString("EXTRA_GROUP_PREFIX"), arguments.getBoolean("EXTRA_SHOW_GROUPKEY"))
             // plans that are shipped as asset but not yet stored locally are copied before the list is shown
-            val startOffline = AppSettings.config.getBoolean("NETWORKMAP_INIT_OFFLINE_PLANS", false) && (0 until adapter!!.itemCount).any { adapter!!.getItemViewType(it) == 0 && (adapter!!.getItem(it) as NetworkMap).let { plan -> plan.isOfflineEnabled() && hasTilesAsset("${plan.getId()}.zip") && !plan.isDownloaded() } }
+            val startOffline = MainConfig.getInstance().getBoolean("NETWORKMAP_INIT_OFFLINE_PLANS", false) && (0 until adapter!!.itemCount).any { adapter!!.getItemViewType(it) == 0 && (adapter!!.getItem(it) as NetworkMap).let { plan -> plan.isOfflineEnabled() && hasTilesAsset("${plan.getId()}.zip") && !plan.isDownloaded() } }
             // While copying, the adapter is not attached, so the list stays empty until the thread
             // attaches it.
             if (startOffline) {
@@ -109,7 +110,7 @@ class NetworkMapFragment : TalnolorScreen() {
         val groupAdapter = adapter!!
         val serviceConnector = groupAdapter.serviceConnector
         val context = groupAdapter.context
-        context.bindService(Intent(context, NetworkMapService::class.java), serviceConnector.connection.value as ServiceConnection, Context.BIND_AUTO_CREATE)
+        context.bindService(Intent(context, NetworkMapCache::class.java), serviceConnector.connection.value as ServiceConnection, Context.BIND_AUTO_CREATE)
     }
 
     override fun onStop() {
@@ -151,7 +152,7 @@ class NetworkMapFragment : TalnolorScreen() {
 
         val manager = NetworkMapManager.instance
         // Without a configured server URL nothing is loaded.
-        if (!AppSettings.config.prefs.getString("NETWORKMAP_SERVER_URL", "").isEmpty()) {
+        if (!MainConfig.getInstance().settings.getString("NETWORKMAP_SERVER_URL", "").isEmpty()) {
             Thread(PlanListLoader(ctx, onDownloadCallback, 8)).start()
         }
     }
@@ -196,7 +197,7 @@ class NetworkMapFragment : TalnolorScreen() {
 
         override fun run() {
             // Rechecked here so the thread does nothing when the setting is off.
-            if (!AppSettings.config.getBoolean("NETWORKMAP_INIT_OFFLINE_PLANS", false)) {
+            if (!MainConfig.getInstance().getBoolean("NETWORKMAP_INIT_OFFLINE_PLANS", false)) {
                 return
             }
 
@@ -258,6 +259,9 @@ class NetworkMapFragment : TalnolorScreen() {
     }
 
     inner class DeleteListener : GroupAdapter.OnDeleteListener {
+        val fragment: NetworkMapFragment
+            get() = this@NetworkMapFragment
+
         override fun onDelete(plan: NetworkMap) {
             // Only downloaded plans ask for confirmation; other plans are left as they are.
             if (plan.isDownloaded()) {

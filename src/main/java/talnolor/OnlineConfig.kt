@@ -1,5 +1,8 @@
 package talnolor
 
+import android.content.Context
+import de.talnolor.utils.Result
+
 /**
  * Configuration fetched from the server at run time. Its overrides replace values of the app
  * configuration by key (see UrlUtils.lookupConfigValue). Holds only the members the code calls.
@@ -19,5 +22,11 @@ class OnlineConfig {
     companion object {
         @JvmStatic
         val instance = OnlineConfig()
+
+        /**
+         * Refreshes the online configuration. This build has no online configuration source, so
+         * the overrides stay as they are and the refresh succeeds.
+         */
+        suspend fun update(context: Context): Result<Unit> = Result.Success(Unit)
     }
 }

@@ -8,13 +8,13 @@ import de.talnolor.ui.view.OptionDescriptionView
 class OptionDescriptionBinder(
     val view: OptionDescriptionView,
     val kind: Int
-) : ValueChangedListener {
+) : ValueChangedListener<Any?> {
     override fun onChanged(value: Any?) {
         when (kind) {
             // Kind 0 accepts any CharSequence; other kinds cast to String and throw on anything
             // else.
-            0 -> view.setDescriptionText(value as CharSequence?)
-            else -> view.setDescriptionText(value as String?)
+            0 -> view.setDescription(value as CharSequence?)
+            else -> view.setDescription(value as String?)
         }
     }
 }

@@ -2,7 +2,7 @@ package talnolor
 
 import de.talnolor.ui.view.OptionDescriptionView
 
-class OptionDescriptionBinding(private val view: OptionDescriptionView, private val kind :  Int) :ValueChangedListener
+class OptionDescriptionBinding(private val view: OptionDescriptionView, private val kind :  Int) :ValueChangedListener<Any?>
 {
 	override fun onChanged(charsequence: Any?) {
 		when(kind){
@@ -12,7 +12,7 @@ class OptionDescriptionBinding(private val view: OptionDescriptionView, private 
 
 			}
 			else->{
-				view.setDescriptionText(charsequence as CharSequence?,
+				view.setDescription(charsequence as CharSequence?,
 					)
 			}
 

@@ -183,8 +183,13 @@ abstract class OptionsFragment<RP : ConnectionRefresher> : HostFragment() {
         }
     }
 
-    fun updateOptions() {
+    open fun updateOptions() {
         builder?.reloadOptions()
+    }
+
+    /** Resets every option of the screen's group to its default in the edited params. */
+    open fun clearOptions() {
+        builder?.let { b -> viewModel.modifyParams { b.resetGroup(b.rootUiGroup, it) } }
     }
 
     abstract fun createPresenter(context: Context): RequestOptionsViewBuilder<RP>

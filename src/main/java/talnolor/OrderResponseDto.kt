@@ -15,8 +15,8 @@ data class OrderResponseDto(
     val orderProcessId: String,
     val primaryMerchant: String? = null,
     val states: List<String>,
-    val customer: Customer,
-    val items: List<Item>,
+    val customer: OrderServiceCustomerDto,
+    val items: List<@Serializable(with = OfferSerializerSelector::class) OrderItemResponseDto>,
     val totalPriceWithTax: Int,
     val deviceId: String? = null,
 )

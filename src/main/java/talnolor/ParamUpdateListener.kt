@@ -7,7 +7,7 @@ class ParamUpdateListener(
 ) : ParamSelector.ParamChangedListener {
     override fun onParamChanged(value: Int) {
         // The slot is written in place, then the whole params object goes to the view model.
-        requestParams.paramValues[i] = value
-        outer.getViewModel().update(requestParams)
+        requestParams.viaDurations[i] = value
+        outer.viewModel.setParams(requestParams)
     }
 }

@@ -7,7 +7,7 @@ import de.talnolor.utils.options.RequestOptionsUtils
 
 class PassengersFragment : OptionsFragment<ConnectionRequestParams>() {
 
-    override val enabled = true
+    override fun usesBackCallback() = true
 
     /**
      * The definitions are parsed from the raw resource on first access, which needs an attached
@@ -17,21 +17,16 @@ class PassengersFragment : OptionsFragment<ConnectionRequestParams>() {
         RequestOptionsUtils.getUiDefinitions(requireContext(),R.raw.haf_gui_manage_passengers_options)
     }
 
-    private val scopeKey = ConnectionRequestParamsViewModel.Scope.CUSTOM_SELECTOR
+    private val scopeKey = ConnectionRequestParamsViewModel.Scope.CurrentGlobalRequest
     /**
      * The view model is scoped to CUSTOM_SELECTOR, so this fragment shares parameters with other
      * holders of that scope.
      */
-    private val viewModel: ConnectionRequestParamsViewModel by lazy(ScopedViewModelInitializer(this) { scopeKey })
+    override val viewModel: ConnectionRequestParamsViewModel by lazy(ViewModelLazyProvider(this) { scopeKey })
 
-    override val optionGroup: OptionUiGroup?
-        get() = uiDefinitions
+    override fun getOptionGroup(): OptionUiGroup = uiDefinitions
 
-    override fun createPresenter(context: Context): OptionsPresenter<ConnectionRequestParams> {
-        return OptionUiBuilder(context, viewModel, this, optionGroup);
-    }
-
-    override fun getViewModel(): OptionsViewModel {
-        return viewModel;
+    override fun createPresenter(context: Context): RequestOptionsViewBuilder<ConnectionRequestParams> {
+        return OptionUiBuilder(context, viewModel, this, getOptionGroup());
     }
 }

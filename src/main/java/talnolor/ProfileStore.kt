@@ -14,4 +14,10 @@ interface ProfileStore {
 
     /** Stores the profile if it is new and makes it active. */
     fun applyProfile(profile: ConnectionProfile)
+
+    /** The stored profiles. */
+    fun getProfiles(): List<ConnectionProfile>
+
+    /** Stores the profile, replacing the stored one with its id. */
+    fun saveProfile(profile: ConnectionProfile)
 }

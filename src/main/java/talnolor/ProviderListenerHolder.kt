@@ -6,5 +6,5 @@ class ProviderListenerHolder(providerListener: ListenerAdapter) {
      */
     val provider by lazy { ListenerServiceConnection(this) }
     val providerListener: ListenerAdapter = providerListener
-    var callback: NetworkMap.NetworkMapEntry? = null
+    var callback: NetworkMapCache.NetworkMapEntry? = null
 }

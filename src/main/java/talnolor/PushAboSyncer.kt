@@ -224,7 +224,7 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
                             try {
                                 val requestFactory = ConfigUtils.createRequestFactory(context)
                                 val request: HCIRequest = requestFactory.createJourneyRequest(journeyHandles)
-                                val result: HCIResult = HciServerConnection(context).execute(ApplicationContextRef(context), request)
+                                val result: HCIResult = HciServerConnection(context).execute(ApplicationContextRef(context), request)!!
                                 requestFactory.parser.parseJourneys(result)
                             } catch (e: Exception) {
                                 // Rethrown, so a failed journey lookup aborts the whole sync

@@ -12,7 +12,7 @@ internal class PushChannelEventCollector(
         val allChannels = eventSource.rssDao.getAllChannels()
         // Only channels whose pushId pushIdLookup finds contribute events.
         val channelsWithPushId = allChannels
-            .filter { pushIdLookup.findByPushId(it.pushId) != null }
+            .filter { it.pushId in pushIdLookup.getAboIds() }
         val allEvents = channelsWithPushId
             .flatMap { channel -> ArrayList<RssEvent>().also { events -> runBlocking { RssEventSaver(pushIdLookup, channel, eventSource).save { events.add(it) } } } }
         // All channels' events are saved together in one call.

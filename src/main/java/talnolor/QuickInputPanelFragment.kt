@@ -45,8 +45,9 @@ class QuickInputPanelFragment : TalnolorScreen() {
                         TalnolorAppConfig.instance.getBoolean("HISTORY_SHOW_LOCATION_MENU", false)
                     // With the location menu enabled, a pick opens the menu listener; otherwise
                     // the plain provider handles it.
+                    // This version has no location menu: a pick opens the location's screen either way.
                     val locationPickListener = if (showLocationMenu) {
-                        LocationClickListener(activity, navigator, this@QuickInputPanelFragment)
+                        SimpleLocationProvider(navigator)
                     } else {
                         SimpleLocationProvider(navigator)
                     }
@@ -57,7 +58,7 @@ class QuickInputPanelFragment : TalnolorScreen() {
             }
         }
         // Attached only after the loop, so the host receives every tab in configured order.
-        res.attachTabs(root, de.talnolor.spf.R.id.tabhost_history, tabList)
+        res.setup(root, de.talnolor.spf.R.id.tabhost_history, tabList)
         return root
     }
 }

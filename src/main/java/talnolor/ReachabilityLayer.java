@@ -117,7 +117,7 @@ public class ReachabilityLayer {
             url = UrlUtils.replacePlaceholder(url, "time", time);
             url = UrlUtils.replacePlaceholder(url, "date", date);
 
-            MultiTaskRunnable task = new MultiTaskRunnable(this, url, 6);
+            MultiTaskRunnable4 task = new MultiTaskRunnable4(this, url, 6);
             viewModel.runWithNotification(R.string.haf_map_notification_reachability, task);
         } else {
             // A missing location or calculation URL reports failure at once, straight to the given

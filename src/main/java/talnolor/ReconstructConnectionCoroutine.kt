@@ -28,20 +28,20 @@ suspend fun reconstructAndShowConnection(sid: String, activity: ComponentActivit
     var con: Connection? = null
     // The locations are empty and the time is now; the request is identified by the sid set below.
     val requestParams = ConnectionRequestParams(Location(""), Location(""), TalnolorDateTime())
-    requestParams.sid = sid
+    requestParams.context = sid
     withContext(Dispatchers.IO) {
         // Once inactive, the request is skipped and the result stays null, so neither branch below
         // runs.
-        val conResult: Result<Connection, OptError?>? = if (isActive) HciConnectionDataSource(activity).reconstructConnection(requestParams)
+        val conResult: Result<Connection>? = if (isActive) HciConnectionDataSource(activity).reconstructConnection(requestParams)
         else null
         if (conResult is Result.Success<*>) {
             if (isActive) {
                 con = (conResult as Result.Success<Connection>).data
             }
         }
-        if (conResult is Result.Failure<*>) {
+        if (conResult is Result.Failure) {
             if (isActive) {
-                activity.showToast(R.string.haf_push_load_failed)
+                showToast(activity, R.string.haf_push_load_failed)
             }
         }
     }

@@ -11,9 +11,9 @@ class RefreshListener(private val target: TalnolorScreen, private val kind: Int)
 
     override fun onRefresh() {
         when (kind) {
-            0 -> (target as KidsAppOverviewScreen).viewModel.service.refresh()
-            1 -> (target as TariffListScreen).tariffScreenViewModel.loader.refresh()
-            2 -> (target as TicketOfferFragment).viewModel.startRequest(
+            0 -> (target as KidsAppOverviewScreen).viewModel.connectionRepository.refresh()
+            1 -> (target as TariffListScreen).tariffScreenViewModel.tariffLoader.loadConfig()
+            2 -> (target as PushCenterMainScreen).viewModel.startRequest(
                 target.requireContext(),
                 true
             )

@@ -11,7 +11,7 @@ import java.util.Objects;
 /**
  * Reads the response body into a String
  */
-public final class ResponseBodyReader implements Function3 {
+public final class ResponseBodyReader implements kotlin.jvm.functions.Function3<Object, Object, Object, Object> {
     public final NetworkMapManager networkMapManager;
     public final LoadDataCallback loadDataCallback;
 

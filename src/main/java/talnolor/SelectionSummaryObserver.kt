@@ -2,7 +2,7 @@ package talnolor
 
 import androidx.lifecycle.Observer
 
-class SelectionSummaryObserver(val owner: RepeatSettingsViewModel.WeekdayRepeatLiveData, val index: Int) : Observer<Any> {
+class SelectionSummaryObserver(val owner: PushAboViewBinder.WeekdayRepeatLiveData, val index: Int) : ValueChangedListener<Any?> {
 
     override fun onChanged(value: Any?) {
         // Null or any non-true value marks the day as unselected.

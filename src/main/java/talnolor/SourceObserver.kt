@@ -110,14 +110,14 @@ class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : Valu
                 // source list out of the adapter.
                 synchronized(adapter) {
                     val newItems = ArrayList(list)
-                    val diff = DiffUtil.calculateDiff(ItemDiffCallback(adapter.items, newItems), true)
+                    val diff = DiffUtil.calculateDiff(ItemListScreen.DiffCallback(adapter.items, newItems), true)
                     adapter.items.clear()
                     adapter.items.addAll(newItems)
                     diff.dispatchUpdatesTo(adapter)
                 }
             }
             5 -> {
-                val screen = target as EventListScreen
+                val screen = target as EventOverviewScreen
                 val groups = value as Collection<Nothing>?
                 val bar = screen.filterBar
                 // If there is no filter bar, the groups are dropped.
@@ -218,12 +218,12 @@ class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : Valu
                 if (showLoadingIndicator && view.animatorSet == null) {
                     view.visibility = View.VISIBLE
                     val set = AnimatorSet()
-                    val firstDot = view.firstDot
-                    val firstAnimator = if (firstDot == null) null else view.createAnimator(firstDot, 0L)
-                    val secondDot = view.secondDot
-                    val secondAnimator = if (secondDot == null) null else view.createAnimator(secondDot, 120L)
-                    val thirdDot = view.thirdDot
-                    val thirdAnimator = if (thirdDot == null) null else view.createAnimator(thirdDot, 240L)
+                    val firstDot = view.indicatorDot1
+                    val firstAnimator = if (firstDot == null) null else view.createScaleAnimator(firstDot, 0L)
+                    val secondDot = view.indicatorDot2
+                    val secondAnimator = if (secondDot == null) null else view.createScaleAnimator(secondDot, 120L)
+                    val thirdDot = view.indicatorDot3
+                    val thirdAnimator = if (thirdDot == null) null else view.createScaleAnimator(thirdDot, 240L)
                     set.playTogether(firstAnimator, secondAnimator, thirdAnimator)
                     set.start()
                     view.animatorSet = set
@@ -251,7 +251,7 @@ class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : Valu
                 fragment.tracking.isEnabled = enabled == true
             }
             20 -> {
-                (target as MutableValue<Boolean?>).setValue(value as Boolean?)
+                (target as androidx.lifecycle.MutableLiveData<Boolean?>).setValue(value as Boolean?)
             }
             21 -> {
                 val screen = target as LinksScreen
@@ -390,7 +390,7 @@ class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : Valu
                 val statusView = target as BookingStatusView?
                 val error = value as TalnolorError?
                 if (statusView != null) {
-                    BookingStatusBinder(statusView).bind(error)
+                    BookingStatusBinder(statusView).bindState(error)
                 }
             }
         }

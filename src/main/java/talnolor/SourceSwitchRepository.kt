@@ -9,7 +9,7 @@ internal class SourceSwitchRepository(
      * The switch has no flag of its own. It moves the inherited dataSource between the two
      * repositories, and reading it compares dataSource with offlineDataSource.
      */
-    override val sourceSwitch: SourceSwitch<ConnectionRequestParams> = object : SourceSwitch<ConnectionRequestParams> {
+    val sourceSwitch: SourceSwitch<ConnectionRequestParams> = object : SourceSwitch<ConnectionRequestParams> {
         override var isOfflineSelected: Boolean
             get() = dataSource == offlineDataSource
             set(value) {
@@ -19,14 +19,14 @@ internal class SourceSwitchRepository(
         // Online counts as available only when the online source accepts the params and the
         // offline check also passes.
         override fun isOnlineAvailable(params: ConnectionRequestParams): Boolean =
-            onlineDataSource.validate(params).isValid() && isOfflineAvailable(params)
+            !onlineDataSource.createFlow(params).hasError() && isOfflineAvailable(params)
 
         override fun isOfflineAvailable(params: ConnectionRequestParams): Boolean =
-            offlineDataSource.validate(params).error == RequestValidation.Error.NONE
+            offlineDataSource.createFlow(params).errorCode == LoadError.RequestErrorCode.NONE
     }
 
     override fun refresh() {
-        if (sourceSwitch.isOnlineAvailable(requestParams.value)) return
+        if (requestParams.value?.let { sourceSwitch.isOnlineAvailable(it) } == true) return
 
         // Offline selection is cleared first, so super.refresh() runs against onlineDataSource.
         if (sourceSwitch.isOfflineSelected) {

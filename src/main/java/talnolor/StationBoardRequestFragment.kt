@@ -9,6 +9,7 @@ import android.view.ViewStub
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
 import de.talnolor.app.menu.navigationactions.StationTable
@@ -36,8 +37,7 @@ import de.talnolor.utils.options.RequestOptionsUtils
 import java.lang.ref.WeakReference
 
 open class StationBoardRequestFragment :
-    UngatableAttachedMapFragment(),
-    NavigationTarget {
+    UngatableAttachedMapFragment() {
     // Main components
     var modeSwitch: TripSearchController? = null
     var rootView: ViewGroup? = null
@@ -55,7 +55,7 @@ open class StationBoardRequestFragment :
     var mapHolder: MapHolder? = null
 
     lateinit var viewModel: StationBoardViewModel
-    val vmScope: RequestParamsDataSource.Scope = RequestParamsDataSource.Scope.CurrentGlobalRequest
+    val vmScope: RequestParamsDataSource.Scope2 = RequestParamsDataSource.Scope2.CurrentGlobalRequest
 
     lateinit var locationPermissionChecker: LocationPermissionChecker
 
@@ -125,7 +125,7 @@ open class StationBoardRequestFragment :
     }
 
     override fun getNavigationTarget(): FragmentContainerProvider {
-        return FragmentContainerProvider(ScreenType.DEPARTURE_REQUEST)
+        return FragmentContainerProvider(TrmScreenType.DEPARTURE_REQUEST)
     }
 
     override fun onAttach(context: Context) {
@@ -135,7 +135,7 @@ open class StationBoardRequestFragment :
 
         // All three result keys are routed to onFragmentResult, which tells them apart by
         // requestKey.
-        with (FragmentResultManager.INSTANCE) {
+        with (FragmentResultManager) {
             register("stationBoardLocation", this@StationBoardRequestFragment) { requestKey, result ->
                 onFragmentResult(requestKey, result)
             }
@@ -157,14 +157,10 @@ open class StationBoardRequestFragment :
 
         if (TalnolorAppConfig.instance.getBoolean("STATIONTABLE_REQUEST_RESET_INPUT", true)) {
             addSimpleMenuAction(de.talnolor.spf.R.string.haf_action_clear_input, 5,
-                    if (TalnolorAppConfig.instance.getBoolean("RESET_INPUT_COMPLETE", true)) Runnable {
-                        locationPickerHost.setFrom(null)
-                        locationPickerHost.setVia(null)
-                        locationPickerHost.setTo(null)
-                    } else Runnable {
-                        locationPickerHost.setFrom(null)
-                        locationPickerHost.setTo(null)
-                    }
+                    // The station board's inputs are its station and direction; it has no via, so both
+                    // variants start a new request (ActionRunnable2 kind 5).
+                    if (TalnolorAppConfig.instance.getBoolean("RESET_INPUT_COMPLETE", true)) ActionRunnable2(this@StationBoardRequestFragment, 5)
+                    else ActionRunnable2(this@StationBoardRequestFragment, 5)
                 )
                 .setShowAsActionIfRoom(false)
         }
@@ -182,10 +178,8 @@ open class StationBoardRequestFragment :
         super.onCreate(savedInstanceState)
         presenter = StationTableLocationHandler(this,
                 viewNavigator,
-                selectionState::getRequestParams,
-                Runnable {
-                    startRequest(false, null)
-                }
+                { selectionState.get() },
+                { params -> selectionState.set(params) }
             )
     }
 
@@ -336,7 +330,7 @@ open class StationBoardRequestFragment :
                 })
             nowButton?.setOnClickListener(
                 View.OnClickListener {
-                    modeSwitch?.resetToNow()
+                    modeSwitch?.setRequest(null)
                 })
             // One listener is shared by all three possible options controls.
             val tickListener: View.OnClickListener = View.OnClickListener {
@@ -359,11 +353,21 @@ open class StationBoardRequestFragment :
                 })
             }
             val builder = TripSearchController.Builder(requireContext())
-            builder.timeBar = this
-            builder.selectionState = selectionState
-            // selectionState serves as both the selection state and the navigation handler.
-            builder.navigationHandler = selectionState
-            builder.useCompactStyle = useCompactStyle
+            builder.fragment = this
+            // selectionState serves as both the request time (proxy) and the direction
+            // (preferences) of the date/time button.
+            builder.proxy = object : TripSearchProxy {
+                override fun getRequest(): TalnolorDateTime? = selectionState.getDateTime()
+
+                override fun setRequest(request: TalnolorDateTime?) {
+                    selectionState.modify { setRequestTime(request, true) }
+                }
+            }
+            builder.preferences = object : PreferenceSource {
+                override fun get(): Boolean = selectionState.isDeparture()
+
+                override fun set(value: Boolean) = selectionState.setDeparture(value)
+            }
             val controller = builder.build()
 
             val prefs = TalnolorAppConfig.instance
@@ -374,8 +378,6 @@ open class StationBoardRequestFragment :
             if (!hasDeparture && !hasArrival) {
                 throw IllegalArgumentException("At least departure or arrival must be enabled")
             }
-            controller.showDepartures = hasDeparture
-            controller.showArrivals = hasArrival
             modeSwitch = controller
         } else {
             // A View can have only one parent. The cached root is detached from its previous
@@ -401,8 +403,8 @@ open class StationBoardRequestFragment :
             val tabKeys = arguments?.getStringArray("ARG_TABS_KEYS")
                 ?: TalnolorAppConfig.instance.getStringArray("STATIONTABLE_HISTORY_TABS", "")
 
-            historyTabs?.setup(this, rootView!!, de.talnolor.spf.R.id.tabhost_history, requireActivity(), viewNavigator, this, presenter, tabKeys)
-            historyTabs?.observeSelectedTab(viewLifecycleOwner) { tab -> trackTab(tab) }
+            historyTabs?.setupTabs(this, rootView!!, de.talnolor.spf.R.id.tabhost_history, requireActivity(), viewNavigator, this, presenter!!, tabKeys)
+            historyTabs?.addOnTabSelectedListener(viewLifecycleOwner) { tab -> tab?.let { trackTab(it) } }
         }
         // The map is set up only for the expanding-map layout that contains container_map.
         if (isExpandingMap && rootView != null && rootView!!.findViewById<View?>(de.talnolor.spf.R.id.container_map) != null) {
@@ -422,21 +424,21 @@ open class StationBoardRequestFragment :
             }
             (mapHolder!!.viewModel as MapViewModel).setExpandingMapEnabled(isExpandingMap)
             (mapHolder!!.viewModel as MapViewModel).expandedEvent.observe(viewLifecycleOwner, { value ->
-                val item = value.contentIfNotHandled() ?: return@observe
+                val item = value.consume() ?: return@observe
                 backPressCallback.isEnabled = item
             })
             with(childFragmentManager.beginTransaction()) {
-                i()
-                l(de.talnolor.spf.R.id.container_map, mapHolder!!.fragment)
-                e()
+                setReorderingAllowed(true)
+                replace(de.talnolor.spf.R.id.container_map, mapHolder!!.fragment)
+                commit()
             }
         }
         stationInput!!.setHint(if (TalnolorAppConfig.instance.isMultiStationTableEnabled) de.talnolor.spf.R.string.haf_hint_station_multi_departure else de.talnolor.spf.R.string.haf_hint_station)
         stationInput!!.isSelected = true
-        stationInput?.let { BindingUtils.bindText(it, this, viewModel.stationName) }
+        stationInput?.let { BindingUtils.bindText(it, this, viewModel.stationName as LiveData<String>) }
         stationInput?.let { BindingUtils.bindFocussed(it, this, viewModel.stationInputFocused) }
         nearbyLocationsButton?.let { BindingUtils.bindFocussed(it, this, viewModel.nearbyButtonFocused) }
-        stationInput?.let { BindingUtils.bindContentDescription(it, this, viewModel.stationContentDescription) }
+        stationInput?.let { BindingUtils.bindContentDescription(it, this, viewModel.stationContentDescription as LiveData<String>) }
         nowButton?.let { BindingUtils.bindVisibleOrGone(it, this, viewModel.nowButtonVisible) }
 
         // The description is bound only when the complex button is off and either descriptions are
@@ -447,7 +449,7 @@ open class StationBoardRequestFragment :
                 optionDescriptionView?.let { BindingUtils.bindVisibleOrGone(it, this, viewModel.optionsDescriptionVisible) }
             viewModel.optionsDescription.observe(viewLifecycleOwner,
                 { value ->
-                    optionDescriptionView!!.setOptionText(value)
+                    optionDescriptionView!!.setDescription(value)
                 })
         }
         if (TalnolorAppConfig.instance
@@ -474,7 +476,7 @@ open class StationBoardRequestFragment :
         Webbug.trackScreen(requireActivity(), "stationboard-main")
         refreshMode()
         if (historyTabs != null) {
-            val activeTab = historyTabs!!.getSelectedTabKey()
+            val activeTab = historyTabs!!.selectedTab.value
             if (activeTab != null) {
                 trackTab(activeTab)
             }
@@ -489,7 +491,7 @@ open class StationBoardRequestFragment :
             // The flag is removed before searching, so the automatic search runs once and not on
             // every resume.
             args.remove("ARG_STATION_TABLE_START_SEARCH")
-            startRequest(args.getBoolean("ARG_STATION_TABLE_OFFLINE", false), if (args.getBoolean("ARG_USE_COMBINED_STACK", false)) CombinedConnectionDeparture.INSTANCE else null)
+            startRequest(args.getBoolean("ARG_STATION_TABLE_OFFLINE", false), if (args.getBoolean("ARG_USE_COMBINED_STACK", false)) CombinedConnectionDeparture else null)
         }
     }
 
@@ -521,7 +523,7 @@ open class StationBoardRequestFragment :
                     viewModel.nearbyButtonFocused.postValue(true)
                 }
                 "stationBoardLocation" -> {
-                    TabletMapHost.from(this).restoreMap()
+                    (requireActivity() as? ModulePoiSource)?.update()
                     viewModel.clearFocus()
                 }
             }
@@ -539,7 +541,7 @@ open class StationBoardRequestFragment :
 
         // After a result, the station key restores the map and the other keys clear focus.
         if ("stationBoardLocation" == requestKey) {
-            TabletMapHost.from(this).restoreMap()
+            (requireActivity() as? ModulePoiSource)?.update()
         } else {
             viewModel.clearFocus()
         }
@@ -550,7 +552,7 @@ open class StationBoardRequestFragment :
         if (!AppUtils.isTabletLayout) {
             return
         }
-        TabletMapHost.from(this).getMapViewModel()?.also { model ->
+        (requireActivity() as? ModulePoiSource)?.getMapViewModel()?.also { model ->
             model.unhighlightLocation(selectedLocation)
             model.highlightLocation(null)
         }
@@ -560,7 +562,7 @@ open class StationBoardRequestFragment :
         val scope = vmScope
         val fragment = StationTableFragment()
         val bundle = Bundle()
-        val serializer = RequestParamsDataSource.Scope.serializer()
+        val serializer = RequestParamsDataSource.Scope2.serializer()
         // The options screen receives the scope serialized into a JsonParcel, with a null UI group
         // and request code.
         bundle.putParcelable("de.talnolor.arguments.VM_SCOPE",
@@ -576,7 +578,7 @@ open class StationBoardRequestFragment :
     /**
      * Starts the station board request on a background thread.
      */
-    fun startRequest(forceOffline: Boolean, startStackEntry: ScreenState?) {
+    fun startRequest(forceOffline: Boolean, startStackEntry: NavigationAction?) {
         // The activity and navigator are read on the calling thread. requireActivity throws if the
         // fragment is not attached.
         val talnolorActivity = requireActivity()
@@ -614,7 +616,7 @@ open class StationBoardRequestFragment :
     }
 
     fun refreshMode() {
-        modeSwitch?.refresh()
+        modeSwitch?.refreshUi()
         // The view model refresh is posted to the UI thread. modeSwitch is refreshed on the
         // caller's thread.
         AppUtils.runOnUiThread(Runnable { viewModel.refresh() })
@@ -629,7 +631,7 @@ open class StationBoardRequestFragment :
     open class WeakResultListener(
         presenter: StationTableLocationHandler,
         view: View
-    ) : LocationResultListener {
+    ) : OnLocationSelectedListener {
         val presenterRef: WeakReference<StationTableLocationHandler>
         val viewRef: WeakReference<View>
 
@@ -638,7 +640,7 @@ open class StationBoardRequestFragment :
             this.viewRef = WeakReference(view)
         }
 
-        override fun onLocationResult(location: Location?, resultMsgType: Int) {
+        override fun onLocationSelected(location: Location?, resultMsgType: Int) {
             val presenter = presenterRef.get()
             presenter?.onLocationResult(location, resultMsgType)
 
@@ -656,7 +658,7 @@ open class StationBoardRequestFragment :
             contextRef = WeakReference(context)
         }
 
-        override fun onLocationResult(location: Location?, resultMsgType: Int) {
+        override fun onLocationSelected(location: Location?, resultMsgType: Int) {
             val context = contextRef.get()
             if (location != null && context != null) {
                 // The location's name is replaced with the nearby-stations label whenever a
@@ -664,7 +666,7 @@ open class StationBoardRequestFragment :
                 location.name = context.getString(de.talnolor.spf.R.string.haf_nearby_stations)
             }
             // The result type passed on is always 500, whatever resultMsgType was received.
-            super.onLocationResult(location, 500)
+            super.onLocationSelected(location, 500)
         }
     }
 
@@ -691,26 +693,26 @@ open class StationBoardRequestFragment :
             )
             // The combined setting keeps the current navigation action. Otherwise the station
             // table action is used.
-            navigator.showScreen(
+            (navigator as ScreenNavigation).showScreen(
                 result,
                 if (TalnolorAppConfig.instance.isCombinedConnDepartureEnabled)
-                    navigator.getCurrentNavigationAction()
+                    navigator.currentView
                 else
-                    StationTable.INSTANCE,
+                    StationTable,
                 7
             )
             // The finished details become the shared request params, so the screen shows them when
             // returning.
             this@StationBoardRequestFragment.selectionState.set(details)
             if (LocationRegistry.getInstance().shouldRemember(details)) {
-                for (location in details.getLocationMap().values) {
+                for (location in details.getLocations().values) {
                     LocationRegistry.remember(location)
                 }
             }
             // This shadows the constructor's context with the fragment's current context, which
             // can be null.
             val context = this@StationBoardRequestFragment.context
-            val shortcuts = TakeMeThereManager(context).shortcutRepository
+            val shortcuts = context?.let { ShortcutDatabase.getInstance(it) }
             // Both callbacks are empty, so the task's completion is not observed here.
             ShortcutTask(
                 context,

@@ -1,5 +1,6 @@
 package talnolor
 
+import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.data.Location
 import de.talnolor.utils.ResetTimeUtils
 
@@ -8,20 +9,20 @@ class StationTableLocationHandler(
     val viewNavigation: TalnolorViewHost,
     val getRequestParams: () -> JourneyDetails2?,
     val setRequestParams: (JourneyDetails2) -> Unit,
-) : RequestScreenHost {
+) : RequestScreenHost, OnLocationSelectedListener {
 
     var positionResolver: LocationFinder? = null
 
-    var fallbackLocation: LocationResultListener? = null
+    var fallbackLocation: OnLocationSelectedListener? = null
 
     /**
      * Does nothing when there are no request params. Request code 10000 applies the location
      * directly if it is null, of type 1, or any location is allowed. A non-null 10000 or 500
      * result instead opens the nearby search, which answers with 600.
      */
-    override fun onLocationResult(location: Location?, requestCode: Int) {
+    fun onLocationResult(location: Location?, requestCode: Int) {
         val requestParams = getRequestParams() ?: return
-        if (requestCode == 10000 && (location == null || location.getType() == 1 || AppSettings.instance.allowsAnyStationTableLocation())) {
+        if (requestCode == 10000 && (location == null || location.type == 1 || AppSettings.instance.allowsAnyStationTableLocation())) {
             // This must run before the assignment, because it compares against the previous
             // location.
             clearDirectionIfNewStart(requestParams, location)
@@ -39,7 +40,7 @@ class StationTableLocationHandler(
                     requestParams.setRequestTime(ResetTimeUtils.newResetTime(requestParams.date), false)
                     // A type-98 location is resolved right away. Cancelling first keeps at most
                     // one resolver running, and its result re-enters here with code 600.
-                    if (location != null && location.getType() == 98 && AppSettings.instance.getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
+                    if (location != null && location.type == 98 && AppSettings.instance.getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
                         positionResolver?.cancel()
                         LocationFinder(screen.requireContext(), fallbackLocation ?: this, requestCode)
                             .also { positionResolver = it }
@@ -53,6 +54,37 @@ class StationTableLocationHandler(
             fallbackLocation = null
             setRequestParams(requestParams)
         }
+    }
+
+    /** A location picked in a history list or found for a position goes the same way as a result. */
+    override fun onLocationSelected(location: Location?, locationType: Int) {
+        onLocationResult(location, locationType)
+    }
+
+    /** Opens the location search for the station; its result comes back under "stationBoardLocation". */
+    fun editLocation() {
+        val fragment = LocationSearchFragment()
+        val configuration = LocationSearchConfiguration()
+        configuration.isSuggestLast = true
+        configuration.hint = screen.getString(de.talnolor.spf.R.string.haf_hint_station)
+        fragment.putLocationSearchArgs(configuration, "stationBoardLocation")
+        (viewNavigation as ScreenNavigation).push(fragment, 7)
+    }
+
+    /** Finds the current position; the stations near it are offered then (request code 500). */
+    fun requestNearbyLocations() {
+        positionResolver?.cancel()
+        LocationFinder(screen.requireContext(), this, 500)
+            .also { positionResolver = it }
+            .requestLastLocation()
+    }
+
+    /** Finds the current position and shows its station table (request code 10000). */
+    fun requestCurrentPosition() {
+        positionResolver?.cancel()
+        LocationFinder(screen.requireContext(), this, 10000)
+            .also { positionResolver = it }
+            .requestLastLocation()
     }
 
     /**

@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import android.graphics.Color
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.LocationParamsType
 import de.talnolor.utils.LocationResourceProvider
@@ -31,7 +32,12 @@ data class StyledMarkerAppearance(
     data class DrawableAppearance(
         val drawable: Int,
         val backgroundColor: Int?,
-        val foregroundColor: Int?
+        val foregroundColor: Int?,
+        /** A text item (drawn instead of an icon in group markers) when not null or empty. */
+        val text: String? = null,
+        /** Text size in sp, e.g. "12". */
+        val textSize: String? = null,
+        val textColor: Int = Color.BLACK
     )
 
     companion object {

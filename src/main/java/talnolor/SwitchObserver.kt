@@ -3,6 +3,7 @@ package talnolor
 import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.LinearLayout
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.app.menu.NavigationAction
@@ -18,11 +19,9 @@ import de.talnolor.home.view.HomeModuleMapView
 import de.talnolor.home.view.HomeModuleRssView
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
-import de.talnolor.maps.floorchooser.FloorChooserBottomSheetContent
 import de.talnolor.spf.R
 import de.talnolor.spf.ui.BookingStatusView
 import de.talnolor.tariff.xbook.ui.TaxiDetailBookingEntryView
-import de.talnolor.ui.bottomnavigation.BottomNavigationBar
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.view.ComplexButton
 import de.talnolor.ui.view.FavoriteAndDistanceView
@@ -41,7 +40,10 @@ class SwitchObserver(val target: Any, val type: Int) : ValueChangedListener<Any?
     /**
      * Each branch casts target and value to the types it expects, so a mismatched type/target pair
      * throws ClassCastException. Any type not listed, negatives included, falls to the last
-     * branch.
+     * branch; so do types 2, 7, 8, 9, 12, 15, 17, 19, 25 and 26, whose targets (other versions'
+     * title controller, floor chooser sheet, planner header, planner flyout refresh,
+     * list converter, live map toggle, Nextbike unlock, taxi zoom, journey list, push abo adapter)
+     * this tree does not have.
      */
     override fun onChanged(value: Any?) {
         when (type) {
@@ -65,33 +67,17 @@ class SwitchObserver(val target: Any, val type: Int) : ValueChangedListener<Any?
                 }
             }
 
-            2 -> {
-                (target as TitleController.Item).apply {
-                    // The value must be a non-null String here, or the cast throws.
-                    val newTitle = value as String
-                    title = outer.formatTitle(newTitle)
-                    // changed is true when there is no emergency contact, or when its name differs
-                    // from the raw title before formatting.
-                    changed = outer.emergencyContact?.let {
-                        it.name != newTitle
-                    } ?: true
-                    update()
-                }
-            }
-
             3 -> {
+                // A click on the home module's map opens the map planner or the full map.
                 (target as HomeModuleMapView).apply {
-                    updateView()
-                    // The planner is centred on this module's position only if one exists, and the
-                    // current position is never used.
+                    // The planner is centred on this module's last position only if one exists.
                     if (mapPlannerEnabled) {
                         val configuration = MapPlannerConfiguration()
-                        val point = position
+                        val point = lastGeoPoint
                         if (point != null) {
-                            configuration.locationToCenter = createLocation(point)
+                            configuration.locationToShow = LocationHelper.createLocation(context, point, Location.TYP_COORDINATE, -1)
                         }
-                        configuration.useCurrentPosition = false
-                        ScreenFactory.Builder(configuration).show(screenNavigation)
+                        ScreenFactory.Builder(configuration).show(dataProvider)
                     } else {
                         // mobilitymap is preferred over livemap, and if neither action exists
                         // nothing is shown.
@@ -104,18 +90,19 @@ class SwitchObserver(val target: Any, val type: Int) : ValueChangedListener<Any?
                         }
                         if (mapId != null) {
                             val screen = MapScreen.createInstance(mapId)
-                            val mapViewModel = MapViewModel.forScreen(activity, screen)
+                            val mapViewModel = MapViewModel.forScreen(activity as FragmentActivity, screen)
                             // The reset comes first so that it cannot undo the position set next.
                             mapViewModel.resetView()
-                            val point = position
+                            val point = lastGeoPoint
                             if (point != null) {
-                                mapViewModel.showPosition(createLocation(point))
+                                mapViewModel.showPosition(LocationHelper.createLocation(context, point, Location.TYP_COORDINATE, -1))
                             } else {
                                 // Without a module position the map shows the current position
                                 // instead.
                                 mapViewModel.showCurrentPosition()
                             }
-                            screenNavigation.replaceView(screen, action as NavigationTarget, 12)
+                            // Menu actions that are navigation stacks are passed on; any other gives none.
+                            (dataProvider as ScreenNavigation).replaceView(screen, action as? talnolor.NavigationAction, 12)
                         }
                     }
                 }
@@ -179,7 +166,8 @@ class SwitchObserver(val target: Any, val type: Int) : ValueChangedListener<Any?
                             ?: createNavigationPair("livemap", "livemap")
 
                         navigationTargetPair?.let { (navigationTarget, screen) ->
-                            (viewHost as ScreenNavigation).replaceView(screen, navigationTarget, 12)
+                            // Menu actions that are navigation stacks are passed on; any other gives none.
+                            (viewHost as ScreenNavigation).replaceView(screen, navigationTarget as? talnolor.NavigationAction, 12)
 
                             val mapViewModel: MapViewModel = MapViewModel.forScreen(requireActivity(), screen)
                             mapViewModel.showLocation(location, !AppUtils.isTabletLayout)
@@ -193,45 +181,6 @@ class SwitchObserver(val target: Any, val type: Int) : ValueChangedListener<Any?
                 //currentlocationobserver
                 (target as FavoriteAndDistanceView).apply {
                     setCurrentLocation(value as GeoPoint?)
-                }
-            }
-
-            7 -> {
-                (target as FloorChooserBottomSheetContent).apply {
-                    // A null list empties the adapter. Otherwise a reversed copy is shown, so [0,
-                    // 1, 2] is displayed as 2, 1, 0 and the caller's list stays unchanged. Nothing
-                    // happens while there is no adapter.
-                    val floors = value as List<FloorChooserBottomSheetContent.Item>?
-                    adapter?.let { floorAdapter ->
-                        if (floors == null) {
-                            floorAdapter.items = ArrayList()
-                            floorAdapter.notifyDataSetChanged()
-                        } else {
-                            val reversedFloors = ArrayList(floors)
-                            Collections.reverse(reversedFloors)
-                            floorAdapter.items = reversedFloors
-                            floorAdapter.notifyDataSetChanged()
-                        }
-                    }
-                }
-            }
-
-            8 -> {
-                (target as PlannerHeader).apply {
-                    // postValue allows a call from off the main thread. The source's current value
-                    // may be null when merged.
-                    resultLiveData.postValue(
-                        merge(
-                            sourceLiveData.value,
-                            value as List<Location>?
-                        )
-                    )
-                }
-            }
-
-            9 -> {
-                (target as MapPlannerFlyout).apply {
-                    refresh()
                 }
             }
 
@@ -261,64 +210,15 @@ class SwitchObserver(val target: Any, val type: Int) : ValueChangedListener<Any?
                 }
             }
 
-            12 -> {
-                (target as ListConverter).apply {
-                    // A null selection loads nothing but is still passed to onSelected.
-                    val position = (value as ListSelection?)
-                    val mapData = viewModel.mapData.value
-                    val itemData = position?.let {
-                        connections[position.id]
-                    }
-
-                    // For a cached connection, the previous map connection is marked before the
-                    // new item is selected.
-                    if (itemData != null) {
-                        //bereits geladen
-                        val lastConnection = mapData?.key?.connection
-
-                        viewModel.setSelected(lastConnection)
-
-                        viewModel.select(itemData)
-
-                    } else {
-                        // noch nicht geladen
-
-                        if (mapData != null) {
-                            // Any earlier callback is removed and unsubscribed before a new one
-                            // registers, so only one pending load reports back.
-                            aboCallback?.let {
-                                subscriber.remove(it)
-                                subscriber.unsubscribe()
-                            }
-
-                            aboCallback = AboCallback(position?.id, null).apply {
-                                subscriber.subscribe(this)
-                            }
-
-                            // This is reached only when map data exists. Without it nothing is
-                            // loaded.
-                            subscriber.open(mapData.key.connection, null, position)
-                        }
-                    }
-                    onSelected(position)
-                }
-            }
-
             13 -> {
-                (target as ((LocationRequest2) -> Unit)).apply {
-                    invoke(value as LocationRequest2)
+                (target as ((Any?) -> Unit)).apply {
+                    invoke(value)
                 }
             }
 
             14 -> {
                 (target as ((Float?) -> Unit)).apply {
                     invoke(value as Float?)
-                }
-            }
-
-            15 -> {
-                (target as LiveMapToggleBase).apply {
-                    refresh()
                 }
             }
 
@@ -330,36 +230,9 @@ class SwitchObserver(val target: Any, val type: Int) : ValueChangedListener<Any?
                 }
             }
 
-            17 -> {
-                (target as NextbikeUnlockFragment).apply {
-                    viewModel.setOrder(value as Order?)
-                }
-            }
-
             18 -> {
                 (target as TaxiDetailBookingEntryView).apply {
                     setPrice(value as UsagePrice?)
-                }
-            }
-
-            19 -> {
-                // neues RequestParams Objekt
-                (target as TaxiBookingFragment).apply {
-                    val requestParams = value as RequestParams
-
-                    // The zoom runs in the fragment's lifecycle scope and ends with it. The start
-                    // position below is set without waiting for it.
-                    lifecycleScope.launch {
-                        val zoomCoroutine = TaxiBookingZoomCoroutine(requestParams, this@apply)
-
-                        zoomCoroutine.consume()
-                    }
-                    requestParams.location?.let {
-                        // y is passed as latitude and x as longitude.
-                        val point = GeoPoint(it.y, it.x)
-                        getTaxiViewModel().setStartPosition(point.latitude, point.longitude)
-                    }
-
                 }
             }
 
@@ -379,7 +252,7 @@ class SwitchObserver(val target: Any, val type: Int) : ValueChangedListener<Any?
 
             22 -> {
                 // throwable
-                (target as ToastFragment).apply {
+                (target as androidx.fragment.app.Fragment).apply {
                     UiUtils.showToast(requireContext(), ErrorMessageFormatter.formatErrorForOutput(requireContext(), value as Throwable))
                 }
             }
@@ -415,7 +288,7 @@ class SwitchObserver(val target: Any, val type: Int) : ValueChangedListener<Any?
                                 entryView.setIcon(entry.getIcon(entryContext))
                             }
                             val background: Drawable? = entry.getBackground(entryContext)
-                            ViewCompatHelper.Impl.setBackground(entryView, background)
+                            entryView.background = background
                             entryView.setOnClickListener(SwitchClickListener(this, 13))
                             entryViews.add(entryView)
                             addView(entryView)
@@ -428,33 +301,6 @@ class SwitchObserver(val target: Any, val type: Int) : ValueChangedListener<Any?
                         }
                     }
                 }
-            }
-
-            25 -> {
-                (target as JourneyListFragment).apply {
-                    with(dragAdapter) {
-                        val oldValue = selectedLocation
-                        selectedLocation = value as Location?
-
-                        if (oldValue != null && value != null) {
-                            // update only the first item
-                            notifyItemChanged(0)
-                        } else {
-                            // If either the old or the new location is null, the whole list is
-                            // refreshed.
-                            notifyDataSetChanged()
-                        }
-                    }
-                }
-            }
-
-            26 -> {
-                (target as PushAboAdapter).apply {
-                    // The adapter receives a read-only view of the list. The cast requires a
-                    // non-null MutableList.
-                    submitList(Collections.unmodifiableList(value as MutableList<Abo<AboPeriod>>))
-                }
-
             }
 
             27 -> {
@@ -485,7 +331,7 @@ class SwitchObserver(val target: Any, val type: Int) : ValueChangedListener<Any?
                         it.searchButtonVisible = value as Boolean
                         // indexOf returns -1 when the footer is not among the rows, and then no
                         // item is notified.
-                        with(rows.indexOf(it)) {
+                        with(displayedItems.indexOf(it)) {
                             if (this >= 0) {
                                 notifyItemChanged(this)
                             }

@@ -65,6 +65,19 @@ class TalnolorDateTime(dateTime: DateTime) : java.io.Serializable {
      */
     fun getOffset(millis: Long): Int = mutableDateTime.zone.getOffset(millis)
 
+    /**
+     * A copy on this day at [time], read as hhmm like the stop times of a connection; each full
+     * 2400 moves it one day on. For example 2530 gives 01:30 on the next day.
+     */
+    fun withTime(time: Int): TalnolorDateTime {
+        val result = TalnolorDateTime(this)
+        result.mutableDateTime.setMillisOfDay(0)
+        result.addDays(time / 2400)
+        result.addHours(time % 2400 / 100)
+        result.addMinutes(time % 100)
+        return result
+    }
+
     fun addDays(days: Int) = apply {
         // A zero amount leaves millis untouched.
         if (days != 0) {

@@ -67,6 +67,16 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
      * Set by screens once their title and actions are set up (in onAttach).
      */
     public boolean configured;
+    /**
+     * Set by screens that show other screens inside them (see attachSubView), e.g. a details list
+     * and its map.
+     */
+    public boolean hasSubViews;
+    /**
+     * Set by screens that are a destination of their own rather than a step of another screen's
+     * flow (e.g. journey details).
+     */
+    public boolean primaryScreen;
     public View tabletToolbar;
     /**
      * Drained in FIFO order by onAttach.

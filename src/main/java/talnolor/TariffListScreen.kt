@@ -195,7 +195,7 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
             it.adapter = ViewListAdapter(context, mapping.messageMap["TariffDetailsHeader"], tariffsList)
             it.onItemClickListener = JourneyMessageClickListener(context)
             // Hides the message list when it has no entries, so it takes no space.
-            it.visibility = if (it.adapter.itemCount > 0) View.VISIBLE else View.GONE
+            it.visibility = if (it.adapter.getItemCount() > 0) View.VISIBLE else View.GONE
         }
 
         // The filter is passed only when the state reports a valid filter. Otherwise null is

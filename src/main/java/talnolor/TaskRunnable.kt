@@ -36,7 +36,7 @@ class TaskRunnable(
     /**
      * The arguments come in reverse order (second, then first), and type 8 is always used.
      */
-    constructor(second: MapConfigName, first: String) : this(first, second, 8)
+    constructor(second: LocationFlyout2, first: String) : this(first, second, 8)
 
     override fun run() {
         when (type) {
@@ -134,15 +134,15 @@ class TaskRunnable(
             6 -> {
                 val updater = first as NearbyPoiUpdater
                 @Suppress("UNCHECKED_CAST")
-                val locations = second as List<MapPOICategory>?
-                updater.view.adapter.setPois(locations, updater.view.itemClickListener)
-                updater.view.setContentVisible(true)
+                val locations = second as List<Location>?
+                updater.view.adapter.setLocations(locations, updater.view.itemClickListener)
+                updater.view.setPagerVisible(true)
                 // The empty state is shown when the list is null or empty.
                 updater.view.showState(false, locations.isNullOrEmpty())
             }
             7 -> {
                 val task = first as NetworkMapCache
-                val error = second as ErrorSource
+                val error = second as LoadError
                 // Every callback hears the error before the loading flag is cleared.
                 for (callback in task.callbacks) {
                     callback.onError(error)
@@ -150,21 +150,18 @@ class TaskRunnable(
                 NetworkMapCache.setLoading(task, false)
             }
             8 -> {
-                val cfg = second as MapConfigName
+                val cfg = second as LocationFlyout2
                 val name = first as String
-                val provider = cfg.provider
-                // The old provider is detached first so that the listener is not left registered
-                // on two providers.
+                val provider = cfg.pendingRequest
+                // The old layer is removed first so that the map does not show the layers of two
+                // providers.
                 if (provider != null) {
-                    provider.removeListener(cfg.listener)
-                    cfg.provider = null
+                    provider.removeFrom(cfg.mapViewModel)
+                    cfg.pendingRequest = null
                 }
-                LocationProviders.create(cfg.host, cfg.source.name, name)
-                        .also { cfg.provider = it }
-                        .addListener(cfg.listener)
-            }
-            9 -> {
-                (first as ValueProvider).onLocationSelected.invoke(second as Location)
+                MapConfigManager.createServiceAreaProvider(cfg.activity!!, cfg.mapConfiguration!!.key, name)
+                        .also { cfg.pendingRequest = it }
+                        .attachTo(cfg.mapViewModel)
             }
             10 -> {
                 (first as RequestCallback).onError(second as LoadError)
@@ -186,35 +183,20 @@ class TaskRunnable(
                 val alarm = second as AlarmType
                 // Posted to the content view's queue, so it runs after the current work and not
                 // inline.
-                fragment.rootView.post(FragmentRunnable(fragment, alarm, 12))
+                fragment.rootView.post(ReminderTaskRunnable(fragment, alarm, 12))
             }
             15 -> {
                 val screen = first as CombinedConnectionDepartureScreen
                 val configuration = second as TripPlannerConfiguration
                 // Posted to the main looper so it runs on the UI thread, whatever thread calls
                 // run().
-                Handler(Looper.getMainLooper()).post(ScreenRunnable(screen, configuration, 16))
+                Handler(Looper.getMainLooper()).post(MultiTaskRunnable(screen, configuration, 16))
             }
             16 -> {
                 (first as ConnectionDetailsScreen).subscribePush((second as MonitorSubscription?)?.id)
             }
             17 -> {
                 (first as ConnectionDetailsScreen).subscribeConnectionPush(second as Connection)
-            }
-            else -> {
-                val listener = first as NearbyLocationsFragment.Listener
-                // Only ERR_NO_PROVIDER shows the GPS message and only PERMISSION_DENIED starts the
-                // permission flow. Any other error shows the missing-permission text.
-                when (second as ILocationServiceListener.ErrorType) {
-                    ILocationServiceListener.ErrorType.ERR_NO_PROVIDER ->
-                        AppUtils.runOnUiThread(CameraMoveRunnable(listener.`this$0`, listener.`this$0`.requireContext().getString(de.talnolor.spf.R.string.haf_gps_not_found), 15))
-
-                    ILocationServiceListener.ErrorType.PERMISSION_DENIED ->
-                        AppUtils.runOnUiThread(NearbyPermissionRunnable(listener.`this$0`, true, 1))
-
-                    else ->
-                        AppUtils.runOnUiThread(CameraMoveRunnable(listener.`this$0`, listener.`this$0`.requireContext().getString(de.talnolor.spf.R.string.haf_nearby_locations_missing_permission), 15))
-                }
             }
         }
     }

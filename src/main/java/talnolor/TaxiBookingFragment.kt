@@ -193,6 +193,18 @@ class TaxiBookingFragment : BookingScreen() {
             presenterLazy.value.showStartLocationSearch()
     }
 
+    /**
+     * Leaves the booking after the provider's interface failed; with [finishActivity] the whole
+     * activity closes, otherwise only this screen.
+     */
+    fun exitByApiError(finishActivity: Boolean) {
+        if (finishActivity) {
+            requireActivity().finish()
+        } else {
+            handleBackAction()
+        }
+    }
+
     companion object {
         const val DEFAULT_FLAGS = 0
     }

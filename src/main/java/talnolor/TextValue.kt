@@ -3,4 +3,4 @@ package talnolor
 /**
  * Holds a plain string as a ValueHolder.
  */
-class TextValue(val value: String) : ValueHolder()
+class TextValue(val value: String) : BaseWithDefaults()

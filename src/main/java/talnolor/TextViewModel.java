@@ -20,7 +20,7 @@ public class TextViewModel extends TakeMeThereViewModel2 implements StepState {
 
     @Override
     public LiveData<Boolean> getEnabledState() {
-        return enabledState;
+        return saveButtonEnabled;
     }
 
     /**

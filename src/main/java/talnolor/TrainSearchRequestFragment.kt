@@ -1,5 +1,6 @@
 package talnolor
 
+import android.app.ProgressDialog
 import android.content.Context
 import android.os.Bundle
 import android.text.InputType
@@ -14,6 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import de.talnolor.app.dataflow.FragmentResultManager
+import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.data.Location
 import de.talnolor.spf.R
 import de.talnolor.ui.view.DateTimeButton
@@ -28,7 +30,7 @@ import de.talnolor.utils.extension.DateFormatType
 /**
  * Screen to enter requests for train searches.
  */
-class TrainSearchRequestFragment : TalnolorScreen(), SearchScreen {
+class TrainSearchRequestFragment : TalnolorScreen() {
 
     /**
      * These flags default to false, so the stop, date and time rows stay hidden unless the config
@@ -63,6 +65,7 @@ class TrainSearchRequestFragment : TalnolorScreen(), SearchScreen {
     var requestParams: TrainPositionRequest? = null
     var textWatcher: TextWatcher? = null
     var loadTask: TrainSearchLoadTask? = null
+    var resultDelivered = false
 
     public override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -150,20 +153,8 @@ class TrainSearchRequestFragment : TalnolorScreen(), SearchScreen {
             textWatcher = TrainSearchTextWatcher(this)
         }
         startInput!!.addTextChangedListener(textWatcher)
-        stopInput?.setOnClickListener {
-            if (TalnolorAppConfig.instance.hasFeature(Features.SUPPORTED_FEATURE_TRAINSEARCH_PRELOAD_LOCATION)) {
-                val extras = Bundle().apply {
-                    putString(BundleKeys.REQUEST_KEY, "trainsearchRequest")
-                    putSerializable(BundleKeys.PRELOAD_LOCATION, requestParams!!.stopLocation)
-                }
-                ModuleHelper.getInstance().openMapScreen(context, extras)
-            } else {
-                ExternalLocationSearchReceiver(
-                    "trainsearchRequest",
-                    ExternalLocationSearchHandler(this@TrainSearchRequestFragment)
-                ).sendSearchIntent(this@TrainSearchRequestFragment)
-            }
-        }
+        // Opens the location search for the stop; its result comes back under "trainsearchRequest".
+        stopInput?.setOnClickListener(ClickActionListener(this, 13))
         clearStopButton?.setOnClickListener {
             requestParams!!.stopLocation = null
             refreshViews()
@@ -187,18 +178,20 @@ class TrainSearchRequestFragment : TalnolorScreen(), SearchScreen {
             // Unchecking removes the filter. Checking applies the configured filter.
             requestParams!!.countryFilter = if (countryCheckBox!!.isChecked) uicFilter else null
         }
-        searchButton?.setOnSearchListener {
-            // Each search creates a new task, and only the latest one is kept for cancellation in
-            // onStop.
-            loadTask = TrainSearchLoadTask(
-                requireContext(),
-                TrainSearchResultCallback(requireContext(), requireActivity() as TalnolorViewHost, hasOfflineData(), null),
-                (requireActivity() as TalnolorViewHost).provideFragmentManager(),
-                RequestExecutor.getInstance().getResponseListener(),
-                LoadingDialog(requireContext(), R.string.haf_loading)
-            )
-            loadTask!!.execute(requestParams!!)
-        }
+        searchButton?.setOnSearchListener(object : OnlineOfflineSearchButton.OnSearchListener {
+            override fun onSearch(view: View, isOnline: Boolean) {
+                // Each search creates a new task, and only the latest one is kept for cancellation
+                // in onStop. The button's offline variant searches the offline data.
+                loadTask = TrainSearchLoadTask(
+                    requireContext(),
+                    TrainSearchResultCallback(requireContext(), viewNavigator, !isOnline, null),
+                    requireActivity().supportFragmentManager,
+                    null,
+                    ProgressDialog(requireContext()).apply { setMessage(getString(R.string.haf_loading)) }
+                )
+                loadTask!!.execute(requestParams!!)
+            }
+        })
 
         return rootView
     }
@@ -254,9 +247,9 @@ class TrainSearchRequestFragment : TalnolorScreen(), SearchScreen {
         override fun onClick(v: View) {
             // The date and time dialogs both write the same dateTime field, so each keeps the part
             // the other picked.
-            DateSelectionDialog(
+            TripDatePicker(
                 v.context,
-                SelectionChangeListener { _, time -> requestParams!!.dateTime = time },
+                ResultListener { time, _ -> requestParams!!.dateTime = time },
                 requestParams!!.dateTime,
                 true
             ).show()
@@ -265,9 +258,9 @@ class TrainSearchRequestFragment : TalnolorScreen(), SearchScreen {
 
     inner class TimeClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            TimeSelectionDialog(
+            TripDatePicker(
                 v.context,
-                SelectionChangeListener { _, time -> requestParams!!.dateTime = time },
+                ResultListener { time, _ -> requestParams!!.dateTime = time },
                 requestParams!!.dateTime,
                 true
             ).show()
@@ -296,7 +289,7 @@ class TrainSearchRequestFragment : TalnolorScreen(), SearchScreen {
                     putBoolean("offline", offline)
                 }
             )
-            host.showScreen(target, 7)
+            (host as ScreenNavigation).showScreen(target, 7)
         }
 
         public override fun onError(requestParams: RequestParams2, problem: SearchProblem, shownLocation: Location?) {

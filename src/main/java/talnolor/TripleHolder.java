@@ -5,7 +5,7 @@ import de.talnolor.ui.view.ProductSelectionView;
 /**
  * Holds three final references and declares both listener interfaces without adding methods.
  */
-public final class TripleHolder implements ChangeObserver, ProductSelectionView.ViewSelectedListener {
+public final class TripleHolder implements ProductSelectionView.ViewSelectedListener {
 
     public final Object first;
     public final Object second;

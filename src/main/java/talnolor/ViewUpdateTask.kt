@@ -88,24 +88,19 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
                 (w as JourneyDetailsFragment).apply {
                     // Every list is refilled from getStops() and notified before the loading state
                     // and navigator update. The recycler view is notified last.
-                    loadFailed = false
-                    recyclerView.setData(getStops())
-                    headerItems.setItems(getStops())
-                    headerItems.notifyChanged()
-                    footerItems.setItems(getStops())
-                    footerItems.notifyChanged()
-                    headerInfoItems?.let {
-                        it.setItems(getStops())
-                        it.notifyChanged()
-                    }
+                    loading = false
+                    adapter?.updateStops(getStopSequence())
+                    headerAdapter?.notifyDataSetChanged()
+                    footerAdapter?.notifyDataSetChanged()
+                    headerInfoAdapter?.notifyDataSetChanged()
                     updateLoadingState()
-                    navigator.update()
-                    recyclerView.notifyDataSetChanged()
+                    updateHeader()
+                    adapter?.notifyDataSetChanged()
                 }
                 return
             }
             1 -> {
-                (w as NewsFeedFragment.LoadListener).fragment.swipeRefreshLayout?.isRefreshing = false
+                (w as NewsFeedRefreshListener).fragment.swipeRefreshLayout?.isRefreshing = false
                 return
             }
             9 -> {
@@ -117,15 +112,15 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
                 return
             }
             2 -> {
-                (w as SimpleNavigationManager).update(true)
+                // The navigator could not place the user on a section: its observers are brought up to date.
+                (w as SimpleNavigationManager).notifyObservers()
                 return
             }
             7 -> {
                 (w as TakeMeThereSearch).apply {
-                    // The dialog is created here but not shown. Cancelling it goes to
-                    // DialogCancelListener with type 0.
+                    // The dialog is created here but not shown. Cancelling it cancels the search.
                     progressDialog = ProgressDialog(context).also {
-                        it.setOnCancelListener(DialogCancelListener(this, 0))
+                        it.setOnCancelListener { cancel() }
                     }
                 }
                 return
@@ -137,7 +132,7 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
                     val bundle = Bundle()
                     // The screen gets the request params as a serialized string in its arguments
                     // bundle.
-                    bundle.putString("de.talnolor.ui.screen.ShortcutEditorScreen.EXTRA_REQ_PARAMS", params.serialize())
+                    bundle.putString("de.talnolor.ui.screen.ShortcutEditorScreen.EXTRA_REQ_PARAMS", params?.serialize())
                     screen.arguments = bundle
                     (viewNavigator as ScreenNavigation).navigate(screen, 7)
                 }
@@ -211,7 +206,7 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
             }
             5 -> {
                 (w as TariffListScreen).apply {
-                    tariffScreenViewModel.loader.load()
+                    tariffScreenViewModel.tariffLoader.loadConfig()
                 }
                 return
             }
@@ -239,8 +234,7 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
                                 ViewUtils.setVisible(titleView, false)
                                 ViewUtils.setVisible(upgradeTextView, true)
                                 fareText = resources.getString(
-                                    SpfR.string.haf_ir_upgrade_price, getCurrencyString(
-                                        context,
+                                    SpfR.string.haf_ir_upgrade_price, context.getCurrencyString(
                                         diff,
                                         dest?.price?.currency
                                     )
@@ -410,8 +404,8 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
                             ViewUtils.setVisible(thirdList, true)
                         } else ViewUtils.setVisible(thirdList, false)
                     }
-                    // The favourite button takes focus only for a FavoriteLocationFlyout.
-                    favoriteButton.isFocusable = flyout is FavoriteLocationFlyout
+                    // The favourite button takes focus only for a map location flyout (LocationFlyout3).
+                    favoriteButton.isFocusable = flyout is LocationFlyout3
                     // Layout is requested after all visibility and line-count changes, so the view
                     // is measured once with the final content.
                     requestLayout()

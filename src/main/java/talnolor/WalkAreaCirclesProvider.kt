@@ -141,6 +141,9 @@ class WalkAreaCirclesProvider(
         )
     }
 
+    /** Redraws the circles for [zoomLevel]; null takes the current zoom level. */
+    fun onChanged(zoomLevel: Float?) = updateVisibleCircles(zoomLevel)
+
     /**
      * Posts the circles from config whose zoom range contains the zoom level, all centered on the
      * current position.

@@ -23,7 +23,7 @@ class ViewUpdateRunnable(@JvmField val target: Any, @JvmField val flag: Boolean,
 		when (kind) {
 			0 -> {
 				val screen = target as MapScreen
-				val group = screen.getHintContainer()
+				val group = screen.notificationView
 				val offlineMessage = group.findViewWithTag<View>("offline_message")
 				// True clears the offline message along with background-task and loading hints.
 				// False shows the offline message.
@@ -58,7 +58,7 @@ class ViewUpdateRunnable(@JvmField val target: Any, @JvmField val flag: Boolean,
 				ViewUtils.setVisible(banner, if (!banner.bannerEnabled || !flag) false else true)
 			}
 			2 -> {
-				val screen = target as RefreshableListScreen
+				val screen = target as PushSubscriptionsFragment
 				val refreshLayout = screen.swipeRefreshLayout
 				if (refreshLayout != null) {
 					// An already running refresh is left alone. Stopping also clears the loading
@@ -67,7 +67,7 @@ class ViewUpdateRunnable(@JvmField val target: Any, @JvmField val flag: Boolean,
 						refreshLayout.isRefreshing = true
 					} else if (!flag) {
 						refreshLayout.isRefreshing = false
-						screen.screenViewModel.setLoading(false)
+						screen.activityViewModel.loadingState.value = false
 					}
 				}
 			}
@@ -75,7 +75,7 @@ class ViewUpdateRunnable(@JvmField val target: Any, @JvmField val flag: Boolean,
 				val screen = target as ConnectionDetailsScreen
 				val refreshLayout = screen.swipeRefreshLayout
 				refreshLayout?.isRefreshing = flag
-				ViewUtils.setVisible(screen.contentView.findViewById<View>(de.talnolor.spf.R.id.overlay),
+				ViewUtils.setVisible(screen.requireView().findViewById<View>(de.talnolor.spf.R.id.overlay),
 						flag)
 			}
 			else -> {

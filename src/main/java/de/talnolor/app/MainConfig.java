@@ -52,6 +52,13 @@ public class MainConfig extends AppSettings {
     }
 
     /**
+     * Whether navigation is offered at all: NAVIGATION_MODE is not OFF (never on tablets).
+     */
+    public boolean isNavigationEnabled() {
+        return getNavigationMode() != 1;
+    }
+
+    /**
      * Whether the combined connection and departure display is enabled.
      */
     public boolean isCombinedConnDepartureEnabled() {
@@ -105,6 +112,18 @@ public class MainConfig extends AppSettings {
 
     public boolean isMultiStationTableEnabled() {
         return getBoolean("MULTI_STATIONTABLE_ENABLED", false);
+    }
+
+    public boolean isConnectionSaveEnabled() {
+        return getBoolean("ENABLE_STORED_CONNECTIONS", false);
+    }
+
+    public boolean isJourneyMapEnabled() {
+        return getBoolean("USE_MAPS", true);
+    }
+
+    public boolean isPositionInputDisabled() {
+        return getBoolean("DISABLE_POSITION_INPUT", false);
     }
 
     /**
@@ -635,6 +654,10 @@ public class MainConfig extends AppSettings {
      */
     public boolean isUnsupported() {
         throw null;
+    }
+
+    public OverviewSortLayoutMode getOverviewSortLayoutMode() {
+        return OverviewSortLayoutMode.valueOf(settings.getString("OVERVIEW_SORT_LAYOUT_MODE", "MENU"));
     }
 
     /**

@@ -20,8 +20,8 @@ import talnolor.TariffFare
 class IRTariffBoxView(context: Context, attributeSet: AttributeSet?) :
     ConstraintLayout(context, attributeSet, 0) {
 
-    private val checkmarkView: ImageView
-    private val titleView: TextView
+    val checkmarkView: ImageView
+    val titleView: TextView
     val priceView: TextView
     val upgradeTextView: TextView
 

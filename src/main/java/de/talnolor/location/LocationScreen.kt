@@ -25,7 +25,9 @@ import de.talnolor.ui.view.TabbedViewPagerHelper
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.DeferredCallback
 import de.talnolor.utils.awaitDeferred
+import de.talnolor.maps.data.MapData
 import de.talnolor.utils.isItTrue
 import de.talnolor.utils.livedata.BindingUtils
 import talnolor.TalnolorAppConfig
@@ -35,30 +37,23 @@ import talnolor.CallbackDispatcher2
 import talnolor.DispatchRunnable
 import talnolor.EditTextBinding
 import talnolor.FragmentContainerProvider
-import talnolor.LiveDataObserver
 import talnolor.LocationInfoFragment
 import talnolor.LocationPointObserver
 import talnolor.LocationScreenObserver
 import talnolor.MenuAction
+import talnolor.MiscUtils2
 import talnolor.ModuleChangeObserver
-import talnolor.MultiCallbackAdapter2
 import talnolor.OptionDescriptionBinding
 import talnolor.ProductSelectionListener
 import talnolor.RouteSection
-import talnolor.RunnableTask
 import talnolor.ScreenParams
-import talnolor.ScreenRunnable
-import talnolor.ScreenSupport
+import talnolor.ModulePoiSource
 import talnolor.StationTableOptionsListener
 import talnolor.StationTableResultScreen
 import talnolor.TableMode
 import talnolor.TrmName
 import talnolor.LocationDetailsViewModel
 import talnolor.LocationMapHost
-import talnolor.OptionsMenuListener
-import talnolor.ScreenObserver
-import talnolor.postToUiThreadNow
-import talnolor.createResultScreen
 
 import java.util.ArrayList
 import java.util.Hashtable
@@ -69,7 +64,7 @@ import java.util.Hashtable
  */
 open class LocationScreen : EditTextBinding(), LocationMapHost {
 
-    private lateinit var viewModel: LocationDetailsViewModel
+    lateinit var viewModel: LocationDetailsViewModel
     private lateinit var tabs: List<RouteSection>
     /**
      * Maps each mode to its tab position. A mode is absent when it has no tab.
@@ -81,9 +76,9 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
      */
     private var lastTabIndex = -1
     private var tabHelper: TabbedViewPagerHelper? = null
-    private var optionsMenuItem: MenuAction? = null
-    private var stationTableOptions: StationTableOverviewOptions? = null
-    private var productFilterBar: ProductFilterBar? = null
+    @JvmField var optionsMenuItem: MenuAction? = null
+    @JvmField var stationTableOptions: StationTableOverviewOptions? = null
+    @JvmField var productFilterBar: ProductFilterBar? = null
     private var location: Location? = null
     private var mapScreen: MapScreen? = null
     private var mapViewModel: MapViewModel? = null
@@ -103,8 +98,9 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
         override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
             if (event == Lifecycle.Event.ON_START) {
                 location?.let { loc ->
-                    mapViewModel!!.requestLocation(loc).awaitDeferred(
-                        LocationMapDataCallback(this),
+                    // When the location's map data is there, the map shows it.
+                    mapViewModel!!.addToMapAsync(loc).awaitDeferred(
+                        DeferredCallback { data -> (data as MapData?)?.let { mapViewModel?.zoom(it, false) } },
                         viewLifecycleOwner
                     )
                 }
@@ -125,18 +121,18 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
      */
     override fun onMapViewModelBound(viewModel: MapViewModel?): Boolean {
         val oldLocation = this.viewModel.start
-        viewModel?.resetLocation(oldLocation)
+        viewModel?.removeFromMap(oldLocation)
         viewModel?.removeLocation(oldLocation)
         location = this.viewModel.start
-        viewModel?.setLocation(location, true)
-        viewModel?.requestLocation(location)
+        viewModel?.showLocation(location, true)
+        location?.let { viewModel?.addToMapAsync(it) }
 
         return true
     }
 
     override fun onMapViewModelUnbound(viewModel: MapViewModel?) {
         val oldLocation = this.viewModel.start
-        viewModel?.resetLocation(oldLocation)
+        viewModel?.removeFromMap(oldLocation)
         viewModel?.removeLocation(oldLocation)
     }
 
@@ -152,7 +148,7 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        viewModel = LocationDetailsViewModel.create(requireActivity(), this)
+        viewModel = LocationDetailsViewModel.createFromScreen(requireActivity(), this)
 
         val screenParams = requireArguments().getParcelable<ScreenParams>("ARG_TABS")
         // Capacity allows one tab per mode.
@@ -211,15 +207,24 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
             lastTabIndex = stationTableIndex[defaultTab]!!
         }
 
-        hasMenu = true
-        runWhenReady(ScreenRunnable(this, 5))
+        setHasOptionsMenu(true)
+        // Once attached, the view model shows the mode of the tab opened first.
+        runWhenAttached(Runnable {
+            stationTableIndex.entries.firstOrNull { it.value == lastTabIndex }?.let { viewModel.modeSource.value = it.key }
+        })
 
         if (showFilterOptions) {
             optionsMenuItem = addSimpleMenuAction(
                 R.string.haf_options,
                 de.talnolor.android.R.drawable.haf_action_stationtable_filter,
                 0,
-                OptionsMenuListener(this)
+                // Opens or closes the options overlay.
+                Runnable {
+                    stationTableOptions?.let {
+                        it.expanded = !it.expanded
+                        it.refresh()
+                    }
+                }
             )
         }
 
@@ -229,7 +234,8 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
             R.string.haf_show_map,
             R.drawable.haf_action_map,
             5,
-            RunnableTask(this, 11)
+            // "Show map": the product filter is switched on, which shows the map (see DispatchRunnable 9).
+            Runnable { viewModel.filterSource.value = true }
         ).setVisible(false)
         var list = addSimpleMenuAction(
             R.string.haf_show_list,
@@ -239,7 +245,8 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
         ).setVisible(false)
         viewModel.collapsed.observe(this, ChangeDispatcher(map, 5))
         viewModel.expanded.observe(this, ModuleChangeObserver(list, 4))
-        viewModel.productFilter.observe(this, LiveDataObserver(this, 4))
+        // While the map is shown, the list is hidden.
+        viewModel.productFilter.observe(this) { showMap -> ViewUtils.setVisible(overviewContainer, showMap != true) }
     }
 
     override fun onCreateView(
@@ -256,8 +263,12 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
         tabHelper.setup(containerView, R.id.tabHost_view_stationtable, tabs)
         tabHelper.smoothScroll = false
         tabHelper.selectTab(lastTabIndex)
-        tabHelper.observeSelection(this@LocationScreen.viewLifecycleOwner, LocationScreenObserver(this))
-        ScreenSupport.from(this).update()
+        // The selected tab sets the mode of the view model.
+        tabHelper.observeSelection(this@LocationScreen.viewLifecycleOwner) { index ->
+            stationTableIndex.entries.firstOrNull { it.value == index }?.let { viewModel.modeSource.value = it.key }
+        }
+        // A shared map (tablets) follows the screen's new content.
+        (requireActivity() as? ModulePoiSource)?.update()
 
         // A single tab lends its own title. Several tabs get a generic title and an always-visible
         // divider.
@@ -280,20 +291,20 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
                 val start = viewModel.start
                 location = start
                 // An empty icon name is replaced so the start location always has one.
-                if (TextUtils.isEmpty(start.iconName)) {
-                    start.iconName = "default"
+                if (TextUtils.isEmpty(start.getIconName())) {
+                    start.setIconName("default")
                 }
-                mapViewModel = MapViewModel.forScreen(requireActivity(), newMapScreen, this)
+                mapViewModel = MapViewModel.forScreen(requireActivity(), newMapScreen)
                     .also { mapViewModel ->
-                        postToUiThreadNow(mapViewModel.mapData, start)
+                        MiscUtils2.postToUiThreadNow(mapViewModel.selectedLocation, start)
                     }
             }
         }
 
         stationTableOptions = containerView.findViewById(R.id.opts_overlay)
         stationTableOptions?.let {
-            viewModel.countdownModeOption.observe(viewLifecycleOwner, LocationPointObserver(this, 1))
-            viewModel.countdownOption.observe(viewLifecycleOwner, ChangeDispatcher(this, 6))
+            viewModel.countdownMode.observe(viewLifecycleOwner, LocationScreenObserver(this, 1))
+            viewModel.countdownEnabled.observe(viewLifecycleOwner, ChangeDispatcher(this, 6))
             it.setCallback(StationTableOptionsListener(this))
             it.setCountdownVisibility(
                 MainConfig.instance.getBoolean("STATIONTABLE_COUNTDOWN_SWITCH", true)
@@ -308,18 +319,15 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
             headView.setOnClickListener(HeadClickListener())
 
             BindingUtils.bindVisibleOrGone(headView, this, viewModel.showMap)
-            viewModel.stationBoardState.observe(
-                viewLifecycleOwner,
-                LiveDataObserver(headView, 5)
-            )
+            viewModel.stationBoardState.observe(viewLifecycleOwner) { state -> headView.setViewModel(state) }
             viewModel.currentPosition.observe(
                 viewLifecycleOwner,
-                MultiCallbackAdapter2(headView)
+                LocationPointObserver(headView)
             )
-            viewModel.mode.observe(
-                viewLifecycleOwner,
-                ScreenObserver(this, 1)
-            )
+            // The tab of the mode is selected.
+            viewModel.mode.observe(viewLifecycleOwner) { mode ->
+                stationTableIndex[mode]?.let { tabHelper.selectTab(it) }
+            }
         }
 
         containerView.findViewById<OptionDescriptionView>(R.id.options_description)?.let { v ->
@@ -350,18 +358,21 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
         // otherwise.
         productFilterBar!!.setStretchItems(true)
 
-        viewModel.displayCount.observe(viewLifecycleOwner, ScreenObserver(this@LocationScreen, 0))
+        // The filter offers the groups of the products shown.
+        viewModel.displayCount.observe(viewLifecycleOwner) { products ->
+            productFilterBar?.setAvailableProducts(products, viewModel.productGroupsArrayRes)
+        }
 
         viewModel.count.observe(
             viewLifecycleOwner,
-            LocationPointObserver(this@LocationScreen, 0)
+            LocationScreenObserver(this@LocationScreen, 0)
         )
 
         stationTableOptions!!.setProductFilterVisibilty(false)
         // Applies a value that is already present; later changes arrive through the observer.
         viewModel.count.value?.let { productFilterBar!!.setSelectedProducts(it) }
-        productFilterBar!!.setSelectionChangedListener(ProductSelectionListener(viewModel))
-        stationTableOptions!!.setOnSelectionChangedListener(ProductSelectionListener(viewModel))
+        productFilterBar!!.setSelectionChangedListener(ProductSelectionListener { viewModel.countSource.value = it })
+        stationTableOptions!!.setOnSelectionChangedListener(ProductSelectionListener { viewModel.countSource.value = it })
 
         containerView.findViewById<JourneyDirectionView>(R.id.journey_details_head)?.let { v ->
             viewModel.journey.let {
@@ -430,8 +441,8 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
         fragment.arguments = StationTableResultScreen.createArguments(
             departures,
             viewModel.start, requestParams.date,
-            viewModel.countdownOption.value.isItTrue,
-            viewModel.countdownModeOption.value.isItTrue,
+            viewModel.countdownEnabled.value.isItTrue(),
+            viewModel.countdownMode.value.isItTrue(),
             viewModel.offlineOnly
         )
         // the tab fragment shares this screen's view model scope
@@ -451,7 +462,7 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
             if (tabIndex != null) {
                 tabHelper!!.selectTab(tabIndex)
             } else {
-                val startNewScreen = createResultScreen(
+                val startNewScreen = MiscUtils2.createResultScreen(
                     ScreenParams(null, TableMode.INFO),
                     viewModel.requestParams, viewModel.offlineOnly
                 )
@@ -465,7 +476,8 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
          * Evaluated once, on first access to the companion, so later config changes are not seen.
          * Options are hidden only when all three conditions are false.
          */
-        private val showFilterOptions = (MainConfig.instance.getBoolean(
+        @JvmField
+        val showFilterOptions = (MainConfig.instance.getBoolean(
             "GROUPED_DEPARTURES",
             true
         )

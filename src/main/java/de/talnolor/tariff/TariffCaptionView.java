@@ -23,7 +23,6 @@ import talnolor.ItemProvider;
 import talnolor.Message2;
 import talnolor.MessageIconSpan;
 import talnolor.MessageMapping;
-import talnolor.StringBuilders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +84,7 @@ public class TariffCaptionView extends FrameLayout
         {
             // For example "Regional" becomes the drawable name "haf_regional"; the name is
             // lowercased before lookup.
-            String resName = StringBuilders.create("haf_").append(iconName.toLowerCase()).toString();
+            String resName = new StringBuilder("haf_").append(iconName.toLowerCase()).toString();
             int imageRes = getContext().getResources().getIdentifier(resName, "drawable", getContext().getPackageName());
             // getIdentifier returns 0 when no drawable matches. The icon view then keeps its
             // current image and visibility.

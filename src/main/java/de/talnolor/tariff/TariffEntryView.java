@@ -212,6 +212,15 @@ public class TariffEntryView extends FrameLayout
      * @param tariffDefinition  tariff definition
      * @param showAdditionalButton if true, the additional button is shown
      */
+    /**
+     * Shows the current tariff definition again, e.g. after its prices or messages changed; the
+     * additional info button keeps its current visibility.
+     */
+    public void update()
+    {
+        setTariffDefinition(tariffDefinition, additionalInfoButton != null && additionalInfoButton.getVisibility() == View.VISIBLE);
+    }
+
     public void setTariffDefinition(TariffDefinition tariffDefinition, boolean showAdditionalButton)
     {
         // Assigned first, because isBuyable, updatePriceViews, updateBuyButton and

@@ -23,7 +23,6 @@ import talnolor.ItemProvider;
 import talnolor.Message2;
 import talnolor.MessageIconSpan;
 import talnolor.MessageMapping;
-import talnolor.StringBuilders;
 import talnolor.TariffInfo;
 
 import java.util.ArrayList;
@@ -113,7 +112,7 @@ public class TariffInfoBoxContentView extends ConstraintLayout
         {
             // Unlike TariffCaptionView.setIcon the name is not lowercased; unknown names fall back
             // to the generic tariff drawable.
-            String iconName = StringBuilders.create("haf_").append(tariffInfo.iconName).toString();
+            String iconName = new StringBuilder("haf_").append(tariffInfo.iconName).toString();
             int resId = GraphicUtils.getIconResIdByName(getContext(), iconName, R.drawable.haf_tariff_generic);
             iconView.setImageResource(resId);
         }

@@ -119,8 +119,8 @@ open class TariffInfoBoxView(context: Context, attrs: AttributeSet?) : LinearLay
         lowerMessageList.onItemClickListener = JourneyMessageClickListener(context)
 
         // A list stays visible only while its adapter has at least one message.
-        ViewUtils.setVisible(upperMessageList, upperMessageList.adapter.count > 0)
-        ViewUtils.setVisible(lowerMessageList, lowerMessageList.adapter.count > 0)
+        ViewUtils.setVisible(upperMessageList, upperMessageList.adapter.getCount() > 0)
+        ViewUtils.setVisible(lowerMessageList, lowerMessageList.adapter.getCount() > 0)
 
         contentDescription = cdBuilder.toString()
     }

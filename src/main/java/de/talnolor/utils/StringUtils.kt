@@ -169,6 +169,14 @@ object StringUtils {
     @JvmStatic
     fun getOfflineHintText(context: Context, hintData: Any?): String = context.getString(R.string.haf_offline_fallback_hint)
 
+    /**
+     * The question asked before a push is set on a connection of which only some sections can be
+     * subscribed; [sections] names those sections (joined by ", ").
+     */
+    @JvmStatic
+    fun getConSubscriptionMessage(context: Context, sections: String?): String =
+        context.getString(de.talnolor.spf.R.string.haf_connection_subscription_sub, sections)
+
     /** The note below the connection details, from the string `haf_note_connection_details`, or null. */
     @JvmStatic
     fun getConnectionDetailsNoteText(context: Context): CharSequence? = getNoteText(context, "haf_note_connection_details")

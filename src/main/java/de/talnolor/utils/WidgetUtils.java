@@ -10,9 +10,10 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationCompat;
+
 import de.talnolor.common.R;
 
-import talnolor.NotificationBuilder;
 import talnolor.SequenceCounter;
 
 public class WidgetUtils {
@@ -90,13 +91,13 @@ public class WidgetUtils {
             }
         }
 
-        NotificationBuilder notificationBuilder = new NotificationBuilder(service, CHANNEL_ID);
-        notificationBuilder.notification.icon = R.drawable.haf_widget_update_icon_small;
-        notificationBuilder.category = Notification.CATEGORY_SERVICE;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, CHANNEL_ID);
+        notificationBuilder.setSmallIcon(R.drawable.haf_widget_update_icon_small);
+        notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
         // Minimum priority is the pre-channel equivalent of IMPORTANCE_MIN.
-        notificationBuilder.priority = Notification.PRIORITY_MIN;
-        // Updating the notification does not alert the user again.
-        notificationBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        notificationBuilder.setPriority(Notification.PRIORITY_MIN);
+        // Updating the notification does not alert the user again (FLAG_ONLY_ALERT_ONCE).
+        notificationBuilder.setOnlyAlertOnce(true);
         service.startForeground(m, notificationBuilder.build());
     }
 }

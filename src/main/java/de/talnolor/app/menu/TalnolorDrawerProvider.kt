@@ -83,6 +83,22 @@ open class TalnolorDrawerProvider : NavigationMenuProvider {
         return view
     }
 
+    /**
+     * Builds the entries again when the push messages changed, so the push entry shows their state.
+     */
+    fun updatePushMessageStatus(context: Context) {
+        val list = menuView ?: return
+        fillMenu(context, list)
+    }
+
+    /**
+     * Posted when the push messages changed; brings the drawer of [outer] up to date.
+     */
+    inner class PushStatusUpdater {
+        val outer: TalnolorDrawerProvider
+            get() = this@TalnolorDrawerProvider
+    }
+
     open fun onEntryClicked(tag: String) {
         val activity = activity ?: return
         NavigationActionProvider.getAction(tag)?.execute(activity)

@@ -1089,6 +1089,17 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         }
     }
 
+    /**
+     * Replays the camera event kept while the map was not ready, once.
+     */
+    public static void runPendingZoom(HaconMapComponent component) {
+        final CameraEventWrapper event = component.cameraEvent;
+        if (event != null) {
+            component.cameraEvent = null;
+            component.moveCamera(event);
+        }
+    }
+
     private void moveCamera(final CameraEventWrapper cameraEvent) {
         moveCamera(cameraEvent, null);
     }

@@ -9,6 +9,7 @@ import de.talnolor.android.R;
 import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.utils.AppUtils;
 
+import talnolor.ContentAwareListener;
 import talnolor.ConnectionsPagerAdapter;
 import talnolor.TalnolorViewHost;
 import talnolor.HomeFragment;
@@ -18,7 +19,7 @@ import talnolor.MultiCallbackAdapter2;
  * Home module that pages through favorite connections. It shows an error text instead when there
  * is no position or no matching connection.
  */
-public class HomeModuleFavoriteConnectionsView extends HomeModulePagerView implements PositioningListener {
+public class HomeModuleFavoriteConnectionsView extends HomeModulePagerView implements PositioningListener, ContentAwareListener {
     public ConnectionsPagerAdapter connectionsPagerAdapter;
 
     public TalnolorViewHost favoriteDataSource;
@@ -39,6 +40,11 @@ public class HomeModuleFavoriteConnectionsView extends HomeModulePagerView imple
      * Needs the adapter built in onAttachedToWindow. When called with false, the last known
      * position is pushed to the adapter, and that position may be null.
      */
+    /** The module shows its own search results; updates of the home screen's content leave it alone. */
+    @Override
+    public void onContentUpdated() {
+    }
+
     @Override
     public void onVisibilityChanged(boolean isVisible) {
         connectionsPagerAdapter.state.enabled = !isVisible;

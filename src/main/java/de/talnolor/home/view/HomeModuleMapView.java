@@ -17,7 +17,9 @@ import de.talnolor.utils.livedata.EventKt;
 import talnolor.FragmentLoader;
 import talnolor.TalnolorAppConfig;
 import talnolor.TalnolorViewHost;
-import talnolor.RecenterObserver;
+import talnolor.SwitchObserver;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
@@ -48,8 +50,8 @@ public class HomeModuleMapView extends HomeModuleView implements FragmentLoader,
         // Screen and view model are created on the first load only, so activity must be set by
         // then. A position that arrived earlier is kept in lastGeoPoint and applied here.
         if (mapScreen == null) {
-            mapScreen = MapScreen.newInstance("homescreen");
-            mapViewModel = MapViewModel.forScreen(activity, mapScreen);
+            mapScreen = MapScreen.createInstance("homescreen");
+            mapViewModel = MapViewModel.forScreen((FragmentActivity) activity, mapScreen);
             mapViewModel.setEmbedded(true);
             mapViewModel.setMapContentDescription(getContext().getString(de.talnolor.spf.R.string.haf_descr_home_module_map));
             if (lastGeoPoint != null) {
@@ -67,7 +69,7 @@ public class HomeModuleMapView extends HomeModuleView implements FragmentLoader,
             // Map clicks are observed only when a live map, a mobility map or the map planner is
             // available.
             if (additionalMapAvailable) {
-                EventKt.observeEvent(mapViewModel.mapClickedEvent, mapScreen, new RecenterObserver(this, 3));
+                EventKt.observeEvent(mapViewModel.getMapClickedEvent(), mapScreen, (Observer) new SwitchObserver(this, 3));
             }
             fragmentManager.beginTransaction()
                     .setReorderingAllowed(true)

@@ -17,6 +17,7 @@ import de.talnolor.utils.GeoUtils;
 import de.talnolor.utils.LocationUtils;
 import de.talnolor.utils.ViewUtils;
 
+import talnolor.ContentAwareListener;
 import talnolor.ModulePoiSource;
 import talnolor.TalnolorAppConfig;
 import talnolor.TalnolorDateTime;
@@ -24,12 +25,15 @@ import talnolor.TalnolorViewHost;
 import talnolor.HostActivity;
 import talnolor.JourneyDetailsMapper;
 import talnolor.LocationRequestService;
-import talnolor.LocationResultListener;
+import talnolor.LoadError;
+import talnolor.LocationListener;
 import talnolor.LocationViewModel;
 import talnolor.MapPlannerConfiguration;
+import talnolor.NearbyPoiUpdater;
 import talnolor.NearbyLocationsAdapter;
 import talnolor.ScreenFactory;
 import talnolor.SearchRequestOptions;
+import talnolor.TaskRunnable;
 
 import java.util.List;
 
@@ -37,7 +41,7 @@ import java.util.List;
  * Home module that lists nearby locations in a pager. A new search runs on the first fix, when
  * forced, or when the device has moved at least refreshDeviation since the last stored position.
  */
-public class HomeModuleNearbyPoiView extends HomeModulePagerView implements PositioningListener {
+public class HomeModuleNearbyPoiView extends HomeModulePagerView implements PositioningListener, ContentAwareListener {
     /**
      * Minimum distance, in the units GeoUtils.distance returns, between the stored and the new
      * position before a search is repeated. It is 100 when the setting is absent.
@@ -87,6 +91,11 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
      * are rebound and the pager goes back to page one, because updates that arrived while hidden
      * were not applied.
      */
+    /** The module shows its own search results; updates of the home screen's content leave it alone. */
+    @Override
+    public void onContentUpdated() {
+    }
+
     @Override
     public void onVisibilityChanged(boolean isHidden) {
         // active is assigned before the early return, so hiding the module still clears it.
@@ -143,8 +152,8 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
                     options.searchMode = 4;
                 }
                 LocationRequestService service = new LocationRequestService(JourneyDetailsMapper.createMapRenderer(getContext()), options);
-                service.setResultListener(new LocationResultListener(this));
-                service.searchDeprecated();
+                service.getListeners().add(new PoiResultListener());
+                service.search();
                 // The search also runs while the module is hidden, but the progress state is shown
                 // only while it is visible.
                 if (active) {
@@ -171,6 +180,30 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
     }
 
     /**
+     * Receives the locations of the nearby search (on the main thread) and hands them to the pager
+     * (TaskRunnable type 6); a failed search shows the error state.
+     */
+    public class PoiResultListener implements LocationListener {
+        @Override
+        public void onLocations(List<Location> locations) {
+            new TaskRunnable(new NearbyPoiUpdater(HomeModuleNearbyPoiView.this), locations, 6).run();
+        }
+
+        @Override
+        public void onError(LoadError error) {
+            showState(false, true);
+        }
+
+        @Override
+        public void onFinish() {
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
+
+    /**
      * Reads the Location from the clicked view's tag and ignores clicks on other view types.
      * Tablets use the shared map, MAP_PLANNER opens the planner screen, and otherwise the mobility
      * map opens only when that action exists and a location is set.
@@ -190,14 +223,14 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
                     }
                 } else if (TalnolorAppConfig.instance.getBoolean("MAP_PLANNER", false)) {
                     MapPlannerConfiguration mapPlannerConfiguration = new MapPlannerConfiguration();
-                    mapPlannerConfiguration.locationToShow = loc;
+                    mapPlannerConfiguration.setLocationToShow(loc);
                     new ScreenFactory.Builder(mapPlannerConfiguration).show(screenNavigator);
                 } else {
                     // SHOW LOCATION ON MAP SCREEN AS INTERACTIVE MAP
                     if (NavigationActionProvider.getAction("mobilitymap") != null) {
-                        MapScreen mapScreen = MapScreen.newInstance("mobilitymap");
+                        MapScreen mapScreen = MapScreen.createInstance("mobilitymap");
                         if (loc != null) {
-                            screenNavigator.showScreen(mapScreen, MobilityMap.INSTANCE, 12);
+                            screenNavigator.replaceView(mapScreen, MobilityMap.INSTANCE, 12);
                             MapViewModel mapViewModel = MapViewModel.forScreen(viewModelOwner, mapScreen);
                             mapViewModel.showLocation(loc, true);
                         }

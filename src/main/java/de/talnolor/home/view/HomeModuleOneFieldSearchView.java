@@ -176,7 +176,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
 
         @Override
         public void onTextResult(String text) {
-            inputView.setText(text);
+            inputView.editText.setText(text);
             inputView.editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         }
     }

@@ -29,7 +29,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Refresh
 
     @Override
     public void refresh() {
-        for (RouteSection tab : tabs) {
+        for (RouteSection tab : getTabs()) {
             // A tab whose view is not created yet returns null and fails instanceof, so it is
             // skipped.
             if (tab.details.getView() instanceof Refreshable) {
@@ -41,16 +41,16 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Refresh
 
     @Override
     public void onVisibilityChanged(boolean isHidden) {
-        for (RouteSection tab : tabs) {
+        for (RouteSection tab : getTabs()) {
             View view = tab.details.getView();
             if (view instanceof HomeModuleRssView) {
                 HomeModuleRssView moduleView = (HomeModuleRssView) view;
                 // Hiding only clears the flag. Showing again resubscribes and re-applies the
                 // stored error message.
-                moduleView.messagesVisible = !isHidden;
-                if (moduleView.messagesVisible) {
+                moduleView.setMessagesVisible(!isHidden);
+                if (moduleView.getMessagesVisible()) {
                     moduleView.subscribeToChannel();
-                    moduleView.setErrorMessage(moduleView.errorMessage);
+                    moduleView.setErrorMessage(moduleView.getErrorMessage());
                 }
             }
         }
@@ -58,7 +58,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Refresh
 
     @Override
     public void onContentUpdated() {
-        for (RouteSection tab : tabs) {
+        for (RouteSection tab : getTabs()) {
             View view = tab.details.getView();
             if (view instanceof HomeModuleRssView) {
                 ((HomeModuleRssView) view).onContentUpdated();
@@ -87,7 +87,7 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Refresh
      */
     public List<RouteSection> createTabs() {
         ArrayList<RouteSection> newTabs = new ArrayList<>(RssIndexes.getAll().length);
-        for (String tab : TalnolorAppConfig.instance.getStrings("HOME_MODULE_RSS_TABS", "")) {
+        for (String tab : TalnolorAppConfig.instance.getStringArray("HOME_MODULE_RSS_TABS", "")) {
             switch (tab) {
                 case "RSS_0":
                     addRssTab(newTabs, "TAB_0", 0);
@@ -107,11 +107,16 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Refresh
     }
 
     public static class RssTabFragment extends TalnolorScreen {
+        /** The RSS slot of this tab, as written by addRssTab. */
+        public int getTabIndex() {
+            return ((RssTabsHelper.RssTabInfo) requireArguments().getSerializable("TabRssView.RSS_INDEX")).rssIndex;
+        }
+
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             // Reads the info back under the same key that addRssTab writes.
             HomeModuleRssView rssView = RssTabsHelper.createView(requireContext(), getTabIndex(), (RssTabsHelper.RssTabInfo) requireArguments().getSerializable("TabRssView.RSS_INDEX"), false);
-            rssView.init(getChildFragmentManager(), getViewLifecycleOwner());
+            rssView.bindLifecycle(getChildFragmentManager(), getViewLifecycleOwner());
             return rssView;
         }
     }

@@ -131,6 +131,13 @@ open class HomeModuleRssView(context: Context) : HomeModulePagerView(context), H
         lifecycleOwnerRef!!.get()?.let { contentLiveData?.observe(it, contentObserver) }
     }
 
+    /** The home screen's content was updated: the channel is observed anew once the view is bound. */
+    fun onContentUpdated() {
+        if (channelId != null && lifecycleOwnerRef != null) {
+            subscribeToChannel()
+        }
+    }
+
     fun updateCaption(channel: ChannelItem?) {
         if (channel != null && !TextUtils.isEmpty(channel.channel.name)) {
             setCaption(channel.channel.name)

@@ -102,7 +102,7 @@ public class HomeModuleShortcutsView extends HomeModuleView {
             if (item instanceof NavigationMenuBuilder.ActionBuilder) {
                 String tag = item.getTag();
                 String title = getContext().getString(((NavigationMenuBuilder.ActionBuilder) item).getTitle());
-                Drawable drawable = AppResources.drawables.getDrawable(getContext(), ((NavigationMenuBuilder.ActionBuilder) item).getIcon());
+                Drawable drawable = AppResources.getDrawable(getContext(), ((NavigationMenuBuilder.ActionBuilder) item).getIcon());
     
                 entries.add(new ShortcutEntry(tag, title, drawable));
             }

@@ -26,6 +26,7 @@ import de.talnolor.data.GeoRect
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.Location
 import de.talnolor.data.MapGeometry
+import de.talnolor.location.LocationScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.LocationParamsType
@@ -53,20 +54,19 @@ import de.talnolor.utils.StringUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.observeContent
 import de.talnolor.utils.livedata.observeEvent
+import talnolor.ActionFunction
 import talnolor.ActionHandler
 import talnolor.AnimateLiveJourneysTask
-import talnolor.AppServices
 import talnolor.ClusterFlyoutProvider
 import talnolor.DebugEventTextObserver
-import talnolor.DebugSettings
 import talnolor.FlyoutPlugin
 import talnolor.FlyoutViewConfig
-import talnolor.FollowController
 import talnolor.GeometryClickHandler
 import talnolor.GeometryController
 import talnolor.GeometryFlyout
 import talnolor.GeometryLongClickHandler
 import talnolor.GeometrySource
+import talnolor.JourneyMapController
 import talnolor.TalnolorScreen
 import talnolor.LayerTileUrlProvider
 import talnolor.LiveDataGeometrySource
@@ -97,26 +97,22 @@ import talnolor.MarkerDragHandler
 import talnolor.MarkerLongClickHandler
 import talnolor.NavigationEntry
 import talnolor.NavigationHighlight
-import talnolor.NavigationRequest
-import talnolor.NavigationTarget
-import talnolor.ProductFilter
+import talnolor.LiveMapState
 import talnolor.ScreenActionCallback
-import talnolor.ScreenBackHandler
 import talnolor.ScreenChangeObserver
 import talnolor.ScreenConfigObserver
 import talnolor.ScreenDataObserver
 import talnolor.ScreenEventObserver
 import talnolor.ScreenExtension
-import talnolor.ScreenProvider
+import talnolor.ScreenFunction
 import talnolor.ScreenRunnable
 import talnolor.ScreenStateObserver
 import talnolor.ScreenUpdateObserver
 import talnolor.SearchRadiusGeometrySource
 import talnolor.SourceClickHandler
 import talnolor.SourceLongClickHandler
-import talnolor.TileUrlMapper
-import talnolor.TileUrlProvider
 import talnolor.ViewTagUpdater
+import talnolor.isPrefEnabled
 import java.lang.ref.WeakReference
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
@@ -157,7 +153,7 @@ open class MapScreen : TalnolorScreen() {
     }
 
     val geometryController: GeometryController by lazy {
-        GeometryController(configuration, viewModel.zoomLevel, viewModel.mapLayerState, MapStyles.markerStyleProvider)
+        GeometryController(configuration, viewModel.zoomLevel, viewModel.liveMapState, MapStyles.markerStyleProvider)
     }
 
     val geometrySources = ArrayList<GeometrySource<MapGeometry>>()
@@ -168,7 +164,7 @@ open class MapScreen : TalnolorScreen() {
 
     val viewModel: MapViewModel by lazy { MapViewModel.forScreen(requireActivity(), this) }
 
-    val mapNavigator: FollowController by lazy { FollowController(viewModel, mapComponent) }
+    val mapNavigator: JourneyMapController by lazy { JourneyMapController(viewModel, mapComponent) }
 
     val mapMarkerController: LiveMapController by lazy {
         LiveMapController(requireContext(), viewModel, mapNavigator)
@@ -186,8 +182,8 @@ open class MapScreen : TalnolorScreen() {
         var layer: LayerTileUrlProvider? = null
         val networkLayer = viewModel.mapConfiguration.value?.networkLayer
         if (networkLayer != null) {
-            layer = LayerTileUrlProvider(requireContext(), networkLayer, TileUrlProvider(this, 1), TileUrlMapper(this, 0))
-            layer.setLayerNames(HashSet(listOf("network")))
+            layer = LayerTileUrlProvider(requireContext(), networkLayer, ActionFunction(this, 1), ScreenFunction(this, 0))
+            layer.updateLayers(HashSet(listOf("network")))
             // The layer is drawn above layers with a lower z-index.
             layer.zIndex = 500f
         }
@@ -209,13 +205,13 @@ open class MapScreen : TalnolorScreen() {
     /**
      * Closes or collapses a flyout that is not the default one. Returns true if it did so.
      */
-    open fun handleBackPressed(): Boolean {
+    open fun closeStaleFlyout(): Boolean {
         val flyout = flyout
         if (flyout != null && flyout.contentProvider != null) {
             val provider = flyout.contentProvider
             // The default flyout is never closed by back, and a closed flyout does not consume the
             // press.
-            if (provider != viewModel.defaultFlyout?.provider && flyout.state != Flyout.State.CLOSED) {
+            if (provider != viewModel.defaultFlyout?.flyoutViewProvider && flyout.state != Flyout.State.CLOSED) {
                 // Only two states act here; any other non-closed state still consumes the back
                 // press and returns true.
                 when (flyout.state.ordinal) {
@@ -245,17 +241,17 @@ open class MapScreen : TalnolorScreen() {
                 4 -> "coordinate"
                 else -> "unknown"
             }
-            val typeParam = Webbug.TrackingParam("type", typeParameter)
+            val typeParam = Webbug.Param("type", typeParameter)
             // POIs and stations carry extra detail in the tracked type. Example: a station with
             // productMask 5 is tracked as "station-5".
             when (typeParameter) {
                 "poi" -> Webbug.trackEvent(
                     "map-location-selected",
-                    Webbug.TrackingParam("type", "poi-" + event.location.iconName)
+                    Webbug.Param("type", "poi-" + event.location.getIconName())
                 )
                 "station" -> Webbug.trackEvent(
                     "map-location-selected",
-                    Webbug.TrackingParam("type", "station-" + event.location.productMask)
+                    Webbug.Param("type", "station-" + event.location.productMask)
                 )
                 else -> Webbug.trackEvent("map-location-selected", typeParam)
             }
@@ -263,13 +259,13 @@ open class MapScreen : TalnolorScreen() {
             mapJourneyController.onJourneyClicked(event)
         } else if (event is MapClickEvent) {
             if (!event.isLong) {
-                mapJourneyController.setSelectedJourney(null)
+                mapJourneyController.selectJourney(null)
                 LiveDataUtils.update(viewModel.isMapDroppedPinMode, false)
                 // The selection is cleared only when keepSelectionOnMapClick is explicitly false;
                 // null keeps it.
                 if (viewModel.keepSelectionOnMapClick.value == false) {
                     viewModel.select(null)
-                    viewModel.showFlyout(null)
+                    LiveDataUtils.update(viewModel.currentFlyout, null)
                 }
             }
         }
@@ -280,7 +276,7 @@ open class MapScreen : TalnolorScreen() {
         flyout.listeners.add(listener)
         // The listener is kept so setupObservers can point it at the current flyout provider.
         this.flyoutListener = listener
-        val closeListener = object : Flyout.Listener {
+        val closeListener = object : Flyout.Listener() {
             override fun onClosed() {
                 viewModel.onFlyoutClosed()
             }
@@ -305,8 +301,8 @@ open class MapScreen : TalnolorScreen() {
 
     open fun setupObservers(mapConfiguration: MapConfiguration) {
         val transaction = childFragmentManager.beginTransaction()
-        transaction.l(R.id.frag_map_container, mapComponent.mapFragment)
-        transaction.d()
+        transaction.replace(R.id.frag_map_container, mapComponent.mapFragment)
+        transaction.commit()
 
         // flyoutListener is null when the layout has no flyout view.
         val listener = flyoutListener
@@ -337,10 +333,10 @@ open class MapScreen : TalnolorScreen() {
 
         viewModel.mapAnimation.observe(viewLifecycleOwner, ScreenConfigObserver(this, 2))
         viewModel.mapStyle.observe(viewLifecycleOwner, ScreenChangeObserver(this, 4))
-        viewModel.mapLayerState.observe(viewLifecycleOwner, ScreenUpdateObserver(this, 3))
+        viewModel.liveMapState.observe(viewLifecycleOwner, ScreenUpdateObserver(this, 3))
         viewModel.overlayLayers.observe(viewLifecycleOwner, ScreenStateObserver(this, 3))
         viewModel.mapPadding.observe(viewLifecycleOwner, ScreenDataObserver(this, 5))
-        viewModel.mapType.observe(viewLifecycleOwner, ScreenChangeObserver(this, 5))
+        viewModel.mapMode.observe(viewLifecycleOwner, ScreenChangeObserver(this, 5))
 
         viewModel.viewChangeEvent.observeEvent(viewLifecycleOwner, observer = ScreenConfigObserver(this, 5))
         viewModel.zoomEvent.observeEvent(viewLifecycleOwner, observer = ScreenEventObserver(this, 4))
@@ -388,7 +384,7 @@ open class MapScreen : TalnolorScreen() {
         floorChooser.floorListeners.add(floorSelectedListener)
         floorListener = floorSelectedListener
 
-        if (DebugSettings.isEnabled("debug_map_info")) {
+        if (isPrefEnabled("debug_map_info")) {
             val debugInfoView = viewScreen.findViewById<View>(R.id.haf_debug_map_event_text)
                     ?: viewScreen.findViewById<ViewStub>(R.id.haf_debug_map_info).inflate()
             val infoText = debugInfoView.findViewById<TextView>(R.id.haf_debug_map_event_text)
@@ -411,12 +407,12 @@ open class MapScreen : TalnolorScreen() {
         // extraTopPadding affects only the map padding, not the values stored on the view.
         mapComponent.setPadding(left, extraTopPadding + top, right, bottomPadding)
         val updater = ViewTagUpdater(viewScreen)
-        updater.left = left
-        updater.top = top
-        updater.right = right
-        updater.bottom = bottomPadding
-        updater.apply(viewScreen, 0)
-        updater.view.requestLayout()
+        updater.offsetLeft = left
+        updater.offsetTop = top
+        updater.offsetRight = right
+        updater.offsetBottom = bottomPadding
+        updater.applyUpdates(viewScreen, 0)
+        updater.root.requestLayout()
     }
 
     open fun onFlyoutProvided(flyoutViewConfig: FlyoutViewConfig?) {
@@ -424,23 +420,23 @@ open class MapScreen : TalnolorScreen() {
         if (flyoutViewConfig != null) {
             // The flyout is not shown again, and not tracked twice, if the same provider is
             // already open.
-            if (flyoutViewConfig.provider == localFlyout.contentProvider && localFlyout.state != Flyout.State.CLOSED) {
+            if (flyoutViewConfig.flyoutViewProvider == localFlyout.contentProvider && localFlyout.state != Flyout.State.CLOSED) {
                 return
             }
-            val provider = flyoutViewConfig.provider
-            if (provider.flyoutType == TalnolorDataTypes.FlyoutType.MAP_PLANNER) {
+            val provider = flyoutViewConfig.flyoutViewProvider
+            if (provider.getFlyoutType() == TalnolorDataTypes.FlyoutType.MAP_PLANNER) {
                 Webbug.trackEvent("mapplanner-flyout-displayed")
             } else {
                 // The default locale is used for lowercasing and every underscore becomes a dash,
                 // so "MAP_PICKER" is tracked as "map-picker".
-                val type = provider.trackingFlyoutType.lowercase(Locale.getDefault()).replace(Regex("_"), "-")
-                Webbug.trackEvent("mapflyout-displayed", Webbug.TrackingParam("type", type))
+                val type = provider.getTypeName().lowercase(Locale.getDefault()).replace(Regex("_"), "-")
+                Webbug.trackEvent("mapflyout-displayed", Webbug.Param("type", type))
             }
             // A config without an explicit expanded value falls back to the configuration flag.
             val expanded = flyoutViewConfig.expanded ?: configuration.isFlyoutsInitiallyExpandedEnabledPreHci150
-            localFlyout.show(flyoutViewConfig.provider,
+            localFlyout.show(flyoutViewConfig.flyoutViewProvider,
                     if (expanded) Flyout.State.EXPANDED else Flyout.State.COLLAPSED,
-                    flyoutViewConfig.showList)
+                    flyoutViewConfig.visible)
         } else {
             localFlyout.close(false)
         }
@@ -485,21 +481,24 @@ open class MapScreen : TalnolorScreen() {
             )
         }
 
-        flyoutContent.shownListeners.add { onShown?.invoke() }
+        flyoutContent.lifecycle.addObserver(LocationFlyoutObserver({ onShown?.invoke() }, flyoutContent))
 
         // Following is only retargeted for the detailed flyout, and only while following is
         // already active.
-        if (flyoutContent is LocationFlyout2 && mapNavigator.isEnabled && mapNavigator.isFollowing()) {
-            mapNavigator.follow(FollowController.LocationTarget(location))
+        if (flyoutContent is LocationFlyout2 && mapNavigator.followTrain && mapNavigator.isAnimating) {
+            mapNavigator.resetCameraTo(JourneyMapController.JourneyTarget(location))
         }
         val expand = location.shouldExpand()
-        LiveDataUtils.update(viewModel.flyoutRequest, FlyoutViewConfig(flyoutContent, showList, expand))
+        LiveDataUtils.update(viewModel.currentFlyout, FlyoutViewConfig(flyoutContent, showList, expand))
     }
 
     open fun openScreenNavigation() {
-        val navigationTarget = (AppServices.instance as ScreenProvider)
-                .createNavigationTarget(provideTalnolorViewNavigation()) as NavigationTarget
-        NavigationRequest.Builder().navigate(navigationTarget.screen, false)
+        val locationScreen = LocationScreen()
+        // Keeps any existing arguments and only adds useCurrentPosition.
+        val arguments = locationScreen.arguments ?: Bundle()
+        arguments.putBoolean("useCurrentPosition", true)
+        locationScreen.arguments = arguments
+        (provideTalnolorViewNavigation() as ScreenNavigation).showScreen(locationScreen, 7)
     }
 
     fun updateFlyoutWidth() {
@@ -512,28 +511,28 @@ open class MapScreen : TalnolorScreen() {
                     R.dimen.haf_width_mapflyout
                 )
             params.width = widthPixelSize
-            params.P = widthPixelSize
+            params.matchConstraintMaxWidth = widthPixelSize
             flyout.requestLayout()
         }
     }
 
-    fun updateLayers(sj: ProductFilter?) {
+    fun updateLayers(sj: LiveMapState?) {
         // A null filter is treated as everything off.
         if (sj != null && sj.showLiveJourneys) {
             mapMarkerController.start()
-            mapJourneyController.startAnimation()
+            mapJourneyController.start()
         } else {
             mapMarkerController.setSuspended(true)
-            mapJourneyController.stopAnimation(false)
+            mapJourneyController.stop(false)
         }
         val value = networkLayer
         // Configurations without a network layer skip this block.
         if (value != null) {
             if (sj != null && sj.showNetworkLayer) {
-                value.isVisible = true
+                value.setEnabled(true)
                 mapComponent.addLayer(value)
             } else {
-                value.isVisible = false
+                value.setEnabled(false)
                 mapComponent.removeLayer(value)
             }
         }
@@ -569,12 +568,12 @@ open class MapScreen : TalnolorScreen() {
         // When the instance is reused with its map component already set, provider initialisation
         // and the configuration observer are not repeated.
         if (!::mapComponent.isInitialized) {
-            retainView = true
+            retainInstance = true
             MapProviderInitializer.getInstance().initialize()
             viewModel.mapConfiguration.observe(this, ScreenConfigObserver(this, 0))
         }
         // The back handler is registered on every creation.
-        setBackPressedHandler(ScreenBackHandler(this, 3))
+        addBackInterceptor { closeStaleFlyout() }
     }
 
     override fun onCreateView(
@@ -655,8 +654,8 @@ open class MapScreen : TalnolorScreen() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         val transaction = childFragmentManager.beginTransaction()
-        transaction.k(mapComponent.mapFragment)
-        transaction.e()
+        transaction.remove(mapComponent.mapFragment)
+        transaction.commitAllowingStateLoss()
     }
 
     override fun onStart() {
@@ -690,7 +689,7 @@ open class MapScreen : TalnolorScreen() {
             val points = listOf(bottomLeft, topRight)
             // Corners that cannot be mapped back to coordinates are dropped. With fewer than two
             // corners, no marker is snapped to and the tap becomes a coordinate flyout.
-            val convertPoints = points.map { corner -> mapComponent.fromPixels(corner.x, corner.y) }.filterNotNull()
+            val convertPoints = points.map { corner -> mapComponent.fromPixels(corner.x.toFloat(), corner.y.toFloat()) }.filterNotNull()
             val tolerantList: List<Location> = if (convertPoints.size < 2) {
                 emptyList()
             } else {
@@ -735,7 +734,7 @@ open class MapScreen : TalnolorScreen() {
                 return
             }
             val localLocation = point.asLocation(0)
-            localLocation.setName(StringUtils.formatCoordinates(context, point))
+            localLocation.name = StringUtils.formatCoordinates(requireContext(), point)
             localLocation.setIconName(
                     resources.getResourceEntryName(R.drawable.haf_ic_target_picker_normal)
                             .substring(4)
@@ -758,7 +757,7 @@ open class MapScreen : TalnolorScreen() {
     class MapEventListener(val screen: MapScreen, val viewModel: MapViewModel) : MapEventCallback {
 
         override fun onCameraChange(event: CameraEvent) {
-            val positions = event.bounds?.toList()
+            val positions = event.bounds?.filterNotNull()
             if (positions != null) {
                 val points = positions.toTypedArray()
                 val zoom = event.zoom
@@ -894,7 +893,7 @@ open class MapScreen : TalnolorScreen() {
             if (!screen.configuration.isLongClickEnabled) {
                 return
             }
-            Webbug.trackEvent("map-location-selected", Webbug.TrackingParam("type", "coordinate"))
+            Webbug.trackEvent("map-location-selected", Webbug.Param("type", "coordinate"))
             viewModel.clearDroppedPin()
             // The flag must be set before fetchPoint so later taps cannot override the pending
             // long click.
@@ -949,7 +948,7 @@ open class MapScreen : TalnolorScreen() {
             configurationKey: String = "default",
             simpleFlyoutButtonMask: Int = 0,
             zoomInitiallyOnCurrentPosition: Boolean = true,
-            detailedFlyout: Boolean = MainConfig.instance.isDetailedMapFlyoutEnabled(),
+            detailedFlyout: Boolean = MainConfig.instance.isUseMapFlyout(),
             viewModelScope: String? = null
         ): MapScreen {
             val screen = MapScreen()
@@ -964,7 +963,7 @@ open class MapScreen : TalnolorScreen() {
             configurationKey: String,
             simpleFlyoutButtonMask: Int = 0,
             zoomInitiallyOnCurrentPosition: Boolean = true,
-            detailedFlyout: Boolean = MainConfig.instance.isDetailedMapFlyoutEnabled(),
+            detailedFlyout: Boolean = MainConfig.instance.isUseMapFlyout(),
             viewModelScope: String? = null
         ): Bundle {
             val bundle = Bundle()

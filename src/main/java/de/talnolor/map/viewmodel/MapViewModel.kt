@@ -1,6 +1,7 @@
 package de.talnolor.map.viewmodel
 
 import android.app.Application
+import android.graphics.Rect
 import android.os.Bundle
 import android.util.Log
 import androidx.annotation.StringRes
@@ -46,6 +47,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import talnolor.CameraMode
 import talnolor.DeferredMapData
+import talnolor.FlyoutViewConfig
+import talnolor.LocationSearchFlow
+import de.talnolor.maps.flyout.FlyoutProvider
+import talnolor.EventDetailsData
+import talnolor.EventOverlay
 import talnolor.LiveDataUtils
 import talnolor.LiveMapState
 import talnolor.MapConfigException
@@ -134,6 +140,19 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
 
     /** The area the camera may not leave, or null. */
     val restrictedBounds = MutableLiveData<GeoRect?>()
+
+    /** Padding in pixels the map keeps free for what lies over it (cards, headers). */
+    val mapPadding = MutableLiveData<Rect>()
+
+    fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int) {
+        LiveDataUtils.postToUiThreadNow(mapPadding, Rect(left, top, right, bottom))
+    }
+
+    /** Changes the top padding only (animated by [talnolor.InputsSlideAnimation]). */
+    fun setMapPaddingTop(top: Int) {
+        val padding = mapPadding.value ?: Rect()
+        setMapPadding(padding.left, top, padding.right, padding.bottom)
+    }
 
     /** Padding in pixels kept around bounds the camera zooms to. */
     val boundsPadding = MutableLiveData<Int>()
@@ -292,6 +311,24 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
         return deferred
     }
 
+    /** Adds a marker of the location to the map. */
+    fun addLocation(location: Location) {
+        addToMapAsync(location)
+    }
+
+    /** The locations shown highlighted on the map (e.g. the one a list entry stands for). */
+    val highlightedLocations = MutableLiveData<Set<Location>>(emptySet())
+
+    fun highlightLocation(location: Location?) {
+        location ?: return
+        LiveDataUtils.postToUiThreadNow(highlightedLocations, highlightedLocations.value.orEmpty() + location)
+    }
+
+    fun unhighlightLocation(location: Location?) {
+        location ?: return
+        LiveDataUtils.postToUiThreadNow(highlightedLocations, highlightedLocations.value.orEmpty() - location)
+    }
+
     /** Removes what was added for the key. */
     fun removeFromMap(key: Any?) {
         pendingMapData.remove(key)?.cancel()
@@ -326,6 +363,16 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
         cancelLoading()
         mapDataFlow.value = emptySet()
         select(null)
+    }
+
+    /** Same as [clear]. */
+    fun reset() = clear()
+
+    /** Asks the screen to load its map content again. */
+    val refreshEvent = MutableLiveData<Event<Unit>>()
+
+    fun refresh() {
+        LiveDataUtils.trigger(refreshEvent)
     }
 
     // ---- camera, other names -------------------------------------------------------------------
@@ -427,6 +474,20 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
         select(null)
     }
 
+    /** The events shown on the map (events screen); gives the events of a location to its flyout. */
+    var eventProvider: EventOverlay? = null
+
+    fun getEventOverlay(): EventOverlay? = eventProvider
+
+    /** The event picked in the event list, or null. */
+    val currentStation = MutableLiveData<EventDetailsData?>()
+
+    /** Selects the event's location on the map and moves the camera to it. */
+    fun selectEvent(event: EventDetailsData) {
+        currentStation.value = event
+        select(event.location, zoom = true)
+    }
+
     /** The selected journey (a vehicle of the live map), or null. */
     val selectedJourney = MutableLiveData<MatchingJourney?>()
 
@@ -445,6 +506,42 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
 
     /** Whether the crosshair in the map's center is shown. */
     val showCrosshair = MutableLiveData(false)
+
+    /** The flyout shown when no other one is (e.g. the request header of the map planner). */
+    var defaultFlyout: FlyoutViewConfig? = null
+
+    /** The flyout shown now, or null. */
+    val currentFlyout = MutableLiveData<FlyoutViewConfig?>()
+
+    /** Shows [provider] in the map's flyout. */
+    fun showFlyout(provider: FlyoutProvider) {
+        LiveDataUtils.postToUiThreadNow(currentFlyout, FlyoutViewConfig(provider))
+    }
+
+    fun currentFlyoutProvider(): FlyoutProvider? = currentFlyout.value?.flyoutViewProvider
+
+    /** Whether the map planner can be opened: once the map configuration is loaded. */
+    val plannerAvailable: LiveData<Boolean> = mapConfiguration.map { true }
+
+    /** The location picked on the map, with how it was picked; the same as the selection. */
+    val pickedLocation: LiveData<LocationParams?>
+        get() = selectedLocationParams
+
+    /** Whether the map of a screen may grow over the screen (e.g. the departure request). */
+    val expandingMapEnabled = MutableLiveData(false)
+
+    fun setExpandingMapEnabled(enabled: Boolean) {
+        LiveDataUtils.postToUiThreadNow(expandingMapEnabled, enabled)
+    }
+
+    /** Whether such a map is grown now; [expandedEvent] tells each change. */
+    val mapExpanded = MutableLiveData(false)
+    val expandedEvent = MutableLiveData<Event<Boolean>>()
+
+    fun setMapExpanded(expanded: Boolean) {
+        LiveDataUtils.postToUiThreadNow(mapExpanded, expanded)
+        LiveDataUtils.emit(expandedEvent, expanded)
+    }
 
     /** Whether the flyout is shown. */
     val flyoutVisible = MutableLiveData(false)
@@ -622,6 +719,27 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
     val showOptionsEvent = MutableLiveData<Event<Unit>>()
     val mapModeSettings = MutableLiveData<Event<Unit>>()
 
+    /** Whether the map shows its own button for the side drawer; off unless a screen turns it on. */
+    val sideDrawerButtonVisible = MutableLiveData(false)
+    val showSideDrawerEvent = MutableLiveData<Event<Unit>>()
+    val plannerRequestEvent = MutableLiveData<Event<Any?>>()
+    val bookTaxiEvent = MutableLiveData<Event<Unit>>()
+    val qrCodeEvent = MutableLiveData<Event<Unit>>()
+
+    /**
+     * A screen that takes over the locations picked in the map's location search sends its
+     * receiver here; the map content registers it with its search.
+     */
+    val mapContentEvent = MutableLiveData<Event<LocationSearchFlow.LocationCallback>>()
+
+    /** Switches the live map on or off. */
+    val selectLiveMap: () -> Unit = { setLiveMapEnabled(liveMapEnabled.value != true) }
+    val selectSideDrawer: () -> Unit = { LiveDataUtils.emit(showSideDrawerEvent, Unit) }
+    val selectTripSearch: () -> Unit = { LiveDataUtils.emit(plannerRequestEvent, Unit) }
+    val selectTaxi: () -> Unit = { LiveDataUtils.emit(bookTaxiEvent, Unit) }
+    val selectQr: () -> Unit = { LiveDataUtils.emit(qrCodeEvent, Unit) }
+    /** Brings the map back to its start view. */
+    val selectReposition: () -> Unit = { resetView() }
     val selectList: () -> Unit = { LiveDataUtils.emit(showListEvent, Unit) }
     val selectSettings: () -> Unit = { LiveDataUtils.emit(showOptionsEvent, Unit) }
     val selectMapMode: () -> Unit = { LiveDataUtils.emit(mapModeSettings, Unit) }
@@ -664,10 +782,21 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
     }
 
 
-    /** Receives a location picked on the map (e.g. as start or destination of a search). */
-    fun interface LocationCallback {
-        fun handleLocation(location: Location)
+    /**
+     * Receives a location picked on the map (e.g. as start or destination of a search): picked
+     * far from the current position or near it.
+     */
+    interface LocationCallback {
+        fun selectFar(location: Location)
+
+        fun selectNear(location: Location)
+
+        /** A location picked without telling how: taken as a near pick. */
+        fun handleLocation(location: Location) = selectNear(location)
     }
+
+    /** Told of the locations the user picks on the map (the map planner sets it). */
+    var locationClickListener: LocationCallback? = null
 
     /** Where a picked location goes; [defaultLocationReceiver] when none is set. */
     var locationReceiver: LocationCallback? = null

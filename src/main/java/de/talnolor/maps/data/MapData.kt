@@ -28,16 +28,18 @@ import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.HafaslibUtils
 import de.talnolor.utils.LocationResourceProvider
 import de.talnolor.utils.ProductResourceProvider
+import de.talnolor.utils.TakeMeThereResourceProvider
 import talnolor.Connection
 import talnolor.ConnectionKind
+import talnolor.ConnectionSection
 import talnolor.FootwalkSection
 import talnolor.JourneySection
 import talnolor.LineResourceProviderLambda
 import talnolor.MapMarkerBitmapGenerator
 import talnolor.createRealtimeMapLines
 import talnolor.createSectionMapLines
-import talnolor.g40
 import talnolor.getLineBackgroundColor
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -84,10 +86,10 @@ data class MapData(
 
                 journey
                     .allStops
-                    .getRouteGeometry()
+                    .request
                     ?.getParts()
                     ?.forEachIndexed { geometryPartNum, geometryPart ->
-                        val styledIcon = geometryPart.converter?.getStyledProductIcon() ?: return@forEachIndexed
+                        val styledIcon = geometryPart.converter?.icon ?: return@forEachIndexed
                         val loc = geometryPart.getLocation(0) ?: return@forEachIndexed
                         val isFirst = geometryPartNum == 0
                         // The first part's marker gets icon priority 4000, the later ones 1000.
@@ -101,7 +103,7 @@ data class MapData(
                         }
                         val bitmap = MapMarkerBitmapGenerator.sectionIcon(ProductResourceProvider(context, styledIcon), context, type, false)
                         val locationParams = LocationParams(loc, type = type, bitmap = bitmap, iconPriority = z)
-                            .setZIndexOffset(styledIcon.iconResource)
+                            .setZIndexOffset(styledIcon.zIndex.toFloat())
                         add(locationParams)
                     }
                 val provider = ProductResourceProvider(context, journey)
@@ -114,7 +116,7 @@ data class MapData(
                     val adjustedIndex = index2 + startIndex
                     val type = when {
                         adjustedIndex == 0 -> START
-                        adjustedIndex == allStops.size() - 1 -> DESTINATION
+                        adjustedIndex == allStops.stopCount - 1 -> DESTINATION
                         else -> STOPOVER
                     }
                     val bitmap = MapMarkerBitmapGenerator.sectionIcon(provider, context, type, false)
@@ -122,7 +124,7 @@ data class MapData(
                     // above stay.
                     if (!omitStops && (!showStopTimes || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0)) {
                         add(LocationParams(stop.getLocation(), type = type, bitmap = bitmap).apply {
-                            setIconPriority(4000)
+                            iconPriority = 4000
                         })
                     }
                 }
@@ -135,8 +137,8 @@ data class MapData(
                 journey.allStops, TalnolorDataTypes.LineStyle.SOLID, omitStops, false, LineResourceProviderLambda(context, journey)
             ) ?: run {
                 val mapPoints = mutableListOf<GeoPoint>()
-                for (i in 0 until journey.allStops.size()) {
-                    val stop = journey.allStops[i]
+                for (i in 0 until journey.allStops.stopCount) {
+                    val stop = journey.allStops.getStop(i)
                     mapPoints.add(GeoPoint(stop.location))
                 }
                 val productResourceProvider = ProductResourceProvider(context, journey)
@@ -164,14 +166,14 @@ data class MapData(
             val maxSideLength = context.resources.getDimensionPixelSize(R.dimen.haf_map_takeme_marker_max_diameter)
             // The caller suspends until TakeMeThereBitmapCoroutine has produced the bitmap inside
             // this context.
-            val bitmap = withContext(g40.d) {
-                TakeMeThereBitmapCoroutine(context, takeMeThereItem, maxSideLength)
+            val bitmap = withContext(Dispatchers.Default) {
+                TakeMeThereResourceProvider(context).getDrawable(takeMeThereItem)?.let { GraphicUtils.toScaledBitmap(it, maxSideLength) }
             }
             val locationParams = listOf(LocationParams(takeMeThereItem.location, type = NORMAL, bitmap = bitmap).apply {
                 // Lowering the z-index by a thousandth makes it lose ties against markers with the
                 // same base z-index.
                 incZIndex(-0.001f)
-                setIconPriority(4000)
+                iconPriority = 4000
             })
             return MapData(locations = locationParams)
         }
@@ -195,13 +197,15 @@ data class MapData(
                     // set once the first part of the route geometry got a marker
                     var hasRouteGeometry = false
                     if (useRouteGeometry) {
-                        easySection?.getRouteGeometry()?.let { routeGeometry ->
+                        val sectionGeometry = if (easySection is FootwalkSection) easySection.polygons
+                                else (easySection as? JourneySection)?.changeInfo
+                        sectionGeometry?.let { routeGeometry ->
                             routeGeometry.getParts().forEachIndexed { transportPartIndex, geometryPart ->
                                 val loc = geometryPart.getLocation(0) ?: return@forEachIndexed
                                 val start =
                                     easySectionIndex + transportPartIndex == 0
                                 val type = if (start) START else NORMAL
-                                val styledIcon = geometryPart.converter?.getStyledProductIcon()
+                                val styledIcon = geometryPart.converter?.icon
                                 val provider = ProductResourceProvider(context, styledIcon)
                                 val bitmap =
                                     MapMarkerBitmapGenerator.sectionIcon(provider, context, type, true) ?: return@forEachIndexed
@@ -210,7 +214,7 @@ data class MapData(
                                 }
                                 val locationParams = LocationParams(
                                     loc, type = type, bitmap = bitmap, iconPriority = 4000
-                                ).setZIndexOffset(styledIcon?.iconResource ?: 0f)
+                                ).setZIndexOffset(styledIcon?.zIndex?.toFloat() ?: 0f)
                                 add(locationParams)
                             }
                         }
@@ -231,7 +235,7 @@ data class MapData(
                         HafaslibUtils.stops(journeySection).drop(1).dropLast(1).forEach { stop ->
                             if (!showStopTimes || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
                                 val loc = stop.getLocation()
-                                val productResourceProvider = ProductResourceProvider(context, journeySection)
+                                val productResourceProvider = ProductResourceProvider(context, journeySection as ConnectionSection)
                                 val bitmap = MapMarkerBitmapGenerator.sectionIcon(
                                     productResourceProvider, context, STOPOVER, false
                                 )
@@ -246,9 +250,9 @@ data class MapData(
                             }
                         }
                     } else if (easySection is FootwalkSection) {
-                        val trafficInformation = (easySection as FootwalkSection).trafficInformation
+                        val trafficInformation = (easySection as FootwalkSection).routeInfo
                         if (trafficInformation != null) {
-                            val markers = trafficInformation.marker
+                            val markers = trafficInformation.stops
                             // Traffic markers are all scaled to the change-marker diameter.
                             val scaledSize = res.getDimensionPixelSize(R.dimen.haf_map_marker_change_diameter)
                             for (loc in markers) {
@@ -305,13 +309,13 @@ data class MapData(
             easySections.forEach { easySection ->
                 val shapes = createSectionMapLines(easySection, context, easySection is FootwalkSection)
                 mapLines.addAll(shapes)
-                (easySection as? FootwalkSection)?.trafficInformation?.geometry?.getParts()?.map { geom ->
+                (easySection as? FootwalkSection)?.routeInfo?.geometry?.getParts()?.map { geom ->
                     val converter = geom.converter
                     // red unless a non-zero colour is given
-                    val gravity = converter?.getGravity()?.takeIf { it != 0 } ?: Color.RED
+                    val gravity = converter?.color?.takeIf { it != 0 } ?: Color.RED
                     // The z-index is taken from the converter only when one exists; otherwise the
                     // line keeps MapLine's default.
-                    MapLine(geom.points, gravity, 0).apply { converter?.let { c -> setZIndex(c.getZIndex()) } }
+                    MapLine(geom.points, gravity, 0).apply { converter?.let { c -> zIndex = c.zIndex } }
                 }?.let { mapLines.addAll(it) }
             }
 

@@ -1,12 +1,14 @@
 package de.talnolor.maps.view
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import androidx.core.view.isVisible
-import androidx.fragment.app.o
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import de.talnolor.android.map.R
 import de.talnolor.map.viewmodel.MapViewModel
@@ -14,11 +16,10 @@ import de.talnolor.ui.view.ArrowView
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeContent
-import talnolor.AppComponent
+import talnolor.ContextHolder2
 import talnolor.InstanceHolder
-import talnolor.LiveMapNavigation
 import talnolor.LocationResultObserver
-import talnolor.LocationSearchFlow
+import talnolor.TalnolorViewHost
 import talnolor.LocationSearchLauncher
 import java.util.Objects
 
@@ -30,7 +31,14 @@ internal open class DefaultMapContent(context: Context) : BasicMapContent(contex
 
     private lateinit var resultReceiver: LocationSearchLauncher
 
+    /** The location search of the search button; set in bindViewModel. */
+    val locationSearchLauncher: LocationSearchLauncher
+        get() = resultReceiver
+
     private lateinit var topBarrier: View
+
+    /** Runs the delayed updates of the journey preview on the main thread. */
+    val previewHandler = Handler(Looper.getMainLooper())
 
     lateinit var sideDrawerButton: View
     private lateinit var locationSearchButton: View
@@ -45,13 +53,13 @@ internal open class DefaultMapContent(context: Context) : BasicMapContent(contex
     private lateinit var qrCodeButton: View
     private lateinit var settingsButton: View
 
-    private var liveMapButton: ImageButton? = null
+    var liveMapButton: ImageButton? = null
 
     private lateinit var currentPositionButton: View
     private lateinit var listFlyoutButton: View
     private lateinit var boundingBoxButton: View
 
-    private var mapArrow: ArrowView? = null
+    var mapArrow: ArrowView? = null
 
     private lateinit var loadingIndicator: LoadingIndicatorView
 
@@ -98,10 +106,10 @@ internal open class DefaultMapContent(context: Context) : BasicMapContent(contex
         updateToggleVisibility()
     }
 
-    override fun bindViewModel(owner: LifecycleOwner, fragment: o, model: MapViewModel, livemapNavigation: LiveMapNavigation) {
+    override fun bindViewModel(owner: LifecycleOwner, fragment: FragmentManager, model: MapViewModel, livemapNavigation: TalnolorViewHost) {
         // Requires the app component to be available before binding
-        Objects.requireNonNull(InstanceHolder.getInstance() as AppComponent)
-        val searchFlow = LocationSearchFlow(owner, livemapNavigation, "defaultMapContentInput")
+        Objects.requireNonNull(InstanceHolder.getInstance() as ContextHolder2)
+        val searchFlow = LocationSearchLauncher(owner, livemapNavigation, "defaultMapContentInput")
         // Location search clicks and transport registration below both go through this flow.
         resultReceiver = searchFlow
         searchFlow.observeResult(LocationResultObserver(this, owner, model))
@@ -117,13 +125,13 @@ internal open class DefaultMapContent(context: Context) : BasicMapContent(contex
 
         // The current config is applied immediately, and the observer below keeps it in sync
         // afterwards.
-        model.mapConfig.value?.liveMapConfig?.let {
+        model.mapConfig.value?.liveMapConfiguration?.let {
             liveMapButton?.visibility = if (it.toolboxToggle) View.VISIBLE else View.GONE
         }
         ViewUtils.setOnClickListener(liveMapButton) { view -> model.selectLiveMap.invoke() }
 
         model.mapConfig.observe(owner) {
-            ViewUtils.setVisible(liveMapButton, it?.liveMapConfig?.toolboxToggle == true)
+            ViewUtils.setVisible(liveMapButton, it?.liveMapConfiguration?.toolboxToggle == true)
         }
 
         BindingUtils.bindVisibleOrGone(sideDrawerButton, owner, model.sideDrawerButtonVisible)

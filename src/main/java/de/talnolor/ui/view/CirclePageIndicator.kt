@@ -26,7 +26,16 @@ class CirclePageIndicator @JvmOverloads constructor(
         color = 0xFF808080.toInt()
     }
 
-    fun setViewPager(pager: ViewPager) {
+    /**
+     * A null pager detaches the indicator from its pager.
+     */
+    fun setViewPager(pager: ViewPager?) {
+        if (pager == null) {
+            viewPager?.removeOnPageChangeListener(this)
+            viewPager = null
+            invalidate()
+            return
+        }
         setViewPager(pager, pager.currentItem)
     }
 

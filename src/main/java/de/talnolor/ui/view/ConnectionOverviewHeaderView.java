@@ -30,18 +30,15 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
     public String getStartName() {
         // Expects setData to have run first, because a null connection fails here. A connection
         // without a departure gives no start name.
-        if (connection.departure == null)
+        if (connection.start == null)
             return null;
-        return connection.departure.getName();
+        return connection.start.getName();
     }
 
     @Override
     public String getEndName() {
-        // A custom name set on the connection takes precedence over the destination's own name.
-        if (connection.getCustomName() != null)
-            return connection.getCustomName();
-        if (connection.destination != null)
-            return connection.destination.getName();
+        if (connection.getDestination() != null)
+            return connection.getDestination().getName();
         return null;
     }
 
@@ -66,9 +63,8 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
 
     @Override
     public boolean isFavoriteAllowed() {
-        // Saving as a favorite is offered only before results are attached and only when the
-        // request parameters allow it.
-        return connection != null && connection.result == null && favoriteAllowed;
+        // Saving as a favorite is offered only when the request parameters allow it.
+        return connection != null && favoriteAllowed;
     }
 
     @Override
@@ -86,7 +82,8 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
         // An item that exists in the registry but is not marked as a favorite counts as not a
         // favorite.
         favorite = favoriteItem != null && favoriteItem.isFavorite();
-        favoriteAllowed = connection.isAllowedAsFavorite();
+        // Only a request with both a start and a destination can be kept as a favorite.
+        favoriteAllowed = connection.start != null && connection.getDestination() != null;
         refreshViews();
     }
 

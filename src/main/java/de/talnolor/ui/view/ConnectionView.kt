@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
+import android.text.method.LinkMovementMethod
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +14,11 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 
 import de.talnolor.android.R
 import de.talnolor.data.TalnolorDataTypes.ChangeRating
@@ -30,6 +35,7 @@ import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.HafaslibUtils
 import de.talnolor.utils.RealtimeFormatter
 import de.talnolor.utils.StringUtils
+import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.extension.DateFormatType
 
@@ -54,15 +60,8 @@ import talnolor.TariffButtonListener
 import talnolor.TariffData
 import talnolor.TariffFare
 import talnolor.TariffMapper
-import talnolor.TextMovementHelper
 import talnolor.ViewClickListener
 import talnolor.ViewListAdapter
-import talnolor.jo3
-import talnolor.ku
-import talnolor.lr3
-import talnolor.t0
-import talnolor.u0
-import talnolor.wm0
 
 import java.util.ArrayList
 import java.util.LinkedList
@@ -84,7 +83,7 @@ open class ConnectionView : RelativeLayout {
     @JvmField var illustrated = false
     @JvmField var walkInfoVisible = true
 
-    @JvmField var tariffBoxListener: wm0<in TariffFare, in TariffData, in View, in Connection, jo3>? = null
+    @JvmField var tariffBoxListener: ((TariffFare, TariffData, View, Connection) -> Unit)? = null
 
     @JvmField val tariffBoxes = ArrayList<IRTariffBoxView?>()
     @JvmField var products: ProductsView? = null
@@ -152,7 +151,7 @@ open class ConnectionView : RelativeLayout {
         pushMessageList = findViewById(de.talnolor.spf.R.id.rt_connection_push_message_list)
         irTariffContent = findViewById(R.id.ir_tariff_content)
         noTicketsText = findViewById<TextView>(R.id.ir_no_tickets).apply {
-            movementMethod = TextMovementHelper.getInstance()
+            movementMethod = LinkMovementMethod.getInstance()
         }
         lowTariffBox = findViewById(R.id.ir_tariff_box_low)
         semiFlexibleTariffBox = findViewById(R.id.ir_tariff_box_semi_flexible)
@@ -210,7 +209,7 @@ open class ConnectionView : RelativeLayout {
      */
     fun clearTariffBoxes() {
         for (iTariffBoxView in tariffBoxes) {
-            iTariffBoxView!!.setExpanded(false)
+            iTariffBoxView!!.expanded = false
         }
         selectedTariff = null
     }
@@ -254,7 +253,7 @@ open class ConnectionView : RelativeLayout {
         // Sections with a null or empty plain-text name are skipped. The first named section is
         // preceded by the products label; later ones are separated by commas.
         for (i in 0 until connection!!.getSectionCount()) {
-            val name: String? = NotificationTextUtils.toPlainText(connection!!.getSection(i).getName())
+            val name: String? = TalnolorTextUtils.fromHtml(connection!!.getSection(i).getName()).toString()
             if (name != null && name != "") {
                 if (!hasProduct) {
                     contentDescription
@@ -274,8 +273,8 @@ open class ConnectionView : RelativeLayout {
         if (ivsIndex > 0) {
             val individualSection = connection!!.getSection(ivsIndex)
             val firstStopOfIvs: Stop = individualSection.getDepartureStop()
-            val name: String = firstStopOfIvs.getLocation().getName()
-            val product: String? = NotificationTextUtils.toPlainText(individualSection.getName())
+            val name: String = firstStopOfIvs.getLocation().name
+            val product: String? = TalnolorTextUtils.fromHtml(individualSection.getName()).toString()
             val time: String? =
                 realtimeFormatter.getTimeDescription(firstStopOfIvs.getDepartureTime(),
                     firstStopOfIvs.rtDepartureTime)
@@ -342,7 +341,7 @@ open class ConnectionView : RelativeLayout {
         // must differ. Flag true on a newer version shows it; flag true on an older version hides
         // it.
         return ecoEnabled && connection != null && connection.getEcoInfo()
-            .getCo2Emission() >= 0.0 && (TalnolorAppConfig.instance2.getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT",
+            .getValue() >= 0.0 && (TalnolorAppConfig.instance2.getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT",
             true) xor (AppUtils.getHciVersionCode() < 1.36))
     }
 
@@ -385,11 +384,11 @@ open class ConnectionView : RelativeLayout {
             // The focus after the last info row goes to the first visible box of a higher tier
             // than the selected fare. NF tries MF, FF, then 1C. MF tries FF, then 1C. FF tries 1C.
             // 1C or any other code has no next box.
-            if (selectedTariff!!.fareCode == "NF") {
+            if (selectedTariff!!.details == "NF") {
                 array = arrayOf(semiFlexibleTariffBox, flexibleTariffBox, firstClassTariffBox)
-            } else if (selectedTariff!!.fareCode == "MF") {
+            } else if (selectedTariff!!.details == "MF") {
                 array = arrayOf(flexibleTariffBox, firstClassTariffBox)
-            } else if (selectedTariff!!.fareCode == "FF") {
+            } else if (selectedTariff!!.details == "FF") {
                 array = arrayOf(firstClassTariffBox)
             }
             if (array != null) {
@@ -431,9 +430,9 @@ open class ConnectionView : RelativeLayout {
      * selection clear all three.
      */
     fun setNextFocusableBoxes(semiFlexible: TariffFare?, flexible: TariffFare?, firstClass: TariffFare?) {
-        semiFlexibleTariffBox!!.setUpgradeReferenceFare(semiFlexible)
-        flexibleTariffBox!!.setUpgradeReferenceFare(flexible)
-        firstClassTariffBox!!.setUpgradeReferenceFare(firstClass)
+        semiFlexibleTariffBox!!.upgradeReferenceFare = semiFlexible
+        flexibleTariffBox!!.upgradeReferenceFare = flexible
+        firstClassTariffBox!!.upgradeReferenceFare = firstClass
     }
 
     /**
@@ -445,16 +444,14 @@ open class ConnectionView : RelativeLayout {
             return
         }
         if (next == null) {
-            lr3.q(previous, null)
+            ViewCompat.setAccessibilityDelegate(previous, null)
             return
         }
-        lr3.q(previous,
-            object : t0() {
-                override fun d(host: View, info: u0?) {
-                    if (info != null) {
-                        info.a.setTraversalBefore(next)
-                    }
-                    a_3.onInitializeAccessibilityNodeInfo(host, info!!.a)
+        ViewCompat.setAccessibilityDelegate(previous,
+            object : AccessibilityDelegateCompat() {
+                override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
+                    info.setTraversalBefore(next)
+                    super.onInitializeAccessibilityNodeInfo(host, info)
                 }
             })
     }
@@ -510,7 +507,7 @@ open class ConnectionView : RelativeLayout {
         val connectionTariff = connection!!.getTariff()
         // There is no tariff link when the connection has no tariff. A created link is tied to
         // this connection and request.
-        tariffButtonData = if (connectionTariff == null) null else TariffMapper.createExternalLink(context, connectionTariff.type, connectionTariff, connection)
+        tariffButtonData = if (connectionTariff == null) null else TariffMapper.createExternalLink(context, connectionTariff.overviewExternalContent, connectionTariff, connection)
         tariffButtonData?.let {
             it.connection = connection
             it.requestParams = connectionParams
@@ -519,7 +516,7 @@ open class ConnectionView : RelativeLayout {
         if (ecoRatingText != null && this.connection != null) {
             if (showEcoInformation()) {
                 val res = resources
-                val ecoValue: Double = this.connection!!.getEcoInfo().getCo2Emission()
+                val ecoValue: Double = this.connection!!.getEcoInfo().getValue()
                 ecoRatingText!!.visibility = VISIBLE
                 // Values below 0.1 use the separate small-value string.
                 ecoRatingText!!.text = res.getString(if (ecoValue >= 0.1) de.talnolor.spf.R.string.haf_connection_eco else de.talnolor.spf.R.string.haf_connection_eco_small,
@@ -527,8 +524,8 @@ open class ConnectionView : RelativeLayout {
                 // A missing eco rating maps to -1. That leaves icon 0, which clears the drawable,
                 // and an empty category description.
                 val ecoCategory: Int = if (this.connection!!.getEcoInfo()
-                        .getEcoRating() == null
-                ) -1 else this.connection!!.getEcoInfo().getEcoRating()
+                        .getRating() == null
+                ) -1 else this.connection!!.getEcoInfo().getRating()
                 var icon = 0
                 var descr = ""
                 when (ecoCategory) {
@@ -638,21 +635,21 @@ open class ConnectionView : RelativeLayout {
                     - 1
                 && (connectionParams == null
                     || (connectionParams.start == null
-                        || connectionParams.start.getName()
+                        || connectionParams.start.name
                         .equals(
                             connection
                                 .getSection(sitfootIndex)
                                 .getDepartureStop()
                                 .getLocation()
-                                .getName()))
+                                .name))
                     && (connectionParams.target == null
-                        || connectionParams.target.getName()
+                        || connectionParams.target.name
                         .equals(
                             connection
                                 .getSection(indexLast)
                                 .getArrivalStop()
                                 .getLocation()
-                                .getName())))) {
+                                .name)))) {
                 // hide first and last stop
                 if (firstStopText != null) {
                     firstStopText!!.visibility = GONE
@@ -666,13 +663,13 @@ open class ConnectionView : RelativeLayout {
                         .getSection(sitfootIndex)
                         .getDepartureStop()
                         .getLocation()
-                        .getName())
+                        .name)
                 ViewUtils.setText(lastStopText,
                     connection
                         .getSection(indexLast)
                         .getArrivalStop()
                         .getLocation()
-                        .getName())
+                        .name)
             }
             if (sotHeadText != null) {
                 // Only the connection with this exact id gets the master heading; all others get
@@ -726,7 +723,7 @@ open class ConnectionView : RelativeLayout {
                 // sections are joined with " - ", so two sections give "A - B".
                 for (section in HafaslibUtils.sections(connection)) {
                     if (section is FootwalkSection) {
-                        if (section.getGisType() != IVGisType.WALK) {
+                        if (section.getIvGisType() != IVGisType.WALK) {
                             continue
                         }
                     }
@@ -772,20 +769,21 @@ open class ConnectionView : RelativeLayout {
                         else -> iconId
                     }
                 }
-                val drawable: Drawable? = ku.c.b(context, iconId)
+                val drawable: Drawable? = AppCompatResources.getDrawable(context, iconId)
                 sotIcon!!.setImageDrawable(drawable)
                 sotIcon!!.visibility = VISIBLE
             }
             run {
-                // Without request params or a SOT context, the instruction view is left as it was.
-                if (sotInstructionText != null && connection.getSotInfo() != null) {
+                // Without request params or the journey searched on (search on trip), the instruction view is
+                // left as it was.
+                if (sotInstructionText != null && connection.getPriceInfo() != null) {
                     if (connectionParams == null) {
                         return@run
                     }
-                    if (connectionParams.sotContext == null) {
+                    if (connectionParams.journey == null) {
                         return@run
                     }
-                    val ticket: PriceInfo = connection.getSotInfo()!!
+                    val ticket: PriceInfo = connection.getPriceInfo()!!
                     // show in-train as "continue in"
                     if (ticket.getMode() == SotMode.IN_TRAIN
                         || ticket.getMode() == SotMode.AT_PASSED_STOP
@@ -840,7 +838,7 @@ open class ConnectionView : RelativeLayout {
         }
     }
 
-    fun setIRTariffBoxListener(listener: wm0<in TariffFare, in TariffData, in View, in Connection, jo3>?) {
+    fun setIRTariffBoxListener(listener: ((TariffFare, TariffData, View, Connection) -> Unit)?) {
         this.tariffBoxListener = listener
     }
 
@@ -870,7 +868,7 @@ open class ConnectionView : RelativeLayout {
             // If several fares share a code, the last one in set order wins.
             for (tariffFareSet in data.fareSets) {
                 for (fare in tariffFareSet.fares) {
-                    val offerName: String? = fare.fareCode
+                    val offerName: String? = fare.details
                     if (offerName != null) {
                         when (offerName) {
                             "NF" -> lowTariff = fare
@@ -890,23 +888,23 @@ open class ConnectionView : RelativeLayout {
         ViewUtils.setVisible(semiFlexibleTariffBox, !noTickets && availableAngebot.contains("MF"))
         ViewUtils.setVisible(flexibleTariffBox, !noTickets && availableAngebot.contains("FF"))
         ViewUtils.setVisible(firstClassTariffBox, !noTickets && availableAngebot.contains("1C"))
-        lowTariffBox!!.setTariffFare(lowTariff)
-        semiFlexibleTariffBox!!.setTariffFare(semiFlexibleTariff)
-        flexibleTariffBox!!.setTariffFare(flexibleTariff)
-        firstClassTariffBox!!.setTariffFare(firstClassTariff)
+        lowTariffBox!!.tariffFare = lowTariff
+        semiFlexibleTariffBox!!.tariffFare = semiFlexibleTariff
+        flexibleTariffBox!!.tariffFare = flexibleTariff
+        firstClassTariffBox!!.tariffFare = firstClassTariff
         // This must run after setTariffFare. getExpandedBox matches the selection against each
         // box's fare, so only the box holding an equal fare expands; all others stay collapsed.
         clearTariffBoxes()
         this.selectedTariff = selectedTariff
         val expandedBox = getExpandedBox()
         if (expandedBox != null) {
-            expandedBox.setExpanded(true)
+            expandedBox.expanded = true
         }
         if (this.selectedTariff != null) {
             // The info background is drawn relative to the expanded box. That box is null if no
             // box holds the selected fare.
-            tariffInfoBackground!!.setReferenceView(getExpandedBox())
-            when (this.selectedTariff!!.fareCode ?: "") {
+            tariffInfoBackground!!.referenceView = getExpandedBox()
+            when (this.selectedTariff!!.details ?: "") {
                 "1C" -> {
                     // First class uses a blue border; the other three fare codes use green.
                     tariffInfoBackground!!.setStrokeColor(resources.getColor(

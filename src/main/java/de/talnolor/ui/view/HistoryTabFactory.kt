@@ -3,6 +3,8 @@ package de.talnolor.ui.view
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelStoreOwner
 import de.talnolor.app.MainConfig
 import de.talnolor.data.Location
 import de.talnolor.map.screen.MapScreen
@@ -11,23 +13,20 @@ import de.talnolor.utils.AppUtils
 import talnolor.AppConfig
 import talnolor.BaseScreen
 import talnolor.ConnectionListFragment
-import talnolor.ConnectionListPresenter
 import talnolor.ConnectionSearchController
 import talnolor.ConnectionsHistoryListener
-import talnolor.LocationHistoryController
 import talnolor.LocationRegistry
-import talnolor.LocationSelectionListener
-import talnolor.MapCallbacks
-import talnolor.RequestParams
+import talnolor.ListItemAdapter
+import talnolor.RequestParams2
 import talnolor.RequestScreenHost
 import talnolor.RouteSection
+import talnolor.StationSetter
 import talnolor.StationSetterListener
 import talnolor.StationTableHistoryStore
 import talnolor.StationTableSorter
 import talnolor.StoredConnectionsListener
 import talnolor.TakeMeThereController3
-import talnolor.ViewHost
-import talnolor.ViewModelHolder
+import talnolor.TalnolorViewHost
 
 /**
  * Each add method appends at most one RouteSection to the given list. The tab style comes from
@@ -38,13 +37,13 @@ open class HistoryTabFactory(owner: Fragment) :
     @JvmField
     var stateHolder: RequestScreenHost? = null
     @JvmField
-    var viewModelHolder: ViewModelHolder? = null
+    var viewModelHolder: ViewModelStoreOwner? = null
 
-    open fun addConnectionsTabs(list: MutableList<RouteSection>, viewHost: ViewHost, showFilter: Boolean, showOverview: Boolean) {
+    open fun addConnectionsTabs(list: MutableList<RouteSection>, viewHost: TalnolorViewHost, showFilter: Boolean, showOverview: Boolean) {
         addConnectionsTab(fragment.requireContext(), list, viewHost, showFilter, showOverview, ConnectionsHistoryListener(viewHost))
     }
 
-    open fun addStoredConnectionsTab(list: MutableList<RouteSection>, activity: ComponentActivity, viewHost: ViewHost) {
+    open fun addStoredConnectionsTab(list: MutableList<RouteSection>, activity: ComponentActivity, viewHost: TalnolorViewHost) {
         // Off unless ENABLE_STORED_CONNECTIONS is set to true.
         if (!AppConfig.instance.getBoolean("ENABLE_STORED_CONNECTIONS", false)) return
 
@@ -60,7 +59,7 @@ open class HistoryTabFactory(owner: Fragment) :
         }
     }
 
-    open fun addStationsTab(list: MutableList<RouteSection>, listener: ConnectionListPresenter.Listener<Location>): ConnectionListFragment {
+    open fun addStationsTab(list: MutableList<RouteSection>, listener: ListItemAdapter.OnItemClickListener<Location>): ConnectionListFragment {
         val creator = ConnectionSearchController.Builder(LocationRegistry.stationHistory())
         creator.hintResId = de.talnolor.spf.R.string.haf_history_stations_hint
 
@@ -74,9 +73,9 @@ open class HistoryTabFactory(owner: Fragment) :
 
     open fun addLocationsTab(
         list: MutableList<RouteSection>,
-        locationListener: LocationSelectionListener,
+        locationListener: ListItemAdapter.OnItemClickListener<Location>,
         showOverview: Boolean,
-        clickHandler: LocationHistoryController
+        clickHandler: Any?
     ): ConnectionListFragment {
         val creator = ConnectionSearchController.Builder(LocationRegistry.locationHistory())
         creator.hintResId = de.talnolor.spf.R.string.haf_history_locations_hint
@@ -95,15 +94,15 @@ open class HistoryTabFactory(owner: Fragment) :
         return frag
     }
 
-    open fun addMapTab(list: MutableList<RouteSection>, activity: ComponentActivity, callbacks: MapCallbacks) {
+    open fun addMapTab(list: MutableList<RouteSection>, activity: ComponentActivity, callbacks: RequestScreenHost) {
         // Tablet layouts get no map tab.
         if (AppUtils.isTabletLayout) return
 
         val tag = javaClass.simpleName
         // The picker key plus the runtime class name keys the map screen. Example: "picker" and
         // "HistoryTabFactory" give "pickerHistoryTabFactory".
-        val mapFragment = MapScreen.create(mapPickerKey, mapButtonsMask, true, false, mapPickerKey + tag)
-        bindMapModel(mapFragment, MapViewModel.forScreen(activity, mapFragment, activity))
+        val mapFragment = MapScreen.createInstance(mapPickerKey, mapButtonsMask, true, false, mapPickerKey + tag)
+        bindMapModel(mapFragment, MapViewModel.forScreen(activity as FragmentActivity, mapFragment))
         list.add(RouteSection("map", de.talnolor.spf.R.string.haf_title_stationlist_map, de.talnolor.android.R.drawable.haf_ic_map, mapFragment))
     }
 
@@ -126,13 +125,14 @@ open class HistoryTabFactory(owner: Fragment) :
     open fun bindMapModel(mapFragment: MapScreen, model: MapViewModel) {
         // The value of stateHolder at this moment is passed, so it must be assigned before
         // addMapTab. Assigning it later does not reach this listener.
-        model.stationSetterListener = StationSetterListener(stateHolder)
+        val holder = stateHolder
+        model.locationReceiver = StationSetterListener(StationSetter { location, type -> holder?.onLocationSelected(location, type) })
     }
 
     companion object {
         @JvmStatic
         @JvmName("addConnectionsTab")
-        fun addConnectionsTab(context: Context, list: MutableList<RouteSection>, viewHost: ViewHost, showFilter: Boolean, showOverview: Boolean, listener: ConnectionListPresenter.Listener<RequestParams>) {
+        fun addConnectionsTab(context: Context, list: MutableList<RouteSection>, viewHost: TalnolorViewHost, showFilter: Boolean, showOverview: Boolean, listener: ListItemAdapter.OnItemClickListener<RequestParams2>) {
             val conHisCon = ConnectionSearchController.Builder(LocationRegistry.connectionHistory())
             conHisCon.showFilter = showFilter
             conHisCon.hintResId = de.talnolor.spf.R.string.haf_history_connections_hint
@@ -147,7 +147,7 @@ open class HistoryTabFactory(owner: Fragment) :
         }
 
         @JvmStatic
-        fun addStationTablesTab(list: MutableList<RouteSection>, listener: ConnectionListPresenter.Listener<RequestParams>) {
+        fun addStationTablesTab(list: MutableList<RouteSection>, listener: ListItemAdapter.OnItemClickListener<RequestParams2>) {
             // Off unless STBOARD_SHOW_STBOARD_FAVORITES is set to true.
             if (!AppConfig.instance.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) return
 

@@ -3,7 +3,9 @@ package de.talnolor.ui.view
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -11,6 +13,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import talnolor.BaseScreen
 import talnolor.BoundCallback
 import talnolor.RouteSection
 
@@ -54,6 +57,8 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
 
     private var tabs: List<RouteSection> = emptyList()
 
+    private var viewCallbacksRegistered = false
+
     /** Index of the selected tab. */
     val selectedIndex = MutableLiveData<Int>()
 
@@ -89,10 +94,24 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
         })
         TabLayoutMediator(tabLayout, viewPager, BoundCallback(this, tabs)).attach()
 
+        if (!viewCallbacksRegistered) {
+            viewCallbacksRegistered = true
+            // The tab screens live in the host fragment's child fragment manager.
+            fragment.childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                    if (f is BaseScreen) applyBackground(f)
+                }
+            }, false)
+        }
+
         if (restoreSelection) {
             val index = tabs.indexOfFirst { it.name == lastTabs[tabSetKey()] }
             if (index > 0) viewPager.setCurrentItem(index, false)
         }
+    }
+
+    /** Called once the view of a tab's screen exists, e.g. to give it the window background. */
+    open fun applyBackground(talnolorView: BaseScreen) {
     }
 
     /** Selects the tab at [index]; an index outside the tabs is ignored. */

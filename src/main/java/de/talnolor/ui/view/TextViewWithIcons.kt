@@ -17,7 +17,7 @@ import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ImageUtils
 import de.talnolor.utils.MessagingUtils
 import talnolor.FilteredLoader
-import talnolor.IconSpan
+import talnolor.MessageIconSpan
 import talnolor.InfoHeaderItem
 import talnolor.MessageMapping
 
@@ -62,7 +62,7 @@ class TextViewWithIcons(context: Context, attrs: AttributeSet?) :
             val message = messages[i]
             iconText.append(" ")
             val iconResId = ImageUtils.getMessageIconResIdByType(context, message)
-            iconText.append(" ", IconSpan(context, iconResId), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            iconText.append(" ", MessageIconSpan(context, iconResId), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             icons.add(iconResId)
             val contentDescriptionString = MessagingUtils.getMessageContentDescription(
                 context, message.messageStyleType,
@@ -208,7 +208,7 @@ class TextViewWithIcons(context: Context, attrs: AttributeSet?) :
      * Centres the drawable on the font's ascent-to-descent box instead of using ImageSpan's
      * default alignment.
      */
-    class IconImageSpan(d: Drawable) : ImageSpan(d) {
+    open class IconImageSpan(d: Drawable) : ImageSpan(d) {
         override fun draw(
             canvas: Canvas, text: CharSequence, start: Int, end: Int,
             x: Float, top: Int, y: Int, bottom: Int, paint: Paint

@@ -19,9 +19,14 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.Lifecycle
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.asLiveData
+import androidx.activity.ComponentActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.snackbar.Snackbar
@@ -62,37 +67,61 @@ import de.talnolor.utils.async
 import de.talnolor.utils.awaitDeferred
 import de.talnolor.utils.enrichAsync
 import de.talnolor.utils.getRequestParams
+
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.utils.material.SnackbarUtils
 import de.talnolor.utils.material.SwipeRefreshLayoutUtils
 import talnolor.ScreenUtils
 import talnolor.BaseNavigator
-import talnolor.BroadcastHelper
 import talnolor.CalendarExporter
-import talnolor.CancelRequestListener
-import talnolor.CancelableRequest
 import talnolor.Connection
 import talnolor.ConnectionCalendarEntry
-import talnolor.ConnectionDataObserver
-import talnolor.ConnectionDetailsAdapter
 import talnolor.ConnectionDetailsAdapter2
 import talnolor.ConnectionDetailsData
 import talnolor.ConnectionDetailsExtension
 import talnolor.ConnectionDetailsTask
+import talnolor.ConfirmationPrompt
+import talnolor.ChangeObserver4
+import androidx.lifecycle.Observer
+import talnolor.ApplicationContextRef
+import talnolor.FragmentContainerProvider
+import talnolor.HciConnectionDataSource
+import talnolor.JourneyMessageClickListener
+import talnolor.MessageMapping
+import talnolor.MiscUtils2
+import talnolor.ModuleSearchConfig
+import talnolor.MonitorSubscription
+import talnolor.NavigationCallback
+import talnolor.PairValue
+import talnolor.PushAboScreen
+import talnolor.AbosContainer
+import talnolor.SwitchObserver
+import talnolor.TableMode
+import talnolor.TariffLauncher
+import talnolor.TrmScreenType
+import talnolor.refreshConnection
+import de.talnolor.maps.data.MapData
+import de.talnolor.utils.DeferredCallback
+import java.util.Calendar
+import talnolor.ConnectionTaskRunnable
+import talnolor.ConnectionDetailsRunnable
+import talnolor.ConnectionDetailsCallback
+import talnolor.ConnectionDetailsCallback2
+import talnolor.ConnectionDetailsMapCallback
+import talnolor.ConnectionOverviewFragment
+import talnolor.ModuleChangeObserver
+import talnolor.RunnableDispatcher
+import talnolor.ActionRunnable
+import talnolor.ActionRunnable2
+import talnolor.ClickAction
+import talnolor.NavigationDetailsScreen
+import talnolor.scopedViewModelProvider
+import talnolor.talnolorViewModelProvider
 import talnolor.ConnectionDetailsViewModel
 import talnolor.ConnectionHistoryStore
 import talnolor.ConnectionList
-import talnolor.ConnectionOverviewScreen
 import talnolor.ConnectionOverviewViewModel
 import talnolor.ConnectionSection
-import talnolor.ConnectionShownCallback
-import talnolor.DeferredAction
-import talnolor.DetailsStateObserver
-import talnolor.DialogAction
-import talnolor.DialogListeners
-import talnolor.EnrichedConnectionCallback
-import talnolor.ErrorEventObserver
-import talnolor.ExternalContentLauncher
 import talnolor.FootwalkSection
 import talnolor.FragmentResultBridge
 import talnolor.GroupedConnectionOverviewViewModel
@@ -104,58 +133,34 @@ import talnolor.LocationRegistry
 import talnolor.JourneyDetailsScreen
 import talnolor.JourneySection
 import talnolor.JsonConnection
-import talnolor.ListAction
-import talnolor.LoadPushAboTask
 import talnolor.MapContentProvider
-import talnolor.MapZoomCallback
-import talnolor.MenuAction
-import talnolor.MessageAction
-import talnolor.MessageEventObserver
-import talnolor.MessageItemClickListener
 import talnolor.NavigationEvent
-import talnolor.NavigationManagerCallback
-import talnolor.NavigationMapScreen
-import talnolor.NavigationUtils
-import talnolor.NotificationHelper
 import talnolor.PushAbo
-import talnolor.PushAboResultCallback
 import talnolor.PushCallback
-import talnolor.PushEditScreen
 import talnolor.PushEditViewModel
 import talnolor.PushSubscriptionRequest
-import talnolor.RefreshAction
-import talnolor.RefreshConnectionCoroutine
-import talnolor.RefreshStateObserver
 import talnolor.ReminderViewModel
 import talnolor.RequestParams
 import talnolor.ResultHandler
-import talnolor.ScreenAction
-import talnolor.ScreenCallback
-import talnolor.ScreenMode
 import talnolor.ScreenParams
 import talnolor.ShareDialog
 import talnolor.AppViewModelFactory
 import talnolor.SotHintController
 import talnolor.SotHintViewController
-import talnolor.StartNavigationCallback
 import talnolor.HistoryEntries
-import talnolor.StyleRegistry
 import talnolor.SubscriptionFactory
 import talnolor.TariffMapper
 import talnolor.TariffOverviewViewModel
 import talnolor.TrmProvider
-import talnolor.TrmScreen
-import talnolor.TrmScreenInfo
-import talnolor.UiFunctions
-import talnolor.UndoDeleteListener
-import talnolor.UpdateAction
-import talnolor.ValuePair
 import talnolor.ViewListAdapter
 import java.util.ArrayList
 
 open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
 
     companion object {
+
+        /** The flag value the dispatchers pass when no flag is set. */
+        const val NO_FLAGS = 0
 
         /**
          * Only with DETAILS_MAP_SWIPE_ENABLED and no specific section is a NavigationMapScreen
@@ -164,9 +169,9 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
          */
         @JvmStatic
         fun createMapScreen(section: ConnectionSection?, title: String?): MapScreen {
-            var screen: MapScreen = MapScreen.newInstance("default")
+            var screen: MapScreen = MapScreen.createInstance("default")
             if (TalnolorAppConfig.instance.getBoolean("DETAILS_MAP_SWIPE_ENABLED", false) && section == null) {
-                screen = NavigationMapScreen(null)
+                screen = NavigationDetailsScreen()
                 val bundle = MapScreen.createArguments("default")
                 bundle.putBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON", true)
                 bundle.putBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK", false)
@@ -183,6 +188,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
     var reminderViewModel: ReminderViewModel? = null
     var scopeName: String? = null
     var detailsContainer: ViewGroup? = null
+    @JvmField
     var mapScreen: MapScreen? = null
     var isMapShown: Boolean = false
     @Volatile
@@ -213,6 +219,11 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
     var pendingJourney: JourneySection? = null
     var detailsExtension: ConnectionDetailsExtension? = null
     var selectedAboId: String? = null
+    /**
+     * The journey sections a push subscription covers, joined by ", " (set by the view refresh);
+     * non-null switches the push button into section mode and becomes the abo's part description.
+     */
+    var pendingLocationId: String? = null
     var subscriptionDisabled: Boolean = false
     var navigationListener: NavigationListener? = null
     var isRtl: Boolean = false
@@ -220,9 +231,51 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
     var updateReceiver: UpdateReceiver? = null
     var showMapAction: SimpleMenuAction? = null
     var showListAction: SimpleMenuAction? = null
+    @JvmField
     var navigateEnabled: Boolean = false
     var mapActionAsBack: Boolean = false
+    @JvmField
     var mapViewModel: MapViewModel? = null
+
+    /*
+     * The names the merged dispatchers and callbacks (FragmentResultBridge, ConnectionDetailsCallback,
+     * MapEventHandler, ClickAction, ActionRunnable, ConnectionDetailsRunnable, NavigationBannerView)
+     * use for the members of this screen.
+     */
+    val currentConnection: Connection?
+        get() = getConnection()
+
+    /** The enriched connection replaces the one on the map. */
+    fun setCurrentConnection(connection: Connection?) = showOnMap(connection)
+
+    val quickActions: QuickactionView?
+        get() = quickactionView
+
+    val contentView: View?
+        get() = rootView
+
+    val detailContainer: ViewGroup?
+        get() = detailsContainer
+
+    var animating: Boolean
+        get() = isAnimating
+        set(value) {
+            isAnimating = value
+        }
+
+    val subscriptionViewModel: ReminderViewModel
+        get() = reminderViewModel!!
+
+    val viewModelScope: String?
+        get() = scopeName
+
+    fun refreshView() = updateUi()
+
+    fun updatePushState() = updateUi()
+
+    fun updateTrmBanners(connection: Connection?) = addTrmBanners(connection)
+
+    fun canNavigate(navigator: BaseNavigator?, connection: Connection?): Boolean = canShowNavigation(navigator, connection)
 
     // Removes the connection from the map once the attached map screen is destroyed
     val mapLifecycleObserver: LifecycleEventObserver = object : LifecycleEventObserver {
@@ -230,10 +283,10 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             if (event == Lifecycle.Event.ON_DESTROY) {
                 val model = mapViewModel
                 if (model != null) {
-                    model.removeConnection(mapConnection)
-                    UiFunctions.setValue(model.mapSelection, null)
-                    UiFunctions.setValue(model.mapHighlight, null)
-                    model.showFlyout(null)
+                    model.removeFromMap(mapConnection)
+                    model.clearSelection()
+                    model.setSelectedJourney(null)
+                    model.flyoutVisible.value = false
                 }
                 // The observer detaches itself on destroy, so it runs at most once per map screen
                 // and can be added again to the next one.
@@ -261,7 +314,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      */
     fun isOfflineHybrid(): Boolean {
         val list = getConnectionList()
-        return TalnolorAppConfig.instance.getDataMode() == MainConfig.DataMode.HYBRID && list != null && list.isOfflineResult()
+        return TalnolorAppConfig.instance.getSearchMethod() == MainConfig.SearchMethod.HYBRID && list != null && list.isOfflineResult()
     }
 
     /**
@@ -270,7 +323,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      */
     fun isRefreshEnabled(): Boolean {
         val config = TalnolorAppConfig.instance
-        return (config.getBoolean("REFRESH_DETAIL_SCREEN_ENABLED", false) && config.getDataMode() != MainConfig.DataMode.OFFLINE) && !isOfflineHybrid()
+        return (config.getBoolean("REFRESH_DETAIL_SCREEN_ENABLED", false) && config.getSearchMethod() != MainConfig.SearchMethod.OFFLINE) && !isOfflineHybrid()
     }
 
     /**
@@ -280,12 +333,12 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      * from the map when that screen is destroyed.
      */
     fun startNavigation(connection: Connection, navigator: BaseNavigator) {
-        navigator.start(connection, requestParams, this)
+        navigator.initialize(connection, requestParams, requireActivity() as? ModuleSearchConfig)
         quickactionView!!.setNavigateButtonState(true)
         if (mapActionAsBack) {
             (getNavigation() as ScreenNavigation).goBack()
         } else {
-            val screen = NavigationMapScreen(null)
+            val screen = NavigationDetailsScreen()
             val bundle = MapScreen.createArguments("default")
             bundle.putBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON", false)
             bundle.putBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK", true)
@@ -310,8 +363,19 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             PushUtils.showMissingDataMessage(context, false)
             return
         }
-        pushEditViewModel!!.setAbo(abo, true)
-        val screen = PushEditScreen.newInstance(scopeName, null)
+        pushEditViewModel!!.useAboData(abo)
+        showPushAboScreen()
+    }
+
+    /**
+     * Opens the abo edit screen on the abo the push edit view model holds; it shares this
+     * screen's view model scope.
+     */
+    fun showPushAboScreen() {
+        val screen = PushAboScreen()
+        val arguments = Bundle()
+        arguments.putString("ScopedViewModels.scopeName", scopeName)
+        screen.arguments = arguments
         (getNavigation() as ScreenNavigation).push(screen, 7)
     }
 
@@ -321,11 +385,11 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      */
     fun subscribePush(aboId: String?) {
         if (subscriptionDisabled) {
-            val builder = androidx.appcompat.app.b.a(requireContext())
-            builder.k(R.string.haf_pushdialog_set_connection_alert)
-            builder.d(R.string.haf_connection_subscription_disabled)
-            builder.h(R.string.haf_ok, DialogListeners.DISMISS)
-            builder.n()
+            val builder = AlertDialog.Builder(requireContext())
+            builder.setTitle(R.string.haf_pushdialog_set_connection_alert)
+            builder.setMessage(R.string.haf_connection_subscription_disabled)
+            builder.setPositiveButton(R.string.haf_ok, null)
+            builder.show()
             return
         }
         val connection = getConnection()
@@ -340,7 +404,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             } else {
                 abo = null
             }
-            ConcurrencyUtils.runOnBackgroundThread(ConnectionDetailsTask(this, abo, aboId, 5))
+            ConcurrencyUtils.runOnBackgroundThread(ConnectionTaskRunnable(this, abo, aboId, 5))
             return
         }
         UiUtils.showToast(context, R.string.haf_navigation_reminder_expiration_message)
@@ -352,35 +416,48 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      */
     fun subscribeConnectionPush(connection: Connection) {
         val context = context
-        val request = CancelableRequest(context)
+        val request = ApplicationContextRef(context)
         val dialog = ProgressDialog(getContext())
-        dialog.setOnCancelListener(CancelRequestListener(request, 1))
+        dialog.setOnCancelListener { request.cancel() }
         val abo: PushAbo? = SubscriptionFactory.createConnectionAbo(getContext(), connection, requestParams, true)
         if (abo == null) {
             PushUtils.showMissingDataMessage(getContext(), false)
             return
         }
-        PushSubscriptionRequest(getContext(), request).subscribe(abo, object : PushCallback {
-            override fun onError(message: CharSequence?) {
-                AppUtils.runOnUiThread(MessageAction(this, dialog, message, 4))
-            }
+        PushSubscriptionRequest(getContext(), request).subscribe(abo, PushSetupListener(dialog, abo))
+    }
 
-            override fun onSuccess() {
-                AppUtils.runOnUiThread(DeferredAction(this, dialog, 13))
-                TrackingUtils.trackPushEvent(1, abo)
-            }
+    /**
+     * Each callback result is forwarded to the UI thread; success shows a snackbar and updates the
+     * push state, failure and cancel close the progress dialog.
+     */
+    inner class PushSetupListener(val dialog: ProgressDialog, val abo: PushAbo) : PushCallback {
+        val outer: ConnectionDetailsScreen
+            get() = this@ConnectionDetailsScreen
 
-            override fun onCancel() {
-                AppUtils.runOnUiThread(DialogAction(this, dialog, 14))
-            }
-        })
+        override fun onError(message: CharSequence?) {
+            AppUtils.runOnUiThread(Runnable {
+                dialog.dismiss()
+                UiUtils.showToast(context, message)
+            })
+        }
+
+        override fun onSuccess() {
+            AppUtils.runOnUiThread(ActionRunnable(this, dialog, 13))
+            TrackingUtils.trackPushEvent(1, abo as MonitorSubscription)
+        }
+
+        override fun onCancel() {
+            AppUtils.runOnUiThread(Runnable { dialog.dismiss() })
+        }
     }
 
     open fun refresh() {
         val connection = getConnection()
         if (connection != null) {
             val viewModel = detailsViewModel!!
-            viewModel.launchRefresh(viewModel.refreshState, RefreshConnectionCoroutine(connection, null))
+            val dataSource = HciConnectionDataSource(requireContext())
+            viewModel.launchRefresh(viewModel.refreshState) { dataSource.refreshConnection(connection) }
         }
     }
 
@@ -389,11 +466,11 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      * from this screen; passing null just clears it. mapViewModel must already be set.
      */
     fun showOnMap(connection: Connection?) {
-        mapViewModel!!.removeConnection(mapConnection)
+        mapViewModel!!.removeFromMap(mapConnection)
         mapConnection = connection
         if (connection != null) {
             awaitDeferred(
-                mapViewModel!!.showConnection(connection), ConnectionShownCallback(this), viewLifecycleOwner
+                mapViewModel!!.addToMapAsync(connection), ConnectionDetailsMapCallback(this), viewLifecycleOwner
             )
         }
     }
@@ -415,7 +492,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         if (connection != null) {
             val context: Context = requireContext()
             val location: Location = connection.getArrivalStop().getLocation()
-            val date: TalnolorDateTime? = connection.getDate().withTime(connection.getArrivalStop().getArrivalTime())
+            val date: TalnolorDateTime = connection.getDate().withTime(connection.getArrivalStop().getArrivalTime())
             val dialog: Dialog? = ShareDialog(context, connection, location, date).dialog
             dialog?.show()
         }
@@ -439,7 +516,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             return
         }
         this.pendingJourney = null
-        val screen = JourneyDetailsScreen.newInstance(journey, journey.getJourney())
+        val screen = JourneyDetailsScreen.newInstance(journey, journey.getDepartureStop())
         (getNavigation() as ScreenNavigation).push(screen, 7)
     }
 
@@ -458,15 +535,15 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         updateMap(getConnection())
         attachSubView(mapScreen!!)
         val fragmentManager = getChildFragmentManager()
-        val transaction = androidx.fragment.app.a(fragmentManager)
+        val transaction = fragmentManager.beginTransaction()
         if (animate) {
-            transaction.m(
+            transaction.setCustomAnimations(
                 de.talnolor.android.R.anim.haf_fade_in,
                 de.talnolor.android.R.anim.haf_fade_out
             )
         }
-        transaction.l(R.id.fragment_connection_detail, mapScreen!!)
-        transaction.d()
+        transaction.replace(R.id.fragment_connection_detail, mapScreen!!)
+        transaction.commit()
         val container = detailsContainer
         if (container != null) {
             if (animate) {
@@ -517,18 +594,18 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      */
     fun addTrmBanners(connection: Connection?) {
         if (connection != null && isAdded) {
-            val screenInfo = getTrmScreenInfo()
+            val screenInfo = getNavigationTarget()
             val points = ArrayList<GeoPoint>()
             for (section in HafaslibUtils.sections(connection)) {
-                val polyline = section.getPolyline()
-                points.add(section.getDepartureStop().getLocation().getGeoPoint())
+                val polyline = section.getGeometry()
+                points.add(section.getDepartureStop().getLocation().getPoint())
                 if (polyline != null) {
-                    points.addAll(polyline.getPoints())
+                    points.addAll(polyline.points)
                 }
-                points.add(section.getArrivalStop().getLocation().getGeoPoint())
+                points.add(section.getArrivalStop().getLocation().getPoint())
             }
             val activity: Activity = requireActivity()
-            val screenName = (screenInfo.screen as TrmScreen).toString()
+            val screenName = (screenInfo.screen as TrmScreenType).toString()
             val service: TrmService = TrmProvider.service
             service.addBanner(
                 activity,
@@ -576,7 +653,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         if (connection != null) {
             awaitDeferred(
                 connection.enrichAsync(requireContext(), viewLifecycleOwner),
-                EnrichedConnectionCallback(this, connection),
+                ConnectionDetailsCallback(this, connection),
                 viewLifecycleOwner
             )
         }
@@ -590,11 +667,11 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
     fun updateTariffs(reset: Boolean) {
         val connection = getConnection()
         if (reset) {
-            tariffViewModel!!.setTariffs(null, null)
+            tariffViewModel!!.resetFilterState(null, null)
         } else if (connection != null) {
             val tariffInfo = TariffMapper.createTariffInfo(requireContext(), connection.getTariff(), true, connection)
             val tariffList = TariffMapper.createTariffList(requireContext(), connection.getTariff(), connection)
-            tariffViewModel!!.tariffData.postValue(ValuePair(tariffInfo, tariffList))
+            tariffViewModel!!.filterStateLiveData.postValue(PairValue(tariffInfo, tariffList))
         }
         quickactionView!!.setConfig(quickactionConfig)
     }
@@ -603,7 +680,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      * Always marshalled to the UI thread, since broadcasts and resume both call it.
      */
     fun updateUi() {
-        AppUtils.runOnUiThread(UpdateAction(this, 0))
+        AppUtils.runOnUiThread(ConnectionDetailsTask(this, 0))
     }
 
     /**
@@ -611,16 +688,16 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      * when a connection was actually sent to the map.
      */
     override fun showContent(model: MapViewModel): Boolean {
-        model.removeConnection(mapConnection)
+        model.removeFromMap(mapConnection)
         val connection = getConnection()
         mapConnection = connection
         if (connection == null) {
             return true
         }
         awaitDeferred(
-            model.showConnection(connection), MapZoomCallback(model, 0), viewLifecycleOwner
+            model.addToMapAsync(connection), DeferredCallback { mapData -> if (mapData != null) model.zoom(mapData as MapData, true) }, viewLifecycleOwner
         )
-        model.isContentShown = true
+        model.shouldStay = true
         return true
     }
 
@@ -629,14 +706,14 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      */
     override fun hideContent(model: MapViewModel?) {
         if (model != null) {
-            model.removeConnection(mapConnection)
-            UiFunctions.setValue(model.mapHighlight, null)
-            model.showFlyout(null)
+            model.removeFromMap(mapConnection)
+            model.setSelectedJourney(null)
+            model.flyoutVisible.value = false
         }
     }
 
-    override fun getTrmScreenInfo(): TrmScreenInfo {
-        return TrmScreenInfo(TrmScreen.CONNECTION_DETAILS)
+    override fun getNavigationTarget(): FragmentContainerProvider {
+        return FragmentContainerProvider(TrmScreenType.CONNECTION_DETAILS)
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -651,12 +728,12 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             forOfflineConnection = arguments.getBoolean("de.talnolor.arguments.details.forOfflineconnection")
         }
         aboId = arguments.getString("de.talnolor.arguments.details.aboId")
-        pushEditViewModel = TalnolorViewModels.activityScopedProvider(
-            requireActivity(), this, scopeName
+        pushEditViewModel = scopedViewModelProvider(
+            requireActivity(), this, scopeName!!
         ).get(PushEditViewModel::class.java)
-        reminderViewModel = TalnolorViewModels.screenProvider(this)
+        reminderViewModel = talnolorViewModelProvider(this)
             .get(ReminderViewModel::class.java)
-        tariffViewModel = TalnolorViewModels.screenProvider(this)
+        tariffViewModel = talnolorViewModelProvider(this)
             .get(TariffOverviewViewModel::class.java)
         FragmentResultManager.register(
             "connDetailSubscriptionComplete",
@@ -675,46 +752,95 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         // The view model class must match the one the overview screen created in this scope,
         // grouped or simple.
         val viewModelClass = if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
-        overviewViewModel = TalnolorViewModels.overviewScopedProvider(activity, this, scope, null, 4).get(viewModelClass) as ConnectionOverviewViewModel
-        detailsViewModel = TalnolorViewModels.screenProvider(this)
+        overviewViewModel = scopedViewModelProvider(activity, this, scope).get(viewModelClass) as ConnectionOverviewViewModel
+        detailsViewModel = talnolorViewModelProvider(this)
             .get(ConnectionDetailsViewModel::class.java)
-        if (arguments.getString("de.talnolor.arguments.details.requestParams") != null) {
-            requestParams = getRequestParams(arguments, "de.talnolor.arguments.details.requestParams") as RequestParams
+        // The params are stored as a parcel (putRequestParams), not as a string.
+        if (arguments.containsKey("de.talnolor.arguments.details.requestParams")) {
+            requestParams = arguments.getRequestParams<RequestParams>("de.talnolor.arguments.details.requestParams")
         }
         isRtl = AppUtils.isRtl(requireContext())
-        val styles = StyleRegistry.getInstance(context)
+        val styles = MessageMapping.getInstance(context)
         headerAdapter = ViewListAdapter<Connection>(
             context,
-            styles.styles.get("ConnectionDetailsHeader"), null
+            styles.messageMap["ConnectionDetailsHeader"], null
         )
         footerAdapter = ViewListAdapter<Connection>(
             context,
-            styles.styles.get("ConnectionDetailsFooter"), null
+            styles.messageMap["ConnectionDetailsFooter"], null
         )
         updateReceiver = UpdateReceiver()
         // Refresh is offered only when supported globally and enabled for this data mode, and not
         // for offline results in hybrid mode.
-        if (TalnolorAppConfig.instance.isRefreshSupported() && isRefreshEnabled()) {
-            addMenuAction(RefreshMenuAction(10, RefreshAction(this, 17)))
+        if (TalnolorAppConfig.instance.isButtonRefreshEnabled() && isRefreshEnabled()) {
+            addMenuAction(RefreshMenuAction(10, RunnableDispatcher(this, 17)))
         }
         if (TalnolorAppConfig.instance.getBoolean("DETAILS_EXPORT_COMMAND", false)) {
             addSimpleMenuAction(
                 R.string.haf_details_export,
-                de.talnolor.android.R.drawable.haf_action_share, 5, ScreenAction(this, 0)
+                de.talnolor.android.R.drawable.haf_action_share, 5, Runnable { showShareDialog() }
             )
         }
         showMapAction = addSimpleMenuAction(
             R.string.haf_show_map,
-            R.drawable.haf_action_map, 5, MenuAction(this, 18)
+            R.drawable.haf_action_map, 5, ActionRunnable2(this, 18)
         )
         showListAction = addSimpleMenuAction(
             R.string.haf_show_list,
             de.talnolor.android.R.drawable.haf_action_connection,
             5,
-            ListAction(this, 0)
+            ConnectionDetailsRunnable(this, 0)
         )
         // Must run after both menu actions exist, since it dereferences them.
         updateMenuActions()
+        // The navigation service is bound on every start and unbound on stop; each binding hands
+        // its navigator to onNavigatorConnected.
+        NavigationManagerProvider.bindToLifecycle(this, NavigationCallback { navigator -> onNavigatorConnected(navigator) })
+    }
+
+    /**
+     * Wires the navigate action to the navigator of the running navigation service. Navigation is
+     * offered only for a connection that has not expired. The navigator is set on the listener
+     * before it is registered, so the first callback already sees it.
+     */
+    fun onNavigatorConnected(navigator: BaseNavigator) {
+        quickactionView?.setNavigateListener(NavigateClickListener(navigator))
+        val connection = getConnection()
+        quickactionConfig?.isNavigationAvailable = connection != null && !isExpired(connection)
+        quickactionView?.setConfig(quickactionConfig)
+        val listener = NavigationListener()
+        navigationListener = listener
+        listener.navigator = navigator
+        navigator.addObserver(listener)
+        listener.updateNavigateButton()
+    }
+
+    /**
+     * A refreshed connection replaces the shown one in the overview's data. A journey that was
+     * waiting for its stops (see openJourney) is opened from the refreshed connection.
+     */
+    fun showRefreshedConnection(connection: Connection) {
+        val data = overviewViewModel!!.connectionData.value
+        val pending = pendingJourney
+        var pendingIndex = -1
+        val previous = data?.connection
+        if (pending != null && previous != null) {
+            for (i in 0 until previous.getSectionCount()) {
+                if (previous.getSection(i) === pending) {
+                    pendingIndex = i
+                }
+            }
+        }
+        overviewViewModel!!.connectionData.value = ConnectionDetailsData(connection, data?.connectionList, data?.groupKey)
+        if (pending != null) {
+            pendingJourney = null
+            if (pendingIndex >= 0 && pendingIndex < connection.getSectionCount()) {
+                val section = connection.getSection(pendingIndex)
+                if (section is JourneySection) {
+                    openJourney(connection, section)
+                }
+            }
+        }
     }
 
     override fun onCreateView(
@@ -748,7 +874,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         showAlternativesButton = alternativesButton
         alternativesButton?.setOnClickListener(ShowAlternativesClickListener())
         headPager = rootView!!.findViewById<ViewPager>(R.id.connection_detail_head_pager)
-        headPager!!.b(HeadPageChangeListener())
+        headPager!!.addOnPageChangeListener(HeadPageChangeListener())
         pagerIndicator = rootView!!.findViewById<CirclePageIndicator>(R.id.connection_detail_head_pager_indicator)
         val refreshLayout = swipeRefreshLayout
         if (refreshLayout != null) {
@@ -760,12 +886,12 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         val upperList = upperMessageList
         if (upperList != null) {
             upperList.setAdapter(headerAdapter)
-            upperMessageList!!.setOnItemClickListener(MessageItemClickListener(context))
+            upperMessageList!!.setOnItemClickListener(JourneyMessageClickListener(context))
         }
         val lowerList = lowerMessageList
         if (lowerList != null) {
             lowerList.setAdapter(footerAdapter)
-            lowerMessageList!!.setOnItemClickListener(MessageItemClickListener(context))
+            lowerMessageList!!.setOnItemClickListener(JourneyMessageClickListener(context))
         }
         val actions = quickactionView
         if (actions != null) {
@@ -793,12 +919,21 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             }
         }
         // All observers are bound to the view lifecycle and stop at onDestroyView.
-        overviewViewModel!!.connectionData.observe(viewLifecycleOwner, ConnectionDataObserver(this, 26))
-        registerCallback(ScreenCallback(this, 14))
-        detailsViewModel!!.detailsState.observe(viewLifecycleOwner, DetailsStateObserver(this, 5))
-        detailsViewModel!!.tariffState.observe(viewLifecycleOwner, RefreshStateObserver(this, 27))
-        observeEvent(detailsViewModel!!.errorEvent, viewLifecycleOwner, ErrorEventObserver(this, 21))
-        observeEvent(detailsViewModel!!.navigationEvent, viewLifecycleOwner, MessageEventObserver(this, 29))
+        overviewViewModel!!.connectionData.observe(viewLifecycleOwner, ChangeObserver4(this, 26))
+        // Push events (kind 14): a change of the stored abos and their messages refreshes the push
+        // state of the shown connection.
+        AbosContainer.getInstance().store.abosWithEvents().asLiveData()
+            .observe(viewLifecycleOwner, Observer { updatePushState() })
+        detailsViewModel!!.detailsState.observe(viewLifecycleOwner, Observer { connection ->
+            if (connection != null) {
+                showRefreshedConnection(connection)
+            }
+        })
+        detailsViewModel!!.tariffState.observe(viewLifecycleOwner, ModuleChangeObserver(this, 27))
+        detailsViewModel!!.errorEvent.observeEvent(viewLifecycleOwner, observer = Observer<Throwable>(SwitchObserver(this, 29)::onChanged))
+        detailsViewModel!!.navigationEvent.observeEvent(viewLifecycleOwner, observer = Observer { message ->
+            UiUtils.showToast(context, message)
+        })
         return rootView
     }
 
@@ -835,9 +970,8 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         upperMessageList?.let {
             it.setOnItemClickListener(null)
         }
-        BroadcastHelper.getInstance(requireContext()).unregisterReceiver(updateReceiver)
-        val listeners = headPager!!.c0
-        listeners?.clear()
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver!!)
+        headPager!!.clearOnPageChangeListeners()
         pagerIndicator?.setViewPager(null)
         detailsAdapter = null
     }
@@ -849,10 +983,10 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
     override fun onPause() {
         val adapter = detailsAdapter
         if (adapter != null) {
-            adapter.refreshTimer.unsetTimer()
+            adapter.perlUpdater.unsetTimer()
         }
         super.onPause()
-        BroadcastHelper.getInstance(requireContext()).unregisterReceiver(updateReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateReceiver!!)
         isAnimating = false
     }
 
@@ -863,19 +997,18 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
     override fun onResume() {
         super.onResume()
         Webbug.trackScreen(requireActivity(), "tripplanner-details")
-        NotificationHelper.getInstance(requireContext()).cancel(3)
+        NotificationManagerCompat.from(requireContext()).cancel(3)
         addTrmBanners(getConnection())
         updateUi()
         val adapter = detailsAdapter
-        if (adapter != null && adapter.hasLiveUpdates) {
-            adapter.refreshTimer.setTimer()
+        if (adapter != null && adapter.recoloringEnabled) {
+            adapter.perlUpdater.setTimer()
         }
-        BroadcastHelper.getInstance(requireContext()).registerReceiver(updateReceiver, IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"))
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(updateReceiver!!, IntentFilter("de.talnolor.notification.NotificationAction.UPDATE_UI"))
     }
 
     override fun onStart() {
         super.onStart()
-        NavigationManagerProvider.withNavigationManager(this, NavigationManagerCallback(this, 10))
         showMapAction!!.setEnabled(true)
     }
 
@@ -887,7 +1020,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         super.onStop()
         val listener = navigationListener
         if (listener != null) {
-            listener.navigator!!.removeListener(listener)
+            listener.navigator!!.removeObserver(listener)
         }
         navigationListener = null
     }
@@ -903,6 +1036,21 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             }
         }
         return super.supportsNavigationBanner()
+    }
+
+    /**
+     * Hands [connection] to the overview view model this screen will use, before the screen is
+     * pushed. The scope is resolved and written back into the arguments as in onCreate, so the
+     * screen finds the same view model.
+     */
+    fun preselectViewModel(activity: ComponentActivity, connection: Connection) {
+        val arguments = requireArguments()
+        val scope = arguments.getString("de.talnolor.planner.overview.viewmodel_scope")
+            ?: TalnolorViewModels.talnolorViewModelScope(this)
+        arguments.putString("de.talnolor.planner.overview.viewmodel_scope", scope)
+        val viewModelClass = if (arguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
+        (scopedViewModelProvider(activity, this, scope).get(viewModelClass) as ConnectionOverviewViewModel)
+            .selectConnection(connection, null)
     }
 
     /**
@@ -940,7 +1088,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             (getNavigation() as ScreenNavigation).goBack()
         } else {
             val navigation = getNavigation()
-            val screen = NavigationMapScreen(null)
+            val screen = NavigationDetailsScreen()
             val bundle = MapScreen.createArguments("default")
             bundle.putBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON", false)
             bundle.putBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK", true)
@@ -957,7 +1105,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      */
     fun isExpired(connection: Connection): Boolean {
         val date: TalnolorDateTime = connection.getDate().withTime(connection.getArrivalStop().getArrivalTime())
-        date.addMinutes(MainConfig.instance.properties.getInt("CONNECTION_EXPIRATION_TIME", 120))
+        date.addMinutes(MainConfig.instance.getInt("CONNECTION_EXPIRATION_TIME", 120))
         return date.isPast()
     }
 
@@ -966,7 +1114,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      * and the connection is in the navigation history. In that case it must be non-null.
      */
     fun canShowNavigation(navigator: BaseNavigator?, connection: Connection?): Boolean {
-        return TalnolorAppConfig.instance.isNavigationEnabled() && LocationRegistry.getNavigationHistory().find(connection) != null && navigator!!.isNavigationRunning
+        return TalnolorAppConfig.instance.isNavigationEnabled() && LocationRegistry.getNavigationHistory().find(connection) != null && navigator!!.navigating
     }
 
     inner class UpdateReceiver : BroadcastReceiver() {
@@ -976,12 +1124,12 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
     }
 
     inner class QuickactionConfig : QuickactionView.ActionConfig() {
-        val config: TalnolorAppConfig = TalnolorAppConfig.instance
+        val config: MainConfig = TalnolorAppConfig.instance
         var isNavigationAvailable: Boolean = false
 
         override fun getTariffLabel(): String? {
-            val content = tariffViewModel!!.getExternalContent()
-            return if (content == null) null else content.title
+            val content = tariffViewModel!!.getQuickActionExternalLink()
+            return if (content == null) null else content.text
         }
 
         override fun isCalendarEnabled(): Boolean {
@@ -1007,7 +1155,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         }
 
         override fun hasTariffContent(): Boolean {
-            return tariffViewModel!!.getExternalContent() != null
+            return tariffViewModel!!.getQuickActionExternalLink() != null
         }
 
         override fun isMapEnabled(): Boolean {
@@ -1025,7 +1173,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
          */
         override fun isPushEnabled(): Boolean {
             val connection = getConnection()
-            return if (connection != null && (config.isPushTypeEnabled(1) || config.isPushTypeEnabled(2) || config.isIntervalPushEnabled() && config.getBoolean(
+            return if (connection != null && (config.hasPushFlag(1) || config.hasPushFlag(2) || config.isPushFlag2Set() && config.getBoolean(
                     "DETAILS_NEW_PUSH_ACTIVATION",
                     false
                 )) && !isPushHidden(connection)
@@ -1052,8 +1200,11 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             if (connection != null) {
                 val params = requestParams
                 if (params != null) {
-                    val alternativeParams = RequestParams.withConnection(params, connection)
-                    val screen = ConnectionOverviewScreen.newInstance(alternativeParams, false, false, null, true, false)
+                    // The alternatives are searched with the same request from this connection's
+                    // departure on.
+                    val alternativeParams = RequestParams(params)
+                    alternativeParams.setDate(connection.getDate().withTime(connection.getDepartureStop().getDepartureTime()), false)
+                    val screen = ConnectionOverviewFragment.newInstance(alternativeParams, false, false, null, true, false)
                     (getNavigation() as ScreenNavigation).push(screen, 7)
                 }
             }
@@ -1066,10 +1217,10 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      * the isScrolling flag, settled callbacks that were not preceded by a drag would also
      * reselect.
      */
-    inner class HeadPageChangeListener : ViewPager.i {
+    inner class HeadPageChangeListener : ViewPager.OnPageChangeListener {
         var isScrolling: Boolean = false
 
-        override fun a(position: Int, offset: Float, offsetPixels: Int) {
+        override fun onPageScrolled(position: Int, offset: Float, offsetPixels: Int) {
             val value: ConnectionDetailsData? = overviewViewModel!!.connectionData.value
             if (value != null) {
                 val list = value.connectionList ?: return
@@ -1094,15 +1245,15 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             }
         }
 
-        override fun b(position: Int) {
+        override fun onPageSelected(position: Int) {
         }
 
-        override fun c(state: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
         }
     }
 
-    inner class RefreshListener : SwipeRefreshLayout.h {
-        override fun b() {
+    inner class RefreshListener : SwipeRefreshLayout.OnRefreshListener {
+        override fun onRefresh() {
             refresh()
         }
     }
@@ -1119,18 +1270,18 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             var date: TalnolorDateTime? = null
             val tag: Any? = view?.tag
             if (tag is JourneySection) {
-                val adapter: ConnectionDetailsAdapter? = detailsAdapter
+                val adapter: ConnectionDetailsAdapter2? = detailsAdapter
                 if (adapter != null) {
-                    openJourney(adapter.connection, tag)
+                    openJourney(getConnection(), tag)
                 }
             } else if (tag is FootwalkSection) {
                 if (detailsAdapter != null) {
-                    val screen = MapScreen.newInstance("default")
-                    updateMap(detailsAdapter!!.connection)
+                    val screen = MapScreen.createInstance("default")
+                    updateMap(getConnection())
                     // Zooms to the footwalk polyline when it has points, otherwise to the span
                     // between its departure and arrival stops.
-                    if (tag.hasPolyline() && !tag.getPolyline().getPoints().isEmpty()) {
-                        val points: Array<GeoPoint> = tag.getPolyline().getPoints().toTypedArray()
+                    if (tag.hasGeometry() && !tag.getGeometry().points.isEmpty()) {
+                        val points: Array<GeoPoint> = tag.getGeometry().points.toTypedArray()
                         mapViewModel!!.zoom(ZoomPositionBuilder().setBoundsValue(*points))
                     } else {
                         mapViewModel!!.zoom(
@@ -1141,16 +1292,16 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
                     (getNavigation() as ScreenNavigation).push(screen, 7)
                 }
             } else if (tag is Stop) {
-                val adapter: ConnectionDetailsAdapter? = detailsAdapter
-                if (adapter != null) {
-                    val connection = adapter.connection
+                val adapter: ConnectionDetailsAdapter2? = detailsAdapter
+                val connection = getConnection()
+                if (adapter != null && connection != null) {
                     var location: Location = tag.getLocation()
                     // With MAIN_MAST_SUPPORT on, a stop that has a main mast opens its main mast
                     // instead of itself.
-                    if (TalnolorAppConfig.instance.getBoolean("MAIN_MAST_SUPPORT", false) && location.getMainMast() != null) {
-                        location = location.getMainMast()
+                    if (TalnolorAppConfig.instance.getBoolean("MAIN_MAST_SUPPORT", false) && location.mainMast != null) {
+                        location = location.getMainMastOrThis()
                     }
-                    val params = ScreenParams(null, ScreenMode.INFO)
+                    val params = ScreenParams(null, TableMode.INFO)
                     // Times below zero mean "not set". Arrival time wins over departure time. When
                     // neither is set, the date stays null, except when REQUEST_NOW_SETS_NOW_MODE
                     // is false; then the current time is used.
@@ -1163,7 +1314,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
                     } else {
                         date = connection.getDate().withTime(tag.getDepartureTime())
                     }
-                    val screen: LocationScreen = UiFunctions.createLocationScreen(params, location, date)
+                    val screen: LocationScreen = MiscUtils2.createLocationScreen(params, location, date)
                     (getNavigation() as ScreenNavigation).push(screen, 7)
                 }
             }
@@ -1176,9 +1327,9 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             // The new activation flow runs in the background; the old flow loads the existing abo
             // first.
             if (TalnolorAppConfig.instance.getBoolean("DETAILS_NEW_PUSH_ACTIVATION", false)) {
-                ConcurrencyUtils.runOnBackgroundThread(UpdateAction(this@ConnectionDetailsScreen, 1))
+                ConcurrencyUtils.runOnBackgroundThread(ConnectionDetailsTask(this@ConnectionDetailsScreen, 1))
             } else {
-                async(LoadPushAboTask(this@ConnectionDetailsScreen), PushAboResultCallback(this, 1))
+                async({ getPushAbo() }, { abo -> subscribePush((abo as MonitorSubscription?)?.id) })
             }
         }
     }
@@ -1206,10 +1357,16 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
     }
 
     inner class SaveClickListener : View.OnClickListener {
+        val screen: ConnectionDetailsScreen
+            get() = this@ConnectionDetailsScreen
+
+        val outer: ConnectionDetailsScreen
+            get() = this@ConnectionDetailsScreen
+
         fun saveConnection(connection: Connection) {
             storeConnection(connection)
             quickactionView!!.setSaveButtonState(true)
-            SnackbarUtils.createSnackbar(detailsContainer, R.string.haf_toast_connection_stored, Snackbar.LENGTH_SHORT)
+            SnackbarUtils.createSnackbar(detailsContainer!!, R.string.haf_toast_connection_stored, Snackbar.LENGTH_SHORT)
                 .show()
         }
 
@@ -1224,8 +1381,8 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
                 LocationRegistry.remove(connection, true)
                 quickactionView!!.setSaveButtonState(false)
                 val snackbar: Snackbar =
-                    SnackbarUtils.createSnackbar(detailsContainer, R.string.haf_toast_connection_erased, Snackbar.LENGTH_LONG)
-                snackbar.setAction(R.string.haf_undo, UndoDeleteListener(this, connection, 7))
+                    SnackbarUtils.createSnackbar(detailsContainer!!, R.string.haf_toast_connection_erased, Snackbar.LENGTH_LONG)
+                snackbar.setAction(R.string.haf_undo, ClickAction(this, connection, 7))
                 snackbar.show()
             } else if (isExpired(connection)) {
                 Webbug.trackEvent("mytrips-saved")
@@ -1233,7 +1390,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             } else {
                 Webbug.trackEvent("mytrips-saved")
                 if (TalnolorAppConfig.instance.getBoolean("STORED_CONNECTIONS_SHOW_DIALOG", false)) {
-                    ConcurrencyUtils.runOnBackgroundThread(DeferredAction(this, connection, 14))
+                    ConcurrencyUtils.runOnBackgroundThread(ActionRunnable(this, connection, 14))
                 } else if (!LocationRegistry.isStored(connection)) {
                     saveConnection(connection)
                 }
@@ -1247,16 +1404,16 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      */
     inner class TariffContentClickListener : View.OnClickListener {
         override fun onClick(view: View) {
-            val content = tariffViewModel!!.getExternalContent()
+            val content = tariffViewModel!!.getQuickActionExternalLink()
             if (content != null) {
                 content.connection = getConnection()
                 content.requestParams = requestParams
-                ExternalContentLauncher.open(requireActivity(), content, getNavigation(), "tariffcontent-bar-pressed")
+                TariffLauncher.openTariff(requireActivity(), content, getNavigation(), "tariffcontent-bar-pressed")
             }
         }
     }
 
-    inner class AdapterListener : ConnectionDetailsAdapter.Listener {
+    inner class AdapterListener : ConnectionDetailsAdapter2.DetailsListener {
     }
 
     inner class NavigationListener : ResultHandler {
@@ -1274,7 +1431,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
                 if (ordinal != 18) {
                     return true
                 }
-                ConcurrencyUtils.runOnBackgroundThread(ScreenAction(this@ConnectionDetailsScreen, 1))
+                ConcurrencyUtils.runOnBackgroundThread(ConnectionDetailsRunnable(this@ConnectionDetailsScreen, 2))
             }
             updateNavigateButton()
             return true
@@ -1379,18 +1536,19 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             val screen = this@ConnectionDetailsScreen
             val currentNavigator = navigator
             val connection = screen.getConnection()
-            if (connection != null && !NavigationUtils.isNavigationActive(connection)) {
+            // A start that is still pending for this connection is not started again.
+            if (connection != null && !(currentNavigator.pendingStart && currentNavigator.routeData === connection)) {
                 if (screen.canShowNavigation(currentNavigator, connection)) {
                     screen.openNavigationMap()
-                } else if (currentNavigator.isNavigationRunning) {
-                    NavigationUtils.confirmStart(
+                } else if (currentNavigator.navigating) {
+                    ConfirmationPrompt.confirmStart(
                         screen.context,
                         true,
-                        StartNavigationCallback(screen, connection, currentNavigator)
+                        ConnectionDetailsCallback2(screen, connection, currentNavigator)
                     )
                 } else {
                     ConcurrencyUtils.runOnBackgroundThread(
-                        ConnectionDetailsTask(screen, currentNavigator, connection, 4)
+                        ConnectionTaskRunnable(screen, currentNavigator, connection, 4)
                     )
                 }
             }

@@ -40,6 +40,10 @@ class ConnectionRequestHeaderView constructor(
 	private val nowButton: TextView?
 	private val optionsComplexButton: ComplexButton?
 	private val searchButton: OnlineOfflineSearchButton?
+
+	/** The search button, whose label the screen may change. */
+	val actionButton: OnlineOfflineSearchButton?
+		get() = searchButton
 	private val optionsDescription: OptionDescriptionView?
 	private val dateTimeButton: View?
 	private val managePassengersButton: Button?

@@ -1,0 +1,24 @@
+package de.talnolor.utils
+
+import de.talnolor.data.Location
+import talnolor.JourneyDetails2
+import talnolor.RequestParams2
+
+/**
+ * Puts the server's current ("revitalized") version of a request's location into the request,
+ * matched by remote id (see HistoryLocations.createLocationMap).
+ */
+class RequestParamsRevitalizer {
+
+    /**
+     * Returns the request with its start location replaced by the map's version, or null when
+     * the map holds none for it. With [inPlace] the given request is changed, otherwise a
+     * station table request is copied first.
+     */
+    fun applyRevitalizedLocations(params: RequestParams2, locationMap: Map<String, Location>, inPlace: Boolean): RequestParams2? {
+        val fresh = params.start?.remoteId?.let { locationMap[it] } ?: return null
+        val target = if (!inPlace && params is JourneyDetails2) JourneyDetails2(params) else params
+        target.start = fresh
+        return target
+    }
+}

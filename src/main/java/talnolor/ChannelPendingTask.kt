@@ -1,0 +1,14 @@
+package talnolor
+
+import android.content.Context
+
+/**
+ * A row of the push subscriptions list for one RSS channel: shows the channel's name and
+ * description.
+ */
+class ChannelPendingTask(val context: Context, item: ChannelItem) : PendingTask<ChannelItem>(item) {
+
+    override fun getStartName(): String = item.channel.name
+
+    override fun getDescription(): String? = item.channel.description
+}

@@ -1,0 +1,20 @@
+package talnolor
+
+import android.view.View
+
+/**
+ * Taps on the connection request history: the request is taken as the current one (for now
+ * rather than its old time) and the planner opens with it and searches.
+ */
+class ConnectionsHistoryListener(private val viewHost: TalnolorViewHost) :
+    ListItemAdapter.OnItemClickListener<RequestParams2> {
+
+    override fun onItemClick(view: View, item: JourneyItem<RequestParams2>) {
+        val stored = item.data as? RequestParams ?: return
+        val params = RequestParams(stored).apply {
+            setDate(null, false)
+            autoStartSearch = true
+        }
+        ScreenFactory.Builder().apply { request = params }.show(viewHost)
+    }
+}

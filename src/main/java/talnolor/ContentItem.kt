@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * One item of a [ContentListAdapter].
+ */
+interface ContentItem

@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * One entry of an [EntriesFragment]'s list.
+ */
+interface ListEntry

@@ -1,0 +1,8 @@
+package talnolor
+
+/**
+ * The item listener of a connection list (ConnectionListAdapter) that belongs to a screen:
+ * a tap on a row is resolved against [target] (MultiClickListener3 kind 1: the kids overview
+ * opens the tapped connection's details).
+ */
+class ListenerAdapter2(@JvmField val target: Any?) : ConnectionListAdapter.ItemClickListener

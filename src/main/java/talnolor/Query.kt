@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * A query made to a [Tracker]'s source.
+ */
+open class Query

@@ -1,0 +1,40 @@
+package talnolor
+
+import android.content.Context
+import de.talnolor.home.view.HomeModuleRssView
+import java.io.Serializable
+
+/**
+ * Builds the tabs of the RSS tabs home module: the feed of an RSS slot (see [RssIndexes]) and the
+ * RSS view of a tab.
+ */
+object RssTabsHelper {
+
+    /** The feed shown by a tab: its slot, its channel (null without one) and its item count. */
+    class RssTabInfo(
+        @JvmField val rssIndex: Int,
+        @JvmField val channelId: String?,
+        @JvmField val itemCount: Int
+    ) : Serializable
+
+    /** The feed of slot [rssIndex]: the channel at that place of the channel list. */
+    @JvmStatic
+    fun getInfo(context: Context, rssIndex: Int): RssTabInfo {
+        val dao = RssRepository.getInstance().rssDao
+        val channel = dao.getAllChannels().getOrNull(rssIndex)
+        return RssTabInfo(rssIndex, channel?.id, channel?.let { dao.getItems(it.id).size } ?: 0)
+    }
+
+    /**
+     * The RSS view of a tab showing [info]; without a channel in [info] the slot [rssIndex] is
+     * looked up again. With [needsRefresh] false the view leaves reloading the feeds to the tabs
+     * module, which reloads them once for all tabs.
+     */
+    @JvmStatic
+    fun createView(context: Context, rssIndex: Int, info: RssTabInfo?, needsRefresh: Boolean): HomeModuleRssView {
+        val view = HomeModuleRssView(context)
+        view.channelId = info?.channelId ?: getInfo(context, rssIndex).channelId
+        view.needsRefresh = needsRefresh
+        return view
+    }
+}

@@ -1,0 +1,18 @@
+package talnolor
+
+import android.view.View
+import de.talnolor.app.screennavigation.ScreenNavigation
+import de.talnolor.data.Location
+
+/**
+ * Taps on the location history without the location menu: the location's screen (departures,
+ * information) opens for now.
+ */
+class SimpleLocationProvider(private val viewHost: TalnolorViewHost) : ListItemAdapter.OnItemClickListener<Location> {
+
+    override fun onItemClick(view: View, item: JourneyItem<Location>) {
+        val location = item.data ?: return
+        val screen = MiscUtils2.createLocationScreen(null, location, null)
+        (viewHost as ScreenNavigation).push(screen, 7)
+    }
+}

@@ -1,0 +1,6 @@
+package talnolor
+
+/**
+ * A status a [StatusScreen] shows.
+ */
+open class StatusInfo
