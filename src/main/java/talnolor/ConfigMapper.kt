@@ -24,10 +24,6 @@ class ConfigMapper(@JvmField val mMode: Int) : Callback2<Any?, Any?> {
             PLANNER_ACTIONBAR_HIDDEN.mMode -> ("planner" == (o as MapConfiguration).name && MainConfig.instance.getBoolean("MAP_PLANNER_HIDE_ACTIONBAR", false)) && MainConfig.instance.getBoolean("USE_NAVIGATION_DRAWER", true)
             // Null input stays null instead of becoming true.
             INVERT_BOOLEAN.mMode -> { (o as Boolean?)?.not() }
-            NON_EMPTY_PLANNER_INPUT.mMode -> {
-                val input = o as List<*>
-                (!TalnolorAppConfig.instance.isRestricted()) && TalnolorAppConfig.instance.isEnabled() && (TalnolorAppConfig.instance.showWhenEmpty() || input.isNotEmpty())
-            }
             PAUSE_ALARMS_TEXT.mMode -> Text.FromResource(if (o as Boolean) R.string.haf_push_pause_alarms_pause else R.string.haf_push_pause_alarms_active)
             else -> (o as Int) > 0
         }

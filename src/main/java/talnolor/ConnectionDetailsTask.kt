@@ -84,28 +84,27 @@ class ConnectionDetailsTask(
                         }
                     }
 
-                    if (h.swipeRefresh != null) {
-                        // Pull-to-refresh needs both the global setting and the screen's own
-                        // refresh flag.
-                        h.swipeRefresh.setEnabled(AppSettings.instance.isPullToRefreshEnabled() && h.isRefreshEnabled)
-                    }
+                    // Pull-to-refresh needs both the global setting and the screen's own refresh flag.
+                    h.swipeRefreshLayout?.setEnabled(AppSettings.instance.isPullToRefreshEnabled() && h.isRefreshEnabled())
 
                     // The head view is filled here only when the trip head will not take its
                     // place.
                     val tripShown = h.currentTrip != null && AppSettings.instance.isTripHeadEnabled()
                     // show the head view if there is no trip or the trip head is disabled
-                    if (!tripShown && h.headView != null) {
-                        h.headView.setConnection(h.requestParams, h1, -1, false, true, null, "ConnectionDetailsHeaderInfo", null)
-                        h.headView.setVisibility(View.VISIBLE)
+                    val headView = h.connectionView
+                    if (!tripShown && headView != null) {
+                        headView.setConnection(h.requestParams, h1, -1, false, true, null, "ConnectionDetailsHeaderInfo", null)
+                        headView.setVisibility(View.VISIBLE)
                     }
 
-                    if (h.quickActions != null) {
-                        h.quickActions.setSaveButtonState(SavedConnections.getSaveState(h1))
-                        val rootView = h.rootView
+                    val quickActions = h.quickActions
+                    if (quickActions != null) {
+                        quickActions.setSaveButtonState(LocationRegistry.isStored(h1))
+                        val rootView = h.rootView!!
                         if (AppSettings.instance.hasPushFlag(Int.MAX_VALUE)) {
                             // Bit flag 2 of the subscription mode selects single-section mode. In
                             // that mode no section indices are collected.
-                            val isSingleSection = BitFlags.isSet(AppSettings.instance.getSubscriptionMode(), 2)
+                            val isSingleSection = (AppSettings.instance.getSubscriptionMode() and 2) != 0
                             val individualOnlySections = LinkedList<JourneySection>()
                             val supportedSectionIndices = LinkedList<Int>()
                             var supportedLocationsCount = 0
@@ -126,7 +125,7 @@ class ConnectionDetailsTask(
                             }
                             // Reset before evaluation so a disabled state from an earlier run does
                             // not carry over.
-                            h.isSubscriptionDisabled = false
+                            h.subscriptionDisabled = false
                             // The hint is evaluated only when the setting is on, there are no
                             // journey sections, or there are no request params.
                             if (AppSettings.instance.getBoolean("ENABLE_CONSECTION_SUBSCRIPTION", false) || supportedLocationsCount <= 0 || h.requestParams == null) {
@@ -134,7 +133,7 @@ class ConnectionDetailsTask(
                                 // It also stays enabled when request params exist and either the
                                 // screen allows subscribing or at least one journey section is
                                 // subscribable. Otherwise it is marked disabled.
-                                if (!AppSettings.instance.hasPushFlag(1) && !AppSettings.instance.hasPushFlag(2) || (h.canSubscribe(h1) || supportedLocationsCount != individualOnlySections.size) && h.requestParams != null) {
+                                if (!AppSettings.instance.hasPushFlag(1) && !AppSettings.instance.hasPushFlag(2) || (h1.getSubscriptionState() != SubscriptionState.NO || supportedLocationsCount != individualOnlySections.size) && h.requestParams != null) {
                                     if (!individualOnlySections.isEmpty()) {
                                         // In single-section mode the message lists the sections
                                         // that cannot be subscribed, each with its direction when
@@ -173,7 +172,7 @@ class ConnectionDetailsTask(
                                         }
                                     }
                                 } else {
-                                    h.isSubscriptionDisabled = true
+                                    h.subscriptionDisabled = true
                                     h.showSubscriptionState(rootView, rootView.getContext().getString(de.talnolor.spf.R.string.haf_connection_subscription_disabled), de.talnolor.android.R.drawable.haf_subscription_disabled)
                                 }
                             }
@@ -182,11 +181,11 @@ class ConnectionDetailsTask(
                         // The push button is unavailable only when subscription is disabled and
                         // change reminders cannot stand in, either because they are switched off
                         // or the connection is individual-only.
-                        if (h.isSubscriptionDisabled && (!AppSettings.instance.isChangeReminderEnabled() || h.isIndividualOnly(h1))) {
-                            h.quickActions.setPushButtonUnavailable(true)
+                        if (h.subscriptionDisabled && (!AppSettings.instance.isChangeReminderEnabled() || h.isIndividualOnly(h1))) {
+                            quickActions.setPushButtonUnavailable(true)
                         } else {
-                            h.quickActions.setPushButtonUnavailable(false)
-                            h.quickActions.setPushButtonInSections(h.pendingLocationId != null)
+                            quickActions.setPushButtonUnavailable(false)
+                            quickActions.setPushButtonInSections(h.pendingLocationId != null)
                             // Loads the subscription state off the UI thread. The state message is
                             // hidden because the button is usable.
                             ConcurrencyUtils.runOnBackgroundThread(
@@ -203,33 +202,35 @@ class ConnectionDetailsTask(
 
                         // The navigation callback is bound to the screen's lifecycle. The navigate
                         // action is enabled unless navigation is unavailable for this connection.
-                        NavigationManagerProvider.bindToLifecycle(h, ConnectionNavigationCallback(h, h1))
-                        h.navigateAction.enabled = !NavigationSupport.isUnavailable(h1)
-                        h.quickActions.setNavigateAction(h.navigateAction)
+                        // (The navigator itself reaches the screen's onNavigatorConnected, bound in
+                        // onCreate.)
+                        h.quickactionConfig?.isNavigationAvailable = !h.isExpired(h1)
+                        quickActions.setConfig(h.quickactionConfig)
                     }
 
-                    if (h.offlineText != null) {
+                    val offlineText = h.offlineText
+                    if (offlineText != null) {
                         // The offline hint appears in hybrid mode or for an offline connection.
                         // Its text is set only when it is shown.
-                        val offline = h.isHybridMode || h.isOfflineConnection.isItTrue()
-                        h.offlineText.setVisibility(if (offline) View.VISIBLE else View.GONE)
+                        val offline = h.isOfflineHybrid() || h.forOfflineConnection.isItTrue()
+                        offlineText.setVisibility(if (offline) View.VISIBLE else View.GONE)
                         if (offline) {
-                            h.offlineText.setText(StringUtils.getOfflineHintText(h.getContext(), h.offlineHintData))
+                            offlineText.setText(StringUtils.getOfflineHintText(h.requireContext(), h.getConnectionList()))
                         }
                     }
 
                     // show or hide the realtime message lists
-                    val lowerList = h.rootView.findViewById<CustomListView>(de.talnolor.spf.R.id.rt_lower_message_list)
+                    val lowerList = h.rootView!!.findViewById<CustomListView>(de.talnolor.spf.R.id.rt_lower_message_list)
                     // The lower list is only ever made visible here, never hidden.
-                    if (lowerList != null && h.headAdapter.getCount() > 0) {
+                    if (lowerList != null && h.headerAdapter!!.getCount() > 0) {
                         lowerList.setVisibility(View.VISIBLE)
                     }
 
-                    val upperList = h.rootView.findViewById<CustomListView>(de.talnolor.spf.R.id.rt_upper_message_list)
-                    val upperListDivider = h.rootView.findViewById<View>(de.talnolor.spf.R.id.rt_upper_message_list_divider)
+                    val upperList = h.rootView!!.findViewById<CustomListView>(de.talnolor.spf.R.id.rt_upper_message_list)
+                    val upperListDivider = h.rootView!!.findViewById<View>(de.talnolor.spf.R.id.rt_upper_message_list_divider)
                     // The upper list and its divider are toggled together, based on whether the
                     // head adapter has entries.
-                    if (upperList != null && h.headAdapter.getCount() > 0) {
+                    if (upperList != null && h.headerAdapter!!.getCount() > 0) {
                         upperList.setVisibility(View.VISIBLE)
                         upperListDivider?.setVisibility(View.VISIBLE)
                     } else if (upperList != null) {
@@ -243,7 +244,9 @@ class ConnectionDetailsTask(
                         // Alternatives are never shown in hybrid mode or when there is no start
                         // index. Setting 1 shows them only for problem states other than NOINFO
                         // and INTIME, 2 always shows them, and any other value hides them.
-                        if (h.isHybridMode || AlternativeSearch.startIndex(h1) < 0) {
+                        // Alternatives start at the first journey section of the connection.
+                        val startIndex = (0 until h1.getSectionCount()).firstOrNull { h1.getSection(it) is JourneySection } ?: -1
+                        if (h.isOfflineHybrid() || startIndex < 0) {
                             alternativesVisible = false
                         } else {
                             when (AppSettings.instance.properties.getInt("DETAILS_SHOW_ALTERNATIVES_BUTTON", 0)) {
@@ -252,7 +255,7 @@ class ConnectionDetailsTask(
                                 else -> alternativesVisible = false
                             }
                         }
-                        ViewUtils.setVisible(h.alternativesButton, alternativesVisible)
+                        ViewUtils.setVisible(h.showAlternativesButton, alternativesVisible)
                     }
                 }
             }
@@ -261,10 +264,10 @@ class ConnectionDetailsTask(
             // menu.
             TASK_LOAD_PUSHSUBSCRIPTION -> {
                 val h = screen
-                var subscription = h.pushSubscription
+                var subscription = h.getPushAbo()
 
                 // prepare the push menu arguments
-                val items = ArrayList<ConnectionDetailsScreen.Item>()
+                val items = ArrayList<ConnectionDetailsScreen.MenuEntry>()
 
                 val onlyPush = AppSettings.instance.hasPushFlag(1)
                 val context = h.requireContext()
@@ -277,14 +280,14 @@ class ConnectionDetailsTask(
                 if (onlyPush) {
                     // single push subscription...
                     if (subscription == null) {
-                        items.add(ConnectionDetailsScreen.Item(context.getString(de.talnolor.spf.R.string.haf_pushdialog_set_connection_alert), ConnectionDetailsTask(h, TASK_SUBSCRIBE_SINGLEPUSH)))
+                        items.add(ConnectionDetailsScreen.MenuEntry(context.getString(de.talnolor.spf.R.string.haf_pushdialog_set_connection_alert), ConnectionDetailsTask(h, TASK_SUBSCRIBE_SINGLEPUSH)))
                     } else if (connection != null) {
-                        items.add(ConnectionDetailsScreen.Item(context.getString(de.talnolor.spf.R.string.haf_pushdialog_delete_connection_alert), ConnectionActionRunnable(h, connection, 0)))
+                        items.add(ConnectionDetailsScreen.MenuEntry(context.getString(de.talnolor.spf.R.string.haf_pushdialog_delete_connection_alert), ConnectionActionRunnable(h, connection, 0)))
                     }
 
                     // push subscription individual changes
                     if (!AppSettings.instance.isIndividualPushSettingsHidden()) {
-                        items.add(ConnectionDetailsScreen.Item(context.getString(de.talnolor.spf.R.string.haf_pushdialog_individual_alert_settings), SubscriptionActionRunnable(h, subscription, 16)))
+                        items.add(ConnectionDetailsScreen.MenuEntry(context.getString(de.talnolor.spf.R.string.haf_pushdialog_individual_alert_settings), TaskRunnable(h, subscription, 16)))
                     }
                 }
 
@@ -294,19 +297,22 @@ class ConnectionDetailsTask(
                 // commuter-subscribable. From 1.27 on it needs a connection subscription state
                 // other than NO.
                 if (connection != null && commuterMode && (AppUtils.getHciVersionCode() < 1.27 && (trip != null && trip.isCommuterSubscribable(trip.getMatchingEntry(connection))) || AppUtils.getHciVersionCode() >= 1.27 && connection.getSubscriptionState() !== SubscriptionState.NO)) {
-                    items.add(ConnectionDetailsScreen.Item(context.getString(de.talnolor.spf.R.string.haf_pushdialog_set_commuter_alert), CommuterActionRunnable(h, trip, connection, 8)))
+                    items.add(ConnectionDetailsScreen.MenuEntry(context.getString(de.talnolor.spf.R.string.haf_pushdialog_set_commuter_alert), CommuterActionRunnable(h, trip, connection, 8)))
                 }
 
                 // messages of the push subscription
                 if (subscription != null && onlyPush && !AppSettings.instance.getBoolean("PUSH_HIDE_SINGLE_PUSH_MESSAGES", false)) {
                     // The label ends with the stored message count in brackets, e.g. " [3]".
                     val allMessages = AbosContainer.getInstance()
-                    val id = subscription.getId()
+                    val id = (subscription as MonitorSubscription).id
                     val messages = allMessages.storage.getMessages(id)
                     items.add(
-                        ConnectionDetailsScreen.Item(
+                        ConnectionDetailsScreen.MenuEntry(
                             context.getString(de.talnolor.spf.R.string.haf_pushdialog_show_messages)
-                                    + " [" + messages.size + "]", ScreenActionRunnable(h, subscription, 15)
+                                    + " [" + messages.size + "]", Runnable {
+                                // The received messages are listed by the push center's message screen.
+                                (h.getNavigation() as ScreenNavigation).push(PushMessagesFragment(), 7)
+                            }
                         )
                     )
                 }
@@ -314,41 +320,41 @@ class ConnectionDetailsTask(
                 // change reminder
                 if (AppSettings.instance.isChangeReminderEnabled()) {
                     // delete or set change reminders
-                    if (RemindersStorage.getInstance(context).hasReminders(connection)) {
+                    if (RemindersStorage.getInstance(context).hasAlert(connection)) {
                         // Offers deleting reminders when the connection already has some,
                         // otherwise offers setting one.
                         items.add(
-                            ConnectionDetailsScreen.Item(
+                            ConnectionDetailsScreen.MenuEntry(
                                 context.getString(de.talnolor.spf.R.string.haf_pushdialog_delete_reminders),
-                                ReminderActionRunnable(h, 2)
+                                ConnectionDetailsRunnable(h, 2)
                             )
                         )
                     } else {
-                        items.add(ConnectionDetailsScreen.Item(context.getString(de.talnolor.spf.R.string.haf_pushdialog_set_change_reminder), ConnectionDetailsTask(h, TASK_SUBSCRIBE_REMINDER)))
+                        items.add(ConnectionDetailsScreen.MenuEntry(context.getString(de.talnolor.spf.R.string.haf_pushdialog_set_change_reminder), ConnectionDetailsTask(h, TASK_SUBSCRIBE_REMINDER)))
                     }
                 }
                 // The collected items are handed to the screen on the UI thread.
-                AppUtils.runOnUiThread(ScreenActionRunnable(h, items, 14))
+                AppUtils.runOnUiThread(Runnable { h.showPushMenu(items) })
             }
 
             TASK_SUBSCRIBE_SINGLEPUSH -> {
                 val h = screen
                 // When subscription is marked disabled, only an explaining dialog is shown and
                 // nothing is subscribed.
-                if (h.isSubscriptionDisabled) {
+                if (h.subscriptionDisabled) {
                     val builder = AlertDialog.Builder(h.requireContext())
                     builder.setTitle(de.talnolor.spf.R.string.haf_pushdialog_set_connection_alert)
                     builder.setMessage(de.talnolor.spf.R.string.haf_connection_subscription_disabled)
-                    builder.setPositiveButton(de.talnolor.spf.R.string.haf_ok, PushDialogButtons.OK_LISTENER)
+                    builder.setPositiveButton(de.talnolor.spf.R.string.haf_ok, null)
                     builder.show()
                 } else {
                     val connection = h.currentConnection
                     // A missing or expired connection gets a toast instead. Notification
                     // permission is ensured before the subscription action runs.
-                    if (connection != null && !h.isConnectionExpired(connection)) {
-                        NotificationPermission.ensure(h.requireContext(), ScreenActionRunnable(h, connection, 16))
+                    if (connection != null && !h.isExpired(connection)) {
+                        NotificationPermission.ensure(h.requireContext(), TaskRunnable(h, connection, 17))
                     } else {
-                        UiUtils.showToast(h.getContext(), de.talnolor.spf.R.string.haf_navigation_reminder_expiration_message)
+                        UiUtils.showToast(h.requireContext(), de.talnolor.spf.R.string.haf_navigation_reminder_expiration_message)
                     }
                 }
             }
@@ -358,27 +364,27 @@ class ConnectionDetailsTask(
                 // expired connection only gets a toast.
                 val h = screen
                 val connection: Connection? = h.currentConnection
-                if (connection != null && !h.isConnectionExpired(connection)) {
+                if (connection != null && !h.isExpired(connection)) {
                     // Individual-only connections cannot get reminders, so a dialog explains that
                     // instead.
                     if (h.isIndividualOnly(connection)) {
                         val builder = AlertDialog.Builder(h.requireContext())
                         builder.setTitle(de.talnolor.spf.R.string.haf_pushdialog_set_reminder)
                         builder.setMessage(de.talnolor.spf.R.string.haf_connection_subscription_disabled)
-                        builder.setPositiveButton(de.talnolor.spf.R.string.haf_ok, ReminderDialogButtons.OK_LISTENER)
+                        builder.setPositiveButton(de.talnolor.spf.R.string.haf_ok, null)
                         builder.show()
                     } else {
                         // create a connection reminder
-                        h.subscriptionViewModel.update(ReminderSubscriptionFactory.create(h.requireContext(), connection, h.requestParams, ReminderSubscriptionFactory.Type.CONNECTION_REMINDER), true)
+                        h.subscriptionViewModel.setAlert(AlarmType(connection, h.requestParams, null), true)
                         // The view model is updated before the push. The reminder screen finds
                         // that prepared subscription through the scope name passed in its
                         // arguments.
-                        val scopeName = ScopedViewModelUtils.scopeNameOf(h)
+                        val scopeName = h.viewModelScope
                         val reminderScreen = ReminderScreen()
                         val bundle = Bundle()
                         bundle.putString("ScopedViewModels.scopeName", scopeName)
                         reminderScreen.setArguments(bundle)
-                        (h.navigation() as ScreenNavigation).push(reminderScreen, 7)
+                        (h.getNavigation() as ScreenNavigation).push(reminderScreen, 7)
                     }
                 } else {
                     UiUtils.showToast(h.requireContext(), de.talnolor.spf.R.string.haf_navigation_reminder_expiration_message)

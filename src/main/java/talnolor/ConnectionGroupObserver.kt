@@ -8,9 +8,9 @@ import de.talnolor.utils.ViewUtils
  * Rebuilds the adapter's tree whenever the selected group's mainId differs from the current root.
  * Otherwise it only refreshes expansion state and navigation.
  */
-internal class ConnectionGroupObserver(
+internal class SelectedConnectionGroupObserver(
     private val connectionAdapter: ConnectionOverviewAdapter,
-    private val selectedGroupView: TextView,
+    private val selectedGroupView: TextView?,
     private val fragment: ConnectionOverviewFragment
 ) : Observer<LocationGroup2?> {
 
@@ -22,7 +22,7 @@ internal class ConnectionGroupObserver(
             // Observers of the old groups are detached before the list is cleared, so old data no
             // longer reaches the adapter.
             connectionAdapter.observedGroups.forEach { (groupId, observer) ->
-                connectionAdapter.viewModel.getConnectionData(groupId).removeObserver(observer)
+                connectionAdapter.viewModel.getGroupMetrics(groupId).removeObserver(observer)
             }
             connectionAdapter.observedGroups.clear()
             // The load-count observer is registered under the old root's groupId. It must be
@@ -42,7 +42,7 @@ internal class ConnectionGroupObserver(
             ConnectionOverviewAdapter.OfflineHeaderItem(group.mainId).apply {
                 setExpanded(true)
                 val offlineHeaderChildItem = ConnectionOverviewAdapter.OfflineHeaderItem(group.mainId)
-                addSubItem(offlineHeaderChildItem, subItems.size, null)
+                addChild(offlineHeaderChildItem, children.size, null)
                 connectionAdapter.items.add(offlineHeaderChildItem)
                 connectionAdapter.headerNode = offlineHeaderChildItem
             }.also { root ->
@@ -50,12 +50,12 @@ internal class ConnectionGroupObserver(
                 group.children.forEach { location ->
                     val childNode = ConnectionOverviewAdapter.ChildGroupItem(location)
                     connectionAdapter.items.add(childNode)
-                    root.addSubItem(childNode, root.subItems.size, null)
+                    root.addChild(childNode, root.children.size, null)
                 }
                 val footerChildItem = ConnectionOverviewAdapter.FooterItem(group.mainId)
-                root.addSubItem(footerChildItem, root.subItems.size, null)
+                root.addChild(footerChildItem, root.children.size, null)
                 connectionAdapter.footerNode = footerChildItem
-                connectionAdapter.setRootItem(root, false)
+                connectionAdapter.setRootNode(root, false)
 
                 // The position is looked up on each change because the header's global position
                 // shifts as groups expand or collapse.
@@ -63,7 +63,7 @@ internal class ConnectionGroupObserver(
                     with(connectionAdapter) {
                         headerNode?.let {
                             it.showHeaderLoadingEnabled = visible
-                            notifyItemChanged(getGlobalPositionOf(it))
+                            notifyItemChanged(displayedItems.indexOf(it))
                         }
                     }
                 })
@@ -71,7 +71,7 @@ internal class ConnectionGroupObserver(
                     with(connectionAdapter) {
                         footerNode?.let {
                             it.showFooterLoadingEnabled = visible
-                            notifyItemChanged(getGlobalPositionOf(it))
+                            notifyItemChanged(displayedItems.indexOf(it))
                         }
                     }
                 })
@@ -90,7 +90,7 @@ internal class ConnectionGroupObserver(
         group.children.forEach { location ->
             connectionAdapter.items.firstOrNull { it.groupId == location.id }?.setExpanded(location.enabled)
         }
-        if (MainConfig.instance.getBoolean("OVERVIEW_SHOW_SELECTED_GROUP_NAME", false)) {
+        if (AppSettings.instance.getBoolean("OVERVIEW_SHOW_SELECTED_GROUP_NAME", false)) {
             ViewUtils.setTextAndVisibility(selectedGroupView, group.subtitle)
         }
         // The parameter is stored and flagged as updated before navigation is refreshed, which may

@@ -27,10 +27,10 @@ import de.talnolor.utils.extension.DateFormatType
  */
 class ConnectionOverviewAdapter(
     private val context: Context,
-    private val viewModel: ConnectionOverviewViewModel,
-    private val lifecycleOwner: LifecycleOwner,
+    internal val viewModel: ConnectionOverviewViewModel,
+    internal val lifecycleOwner: LifecycleOwner,
     private val isCompact: Boolean,
-    private val connectionClickListener: MultiCallbackListener,
+    private val connectionClickListener: (ConnectionViewHolder) -> Unit,
     private val externalLinkClickListener: TariffButtonListener
 ): ViewHolderAdapter() {
 
@@ -184,9 +184,9 @@ class ConnectionOverviewAdapter(
         }
     }
 
-    class ConnectionViewHolder(itemView: View, private val intervalPushEnabled: Boolean, connectionClickListener: MultiCallbackListener, externalLinkClickListener: TariffButtonListener, tariffBoxClickListener: (ConnectionViewHolder, TariffFare, TariffData, View, Connection) -> Unit, showTariffBoxes: Boolean) : ConnectionItemHolder(itemView) {
+    class ConnectionViewHolder(itemView: View, private val intervalPushEnabled: Boolean, connectionClickListener: (ConnectionViewHolder) -> Unit, externalLinkClickListener: TariffButtonListener, tariffBoxClickListener: (ConnectionViewHolder, TariffFare, TariffData, View, Connection) -> Unit, showTariffBoxes: Boolean) : ConnectionItemHolder(itemView) {
         val connectionView: ConnectionView = itemView.findViewById<ConnectionView>(R.id.haf_connection_view).apply {
-            setOnClickListener { connectionClickListener.onClick(this@ConnectionViewHolder) }
+            setOnClickListener { connectionClickListener(this@ConnectionViewHolder) }
             setTariffButtonClickListener(externalLinkClickListener)
             setIRTariffBoxesVisibility(showTariffBoxes)
             setIRTariffBoxListener { tariffFare, tariffData, view, connection -> tariffBoxClickListener(this@ConnectionViewHolder, tariffFare, tariffData, view, connection) }
@@ -287,7 +287,7 @@ class ConnectionOverviewAdapter(
             val listView = itemView as CustomListView
             listView.setAdapter(listAdapter)
             listView.setOnItemClickListener(JourneyMessageClickListener(listView.context))
-            ViewUtils.setVisible(listView, listAdapter.count > 0)
+            ViewUtils.setVisible(listView, listAdapter.getCount() > 0)
         }
     }
 
@@ -352,8 +352,8 @@ class ConnectionOverviewAdapter(
      * Read only when a connection holder is created, so a change affects only holders created
      * afterwards.
      */
-    private var isActive: Boolean = true
-    private val observedGroups = hashMapOf<String,Observer<SearchState2>>()
+    var showTariffBoxes: Boolean = true
+    internal val observedGroups = hashMapOf<String,Observer<SearchState2>>()
 
     /**
      * Depth-first: action runs on a child before its own children are visited. The node passed in
@@ -364,6 +364,12 @@ class ConnectionOverviewAdapter(
             if (it is ConnectionItem) action(it)
             forEachConnection(it, action)
         }
+    }
+
+    /** Shows the penalty editor in the footer (menu action of the overview). */
+    fun showPerlPenaltyEditor() {
+        footerNode?.penaltyEditorVisible = true
+        refresh()
     }
 
     /**
@@ -401,7 +407,7 @@ class ConnectionOverviewAdapter(
                     connectionClickListener = connectionClickListener,
                     externalLinkClickListener = externalLinkClickListener,
                     tariffBoxClickListener = { _, tariffFare, tariffData, view, connection -> tariffClickListener?.invoke(tariffFare, tariffData, view, connection)},
-                    showTariffBoxes = isActive
+                    showTariffBoxes = showTariffBoxes
             )
             10 -> ScrollButtonsViewHolder(inflater.inflate(R.layout.haf_view_connection_scroll_buttons_below, parent, false), viewModel)
             11 -> ScrollButtonsViewHolder(inflater.inflate(R.layout.haf_view_connection_scroll_buttons, parent, false), viewModel)
@@ -433,5 +439,5 @@ class ConnectionOverviewAdapter(
 private fun CustomListView.bindMessages(messages: MessageContainer?, container: String) {
     val listAdapter = ViewListAdapter<MessageContainer>(context, MessageMapping.getInstance(context).getContainer(container), messages)
     setAdapter(listAdapter)
-    ViewUtils.setVisible(this, listAdapter.count > 0)
+    ViewUtils.setVisible(this, listAdapter.getCount() > 0)
 }

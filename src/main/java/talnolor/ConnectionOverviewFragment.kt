@@ -385,7 +385,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         super.onViewCreated(view, savedInstanceState)
 
 
-        val adapter = ConnectionOverviewAdapter(requireContext(), viewModel, viewLifecycleOwner, hasAbo = aboId != null, paramUpdateListener = ParamUpdateListener { paramsAction(it, true) }, requestOpenDetails = ::openDetails)
+        val adapter = ConnectionOverviewAdapter(requireContext(), viewModel, viewLifecycleOwner, isCompact = aboId != null, connectionClickListener = { holder -> (holder.getBoundNode() as? ConnectionOverviewAdapter.ConnectionItem)?.let { item -> item.groupId?.let { openDetails(item.connection, it) } } }, externalLinkClickListener = TariffButtonListener(this))
         adapter.tariffClickListener = priceCallback
 
         // An absent key leaves the tariff boxes shown.
@@ -489,7 +489,10 @@ open class ConnectionOverviewFragment : EditTextBinding() {
                 viewModel.intervalButtonVisible.observe(viewLifecycleOwner) { visible -> isVisible = visible}
 
             setOnClickListener {
-                ConnectionPushConfigurationScreen.create(requestParams, logger).into(requireNavigation())
+                // The request's interval subscription is offered through the overview's set-up path.
+                requestParams?.let { params ->
+                    lifecycleScope.launchWhenStarted { handleIntervalAboSetup(ConnectionOverviewViewModel.IntervalChoice.SubscriptionOffer(IntervalPushAbo(params), null)) }
+                }
             }
         }
 
@@ -554,7 +557,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         }
 
         val selectedGroupText = view.findViewById<TextView?>(R.id.text_selected_connection_group)
-        viewModel.currentResult.observe(viewLifecycleOwner, SelectedConnectionGroupObserver(adapter, selectedGroupText, this))
+        viewModel.groupSelectionSource.observe(viewLifecycleOwner, SelectedConnectionGroupObserver(adapter, selectedGroupText, this))
 
         // Sort controls appear only with at least two options. Buttons are used in BUTTONS mode up
         // to the configured maximum (default 3); e.g. four options with the default fall back to

@@ -3,6 +3,7 @@ package talnolor;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
+import de.talnolor.data.callbacks.LoadDataCallback;
 
 /**
  * A section of a connection between two {@link Stop}s.
@@ -96,5 +97,27 @@ public interface ConnectionSection extends InfoHeaderItem, RouteItem, SectionIte
 
     default LocationIndex2 getGeometry() {
         return null;
+    }
+
+    /**
+     * Whether all data of this section is there; sections that load more (a journey's stops and
+     * route) override this and {@link #load}.
+     */
+    default boolean isComplete() {
+        return true;
+    }
+
+    /**
+     * Loads the missing data of this section; a section that holds it all completes at once.
+     */
+    default void load(JourneyLoader loader, LoadDataCallback callback) {
+        callback.onLoadingComplete();
+    }
+
+    /**
+     * The route geometry of this section, or null when it has none.
+     */
+    default RouteGeometry getRouteGeometry() {
+        return getRealGraph();
     }
 }

@@ -1,13 +1,13 @@
 package talnolor
 
-import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
-
 /**
- * Gives the text the push menu of the connection details shows for one of its entries (a
- * [ConnectionDetailsScreen.Item], built by [ConnectionDetailsTask]): the entry's title.
+ * Gives the text the push menu of the connection details shows for one of its entries (the
+ * ConnectionDetailsScreen.Item that ConnectionDetailsTask builds from a label and an action): the
+ * entry's toString(), the way list adapters show their items, so the entry's toString() is its
+ * label.
  */
 class ConnectionTitleFunction : (Any?) -> String {
-    override fun invoke(item: Any?): String = (item as ConnectionDetailsScreen.Item).title.toString()
+    override fun invoke(item: Any?): String = item.toString()
 
     companion object {
         @JvmField

@@ -1,5 +1,7 @@
 package talnolor;
 
+import de.talnolor.app.MainConfig;
+
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
 import de.talnolor.data.callbacks.LoadDataCallback;
@@ -74,7 +76,7 @@ public class JourneyDetails
                 } else {
                     operationDaysRange = null;
                 }
-                operationDays.items.add(new SimpleJourneyProperty<>(TalnolorUtils.parseOperationDays(dayItem, fromPossibilities, toPossibilities),
+                operationDays.entries.add(new SimpleJourneyProperty<>(TalnolorUtils.parseOperationDays(dayItem, fromPossibilities, toPossibilities),
                         operationDaysRange)
                 );
             }
@@ -94,8 +96,8 @@ public class JourneyDetails
             HCIJourneyStop stop = stops.get(i);
             if ((stop.getDProdX() != null && stop.getDProdX() != currentProduct) || i == n - 1) {
                 StopRange productRange = new StopRange(currentLowerIndex, i, null);
-                productNames.items.add(new SimpleJourneyProperty<>(common.getProdL().get(currentProduct).getName(), productRange));
-                productNumbers.items.add(new SimpleJourneyProperty<>(common.getProdL().get(currentProduct).getNumber(), productRange));
+                productNames.entries.add(new SimpleJourneyProperty<>(common.getProdL().get(currentProduct).getName(), productRange));
+                productNumbers.entries.add(new SimpleJourneyProperty<>(common.getProdL().get(currentProduct).getNumber(), productRange));
                 // At the last stop, a different product is not adopted because no run follows it.
                 if (i != n - 1) {
                     currentProduct = stop.getDProdX();
@@ -122,7 +124,7 @@ public class JourneyDetails
             // The journey remark only points into the common remark list through remX.
             cached = TalnolorUtils.getElement(common.getRemL(), remark.getRemX());
             if (cached.getType() == HCIRemarkType.A
-                    || (AppSettings.instance.getBoolean("INFOTEXTS_FOR_TRAINS", false)
+                    || (MainConfig.instance.getBoolean("INFOTEXTS_FOR_TRAINS", false)
                     && cached.getType() == HCIRemarkType.I)) {
                 StopRange range = null;
                 int from = findStopIndexByIdx(remark.getFIdx());
@@ -136,7 +138,7 @@ public class JourneyDetails
                     }
                     range = new StopRange(from, to, null);
                 }
-                attributes.items.add(new SimpleJourneyProperty<>(new JourneyRemark(cached.getCode(), cached.getTxtN(), cached.getPrio()), range));
+                attributes.entries.add(new SimpleJourneyProperty<>(new JourneyRemark(cached.getCode(), cached.getTxtN(), cached.getPrio()), range));
             }
         }
 
@@ -179,12 +181,12 @@ public class JourneyDetails
     }
 
     @Override
-    public JourneyPropertyList<String> getProductNames() {
+    public JourneyPropertyList<String> getNames() {
         return productNames;
     }
 
     @Override
-    public JourneyPropertyList<String> getLines() {
+    public JourneyPropertyList<String> getNumbers() {
         return productNumbers;
     }
 
@@ -209,28 +211,28 @@ public class JourneyDetails
     }
 
     @Override
-    public void loadData(ContentType type, LoadDataCallback callback) {
+    public void load(JourneyLoader loader, LoadDataCallback callback) {
         // all data is already set in the constructor, so loading completes at once
         ((ParallelLoader) callback).onLoadingComplete();
     }
 
     @Override
-    public boolean hasInfo() {
+    public boolean hasDetails() {
         return info != null;
     }
 
     @Override
-    public void setInfo(RouteGeometry info) {
+    public void setRequest(RouteGeometry info) {
         this.info = info;
     }
 
     @Override
-    public RouteGeometry getInfo() {
+    public RouteGeometry getRequest() {
         return info;
     }
 
     @Override
-    public int getProcessTime() {
+    public int getProgress() {
         // Uses the realtime processing value only when isRealtime holds.
         return isRealtime() ? journey.getProcRT() : journey.getProc();
     }
@@ -252,7 +254,7 @@ public class JourneyDetails
     }
 
     @Override
-    public int getPassStopIndex() {
+    public int getPrevStopIndex() {
         // Returns the stop's own idx value, not its list position, or -1 when there is no passed
         // stop or it has no idx.
         HCIJourneyStop stop = isRealtime() ? journey.getLPassStRT() : journey.getLPassSt();

@@ -23,7 +23,16 @@ class LiveDataObserver(@JvmField val target: Any?, @JvmField val kind: Int) : Ob
                 }
             }
 
-            else -> throw IllegalArgumentException("LiveDataObserver kind $kind has no branch")
+            13 -> {
+                val screen = target as MapPlannerScreen
+                // Only a planner that became available applies the configuration.
+                if (value as Boolean? == true) {
+                    screen.onPlannerAvailable()
+                }
+            }
+
+            // Kind 6 (LocationInfoFragment, loading) has no branch yet: its value is ignored.
+            else -> {}
         }
     }
 }

@@ -96,7 +96,7 @@ open class LocationFlyout2(
         }
 
         // Replaces the constructor argument with a location built from its string form.
-        this.location = Location.createLocation(location.locationAsString)
+        this.location = Location.createLocation(location.getLocationAsString())!!
     }
 
     fun onLoadingChanged(loading: Boolean) {
@@ -137,7 +137,7 @@ open class LocationFlyout2(
      */
     override fun getTitle(): String? {
         return provider?.getContentDescription()
-            ?: location!!.typeAsNameString
+            ?: location.getTypeAsNameString()
     }
 
     override fun hasContent(): Boolean {

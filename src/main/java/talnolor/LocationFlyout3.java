@@ -8,7 +8,7 @@ import de.talnolor.data.Location;
 import de.talnolor.utils.LocationResourceProvider;
 
 public class LocationFlyout3 extends FlyoutBase {
-    public final JourneyMessageAdapter<Location> header;
+    public final ViewListAdapter<Location> header;
 
     /**
      * The header uses the "LocationFlyoutHeader" style config and is built once, for this
@@ -17,7 +17,7 @@ public class LocationFlyout3 extends FlyoutBase {
     public LocationFlyout3(Context context, Location location) {
         this.context = context;
         this.location = location;
-        header = new JourneyMessageAdapter<>(context, StyleRegistry.getInstance(context).configs.get("LocationFlyoutHeader"), location);
+        header = new ViewListAdapter<>(context, MessageMapping.getInstance(context).messageMap.get("LocationFlyoutHeader"), location);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class LocationFlyout3 extends FlyoutBase {
     }
 
     @Override
-    public BaseListAdapter getHeader() {
+    public ItemAdapter getAdapter() {
         return header;
     }
 

@@ -95,7 +95,7 @@ public class LocationPrefetchTask extends BaseTask {
             }
             // A previous failure stays recorded until an actual insert run clears it.
             this.prefs.put("initial_locations_failed", String.valueOf(failed));
-            refreshState();
+            finish();
             return;
         }
         this.handler.post(new CameraMoveRunnable(this, activity, 5));
@@ -104,9 +104,9 @@ public class LocationPrefetchTask extends BaseTask {
         // The bundled "history_default_locations.json" source is added only when not inserting on
         // location search.
         if (!this.insertOnLocSearch) {
-            locationRequestService.addSource(JourneyFilter.LoadMode.LOAD, "history_default_locations.json");
+            locationRequestService.saveToFile(JourneyFilter.Mode.LOAD, "history_default_locations.json");
         }
-        locationRequestService.setListener(this.listener);
-        locationRequestService.searchDeprecated();
+        locationRequestService.getListeners().add(this.listener);
+        locationRequestService.search();
     }
 }

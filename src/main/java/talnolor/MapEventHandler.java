@@ -93,7 +93,7 @@ public final class MapEventHandler implements EventSqliteStore.Function, CameraM
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        StopListScreen factory = (StopListScreen) first;
+        MyTrainScreen factory = (MyTrainScreen) first;
         Stop stop = (Stop) second;
         // Returns true only for the handled item ids and false for any other item.
         boolean complete = true;
@@ -113,7 +113,7 @@ public final class MapEventHandler implements EventSqliteStore.Function, CameraM
             builder.show(factory.getViewNavigator());
         } else if (item.getItemId() == de.talnolor.spf.R.id.menu_show_info) {
             LocationScreen locationScreen = MiscUtils2.createLocationScreen(
-                    new ScreenParams(null, ScreenMode.INFO),
+                    new ScreenParams(null, TableMode.INFO),
                     stop.getLocation(),
                     null
             );

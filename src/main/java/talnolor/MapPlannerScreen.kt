@@ -192,6 +192,17 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
         }, 130)
     }
 
+    /**
+     * The planner became available (see LiveDataObserver 13): the configuration given by
+     * [configure] is applied now.
+     */
+    fun onPlannerAvailable() {
+        if (::requestActions.isInitialized && ::plannerConfiguration.isInitialized) {
+            hasPendingState = false
+            applyPlannerConfiguration()
+        }
+    }
+
     fun applyPlannerConfiguration() {
         val actions = requestActions
         val plannerConfiguration: MapPlannerConfiguration = plannerConfiguration

@@ -41,7 +41,7 @@ open class NavigateJourneyCard(val model: NavigationJourneyCard) : NavigateCardF
         perlUpdater = PerlUpdater()
         // The stop sequence is set before the timer can start, so every tick already works on this
         // journey's stops.
-        perlUpdater.setStopSequence(model.journey)
+        perlUpdater.setStopSequence(model.getJourney())
         if (perlEnabled) {
             perlUpdater.setTimer()
         }
@@ -71,7 +71,7 @@ open class NavigateJourneyCard(val model: NavigationJourneyCard) : NavigateCardF
 
         ViewUtils.setText(locationView, model.location)
         ViewUtils.setImageDrawable(productIcon, model.icon)
-        productSignetView?.setProductAndVisibility(model.product)
+        productSignetView?.setProductAndVisibility(model.getJourney())
         ViewUtils.setText(productDestinationView, model.destination)
         departureTimeView?.setStop(model.stop, true)
         arrivalTimeView?.setStop(model.arrivalStop, false)
@@ -93,7 +93,7 @@ open class NavigateJourneyCard(val model: NavigationJourneyCard) : NavigateCardF
             it.setOnItemClickListener(TariffItemClickListener(context))
             // The message list stays hidden when the mapping yields no items for the direction
             // ids.
-            ViewUtils.setVisible(it, adapter.itemCount > 0)
+            ViewUtils.setVisible(it, adapter.getItemCount() > 0)
         }
 
         departureRow?.let {
@@ -110,17 +110,17 @@ open class NavigateJourneyCard(val model: NavigationJourneyCard) : NavigateCardF
 
     inner class StopListAdapter : ItemAdapter() {
         override fun getItemCount(): Int {
-            return model.journey.getStopCount();
+            return model.getJourney().getStopCount();
         }
 
-        override fun createHeaderView(parent: ViewGroup?): View? {
+        fun createHeaderView(parent: ViewGroup?): View? {
             return null
         }
 
-        override fun createItemView(index: Int, parent: ViewGroup?): View? {
+        override fun getView(index: Int, parent: ViewGroup): View? {
             // Returns no view while the fragment has no context.
             val context: Context = context ?: return null
-            val journey = model.journey
+            val journey = model.getJourney()
             // First and last stop use the full stop layout, all others the stopover layout
             val isIntermediateStop = index != 0 && index != journey.getStopCount() - 1
             // For 4 stops, index 0 gets only a decline, index 3 only an incline, and 1 and 2 get

@@ -43,7 +43,7 @@ class NetworkMapFragment : TalnolorScreen() {
 
         // Refreshing is offered only when enabled and the app is not in offline-only mode.
         recreateOnProcessRestoreRequired = true
-        if (MainConfig.getInstance().isRefreshMenuEnabled() && !MainConfig.getInstance().getBoolean("OFFLINE_ONLY", false)) {
+        if (MainConfig.getInstance().isButtonRefreshEnabled() && !MainConfig.getInstance().getBoolean("OFFLINE_ONLY", false)) {
             addMenuAction(RefreshMenuAction(0, Runnable { this.refreshPlans() }))
         }
     }
@@ -59,7 +59,7 @@ class NetworkMapFragment : TalnolorScreen() {
             swipeRefreshLayout?.let { swipeRefreshLayout ->
                 swipeRefreshLayout.setOnRefreshListener(RefreshListener())
                 SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefreshLayout)
-                swipeRefreshLayout.isEnabled = MainConfig.getInstance().isSwipeRefreshEnabled() && !MainConfig.getInstance().getBoolean("OFFLINE_ONLY", false)
+                swipeRefreshLayout.isEnabled = MainConfig.getInstance().isPullToRefreshEnabled() && !MainConfig.getInstance().getBoolean("OFFLINE_ONLY", false)
             }
 
             recyclerView = rootView!!.findViewById<RecyclerView>(de.talnolor.spf.R.id.list_networkplans).apply {

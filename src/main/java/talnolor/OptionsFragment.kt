@@ -209,7 +209,7 @@ abstract class OptionsFragment<RP : ConnectionRefresher> : HostFragment() {
             // The <BASE_URL> placeholder is replaced with the configured base before the URL is
             // localized.
             val baseUrl = rawUrl.replace("<BASE_URL>", userParameterBaseUrl)
-            val url = UrlUtils.localizeUrl(requireContext(), baseUrl)
+            val url = UrlBuilder.resolveUrl(requireContext(), baseUrl)
             val navigation = provideTalnolorViewNavigation() as ScreenNavigation
             val screen = WebViewScreen()
             screen.arguments = Bundle().apply {

@@ -16,12 +16,12 @@ public class ParallelLoader implements LoadDataCallback, Runnable {
      */
     public final Object lock;
     public Context context;
-    public List<Leg> items;
+    public List<ConnectionSection> items;
     public int finishedCount;
     public int pendingTotal;
     public LoadDataCallback callback;
 
-    public ParallelLoader(final Context context, List<Leg> items,
+    public ParallelLoader(final Context context, List<ConnectionSection> items,
                           LoadDataCallback callback) {
         this.context = context;
         this.items = items;
@@ -66,7 +66,7 @@ public class ParallelLoader implements LoadDataCallback, Runnable {
         // Set before any load starts, so callbacks compare against the full count.
         pendingTotal = items.size();
 
-        for (Leg item : items) {
+        for (ConnectionSection item : items) {
             RouteGeometry rq = item.getRouteGeometry();
             // Complete items are counted without loading, unless their geometry is an empty
             // result.
@@ -74,7 +74,7 @@ public class ParallelLoader implements LoadDataCallback, Runnable {
                 finishedCount++;
                 continue;
             }
-            item.load(RequestContexts.forContext(context), this);
+            item.load(JourneyLoader.create(context), this);
         }
 
         // No wait is needed when every item was already complete.

@@ -35,8 +35,8 @@ class ProfileListFragment : HostFragment() {
         adapter = ProfileListAdapter(requireContext(), listener, listener, listener)
         // Both observers only mark the adapter data as changed. Refreshing on errors redraws rows
         // whose state depends on the repository.
-        AppHelpers.getRepository().activeProfile.observe(viewLifecycleOwner) { adapter?.activeProfile = it }
-        AppHelpers.getRepository().error.observeEvent(this) { adapter?.notifyDataSetChanged() }
+        ProfileRepository.getRepository().profiles.observe(viewLifecycleOwner) { adapter?.activeProfile = ProfileRepository.getRepository().activeProfile }
+        ProfileRepository.getRepository().error.observeEvent(this) { adapter?.notifyDataSetChanged() }
 
         val rootView = inflater.inflate(de.talnolor.android.R.layout.haf_screen_profile_list, container, false) as ViewGroup
 
@@ -65,7 +65,7 @@ class ProfileListFragment : HostFragment() {
 
         override fun onClick(v: View) {
             // A row without a profile tag still dispatches a result, with a null ID.
-            val profile = v.getTag(R.id.tag_profile) as? RequestProfile
+            val profile = v.getTag(R.id.tag_profile) as? ConnectionProfile
             if (requestCode != null) {
                 FragmentResultManager.dispatchResult(
                     requestCode!!,
@@ -78,14 +78,14 @@ class ProfileListFragment : HostFragment() {
 
         override fun onLongClick(v: View): Boolean {
             // Returning false leaves the long click unconsumed when the row has no profile.
-            val profile = v.getTag(R.id.tag_profile) as? RequestProfile ?: return false
+            val profile = v.getTag(R.id.tag_profile) as? ConnectionProfile ?: return false
 
             val alert = AlertDialog.Builder(v.context)
             alert.setTitle(R.string.haf_profiles_delete)
             // Deletion happens only on confirmation. The negative button just dismisses the
             // dialog.
             alert.setPositiveButton(R.string.haf_yes) { _, _ ->
-                AppHelpers.getRepository().removeProfile(profile)
+                ProfileRepository.getRepository().removeProfile(profile)
             }
             alert.setNegativeButton(R.string.haf_no, null)
             alert.show()
@@ -93,17 +93,17 @@ class ProfileListFragment : HostFragment() {
         }
 
         override fun onSwipe(v: View) {
-            val profile = v.getTag(R.id.tag_profile) as RequestProfile
+            val profile = v.getTag(R.id.tag_profile) as ConnectionProfile
             // Unlike a long click, swiping removes the profile at once, with undo offered through
             // the snackbar.
-            AppHelpers.getRepository().removeProfile(profile)
+            ProfileRepository.getRepository().removeProfile(profile)
             adapter?.notifyDataSetChanged()
 
             // If the view is already gone, the profile stays removed and no undo is offered.
             val root = view ?: return
             val snackBar = SnackbarUtils.createSnackbar(root, R.string.haf_undo_delete_option, Snackbar.LENGTH_LONG)
             snackBar.setAction(R.string.haf_undo) {
-                AppHelpers.getRepository().restoreRemovedProfile()
+                ProfileRepository.getRepository().restoreRemovedProfile()
                 adapter?.notifyDataSetChanged()
             }
             snackBar.show()

@@ -1,9 +1,20 @@
 package talnolor
 
+import android.app.Activity
+
 /**
- * Opens the connection overview for a request on a host activity.
+ * Starts requests from screens: a connection request (see [Builder]) or a departure board request.
  */
 object RequestLauncher {
+
+    /**
+     * Starts the departure board request [params] from the screen [context] on [navigation]; the
+     * context must be a TalnolorScreen, or this throws ClassCastException.
+     */
+    @JvmStatic
+    fun launch(activity: Activity, navigation: TalnolorViewHost, context: ModuleDataSource, params: JourneyDetails2) {
+        StationTableLauncher.showStationTable(activity, navigation, context as TalnolorScreen, params)
+    }
 
     class Builder {
         /** The request to search; without one, launch does nothing. */

@@ -3,9 +3,9 @@ package talnolor;
 /**
  * Callback receiving a result.
  */
-public interface ResultCallback {
+public interface ResultCallback<T> {
     /**
      * Called when a result is available.
      */
-    void onResult(ResultData result);
+    void onResult(T result);
 }

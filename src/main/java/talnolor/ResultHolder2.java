@@ -1,8 +1,8 @@
 package talnolor;
 
 /**
- * Implements SqlDatabase with nothing beyond the callback holder field.
+ * Holds the query callback told when a transaction begins.
  */
-public final class ResultHolder2 implements SqlDatabase {
-    public AboDatabase.CallbackHolder callbackHolder;
+public final class ResultHolder2 {
+    public QueryCallback callbackHolder;
 }

@@ -1,5 +1,7 @@
 package talnolor;
 
+import de.talnolor.data.PushEvent;
+
 /**
  * Callback engine that also receives push events.
  */

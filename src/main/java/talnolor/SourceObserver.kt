@@ -101,37 +101,12 @@ class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : Valu
                 state.isImageChanged = !(contact != null && contact.drawable === drawable)
                 state.update()
             }
-            4 -> {
-                val screen = target as ItemListScreen
-                val list = value as List<Nothing>
-                val adapter = screen.adapter
-                // The diff must be computed against the old items before they are cleared, or
-                // every row would look new. Copying the list first keeps later changes to the
-                // source list out of the adapter.
-                synchronized(adapter) {
-                    val newItems = ArrayList(list)
-                    val diff = DiffUtil.calculateDiff(ItemListScreen.DiffCallback(adapter.items, newItems), true)
-                    adapter.items.clear()
-                    adapter.items.addAll(newItems)
-                    diff.dispatchUpdatesTo(adapter)
-                }
-            }
             5 -> {
                 val screen = target as EventOverviewScreen
                 val groups = value as Collection<Nothing>?
                 val bar = screen.filterBar
                 // If there is no filter bar, the groups are dropped.
                 bar?.setEventGroups(groups)
-            }
-            6 -> {
-                val screen = target as EntryListScreen
-                val list = value as List<Nothing>?
-                screen.entries = list
-                val adapter = screen.entryAdapter
-                adapter.entries.clear()
-                // The value must be non-null here; screen.entries is already assigned before this
-                // point.
-                adapter.entries.addAll(list!!)
             }
             7 -> {
                 val view = target as HomeModuleRssView
@@ -266,9 +241,6 @@ class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : Valu
                 }
                 adapter.notifyDataSetChanged()
             }
-            22 -> {
-                (target as EventRelay.RelayValue).update()
-            }
             23 -> {
                 val model = target as TariffViewModel3
                 val entry = value as TariffEntry
@@ -318,21 +290,6 @@ class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : Valu
                         val connectionView = screen.connectionView
                         connectionView?.setConnection(request, connection)
                     }
-                }
-            }
-            25 -> {
-                val screen = target as TariffDetailsScreen
-                val message = value as String?
-                val state = screen.infoState
-                if (state != null) {
-                    state.message = message
-                    state.update()
-                }
-                val current = screen.infoState
-                // The message is stored even when no toast is shown; a toast needs toasts enabled
-                // and a non-empty message.
-                if ((current != null && current.isToastEnabled) && (message != null && message.length > 0)) {
-                    UiUtils.showToast(screen.requireContext(), message)
                 }
             }
             26 -> {

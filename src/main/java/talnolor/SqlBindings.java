@@ -5,8 +5,8 @@ import java.util.List;
 /**
  * A plain holder. Its fields start as null until they are assigned.
  */
-public final class SqlBindings implements SqlStatement {
-    public SqlRequests.Request request;
+public final class SqlBindings {
+    public QueryCallback request;
     public String name;
     public List<Object> args;
 }

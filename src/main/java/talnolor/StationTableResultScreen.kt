@@ -26,6 +26,8 @@ open class StationTableResultScreen : EditTextBinding() {
 
     var stationTableResult: StationTableViewModel? = null
     var reloadPending = false
+    /** Set once the list's "more" button was pressed. */
+    var moreRequested = false
     var lastUpdateTime: Long = 0
     val isDeparture: Boolean by lazy { requireArguments().getBoolean(ARG_IS_DEPARTURE) }
     val contextHolder: Lazy<StationTableContext> = lazy { StationTableContext(requireContext()) }

@@ -161,6 +161,20 @@ class StationTableViewModel(
         }
     }
 
+    /**
+     * Loads the page after the shown one (the list's "more" button); LOADING is set before the
+     * launch. Nothing is loaded while no page is shown.
+     */
+    fun loadMore() {
+        statusData.value = LoadStatus.LOADING
+        coroutineScope.launch(Dispatchers.Main.immediate) {
+            searchRunner.cancelPreviousThenRun {
+                val current = productsData.value ?: return@cancelPreviousThenRun
+                handleResult(repository.loadJourneysAfter(current, requestParams))
+            }
+        }
+    }
+
     private suspend fun handleResult(result: Result<DepartureList>) {
         // The repository call may resume elsewhere, so LiveData is written back on the main
         // thread.

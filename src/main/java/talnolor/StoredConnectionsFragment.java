@@ -13,6 +13,8 @@ import de.talnolor.ui.view.TabbedViewPagerHelper;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
+
 /**
  * Screen listing saved connections as tabs, future and past trips; both tabs are added only when
  * ENABLE_STORED_CONNECTIONS is true.
@@ -39,7 +41,7 @@ public class StoredConnectionsFragment extends TalnolorScreen
         TabbedViewPagerHelper tabFactory = new HistoryTabFactory(this);
 
         ArrayList<RouteSection> configs = new ArrayList<>();
-        HostActivity activity = requireActivity();
+        HostActivity activity = (HostActivity) requireActivity();
         TalnolorViewHost host = getViewHost();
         if (TalnolorAppConfig.config.getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
             // The store is created once and cached in LocationRegistry, so later visits reuse the
@@ -69,7 +71,7 @@ public class StoredConnectionsFragment extends TalnolorScreen
             configs.add(new RouteSection("FUTURE_STORED_CONNECTION", R.string.haf_history_title_future_trips,
                     de.talnolor.android.R.drawable.haf_ic_journey, fragment));
         }
-        activity = requireActivity();
+        activity = (HostActivity) requireActivity();
         host = getViewHost();
         if (TalnolorAppConfig.config.getBoolean("ENABLE_STORED_CONNECTIONS", false)) {
             // Past trips use CursorConverter.OTHER_MAPPER, while future trips use

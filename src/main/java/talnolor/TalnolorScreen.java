@@ -407,7 +407,7 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
         if (activity != null) {
             FragmentContainerProvider navigationTarget = getNavigationTarget();
             if (navigationTarget != null) {
-                AppUtils.runOnUiThread(new ActionRunnable(activity, navigationTarget, 1));
+                AppUtils.runOnUiThread(new MultiTaskRunnable(activity, navigationTarget, 1));
             }
         }
     }

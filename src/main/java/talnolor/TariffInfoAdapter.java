@@ -36,7 +36,7 @@ public class TariffInfoAdapter extends RecyclerView.Adapter {
      * least one entry.
      */
     public final void addSection(ArrayList<TariffItem> items, InfoHeaderItem item, String key) {
-        ItemListAdapter adapter = null;
+        ItemAdapter adapter = null;
         if (item != null) {
             adapter = new ViewListAdapter<>(context, MessageMapping.getInstance(context).messageMap.get(key), item);
             // An empty message adapter adds no row, so no blank messages section is shown.
@@ -123,9 +123,9 @@ public class TariffInfoAdapter extends RecyclerView.Adapter {
     }
 
     public class MessagesItem extends TariffItem {
-        public final BaseListAdapter messages;
+        public final ItemAdapter messages;
 
-        public MessagesItem(BaseListAdapter messages) {
+        public MessagesItem(ItemAdapter messages) {
             super(2);
             this.messages = messages;
         }
@@ -221,7 +221,7 @@ public class TariffInfoAdapter extends RecyclerView.Adapter {
             messageList.setAdapter(((MessagesItem) element).messages);
             // A new click listener is set on every bind, so a recycled holder never keeps a
             // listener from its previous row.
-            messageList.setOnItemClickListener(new TariffItemClickListener(messageList.getContext()));
+            messageList.setOnItemClickListener(new JourneyMessageClickListener(messageList.getContext()));
         }
     }
 

@@ -1,10 +1,10 @@
 package talnolor;
 
 /**
- * Supplies a ProvidedValue on demand.
+ * Supplies a value on demand.
  */
-public interface ValueProvider {
+public interface ValueProvider<T> {
 
-    ProvidedValue get();
+    T get();
 
 }

@@ -127,6 +127,28 @@ public class MainConfig extends AppSettings {
     }
 
     /**
+     * Whether the station board offers this mode ("DEPARTURE" or "ARRIVAL"); both by default.
+     */
+    public boolean isRequestModeEnabled(String mode) {
+        return java.util.Arrays.asList(getStringArray("STATIONTABLE_REQUEST_MODES", "DEPARTURE,ARRIVAL")).contains(mode);
+    }
+
+    /**
+     * Whether widgets show the times of the first and last journey instead of the whole trip.
+     */
+    public boolean showJourneyTimes() {
+        return getBoolean("WIDGET_SHOW_JOURNEY_TIMES", false);
+    }
+
+    public boolean isCommuterPushEnabled() {
+        return getBoolean("PUSH_COMMUTER_ENABLED", false);
+    }
+
+    public boolean isTripHeadEnabled() {
+        return getBoolean("DETAILS_TRIP_HEAD_ENABLED", false);
+    }
+
+    /**
      * Decide if products description should be shown in Connection-overview and StationTable.
      */
     public boolean shouldShowProductsDescription(RequestParams2 refresher) {

@@ -286,7 +286,7 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
                 false
             ) && !AppUtils.isTabletLayout && mapScreen == null
         ) {
-            mapScreen = MapScreen.newInstance("livemapdepstation").also { newMapScreen ->
+            mapScreen = MapScreen.createInstance("livemapdepstation").also { newMapScreen ->
                 newMapScreen.lifecycle.addObserver(lifecycleObserver)
                 val start = viewModel.start
                 location = start

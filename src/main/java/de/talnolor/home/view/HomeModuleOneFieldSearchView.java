@@ -136,7 +136,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
                 if (item instanceof RequestParams) {
                     AppUtils.runOnUiThread(new CameraMoveRunnable(this, item, 8));
                 } else if (item instanceof JourneyDetails2) {
-                    Location loc = item.location;
+                    Location loc = item.start;
                     // A JourneyDetails2 result opens a journey only when its location has type 1.
                     // Otherwise nothing happens and no toast is shown.
                     if (loc != null && loc.getType() == 1) {

@@ -1,41 +1,37 @@
 package de.talnolor.maps.floorchooser
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
+import android.content.Context
+import android.util.AttributeSet
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
  * The floor chooser as the content of a bottom sheet: the floors of the shown building as a list,
- * the selected one marked; tapping a floor selects it in the [viewModel].
+ * the selected one marked; tapping a floor selects it in [viewModel].
  */
-open class FloorChooserBottomSheetContent : Fragment() {
+open class FloorChooserBottomSheetContent @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
 
-    /** The floors and the selected floor, shared with the map through the activity. */
-    class FloorViewModel : ViewModel() {
+    /** The floors and the selected floor. */
+    class FloorViewModel {
         val floors = MutableLiveData<List<String>?>()
         val selectedFloor = MutableLiveData<String?>()
     }
 
-    val viewModel: FloorViewModel by lazy { ViewModelProvider(requireActivity()).get(FloorViewModel::class.java) }
+    var viewModel = FloorViewModel()
     val adapter = FloorAdapter()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val list = RecyclerView(requireContext())
-        list.layoutManager = LinearLayoutManager(requireContext())
+    init {
+        val list = RecyclerView(context)
+        list.layoutManager = LinearLayoutManager(context)
         list.adapter = adapter
-        viewModel.floors.observe(viewLifecycleOwner) {
-            adapter.floors = it ?: emptyList()
-            adapter.notifyDataSetChanged()
-        }
-        return list
+        addView(list)
     }
 
     inner class FloorAdapter : RecyclerView.Adapter<FloorAdapter.Holder>() {

@@ -90,6 +90,8 @@ public class ConnectionSortButtonsLayout extends RecyclerView {
         public class SortModeViewHolder extends RecyclerView.ViewHolder {
 
             public TextView label;
+            /** The adapter this holder belongs to (its click handler reaches the view model through it). */
+            public final SortModeAdapter outer = SortModeAdapter.this;
 
             public SortModeViewHolder(View layout) {
                 super(layout);

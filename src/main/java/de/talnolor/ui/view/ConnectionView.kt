@@ -615,7 +615,7 @@ open class ConnectionView : RelativeLayout {
             TalnolorAppConfig.instance2.isTariffVisible()
         }
         if (connection !== null) {
-            travelInfo!!.updateViews()
+            travelInfo!!.bindTravelInfo()
             val sitfootIndex: Int = ChecksumUtils.findSectionIndex(connection)
             val indexLast: Int = ChecksumUtils.findSectionIndex(connection)
             connectionAdapter?.refresh()

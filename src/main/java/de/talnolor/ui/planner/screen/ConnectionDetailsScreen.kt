@@ -677,6 +677,20 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
     }
 
     /**
+     * The push menu of the connection (built by ConnectionDetailsTask): a list of the entries'
+     * labels; a tap runs the entry's action.
+     */
+    fun showPushMenu(items: List<MenuEntry>) {
+        if (!isAdded || items.isEmpty()) {
+            return
+        }
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.haf_pushdialog_set_connection_alert)
+            .setItems(items.map { it.label }.toTypedArray()) { _, which -> items[which].action.run() }
+            .show()
+    }
+
+    /**
      * Always marshalled to the UI thread, since broadcasts and resume both call it.
      */
     fun updateUi() {

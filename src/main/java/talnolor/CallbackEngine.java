@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * A callback a screen registers; {@link ScreenCallback} extends it for push events.
+ */
+public interface CallbackEngine {
+}

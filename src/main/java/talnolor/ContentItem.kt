@@ -1,6 +1,0 @@
-package talnolor
-
-/**
- * One item of a [ContentListAdapter].
- */
-interface ContentItem

@@ -1,6 +1,0 @@
-package talnolor
-
-/**
- * One entry of an [EntriesFragment]'s list.
- */
-interface ListEntry

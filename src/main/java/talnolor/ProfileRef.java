@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The profile a {@link CacheKey} is kept for.
+ */
+public interface ProfileRef {
+}

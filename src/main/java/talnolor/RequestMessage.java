@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The request a {@link ResponseListener} is told about.
+ */
+public interface RequestMessage {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The response a {@link ResponseListener} is told about.
+ */
+public interface ResponseMessage {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * The outcome (success or error) of a response a {@link ResponseListener} is told about.
+ */
+public interface ResponseStatus {
+}
