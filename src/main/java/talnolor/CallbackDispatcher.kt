@@ -19,49 +19,10 @@ import de.talnolor.ui.view.OnlineOfflineSearchButton
  * Each callback casts o to the one receiver type it serves, so the instance must only be
  * registered for the matching callback, or the cast throws ClassCastException.
  */
-class CallbackDispatcher(val o: Any) : MapScreen.MapFeatureListener, ItemAction,
-        LocationService.LastLocationCallback, TaskScheduler.Task, ViewModelFactory,
-        TakeMeThereView.OnItemClickListener, MapClickListener, DetailsListener,
-        OnlineOfflineSearchButton.OnModeChangedListener, JourneyDetailsScreen.OnStopClickListener,
-        CancelableAction, BackInterceptor, GroupClickListener, FavoriteAndDistanceView.TextProvider {
-    override fun onMapLoaded(gMap: TalnolorMap) {
-        val googleMapComponent = o as GoogleMapComponent
-        GoogleMapComponent.dispatchGeoFeatureClickC(googleMapComponent, gMap)
-    }
+class CallbackDispatcher(val o: Any) : OnlineOfflineSearchButton.OnModeChangedListener,
+        RequestOptionsViewBuilder.GroupClickListener {
 
-    override fun getName(): String {
-        val requestParams = o as RequestParams
-        return requestParams.displayText()
-    }
-
-    override fun set(positioning: GeoPositioning?) {
-        val locationFragment = o as LocationFragment
-        val liveData = locationFragment.nearbyLocations
-        // postValue lets this run off the main thread; each mapped entry is wrapped in a
-        // LocationListItem.
-        liveData.postValue(
-            GpsPositioningToKeyedDataMapper.toKeyedData(
-                positioning,
-                locationFragment.searchConfig,
-                locationFragment.searchFilter
-            ).map { LocationListItem(it) })
-    }
-
-    override fun run(): Boolean {
-        val journeyDetailFragment = o as JourneyDetailFragment
-        // Any running task is cancelled first so it does not overlap the forced reload.
-        journeyDetailFragment.task?.let { it.runner.cancel() }
-        journeyDetailFragment.reload(null, true)
-        return false
-    }
-
-    override fun createViewModel(type: Any?): PendingTask<*> {
-        val pushSubscriptionsFragment = o as PushSubscriptionsFragment
-        val aboWithEvents = type as AboWithEvents
-        return ItemViewModel(pushSubscriptionsFragment.requireContext(), aboWithEvents)
-    }
-
-    override fun onBackStateChanged(title: Boolean, progress: Int) {
+    fun onBackStateChanged(title: Boolean, progress: Int) {
         val editorFragment = o as HomeScreenEditorFragment
         if (title) {
             // Set before handleBackAction so that call skips the save check; a false title does
@@ -74,7 +35,7 @@ class CallbackDispatcher(val o: Any) : MapScreen.MapFeatureListener, ItemAction,
     override fun onGroupClick(group: OptionUiGroup) {
         val stationTableFragment = o as StationTableFragment
         val showAdditionalOptionsScreen = StationTableFragment.newInstance(
-            stationTableFragment.scope.value as StationTableViewModel.Scope,
+            stationTableFragment.scope,
             group,
             null
         )
@@ -86,40 +47,4 @@ class CallbackDispatcher(val o: Any) : MapScreen.MapFeatureListener, ItemAction,
         requestScreen.startRequest(actionsVisible)
     }
 
-    override fun onStopSelected(stop: Stop?, position: View) {
-        val stopDetailFragment = o as StopDetailFragment
-        // Clicks are ignored when stops are configured as not clickable or the stop is null.
-        if (!MainConfig.instance.getBoolean("JOURNEY_DETAIL_STOPS_NOT_CLICKABLE", false) && stop != null) {
-            var location: Location = stop.location
-            if (MainConfig.instance.getBoolean("MAIN_MAST_SUPPORT", false) && location.mainMast != null) {
-                location = location.mainMast
-            }
-            var requestTime: RequestTime? = null
-            val screenConfig = LocationScreenConfig(null, LocationScreenMode.INFO)
-            // Prefer the arrival time, then the departure time, relative to the journey's reference time
-            val minutes = when {
-                // -1 marks a missing time, so 0 minutes is still used.
-                stop.arrivalTime > -1 -> stop.arrivalTime
-                stop.departureTime > -1 -> stop.departureTime
-                else -> null
-            }
-            if (minutes != null) {
-                val referenceTime = stopDetailFragment.journey.allStops.referenceTime()
-                // Without a reference time, requestTime stays null.
-                if (referenceTime != null) {
-                    // For example, a reference time of 10:00 and 75 minutes gives 11:15.
-                    requestTime = referenceTime.plusMinutes(minutes)
-                }
-            } else if (!MainConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
-                requestTime = RequestTime()
-            }
-            val locationScreen: LocationScreen = LocationScreenFactory.create(screenConfig, location, requestTime)
-            (stopDetailFragment.navigation() as ScreenNavigation).showScreen(locationScreen, 7)
-        }
-    }
-
-    override fun onTakeMeThereClick(view: View, item: TakeMeThereItem) {
-        val journeyListFragment = o as JourneyListFragment
-        journeyListFragment.takeMeThereHandler.select(item.location)
-    }
 }

@@ -28,6 +28,11 @@ import de.talnolor.utils.isItTrue
 import de.talnolor.utils.material.SnackbarUtils
 import java.util.LinkedHashMap
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.utils.getOrNull
+import haf.ConnectionProvider
+import kotlinx.coroutines.launch
 
 /**
  * One observer class serves many screens. `kind` chooses the branch and fixes the types that both
@@ -72,7 +77,7 @@ class ChangeObserver4(
                 // A null value counts as countdown off.
                 val value : Boolean = value as Boolean? ?: false;
                 screen.countdownEnabled = value;
-                val stationTableResultAdapterScreen = screen.adapter
+                val stationTableResultAdapterScreen = screen.adapter!!
                 val dep = screen.countdownEnabled
                 // The list is rebuilt only when the countdown mode actually flips. The footer
                 // rebind and updateViews run on every emission.
@@ -176,211 +181,72 @@ class ChangeObserver4(
                 tariffEntryView.update()
             }
             26 -> {
-                val screen = target as ConnectionDetailsScreen;
-                val connectionScreenModel = value as ConnectionScreenModel?;
-                if (connectionScreenModel != null) {
+                // The connection-data observer of this version's details screen: the value is the
+                // overview's ConnectionDetailsData. (The former body, written for another
+                // version's screen and ConnectionScreenModel, is in ChangeObserver4Legacy.kt.)
+                val screen = target as ConnectionDetailsScreen
+                val data = value as ConnectionDetailsData?
+                if (data != null) {
                     with(screen) {
-                        val connection = connectionScreenModel.connectionGroup;
-                        // The status key is taken from the group only if none is set yet. The push
-                        // store lookup below can still override it.
-                        if (connection != null && statusKey == null) {
-                            statusKey = connection.getStatusKey();
-                        }
-                        connectionData.group = connection;
-                        if (connection != null) {
-                            connectionData.requestParams = connection.getRequestParams();
-                        }
-                        val connectionQuery = connectionScreenModel.connection;
-                        // Request params are built only once. The group's params are preferred;
+                        val connection = data.connection
+                        val connectionList = data.connectionList
+                        // Request params are built only once. The list's params are preferred;
                         // otherwise they are built from the connection's departure and arrival
                         // locations.
                         if (requestParams == null) {
-                            if (connection != null) {
-                                requestParams = ConnectionRequestParams(connection.getRequestParams());
-                            } else if (connectionQuery != null) {
-                                requestParams = ConnectionRequestParams(connectionQuery.getDeparture().location,
-                                    connectionQuery.getArrival().location, null);
-                            }
-                        }
-                        bindConnection(connectionQuery);
-                        // From here on the model must carry a connection: `!!` throws if it is
-                        // null, and only after bindConnection has already run.
-                        if (!connectionQuery!!.hasTariffs() && AppConfig.instance.getTariffRefreshMode() == MainConfig.TariffRefreshMode.CON_DETAILS) {
-                            val vm: TariffViewModel = tariffViewModel;
-                            vm.launchTask(vm.tariffJob, LoadTariffsTask(connectionQuery, null));
-                        } else {
-                            setTariffLoading(false);
-                        }
-                        // The adapter is built once. Later emissions rebuild its views only when a
-                        // different connection instance arrives; an equal but separate object
-                        // still counts as different.
-                        if (detailsAdapter == null) {
-                            detailsAdapter = ConnectionDetailsAdapter(requireActivity(), ScreenNavigation.get(screen),
-                                getViewOwner(), connectionQuery);
-
-                            detailsAdapter.sectionClickListener = ConnectionClickHandler(screen, connectionQuery, 3);
-                            detailsAdapter.detailsListener = DetailsListener(screen);
-                            detailsAdapter.expandListener = screen.SectionListener(null);
-                            if (detailsAdapter.timerEnabled) {
-                                detailsAdapter.headerView.setTimer();
-                            }
-                        } else if (detailsAdapter.connection !== connectionQuery) {
-                            detailsAdapter.connection = connectionQuery;
-                            detailsAdapter.headerView.setConnection(connectionQuery);
-                            // The views are cleared before refilling so the sections of the old
-                            // connection are not kept alongside the new ones.
-                            detailsAdapter.views.clear();
-                            detailsAdapter.fillViews(detailsAdapter.views);
-                            detailsAdapter.refresh();
-                        }
-                        detailsList.setAdapter(detailsAdapter);
-                        if (attributeList != null) {
-                            // Attributes are deduplicated by id across all expanded product line
-                            // views. LinkedHashMap keeps the first-seen order; a later duplicate
-                            // replaces the value but keeps its position.
-                            val linkedHashMap = LinkedHashMap<Any, Attribute>();
-                            for (element in detailsAdapter.views) {
-                                if (element is ExpandView) {
-                                    val childView = element.expandedView;
-                                    if (childView is ProductLineView) {
-                                        childView.attributes.forEach { downloadProductPair ->
-                                            linkedHashMap.put(downloadProductPair.item.id,
-                                                downloadProductPair.item);
-                                        }
-                                    }
-                                }
-                            }
-                            val productData = ItemList<Attribute>();
-                            for (element in linkedHashMap.values) {
-                                productData.items.add(ListItem(element, ItemPosition(-1, -1, null)));
-                            }
-                            if (productData.size == 0) {
-                                attributeList.visibility = View.GONE;
+                            if (connectionList != null) {
+                                requestParams = ConnectionRequestParams(connectionList.getRequestParams())
                             } else {
-                                val attributes = AttributeListAdapter(context, productData, null);
-                                attributeList.setAdapter(attributes);
+                                requestParams = ConnectionRequestParams(connection.getDeparture().getLocation(),
+                                    connection.getArrival().getLocation(), null)
                             }
                         }
-                        overviewController.setConnection(connectionQuery);
-                        overviewController.update();
-
-                        actionsController.setConnection(connectionQuery);
-                        actionsController.update();
-
-                        updateButtons();
-
-                        ScreenNavigation.get(screen).updateMenu();
-
-                        if (mapContainer != null) {
-                            updateMap(connectionQuery);
-                        }
-                        if (pushAvailable.isItTrue()) {
-                            if (PushRegistry.isRegistered(connectionQuery)) {
-                                val data = (PushRegistry.getStore() as PushStore).find(connectionQuery);
-                                statusKey = (data as? StatusData)?.getKey()
+                        // Tariffs are fetched here only in CON_DETAILS mode and only when the
+                        // connection came without them. The loaded tariff is set on the shown
+                        // connection; tariffState going false rebuilds the tariff views
+                        // (ModuleChangeObserver kind 27).
+                        if (!connection.isTariffSet() && MainConfig.instance.getTariffRefreshMode() == MainConfig.TariffRefreshMode.CON_DETAILS) {
+                            val tariffState = detailsViewModel!!.tariffState
+                            val dataSource = HciConnectionDataSource(requireContext())
+                            viewLifecycleOwner.lifecycleScope.launch {
+                                tariffState.value = true
+                                val loaded = dataSource.loadDetails(connection, null, null).getOrNull()
+                                if (loaded != null) {
+                                    connection.setTariff(loaded.getTariff())
+                                }
+                                tariffState.value = false
                             }
-                            // Push status is only requested while the device is online; the
-                            // registered key above is read regardless.
-                            if (AppUtils.isDeviceOnline(requireContext())) {
-                                loadPushStatus();
-                            }
-                        }
-
-                        // The indicator needs both a view and the pager setting. It is made
-                        // INVISIBLE rather than GONE when there is no group, so it keeps its
-                        // space.
-                        if (pageIndicator != null && AppConfig.instance.isConnectionPagerEnabled()) {
-                            pageIndicator.setVisibility(if (connection != null) View.VISIBLE else View.INVISIBLE);
                         } else {
-                            ViewUtils.setVisible(pageIndicator, false);
+                            updateTariffs(false)
                         }
-
-                        if (connection != null && AppConfig.instance.isConnectionPagerEnabled()) {
-                            if (pagerAdapter == null) {
-                                pagerAdapter = ConnectionPagerAdapter(requireContext());
-                            }
-                            if (connectionPager != null && connectionPager.adapter !== pagerAdapter) {
-                                connectionPager.adapter = pagerAdapter;
-                            }
-                            pagerAdapter.connectionGroup = connection;
-                            pagerAdapter.update();
-                            connectionPager?.visibility = (View.VISIBLE);
-
-                            // select the page showing the current connection
-                            if (connectionPager != null) {
-
-                                var index: Int;
-                                val size = connection.getConnectionCount();
-
-                                index = -1;
-                                for (i in 0 until size) {
-                                    // The pager page is matched by checksum, not identity. The
-                                    // loop does not break, so the last matching index wins.
-                                    if (connectionQuery.getChecksum() == connection.getConnection(i).getChecksum()) {
-                                        index = i;
-                                    }
-                                }
-
-                                if (index >= 0) {
-                                    if (reversed) {
-                                        // Pages run in reverse order, so the index is mirrored.
-                                        // For example, with 5 connections, index 1 becomes page 3.
-                                        index = connection.getConnectionCount() - 1 - index;
-                                    }
-                                    if (connectionPager.currentItem != index) {
-                                        connectionPager.currentItem = index;
-                                    }
-                                }
-                            }
-                            if (pageIndicator != null) {
-                                pageIndicator.visibility = View.VISIBLE;
-                                pageIndicator.setViewPager(connectionPager);
-                            }
-                            connectionView?.visibility = View.GONE;
-                        } else {
-                            // Without a group, or with the pager disabled, a single connection
-                            // header replaces the pager.
-                            connectionPager?.visibility = View.GONE;
-                            connectionView?.run {
-                                setConnection(requestParams, connectionQuery, -1, false,
-                                    true, null,
-                                    "ConnectionDetailsHeaderInfo", null);
-                                visibility = View.VISIBLE;
-                            }
+                        // The adapter is built once per connection instance; an equal but
+                        // separate object still counts as different.
+                        val currentAdapter = detailsAdapter
+                        if (currentAdapter == null || currentAdapter.connection !== connection) {
+                            val adapter = ConnectionDetailsAdapter2(requireActivity(),
+                                object : ConnectionProvider {
+                                    override fun getActiveMapViewModel(): MapViewModel? = mapViewModel
+                                }, getNavigation(), connection)
+                            adapter.dataSource = AdapterListener()
+                            detailsAdapter = adapter
                         }
-                        detailsList?.apply {
-                            announceForAccessibility(requireContext().getString(de.talnolor.spf.R.string.haf_descr_conn_loaded));
-                        }
+                        sectionList?.setAdapter(detailsAdapter)
+                        headerAdapter?.setData(connection)
+                        footerAdapter?.setData(connection)
 
-                        val stopSelection = initialStop;
-                        if (stopSelection != null) {
-                            val stop = stopSelection.getStop();
-                            // find the section that departs at the preselected stop
-                            var section: JourneySection? = null;
-                            // The first journey section whose departure station number and
-                            // departure time both match the preselected stop wins. If none
-                            // matches, showSection receives null.
-                            for (i in 0 until connectionQuery.getSectionCount()) {
-                                val candidate = connectionQuery.getSection(i);
-                                if (candidate is JourneySection) {
-                                    if (candidate.getDeparture().location.stationNumber == stop.location.stationNumber
-                                        && candidate.getDeparture().departureTime == stop.departureTime) {
-                                        section = candidate;
-                                        break;
-                                    }
-                                }
-                            }
-                            showSection(connectionQuery, section);
-                        }
+                        updateMenuActions()
+                        updateMap(connection)
+
+                        // The head pager is another version's (its ConnectionPagerAdapter and
+                        // pager setting exist nowhere in the tree): the single head view
+                        // (ConnectionDetailsTask kind 0) shows the connection.
+                        headPager?.visibility = View.GONE
+                        pagerIndicator?.visibility = View.GONE
+                        // The head view, quick actions and push state (ConnectionDetailsTask kind 0).
+                        updateUi()
+                        sectionList?.announceForAccessibility(requireContext().getString(de.talnolor.spf.R.string.haf_descr_conn_loaded))
                     }
                 }
-            }
-            27 -> {
-                val request = target as ConnectionRequestScreen;
-                val unit = value as ConnectionRequestParams?;
-
-                request.headerView.refresh();
-                request.optionsController.optionsView.update()
             }
             28 -> {
                 val requestHeaderView = target as ConnectionRequestHeaderView;

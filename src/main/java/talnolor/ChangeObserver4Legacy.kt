@@ -135,3 +135,221 @@ private fun changeObserver4LegacyBranches(kind: Int, target: Any?, value: Any?) 
             }
     }
 }
+
+// Kind 26 as it was written for another version's ConnectionDetailsScreen (ConnectionScreenModel,
+// connectionData.group, statusKey, bindConnection, LoadTariffsTask, overview/actions controllers,
+// attributeList, connectionPager, initialStop/showSection: none exist in the tree); kind 26 above
+// in ChangeObserver4.kt now serves the tree's screen. Kind 27: no caller (ConnectionRequestScreen
+// has no optionsController). Moved here as they stood (K4).
+@Suppress("unused")
+private fun changeObserver4LegacyBranches2(kind: Int, target: Any?, value: Any?) {
+    when (kind) {
+            26 -> {
+                val screen = target as ConnectionDetailsScreen;
+                val connectionScreenModel = value as ConnectionScreenModel?;
+                if (connectionScreenModel != null) {
+                    with(screen) {
+                        val connection = connectionScreenModel.connectionGroup;
+                        // The status key is taken from the group only if none is set yet. The push
+                        // store lookup below can still override it.
+                        if (connection != null && statusKey == null) {
+                            statusKey = connection.getStatusKey();
+                        }
+                        connectionData.group = connection;
+                        if (connection != null) {
+                            connectionData.requestParams = connection.getRequestParams();
+                        }
+                        val connectionQuery = connectionScreenModel.connection;
+                        // Request params are built only once. The group's params are preferred;
+                        // otherwise they are built from the connection's departure and arrival
+                        // locations.
+                        if (requestParams == null) {
+                            if (connection != null) {
+                                requestParams = ConnectionRequestParams(connection.getRequestParams());
+                            } else if (connectionQuery != null) {
+                                requestParams = ConnectionRequestParams(connectionQuery.getDeparture().location,
+                                    connectionQuery.getArrival().location, null);
+                            }
+                        }
+                        bindConnection(connectionQuery);
+                        // From here on the model must carry a connection: `!!` throws if it is
+                        // null, and only after bindConnection has already run.
+                        if (!connectionQuery!!.hasTariffs() && AppConfig.instance.getTariffRefreshMode() == MainConfig.TariffRefreshMode.CON_DETAILS) {
+                            val vm: TariffViewModel = tariffViewModel;
+                            vm.launchTask(vm.tariffJob, LoadTariffsTask(connectionQuery, null));
+                        } else {
+                            setTariffLoading(false);
+                        }
+                        // The adapter is built once. Later emissions rebuild its views only when a
+                        // different connection instance arrives; an equal but separate object
+                        // still counts as different.
+                        if (detailsAdapter == null) {
+                            detailsAdapter = ConnectionDetailsAdapter(requireActivity(), ScreenNavigation.get(screen),
+                                getViewOwner(), connectionQuery);
+
+                            detailsAdapter.sectionClickListener = ConnectionClickHandler(screen, connectionQuery, 3);
+                            detailsAdapter.detailsListener = DetailsListener(screen);
+                            detailsAdapter.expandListener = screen.SectionListener(null);
+                            if (detailsAdapter.timerEnabled) {
+                                detailsAdapter.headerView.setTimer();
+                            }
+                        } else if (detailsAdapter.connection !== connectionQuery) {
+                            detailsAdapter.connection = connectionQuery;
+                            detailsAdapter.headerView.setConnection(connectionQuery);
+                            // The views are cleared before refilling so the sections of the old
+                            // connection are not kept alongside the new ones.
+                            detailsAdapter.views.clear();
+                            detailsAdapter.fillViews(detailsAdapter.views);
+                            detailsAdapter.refresh();
+                        }
+                        detailsList.setAdapter(detailsAdapter);
+                        if (attributeList != null) {
+                            // Attributes are deduplicated by id across all expanded product line
+                            // views. LinkedHashMap keeps the first-seen order; a later duplicate
+                            // replaces the value but keeps its position.
+                            val linkedHashMap = LinkedHashMap<Any, Attribute>();
+                            for (element in detailsAdapter.views) {
+                                if (element is ExpandView) {
+                                    val childView = element.expandedView;
+                                    if (childView is ProductLineView) {
+                                        childView.attributes.forEach { downloadProductPair ->
+                                            linkedHashMap.put(downloadProductPair.item.id,
+                                                downloadProductPair.item);
+                                        }
+                                    }
+                                }
+                            }
+                            val productData = ItemList<Attribute>();
+                            for (element in linkedHashMap.values) {
+                                productData.items.add(ListItem(element, ItemPosition(-1, -1, null)));
+                            }
+                            if (productData.size == 0) {
+                                attributeList.visibility = View.GONE;
+                            } else {
+                                val attributes = AttributeListAdapter(context, productData, null);
+                                attributeList.setAdapter(attributes);
+                            }
+                        }
+                        overviewController.setConnection(connectionQuery);
+                        overviewController.update();
+
+                        actionsController.setConnection(connectionQuery);
+                        actionsController.update();
+
+                        updateButtons();
+
+                        ScreenNavigation.get(screen).updateMenu();
+
+                        if (mapContainer != null) {
+                            updateMap(connectionQuery);
+                        }
+                        if (pushAvailable.isItTrue()) {
+                            if (PushRegistry.isRegistered(connectionQuery)) {
+                                val data = (PushRegistry.getStore() as PushStore).find(connectionQuery);
+                                statusKey = (data as? StatusData)?.getKey()
+                            }
+                            // Push status is only requested while the device is online; the
+                            // registered key above is read regardless.
+                            if (AppUtils.isDeviceOnline(requireContext())) {
+                                loadPushStatus();
+                            }
+                        }
+
+                        // The indicator needs both a view and the pager setting. It is made
+                        // INVISIBLE rather than GONE when there is no group, so it keeps its
+                        // space.
+                        if (pageIndicator != null && AppConfig.instance.isConnectionPagerEnabled()) {
+                            pageIndicator.setVisibility(if (connection != null) View.VISIBLE else View.INVISIBLE);
+                        } else {
+                            ViewUtils.setVisible(pageIndicator, false);
+                        }
+
+                        if (connection != null && AppConfig.instance.isConnectionPagerEnabled()) {
+                            if (pagerAdapter == null) {
+                                pagerAdapter = ConnectionPagerAdapter(requireContext());
+                            }
+                            if (connectionPager != null && connectionPager.adapter !== pagerAdapter) {
+                                connectionPager.adapter = pagerAdapter;
+                            }
+                            pagerAdapter.connectionGroup = connection;
+                            pagerAdapter.update();
+                            connectionPager?.visibility = (View.VISIBLE);
+
+                            // select the page showing the current connection
+                            if (connectionPager != null) {
+
+                                var index: Int;
+                                val size = connection.getConnectionCount();
+
+                                index = -1;
+                                for (i in 0 until size) {
+                                    // The pager page is matched by checksum, not identity. The
+                                    // loop does not break, so the last matching index wins.
+                                    if (connectionQuery.getChecksum() == connection.getConnection(i).getChecksum()) {
+                                        index = i;
+                                    }
+                                }
+
+                                if (index >= 0) {
+                                    if (reversed) {
+                                        // Pages run in reverse order, so the index is mirrored.
+                                        // For example, with 5 connections, index 1 becomes page 3.
+                                        index = connection.getConnectionCount() - 1 - index;
+                                    }
+                                    if (connectionPager.currentItem != index) {
+                                        connectionPager.currentItem = index;
+                                    }
+                                }
+                            }
+                            if (pageIndicator != null) {
+                                pageIndicator.visibility = View.VISIBLE;
+                                pageIndicator.setViewPager(connectionPager);
+                            }
+                            connectionView?.visibility = View.GONE;
+                        } else {
+                            // Without a group, or with the pager disabled, a single connection
+                            // header replaces the pager.
+                            connectionPager?.visibility = View.GONE;
+                            connectionView?.run {
+                                setConnection(requestParams, connectionQuery, -1, false,
+                                    true, null,
+                                    "ConnectionDetailsHeaderInfo", null);
+                                visibility = View.VISIBLE;
+                            }
+                        }
+                        detailsList?.apply {
+                            announceForAccessibility(requireContext().getString(de.talnolor.spf.R.string.haf_descr_conn_loaded));
+                        }
+
+                        val stopSelection = initialStop;
+                        if (stopSelection != null) {
+                            val stop = stopSelection.getStop();
+                            // find the section that departs at the preselected stop
+                            var section: JourneySection? = null;
+                            // The first journey section whose departure station number and
+                            // departure time both match the preselected stop wins. If none
+                            // matches, showSection receives null.
+                            for (i in 0 until connectionQuery.getSectionCount()) {
+                                val candidate = connectionQuery.getSection(i);
+                                if (candidate is JourneySection) {
+                                    if (candidate.getDeparture().location.stationNumber == stop.location.stationNumber
+                                        && candidate.getDeparture().departureTime == stop.departureTime) {
+                                        section = candidate;
+                                        break;
+                                    }
+                                }
+                            }
+                            showSection(connectionQuery, section);
+                        }
+                    }
+                }
+            }
+            27 -> {
+                val request = target as ConnectionRequestScreen;
+                val unit = value as ConnectionRequestParams?;
+
+                request.headerView.refresh();
+                request.optionsController.optionsView.update()
+            }
+    }
+}

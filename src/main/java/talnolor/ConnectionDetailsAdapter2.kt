@@ -1,9 +1,11 @@
 package talnolor
 
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewModelScope
 import de.talnolor.app.MainConfig
 import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.data.TalnolorDataTypes
@@ -22,15 +24,19 @@ import de.talnolor.utils.ProductResourceProvider
 import de.talnolor.utils.StyleUtils
 import de.talnolor.utils.StyledLineResourceProvider
 import de.talnolor.utils.ViewUtils
+import haf.ConnectionProvider
+import kotlinx.coroutines.launch
 
 open class ConnectionDetailsAdapter2(
     activity: ComponentActivity,
     val connectionProvider: ConnectionProvider,
-    val navigation: AvatarCallbacks,
-    connection: Connection
-) : ConnectionListAdapter(activity, connection) {
+    val navigation: TalnolorViewHost,
+    var connection: Connection
+) : ItemAdapter() {
     interface DetailsListener
-    var sectionClickListener: Listener? = null
+    val context: Context = activity
+    var callback: ConnectionListAdapter.Listener? = null
+    var sectionClickListener: ConnectionListAdapter.Listener? = null
     var dataSource: DetailsListener? = null
     val perlUpdater = PerlUpdater()
     /**
@@ -43,7 +49,7 @@ open class ConnectionDetailsAdapter2(
     val dividersEnabled =
         activity.resources.getBoolean(R.bool.haf_oldlist_dividers_enabled)
     val recoloringEnabled =
-        AppSettings.instance2.getBoolean("PERL_ENABLE_RECOLORING", false)
+        TalnolorAppConfig.instance2.getBoolean("PERL_ENABLE_RECOLORING", false)
 
     /**
      * Runs after the property initializers above, so the flags and perlUpdater are ready.
@@ -62,7 +68,7 @@ open class ConnectionDetailsAdapter2(
     /**
      * The footer is an empty view, so no extra content follows the rows.
      */
-    override fun getFooterView(group: ViewGroup): View {
+    fun getFooterView(group: ViewGroup): View {
         return View(group.context)
     }
 
@@ -121,7 +127,7 @@ open class ConnectionDetailsAdapter2(
                     stopoverSectionView.header.setRightCommandButtonIcon(
                         if (ChecksumUtils.countStops(
                                 section,
-                                MainConfig.instance.getStopFilter(),
+                                MainConfig.instance.isHideStopsWithNoTimes(),
                                 false,
                                 -1
                             ) <= 1
@@ -181,8 +187,8 @@ open class ConnectionDetailsAdapter2(
                     val outerLine = !(
                             i != 0 &&
                                     previousSection != null &&
-                                    ((previousSection !is FootwalkSection || previousSection.getGisType() == TalnolorDataTypes.IVGisType.CHECKIN ||
-                                            section.getGisType() == TalnolorDataTypes.IVGisType.CHECKOUT)
+                                    ((previousSection !is FootwalkSection || previousSection.getIvGisType() == TalnolorDataTypes.IVGisType.CHECKIN ||
+                                            section.getIvGisType() == TalnolorDataTypes.IVGisType.CHECKOUT)
                                             )
                             )
 
@@ -214,7 +220,7 @@ open class ConnectionDetailsAdapter2(
 
                     expandableStopList.updateContent()
                     var expandButton = false
-                    val navigationEnabled = section.hasNavigation()
+                    val navigationEnabled = section.hasSegments()
                     if (!navigationEnabled) {
                         // if no walk navigation is available, disable the border before stop locations for non-expandable footwalks
                         expandableStopList.setTitleDividerMode(never)
@@ -222,7 +228,7 @@ open class ConnectionDetailsAdapter2(
                     footstopList.navigationDisabled = !navigationEnabled
                     // Check-in and check-out walks get no button, so expandButton stays false and
                     // they are never auto-expanded below.
-                    if (section.getGisType() == TalnolorDataTypes.IVGisType.CHECKIN || section.getGisType() == TalnolorDataTypes.IVGisType.CHECKOUT) {
+                    if (section.getIvGisType() == TalnolorDataTypes.IVGisType.CHECKIN || section.getIvGisType() == TalnolorDataTypes.IVGisType.CHECKOUT) {
                         // no additional buttons for check-in/check-out footwalks
                     } else if (navigationEnabled || footstopList.header.hasExpandableContent()) {
                         // icon and description if navigation or content is available
@@ -247,14 +253,14 @@ open class ConnectionDetailsAdapter2(
                         if (navigationEnabled && getAllPolysOnShow) {
                             // Requires navigation as well as the flag. On completion
                             // LoadDataCallback2 refreshes the screen's banners.
-                            section.loadPolylines(
+                            section.loadData(
                                 JourneyLoader.create(
                                     footstopList.context
                                 ),
                                 LoadDataCallback2()
                             )
                         }
-                    } else if (section.hasMap()) {
+                    } else if (section.hasGeometry()) {
                         // icon and description if map is available
                         footstopList.header.setRightCommandButtonIcon(de.talnolor.android.R.drawable.haf_ic_map)
                         // The map icon is only an indicator: it is not clickable and has no button
@@ -270,7 +276,7 @@ open class ConnectionDetailsAdapter2(
                     // A connection that is a single walk opens expanded by default. Clicking the
                     // button runs the command listener as a user tap would, and the expanded check
                     // keeps the click from toggling it shut.
-                    if (AppSettings.instance2.getBoolean("DETAILS_EXPAND_IV_CONNECTION", true)) {
+                    if (TalnolorAppConfig.instance2.getBoolean("DETAILS_EXPAND_IV_CONNECTION", true)) {
                         if (connection.sectionCount == 1 && expandButton && !expandableStopList.expanded) {
                             val expandButtonView = footstopList.header.rightCommandButton
                             expandButtonView?.performClick()
@@ -323,7 +329,7 @@ open class ConnectionDetailsAdapter2(
     fun shouldShowFootwalk(footwalk: FootwalkSection): Boolean {
         // Hidden footwalks are shown only when SHOW_HIDDEN_FOOTWALKS is set, which defaults to
         // false.
-        return !footwalk.isHidden() || AppSettings.instance2.getBoolean("SHOW_HIDDEN_FOOTWALKS", false)
+        return !footwalk.isHidden() || TalnolorAppConfig.instance2.getBoolean("SHOW_HIDDEN_FOOTWALKS", false)
     }
 
     /**
@@ -350,7 +356,7 @@ open class ConnectionDetailsAdapter2(
             section.getArrivalStop()
         val resourceProvider =
             StyledLineResourceProvider.forDetails(context, section)
-        val styleRegistry = StyleRegistry.getInstance(context)
+        val styleRegistry = MessageMapping.getInstance(context)
         val messageAdapter = JourneyMessageAdapter(
             context,
             connection,
@@ -358,7 +364,7 @@ open class ConnectionDetailsAdapter2(
             stop,
             false
         )
-        val locationInfoAdapter = LocationInfoAdapter(
+        val locationInfoAdapter = IconResIdsAdapter(
             context, styleRegistry.messageMap["ConnectionDetailsLocationInfo"], stop
         )
         // add the data
@@ -424,7 +430,7 @@ open class ConnectionDetailsAdapter2(
             section.getDepartureStop()
         val resourceProvider =
             StyledLineResourceProvider.forDetails(context, section)
-        val styleRegistry = StyleRegistry.getInstance(context)
+        val styleRegistry = MessageMapping.getInstance(context)
         val messageAdapter = JourneyMessageAdapter(
             context,
             connection,
@@ -432,7 +438,7 @@ open class ConnectionDetailsAdapter2(
             stop,
             false
         )
-        val locationInfoAdapter = LocationInfoAdapter(
+        val locationInfoAdapter = IconResIdsAdapter(
             context, styleRegistry.messageMap["ConnectionDetailsLocationInfo"], stop
         )
         stopView.setStop(
@@ -523,12 +529,12 @@ open class ConnectionDetailsAdapter2(
                 if (AppUtils.isTabletLayout && section is FootwalkSection) {
                     val mapHost = getTabletMapHost(screen)
                     val model = mapHost.getMapViewModel()
-                    model?.showMapData(
-                        MapData.from(
-                            screen.requireContext(),
-                            section
-                        ), true
+                    val mapData = MapData.from(
+                        screen.requireContext(),
+                        section
                     )
+                    model?.addToMapAsync(mapData)
+                    model?.zoom(mapData, true)
                 } else {
                     // Without a current connection the click is ignored.
                     screen.currentConnection?.let { connection ->
@@ -539,16 +545,20 @@ open class ConnectionDetailsAdapter2(
                             screen.title
                         )
                         val mapHost = MapViewModel.forScreen(activity, mapScreen)
-                        mapHost.setConnection(connection)
+                        val context = screen.requireContext()
+                        // Only footwalk headers get this listener, so the section is a walk.
+                        val walk = MapData.from(context, section as FootwalkSection)
+                        mapHost.viewModelScope.launch {
+                            mapHost.addToMapAsync(MapData.fromConnection(context, connection, true, true))
+                        }
                         // With QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS set the map shows walk
                         // directions; otherwise it only zooms to the section.
                         if (MainConfig.instance.getBoolean("QUICK_WALK_DIRECTIONS_CONNECTION_DETAILS", false)) {
-                            mapHost.showWalkDirections(
-                                connection, section, false, false, true
-                            )
+                            mapHost.addToMapAsync(walk)
+                            mapHost.zoom(walk, true)
                         } else {
                             mapHost.zoom(
-                                section, false
+                                walk, false
                             )
                         }
                         (navigation as ScreenNavigation).navigate(mapScreen, 7)
@@ -561,5 +571,12 @@ open class ConnectionDetailsAdapter2(
     open inner class ProductLineCallback(
         val connection: Connection,
         val index: Int
-    ) : ProductLineView.PartialSearchListener
+    ) : ProductLineView.PartialSearchListener {
+        /** The adapter whose data source runs the partial search (see DialogClickListener5). */
+        val adapter: ConnectionDetailsAdapter2
+            get() = this@ConnectionDetailsAdapter2
+
+        val position: Int
+            get() = index
+    }
 }

@@ -24,20 +24,27 @@ public class ConnectionListAdapter extends LayoutItemAdapter {
     public interface ItemClickListener {
     }
 
+    /**
+     * A listener handed to the connection details adapter (its section clicks and load callbacks).
+     */
+    public interface Listener {
+    }
+
     public List<Connection> connections;
     public ItemClickListener listener;
-    public final LegacyKeyValueStore host;
+    public final TalnolorViewHost host;
+    public final Context context;
 
-    public ConnectionListAdapter(LegacyKeyValueStore host) {
+    public ConnectionListAdapter(Context context, TalnolorViewHost host) {
         super(R.layout.haf_view_connection_simple);
+        this.context = context;
         this.host = host;
     }
 
     @Override
     public void onBindViewHolder(View itemView, int position) {
-        // The formatter is rebuilt on each bind from the host's context, so it always follows the
-        // current context.
-        Context context = (Context) host.context;
+        // The formatter is rebuilt on each bind from the adapter's context.
+        Context context = this.context;
         StopDelayFormatter stopDelayFormatter = new StopDelayFormatter(context);
         Connection connection = connections.get(position);
         ConnectionSupplier supplier = new ConnectionSupplier(stopDelayFormatter, connection);

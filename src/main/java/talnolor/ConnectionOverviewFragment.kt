@@ -93,7 +93,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
      * fragment resolves the same view model instance rather than a new one. The first access must
      * come after the arguments are set, because requireArguments() throws otherwise.
      */
-    private val viewModel: ConnectionOverviewViewModel by lazy {
+    val viewModel: ConnectionOverviewViewModel by lazy {
         val activity = requireActivity()
         val scope = requireArguments().getString(KEY_BUNDLE_OVERVIEW_SCOPE) ?: talnolorViewModelScope()
         val bundle = requireArguments()
@@ -132,7 +132,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
     var requestParams: ConnectionRequestParams? = null
     private var matrixView: MatrixView? = null
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
-    private var connectionHolder: ConnectionList? = null
+    var connectionHolder: ConnectionList? = null
     private var scopeId: String? = null
     private var scrollToFirst = false
     private var scrollToLast = false
@@ -166,7 +166,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         TrmHelper.setVisible(this, v)
     }
 
-    private fun updateMatrix() {
+    fun updateMatrix() {
         // An early return here also skips clearing the scroll flags and stopping the loading
         // indicator.
         if(!isMatrixVisible) return
@@ -339,7 +339,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         activity?.invalidateOptionsMenu()
     }
 
-    private fun updateShortcutVisibility() {
+    fun updateShortcutVisibility() {
         // Hidden for requests with context data, matching the check in the shortcut action itself.
         shortcutAction?.setVisible(requestParams?.context == null)
     }

@@ -16,7 +16,7 @@ class ConnectionTimesView(
     context: Context,
     group: ViewGroup,
     connection: Connection,
-    requestParams: RequestParams,
+    requestParams: RequestParams?,
     private val showDeparturePrefix: Boolean
 ) : SectionView(context, group, connection, requestParams) {
     override fun bindView() {
@@ -25,12 +25,12 @@ class ConnectionTimesView(
         val departureStop: Stop = connection.departureStop
         val arrivalStop: Stop = connection.arrivalStop
         // INVISIBLE keeps the view's space in the layout while a periodic refresher is active.
-        if (refresher != null && refresher!!.period != null) {
+        if (refresher != null && refresher.period != 0) {
             departureStopView.visibility = View.INVISIBLE
         } else {
             departureStopView.visibility = View.VISIBLE
-            // The min width is reserved only when fail() is false.
-            if (!TalnolorAppConfig.getInstance().fail()) {
+            // The min width is reserved only in 12-hour format.
+            if (!TalnolorAppConfig.getInstance().is24HourFormat()) {
                 departureStopView.setMinWidth(
                     context.resources
                         .getDimension(R.dimen.haf_time_am_pm_width).toInt()
@@ -38,7 +38,7 @@ class ConnectionTimesView(
             }
             departureStopView.setStop(departureStop, true)
         }
-        if (!TalnolorAppConfig.getInstance().fail()) {
+        if (!TalnolorAppConfig.getInstance().is24HourFormat()) {
             arrivalStopView.setMinWidth(
                 context.resources
                     .getDimension(R.dimen.haf_time_am_pm_width).toInt()
@@ -47,14 +47,14 @@ class ConnectionTimesView(
         arrivalStopView.setStop(arrivalStop, false)
         val _departureInfoView = departureInfoView
         // Shown only when the section at sections[0] is not the first section of the connection.
-        if (showInfo && !TalnolorAppConfig.getInstance()
+        if (walkInfoVisible && !TalnolorAppConfig.getInstance()
                 .isConnectionWalkInfosDisabled &&
             sections != null && _departureInfoView != null && sections[0] != 0
         ) {
             val sectionIndex = sections[0]
             // A negative index or a non-Journey section leaves empty text, but the view is still
             // made visible.
-            val firstSection = connection.takeIf { sectionIndex >= 0 }?.getSection(sectionIndex) as? Journey
+            val firstSection = connection.takeIf { sectionIndex >= 0 }?.getSection(sectionIndex) as? JourneySection
             _departureInfoView.text = if (firstSection == null) {
                 ""
             } else {
@@ -65,7 +65,7 @@ class ConnectionTimesView(
                 }
                 builder.append(firstSection.name + ": ")
                 val formatter = RealtimeFormatter(context)
-                formatter.setRtIconResId(R.drawable.haf_rt_stboard)
+                formatter.rtIconResId = R.drawable.haf_rt_stboard
                 builder.append(StopTimeFormatter(context, firstDepartureStop, formatter).format(true, false))
                 builder.append(" ")
                 builder.append(firstDepartureStop.location.name)
@@ -95,7 +95,7 @@ class ConnectionTimesView(
         }
         val _arrivalTimeView = arrivalTimeView
         // Shown only when the section at sections[1] is not the last section of the connection.
-        if (showInfo && !TalnolorAppConfig.getInstance()
+        if (walkInfoVisible && !TalnolorAppConfig.getInstance()
                 .isConnectionWalkInfosDisabled &&
             _arrivalTimeView != null && sections != null &&
             sections[1] != connection.sectionCount - 1

@@ -9,14 +9,19 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.NavigationAction
 import de.talnolor.app.menu.NavigationActionProvider
 import de.talnolor.app.screennavigation.ScreenNavigation
+import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.maps.events.GeoEvent
 import de.talnolor.spf.R
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.view.CustomListView
@@ -25,6 +30,7 @@ import de.talnolor.utils.StringUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
+import kotlinx.coroutines.launch
 
 /**
  * Screen for one location. The view tree is inflated once and cached in rootView. Listeners,
@@ -43,7 +49,7 @@ class LocationInfoFragment : BaseScreen() {
     var mapsListView: CustomListView? = null
 
     var headerMessageList: CustomListView? = null
-    var headerMessageSource: ListItemSource<InfoHeaderItem>? = null
+    var headerMessageSource: ViewListAdapter<InfoHeaderItem>? = null
 
     var viewModel: LocationDetailsViewModel? = null
     var productsContainer: View? = null
@@ -62,7 +68,7 @@ class LocationInfoFragment : BaseScreen() {
 
         // onCreateView dereferences viewModel with !!, which relies on onAttach always running
         // before onCreateView.
-        viewModel = LocationDetailsViewModel.provide(requireActivity(), this)
+        viewModel = LocationDetailsViewModel.createFromScreen(requireActivity(), this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -103,7 +109,7 @@ class LocationInfoFragment : BaseScreen() {
             }
 
             headerMessageList = currentRootView.findViewById<CustomListView>(R.id.rt_location_info_header_message_list)
-            val headerAdapter = ViewListAdapter<InfoHeaderItem>(context, MessageMapping.getInstance(context).mappings.get("StationBoardInfoHeader"), null)
+            val headerAdapter = ViewListAdapter<InfoHeaderItem>(context, MessageMapping.getInstance(context).messageMap["StationBoardInfoHeader"], null)
             headerMessageSource = headerAdapter
             headerMessageList?.let {
                 it.setAdapter(headerAdapter)
@@ -132,14 +138,14 @@ class LocationInfoFragment : BaseScreen() {
             if (MainConfig.getInstance().tariffLayoutMode == MainConfig.TariffLayoutMode.SIMPLE) tariffListView!!.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.haf_transparent))
 
             // bind visibility
-            tariffListView?.let { BindingUtils.bindVisibleOrGone(it, this, tariffViewModel!!.externalContentLiveData) }
+            tariffListView?.let { BindingUtils.bindVisibleOrGone(it, this, tariffViewModel!!.hasExternalContent) }
             tariffListView?.let {
-                tariffViewModel!!.tariffFilterStateLiveData.observe(tariffLifecycleOwner, ObserverAdapter(this, it, 0))
+                tariffViewModel!!.tariffFilterStateLiveData.observe(tariffLifecycleOwner, ChangeObserver5(this, it, 4))
             }
 
             val tariffListButton = currentRootView.findViewById<Button>(R.id.button_show_tariff_list)
             tariffListButton?.let { button ->
-                BindingUtils.bindVisibleOrGone(button, this, tariffViewModel!!.externalContentLiveData)
+                BindingUtils.bindVisibleOrGone(button, this, tariffViewModel!!.hasExternalContent)
             }
 
             tariffListButton?.setOnClickListener(TariffListClickListener())
@@ -148,24 +154,24 @@ class LocationInfoFragment : BaseScreen() {
             val primaryButton = currentRootView.findViewById<Button>(R.id.button_external_content)
             val buttonContainer = currentRootView.findViewById<View>(R.id.button_external_content_sticky_container)
 
-            buttonContainer?.let { BindingUtils.bindVisibleOrGone(it, this, tariffViewModel!!.hasTariffLiveData) }
-            primaryButton?.let { BindingUtils.bindVisibleOrGone(it, this, tariffViewModel!!.externalContentLiveData) }
+            buttonContainer?.let { BindingUtils.bindVisibleOrGone(it, this, tariffViewModel!!.hasTariffSelectionLiveData) }
+            primaryButton?.let { BindingUtils.bindVisibleOrGone(it, this, tariffViewModel!!.hasExternalContent) }
             primaryButton?.let { BindingUtils.bindText(it, this, tariffViewModel!!.footerTextLiveData) }
             secondaryButton?.let { BindingUtils.bindText(it, this, tariffViewModel!!.tariffNameLiveData) }
             primaryButton?.let { button ->
-                tariffViewModel!!.tariffLiveData.observe(tariffLifecycleOwner, SwitchObserver(this, button, 0))
+                tariffViewModel!!.tariffLiveData.observe(tariffLifecycleOwner, ChangeObserver5(this, button, 5))
             }
             buttonContainer?.let {
-                tariffViewModel!!.selectedTariffLiveData.observe(tariffLifecycleOwner, ViewBindingObserver(this, secondaryButton, 1))
+                tariffViewModel!!.selectedTariffLiveData.observe(tariffLifecycleOwner, ChangeObserver5(this, secondaryButton, 5))
             }
 
             val tariffButton = currentRootView.findViewById<Button>(R.id.button_location_tariffs)
 
-            tariffButton?.let { BindingUtils.bindVisibleOrGone(it, this, tariffViewModel!!.tariffsVisibleLiveData) }
-            tariffButton?.let { button -> tariffViewModel!!.tariffFilterStateLiveData.observe(tariffLifecycleOwner, ChangeObserver(this, button, 0)) }
+            tariffButton?.let { BindingUtils.bindVisibleOrGone(it, this, tariffViewModel!!.tariffLinkLiveData) }
+            tariffButton?.let { button -> tariffViewModel!!.tariffFilterStateLiveData.observe(tariffLifecycleOwner, ChangeObserver5(this, button, 0)) }
 
             // The load starts after all observers are registered, so its results reach them.
-            viewModel!!.refreshLocationData()
+            lifecycleScope.launch { viewModel!!.refreshLocationData() }
         } else {
             // The cached root may still sit in its previous container. A View can have only one
             // parent, so it is detached before being returned; otherwise adding it again throws
@@ -181,12 +187,12 @@ class LocationInfoFragment : BaseScreen() {
             // reused instead of adding a second one.
             var mapFragment: Fragment? = childFragmentManager.findFragmentById(R.id.fragment_map)
             if (mapFragment !is MapScreen) {
-                mapFragment = MapScreen.newInstance("preview")
+                mapFragment = MapScreen.createInstance("preview")
 
                 val ft = childFragmentManager.beginTransaction()
-                ft.i()
-                ft.l(R.id.fragment_map, mapFragment)
-                ft.e()
+                ft.disallowAddToBackStack()
+                ft.replace(R.id.fragment_map, mapFragment)
+                ft.commit()
 
                 // The transaction runs now so the new MapScreen is attached before
                 // MapViewModel.forScreen uses it.
@@ -195,16 +201,17 @@ class LocationInfoFragment : BaseScreen() {
 
             // This runs on every onCreateView, including when the cached root is reused, so the
             // map always shows the current location.
-            val model = MapViewModel.forScreen(requireActivity(), mapFragment, this)
+            val model = MapViewModel.forScreen(requireActivity(), mapFragment)
             mapViewModel = model
-            model.setPreviewMode(true)
+            model.setEmbedded(true)
 
-            model.setContentDescription(requireContext().getString(R.string.haf_descr_home_module_map))
+            model.setMapContentDescription(requireContext().getString(R.string.haf_descr_home_module_map))
 
-            model.showLocation(location)
-            model.zoomToLocation(location, false)
+            model.showLocation(location, false)
+            // The camera jumps to the location without animation.
+            location?.let { model.zoomTo(ZoomPositionBuilder().setBoundsValue(GeoPoint(it)).setIsAnimated(false)) }
 
-            model.mapClickEvent.observeEvent(viewLifecycleOwner, MapEventObserver(this, 5))
+            model.mapClickedEvent.observeEvent(viewLifecycleOwner, observer = SwitchObserver(this, 5).let { observer -> Observer<GeoEvent> { observer.onChanged(it) } })
 
             rootView!!.findViewById<View>(R.id.progress_map_init)?.visibility = View.GONE
         }
@@ -231,7 +238,7 @@ class LocationInfoFragment : BaseScreen() {
     fun createNavigationPair(label: String, configFileName: String): PairValue<NavigationAction, MapScreen>? {
         val navigationAction = NavigationActionProvider.getAction(label)
         if (navigationAction != null && MapConfigManager.tryLoadConfig(requireContext(), configFileName))
-            return PairValue(navigationAction, MapScreen.newInstance(configFileName))
+            return PairValue(navigationAction, MapScreen.createInstance(configFileName))
         else
             return null
     }
@@ -244,10 +251,10 @@ class LocationInfoFragment : BaseScreen() {
             val mAsStart: Boolean) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            val request = ConnectionRequestStore.getRequest()
+            val request = ConnectionRequestStore.request
 
             // We need the main mast
-            val location = location!!.mainMastOrThis
+            val location = location!!.getMainMastOrThis()
 
             val flags: Int
             if (mAsStart) {
@@ -264,9 +271,9 @@ class LocationInfoFragment : BaseScreen() {
             request.setTime(null, false)
 
             // The request is written back so other screens read the changed start or target.
-            ConnectionRequestStore.setRequest(request)
+            ConnectionRequestStore.request = request
 
-            (MapDataSourcesKt.getTabletMapHost(this@LocationInfoFragment)).mapViewModel?.shouldStay = true
+            (getTabletMapHost(this@LocationInfoFragment)).getMapViewModel()?.shouldStay = true
 
             val builder = ScreenFactory.Builder()
             builder.pendingRequest = request
@@ -282,7 +289,7 @@ class LocationInfoFragment : BaseScreen() {
             // Positions outside the list yield null, and the click is then ignored.
             val networkMap = if (position in 0 until adapter.networkMaps.size) adapter.networkMaps[position] else null
             if (networkMap != null) {
-                val fragment: Fragment = NetworkMapFragment2()
+                val fragment = NetworkMapFragment2()
                 val args = Bundle()
                 args.putParcelable("EXTRA_NETWORK_MAP", networkMap)
                 fragment.setArguments(args)
@@ -295,7 +302,7 @@ class LocationInfoFragment : BaseScreen() {
         override fun onClick(v: View) {
             val args = Bundle()
             // The tariff list receives the location as its string form, not as an object.
-            args.putString("de.talnolor.tariff.TariffListScreen.EXTRA_LOCATION", location!!.locationAsString)
+            args.putString("de.talnolor.tariff.TariffListScreen.EXTRA_LOCATION", location!!.getLocationAsString())
 
             val tariffListScreen = TariffListScreen()
             tariffListScreen.setArguments(args)
@@ -303,13 +310,13 @@ class LocationInfoFragment : BaseScreen() {
         }
     }
 
-    inner class ProductListCallback : ProductsAdapter.ListCallback
+    inner class ProductListCallback : LocationProductsAdapter.ListCallback
 
     /**
      * Does nothing without a tariff item or location. The item gets this location before the
      * tariff is opened.
      */
-    fun startSearch(tariffItem: TariffItem?, tariffCategory: String?) {
+    fun startSearch(tariffItem: ExternalLink?, tariffCategory: String?) {
         if (tariffItem != null && location != null) {
             tariffItem.location = location!!
             TariffLauncher.openTariff(requireActivity(), tariffItem, viewNavigator, tariffCategory)

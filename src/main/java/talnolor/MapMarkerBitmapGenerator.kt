@@ -32,7 +32,7 @@ object MapMarkerBitmapGenerator {
     /**
      * Default marker parameters
      */
-    private val defaultParams = MapMarkerStyleConfig(0, MarkerSize.NORMAL, OverlayMode.NONE, ClusterMode.OFF, null)
+    val defaultParams = MapMarkerStyleConfig(0, MarkerSize.NORMAL, OverlayMode.NONE, ClusterMode.OFF, null)
 
     /**
      *

@@ -5,7 +5,6 @@ import de.talnolor.data.Journey
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.flyout.Flyout
-import de.talnolor.slidinguppanel.SlidingUpPanelLayout
 import de.talnolor.utils.livedata.Event
 
 /**
@@ -19,9 +18,8 @@ class MapScreenObserver(private val screen: MapScreen, private val kind: Int) : 
             1 -> {
                 //Open the details screen of the journey
                 (o as Journey?)?.let {
-                    ScreensProvider.instance as DefaultScreensProvider
                     val viewNavigation = screen.provideTalnolorViewNavigation()
-                    (viewNavigation as ScreenNavigation).navigateTo(JourneyDetailsScreen.create(it, null), 7)
+                    (viewNavigation as ScreenNavigation).navigateTo(JourneyDetailsScreen.newInstance(it, null), 7)
                 }
             }
             2 -> {
@@ -30,7 +28,7 @@ class MapScreenObserver(private val screen: MapScreen, private val kind: Int) : 
                     // While a state change is pending, expansion is queued as the pending state
                     // rather than applied to the panel.
                     if (it.pendingState == null) {
-                        it.panelLayout.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
+                        it.expand()
                     } else it.pendingState = Flyout.State.EXPANDED
                 }
             }

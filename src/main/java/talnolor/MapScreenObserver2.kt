@@ -20,11 +20,9 @@ class MapScreenObserver2(val screen: MapScreen, val kind: Int) : ValueChangedLis
         when (kind) {
             0 -> {
                 screen.configuration = t as MapConfiguration
-                screen.applyConfiguration((t as MapConfiguration))
+                screen.onMapConfigurationLoaded((t as MapConfiguration))
             }
             1 -> {
-                // throws if no instance has been set
-                ScreenProvider.instance
                 val viewNavigation = screen.provideTalnolorViewNavigation()
                 val locationScreen = LocationScreen()
                 // Keeps any existing arguments and only adds useCurrentPosition.
@@ -34,20 +32,6 @@ class MapScreenObserver2(val screen: MapScreen, val kind: Int) : ValueChangedLis
                 (viewNavigation as ScreenNavigation).showScreen(locationScreen, 7)
             }
             2 -> screen.onGeoEvent(t as GeoEvent?)
-            3 -> {
-                val show = t as Boolean?
-                if (show != null) {
-                    // With a handler, its view gets NO_HIDE_DESCENDANTS when hidden, otherwise NO
-                    // or YES depending on excludeFromAccessibility. Without a handler, the screen
-                    // view gets AUTO or NO_HIDE_DESCENDANTS.
-                    screen.mapEventHandler?.run {
-                        viewRef?.let {
-                            it.setImportantForAccessibility(if (!show) 4 else if (excludeFromAccessibility) 2 else 1)
-                        }
-                        Unit
-                    } ?: screen.viewScreen.setImportantForAccessibility(if (show) 0 else 4)
-                }
-            }
             4 -> screen.mapComponent.setMaxBoundingBox(t as GeoRect?)
             5 -> {
                 // A null value counts as not preview.
@@ -68,14 +52,6 @@ class MapScreenObserver2(val screen: MapScreen, val kind: Int) : ValueChangedLis
                 screen.viewScreen.findViewById<View>(lookup)?.visibility = if (isPreview) View.GONE else View.VISIBLE
                 // The map container is hidden from accessibility in both modes.
                 screen.viewScreen.findViewById<View>(R.id.frag_map_container)?.apply { setImportantForAccessibility(4) }
-                Unit
-            }
-            else -> {
-                // A null style sends icon 0 and colour 0. A colorRes of 0 also sends colour 0
-                // instead of resolving it.
-                val value = t as LocationIconStyle?
-                screen.mapComponent.setAlternateMyLocationIcon(value?.iconRes
-                    ?: 0, if (value != null && value.colorRes!!.toInt() != 0) screen.requireContext().getColor(value.colorRes!!.toInt()) else 0)
                 Unit
             }
         }

@@ -34,7 +34,7 @@ class MapScreenObserver3(val screen: MapScreen, val type: Int) : Observer<Any?> 
 
             1 -> {
                 value as Unit?
-                val dialog = MapOverlayDialogFragment(null)
+                val dialog = MapOverlayDialogFragment()
                 // The dialog gets the screen's own arguments bundle.
                 dialog.arguments = screen.requireArguments()
                 (screen.screenNavigation as ScreenNavigation).showScreen(dialog)
@@ -43,31 +43,6 @@ class MapScreenObserver3(val screen: MapScreen, val type: Int) : Observer<Any?> 
             2 -> {
                 value as Unit?
                 screen.flyout?.close(false)
-            }
-
-            3 -> {
-                value as LocationRequest2?
-                screen.locationManager.setRequest(null)
-                if (value != null) {
-                    if (value.isStart) {
-                        screen.showLocationFlyout(
-                            value.location,
-                            value.params,
-                            true,
-                            ModelRefreshAction(value, screen)
-                        )
-                    } else {
-                        if (value.isSelected) {
-                            screen.viewModel.selectLocation(
-                                value.location,
-                                value.radius,
-                                value.isReadOnly
-                            )
-                        }
-                        // The flag is reset whether or not a location was selected.
-                        value.isSelected = false
-                    }
-                }
             }
 
             else -> {

@@ -5,12 +5,13 @@ import android.graphics.Rect
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.NearbyJourneyParams
 import de.talnolor.maps.data.MapConfiguration
+import de.talnolor.maps.pojo.MapMode
 import de.talnolor.utils.livedata.Event
 
 /**
  * Handles one of six value streams chosen by kind; each branch casts the value to its own type, so
- * a mismatched value throws ClassCastException. Any kind outside 0–4 is treated as the padding
- * Rect.
+ * a mismatched value throws ClassCastException. Kind 6 is the map mode; any other kind outside
+ * 0–4 is treated as the padding Rect.
  */
 internal class MapScreenObserver4(private val screen: MapScreen, private val kind: Int) :
     ValueChangedListener<Any?> {
@@ -20,7 +21,7 @@ internal class MapScreenObserver4(private val screen: MapScreen, private val kin
                 val configuration = o as MapConfiguration
                 // The configuration is stored on the screen before it is applied.
                 screen.configuration = configuration
-                screen.applyConfiguration(configuration)
+                screen.onMapConfigurationLoaded(configuration)
             }
             1 -> {
                 screen.openScreenNavigation()
@@ -37,7 +38,7 @@ internal class MapScreenObserver4(private val screen: MapScreen, private val kin
                     // Clears the current selection before the journey flyout replaces it.
                     screen.viewModel.select(null)
                     // Either value may still be null, and is then passed on as null.
-                    val liveMapConfig = screen.viewModel.liveMapConfig.value
+                    val liveMapConfig = screen.viewModel.mapConfiguration.value
                     val productFilter = screen.viewModel.productFilter.value
                     screen.viewModel.showFlyout(
                         JourneyFlyout(
@@ -60,11 +61,18 @@ internal class MapScreenObserver4(private val screen: MapScreen, private val kin
                 val enabled = o as Boolean
                 screen.mapComponent.setMyLocationEnabled(enabled)
             }
+            6 -> {
+                // A null mode leaves the map's mode unchanged.
+                val mode = o as MapMode?
+                if (mode != null) {
+                    screen.mapComponent.setMapMode(mode)
+                }
+            }
             else -> {
                 // A null Rect leaves the current padding unchanged.
                 val res = o as Rect?
                 if (res != null) {
-                    screen.applyPadding(res.left, res.top, res.right, res.bottom)
+                    screen.setContentPadding(res.left, res.top, res.right, res.bottom)
                 }
             }
         }

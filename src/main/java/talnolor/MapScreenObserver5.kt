@@ -19,9 +19,8 @@ import de.talnolor.tracking.Webbug
 import de.talnolor.utils.material.SnackbarUtils
 
 /**
- * Dispatches on kind: 0 applies a map configuration, 1 starts the QR scanner, 2 queues a hint, 3
- * updates layers, 4 sets the initial bounding box, and any other value handles the current
- * position button.
+ * Dispatches on kind: 0 applies a map configuration, 2 queues a hint, 3 updates layers, 4 sets
+ * the initial bounding box (kind 1 and the current position button: MapScreenObserver5Legacy.kt).
  */
 class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedListener<Any?> {
     override fun onChanged(o: Any?) {
@@ -29,38 +28,12 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
             if (kind != 1) {
                 if (kind != 2) {
                     if (kind != 3) {
-                        if (kind != 4) {
-                            val view = o as View?
-                            val currentPosHelper = screen.viewModelHelper.value
-                            Webbug.trackEvent("map-currentposition-pressed")
-                            if (LocationPermissionChecker(currentPosHelper.context).areAllPermissionsGranted()) {
-                                val service = LocationServiceFactory.getLocationService(currentPosHelper.context)
-                                val request = currentPosHelper.request
-                                if (request != null) {
-                                    // Cancels the earlier request first, so that only the latest
-                                    // request stays pending and its callback is the only one to
-                                    // run.
-                                    service.cancelRequest(request)
-                                }
-                                val callback = currentPosHelper.LocationRequestCallback(null)
-                                val request2 = LocationServiceRequest(callback).setTimeout(5000)
-                                currentPosHelper.request = request2
-                                service.requestLocation(request2)
-                            } else if (view != null) {
-                                val snackbar = SnackbarUtils.createSnackbar(
-                                    view,
-                                    R.string.haf_permission_location_snackbar,
-                                    Snackbar.LENGTH_LONG
-                                )
-                                snackbar.setAction(R.string.haf_permission_location_snackbar_action, LocationPermissionAction.INSTANCE)
-                                snackbar.show()
-                            }
-                        } else {
+                        if (kind == 4) {
                             val bBox = o as GeoRect?
                             screen.mapComponent.setInitialBoundingBox(bBox)
                         }
                     } else {
-                        val conf = o as ProductFilter
+                        val conf = o as LiveMapState?
                         screen.updateLayers(conf)
                     }
                 } else {
@@ -103,13 +76,6 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
                         }
                     }
                 }
-            } else {
-                // Limited to this app's package; the result returns under qrCodeRequestCode.
-                val intent = Intent("de.talnolor.actions.QRCODE").setPackage(screen.context?.packageName)
-                    .putExtra("de.talnolor.extras.QR_SCANNER_MODE", QrCodeScanner.X_MODE)
-                    .putExtra("de.talnolor.extras.HINT_TEXT", screen.context?.getString(R.string.haf_xbook_scan_vehicle_code))
-                    .putExtra("de.talnolor.extras.ERROR_MESSAGE", screen.context?.getString(R.string.haf_xbook_scan_vehicle_code_failed))
-                screen.startActivityForResult(intent, screen.qrCodeRequestCode)
             }
         } else {
             // A null configuration leaves the screen unchanged.
@@ -120,20 +86,20 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
                 // No accessibility delegate for the planner map or below Android O
                 val isPlanner = "planner" == screen.configuration.name
                 screen.mapAccessibilityDelegate =
-                    if (Build.VERSION.SDK_INT >= 26 && !isPlanner) MapAccessibilityDelegate(group, null) else null
+                    if (Build.VERSION.SDK_INT >= 26 && !isPlanner) MapAccessibilityDelegate(group) else null
                 screen.mapContainer.setAccessibilityDelegate(screen.mapAccessibilityDelegate)
 
-                val factory = MapViewFactory.getInstance()
+                val factory = MapComponentFactory.getInstance()
                 val context = screen.context
                 // Ordinals 1 and 2 choose their components by class name; any other ordinal uses
                 // the Google map component.
-                val component = when (factory.mapType.ordinal) {
+                val component = when (factory.getMapStyle().ordinal) {
                     1 -> factory.createMapComponent("de.talnolor.haconmap.component.HaconMapComponent", context, configuration)
                     2 -> factory.createMapComponent("de.talnolor.mapboxmap.component.MapboxMapComponent", context, configuration)
                     else -> factory.createMapComponent("de.talnolor.googlemap.component.GoogleMapComponent", context, configuration)
                 }
                 screen.mapComponent = component
-                screen.mapComponent.setMapCallback(MapScreen.ScreenMapCallback(screen, screen.viewModel))
+                screen.mapComponent.setMapCallback(MapScreen.MapEventListener(screen, screen.viewModel))
 
                 screen.takeMeThereProvider = TakeMeThereProvider(configuration, screen.viewModel.mapBounds)
                 screen.locationProviders.add(screen.takeMeThereProvider)
@@ -147,19 +113,19 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
 
                 // Initial live map state
                 val liveMapModel = screen.viewModel
-                val notAvailable = ProductFilter.TrainNumberVisibility.NotAvailable
+                val notAvailable = LiveMapState.TrainNumberVisibility.NotAvailable
                 val liveMap = configuration.liveMapConfiguration
-                var liveMapState: ProductFilter? = null
+                var liveMapState: LiveMapState? = null
                 if (liveMap != null) {
                     // Only the first configured mode is used; with no modes or no parse result it
                     // falls back to CALC.
                     val zugPosMode = liveMap.zugposModes.firstOrNull()?.let { ZugPosModeParser.parse(it) }
-                    var state = ProductFilter(
+                    var state = LiveMapState(
                         configuration.name,
                         zugPosMode ?: TalnolorDataTypes.ZugPosMode.CALC,
                         configuration.networkLayer?.enabled ?: true,
                         liveMap.products,
-                        if (liveMap.optionTrainNumbers) ProductFilter.TrainNumberVisibility.Activated else notAvailable,
+                        if (liveMap.optionTrainNumbers) LiveMapState.TrainNumberVisibility.Activated else notAvailable,
                         liveMap.enabled,
                         liveMap
                     )
@@ -177,19 +143,19 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
                             val networkLayer = settings.storage.getString("networklayer", null)?.toBoolean()
                                 ?: state.networkLayerEnabled
                             val trainNumbers = settings.storage.getString("linenumber", null)?.toIntOrNull()
-                                ?.let { ProductFilter.TrainNumberVisibility.values()[it] } ?: state.trainNumbers
+                                ?.let { LiveMapState.TrainNumberVisibility.values()[it] } ?: state.showTrainNumber
                             // Active product ids joined by "|": "1|4" activates the products with
                             // ids 1 and 4 and deactivates all others. Without the key the
                             // configured flags stay.
                             val products = settings.storage.getString("productbits", null)?.let { bits ->
                                 val activeIds = bits.split("|")
-                                state.products.map { it.copy(active = activeIds.contains(it.id)) }
+                                state.products.map { it.copy(enabled = activeIds.contains(it.id)) }
                             }
                             state = state.copy(
                                 zugPosMode = mode,
-                                networkLayerEnabled = networkLayer,
+                                lineNetworkLayerEnabled = networkLayer,
                                 products = products ?: state.products,
-                                trainNumbers = trainNumbers,
+                                showTrainNumber = trainNumbers,
                                 enabled = enabled
                             )
                         }
@@ -199,7 +165,7 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
                 // Without a live map configuration, the state is a disabled filter with no
                 // products.
                 if (liveMapState == null) {
-                    liveMapState = ProductFilter(
+                    liveMapState = LiveMapState(
                         configuration.name,
                         TalnolorDataTypes.ZugPosMode.CALC,
                         configuration.networkLayer?.enabled ?: true,
@@ -211,15 +177,15 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
                 }
                 // An existing view model value is kept; only an empty one gets the initial state.
                 if (liveMapModel.liveMapState.value == null) {
-                    MapUtils.setValue(liveMapModel.liveMapState, liveMapState)
+                    MapUtils.setValue(liveMapModel.mutableProductFilter, liveMapState)
                 }
 
                 // Initial mobility map state
                 val mapStateModel = screen.viewModel
-                var mapState: MapState? = null
+                var mapState: MobilityMapState? = null
                 val mobilityMap = configuration.mobilityMapConfiguration?.takeIf { it.enabled }
                 if (mobilityMap != null) {
-                    var state = MapState(
+                    var state = MobilityMapState(
                         mobilityMap.quickSelectionGroup,
                         configuration.walkCircles?.enabled ?: false,
                         configuration.getDefaultMapMode(null)
@@ -251,20 +217,20 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
                             ?: state.walkCirclesEnabled
                         // The stored mode, or null when absent, goes through getDefaultMapMode.
                         val currentMode = configuration.getDefaultMapMode(settings.storage.getString("currentmode", null))
-                        state = MapState(featureGroups, walkCircles, currentMode)
+                        state = MobilityMapState(featureGroups, walkCircles, currentMode)
                     }
                     mapState = state
                 }
                 if (mapState == null) {
                     // Asserts that the configuration always yields a default mode.
-                    mapState = MapState(emptyList(), false, configuration.getDefaultMapMode(null)!!)
+                    mapState = MobilityMapState(emptyList(), false, configuration.getDefaultMapMode(null)!!)
                 }
                 // Like the live map state, existing mode and map state are not overwritten.
-                if (mapStateModel.mapModeState.value?.mapMode == null) {
-                    mapStateModel.setMapMode(mapState.currentMode)
+                if (mapStateModel.mapMode.value == null) {
+                    mapStateModel.switchToMapMode(mapState.currentMode)
                 }
-                if (mapStateModel.mutableMapState.value == null) {
-                    MapUtils.setValue(mapStateModel.mutableMapState, mapState)
+                if (mapStateModel.mobilityMapState.value == null) {
+                    MapUtils.setValue(mapStateModel.mobilityMapState, mapState)
                 }
 
                 // Initial selection and zoom

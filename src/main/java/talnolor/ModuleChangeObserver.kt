@@ -275,9 +275,9 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                 val value = value as FlyoutBase
                 target.run {
                     location = value.location
-                    headerMessageSource?.setLocation(location)
-                    headerMessageSource?.updateOutputList()
-                    ViewUtils.setVisible(headerMessageList, (headerMessageSource?.messageCount ?: 0) > 0)
+                    headerMessageSource?.data = location
+                    headerMessageSource?.update()
+                    ViewUtils.setVisible(headerMessageList, (headerMessageSource?.getCount() ?: 0) > 0)
                     val adapter = productsAdapter
                     // Locks on the adapter so the location swap cannot interleave with other code
                     // synchronizing on the same adapter.

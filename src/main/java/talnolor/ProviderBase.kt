@@ -12,7 +12,7 @@ abstract class ProviderBase<T : MessageContainer?>(
     @JvmField val context: Context?,
     data: T?,
     private val filter: ItemProviderWrapper?
-) : ItemAdapter() {
+) : IllustratedMessageIconAdapter<T>() {
 
     @JvmField
     var data: T? = data
@@ -23,7 +23,7 @@ abstract class ProviderBase<T : MessageContainer?>(
 
     open fun getFooterView(viewGroup: ViewGroup?): View? = null
 
-    open fun getAccessibilityText(): CharSequence = ""
+    override fun getAccessibilityText(): CharSequence = ""
 
     open fun setData(c: T) {
         data = c

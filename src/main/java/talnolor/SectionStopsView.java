@@ -19,9 +19,9 @@ public class SectionStopsView extends SectionView {
   }
 
   @Override
-  public void bindViews() {
+  public void bindView() {
     // Without a section range the whole connection is shown, from section 0 to the last section.
-    int[] range = ConnectionUtils.getSectionRange(connection);
+    int[] range = ChecksumUtils.getFirstAndLastJourneyIndex(connection);
     if (range == null) {
       range = new int[] { 0, connection.getSectionCount() - 1 };
     }
@@ -30,7 +30,7 @@ public class SectionStopsView extends SectionView {
     Stop endStop = connection.getSection(range[1]).getArrivalStop();
 
     // INVISIBLE hides the departure row but keeps its space, so the arrival row does not shift.
-    if (refreshParams != null && refreshParams.startOverride != null) {
+    if (refresher != null && refresher.getPeriod() != 0) {
       departureStopView.setVisibility(View.INVISIBLE);
     } else {
       departureStopView.setVisibility(View.VISIBLE);
@@ -49,19 +49,19 @@ public class SectionStopsView extends SectionView {
 
     // The departure time appears only when the range starts after the first section. It is read
     // from the connection's departure stop, not from startStop.
-    if (showTimes && !TalnolorAppConfig.instance.hideSectionTimes() && departureTimeView != null &&
+    if (walkInfoVisible && !TalnolorAppConfig.instance.isConnectionWalkInfosDisabled() && departureInfoView != null &&
         range[0] != 0) {
       int departureTime = connection.getDepartureStop().getDepartureTime();
-      departureTimeView.setText(StringUtils.getStopTime(context, departureTime, false));
-      departureTimeView.setVisibility(View.VISIBLE);
+      departureInfoView.setText(StringUtils.getStopTime(context, departureTime, false));
+      departureInfoView.setVisibility(View.VISIBLE);
     } else {
-      if (departureTimeView != null) {
-        departureTimeView.setVisibility(View.GONE);
+      if (departureInfoView != null) {
+        departureInfoView.setVisibility(View.GONE);
       }
     }
 
     // show time only if this is not the final destination
-    if (showTimes && !TalnolorAppConfig.instance.hideSectionTimes() && arrivalTimeView != null &&
+    if (walkInfoVisible && !TalnolorAppConfig.instance.isConnectionWalkInfosDisabled() && arrivalTimeView != null &&
         range[1] != connection.getSectionCount() - 1) {
       // The arrival time is read from the connection's arrival stop, not from endStop.
       int arrivalTime = connection.getArrivalStop().getArrivalTime();

@@ -11,7 +11,7 @@ import de.talnolor.utils.livedata.observeEvent
  * kind 0 expects a StationTableViewModel and wires the screen to it. Any other kind expects a
  * String and shows it as a toast. A payload of another type throws ClassCastException.
  */
-class StationBoardObserver(val owner : StationTableResultScreen, val kind : Int) : ValueChangedListener {
+class StationBoardObserver(val owner : StationTableResultScreen, val kind : Int) : ValueChangedListener<Any?> {
     override fun onChanged(obj: Any?) {
         when(kind) {
             0 -> {
@@ -26,9 +26,9 @@ class StationBoardObserver(val owner : StationTableResultScreen, val kind : Int)
                     )
                 )
                 owner.connectionDateText?.let {
-                    // A request without a date falls back to TalnolorDateTime(null, 1).
+                    // A request without a date falls back to TalnolorDateTime().
                     val date: TalnolorDateTime =
-                        requestParams.date ?: TalnolorDateTime(null, 1)
+                        requestParams.date ?: TalnolorDateTime()
                     // The same date is formatted twice: as visible text and as the screen-reader
                     // description.
                     it.text = StringUtils.getNiceDate(
@@ -41,7 +41,7 @@ class StationBoardObserver(val owner : StationTableResultScreen, val kind : Int)
                     )
                 }
                 owner.setTitle((obj as StationTableViewModel).title)
-                (obj as StationTableViewModel).statusLiveData.observe(owner.viewLifecycleOwner, RecenterObserver(owner, 6))
+                (obj as StationTableViewModel).statusLiveData.observe(owner.viewLifecycleOwner, ModuleChangeObserver(owner, 6))
                 (obj as StationTableViewModel).subsetLiveData.observe(owner.viewLifecycleOwner, SubsetObserver(owner, 8))
                 // Each view is shown only while its bound text is non-null and is gone otherwise.
                 owner.offlineText?.let {
@@ -54,7 +54,7 @@ class StationBoardObserver(val owner : StationTableResultScreen, val kind : Int)
                 }
                 (obj as StationTableViewModel).offlineHintLiveData.observeEvent(
                     owner.viewLifecycleOwner,
-                    observer = StationBoardObserver(owner, 1)
+                    observer = StationBoardObserver(owner, 1)::onChanged
                 )
                 owner.adapter?.statusLiveData = (obj as StationTableViewModel).statusLiveData
                 // A search only starts when no subset exists yet, so attaching to a view model

@@ -19,7 +19,7 @@ class StationTableFragment : OptionsFragment<JourneyDetails2>() {
      * Reads the scope from the arguments and falls back to Default when no parcel is present.
      * requireArguments throws if no arguments were set.
      */
-    private val scope: RequestParamsDataSource.Scope by lazy {
+    val scope: RequestParamsDataSource.Scope by lazy {
         val arguments = requireArguments()
         val serializer = RequestParamsDataSource.Scope.serializer()
         val parcel = arguments.getParcelable<JsonParcel>("de.talnolor.arguments.VM_SCOPE")

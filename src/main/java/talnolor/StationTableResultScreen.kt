@@ -2,10 +2,12 @@ package talnolor
 
 import android.content.Context
 import android.os.Bundle
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
@@ -36,7 +38,7 @@ open class StationTableResultScreen : EditTextBinding() {
 
 
     lateinit var stationList: RecyclerView
-    var adapter: StationTableAdapter2? = null
+    lateinit var adapter: StationTableAdapter2
 
     var refreshing = false
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
@@ -47,15 +49,15 @@ open class StationTableResultScreen : EditTextBinding() {
     var offlineText: TextView? = null
 
 
-    private var countdownEnabled = false
+    var countdownEnabled = false
 
-    private var groupedEnabled = false
+    var groupedEnabled = false
     private var lastTrackedOverview: String? = null
 
     private var resumed = false
     private lateinit var onlineRefreshJob: Job
 
-    private var viewNavigator: JourneyStopCallback? = null
+    var viewNavigator: JourneyStopCallback? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -63,7 +65,7 @@ open class StationTableResultScreen : EditTextBinding() {
 
         // A new result is built only when the LiveData for this direction holds none, so an
         // existing result is kept when the screen attaches again.
-        if ((if (isDeparture) viewModel.departureResult else viewModel.arrivalResult).value == null) {
+        if ((if (isDeparture) viewModel.departuresSource else viewModel.arrivalsSource).value == null) {
             val arguments = requireArguments()
             // A missing argument reads as -1. Only a positive time becomes a request time; 0 or -1
             // searches without a fixed time.
@@ -77,15 +79,15 @@ open class StationTableResultScreen : EditTextBinding() {
                     viewModel.viewModelScope,
                     viewModel.displayCount,
                     viewModel.count,
-                    viewModel.countdownEnabled,
+                    viewModel.countdownEnabledSource,
                     viewModel.offlineOnly
             )
             // The result goes into the departure or arrival slot that matches the request's
             // direction.
             if (stationTableRequestParams.isDeparture) {
-                viewModel.departureResult.value = result
+                viewModel.departuresSource.value = result
             } else {
-                viewModel.arrivalResult.value = result
+                viewModel.arrivalsSource.value = result
             }
         }
     }
@@ -93,7 +95,7 @@ open class StationTableResultScreen : EditTextBinding() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.haf_screen_stationtable_result, container, false) as ViewGroup
         // empty view:
-        emptyView = view.findViewById<TextView>(R.id.list_empty)?.apply { movementMethod = MovementMethodProvider.getInstance() }
+        emptyView = view.findViewById<TextView>(R.id.list_empty)?.apply { movementMethod = LinkMovementMethod.getInstance() }
 
         swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_stations)?.also { refreshLayout ->
             refreshLayout.isEnabled = MainConfig.instance.isPullToRefreshEnabled() && isOnline
@@ -106,7 +108,7 @@ open class StationTableResultScreen : EditTextBinding() {
         connectionDateText = view.findViewById(R.id.text_connection_date)
         view.findViewById<TextView>(R.id.button_search_offline)?.also {
             it.setOnClickListener(ViewClickListener(this, 4))
-            BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.countdownOption)
+            BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.countdownEnabled)
         }
 
         // station list:
@@ -114,12 +116,12 @@ open class StationTableResultScreen : EditTextBinding() {
         adapter = StationTableAdapter2(requireContext(), viewLifecycleOwner, isDeparture, DispatchingClickListener2(this, 6), MultiCallbackAdapter2(this, 7))
         stationList = view.findViewById<RecyclerView>(R.id.list_station).also { it.adapter = adapter }
 
-        viewModel.countdownModeOption.observe(viewLifecycleOwner, ChangeObserver4(this, 3))
-        viewModel.groupedModeOption.observe(viewLifecycleOwner, SwitchObserver2(this, 9))
+        viewModel.countdownMode.observe(viewLifecycleOwner, ChangeObserver4(this, 3))
+        viewModel.groupedMode.observe(viewLifecycleOwner, SwitchObserver2(this, 9))
         // The connection date is shown only while the grouped mode option is set.
-        connectionDateText?.let { BindingUtils.bindVisibleOrGone(it, this, viewModel.groupedModeOption) }
+        connectionDateText?.let { BindingUtils.bindVisibleOrGone(it, this, viewModel.groupedMode) }
 
-        (if (isDeparture) viewModel.departureResult else viewModel.arrivalResult).observe(viewLifecycleOwner, StationBoardObserver(this, 0))
+        (if (isDeparture) viewModel.departuresSource else viewModel.arrivalsSource).observe(viewLifecycleOwner, StationBoardObserver(this, 0))
         return view
     }
 
@@ -170,6 +172,12 @@ open class StationTableResultScreen : EditTextBinding() {
         }
     }
 
+    /** After a change of the time or grouped mode: the rows show it and the overview is tracked. */
+    fun updateViews() {
+        adapter.notifyDataSetChanged()
+        trackOverview()
+    }
+
     fun updateRefreshing() {
         // The spinner shows only while refreshing and no reload is pending.
         swipeRefreshLayout?.isRefreshing = (if (refreshing) 0 == 0 else false) && !reloadPending
@@ -189,14 +197,13 @@ open class StationTableResultScreen : EditTextBinding() {
         val isOnline = MainConfig.instance.searchMethod != MainConfig.SearchMethod.OFFLINE
 
         fun createArguments(isDeparture: Boolean, location: Location, time: TalnolorDateTime?, countdownEnabled: Boolean, groupedEnabled: Boolean, offlineOnly: Boolean): Bundle {
-            return arrayOf(
-                    PairValue(ARG_IS_DEPARTURE, isDeparture),
-                    PairValue(ARG_REQUEST_PARAMS, JourneyDetails2(location, time, isDeparture).serialize()),
-                    PairValue(ARG_REQUEST_TIME, if (time == null) -1L else time.mutableDateTime.timeMillis),
-                    PairValue(ARG_OFFLINE_ONLY_REQUEST, offlineOnly),
-                    PairValue(ARG_COUNTDOWN_ENABLED, countdownEnabled),
-                    PairValue(ARG_GROUPED_ENABLED, groupedEnabled))
-                    .toBundle()
+            return bundleOf(
+                    ARG_IS_DEPARTURE to isDeparture,
+                    ARG_REQUEST_PARAMS to JourneyDetails2(location, time, isDeparture).serialize(),
+                    ARG_REQUEST_TIME to if (time == null) -1L else time.mutableDateTime.millis,
+                    ARG_OFFLINE_ONLY_REQUEST to offlineOnly,
+                    ARG_COUNTDOWN_ENABLED to countdownEnabled,
+                    ARG_GROUPED_ENABLED to groupedEnabled)
         }
     }
 }

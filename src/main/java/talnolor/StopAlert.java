@@ -58,8 +58,8 @@ public class StopAlert {
      * The time of the departure or arrival of section on the connection's day; with useRealtime
      * the real-time one where there is one.
      */
-    public static TalnolorDateTime computeEventTime(Connection connection, LocationItem section, boolean departure, boolean useRealtime) {
-        Stop stop = departure ? section.getDeparture() : section.getArrival();
+    public static TalnolorDateTime computeEventTime(Connection connection, ConnectionSection section, boolean departure, boolean useRealtime) {
+        Stop stop = departure ? section.getDepartureStop() : section.getArrivalStop();
         int time = departure ? stop.getDepartureTime() : stop.getArrivalTime();
         int realtime = departure ? stop.getRtDepartureTime() : stop.getRtArrivalTime();
         if (useRealtime && realtime >= 0) {

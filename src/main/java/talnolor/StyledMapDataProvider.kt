@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class StyledMapDataProvider(
     private val config: MapConfiguration,
     private val zoomLevel: LiveData<Float>,
-    private val selectionIntent: LiveData<LocationRequest?>,
+    private val selectionIntent: LiveData<LocationParams?>,
     mapMarkerStylesFlow: Flow<TemplateCache>
 ) : MapDataProvider {
 
@@ -92,7 +92,7 @@ class StyledMapDataProvider(
 
     private val markerStylesListener = { _: TemplateCache? -> refreshMarkers(this) }
 
-    private val selectionListener = { _: LocationRequest? -> refreshMarkers(this) }
+    private val selectionListener = { _: LocationParams? -> refreshMarkers(this) }
 
     private val selectionsListener: (Set<MapData>) -> Unit = { refreshMarkers(this) }
 
@@ -163,7 +163,7 @@ class StyledMapDataProvider(
 
         for (data in markers) {
             val locations = data.locations.map { params ->
-                if (params.type == LocationParamsType.NORMAL && config.showFavorites && isFavorite(params.location)) {
+                if (params.type == LocationParamsType.NORMAL && config.showFavorites && LocationRegistry.isFavorite(params.location)) {
                     params.copy(type = LocationParamsType.FAVORITE)
                 } else {
                     params
@@ -181,21 +181,21 @@ class StyledMapDataProvider(
             newLocations.addAll(prepared)
 
             val locationsWithStyle = toStyle.mapNotNull { params ->
-                var style: MarkerStyle? = MapMarkerBitmapGenerator.defaultStyle
+                var style: MapMarkerStyleConfig? = MapMarkerBitmapGenerator.defaultParams
                 val templateId = params.location.mapMarkerContentStyleTemplateId
                 if (templateId != null) {
                     style = markerStyles.value?.let { styles ->
                         val zoomInt = zoom.toInt()
                         // The style of a template is the one with the highest minimum zoom reached
-                        styles.resolvedStyles.getOrPut(TemplateCache.Key(templateId, zoomInt)) {
+                        (styles.cache as MutableMap<TemplateCache.Key, MapMarkerStyleConfig?>).getOrPut(TemplateCache.Key(templateId, zoomInt)) {
                             styles.templates.firstOrNull { it.id == templateId }
                                 ?.styles
-                                ?.sortedBy { it.minZoom }
-                                ?.lastOrNull { zoomInt >= it.minZoom }
+                                ?.sortedBy { it.minZoomLevel }
+                                ?.lastOrNull { zoomInt >= it.minZoomLevel }
                         }
                     }
                     // Hidden favorites are dropped. Other locations keep the hidden style.
-                    if (params.type == LocationParamsType.FAVORITE && style?.size == MarkerSize.HIDDEN) {
+                    if (params.type == LocationParamsType.FAVORITE && style?.markerSize == MarkerSize.HIDDEN) {
                         style = null
                     }
                 }
@@ -206,7 +206,7 @@ class StyledMapDataProvider(
             val groups = locationsWithStyle.groupBy {
                 // Clustering ordinal 0, or a missing template id, gives the empty key, which means
                 // no merging.
-                val groupKey = when (it.style.clustering.ordinal) {
+                val groupKey = when (it.style.clusterMode.ordinal) {
                     0 -> null
                     1, 2 -> it.location.location.mapMarkerContentStyleTemplateId
                     else -> throw NoWhenBranchMatchedException()
@@ -220,7 +220,7 @@ class StyledMapDataProvider(
                 } else {
                     val configuration = clusterConfiguration.value
                     val projection = TileProjection(zoom.toInt())
-                    val bounds = GeoRect.from(group.mapNotNull { it.location.location.geoPoint })
+                    val bounds = GeoRect.fromPoints(group.mapNotNull { it.location.location.geoPoint })
                     val lowerLeft = projection.toPixel(bounds.lowerLeft)
                     val upperRight = projection.toPixel(bounds.upperRight)
                     // Rect takes top before bottom. The upper-right corner gives the top, so pixel
@@ -236,15 +236,15 @@ class StyledMapDataProvider(
                     for (locationWithStyle in group) {
                         // Every grouped location must have a geoPoint here.
                         val point = projection.toPixel(locationWithStyle.location.location.geoPoint!!)
-                        val node = ClusterCandidate(
+                        val node = LocationListSummary(
                             listOf(locationWithStyle),
                             point.x,
                             point.y,
-                            configuration.markerRadius[locationWithStyle.style.size] ?: configuration.clusterRadius
+                            configuration.markerRadius[locationWithStyle.style.markerSize] ?: configuration.clusterRadius
                         )
                         // Pairs are collected before the node is added, so a node is never paired
                         // with itself.
-                        grid.forEachNeighbour(node) { queue.add(MergeCandidate(node, it)) }
+                        grid.forEachNearby(node) { other, distance -> queue.add(MergeCandidate(node, other, distance)) }
                         grid.add(node)
                     }
 
@@ -254,28 +254,28 @@ class StyledMapDataProvider(
                         // Pairs whose nodes were already merged are skipped. Merged nodes stay in
                         // the grid, only flagged. Each merge flags two nodes and adds one, so the
                         // loop ends.
-                        if (candidate.first.merged || candidate.second.merged) continue
-                        candidate.first.merged = true
-                        candidate.second.merged = true
+                        if (candidate.first.selected || candidate.second.selected) continue
+                        candidate.first.selected = true
+                        candidate.second.selected = true
                         val firstSize = candidate.first.locations.size
                         val secondSize = candidate.second.locations.size
                         val totalSize = firstSize + secondSize
                         // Example: 3 locations at x 100 and 1 at x 200 give x (200 * 1 + 100 * 3)
                         // / 4 = 125.
-                        val cluster = ClusterCandidate(
+                        val cluster = LocationListSummary(
                             candidate.first.locations + candidate.second.locations,
-                            (candidate.second.x * secondSize + candidate.first.x * firstSize) / totalSize,
-                            (candidate.second.y * secondSize + candidate.first.y * firstSize) / totalSize,
+                            (candidate.second.pageIndex * secondSize + candidate.first.pageIndex * firstSize) / totalSize,
+                            (candidate.second.pageSize * secondSize + candidate.first.pageSize * firstSize) / totalSize,
                             configuration.clusterRadius
                         )
                         // The new cluster is paired again, so clusters can keep growing.
-                        grid.forEachNeighbour(cluster) { queue.add(MergeCandidate(cluster, it)) }
+                        grid.forEachNearby(cluster) { other, distance -> queue.add(MergeCandidate(cluster, other, distance)) }
                         grid.add(cluster)
                     }
 
                     // Only nodes never merged into a larger one are shown.
                     grid.cells.flatten().filterNotNull().flatten()
-                        .filterNot { it.merged }
+                        .filterNot { it.selected }
                         .map { node ->
                             if (node.locations.size == 1) {
                                 node.locations.first()
@@ -292,7 +292,7 @@ class StyledMapDataProvider(
                                 val params = node.locations.first().location.copy(
                                     location = center,
                                     type = LocationParamsType.CLUSTER,
-                                    clusterLocations = node.locations.map { it.location.location }
+                                    clusteredLocations = node.locations.map { it.location.location }
                                 )
                                 LocationWithStyle(params, node.locations.first().style)
                             }
@@ -301,9 +301,9 @@ class StyledMapDataProvider(
             }.flatten()
 
             val styledLocations = mergedLocations.map { locationWithStyle ->
-                val appearance = StyledMarkerAppearance.from(context, locationWithStyle.location, locationWithStyle.style)
+                val appearance = StyledMarkerAppearance.create(context, locationWithStyle.location, locationWithStyle.style)
                 val bitmap = styleCache.get(appearance)
-                    ?: MapMarkerBitmapGenerator.render(context, appearance).also { styleCache.put(appearance, it) }
+                    ?: MapMarkerBitmapGenerator.renderLocationIcon(context, appearance).also { styleCache.put(appearance, it) }
                 locationWithStyle.location.copy(
                     bitmap = bitmap.bitmap,
                     anchor = bitmap.anchor,
@@ -337,7 +337,7 @@ class StyledMapDataProvider(
                 locations = listOf(
                     selectedLocation.copy(
                         bitmap = createSelectedBitmap(context, selectedLocation),
-                        zIndex = 4000,
+                        zIndex = 4000f,
                         selected = true
                     )
                 )
@@ -366,18 +366,18 @@ class StyledMapDataProvider(
 
         // Otherwise the location given by the selection itself
         val params = candidate ?: selection?.let { request ->
-            val params = request.params ?: LocationParams(request.location, type = LocationParamsType.NORMAL)
+            val params = request
             // The appearance is written into the parameters themselves. Ones taken from the
             // request keep it afterwards.
             params.markerAppearance = params.markerAppearance
-                ?: StyledMarkerAppearance.from(context, params, MapMarkerBitmapGenerator.defaultStyle)
+                ?: StyledMarkerAppearance.create(context, params, MapMarkerBitmapGenerator.defaultParams)
             params
         } ?: return null
 
         // This render bypasses the cache. Without an appearance, the bitmap is null and the old
         // anchor is kept.
         val bitmap = params.markerAppearance?.let { appearance ->
-            MapMarkerBitmapGenerator.render(context, appearance.copy(selected = true))
+            MapMarkerBitmapGenerator.renderLocationIcon(context, appearance.copy(selected = true))
         }
 
         return MapData(
@@ -385,13 +385,17 @@ class StyledMapDataProvider(
                 params.copy(
                     bitmap = bitmap?.bitmap,
                     anchor = bitmap?.anchor ?: params.anchor,
-                    zIndex = 4000,
+                    zIndex = 4000f,
                     selected = true
                 )
             )
         )
     }
 
-    val selection: LocationRequest?
+    val selection: LocationParams?
         get() = selectionIntent.value
+
+    /** The rounded-down mean of the values, 0 for none. */
+    private fun meanOf(values: List<Int>): Int =
+        if (values.isEmpty()) 0 else (values.sumOf { it.toLong() } / values.size).toInt()
 }

@@ -33,42 +33,31 @@ import java.util.ArrayList
 class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
     /**
      * The kind decides which type target is cast to, so a mismatched pair throws
-     * ClassCastException. Kinds 0 to 22 are explicit; any other kind expects a ProductLineView.
+     * ClassCastException. Kinds 0 to 22 are explicit (the unreached ones stand in ViewClickListenerLegacy.kt).
      */
     override fun onClick(v: View) {
         when (kind) {
-            0 -> (target as SearchScreen).setQuery(null)
-            1 -> (target as EventOverviewScreen).let {
-                Webbug.trackEvent("datepicker-opened")
-                // The picker opens on the view model's currently selected date.
-                DateTimePickerDialog(
-                    it.requireContext(),
-                    EventOverviewAction(it, 0),
-                    it.viewModel.date.value,
-                    true
-                ).show()
-            }
             2 -> (target as HomeFragment).let {
                 val navigation = it.provideTalnolorViewNavigation()
                 (navigation as ScreenNavigation).insertView(HomeScreenEditorFragment(), 7)
             }
             3 -> (target as RssItemAdapter.RssItemViewHolder).let { holder ->
-                val listener = holder.outer.itemClickListener
-                // Without an item click listener the click does nothing, not even onItemClicked.
+                val listener = (holder.bindingAdapter as RssItemAdapter?)?.listener
+                // Without an item click listener the click does nothing, not even the module press.
                 if (listener != null) {
-                    val item = holder.item
+                    val item = holder.item!!
                     val handler = listener as RssItemClickHandler
                     val moduleView = handler.view as HomeModuleRssView
-                    val navigation = handler.navigation as TalnolorViewNavigation
-                    moduleView.onItemClicked()
+                    val navigation = handler.navigation as ScreenNavigation
+                    moduleView.trackModulePress()
                     // The link opens directly only when the config flag is on and the link is
                     // non-empty. Otherwise the item opens in its own screen.
                     if (MainConfig.instance.getBoolean("HOME_MODULE_RSS_OPEN_LINKS_DIRECTLY", false)
                         && !TextUtils.isEmpty(item.link)
                     ) {
-                        AppUtils.viewUrl(moduleView.context, item.link)
+                        AppUtils.viewUrl(moduleView.context, item.link!!)
                     } else {
-                        navigation.insertView(RssItemScreen.Factory.newInstance(moduleView.channelId, item), 7)
+                        navigation.insertView(NewsItemScreen.create(moduleView.title, item), 7)
                     }
                 }
             }
@@ -79,140 +68,26 @@ class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                     stationTableResult?.startSearch(relaxedMode)
                 }
             }
-            5 -> (target as WalkDirectionsFlyout).let {
-                Webbug.trackEvent("mapflyout-quickwalk-followmode-enabled")
-                LiveDataUtils.trigger(it.viewModel.followModeEvent)
-                val handler = it.followCurrentPositionHandler
-                // Already following means nothing happens, so repeated clicks never register the
-                // bearing and accuracy listeners twice.
-                if (!handler.isActive) {
-                    handler.isInitialUpdate = true
-                    handler.isActive = true
-                    handler.onActiveChanged.invoke(true)
-                    // The last and followed locations are cleared before the location request, so
-                    // the next fix starts from empty state.
-                    handler.lastLocation = null
-                    val mapViewModel = handler.mapViewModel
-                    LiveDataUtils.setValue(mapViewModel.followedLocation, null)
-                    LocationServiceFactory.getLocationService(handler.context).requestLocation(handler.locationRequest)
-                    LiveDataUtils.setValue(mapViewModel.bearingUpdateMode, BearingUpdateMode.ACTIVE_COMPASS)
-                    BearingProvider.getInstance(handler.context).registerListener(handler.bearingListener, null, -1L)
-                    BearingProvider.getInstance(handler.context).addAccuracyListener(handler.accuracyListener)
-                    val map = handler.map
-                    // Before a map is attached, only the listeners start and the position is not
-                    // pushed.
-                    if (map != null) {
-                        handler.updatePosition(handler.position, handler.zoom, handler.bearing, handler.mapViewModel, map)
-                    }
-                    // This defaults to true, so the custom marker is used unless the config turns
-                    // it off.
-                    if (AppSettings.instance.getBoolean("QUICK_WALK_CUSTOM_POSITION_MARKER", true)) {
-                        LiveDataUtils.setValue(
-                            mapViewModel.positionMarker,
-                            PositionMarkerStyle(R.drawable.haf_qwd_currpos, R.color.haf_map_qwd_accuracy_tint)
-                        )
-                    }
-                }
-            }
             6 -> (target as MapSettingsFragment).let { fragment ->
-                val value = fragment.mapViewModel.liveMapSettings.value
+                val value = fragment.mapViewModel.productFilter.value
                 // No dialog opens while the live map settings are still null.
                 if (value != null) {
-                    val list = value.trainPosModes()
+                    val list = value.getZugPosModes()
                     // The labels keep the order of list, so a dialog index maps back to the same
                     // entry in value.
-                    val items = Array(list.size) { i -> fragment.getTrainPosModeName(list[i]) }
+                    val items = Array(list.size) { i -> fragment.getTrainPosModeLabel(list[i]) }
                     val builder = AlertDialog.Builder(fragment.requireContext())
                     val title = R.string.haf_livemap_trainposmode_title
                     builder.setTitle(title)
-                    builder.setItems(items, DialogClickHandler(value, fragment, 1))
+                    builder.setItems(items, ChoiceClickListener(value, fragment, 1))
                     (if (AppUtils.isTabletLayout) TabletDialogs.create(builder, builder.context.getString(title)) else builder.create())
                         .show()
                 }
             }
-            7 -> (target as KidsAppOverviewScreen).viewModel.requestParams.refresh()
+            7 -> (target as KidsAppOverviewScreen).viewModel.connectionRepository.refresh()
             8 -> (target as TaxiBookingFragment).let { it.taxiViewModel.callExternalLink(it.requireActivity(), it.provideTalnolorViewNavigation()) }
             9 -> (target as TrainSearchRequestFragment).run { requestParams!!.ignoreTime = !timeCheckBox!!.isChecked; refreshViews() }
-            10 -> (target as DateTimePickerDialog).run {
-                // Clicks on views other than the two radio buttons leave isEarlier as it is.
-                if (v == earlierRadio || v == laterRadio)
-                    isEarlier = earlierRadio.isChecked
-            }
-            11 -> (target as DateChooser).run {
-                // The new selection is one month after now, not after the previous selection.
-                val date = TalnolorDateTime()
-                date.addMonths(1)
-                selectedDate = date
-                refresh()
-            }
-            12 -> (target as NewsOverviewFragment.Listener).run {
-                // A missing channel or id ends the click with no tracking and no navigation.
-                val selected = owner.selectedChannel ?: return
-                val feedId = selected.id ?: return
-                Webbug.trackEvent(
-                    "newsfeed-overview-feed-selected",
-                    Webbug.Param("feed", feedId)
-                )
-
-                viewHost.insertView(
-                    NewsFeedFragment.Factory.newInstance(feedId),
-                    7
-                )
-            }
-            13 -> (target as SelectionManager.SelectionHolder).run {
-                if (selectedItem() is PendingTask<*>) {
-                    val task = selectedItem() as PendingTask<*>
-                    val isSelected = !task.selected
-                    task.selected = isSelected
-                    val taskListener = task.listener
-                    if (taskListener != null) {
-                        val groupListener = taskListener as TaskGroup.ItemListener
-                        val changed = ArrayList<PendingTask<*>>()
-                        changed.add(task)
-                        // Selecting a task clears every other selected task in the group. Changed
-                        // holds the clicked task plus each sibling turned off, reported in one
-                        // onItemsChanged call.
-                        if (isSelected) {
-                            // Only one task of the group stays selected.
-                            for (other in groupListener.group.items) {
-                                if (other !== task && other is PendingTask<*>) {
-                                    if (other.selected) {
-                                        other.selected = false
-                                        changed.add(other)
-                                    }
-                                }
-                            }
-                            val group = groupListener.group
-                            group.handler.onGroupSelected(group)
-                        } else {
-                            val group = groupListener.group
-                            group.handler.onGroupDeselected(group)
-                        }
-                        groupListener.group.handler.onItemsChanged(changed)
-                    }
-                }
-                // The scroll runs for every click, whether or not the item is a PendingTask.
-                val callbacks = outer.callbacks
-                if (callbacks != null) {
-                    val position = f()
-                    ((callbacks as RecyclerViewScroller).recyclerView as RecyclerView).m0(position)
-                }
-            }
-            14 -> (target as TaskGroup).handler.clearSelection()
-            15 -> (target as TakeMeThereSearch).let {
-                val scope = it.scope
-                val fragment = MonitorFlagsFragment()
-                val bundle = Bundle()
-                // The fragment gets the search's scope name under this key.
-                bundle.putString("ScopedViewModels.scopeName", scope)
-                fragment.arguments = bundle
-                (it.provideTalnolorViewNavigation() as ScreenNavigation).insertView(
-                    fragment,
-                    7
-                )
-            }
             16 -> (target as ConnectionRequestScreen2).openRequestOptions()
-            17 -> (target as AppInfoItem).let { ClipboardUtils.copy(it.value) }
             18 -> (target as StopDetailFragment).startStopRequest()
             19 -> (target as TakeMeThereItemEditFragment).itemEditor.save()
             20 -> (target as TakeMeThereRequest).itemEditor.save()
@@ -224,8 +99,10 @@ class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                     // Clicking the selected fare again clears the selection.
                     it.selectedTariff = if (fareSelected != it.selectedTariff) fareSelected else null
                 }
-                // Other views reach the listener with the selection unchanged.
-                it.tariffBoxListener?.invoke(
+                // Other views reach the listener with the selection unchanged. A cleared selection
+                // reaches it as null (the overview's price callback takes nullable values).
+                @Suppress("UNCHECKED_CAST")
+                (it.tariffBoxListener as ((TariffFare?, TariffData?, View, Connection?) -> Unit)?)?.invoke(
                     it.selectedTariff,
                     it.tariff,
                     v,
@@ -233,34 +110,6 @@ class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                 )
             }
             22 -> (target as ErasableEditText).editText.setText(null)
-            else -> (target as ProductLineView).let {
-                val dialogView = LayoutInflater.from(it.context)
-                    .inflate(de.talnolor.android.R.layout.haf_dialog_partialsearch, null)
-                // The time picker is shown only when this option is enabled. It runs from 0 to
-                // maxIndex and does not wrap.
-                if (AppConfig.instance.getBoolean("PARTIAL_SEARCH_TIMECHOOSER", false)) {
-                    val picker = dialogView.findViewById<NumberPicker>(de.talnolor.spf.R.id.picker_ps_time)
-                    picker.minValue = 0
-                    picker.maxValue = it.partialSearchTimes.lastValueIndex
-                    picker.wrapSelectorWheel = false
-                    picker.displayedValues = it.partialSearchTimes.labels
-                    picker.value = it.partialSearchTimes.defaultValueIndex
-                    picker.visibility = View.VISIBLE
-                }
-                ViewUtils.setVisible(dialogView.findViewById<View>(de.talnolor.spf.R.id.radio_ps_earlier), it.connection.isPartialSearchPossible(true))
-                ViewUtils.setVisible(dialogView.findViewById<View>(de.talnolor.spf.R.id.radio_ps_later), it.connection.isPartialSearchPossible(false))
-                // Earlier is preselected when later is impossible. If neither is possible, both
-                // buttons are hidden.
-                if (!it.connection.isPartialSearchPossible(false)) {
-                    dialogView.findViewById<RadioButton>(de.talnolor.spf.R.id.radio_ps_earlier).isChecked = true
-                }
-                val builder = AlertDialog.Builder(it.context)
-                builder.setTitle(de.talnolor.spf.R.string.haf_partialsearch_button)
-                builder.setView(dialogView)
-                builder.setNegativeButton(de.talnolor.spf.R.string.haf_cancel, null)
-                builder.setPositiveButton(de.talnolor.spf.R.string.haf_ok, PartialSearchDialogAction(it, dialogView, 2))
-                builder.show()
-            }
         }
     }
 }

@@ -149,6 +149,20 @@ public class MainConfig extends AppSettings {
     }
 
     /**
+     * Whether connection rows show their tariff.
+     */
+    public boolean isTariffVisible() {
+        return getBoolean("CONNECTION_TARIFF_VISIBLE", false);
+    }
+
+    /**
+     * Whether connection rows use the section strip with the stops instead of the times row.
+     */
+    public boolean useAlternativeSectionView() {
+        return getBoolean("CONNECTION_ALTERNATIVE_SECTION_VIEW", false);
+    }
+
+    /**
      * Decide if products description should be shown in Connection-overview and StationTable.
      */
     public boolean shouldShowProductsDescription(RequestParams2 refresher) {

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.coroutineScope
 import androidx.lifecycle.lifecycleScope
@@ -80,6 +81,7 @@ import talnolor.LocationInfoPlugin
 import talnolor.LocationMarkerBinder
 import talnolor.LocationNavigationPlugin
 import talnolor.LocationPermissionListener
+import talnolor.MapAccessibilityDelegate
 import talnolor.MapDataGeometrySource
 import talnolor.MapDataProvider
 import talnolor.MapFlyoutListener
@@ -87,7 +89,12 @@ import talnolor.MapHintManager
 import talnolor.MapLocationManager
 import talnolor.MapMarkerUpdater
 import talnolor.MapPickerFlyout
-import talnolor.MapProviderInitializer
+import talnolor.MapComponentFactory
+import talnolor.MapScreenObserver
+import talnolor.MapScreenObserver2
+import talnolor.MapScreenObserver3
+import talnolor.MapScreenObserver4
+import talnolor.MapScreenObserver5
 import talnolor.MapScreenFloorListener
 import talnolor.MapScreenState
 import talnolor.MapStyles
@@ -136,6 +143,11 @@ open class MapScreen : TalnolorScreen() {
     lateinit var locationManager: MapLocationManager
     lateinit var mapComponent: MapComponent
     var screenState: MapScreenState? = null
+    var mapAccessibilityDelegate: MapAccessibilityDelegate? = null
+
+    /** The view that holds the map fragment. */
+    val mapContainer: ViewGroup
+        get() = viewScreen.findViewById(R.id.frag_map_container)
 
     val viewModelHelper: MapViewModelHelper by lazy { MapViewModelHelper(viewModel, requireContext()) }
 
@@ -144,7 +156,10 @@ open class MapScreen : TalnolorScreen() {
         arguments?.getString(ARG_CONFIG_NAME)!!
     }
 
-    private val internetListener: MapInternetStateListener by lazy { MapInternetStateListener(this) }
+    private val internetListener: InternetStateMonitor.InternetStateListener by lazy {
+        val update = ScreenUiLambda(this)
+        InternetStateMonitor.InternetStateListener { online -> update(online) }
+    }
 
     val hintManager: MapHintManager by lazy { MapHintManager(requireContext(), viewModel) }
 
@@ -333,25 +348,25 @@ open class MapScreen : TalnolorScreen() {
 
         viewModel.mapAnimation.observe(viewLifecycleOwner, ScreenConfigObserver(this, 2))
         viewModel.mapStyle.observe(viewLifecycleOwner, ScreenChangeObserver(this, 4))
-        viewModel.liveMapState.observe(viewLifecycleOwner, ScreenUpdateObserver(this, 3))
+        viewModel.liveMapState.observe(viewLifecycleOwner, MapScreenObserver5(this, 3))
         viewModel.overlayLayers.observe(viewLifecycleOwner, ScreenStateObserver(this, 3))
-        viewModel.mapPadding.observe(viewLifecycleOwner, ScreenDataObserver(this, 5))
-        viewModel.mapMode.observe(viewLifecycleOwner, ScreenChangeObserver(this, 5))
+        viewModel.mapPadding.observe(viewLifecycleOwner, MapScreenObserver4(this, 5))
+        viewModel.mapMode.observe(viewLifecycleOwner, MapScreenObserver4(this, 6))
 
         viewModel.viewChangeEvent.observeEvent(viewLifecycleOwner, observer = ScreenConfigObserver(this, 5))
-        viewModel.zoomEvent.observeEvent(viewLifecycleOwner, observer = ScreenEventObserver(this, 4))
+        viewModel.zoomEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver(this, 4).onChanged(it) })
 
-        viewModel.locationMarkerVisible.observe(viewLifecycleOwner, ScreenUpdateObserver(this, 4))
+        viewModel.locationMarkerVisible.observe(viewLifecycleOwner, MapScreenObserver4(this, 4))
         viewModel.mapState.observe(viewLifecycleOwner, ScreenUpdateObserver(this, 0))
 
         viewModel.refreshEvent.observeEvent(viewLifecycleOwner, observer = ScreenStateObserver(this, 0))
-        viewModel.closeEvent.observeEvent(viewLifecycleOwner, observer = ScreenDataObserver(this, 1))
+        viewModel.closeEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver3(this, 2).onChanged(it) })
         viewModel.centerEvent.observeEvent(viewLifecycleOwner, observer = ScreenChangeObserver(this, 1))
-        viewModel.resetEvent.observeEvent(viewLifecycleOwner, observer = ScreenConfigObserver(this, 1))
-        viewModel.journeySelectedEvent.observeEvent(viewLifecycleOwner, observer = ScreenEventObserver(this, 1))
+        viewModel.resetEvent.observe(viewLifecycleOwner, MapScreenObserver(this, 3))
+        viewModel.journeySelectedEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver(this, 1).onChanged(it) })
         viewModel.showInfoEvent.observeEvent(viewLifecycleOwner, observer = ScreenUpdateObserver(this, 1))
-        viewModel.showOptionsEvent.observeEvent(viewLifecycleOwner, observer = ScreenStateObserver(this, 1))
-        viewModel.geoEvent.observeEvent(viewLifecycleOwner, observer = ScreenDataObserver(this, 2))
+        viewModel.showOptionsEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver3(this, 1).onChanged(it) })
+        viewModel.geoEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver2(this, 2).onChanged(it) })
         viewModel.showListEvent.observeEvent(viewLifecycleOwner, observer = ScreenChangeObserver(this, 2))
         viewModel.showFilterEvent.observeEvent(viewLifecycleOwner, observer = ScreenEventObserver(this, 2))
         viewModel.showLegendEvent.observeEvent(viewLifecycleOwner, observer = ScreenUpdateObserver(this, 2))
@@ -359,6 +374,8 @@ open class MapScreen : TalnolorScreen() {
         viewModel.actionHandler = ActionHandler(ScreenActionCallback(this, 0))
 
         viewModel.isLoading.observe(viewLifecycleOwner, ScreenDataObserver(this, 3))
+        viewModel.hintEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver5(this, 2).onChanged(it) })
+        viewModel.currentFlyout.observe(viewLifecycleOwner, MapScreenObserver3(this, 4))
 
         // This observer is tied to the fragment lifecycle rather than the view, so old observers
         // are removed first to avoid duplicates.
@@ -376,7 +393,7 @@ open class MapScreen : TalnolorScreen() {
             mapComponent.zoom(builder)
         }
         viewModel.visibleArea.observe(viewLifecycleOwner, ScreenStateObserver(this, 2))
-        viewModel.restrictedBounds.observe(viewLifecycleOwner, ScreenDataObserver(this, 4))
+        viewModel.restrictedBounds.observe(viewLifecycleOwner, MapScreenObserver2(this, 4))
         viewModel.boundsPadding.observe(viewLifecycleOwner, ScreenConfigObserver(this, 4))
 
         floorChooser.setup(viewModel.floorData, viewLifecycleOwner)
@@ -569,8 +586,9 @@ open class MapScreen : TalnolorScreen() {
         // and the configuration observer are not repeated.
         if (!::mapComponent.isInitialized) {
             retainInstance = true
-            MapProviderInitializer.getInstance().initialize()
-            viewModel.mapConfiguration.observe(this, ScreenConfigObserver(this, 0))
+            // Reads the configured map provider once (MAP_STYLE).
+            MapComponentFactory.getInstance()
+            viewModel.mapConfiguration.observe(this, MapScreenObserver5(this, 0))
         }
         // The back handler is registered on every creation.
         addBackInterceptor { closeStaleFlyout() }
@@ -594,7 +612,7 @@ open class MapScreen : TalnolorScreen() {
                     getString(R.string.haf_layouttag_map_content)
             )
             basicMapContentView.id = R.id.map_content
-            viewModel.mapConfiguration.observe(viewLifecycleOwner, ScreenDataObserver(this, 0))
+            viewModel.mapConfiguration.observe(viewLifecycleOwner, MapScreenObserver4(this, 0))
         } else {
             // The retained view must leave its old parent before it is returned. The map container
             // is emptied so the map fragment can be placed again by setupObservers.
@@ -605,7 +623,7 @@ open class MapScreen : TalnolorScreen() {
             if (::configuration.isInitialized) {
                 setupObservers(configuration)
             } else {
-                viewModel.mapConfiguration.observe(viewLifecycleOwner, ScreenChangeObserver(this, 0))
+                viewModel.mapConfiguration.observe(viewLifecycleOwner, MapScreenObserver4(this, 0))
             }
         }
         return viewScreen

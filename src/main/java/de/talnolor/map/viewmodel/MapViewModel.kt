@@ -22,6 +22,7 @@ import de.talnolor.data.GeoRect
 import de.talnolor.data.Location
 import de.talnolor.data.MapGeometry
 import de.talnolor.data.MatchingJourney
+import de.talnolor.data.Journey
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.LocationParamsType
 import de.talnolor.maps.MapLine
@@ -56,6 +57,8 @@ import talnolor.LiveDataUtils
 import talnolor.LiveMapState
 import talnolor.MapConfigException
 import talnolor.MapDataHolder
+import talnolor.MapHintMessage
+import de.talnolor.data.TalnolorDataTypes
 import talnolor.MapFilterState
 import talnolor.MobilityMapState
 import talnolor.MapDataRequest
@@ -711,6 +714,78 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
 
     fun setFeatures(features: List<MapGeometry>) {
         LiveDataUtils.postToUiThreadNow(this.features, features)
+    }
+
+    // ---- map screen ----------------------------------------------------------------------------
+
+    /** The user closed the flyout: the selection ends and the default flyout (if any) comes back. */
+    fun onFlyoutClosed() {
+        select(null)
+        LiveDataUtils.postToUiThreadNow(currentFlyout, defaultFlyout)
+    }
+
+    /** The geometries shown on the map, each time they change. */
+    val geometryFlow: Flow<List<MapGeometry>>
+        get() = features.asFlow()
+
+    /** Geometries drawn highlighted above the others. */
+    val highlightGeometries = MutableStateFlow<List<MapGeometry>>(emptyList())
+
+    val highlightGeometryFlow: Flow<List<MapGeometry>>
+        get() = highlightGeometries
+
+    /** Whether the map shows the marker of the current position: where the map offers the position. */
+    val locationMarkerVisible: LiveData<Boolean> = mapConfiguration.map { it.isCurrentPositionEnabled }
+
+    /** Closes the flyout. */
+    val closeEvent = MutableLiveData<Event<Unit>>()
+
+    /** Opens the details of a journey picked on the map. */
+    val journeySelectedEvent = MutableLiveData<Event<Journey>>()
+
+    fun showJourneyDetails(journey: Journey) {
+        LiveDataUtils.emit(journeySelectedEvent, journey)
+    }
+
+    /** Hints for the notification area of the map screen. */
+    val hintEvent = MutableLiveData<Event<MapHintMessage>>()
+
+    fun showHint(@StringRes textId: Int, type: TalnolorDataTypes.MapHintType) {
+        LiveDataUtils.emit(hintEvent, MapHintMessage(type, getApplication<Application>().getString(textId)))
+    }
+
+    /** Spoken description of the map while it is shown as a preview. */
+    val previewModeDescription = MutableLiveData<String>()
+
+    /** The floors of the building shown on the map, null outside buildings. */
+    val floorData = MutableLiveData<List<String>?>()
+
+    /** The floor picked in the floor chooser, or null. */
+    val selectedFloor = MutableLiveData<String?>()
+
+    /** Texts of map events for the debug view. */
+    val debugEvents = MutableLiveData<Event<String>>()
+
+    /** The tag of this map in debug texts. */
+    val debugTag: String
+        get() = "map-$key"
+
+    /** True once the map component has loaded its map. */
+    val mapReady = MutableLiveData(false)
+
+    /** True while the map component is resumed. */
+    val mapComponentResumed = MutableLiveData(false)
+
+    suspend fun onMapReady() {
+        withContext(Dispatchers.Main) { mapReady.value = true }
+    }
+
+    fun onMapComponentResume() {
+        LiveDataUtils.postToUiThreadNow(mapComponentResumed, true)
+    }
+
+    fun onMapComponentPause() {
+        LiveDataUtils.postToUiThreadNow(mapComponentResumed, false)
     }
 
     // ---- buttons -------------------------------------------------------------------------------

@@ -114,11 +114,10 @@ class ConnectionTravelInfoView(context: Context?, attrs: AttributeSet?) : Flexbo
     }
 
     fun setMessageIconAdapters(
-        messageIconAdapterIllustrated: IllustratedMessageIconAdapter<Connection?>,
-        messageIconAdapterNonIllustrated: FilteredLoader<Connection?>,
+        messageIconAdapterIllustrated: IllustratedMessageIconAdapter<Connection>?,
+        messageIconAdapterNonIllustrated: IconResIdsAdapter<Connection>,
     ) {
         messageList?.adapter = messageIconAdapterIllustrated
-        // The non-illustrated adapter must also be an IconResIdsAdapter, or this cast throws.
-        iconsView?.iconsByResIds = (messageIconAdapterNonIllustrated as IconResIdsAdapter).iconResIds
+        iconsView?.iconsByResIds = messageIconAdapterNonIllustrated.iconResIds
     }
 }

@@ -39,10 +39,10 @@ import de.talnolor.utils.TalnolorTextUtils
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.extension.DateFormatType
 
-import talnolor.AlternativeSectionView
+import talnolor.ConnectionTimesView
 import talnolor.ChecksumUtils
 import talnolor.ClickAction
-import talnolor.DefaultSectionView
+import talnolor.SectionStopsView
 import talnolor.ExternalLink
 import talnolor.TalnolorAppConfig
 import talnolor.IconResIdsAdapter
@@ -563,9 +563,9 @@ open class ConnectionView : RelativeLayout {
         connectionAdapter = if (TalnolorAppConfig.instance2.useAlternativeSectionView()) {
             // A new section view is created on every call, so adapter state from the previous
             // connection is not reused.
-            AlternativeSectionView(context, this, connection, connectionParams)
+            SectionStopsView(context, this, connection, connectionParams)
         } else {
-            DefaultSectionView(context, this, connection, connectionParams, illustrated)
+            ConnectionTimesView(context, this, connection, connectionParams, illustrated)
         }
         // Set before the first refresh so the section view starts with the current walk info
         // setting.

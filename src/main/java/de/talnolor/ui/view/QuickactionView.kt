@@ -82,6 +82,16 @@ class QuickactionView @JvmOverloads constructor(context: Context, attrs: Attribu
         saveButton.isSelected = saved
     }
 
+    /** Greys the push action out when no alert can be set for the connection. */
+    fun setPushButtonUnavailable(unavailable: Boolean) {
+        pushButton.isEnabled = !unavailable
+    }
+
+    /** Marks the push action as applying to single sections (activated) or to the connection. */
+    fun setPushButtonInSections(inSections: Boolean) {
+        pushButton.isActivated = inSections
+    }
+
     fun setPushListener(listener: OnClickListener?) = pushButton.setOnClickListener(listener)
 
     fun setExportListener(listener: OnClickListener?) = exportButton.setOnClickListener(listener)

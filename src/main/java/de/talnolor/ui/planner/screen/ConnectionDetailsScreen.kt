@@ -77,6 +77,7 @@ import talnolor.CalendarExporter
 import talnolor.Connection
 import talnolor.ConnectionCalendarEntry
 import talnolor.ConnectionDetailsAdapter2
+import talnolor.ConnectionListAdapter
 import talnolor.ConnectionDetailsData
 import talnolor.ConnectionDetailsExtension
 import talnolor.ConnectionDetailsTask
@@ -1429,6 +1430,11 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
 
     inner class AdapterListener : ConnectionDetailsAdapter2.DetailsListener {
     }
+
+    /**
+     * The section click listener of the details adapter: its map previews open maps from [screen].
+     */
+    class ConnectionListener(val screen: ConnectionDetailsScreen) : ConnectionListAdapter.Listener
 
     inner class NavigationListener : ResultHandler {
         var navigator: BaseNavigator? = null
