@@ -537,7 +537,7 @@ open class ConnectionDetailsAdapter2(
                     model?.zoom(mapData, true)
                 } else {
                     // Without a current connection the click is ignored.
-                    screen.currentConnection?.let { connection ->
+                    screen.getConnection()?.let { connection ->
                         val activity = screen.requireActivity()
                         val navigation = screen.getNavigation()
                         val mapScreen = ConnectionDetailsScreen.createMapScreen(

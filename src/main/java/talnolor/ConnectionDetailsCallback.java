@@ -13,7 +13,7 @@ public final class ConnectionDetailsCallback implements DeferredCallback {
         ConnectionDetailsScreen screen = this.screen;
         Connection connection = this.connection;
         if (CoreUtilsKt.isItTrue((Boolean) deferredResult)) {
-            screen.setCurrentConnection(connection);
+            screen.showOnMap(connection);
         }
     }
 

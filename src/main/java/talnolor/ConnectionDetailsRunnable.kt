@@ -17,19 +17,19 @@ class ConnectionDetailsRunnable(val screen: ConnectionDetailsScreen, val id: Int
         when (id) {
             // animating is set at the end of this branch, so later id 0 runs do nothing until it
             // is reset.
-            0 -> if (!screen.animating) {
+            0 -> if (!screen.isAnimating) {
                 screen.mapScreen?.let { screen.detachSubView(it) }
                 screen.childFragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.haf_fade_in, R.anim.haf_fade_out)
                     .remove(screen.mapScreen!!)
                     .commit()
-                if (screen.detailContainer != null) {
-                    screen.detailContainer!!.visibility = View.VISIBLE
+                if (screen.detailsContainer != null) {
+                    screen.detailsContainer!!.visibility = View.VISIBLE
                     val showRepaintAnimation = AnimationUtils.loadAnimation(
                         screen.context, R.anim.haf_fade_in
                     )
                     showRepaintAnimation.setAnimationListener(screen.ShowListAnimationListener())
-                    screen.detailContainer!!.startAnimation(showRepaintAnimation)
+                    screen.detailsContainer!!.startAnimation(showRepaintAnimation)
                     // the view for this animation is always null here
                     if (ViewUtils.isVisible(null)) {
                         val goneRepaintAnimation = AnimationUtils.loadAnimation(
@@ -41,7 +41,7 @@ class ConnectionDetailsRunnable(val screen: ConnectionDetailsScreen, val id: Int
                     }
                 }
                 ScreenUtils.updateNavigationBanner(screen.requireActivity(), screen.supportsNavigationBanner())
-                screen.animating = true
+                screen.isAnimating = true
             }
 
             1 -> if (screen.isAdded) {
@@ -57,7 +57,7 @@ class ConnectionDetailsRunnable(val screen: ConnectionDetailsScreen, val id: Int
                 // A stored alert is passed to the view model before the reminder is deleted. With
                 // no stored alert, only the delete runs.
                 val reminder =
-                    RemindersStorage.getInstance(screen.requireContext()).getAlert(screen.currentConnection)
+                    RemindersStorage.getInstance(screen.requireContext()).getAlert(screen.getConnection())
                 if (reminder != null) {
                     screen.subscriptionViewModel.setAlert(reminder, false)
                 }

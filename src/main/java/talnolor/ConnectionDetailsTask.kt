@@ -36,7 +36,7 @@ class ConnectionDetailsTask(
             // The whole refresh is skipped when the screen has no current connection.
             0 -> {
                 val h = screen
-                val h1 = h.currentConnection
+                val h1 = h.getConnection()
                 if (h1 != null) {
                     val f = h.sotHint
                     // The SOT hint is shown only when the trip has a position time and there is
@@ -271,7 +271,7 @@ class ConnectionDetailsTask(
 
                 val onlyPush = AppSettings.instance.hasPushFlag(1)
                 val context = h.requireContext()
-                val connection = h.currentConnection
+                val connection = h.getConnection()
                 val trip = h.currentTrip
 
                 // Single-push entries appear only when push type 1 is enabled. The set entry
@@ -348,7 +348,7 @@ class ConnectionDetailsTask(
                     builder.setPositiveButton(de.talnolor.spf.R.string.haf_ok, null)
                     builder.show()
                 } else {
-                    val connection = h.currentConnection
+                    val connection = h.getConnection()
                     // A missing or expired connection gets a toast instead. Notification
                     // permission is ensured before the subscription action runs.
                     if (connection != null && !h.isExpired(connection)) {
@@ -363,7 +363,7 @@ class ConnectionDetailsTask(
                 // Reminder path, taken for any action value not matched above. A missing or
                 // expired connection only gets a toast.
                 val h = screen
-                val connection: Connection? = h.currentConnection
+                val connection: Connection? = h.getConnection()
                 if (connection != null && !h.isExpired(connection)) {
                     // Individual-only connections cannot get reminders, so a dialog explains that
                     // instead.

@@ -243,26 +243,11 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      * MapEventHandler, ClickAction, ActionRunnable, ConnectionDetailsRunnable, NavigationBannerView)
      * use for the members of this screen.
      */
-    val currentConnection: Connection?
-        get() = getConnection()
-
-    /** The enriched connection replaces the one on the map. */
-    fun setCurrentConnection(connection: Connection?) = showOnMap(connection)
-
     val quickActions: QuickactionView?
         get() = quickactionView
 
     val contentView: View?
         get() = rootView
-
-    val detailContainer: ViewGroup?
-        get() = detailsContainer
-
-    var animating: Boolean
-        get() = isAnimating
-        set(value) {
-            isAnimating = value
-        }
 
     val subscriptionViewModel: ReminderViewModel
         get() = reminderViewModel!!
