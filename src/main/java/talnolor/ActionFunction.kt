@@ -19,23 +19,18 @@ class ActionFunction(val owner: Any?, val kind: Int) : Callback2<Any?, Any?> {
             2 -> {
                 val item: ConnectionSectionItem = owner as ConnectionSectionItem
                 val progress = u as NavigationProgress?
-                item.lineResourceProvider.lineBackgroundColor.let {
+                item.getLineResourceProvider().lineBackgroundColor.let {
                     // The line color is dropped once a started navigation has moved past this
                     // section.
-                    if (progress != null && progress.started && progress.currentSection > item.sectionPosition) null else it
+                    if (progress != null && progress.started && progress.currentSection > item.getSectionPosition()) null else it
                 }
-            }
-            3 -> {
-                val liveData = owner as OrderInfoLiveData
-                val order = u as Order?
-                order?.let { liveData.findTaxiRp(it) }?.data
             }
             else -> {
                 val viewModel = owner as NavigationViewModel
                 val idx = u as Int
                 // Gives null when no journey is selected or idx is outside 0 until size.
                 viewModel.selectedJourney.value?.allStops?.let { allStops ->
-                    allStops.takeIf { idx in 0..(it.size() - 1) }?.getStop(idx)?.location
+                    allStops.takeIf { idx in 0..(it.stopCount - 1) }?.getStop(idx)?.location
                 }
             }
         }

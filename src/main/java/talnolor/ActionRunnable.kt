@@ -137,7 +137,7 @@ class ActionRunnable(val payload: Any?, val argument: Any?, val kind: Int) :
                 val connection = argument as Connection
                 val canPush = MainConfig.getInstance().hasPushFlag(1) &&
                         PushManager.getInstance().canSubscribe(connection) &&
-                        !listener.outer.options.hidePush
+                        !listener.outer.isPushHidden(connection)
                 // Saving is offered only if it is enabled, the connection is not already stored,
                 // and the connection is not a single walk section.
                 val canSave = !(!MainConfig.getInstance().isConnectionSaveEnabled() ||

@@ -64,10 +64,6 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
                 val view = listener.viewRef.get()
                 view?.setEnabled(true)
             }
-            7 -> {
-                val mapScreen = target as MapScreen
-                mapScreen.flyout?.registerHost(mapScreen)
-            }
             8 -> {
                 val flyout = target as WalkDirectionsFlyout
                 flyout.zoomToBounds()

@@ -48,7 +48,7 @@ class AnimateLiveJourneysTask(
     /**
      * The follow controller is required to check the follow state.
      */
-    val followController: FollowController?,
+    val followController: JourneyMapController?,
 ) {
     /**
      * Job handler to start, stop and cancel execution jobs.
@@ -136,7 +136,7 @@ class AnimateLiveJourneysTask(
         // Nothing to animate without visible map bounds.
         val mapLocation = mapViewModel.mapBounds.value ?: return
         // Current date time
-        val currentRealTime: Long = TalnolorDateTime().millis
+        val currentRealTime: Long = TalnolorDateTime().mutableDateTime.millis
         // Single-element array used as an out-parameter of getCurrentPos; element 0 is read after
         // the call as the rotation index.
         val realTimeStatus = intArrayOf(0)
@@ -157,7 +157,7 @@ class AnimateLiveJourneysTask(
             if (MiscUtils2.shouldHideLivemap(liveMap, liveMapState, displayMode)
                 && mapLocation.contains(coordinates)
                 && (livemapProduct == null
-                        || livemapProduct.isEnabled) ||
+                        || livemapProduct.enabled) ||
                 isSelected(journeyId)
             ) {
                 // The live map should not be hidden and the train marker display should be enabled.
@@ -167,9 +167,9 @@ class AnimateLiveJourneysTask(
                 if (isSelected(journeyId)) {
                     // While following, the selection is re-applied on the main thread on every
                     // animation pass.
-                    if (followController != null && (followController!!.isAnimating || followController!!.mapViewModel.followMode.value == FollowState.FOLLOW)) {
+                    if (followController != null && (followController!!.isAnimating || followController!!.mapViewModel.cameraMode.value == CameraMode.FOLLOW)) {
                         withContext(Dispatchers.Main) {
-                            SelectJourneyWork(this@AnimateLiveJourneysTask, journeyId).perform()
+                            selectJourney(journeyId)
                         }
                     }
                 }
@@ -215,18 +215,19 @@ class AnimateLiveJourneysTask(
         if (journey == null) return
         val product: LiveMapProduct? = productIconProvider.findProduct(journey)
         // Journeys with no product or a disabled product get no marker.
-        if (product == null || !product.isEnabled) {
+        if (product == null || !product.enabled) {
             return
         }
-        val icon: ProductIconResolver.IconParams =
-            productIconProvider.createIcon(product, journey, false, connectionFilteredDisplayMode)
+        // createIcon falls back to the default icon, so it always gives one.
+        val icon: ProductIconResolver.MapIcon =
+            productIconProvider.createIcon(product, journey, false, connectionFilteredDisplayMode)!!
         val params = NearbyJourneyParams(
             journey, icon.resId, icon.bitmap, 0,
             markerCache.createMarkerBitmap(journey, connectionFilteredDisplayMode, context), icon.cacheKey, product
         )
         // Run the job on the main thread.
         withContext(Dispatchers.Main) {
-            LiveJourneyMarkerJob(this@AnimateLiveJourneysTask, params, journey, index).perform()
+            addLiveJourneyMarker(params, journey, index)
         }
     }
 
@@ -240,7 +241,12 @@ class AnimateLiveJourneysTask(
     suspend fun updateMarkerIcon(marker: MapMarker, journey: MatchingJourney?, hash: Int) {
         if (journey == null) return
         withContext(Dispatchers.Main) {
-            UpdateMarkerWork(marker, journey, hash).perform()
+            // The marker moves on with the newer data of its journey, ordered like a new marker
+            // (see addLiveJourneyMarker).
+            marker.journeyParams?.let { params ->
+                params.journey = journey
+                marker.zIndex = params.zIndex + hash * (1f / 256f)
+            }
         }
         val iconHash = marker.journeyParams?.iconHash
 
@@ -252,7 +258,7 @@ class AnimateLiveJourneysTask(
         if (iconHash != null && iconHash == newHash) return
         // Update icon on journey markers with the new icon or revert to default marker icon.
         val iconParams =
-            productIconProvider.createIcon(product, journey, false, connectionFilteredDisplayMode)
+            productIconProvider.createIcon(product, journey, false, connectionFilteredDisplayMode)!!
         val markerSize = context.resources.getDimensionPixelSize(
             R.dimen.haf_map_marker_livemap_product_icon_size
         )
@@ -265,7 +271,8 @@ class AnimateLiveJourneysTask(
         // The icon is applied under the same check that animateTrains uses to keep markers shown.
         if (MiscUtils2.shouldHideLivemap(liveMap, liveMapState, displayMode)) {
             withContext(Dispatchers.Main) {
-                ApplyIconWork(marker, this@AnimateLiveJourneysTask, journey, newIcon).perform()
+                // Without a new bitmap the marker keeps its icon.
+                newIcon?.let { marker.setIcon(it) }
             }
         }
         // Set the icon hash.
@@ -273,7 +280,7 @@ class AnimateLiveJourneysTask(
     }
 
     suspend fun removeMarker(marker: MapMarker, journeyId: String?) {
-        val journey: MatchingJourney? = marker.journeyParams?.getJourney()
+        val journey: MatchingJourney? = marker.journeyParams?.journey
 
         // Remove outdated marker.
         withContext(Dispatchers.Main) {
@@ -327,7 +334,7 @@ class AnimateLiveJourneysTask(
             var overlapMode = 0
             if (zoomLevel >= 10) {
                 // Show the train number.
-                if (currentState.showTrainNumber == LiveMapState.ActivationState.Activated) {
+                if (currentState.showTrainNumber == LiveMapState.TrainNumberVisibility.Activated) {
                     overlapMode += 1
                 }
                 // Show the realtime hint.
@@ -355,9 +362,9 @@ class AnimateLiveJourneysTask(
                 mapViewModel,
                 mapComponent,
                 liveMap,
-                params,
+                params!!,
                 productIconProvider,
-                followController,
+                followController!!,
                 basicMapContent
             )
         )
@@ -370,7 +377,7 @@ class AnimateLiveJourneysTask(
 
     val zoomLevel: Int?
         get() {
-            val zoomState = mapViewModel.zoom.value
+            val zoomState = mapViewModel.zoomLevel.value
             // toInt truncates, so a zoom of 11.9 counts as 11.
             return zoomState?.toInt()
         }

@@ -27,7 +27,7 @@ class AvatarPhotoHelper(
       override fun onPhotoTaken(bitmap: Bitmap?) {
         // A null bitmap is ignored, so the previous avatar selection stays.
         if (bitmap != null) {
-          avatarViewModel.avatarSelection = AvatarSelection(null, BitmapDrawable(context.resources, bitmap))
+          avatarViewModel.setAvatar(Avatar(null, BitmapDrawable(context.resources, bitmap)))
         }
       }
 

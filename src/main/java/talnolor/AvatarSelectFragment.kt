@@ -15,7 +15,7 @@ class AvatarSelectFragment : EditTextBinding() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The title is set on attach, before any view exists.
-        titleEnabled = true
+        hasFixedTitle = true
         val title = requireContext().getString(R.string.haf_kids_heading_choose_avatar)
         setTitle(title)
     }
@@ -50,5 +50,8 @@ class AvatarSelectFragment : EditTextBinding() {
 
     companion object {
         private const val defaultValue = 0
+
+        /** The name of the picked avatar in the result bundle. */
+        const val RESULT_AVATAR_NAME = "AvatarSelectFragment.avatarName"
     }
 }

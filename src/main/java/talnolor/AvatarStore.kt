@@ -46,6 +46,17 @@ class AvatarStore private constructor(context: Context) {
         }
     }
 
+    /**
+     * Keeps [avatar] as the selected one: its name and its image (stored as a bitmap) are saved,
+     * so the next start restores it, and [selectedAvatar] shows it.
+     */
+    fun storeSelectedAvatar(avatar: Avatar) {
+        val imageId = avatarStorage.store(GraphicUtils.toBitmap(avatar.icon))
+        avatarMap.putString(KEY_AVATAR_NAME, avatar.name)
+        avatarMap.putString(KEY_AVATAR_IMAGE_ID, imageId.toString())
+        selectedAvatarState.value = avatar
+    }
+
     companion object {
         private const val KEY_AVATAR_NAME = "KEY_AVATAR_NAME"
         private const val KEY_AVATAR_IMAGE_ID = "KEY_AVATAR_IMAGE_ID"

@@ -53,6 +53,8 @@ public abstract class BaseNavigator {
     public boolean resumeAcknowledged;
     public boolean stopAcknowledged;
     public boolean startAcknowledged;
+    /** Set when a navigator's pause step ran (see NavigateMapContent's page change listener). */
+    public boolean pauseAcknowledged;
     public RequestParams session;
     public NavigationListener listener;
     public Connection routeData;

@@ -77,10 +77,10 @@ class BookTicketViewModel(val requestParams: RequestParams, val context: Context
         val cal = requestParams.date ?: TalnolorDateTime()
 
         val cb = DateSelectionListener(this, cal, talnolorViewNavigation)
-        val dateTimePicker = DateSelectionDialog(context, cb, cal, requestParams.searchOptions)
+        val dateTimePicker = DateTimeChooser(context, cb, cal, requestParams.departure)
         // The offset of the picked date minus that of now. It is zero when both share an offset
         // and nonzero when, for example, the date lies across a daylight saving change.
-        dateTimePicker.utcOffsetDifference = cal.getUtcOffset() - TalnolorDateTime().getUtcOffset()
+        dateTimePicker.offset = cal.getUtcOffset() - TalnolorDateTime().getUtcOffset()
         dateTimePicker.show()
     }
 
@@ -92,10 +92,10 @@ class BookTicketViewModel(val requestParams: RequestParams, val context: Context
         var hasChild = false
         var hasStudent = false
         var hasTraveler = false
-        if (params?.travellerInfo == null) {
+        if (params?.tariffRequestParams == null) {
             return Triple(false, false, false)
         }
-        for ((travellerType, validTicket) in requestParams.travellerInfo.getTravellerProfileList()) {
+        for ((travellerType, validTicket) in requestParams.tariffRequestParams.travellerProfileList) {
             when (travellerType) {
                 TravellerType.CHILD -> hasChild = true
                 TravellerType.STUDENT -> hasStudent = true

@@ -6,6 +6,7 @@ import android.widget.Button
 
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.commit
+import androidx.lifecycle.ViewModelProvider
 
 import de.talnolor.app.MainConfig
 import de.talnolor.data.GeoPoint
@@ -17,8 +18,23 @@ abstract class BookingDetailsFragment :
     BookingScreen() {
 
     var callButton: Button? = null
+    /** The provider's support link button of the details layout, if it has one. */
+    var supportButton: Button? = null
     lateinit var mapViewModel: MapViewModel
     abstract val viewModel: BookingDetailsViewModel
+
+    /** Whether the details refresh on their own while the screen shows; a subclass sets it at construction. */
+    var autoRefresh = false
+
+    /**
+     * The details view model of type [T], built with the booking service and kept in the activity
+     * under [bookingKey], so it outlives this fragment.
+     */
+    inline fun <reified T : BookingDetailsViewModel> viewModel(): Lazy<T> = lazy {
+        val activity = requireActivity()
+        ViewModelProvider(activity.viewModelStore, ServiceViewModelFactory(activity.application, spfService))[
+            bookingKey.value, T::class.java]
+    }
     /**
      * Built on first access, so key "abc" gives "abc_BookingDetails".
      */

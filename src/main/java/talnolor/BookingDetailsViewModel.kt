@@ -15,6 +15,8 @@ import de.talnolor.utils.concurrency.ControlledRunner
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.livedata.setEvent
+import io.ktor.http.HttpMethod
+import org.joda.time.DateTime
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
@@ -30,24 +32,23 @@ open class BookingDetailsViewModel(
 ) : AndroidViewModel(application) {
     var bookingId: String? = null
 
-    private var updateJob: Job? = null
+    var updateJob: Job? = null
 
     /**
      * In the base class this returns null, so every text built from it is null or empty.
      */
-    open fun texts() : BookingTexts? {
-        return null
-    }
+    open val texts: BookingTexts?
+        get() = null
 
     val sessionActive: MutableLiveData<Boolean> = MutableLiveData(false)
-    val errorEvent: MutableLiveData<Event<String>> = MutableLiveData()
+    val errorEvent: MutableLiveData<Event<String?>> = MutableLiveData()
     val usageDto: MutableLiveData<TaxiUsageBase?> = MutableLiveData()
     private val usageProperties: LiveData<BookingStateResponseProperties?> =
         Transformations.map(usageDto) { it?.descriptor?.properties }
 
     val order: MutableLiveData<Order?> = MutableLiveData()
-    private val requestProperties: LiveData<UsageDescriptor?> =
-        Transformations.map(order) { it?.orderResponse?.items?.firstOrNull()?.offer?.requestProperties }
+    private val requestProperties: LiveData<OfferRequestProperties?> =
+        Transformations.map(order) { it?.orderResponseDto?.items?.firstOrNull()?.offer?.requestProperties }
 
     val updateRunner = ControlledRunner<Unit>()
     val operationRunner = ControlledRunner<Unit>()
@@ -56,7 +57,7 @@ open class BookingDetailsViewModel(
 
     val vehicle = MutableLiveData<TalnolorError>()
 
-    val location = MutableLiveData<UsagePrice>()
+    val location = MutableLiveData<CurrentPrice?>()
     val availableOperations = MutableLiveData<List<String>?>()
     open val isSupported: Boolean = true
     val busy = MutableLiveData(false)
@@ -76,13 +77,13 @@ open class BookingDetailsViewModel(
         var success = false
         var error: Throwable? = null
         // Without a usage id, nothing runs and onOperationResult is not called.
-        val id = order.value?.usageId ?: return
+        val id = order.value?.orderId ?: return
 
         viewModelScope.launch {
             try {
 
                 busy.value = true
-                BookingOperations.execute(service, id, operation)
+                BookingOperations.executeOperation(service, id, operation)
 
                 success = true
                 // Operations are refreshed only after a successful call.
@@ -95,7 +96,7 @@ open class BookingDetailsViewModel(
             } finally {
                 busy.value = false
                 // Reported on failure as well, with the caught exception.
-                onOperationResult(OperationResult(operation.type, success, error))
+                onOperationResult(OperationResult(operation.describe(), success, error))
             }
             // Usage is refreshed after the result is reported, whether or not the operation
             // succeeded.
@@ -154,11 +155,13 @@ open class BookingDetailsViewModel(
     }
 
     internal suspend fun updateAvailableOperations() {
-        order.value?.usageId?.let { id ->
+        order.value?.orderId?.let { id ->
             operationRunner.cancelPreviousThenRun {
-                val offers = service.request(true, OperationsRequest(service, "${service.baseUrl}/usage/${id}/operation", RequestOptions.DEFAULT, null, null))
+                val offers = service.withErrorHandling(true) {
+                    service.executeRequest<OperationsDto>("${service.salesPlatformUrl}/usage/${id}/operation", RequestConfig.REQUEST_GET, null)
+                }
                 if (offers is Result.Success) {
-                    availableOperations.value = offers.data.operations?.mapNotNull { it.type }
+                    availableOperations.value = offers.data.operations?.mapNotNull { it.operation }
                 }
             }
         }
@@ -166,24 +169,26 @@ open class BookingDetailsViewModel(
     }
 
     internal suspend fun updateUsage() {
-        order.value?.usageId?.let { id ->
+        order.value?.orderId?.let { id ->
             updateRunner.cancelPreviousThenRun {
-                val usage = service.request(true, UsageRequest(service, "${service.baseUrl}/usage/${id}", RequestOptions.DEFAULT, null, null))
+                val usage = service.withErrorHandling(true) {
+                    service.sendRequest("${service.salesPlatformUrl}/usage/${id}", HttpMethod.Get, null)
+                }
                 if (usage is Result.Success) {
                     val state = usage.data.state
 
                     // Only the one named provider carries a vehicle name and licence plate; every
                     // other provider gets the state alone.
                     vehicle.value =                     if (usage.data.provider == "taxi_deutschland") {
-                        TalnolorError(usage.data.state,
+                        TalnolorError(state ?: UsageState.UNKNOWN,
                             (usage.data.descriptor?.properties as? TaxiBookingProperties)?.vehicleName,
                             (usage.data.descriptor?.properties as? TaxiBookingProperties)?.licensePlate)
 
-                    } else TalnolorError(usage.data.state)
+                    } else TalnolorError(state ?: UsageState.UNKNOWN)
 
                     status.value = state
 
-                    location.value = UsagePrice(usage.data.descriptor?.price)
+                    location.value = usage.data.descriptor?.currentPrice
 
                     updateUsageData(usage.data)
                 } else if (usage is Result.Failure) {
@@ -216,17 +221,19 @@ open class BookingDetailsViewModel(
 
         bookingId?.let {
             viewModelScope.launch {
-                fetchOrder(it)
+                getOrderDetails(it)
             }
         }
     }
 
-    open suspend fun fetchOrder(id: String?) {
+    open suspend fun getOrderDetails(id: String?) {
         // The old error is reset before the request, so canStart and canCancel are re-evaluated.
         errorEvent.setEvent(null)
 
 
-        val details = service.request(true, OrderRequest(service, "${service.baseUrl}/entitlement/${id}/order", RequestOptions.DEFAULT, null, null))
+        val details = service.withErrorHandling(true) {
+            service.request("${service.salesPlatformUrl}/entitlement/${id}/order", HttpMethod.Get, null)
+        }
         when (details) {
             is Result.Failure -> {
                 // A failure without a message still produces a non-empty event.
@@ -242,14 +249,14 @@ open class BookingDetailsViewModel(
     protected fun updateCanStart() {
         // A null sessionActive counts as not false, so it blocks both start and cancel.
         canStart.value = sessionActive.value == false
-                && errorEvent.value?.peek() == null
+                && errorEvent.value?.peekContent() == null
                 && order.value != null
     }
 
     protected fun updateCanCancel() {
         // Cancel is offered only while an error is present, the opposite of canStart.
         canCancel.value = sessionActive.value == false
-                && errorEvent.value?.peek() != null
+                && errorEvent.value?.peekContent() != null
     }
 
 
@@ -259,27 +266,27 @@ open class BookingDetailsViewModel(
     val endTimeLive: LiveData<Long> = endTime
 
 
-    val elapsedText: LiveData<String?> = Transformations.map(elapsedSeconds) { texts()?.formatElapsed(it) }
+    val elapsedText: LiveData<String?> = Transformations.map(elapsedSeconds) { texts?.formatTime(it) }
 
 
     val durationText: LiveData<String> = multiMapLiveData(usageProperties, statusLive) { properties, _ ->
         (properties as? TimeRangeProperties)?.let { range ->
-            texts()?.let { texts ->
+            texts?.let { texts ->
                 val start = TalnolorUtils.parseLong(range.startTime)
                 val end = TalnolorUtils.parseLong(range.endTime)
                 // whole minutes between start and end, plus one
                 val minutes = if (start != null && end != null) max(end - start + 60000, 0L) / 1000 / 60 else null
-                texts.formatDuration(minutes?.toInt())
+                texts.formatNumber(minutes?.toInt())
             }
         } ?: ""
     }
 
     private object LocationPairMapper :
-            (UsageState?, BookingStateResponseProperties?, UsageDescriptor?) -> Pair<GeoLocation?, GeoLocation?>? {
+            (UsageState?, BookingStateResponseProperties?, OfferRequestProperties?) -> Pair<GeoLocation?, GeoLocation?>? {
         override fun invoke(
             state: UsageState?,
             properties: BookingStateResponseProperties?,
-            request: UsageDescriptor?
+            request: OfferRequestProperties?
         ): Pair<GeoLocation?, GeoLocation?>? {
             return when {
                 // A finished usage shows the actual start and end locations; an open one shows the
@@ -289,8 +296,8 @@ open class BookingDetailsViewModel(
                     properties.endLocation
                 )
                 !TalnolorUtils.isTerminal(state) && request is LocationPairProperties -> Pair(request.origin, request.destination)
-                !TalnolorUtils.isTerminal(state) && request is OfferRequestProperties -> Pair(
-                    GeoLocation(request.latitude, request.longitude),
+                !TalnolorUtils.isTerminal(state) && request is TierOfferContext -> Pair(
+                    GeoLocation(request.lat, request.lng),
                     null
                 )
                 else -> null
@@ -308,9 +315,7 @@ open class BookingDetailsViewModel(
     private object OrderTitleMapper : Function<Order?, String> {
         override fun apply(input: Order?): String {
             // Empty when the first item's product has no title.
-            return input?.let {
-                it.orderResponse.items.firstOrNull()?.offer?.product as? TitledProduct
-            }?.details?.title ?: ""
+            return input?.orderSummary?.name ?: ""
         }
     }
 
@@ -333,7 +338,7 @@ open class BookingDetailsViewModel(
 
     private object DescriptorTextMapper : Function<TaxiUsageBase?, String?> {
 
-        override fun apply(input: TaxiUsageBase?): String? = input?.description
+        override fun apply(input: TaxiUsageBase?): String? = input?.customerUid
 
 
     }
@@ -341,25 +346,25 @@ open class BookingDetailsViewModel(
     private object HasDescriptorPropertiesMapper : Function<TaxiUsageBase?, Boolean?> {
         override fun apply(input: TaxiUsageBase?): Boolean? {
             // Null without a usage or description; a blank description gives false.
-            return input?.description?.let { !it.isBlank() }
+            return input?.customerUid?.let { !it.isBlank() }
         }
     }
     private object HasDescriptorNameMapper : Function<TaxiUsageBase?, Boolean?> {
         override fun apply(input: TaxiUsageBase?): Boolean? {
-            return input?.name?.let { !it.isBlank() }
+            return input?.createdAt?.let { !it.isBlank() }
         }
     }
 
     val descriptorText = Transformations.map(usageDto, DescriptorTextMapper)
     val hasDescriptor: LiveData<Boolean?> = Transformations.map(usageDto, HasDescriptorPropertiesMapper)
 
-    val contractName: LiveData<String?> = Transformations.map(usageDto) { texts()?.formatContract(it?.name) }
+    val contractName: LiveData<String?> = Transformations.map(usageDto) { texts?.formatString(it?.createdAt) }
     val hasContractName: LiveData<Boolean?> = Transformations.map(usageDto, HasDescriptorNameMapper)
 
-    val orderLabel = Transformations.map(order) { formatOrderLabel(it) }
-    open fun formatOrderLabel(order: Order?): String = ""
+    val orderLabel = Transformations.map(order) { getOrderLabel(it) }
+    open fun getOrderLabel(order: Order?): String? = ""
     val priceText: LiveData<String?> = multiMapLiveData(location, statusLive) { price, _ ->
-        texts()?.formatPrice(price?.amount, price?.currency)
+        texts?.formatPrice(price?.amount, price?.currency)
     }
 
     private class OperationEnabledMapper(private val operation: String) : (List<String>?, Boolean?) -> Boolean {

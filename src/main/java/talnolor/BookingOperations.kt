@@ -13,12 +13,12 @@ object BookingOperations {
     ) {
         val usage = "$mobilityServiceBookingId/operation"
 
-        val url = "${service.getSalesPlatformUrl()}/usage/$usage"
-        val result = service.withErrorHandling(ignoreRetryables = true) {
-            request<SpfOperationReference>(
-                url = url,
-                method = REQUEST_POST,
-                data = operation
+        val url = "${service.salesPlatformUrl}/usage/$usage"
+        val result = service.withErrorHandling(true) {
+            service.request(
+                url,
+                RequestConfig.REQUEST_POST,
+                operation
             )
         }
         if (result is Result.Success) {
@@ -43,9 +43,9 @@ object BookingOperations {
 
         // Poll once per second while the sales backend still reports the operation as new
         while (true) {
-            val url = "${service.getSalesPlatformUrl()}/usage/$usage"
-            val result = service.withErrorHandling(ignoreRetryables = true) {
-                request<SpfOperation>(url = url, method = REQUEST_GET)
+            val url = "${service.salesPlatformUrl}/usage/$usage"
+            val result = service.withErrorHandling(true) {
+                service.executeRequest<UsageOperationDto>(url, RequestConfig.REQUEST_GET, null)
             }
             if (result is Result.Success) {
                 val spfOperation = result.data

@@ -98,6 +98,9 @@ abstract class BookingScreen : EditTextBinding() {
         Class.forName("de.talnolor.openid.OpenIdLoginDialog").newInstance() as? Fragment
     }
 
+    /** Whether the screen's content shows a map; set by screens with a map preview. */
+    var supportsMap = false
+
     private var savedState: Bundle? = null
     private var contentLayout: ViewGroup? = null
 

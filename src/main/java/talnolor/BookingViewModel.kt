@@ -10,7 +10,7 @@ import de.talnolor.utils.livedata.postEvent
 /**
  * View model holding the status of a single booking.
  */
-internal class BookingViewModel(application: Application, service: SpfService) :
+class BookingViewModel(application: Application, service: SpfService) :
     BookingDetailsViewModel(application, service) {
 
     private val bookingRepository = ContextHolder(application, 0)
@@ -23,9 +23,10 @@ internal class BookingViewModel(application: Application, service: SpfService) :
     /**
      * The formatted booking number, or an empty string if there is none.
      */
-    val bookingNumber = usageDto.map {
-        // A null usage or a null booking number both end up as an empty string.
-        it?.bookingNumber?.let { bookingNumberValue ->
+    val bookingNumber = order.map {
+        // A null order or a null booking number (the order's booking id) both end up as an empty
+        // string.
+        it?.label?.let { bookingNumberValue ->
             bookingRepository.context.getString(R.string.haf_xbook_booking_number, bookingNumberValue)
         }.orEmpty()
     }
@@ -40,7 +41,7 @@ internal class BookingViewModel(application: Application, service: SpfService) :
     override fun onOperationResult(operationResult: OperationResult) {
         // Only cancel results are forwarded. Other operations are ignored and post no event.
         if ("CANCEL" == operationResult.operation) {
-            bookingCancelled postEvent operationResult.success
+            bookingCancelled.postEvent(operationResult.success)
         }
     }
 

@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.DialogInterface
 import android.view.View
+import de.talnolor.ui.view.ManagePassengersView
 
 /**
  * Click listener shared by screens and dialogs; [kind] selects the action run on [target].
@@ -9,6 +10,7 @@ import android.view.View
  * Kind 16: the subscribe button of the journey subscription screen subscribes to the journey.
  * Kind 18: the alternatives button of the push message list searches the subscription's request
  * again from now.
+ * Kind 28: the wheelchair space info button of the passengers view shows its info dialog.
  */
 class CancelClickListener(private val target: Any?, private val kind: Int) : View.OnClickListener,
     DialogInterface.OnClickListener {
@@ -35,6 +37,11 @@ class CancelClickListener(private val target: Any?, private val kind: Int) : Vie
                     }
                 })
             }
+            // The info button of the wheelchair spaces in the passengers view.
+            28 -> (target as ManagePassengersView).createInfoDialog(
+                de.talnolor.spf.R.string.haf_irishrail_info_title_wheelchair_space,
+                de.talnolor.spf.R.string.haf_irishrail_info_wheelchair_space
+            ).show()
         }
     }
 

@@ -21,16 +21,6 @@ class ChangeObserver2(
 
     override fun onChanged(value: Any?) {
         when (kind) {
-            0 -> {
-                val fragment = first as ResultsFragment
-                val tabPages = second as TabPages
-                val disableableViewPager = third as DisableableViewPager
-                val pos = value as Int?
-                if (pos != null && pos >= 0 && pos < tabPages.pageCount()) {
-                    AppUtils.hideKeyboard(fragment.requireContext(), disableableViewPager)
-                    disableableViewPager.setCurrentItemIgnoreDisabled(pos)
-                }
-            }
             1 -> {
                 val builder = first as RequestOptionsViewBuilder<RequestParams2>
                 val adapter = second as TextView
@@ -46,9 +36,9 @@ class ChangeObserver2(
                 val view = first as TextView?
                 val change = second as DirectionOptionUi
                 val updateVisibility = third as View?
-                val request = value as TalnolorMapLocationChoice?
+                val request = value as JourneyDetails2?
                 if (request != null) {
-                    val locations = request.locations
+                    val locations = request.directions
                     if (view != null) {
                         // Only the first location is shown. A null or empty list clears both the
                         // text and its accessibility description.

@@ -1,24 +1,14 @@
 package talnolor
 
-import android.content.Context
 import android.view.View
-import android.widget.RadioGroup
 import android.widget.TextView
 
-import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Observer
 
-import de.talnolor.data.GeoRect
-import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.spf.R
-import de.talnolor.tariff.xbook.ui.BookingEntryView
-import de.talnolor.tariff.xbook.ui.TaxiDetailBookingEntryView
-import de.talnolor.ui.view.ComplexButton
 import de.talnolor.ui.view.DateTimeButton
-import de.talnolor.ui.view.OptionDescriptionView
 import de.talnolor.ui.view.ProductSelectionView
 import de.talnolor.ui.view.ViaListView
-import de.talnolor.utils.ByteArrayTools
-import de.talnolor.utils.ConnectionOptionDescriptionProvider
 import de.talnolor.utils.TalnolorProductsUtils
 import de.talnolor.utils.extension.DateFormatType
 import de.talnolor.utils.extension.DateTimeExt
@@ -28,42 +18,15 @@ import org.joda.time.DateTime
  * Dispatches on kind; each kind expects its own target, owner and value types, and a mismatch
  * throws ClassCastException.
  */
-class ChangeObserver3(val target: Any?, val owner: Any?, val kind: Int) : ValueObserver<Any?> {
+class ChangeObserver3(val target: Any?, val owner: Any?, val kind: Int) : Observer<Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun onChanged(value: Any?) {
         when (kind) {
-            0 -> {
-                val hasLiveMap = target as MutableLiveValue<Boolean>
-                val mapViewModel = owner as MapViewModel
-                val mapFilterState = value as MapFilterState?
-                val liveMapOverlayConfig =
-                    mapViewModel.mapConfiguration.value?.liveMapConfiguration
-                if (liveMapOverlayConfig != null) {
-                    // the filter state is only consulted once the live map button is enabled
-                    hasLiveMap.value = liveMapOverlayConfig.livemapButton &&
-                        (!(liveMapOverlayConfig.connectionFilter && liveMapOverlayConfig.journeyFilter) || mapFilterState!!.connection != null || mapFilterState!!.journey != null)
-                } else hasLiveMap.value = false
-            }
-            1 -> {
-                val lifecycleOwner = target as LifecycleHolder
-                val hintLoader = owner as AnimateLiveJourneysTask
-                val liveJourney = value as Map<*, *>?
-                CoroutineBuilders.launch(
-                    LifecycleScopes.scopeOf(lifecycleOwner), null, 0,
-                    AnimateLiveJourneysBlock(hintLoader, liveJourney, null), 3, null
-                )
-            }
-            2 -> {
-                val mapController = target as MobilityMapController
-                val context = owner as Context
-                val geoRect = value as GeoRect?
-                mapController.startMobilityTask(context)
-            }
             3 -> {
                 val target = target as DateTimeButton
                 val dataSource = owner as TariffSearchFragment
                 val talnolorDateTime = value as TalnolorDateTime?
-                target.text = dataSource.formatDate(talnolorDateTime, DateFormatType.NORMAL)
+                target.setText(dataSource.formatDate(talnolorDateTime, DateFormatType.NORMAL))
                 target.contentDescription = dataSource.requireContext().getString(
                     R.string.haf_descr_tariffsearchscreen_date,
                     if (talnolorDateTime == null) dataSource.requireContext().getString(R.string.haf_date_now)
@@ -84,64 +47,25 @@ class ChangeObserver3(val target: Any?, val owner: Any?, val kind: Int) : ValueO
                         fragment.context?.getString(R.string.haf_xbook_booking_datetime, datePart, timePart)
                 }
             }
-            5 -> {
-                val statusView: BookingEntryView = target as TaxiDetailBookingEntryView
-                val owner: TaxiBookingDetailsFragment = owner as TaxiBookingDetailsFragment
-                val bookingDetails = (value as BookingDetails?)
-                statusView.setStatus(bookingDetails)
-                // binding still holds the previous details here; it must be read before the
-                // assignment below or the ended-ride check never fires.
-                val oldBookingDetails = owner.binding
-                // Shows the dialog only when the status goes from non-empty to empty.
-                if (TalnolorUtils.isNullOrEmpty(bookingDetails?.status) && !TalnolorUtils.isNullOrEmpty(
-                        oldBookingDetails?.status
-                    )
-                ) {
-                    AlertDialog.Builder(owner.requireActivity())
-                        .setTitle(owner.title)
-                        .setMessage(R.string.haf_xbook_ride_ended)
-                        .setPositiveButton(R.string.haf_ok, null)
-                        .show()
-                }
-                owner.binding = bookingDetails
-            }
             6 -> {
                 val target = target as ProductSelectionView
-                val dataSource = owner as RequestOptionsViewBuilder
+                val dataSource = owner as RequestOptionsViewBuilder<*>
                 val params = value as RequestParams2?
                 if (params != null) {
                     val selectedProducts = params.products
                     val ids: Int = TalnolorProductsUtils.getProductSetAsInt(selectedProducts)
                     target.setSelectedProducts(
-                        if (ids == 0) TalnolorAppConfig.instance.defaultProducts
+                        if (ids == 0) TalnolorAppConfig.instance2.defaultConnectionProductBits
                         else ids
                     )
                 }
-            }
-            7 -> {
-                val target = target as TakeMeThereSearch
-                val owner = owner as ComplexButton
-                val value = value as Int?
-                if (value != null) {
-                    var selectedIdx = -1
-                    // The last matching index wins; an unknown id leaves the summary unchanged.
-                    for (i in target.valueIds.indices) if (target.valueIds[i] == value) selectedIdx =
-                        i
-                    if (selectedIdx != -1) owner.setSummaryText(target.labels[selectedIdx])
-                }
-            }
-            8 -> {
-                val target = target as ConnectionOptionSummary
-                val owner = owner as ComplexButton
-                val optionId = value as Int
-                owner.setSummaryText(target.getSummary(optionId))
             }
             9 -> {
                 val target = target as OptionUiBuilder
                 val dataSource = owner as ViaListView
                 val params = value as RequestParams?
                 if (params != null) {
-                    val maxViaCount = TalnolorAppConfig.instance.maxVias
+                    val maxViaCount = TalnolorAppConfig.instance.getMaxVias()
                     // Every slot up to maxVias is rewritten, so vias and durations must hold at
                     // least that many entries; empty slots are cleared and disabled.
                     for (index in 0 until maxViaCount) {
@@ -149,36 +73,8 @@ class ChangeObserver3(val target: Any?, val owner: Any?, val kind: Int) : ValueO
                         dataSource.setViaInputText(index, if (enabled) params.vias[index].name else null)
                         dataSource.setViaDeleteVisibility(index, if (enabled) View.VISIBLE else View.GONE)
                         dataSource.setDurationEnabled(index, enabled)
-                        dataSource.setDurationValue(index, if (enabled) params.durations[index] else 0)
+                        dataSource.setDurationValue(index, if (enabled) params.viaDurations[index] else 0)
                     }
-                }
-            }
-            10 -> {
-                val fragment = target as ConnectionOverviewFragment
-                val owner = owner as View
-                val params = value as RequestParams?
-                fragment.requestParams = params
-                val optionDescription = owner.findViewById<OptionDescriptionView>(R.id.options_description)
-                val provider = ConnectionOptionDescriptionProvider(fragment.requireContext(), params)
-                optionDescription.setDescriptionText(
-                    OptionDescriptionView.getDescriptionText(provider, optionDescription.context.resources)
-                )
-                optionDescription.visibility = OptionDescriptionView.getDescriptionVisibility(provider)
-                fragment.updateShortcutVisibility()
-            }
-            else -> {
-                val oldChecked = target as RadioGroup
-                val lineFilterFragment = owner as LineFilterFragment
-                val params = value as RequestParams
-                // check() runs before the listener is replaced, so this programmatic selection
-                // does not reach the new listener.
-                oldChecked.check(if (params.isLineFilterInclude) R.id.line_filter_include else R.id.line_filter_exclude)
-                oldChecked.setOnCheckedChangeListener(LineFilterCheckListener(params))
-                val lineFilterNames = lineFilterFragment.inputLineFilter
-                if (lineFilterNames != null) {
-                    val filterNames = params.lineFilterNames
-                    // Names are joined with commas; a null list leaves the input text unchanged.
-                    if (filterNames != null) lineFilterNames.setText(ByteArrayTools.toString(filterNames, ","))
                 }
             }
         }

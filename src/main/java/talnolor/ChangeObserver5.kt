@@ -66,22 +66,6 @@ class ChangeObserver5(
 
 				)
 			}
-			3 -> run {
-				val fragment = owner as NextbikeUnlockFragment
-				val rootView = argument as View
-				val state = t as Boolean?
-
-				if (state == true) {
-					fragment.replaceWithNextScreen()
-				}
-				else {
-					val message =
-						fragment.resources.getString(R.string.haf_error_caption)
-					Snackbar
-						.make(rootView, message, Snackbar.LENGTH_SHORT)
-						.show()
-				}
-			}
 			4 -> run {
 				val fragment = owner as LocationInfoFragment
 				val tariffListView = argument as RecyclerView

@@ -315,3 +315,28 @@ private fun changeObserver5LegacyBranches(kind: Int, owner: Any, argument: Any, 
 			}
 		}
 }
+
+// Kind 3 of ChangeObserver5 (NextbikeUnlockFragment): its one caller is NextbikeUnlockFragment, which
+// nothing in the tree constructs and which is written against another version's booking view model
+// (lead decision: it stays out of the build). Moved here as it stood.
+@Suppress("unused")
+private fun changeObserver5LegacyKind3(kind: Int, owner: Any, argument: Any, t: Any?) {
+		when (kind) {
+			3 -> run {
+				val fragment = owner as NextbikeUnlockFragment
+				val rootView = argument as View
+				val state = t as Boolean?
+
+				if (state == true) {
+					fragment.replaceWithNextScreen()
+				}
+				else {
+					val message =
+						fragment.resources.getString(R.string.haf_error_caption)
+					Snackbar
+						.make(rootView, message, Snackbar.LENGTH_SHORT)
+						.show()
+				}
+			}
+		}
+}

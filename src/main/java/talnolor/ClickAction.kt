@@ -25,42 +25,6 @@ import kotlinx.coroutines.launch
 class ClickAction(val target: Any, val argument: Any?, val actionId: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         when (actionId) {
-            0 -> (target as StationBoardRequestFragment).selectionState.select(argument as SelectionEntry?)
-            1 -> {
-                val holder = target as NetworkMapAdapter.MapViewHolder
-                val networkMap = argument as NetworkMap
-                val control = holder.entry.downloadControl
-                if (control != null) {
-                    val manager = control.outer
-                    // indexOfFirst gives -1 when the map is not queued, and then neither branch
-                    // below runs.
-                    val index = manager.queue.indexOfFirst { it.id == networkMap.id }
-                    // the first queued map is the one currently being downloaded
-                    if (index == 0) {
-                        val thread = manager.downloadThread
-                        // With no running thread or no open stream there is nothing to stop.
-                        if (thread == null || thread.stream == null) {
-                            return
-                        }
-                        thread.cancelled = true
-                        // The stream is also closed because interrupt alone does not end a thread
-                        // blocked in a stream read.
-                        thread.interrupt()
-                        StreamUtils.closeStream(thread.stream)
-                        return
-                    }
-                    // A map waiting further back is dropped. Its progress entry is removed and
-                    // listeners are told before it leaves the queue.
-                    if (index > 0) {
-                        manager.progress.remove(networkMap.id)
-                        for (listener in manager.listeners) {
-                            listener.onProgressChanged(manager.progress)
-                        }
-                        manager.queue.removeAt(index)
-                        manager.startNextDownload()
-                    }
-                }
-            }
             2 -> {
                 val fragment = target as ConnectionFragment
                 val helper = argument as AvatarPhotoHelper

@@ -84,16 +84,6 @@ class ClickActionListener(
                 (self.viewNavigator as ScreenNavigation).push(locationSearchFragment, 7)
             }
 
-            4 -> {
-                val self = (target as WalkDirectionsFlyout)
-                Webbug.trackEvent("map-quickwalk-fullroute-pressed")
-                // Following the current position is stopped and the quick-walk focus cleared
-                // before the full route is shown.
-                self.followCurrentPositionHandler.stopFollowing()
-                LiveDataUtils.update(self.mapViewModel.quickWalkFocus, null)
-                self.zoomToBounds()
-            }
-
             5 -> {
                 val page = (target as EmergencyContactPage)
                 val parentFragmentManager = page.screen.parentFragmentManager
@@ -105,11 +95,6 @@ class ClickActionListener(
                     EditContactImageMenuListener(viewModel::updateContactImage, view, screen, screen)
                 )
                 bottomSheetMenu.show(parentFragmentManager, "editContactIconMenu")
-            }
-
-            6 -> {
-                val takeMeThereOnboardingPage = (target as TakeMeThereOnboardingPage)
-                takeMeThereOnboardingPage.pageController.showNext()
             }
 
             7 -> {
@@ -125,11 +110,6 @@ class ClickActionListener(
                 val self = (target as BookingDetailsFragment2)
                 val viewModel = self.viewModel
                 viewModel.executeOperation(GenericOperationDto("START_USAGE"))
-            }
-
-            10 -> {
-                val nextbikeBookingDetailsFragment = (target as NextbikeBookingDetailsFragment)
-                nextbikeBookingDetailsFragment.viewModel.refreshBooking()
             }
 
             11 -> {

@@ -3,8 +3,8 @@ package talnolor
 import de.talnolor.android.R
 import de.talnolor.app.AppSettingsManager
 import de.talnolor.app.menu.navigationactions.Home
+import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.home.view.HomeModulePlannedConnectionsView
-import de.talnolor.maps.floorchooser.FloorAdapter
 import de.talnolor.maps.floorchooser.FloorChooserView
 import de.talnolor.maps.flyout.Flyout
 import de.talnolor.maps.flyout.FlyoutProvider
@@ -27,7 +27,7 @@ class ClickHandler4(val first: Any?, val second: Any?, val kind: Int) : View.OnC
             0 -> {
                 val viewHolder = first as HomeModulePlannedConnectionsView.PageContainer
                 val connection = second as Connection?
-                viewHolder.owner.onConnectionClicked()
+                viewHolder.owner.trackModulePress()
                 val activity = viewHolder.owner.activity
                 val args = Bundle().apply { putBoolean("de.talnolor.arguments.details.forOfflineconnection", true)}
                 val detailsScreen = ConnectionDetailsScreen().apply { arguments = args }
@@ -38,29 +38,17 @@ class ClickHandler4(val first: Any?, val second: Any?, val kind: Int) : View.OnC
                     val screenArgs = detailsScreen.requireArguments().apply { putString("de.talnolor.planner.overview.viewmodel_scope", vmScope) }
                     // The grouped view model is used only when the arguments enable groups.
                     val factory = if (screenArgs.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
-                    (activity.scopedViewModelFactory(detailsScreen, vmScope, null, 4).get(factory) as ConnectionOverviewViewModel).selectConnection(connection, null)
+                    (activity.scopedViewModelFactory(detailsScreen, vmScope).get(factory) as ConnectionOverviewViewModel).selectConnection(connection, null)
                 }
-                viewHolder.owner.screenNavigator.showScreen(detailsScreen, Home, 7)
-            }
-            1 -> {
-                val viewHolder = first as FloorAdapter.ViewHolder?
-                val value = second as LevelOfFloor
-                // A null holder means no floor is posted and no listener is notified. Otherwise
-                // every listener gets the same level.
-                if (viewHolder != null) { val floorChooser = (viewHolder as CallbackHandler).target as FloorChooserView; floorChooser.floorViewModel.selectedFloor.postValue(value); for (listener in floorChooser.floorSelectedListeners) { listener.onFloorSelected(value) } }
+                (viewHolder.owner.screenNavigator as ScreenNavigation).showScreen(detailsScreen, Home, 7)
             }
             2 -> {
                 val viewHolder = first as FlyoutProvider
                 val flyout = second as Flyout
                 // FOO_BAR becomes foo-bar, lower-cased in the default locale.
-                val parameter = Webbug.Param("type", viewHolder.trackingFlyoutType.lowercase(Locale.getDefault()).replace('_', '-'))
-                Webbug.trackEvent("mapflyout-close-pressed", arrayOf(parameter))
+                val parameter = Webbug.Param("type", viewHolder.getTypeName().lowercase(Locale.getDefault()).replace('_', '-'))
+                Webbug.trackEvent("mapflyout-close-pressed", parameter)
                 flyout.close(false)
-            }
-            3 -> {
-                val viewHolder = first as ConnectionFragment
-                val avatarDialog = second as AvatarDialogController
-                avatarDialog.show(viewHolder.getChildFragmentManager(), viewHolder)
             }
             4 -> {
                 val viewHolder = first as KidsNavigatePagerAdapter
@@ -77,49 +65,6 @@ class ClickHandler4(val first: Any?, val second: Any?, val kind: Int) : View.OnC
                     listener!!.onTariffClick(tariffDefinition.externalLink, "tariff-selected")
                 }
             }
-            6 -> {
-                val viewHolder = first as ConnectionOverviewAdapter.GroupHeaderViewHolder
-                val viewModel = second as ConnectionOverviewViewModel
-                // Only group rows toggle. Other bound items are ignored.
-                val groupItem = viewHolder.boundItem() as? ConnectionOverviewAdapter.GroupItem ?: return
-                val newValue = !groupItem.expanded
-                viewHolder.expandIconView.setImageResource(
-                    if (newValue) R.drawable.haf_connection_collapse else R.drawable.haf_connection_expand
-                )
-                // A row without a group id only swaps its icon.
-                val mainId = groupItem.groupId ?: return
-                val groupItemValue = !groupItem.expanded
-                // Toggle the group only if its state actually changes
-                val groupSelectionMap = viewModel.state.groupSelection
-                val currentGroup = groupSelectionMap.children.find { it.id == mainId }
-                var groupSelection: LocationGroup2? = null
-                // A missing group, or one already in the target state, leaves the state untouched
-                // and returns below.
-                if (currentGroup != null && currentGroup.enabled != groupItemValue) {
-                    val allItems = groupSelectionMap.children
-                    // Replaces only the matching child, keeping the order and the other entries.
-                    val updatedGroups = allItems.map { group -> if (group.id == mainId) SubGroup(mainId, groupItemValue, group.title, group.subtitle) else group }
-                    val updatedGroup = LocationGroup2(groupSelectionMap.mainId, updatedGroups)
-                    viewModel.state.groupSelection = updatedGroup
-                    // Keeps the groups list in step with the new selection, matched by mainId.
-                    val updateData = viewModel.state.groups.map { group -> if (group.mainId == updatedGroup.mainId) updatedGroup else group }
-                    viewModel.state.groups = updateData
-                    groupSelection = viewModel.state.groupSelection
-                }
-                if (groupSelection == null) return
-                AppSettingsManager.getInstance().setSubGroupVisible(mainId, groupItemValue)
-                // Only expanding requests data. Nothing loads without request params or a
-                // repository for the group.
-                if (groupItemValue) {
-                    val params = viewModel.requestParams.getValue()
-                    if (params != null) {
-                        val repo = viewModel.state.groupRepositories[mainId]
-                        repo?.load(params)
-                    }
-                }
-                // Published last, after the state, the stored setting and any load.
-                viewModel.groupSelectionSource.setValue(groupSelection)
-            }
             7 -> {
                 val viewHolder = first as ShareDialog
                 val value = second as Ref.BooleanRef
@@ -130,8 +75,8 @@ class ClickHandler4(val first: Any?, val second: Any?, val kind: Int) : View.OnC
                 val anchor = second as View
                 viewHolder.dismiss()
                 // The new dialog is built from the anchor view's context, for the same location
-                // and time.
-                ShareDialog(anchor.context, null, viewHolder.location, viewHolder.selectedTime).dialog?.show()
+                // and time (now when none was picked).
+                ShareDialog(anchor.context, null, viewHolder.location, viewHolder.selectedTime ?: TalnolorDateTime()).dialog?.show()
             }
             else -> {
                 // Any kind other than 0 to 8 is handled as a permission item click.

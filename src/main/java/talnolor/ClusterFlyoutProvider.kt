@@ -6,20 +6,19 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.map.R
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.Location
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.flyout.FlyoutProvider
-import kotlinx.coroutines.launch
+import de.talnolor.utils.AppUtils
+import de.talnolor.utils.SimpleCurrentPositionResolver
 
 class ClusterFlyoutProvider (context: Context, private val mapViewModel: MapViewModel, private val clusteredLocations: List<Location>) : FlyoutProvider(context) {
 
     private val locationAdapter: LocationAdapter = LocationAdapter(context, { location ->
-        mapViewModel.select(location, true, true, false, null, 20f)
+        mapViewModel.select(location, true, true, zoomLevel = 20f)
     })
 
     /**
@@ -31,7 +30,7 @@ class ClusterFlyoutProvider (context: Context, private val mapViewModel: MapView
             findViewById<RecyclerView>(R.id.list_cluster_locations).adapter = locationAdapter
 
             val cluster = clusteredLocations.map {
-                LocationListItem(context, it, true)
+                LocationViewModel(context, it)
             }
 
             locationAdapter.submitList(cluster)
@@ -55,18 +54,14 @@ class ClusterFlyoutProvider (context: Context, private val mapViewModel: MapView
         // starts collecting at once.
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
 
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
-
-                // Collection stops and restarts with the STARTED state. Every emitted permission
-                // state redraws all rows, since each row shows positioning.
-                context.checkLocationPermission()
-                    .collect {
-                        with(locationAdapter) {
-                            positioning = it
-                            notifyDataSetChanged()
-                        }
-                    }
+        // The rows show their distance to the last known position; each new position redraws
+        // all rows.
+        SimpleCurrentPositionResolver(context).getLastPosition { position ->
+            AppUtils.runOnUiThread {
+                with(locationAdapter) {
+                    positioning = position
+                    notifyDataSetChanged()
+                }
             }
         }
     }

@@ -14,6 +14,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.google.android.material.appbar.AppBarLayout
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
+import de.talnolor.data.IntervalPushAbo
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen
 import de.talnolor.ui.view.IrishRailTariffFooter
 import de.talnolor.utils.livedata.observeNonNull
@@ -86,7 +87,9 @@ class CombinedRequestResultScreen : HostFragment() {
             }
             // The same set-up the overview's own interval button opens, for the request shown.
             button.setOnClickListener {
-                ConnectionPushConfigurationScreen.create(viewModel.requestParams.value, screen.logger).into(requireNavigation())
+                viewModel.requestParams.value?.let { params ->
+                    screen.lifecycleScope.launchWhenStarted { screen.handleIntervalAboSetup(ConnectionOverviewViewModel.IntervalChoice.SubscriptionOffer(IntervalPushAbo(params), null)) }
+                }
             }
         }
         val transaction = childFragmentManager.beginTransaction()
@@ -112,14 +115,19 @@ class CombinedRequestResultScreen : HostFragment() {
 
     private fun bindIrishRailTariffLink(root: View) {
         val footer: IrishRailTariffFooter = root.findViewById(R.id.footer_irish_rail_tariff)
-        val viewModel = resultScreen.tariffFooterViewModel
+        // The footer follows the result screen's booking helper: shown while booking is possible,
+        // with the fare text it posts; its buttons book the ticket or add the return trip.
+        // The helper is made for the shown request: before the result screen has its request
+        // params there is nothing to bind yet (the next resume binds it).
+        if (resultScreen.requestParams == null) return
+        val viewModel = resultScreen.matrixHelper
         val navigation = provideTalnolorViewNavigation()
-        viewModel.isVisible.observe(viewLifecycleOwner) { visible ->
+        viewModel.bookingEnabled.observe(viewLifecycleOwner) { visible ->
             footer.visibility = if (visible == true) View.VISIBLE else View.GONE
         }
-        viewModel.onError.observeNonNull(viewLifecycleOwner) { error -> footer.setError(error) }
-        footer.setBookTicketListener(View.OnClickListener { viewModel.onBooksTicketClick() })
-        footer.setAddReturnListener(View.OnClickListener { viewModel.onAddReturnClick(navigation) })
+        viewModel.header.observeNonNull(viewLifecycleOwner) { price -> footer.setPriceText(price) }
+        footer.setBookTicketListener(View.OnClickListener { viewModel.refresh() })
+        footer.setAddReturnListener(View.OnClickListener { viewModel.process(navigation) })
     }
 
     /**

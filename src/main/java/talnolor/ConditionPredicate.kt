@@ -2,7 +2,6 @@ package talnolor
 
 import android.text.TextUtils
 import de.talnolor.maps.data.MapConfiguration
-import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
 
 /**
  * Maps one type code to a check on the argument. The result type depends on the code, hence Any?.
@@ -23,9 +22,6 @@ class ConditionPredicate(private val type:Int) : Callback2<Any?, Any?> {
                 TYPE_HAS_JOURNEYS -> {
                         ProductUtils.hasJourneys(t as MutableList<*>?)
                 }
-                TYPE_TAXI_BOOKING_AVAILABLE -> {
-                    ExternalLinkTaxiBookingViewModel.connectionOf(t as TariffItem)
-                }
                 TYPE_POSITIVE_INT -> {
                     // A null argument throws here instead of giving false.
                     return (t as Int) > 0
@@ -39,10 +35,9 @@ class ConditionPredicate(private val type:Int) : Callback2<Any?, Any?> {
                             && (TalnolorAppConfig.getInstance().isPushShowEmptyGroups || journeys!!.isNotEmpty())
                 }
                 else -> {
-                    // Every code without its own branch, including TYPE_REMINDER_VALUE, is handled
-                    // as a reminder. A null reminder yields null.
-                    val reminder = t as CheckOutReminder?
-                    return reminder?.value
+                    // TYPE_TAXI_BOOKING_AVAILABLE and TYPE_REMINDER_VALUE belong to another version
+                    // (ConditionPredicateLegacy.kt); nothing in the tree asks for them.
+                    throw IllegalArgumentException("unknown condition type $type")
                 }
             }
         }

@@ -1,6 +1,8 @@
 package talnolor
 
 import android.animation.ValueAnimator
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 import de.talnolor.map.viewmodel.MapViewModel
 
@@ -12,11 +14,11 @@ class ConnectionAnimationListener(val mapViewModel: MapViewModel, val connection
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val update = ShapeWidthMapper(animation)
         // the map entry of the animated connection is removed and drawn again with the updated shape
-        val entry = (mapViewModel.shownMapData.value as Iterable<MapDataEntry>).firstOrNull { it.data.origin == connection }
+        val entry = mapViewModel.mapDataFlow.value.firstOrNull { it.key.key == connection }
         // While the connection is not on the map, frames do nothing.
         if (entry != null) {
-            mapViewModel.removeFromMap(entry.data.origin)
-            CoroutineLaunchers.launchWithDefaults(ViewModelScopes.scopeOf(mapViewModel), null, 0, ConnectionShapeUpdateTask(mapViewModel, entry, update, null), 3, null)
+            mapViewModel.removeFromMap(entry.key.key)
+            mapViewModel.viewModelScope.launch { updateMapDataEntry(mapViewModel, entry, update) }
         }
     }
 }

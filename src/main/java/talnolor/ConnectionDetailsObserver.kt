@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Updates the connection texts, the map and the requested time when the observed value changes.
  */
 class ConnectionDetailsObserver(
-    @JvmField val binding: ConnectionDetailsFragment,
+    @JvmField val binding: TaxiBookingFragment,
     @JvmField val departureView: TextView?,
     @JvmField val arrivalView: TextView?,
     @JvmField val rootView: View
@@ -33,20 +33,20 @@ class ConnectionDetailsObserver(
         // A negative start index counts as absent; a missing section falls back to the whole
         // connection.
         val sectionIndex = tariff?.startSectionIndex?.takeIf { it >= 0 }
-        val section = if (sectionIndex == null) connection else connection.getSection(sectionIndex) ?: connection
+        val section: ConnectionSection? = sectionIndex?.let { connection.getSection(it) }
 
-        departureView?.text = section.departure().location?.name
-        arrivalView?.text = section.arrival().location?.name
+        departureView?.text = (section?.departureStop ?: connection.departureStop)?.location?.name
+        arrivalView?.text = (section?.arrivalStop ?: connection.arrivalStop)?.location?.name
         ViewUtils.setText(
             rootView.findViewById<TextView>(R.id.text_connection_duration),
             StringUtils.formatDurationPdb(
                 binding.requireContext(),
-                section.duration()
+                section?.duration ?: connection.duration
             )
         )
         ViewUtils.setText(
             rootView.findViewById<TextView>(R.id.text_connection_distance),
-            StringUtils.getFormattedDistance(binding.requireContext(), section.distance)
+            StringUtils.getFormattedDistance(binding.requireContext(), section?.distance ?: connection.distance)
         )
         // Tracking uses the chosen section, while booking always uses the whole connection.
         binding.trackingState = section
@@ -57,11 +57,8 @@ class ConnectionDetailsObserver(
             // scope.
             it.removeFromMap(connection)
             binding.lifecycleScope.launch {
-                val mapData =
-                    binding.taxiViewModel.getMapData(section)
-
                 val mapViewModel = it
-                mapViewModel.addToMap(mapData)
+                mapViewModel.addToMapAsync(section ?: connection).await()
             }
         }
         // Five years from now.
@@ -69,12 +66,12 @@ class ConnectionDetailsObserver(
             addMonths(5 * 12)
         }
         val departureTime =
-            section.departure().departureTime
-        val referenceTime = connection.baseDate().toDateTime(departureTime)
-        val request = binding.requestHolder?.request
+            (section?.departureStop ?: connection.departureStop).departureTime
+        val referenceTime = connection.date.withTime(departureTime)
+        val request = binding.form?.request
         // An existing request is kept; one is set only when none exists.
         if (request == null) {
-            val holder = binding.requestHolder ?: return
+            val holder = binding.form ?: return
             // Takes the later of the two times, so a departure tomorrow yields the five-year
             // limit.
             val point =

@@ -104,7 +104,7 @@ class ConnectionDetailsTask(
                         if (AppSettings.instance.hasPushFlag(Int.MAX_VALUE)) {
                             // Bit flag 2 of the subscription mode selects single-section mode. In
                             // that mode no section indices are collected.
-                            val isSingleSection = (AppSettings.instance.getSubscriptionMode() and 2) != 0
+                            val isSingleSection = AppSettings.instance.isPushFlag2Set()
                             val individualOnlySections = LinkedList<JourneySection>()
                             val supportedSectionIndices = LinkedList<Int>()
                             var supportedLocationsCount = 0
@@ -181,7 +181,7 @@ class ConnectionDetailsTask(
                         // The push button is unavailable only when subscription is disabled and
                         // change reminders cannot stand in, either because they are switched off
                         // or the connection is individual-only.
-                        if (h.subscriptionDisabled && (!AppSettings.instance.isChangeReminderEnabled() || h.isIndividualOnly(h1))) {
+                        if (h.subscriptionDisabled && (!AppSettings.instance.isDetailsRemindersEnabled() || h.isIndividualOnly(h1))) {
                             quickActions.setPushButtonUnavailable(true)
                         } else {
                             quickActions.setPushButtonUnavailable(false)
@@ -286,7 +286,7 @@ class ConnectionDetailsTask(
                     }
 
                     // push subscription individual changes
-                    if (!AppSettings.instance.isIndividualPushSettingsHidden()) {
+                    if (!AppSettings.instance.isPushHideSinglePushOptions()) {
                         items.add(ConnectionDetailsScreen.MenuEntry(context.getString(de.talnolor.spf.R.string.haf_pushdialog_individual_alert_settings), TaskRunnable(h, subscription, 16)))
                     }
                 }
@@ -296,7 +296,7 @@ class ConnectionDetailsTask(
                 // Commuter entry: below HCI version 1.27 it needs a trip whose matching entry is
                 // commuter-subscribable. From 1.27 on it needs a connection subscription state
                 // other than NO.
-                if (connection != null && commuterMode && (AppUtils.getHciVersionCode() < 1.27 && (trip != null && trip.isCommuterSubscribable(trip.getMatchingEntry(connection))) || AppUtils.getHciVersionCode() >= 1.27 && connection.getSubscriptionState() !== SubscriptionState.NO)) {
+                if (connection != null && commuterMode && (AppUtils.getHciVersionCode() < 1.27 && (trip != null && trip.filter(connection)?.getIntervalKey(connection) != null) || AppUtils.getHciVersionCode() >= 1.27 && connection.getSubscriptionState() !== SubscriptionState.NO)) {
                     items.add(ConnectionDetailsScreen.MenuEntry(context.getString(de.talnolor.spf.R.string.haf_pushdialog_set_commuter_alert), CommuterActionRunnable(h, trip, connection, 8)))
                 }
 
@@ -318,7 +318,7 @@ class ConnectionDetailsTask(
                 }
 
                 // change reminder
-                if (AppSettings.instance.isChangeReminderEnabled()) {
+                if (AppSettings.instance.isDetailsRemindersEnabled()) {
                     // delete or set change reminders
                     if (RemindersStorage.getInstance(context).hasAlert(connection)) {
                         // Offers deleting reminders when the connection already has some,

@@ -29,6 +29,10 @@ class ConnectionListFragment : BaseScreen() {
     @JvmField
     var clickHandler: Any? = null
 
+    /** The filter of the entries shown (a product filter of the request screen sets its level). */
+    @JvmField
+    val viewModel = HistoryListFilterModel()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val adapter = presenter ?: ListItemAdapter<Any?>().also { presenter = it }
@@ -51,10 +55,12 @@ class ConnectionListFragment : BaseScreen() {
         @Suppress("UNCHECKED_CAST")
         val items = searchController?.source?.liveItems as LiveData<List<JourneyItem<*>>>?
         if (items != null) {
-            items.observe(viewLifecycleOwner) { entries ->
-                adapter.update(entries)
+            val show = {
+                adapter.update(viewModel.filter(items.value))
                 emptyText.visibility = if (adapter.itemCount == 0) View.VISIBLE else View.GONE
             }
+            items.observe(viewLifecycleOwner) { show() }
+            viewModel.productFilterLevel.observe(viewLifecycleOwner) { show() }
         } else {
             adapter.update(null)
         }

@@ -152,6 +152,7 @@ class ConnectionOverviewAdapter(
                 }
                 durationView.text = duration
             }
+            (node as? ChildGroupItem)?.let { titleView.text = it.location.title ?: it.location.id }
             // Runs even when the node is not a ConnectionGroupItem, so the expand state is always
             // shown.
             expandIconView.setImageResource(
@@ -167,6 +168,9 @@ class ConnectionOverviewAdapter(
     class ConnectionGroupItem(val childGroup: ConnectionGroupConfiguration): GroupItem(3, childGroup.id) {
         internal var metrics: GroupMetrics? = null
     }
+
+    /** A sub group of the selected connection group (view type 3), expanded while it is enabled. */
+    class ChildGroupItem(val location: IdentifiedItem): GroupItem(3, location.id)
 
     /**
      * View type 9. The fare lambda is called at bind time, so each bind reads the current
@@ -210,6 +214,8 @@ class ConnectionOverviewAdapter(
 
     class OfflineHeaderItem(groupId: String?): GroupItem(1, groupId) {
         var offlineVisible: Boolean = false
+        /** Shows the progress row above the list while connections are loaded. */
+        var showHeaderLoadingEnabled: Boolean = false
         var upperMessages: MessageContainer? = null
         var lowerMessages: MessageContainer? = null
     }
@@ -217,10 +223,12 @@ class ConnectionOverviewAdapter(
         private val offlineText: View = itemView.findViewById<View>(SpfR.id.text_offline)
         private val upperMessageList: CustomListView = itemView.findViewById<CustomListView>(SpfR.id.rt_upper_message_list)
         private val groupHeaderMessageList: CustomListView = itemView.findViewById<CustomListView>(SpfR.id.connection_group_header_messages)
+        private val loadingView: View? = itemView.findViewById(SpfR.id.progress_connection_overview_header)
 
         override fun bind(node: ConnectionItemState) {
             val item = (node as? ConnectionOverviewAdapter.OfflineHeaderItem) ?: return
             ViewUtils.setVisible(offlineText, item.offlineVisible)
+            ViewUtils.setVisible(loadingView, item.showHeaderLoadingEnabled)
             upperMessageList.bindMessages(item.upperMessages, "ConnectionOverviewHeader")
             groupHeaderMessageList.bindMessages(item.lowerMessages, "ConnectionOverviewGroupHeader")
         }
@@ -304,6 +312,8 @@ class ConnectionOverviewAdapter(
         var messages: MessageContainer? = null
         var noteVisible: Boolean = false
         var penaltyEditorVisible: Boolean = false
+        /** Shows the progress row below the list while connections are loaded. */
+        var showFooterLoadingEnabled: Boolean = false
     }
     class FooterViewHolder(itemView: ViewGroup, viewModel: ConnectionOverviewViewModel, val adapter: ConnectionOverviewAdapter): ConnectionItemHolder(itemView) {
         private val searchButton: View = itemView.findViewById<View>(SpfR.id.button_search_offline).apply { setOnClickListener { viewModel.searchOffline() } }
@@ -321,6 +331,7 @@ class ConnectionOverviewAdapter(
         override fun bind(node: ConnectionItemState) {
             val item = (node as? FooterItem) ?: return
             ViewUtils.setVisible(searchButton, item.searchButtonVisible)
+            ViewUtils.setVisible(itemView.findViewById(SpfR.id.progress_connection_overview_footer), item.showFooterLoadingEnabled)
             messageList.bindMessages(item.messages, "ConnectionOverviewFooter")
             ViewUtils.setVisible(noteView, item.noteVisible)
             // A ViewStub can be inflated only once. The null check makes sure a rebind never

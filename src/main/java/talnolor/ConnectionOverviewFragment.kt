@@ -28,6 +28,8 @@ import de.talnolor.data.IntervalPushAbo
 import de.talnolor.spf.R
 import de.talnolor.tracking.Webbug
 import de.talnolor.trm.TrmLocationType
+import de.talnolor.ui.planner.matrix.MatrixConnection
+import de.talnolor.ui.planner.matrix.MatrixSection
 import de.talnolor.ui.planner.matrix.MatrixView
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.view.BufferedSwipeRefreshLayout
@@ -163,7 +165,8 @@ open class ConnectionOverviewFragment : EditTextBinding() {
             matrixHelper.errorState.postValue(connection)
         }
 
-        TrmHelper.setVisible(this, v)
+        // The other connections are built again, so only the chosen tariff box stays open.
+        with(TravellerProfileUtils) { refreshConnectionViews(v) }
     }
 
     fun updateMatrix() {
@@ -320,10 +323,12 @@ open class ConnectionOverviewFragment : EditTextBinding() {
             // matrix a chance to have a measured content width before the viewport is computed.
             matrix.post { updateMatrix() }
         }
-        val parent = parentView as? ConnectionSettings
+        // In the combined request and result screen the request form stays pinned while the matrix
+        // is shown.
+        val parent = parentView as? CombinedRequestResultScreen
         if (parent != null) {
-            parent.matrixShown = visible
-            parent.updateMatrixLayout(parent.view)
+            parent.isCollapsed = visible
+            parent.updateAppBarScrollFlags(parent.view)
         }
     }
 
@@ -505,7 +510,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         // Group toggles are built only for this mode and only with more than one group. Null ids
         // are skipped.
         if(AppSettings.instance.getConnectionGroupMode() == 2 && connectionGroups.size > 1) {
-            val groupController = ConnectionGroupObserver(requireContext(), viewModel, viewLifecycleOwner)
+            val groupController = ConnectionGroupOverview(requireContext(), viewModel, viewLifecycleOwner)
 
             connectionGroups.forEach {
                 if(it != null) {

@@ -95,6 +95,12 @@ open class ConnectionOverviewViewModel(
     /** True while a search runs over a result that is already shown. */
     val refreshing: LiveData<Boolean> = searchState.map { it.loaded && it.location != null }
 
+    /** True while connections are loaded into a shown list: the progress row above the list. */
+    val headerLoading: LiveData<Boolean> = refreshing
+
+    /** True while connections are loaded into a shown list: the progress row below the list. */
+    val footerLoading: LiveData<Boolean> = refreshing
+
     /** The error of the last search, empty when there was none. */
     val errorText: LiveData<String> = searchState.map { it.errorEvent?.peekContent()?.message ?: "" }
 
@@ -180,6 +186,10 @@ open class ConnectionOverviewViewModel(
 
     /** Progress of the search behind a group; the plain overview has one search. */
     open fun getGroupMetrics(groupId: String): LiveData<SearchState2> = searchState
+
+    /** Shortest duration and fewest changes of the connections of a group as they load. */
+    internal open fun getLoadCounts(groupId: String): LiveData<GroupMetrics> =
+        getGroupMetrics(groupId).map { GroupMetrics(it.location?.connections ?: emptyList(), it.state) }
 
     override fun onCleared() {
         repository.cancel()

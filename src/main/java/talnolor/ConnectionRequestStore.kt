@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.lifecycle.MutableLiveData
+
 object ConnectionRequestStore : MapRequestState<RequestParams>(RequestParams(null, null, null),
     { RequestParams(it) },
    "ConnectionRequest") {
@@ -28,6 +30,21 @@ object ConnectionRequestStore : MapRequestState<RequestParams>(RequestParams(nul
         request.enabled = true
         applyRequestTimeRules(request)
         set(request)
+    }
+
+    /**
+     * The request screen (planner actions) that edits the stored request, for views that follow
+     * it (the map planner's flyout); null when none does.
+     */
+    @JvmStatic
+    val activeScreen = MutableLiveData<Any?>()
+
+    /** The stored request is no longer edited by a screen: [activeScreen] is cleared. */
+    @JvmStatic
+    fun close() {
+        if (activeScreen.value != null) {
+            activeScreen.postValue(null)
+        }
     }
 
     override fun applyRequest(rp: RequestParams) {

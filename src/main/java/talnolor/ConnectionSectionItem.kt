@@ -20,7 +20,7 @@ public abstract class ConnectionSectionItem(
 ) {
     public val section: ConnectionSection
     private val sectionPosition: Int
-    private val lineResourceProvider: StyledLineResourceProvider
+    protected val lineResourceProvider: StyledLineResourceProvider
     public val departureStop: Stop
     public val arrivalStop: Stop
     public val arrivalName: String
@@ -74,6 +74,10 @@ public abstract class ConnectionSectionItem(
      * May return null, so the header text LiveData can hold null.
      */
     protected abstract fun getHeaderText(navigationProgress: NavigationProgress): String?
+
+    /** The index of this card's section as given to the constructor (getSectionIndex may widen it). */
+    protected val sectionIndexArg: Int
+        get() = sectionIndex
 
     public open fun getSectionPosition(): Int {
         return sectionPosition

@@ -8,4 +8,7 @@ interface ContentAwareListener {
     fun onVisibilityChanged(isHidden: Boolean)
 
     fun onContentUpdated()
+
+    /** Drops the content the module shows; it is built again when the module is loaded next. */
+    fun hideContent() {}
 }

@@ -10,14 +10,14 @@ class DateSelectionListener(
         val sourceRequest = owner.requestParams
         val params = RequestParams(sourceRequest)
         // From and to are swapped, so the new search runs in the opposite direction.
-        val fromLoc = params.fromLocation
-        params.fromLocation = params.toLocation
-        params.toLocation = fromLoc
-        params.reconstructionKey = owner.errorState.value?.reconstructionKey
-        params.applyDateTime(selectedDate, false)
+        val fromLoc = params.origin
+        params.origin = params.destination
+        params.destination = fromLoc
+        params.connectionReference = owner.errorState.value?.reconstructionKey
+        params.setDate(selectedDate, false)
 
         val frag = OutboundDateFragment()
-        val bundle = ConnectionOverviewFragment.newInstanceWithDefaults(params)
+        val bundle = ConnectionOverviewFragment.buildArguments(params)
 
         // The outbound date is stored only when a current date exists; otherwise the bundle gets
         // no such key.
@@ -30,8 +30,8 @@ class DateSelectionListener(
         }
 
         frag.arguments = bundle
-        owner.connectionState.value?.let { frag.tariffData = it }
-        owner.locationState.value?.let { frag.fare = it }
+        owner.connectionState.value?.let { frag.tariff = it }
+        owner.locationState.value?.let { frag.outboundConnection = it }
 
         navigation.insertView(frag, 7)
     }

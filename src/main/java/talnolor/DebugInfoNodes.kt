@@ -16,7 +16,7 @@ class InfoEntry(@JvmField val key: String, @JvmField val value: String) : ViewHo
 class EditTextNode(
     @JvmField val hint: String,
     @JvmField val onTextChanged: ((CharSequence) -> Unit)?,
-    @JvmField val textProvider: () -> String
+    @JvmField val textProvider: () -> String?
 ) : ViewHolderAdapter.ConnectionItemState(4)
 
 typealias PrefTextItem = EditTextNode

@@ -15,18 +15,11 @@ class DeferredViewUpdate(
      */
     override fun run() {
         when (kind) {
-            0 -> {
-                with(view as FloorChooserView) {
-                    // value is the outer height; padding is removed to fit the list.
-                    floorAdapter.maxHeight = value - paddingTop - paddingBottom
-                    floorAdapter.invalidateSelf()
-                }
-            }
             1 -> {
                 with(view as WebFlyoutView) {
                     // Here value is in dp.
-                    webView.layoutParams.height = AppUtils.dpToPx(context, value)
-                    onHeightChanged?.invoke()
+                    webView?.layoutParams?.height = AppUtils.dpToPx(context, value)
+                    pendingAction?.invoke()
                 }
             }
             else -> {

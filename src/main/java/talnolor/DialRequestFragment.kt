@@ -121,7 +121,7 @@ class DialRequestFragment : TalnolorScreen() {
         // With no selected slot, the avatar is left where it is.
         circularLayout.selectedView
             ?.apply selected@{
-                val snapTarget = KtxUtils.findDragSnapTarget(this)
+                val snapTarget = MiscUtils2.findDragSnapTarget(this)
                 // Vertical alignment uses the snap target's height when there is one, else the
                 // selected view's height.
                 val targetHeight = snapTarget?.height ?: height

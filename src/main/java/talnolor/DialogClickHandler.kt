@@ -25,7 +25,7 @@ class DialogClickHandler(
                 val h = owner as NetworkMapFragment.DeleteListener
                 val i = item as NetworkMap
                 i.deleteFiles()
-                h.fragment.adapter.removeItem(i.itemKey())
+                h.fragment.adapter?.removeItem(i.itemKey())
                 // Only when the deleted plan is the one selected is the selection cleared and its
                 // network map screen popped, so the map is not left showing deleted files.
                 if (i == h.fragment.selectedPlan) {

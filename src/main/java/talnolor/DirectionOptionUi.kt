@@ -12,13 +12,13 @@ import de.talnolor.data.request.options.ui.OptionUiGroup
 /**
  * Builds the DIRECTION option itself and passes every other option type to the base builder.
  */
-class DirectionOptionUi constructor(context: Context, viewModel: RequestParamsViewModel<ConnectionRequestParams>, lifecycleOwner: LifecycleOwner, uiGroup: OptionUiGroup) : RequestOptionsViewBuilder(context, lifecycleOwner, uiGroup, viewModel) {
+class DirectionOptionUi constructor(context: Context, viewModel: RequestParamsViewModel<JourneyDetails2>, lifecycleOwner: LifecycleOwner, uiGroup: OptionUiGroup) : RequestOptionsViewBuilder<JourneyDetails2>(context, lifecycleOwner, uiGroup, viewModel) {
     @JvmField
     var clickListener: View.OnClickListener? = null
 
     override fun addOption(layout: ViewGroup, definition: OptionUiDefinition) {
         if (OptionUiDefinition.Type.DIRECTION == definition.type) {
-            val view = LayoutInflater.from(getContext()).inflate(R.layout.haf_option_direction, layout, false) as ViewGroup
+            val view = LayoutInflater.from(context).inflate(R.layout.haf_option_direction, layout, false) as ViewGroup
             val input = view.findViewById<TextView>(de.talnolor.spf.R.id.input_direction)
             // clickListener is read when the view is inflated. Assign it before addOption, because
             // later changes don't reach views that already exist.
@@ -32,12 +32,11 @@ class DirectionOptionUi constructor(context: Context, viewModel: RequestParamsVi
         }
     }
 
-    override fun resetOption(definition: OptionUiDefinition, params: RequestParams) {
-        val connectionRequestParams = params as ConnectionRequestParams
+    override fun resetOption(definition: OptionUiDefinition, params: JourneyDetails2) {
         when (definition.type) {
             // Resetting DIRECTION clears the direction. Other types are reset by the base builder.
-            OptionUiDefinition.Type.DIRECTION -> connectionRequestParams.direction = null
-            else -> super.resetOption(definition, connectionRequestParams)
+            OptionUiDefinition.Type.DIRECTION -> params.directions = null
+            else -> super.resetOption(definition, params)
         }
     }
 
@@ -45,7 +44,7 @@ class DirectionOptionUi constructor(context: Context, viewModel: RequestParamsVi
         override fun onClick(v: View) {
             // Clears the direction through modifyParams, so observers of the params see the
             // change.
-            viewModel.modifyParams { params: ConnectionRequestParams -> params.direction = null }
+            viewModel.modifyParams { params: JourneyDetails2 -> params.directions = null }
         }
     }
 }

@@ -169,14 +169,6 @@ class DispatchRunnable(
                 val deleteHistoryDialog = ConfirmDialog(target.getContext(), listener, R.string.haf_delete, R.string.haf_delete_history_confirm, 0)
                 deleteHistoryDialog.dialog.show()
             }
-            18 -> {
-                val toggleJob = target as TogglePushJob
-                // GlobalScope is not cancelled with any screen, so the job runs on the main thread
-                // even after its caller is gone.
-                GlobalScope.launch(Dispatchers.Main) {
-                    toggleJob.run()
-                }
-            }
             19 -> (target as PushCenterMainScreen).setRefreshEnabled(true)
             20 -> {
                 // The screen's loading dialog, if it has one, is shown with the loading view.

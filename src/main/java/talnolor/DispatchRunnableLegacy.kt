@@ -211,3 +211,20 @@ private fun dispatchRunnableLegacy(kind: Int, target: Any?, argument: Any?) {
 
     }
 }
+
+// Branch of DispatchRunnable that no caller in the tree reaches (no DispatchRunnable(.., 18)); the news
+// channel's push toggle is ClickHandler6 kind 14. TogglePushJob needs sendPushToggle, which exists
+// nowhere (another version). Moved here as it stood.
+@Suppress("unused")
+private fun dispatchRunnableLegacyBranches(kind: Int, target: Any?, value: Any?) {
+    when (kind) {
+            18 -> {
+                val toggleJob = target as TogglePushJob
+                // GlobalScope is not cancelled with any screen, so the job runs on the main thread
+                // even after its caller is gone.
+                GlobalScope.launch(Dispatchers.Main) {
+                    toggleJob.run()
+                }
+            }
+    }
+}

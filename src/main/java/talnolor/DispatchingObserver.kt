@@ -210,7 +210,7 @@ class DispatchingObserver(val target: Any, val type: Int) : ValueChangedListener
             } else {
                 checkBox = LayoutInflater.from(mpView.context).inflate(
                     de.talnolor.android.R.layout.haf_irish_rail_valid_ticket_checkbox,
-                    mpView.validTicketContainer,
+                    mpView.ticketHoldersList,
                     false
                 ) as CheckBox
                 checkBox.text = checkBox.context.getString(strRes, counter)

@@ -15,6 +15,7 @@ import de.talnolor.events.EventView
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.AppUtils
+import de.talnolor.utils.DeferredCallback
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.awaitDeferred
 import de.talnolor.utils.extension.setupDarkmode
@@ -32,7 +33,7 @@ class EventDetailsFragment : TalnolorScreen() {
 
     init {
         setTitle(R.string.haf_title_event_details)
-        isFullScreen = true
+        isFrameLayout = true
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -43,7 +44,7 @@ class EventDetailsFragment : TalnolorScreen() {
     ): View {
         // The event comes from the activity-scoped EventViewModel, where showEventDetails stores
         // it before navigating, so this screen takes no arguments.
-        event = ViewModelProvider(requireActivity()).get(EventViewModel::class.java).selectedEvent
+        event = ViewModelProvider(requireActivity()).get(EventViewModel::class.java).selectedEvent!!
         val view = inflater.inflate(R.layout.haf_screen_event_details, container, false) as ViewGroup
         val wv = view.findViewById<WebView>(R.id.container)
 
@@ -90,18 +91,22 @@ class EventDetailsFragment : TalnolorScreen() {
     private fun setupMap(data: EventDetailsData?) {
         val activity = requireActivity()
         // fall back to the default map configuration if there is no "events" configuration
-        val configurationKey = if (hasMapConfiguration(activity, "events")) "events" else "default"
+        val configurationKey = if (MapConfigManager.tryLoadConfig(activity, "events")) "events" else "default"
         val args = Bundle()
         args.putString("de.talnolor.map.ARG_CONFIG_NAME", configurationKey)
         args.putString("de.talnolor.map.ARG_VIEWMODEL_SCOPE", "event_details")
         // A mask of 0 sets no flyout button bits.
         args.putInt("de.talnolor.map.ARG_SIMPLE_FLYOUT_BUTTON_MASK", 0)
         args.putBoolean("de.talnolor.map.ARG_ZOOM_INITIALLY_ON_CURRENT_POSITION", true)
-        args.putBoolean("de.talnolor.map.ARG_DETAILED_FLYOUT", MainConfig.instance.isDetailedMapFlyout)
+        args.putBoolean("de.talnolor.map.ARG_DETAILED_FLYOUT", MainConfig.instance.isUseMapFlyout)
         // The view model scope "event_details" is passed in the arguments above, so it exists
         // before the map is loaded.
         val model = MapViewModel.create(activity, this, args)
-        awaitDeferred(model.loadMap(EventDetailsMapSource(data)), MapInitCallback(model, data), viewLifecycleOwner)
+        // The event's location is put on the map; once it is there, the event is selected and the
+        // camera moves to it.
+        val event = data ?: return
+        val location = event.location ?: return
+        awaitDeferred(model.addToMapAsync(location), DeferredCallback { model.selectEvent(event) }, viewLifecycleOwner)
     }
 
     companion object {

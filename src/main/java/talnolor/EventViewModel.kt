@@ -39,13 +39,13 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    class EventResultMapper : Function<SuggestionSource?, List<EventDetailsData>?> {
-        override fun apply(source: SuggestionSource?): List<EventDetailsData>? = source?.history
+    class EventResultMapper : Function<EventResultParser?, List<EventDetailsData>?> {
+        override fun apply(source: EventResultParser?): List<EventDetailsData>? = source?.events
     }
 
     private val loadRunner = ControlledRunner<Unit>()
 
-    val result: MutableLiveData<SuggestionSource?> = MutableLiveData<SuggestionSource?>()
+    val result: MutableLiveData<EventResultParser?> = MutableLiveData<EventResultParser?>()
 
     val events: LiveData<List<EventDetailsData>?> = Transformations.map(result, EventResultMapper())
 
@@ -90,7 +90,7 @@ class EventViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private suspend fun loadEvents(dateTime: TalnolorDateTime): SuggestionSource {
+    private suspend fun loadEvents(dateTime: TalnolorDateTime): EventResultParser {
         val locHandler = ConfigUtils.createLocationHandler(getApplication())
         // Bounding box covering the whole world
         val geoRect = HCIGeoRect()

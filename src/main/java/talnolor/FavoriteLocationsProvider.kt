@@ -11,6 +11,7 @@ import de.talnolor.data.Location
 import de.talnolor.maps.LocationParamsType
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapData
+import de.talnolor.utils.Result
 import de.talnolor.utils.doTillItsTrue
 import de.talnolor.utils.livedata.multiMapLiveData
 import kotlin.time.Duration.Companion.seconds
@@ -26,7 +27,7 @@ class FavoriteLocationsProvider(
         context: Context,
         config: MapConfiguration,
         currentBoundingBox: LiveData<GeoRect>
-) : LocationsProvider() {
+) : LocationsProvider<Location, MapData>() {
 
     // Emits the favorites of the location history whose location could be resolved,
     // restarting on every change of the history
@@ -58,14 +59,11 @@ class FavoriteLocationsProvider(
                                         // Requests run on IO; a favorite is added only once
                                         // doTillItsTrue yields true.
                                         doTillItsTrue(3, 10.seconds) {
-                                            sendLocationRequestWithOptions(
-                                                context,
-                                                location,
-                                                ApplicationContextRef(context),
-                                                null,
-                                                null,
-                                                true
+                                            // Known to the timetable: a search for it gives a match.
+                                            val result = HciLocationRepository(context).search(
+                                                LocationRequestParams().apply { this.location = location }
                                             )
+                                            result is Result.Success && result.data.isNotEmpty()
                                         }
                                     }) {
                                 visibleLocations += location
@@ -82,9 +80,9 @@ class FavoriteLocationsProvider(
         }
     }
 
-    override val showFavorites: Boolean = config.showFavorites
+    val showFavorites: Boolean = config.showFavorites
 
-    override val favoritesLiveData: LiveData<List<Location>> =
+    val favoritesLiveData: LiveData<List<Location>> =
             favoritesFlow.asLiveData()
                     .multiMapLiveData(currentBoundingBox) { favorites, boundingBox ->
                         if (favorites != null && boundingBox != null) {
@@ -99,16 +97,18 @@ class FavoriteLocationsProvider(
                         }
                     }
 
-    override suspend fun buildMapData(item: Any, context: Context): MapData {
+    override fun getItems(): LiveData<List<Location>> = favoritesLiveData
+
+    override suspend fun load(item: Location, context: Context): MapData {
         return MapData.fromLocation(
-                item as Location,
+                item,
                 LocationParamsType.FAVORITE
         ).apply {
             locations.forEach { locationParams ->
                 locationParams.iconPriority = 2000
                 // 0.001 above the location's own zIndex, e.g. 5.0 gives 5.001, so the favorite
                 // marker sorts just over it.
-                locationParams.zIndexOffset = locationParams.location.zIndex + 0.001f
+                locationParams.incZIndex(0.001f)
                 locationParams.title =
                         context.getString(R.string.haf_map_favorite_marker_description,
                                 locationParams.location.name)

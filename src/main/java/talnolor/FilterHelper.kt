@@ -1,6 +1,6 @@
 package talnolor
 
-import de.talnolor.data.Journey
+import de.talnolor.data.MatchingJourney
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.hci.model.HCIServiceResult_JourneyGeoPos
 import de.talnolor.hci.model.HCIServiceResult_JourneyMatch
@@ -12,7 +12,7 @@ import de.talnolor.hci.model.HCIServiceResult_JourneyMatch
 class FilterHelper {
 
     /** The journeys of all result frames, in frame order; frames of other kinds give none. */
-    fun parseJourneys(result: HCIResult): List<Journey> =
+    fun parseJourneys(result: HCIResult): List<MatchingJourney> =
         result.svcResL.flatMap { frame ->
             val res = frame.res
             val common = res?.common
@@ -21,6 +21,6 @@ class FilterHelper {
                 is HCIServiceResult_JourneyGeoPos -> res.jnyL
                 else -> emptyList()
             }
-            if (common == null) emptyList() else journeys.map { BaseJourney2(it, common) }
+            if (common == null) emptyList() else journeys.map { HciMatchingJourney(it, common) }
         }
 }

@@ -5,6 +5,7 @@ import androidx.activity.ComponentActivity
 import de.talnolor.android.map.R
 import de.talnolor.app.MainConfig
 import de.talnolor.data.Location
+import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.pojo.LiveMap
@@ -14,7 +15,7 @@ import de.talnolor.utils.ViewUtils
 
 class FlyoutClickListener(
     val activity: ComponentActivity,
-    val navigation: AvatarCallbacks,
+    val navigation: TalnolorViewHost,
     val stateHolder: ModuleDataSource,
     val mapComponent: MapComponent,
     val mapViewModel: MapViewModel,
@@ -30,18 +31,18 @@ class FlyoutClickListener(
             view.id == R.id.button_map_flyout_mobilitymap_stboard -> {
                 // This uses the main mast when there is one. The local shadows the location
                 // property.
-                var location = this.location.mainMastOrThis
+                var location = this.location.getMainMastOrThis()
                 if (location.type != 102) {
                     LocationRegistry.add(location)
                 }
-                var time: DateTime? = null
+                var time: TalnolorDateTime? = null
                 // The setting defaults to true, which leaves time null. Only when it is false is
                 // the current DateTime passed.
                 if (!MainConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
                     time = TalnolorDateTime()
                 }
                 val tu = JourneyDetails2(location, time, true)
-                ((ContextHolder2.instance as UiComponentFactory).createStationBoardLauncher(activity, navigation, stateHolder) as StationBoardLauncher).launch(tu, true)
+                RequestLauncher.launch(activity, navigation, stateHolder, tu)
                 Webbug.trackEvent("mapflyout-stationboard-pressed")
             }
 
@@ -112,22 +113,28 @@ class FlyoutClickListener(
                     quickWalk.cancel()
                     QuickWalkManager.QuickWalkRequestJob(
                         quickWalk.activity,
-                        quickWalk.permissionHandler,
+                        quickWalk.permissionRequestHandler,
                         location,
                         quickWalk.mapViewModel
-                    ).also { quickWalk.mapViewModel.showNotification(R.string.haf_map_notification_reachability, it); quickWalk.activeJob = it }
+                    ).also {
+                        // The search runs on its own thread (it waits for the position and the
+                        // result) while the map shows it as a background task.
+                        quickWalk.mapViewModel.showHint(R.string.haf_map_notification_reachability, TalnolorDataTypes.MapHintType.BACKGROUND_TASK)
+                        Thread(it).start()
+                        quickWalk.activeJob = it
+                    }
                 }
             }
 
             view.id == R.id.button_map_flyout_mobilitymap_tariffs -> {
-                ((ContextHolder2.instance as UiComponentFactory).tariffProvider(activity, navigation) as TariffProvider).forLocation(location)?.show()
+                TariffProvider(activity, navigation).forLocation(location)?.show()
             }
         }
     }
 
     fun notifyLocations(start: Location?, destination: Location?) {
-        val start = start?.mainMastOrThis
-        val destination = destination?.mainMastOrThis
+        val start = start?.getMainMastOrThis()
+        val destination = destination?.getMainMastOrThis()
         // Both locations are mapped to their main masts first. With neither set, nothing is sent.
         if (start == null && destination == null) return
 

@@ -8,4 +8,7 @@ import de.talnolor.data.Location
  */
 interface FlyoutPlugin {
     fun getViewDelegate(location: Location): ViewDelegate?
+
+    /** The header info the plugin gives for the location, shown under the flyout's location; none by default. */
+    fun getHeaderContent(location: Location): ItemAdapter? = null
 }

@@ -7,6 +7,6 @@ import android.content.Context
  */
 object ForCalendarReference : (Context, Connection) -> Unit {
     override fun invoke(context: Context, connection: Connection) {
-        ResultJsonHelper.export(context, ConnectionCalendarEvent(connection))
+        CalendarExporter.export(context, ConnectionCalendarEntry(connection))
     }
 }

@@ -6,10 +6,9 @@ import de.talnolor.data.Location
 
 public object ForCalendarReference2 : Function3<Context, Location, MyCalendar?, Unit> {
     /**
-     * Wraps departure and arrival in CalendarEventData and hands it to ResultJsonHelper.export.
+     * Hands the location and its time (now when none is given) to the calendar export.
      */
     override fun invoke(context: Context, departure: Location, arrival: MyCalendar?) {
-        val availableTicketsUri = CalendarEventData(departure, arrival)
-        ResultJsonHelper.export(context, availableTicketsUri)
+        CalendarExport.shareLocation(context, departure, arrival ?: TalnolorDateTime())
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import de.talnolor.spf.R
 import de.talnolor.utils.BarGraphUtils
 import de.talnolor.utils.StringUtils
+import talnolor.SearchState2.CompletionState
 
 /**
  * connections is iterated three times, so it must support repeated iteration.

@@ -12,7 +12,7 @@ import de.talnolor.utils.ViewUtils
  */
 class GroupVisibilityListener(
     val recyclerView: RecyclerView,
-    val placeholder: View,
+    val placeholder: View?,
     val fragment: ConnectionOverviewFragment,
     val mainView: View
 ) : VisibilityListener {

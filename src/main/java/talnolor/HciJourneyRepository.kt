@@ -5,6 +5,7 @@ import de.talnolor.common.R
 import de.talnolor.data.MatchingJourney
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.Result
+import de.talnolor.utils.hafRunCatching
 import de.talnolor.utils.toFailure
 
 /**
@@ -29,14 +30,15 @@ class HciJourneyRepository(val context: Context) : JourneyRepository {
     }
 
     override suspend fun search(searchRequest: TrainPositionRequest): Result<List<MatchingJourney>> {
-        return suspendResultOf {
+        return hafRunCatching {
             // When the device is offline, this returns the failure before any request is sent.
             createOfflineError().toFailure()?.let { return it }
 
             val request = when {
-                // trainName takes priority over ring, and ring over the rectangle search.
+                // trainName takes priority over ring (around the stop location), and ring over the
+                // rectangle search.
                 searchRequest.trainName != null -> journeyHandler.buildJourneyMatchRequest(searchRequest)
-                searchRequest.ring != null -> journeyHandler.buildGeoRingRequest(searchRequest)
+                searchRequest.stopLocation != null -> journeyHandler.buildGeoRingRequest(searchRequest)
                 else -> journeyHandler.buildGeoRectRequest(searchRequest)
             }
 
@@ -66,6 +68,4 @@ class HciJourneyRepository(val context: Context) : JourneyRepository {
 
         return LoadError(onlineState, null)
     }
-
-    override fun getResultFlow(): ResultFlow<TrainPositionRequest>? = null
 }

@@ -8,12 +8,20 @@ import de.talnolor.app.menu.actions.RefreshMenuAction
 class HomeFragment2 : StationTableResultScreen() {
     var presenter: ResultCallback2? = null
 
+    /** The request a home screen shortcut is made of: the shown station table result, if any. */
+    val shortcutRequest: StationTableViewModel?
+        get() = stationTableResult
+
+    /** Opens the shortcut editor; set in onAttach. */
+    val shortcutEditor: ResultCallback2
+        get() = presenter!!
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
         val contextHolder = AppServices.instance as ContextHolder2
         presenter = ViewNavigationPresenterImpl(provideTalnolorViewNavigation())
-        menuActionsEnabled = true
+        defaultMenuActions = true
 
         // Refresh is offered only when search is not offline and the config enables the refresh
         // button.
@@ -26,7 +34,7 @@ class HomeFragment2 : StationTableResultScreen() {
         val screenContext = getContext()
         if (ShortcutManagerCompat.isRequestPinShortcutSupported(screenContext!!) && mc.getBoolean("HOMESCREEN_SHORTCUT", false)) {
             // Kept in the overflow menu instead of being shown as an action.
-            addSimpleMenuAction(de.talnolor.spf.R.string.haf_shortcut_menu_item, 5, RunnableTask(this, 13))
+            addSimpleMenuAction(de.talnolor.spf.R.string.haf_shortcut_menu_item, 5, MapLoadedRunnable(this, 13))
                 .setShowAsActionIfRoom(false)
         }
     }

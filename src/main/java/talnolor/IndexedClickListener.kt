@@ -7,8 +7,9 @@ import de.talnolor.app.screennavigation.ScreenNavigation
 import haf.KidsAppDetailsScreen
 
 /**
- * target must match kind: 0 a KidsAppDetailsScreen, 1 a StopViewHolder, otherwise an
- * OptionUiBuilder. A mismatch throws ClassCastException on click.
+ * target must match kind: 0 a KidsAppDetailsScreen, otherwise an OptionUiBuilder (kind 1, a
+ * StopViewHolder of another version: IndexedClickListenerLegacy.kt). A mismatch throws
+ * ClassCastException on click.
  */
 class IndexedClickListener(private val target : Any, private val index : Int, private val kind : Int) : View.OnClickListener {
     constructor(index : Int, target : KidsAppDetailsScreen) : this(kind = 0, target = target, index = index)
@@ -20,8 +21,6 @@ class IndexedClickListener(private val target : Any, private val index : Int, pr
                 screen.arguments = Bundle().apply {  putInt("ARG_CONNECTION_INDEX", index) }
                 nav.navigate(screen, null, 7)
             }
-            // A null listener or callback makes the click do nothing.
-            1 -> (target as StopAdapter.StopViewHolder).adapter.actionListener?.openJourneyAtStop(index)
             else -> (target as OptionUiBuilder).lineFilterCallback?.onIndex(index)
         }
     }

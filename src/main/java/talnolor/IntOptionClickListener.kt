@@ -4,8 +4,8 @@ import android.view.View
 import de.talnolor.data.request.options.model.IntRequestOption
 import de.talnolor.data.request.options.ui.OptionUiElement
 
-class IntOptionClickListener(
-    private val fragment: RequestOptionsViewBuilder,
+class IntOptionClickListener<RP : RequestParams2>(
+    private val fragment: RequestOptionsViewBuilder<RP>,
     private val uiElement: OptionUiElement,
     private val option: IntRequestOption,
     private val title: String?
@@ -14,17 +14,16 @@ class IntOptionClickListener(
         fragment.showTooltip(uiElement)
         // Null when no request params are loaded or the option has no value yet, in which case the
         // picker starts at 0.
-        val initialValue = fragment.viewModel.requestParams.value?.getOptionValue(option.key) as Int?
-        val numberPickerDialog: NumberPickerDialog = NumberPickerDialog().apply {
-            dialogTitle = title
+        val initialValue = fragment.viewModel.params.value?.getOptionValue(option.key) as Int?
+        val numberPickerDialog: DurationPickerDialog = DurationPickerDialog().apply {
+            this.title = title
             // With no option maximum the picker caps at 1440, and with no option step it moves in
             // steps of 1.
-            maxValue = (option.maxValue ?: 1440).toInt()
+            maxDuration = (option.maxValue ?: 1440).toInt()
             step = (option.step ?: 1).toInt()
-            defaultValue = option.defaultValue
-            value = initialValue ?: 0
+            duration = initialValue ?: 0
             listener = IntOptionValueListener(fragment, option)
         }
-        numberPickerDialog.create(fragment.context).show()
+        numberPickerDialog.build(fragment.context).show()
     }
 }

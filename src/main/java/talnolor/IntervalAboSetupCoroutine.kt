@@ -17,8 +17,8 @@ suspend fun ConnectionOverviewFragment.handleIntervalAboSetup(intervalChoice: Co
             context = requireContext(),
             title = Text.FromResource(R.string.haf_pushdialog_set_commuter_alert),
             message = message,
-            positiveButton = Text.FromResource(R.string.haf_ok),
-            negativeButton = if (intervalChoice is ConnectionOverviewViewModel.IntervalChoice.SubscriptionOffer) {
+            positiveText = Text.FromResource(R.string.haf_ok),
+            negativeText = if (intervalChoice is ConnectionOverviewViewModel.IntervalChoice.SubscriptionOffer) {
                 Text.FromResource(R.string.haf_cancel)
             } else {
                 null
@@ -29,7 +29,7 @@ suspend fun ConnectionOverviewFragment.handleIntervalAboSetup(intervalChoice: Co
         // The same id is passed to the next fragment, so both use the same scoped view model.
         val id = MapUtils.identityHashHex(this)
         val pushEditViewModel = MapUtils.scopedViewModelFactory(requireActivity(), this, id).get(PushEditViewModel::class.java)
-        pushEditViewModel.setAbo(intervalChoice.abo, true)
+        pushEditViewModel.populateFrom(intervalChoice.abo, true)
 
         val nextFragment = PushIntervalFragment.newInstance(id, null)
         (viewNavigator as ScreenNavigation).navigate(nextFragment, 7)

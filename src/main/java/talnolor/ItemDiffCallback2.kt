@@ -1,14 +1,15 @@
 package talnolor
 
-import androidx.recyclerview.widget.o
+import androidx.recyclerview.widget.DiffUtil
+import de.talnolor.maps.view.MapLayerSettingModel
 
-object ItemDiffCallback2 : o.e<ListItem>() {
+object ItemDiffCallback2 : DiffUtil.ItemCallback<MapLayerSettingModel>() {
     /**
-     * a compares whole items by equality, while b compares only their ids.
+     * Contents compare whole items by equality, while items compare only their layer names.
      */
-    override fun a(oldItem: ListItem, newItem: ListItem): Boolean =
+    override fun areContentsTheSame(oldItem: MapLayerSettingModel, newItem: MapLayerSettingModel): Boolean =
         oldItem == newItem
 
-    override fun b(oldItem: ListItem, newItem: ListItem): Boolean =
-        oldItem.id == newItem.id
+    override fun areItemsTheSame(oldItem: MapLayerSettingModel, newItem: MapLayerSettingModel): Boolean =
+        oldItem.mapLayerName == newItem.mapLayerName
 }

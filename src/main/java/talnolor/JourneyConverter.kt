@@ -21,8 +21,8 @@ class JourneyConverter(
         if (!shouldConvert()) {
             return Result.Success(journey)
         }
-        val request: TrainPositionRepository = if (useKernel) FeatureFlags.kernelRepository(appContext) else FeatureFlags.hciRepository(appContext)
-        var result1 = request.request(buildRequest(journey.getName()))
+        val request: JourneyRepository = if (useKernel) RepositoryProvider.createAlternative(appContext) else RepositoryProvider.createDefault(appContext)
+        var result1 = request.search(buildRequest(journey.getName()))
         val firstResult = (result1 as? Result.Success<*>)?.data as List<*>?
         var singleResult1 = firstResult
         // A failed request, no match or several matches triggers one retry by journey number.
@@ -30,21 +30,21 @@ class JourneyConverter(
         if (singleResult1 == null || singleResult1.size != 1) {
             val journeyNumber = journey.getJourneyNumber()
             val number = if (journeyNumber.isNullOrEmpty()) journeyNumberFromName(journey.getName()) else journeyNumber
-            result1 = request.request(buildRequest(number))
+            result1 = request.search(buildRequest(number))
         }
 
         return try {
             // Rethrows the failure of whichever request ran last; the catch turns any throwable
             // into Result.Failure.
-            val single = (getOrThrow(result1) as List<*>)
+            val single = (result1.getOrThrow() as List<*>)
             val singled = if (single.size == 1) single else null
             val talnolorJourney = singled?.let { ListUtils.firstOrNull(it) } as MatchingJourney?
             if (talnolorJourney != null && loadFullJourney && !talnolorJourney.hasStopSequenceLoaded()) {
-                val resultConsumer = talnolorJourney as? ResultConsumer<Stops>
+                val resultConsumer = talnolorJourney as? ResultConsumer
                 if (resultConsumer != null) {
                     val res =
-                        VehicleLoader(appContext).loadStopSequence(talnolorJourney, false)
-                    resultConsumer.accept(getOrThrow(res) as Stops)
+                        JourneyDetailsProvider(appContext).loadStopSequence(talnolorJourney, false)
+                    resultConsumer.accept(res.getOrThrow())
                 }
             }
             if (talnolorJourney == null) throw RequestException(LoadError.RequestErrorCode.ONLINE_MATCH_FAILED, null)
@@ -79,16 +79,16 @@ class JourneyConverter(
             }
         }
         if (stop == null || date == null) {
-            trainPositionRequest.isIgnoreTime = true
-            trainPositionRequest.isIgnoreDate = true
+            trainPositionRequest.ignoreTime = true
+            trainPositionRequest.ignoreDate = true
         } else {
-            trainPositionRequest.positionLocation = stop.getLocation()
+            trainPositionRequest.stopLocation = stop.getLocation()
             // Departure time wins, and a negative time counts as absent. If both times are
             // negative, the time is ignored but the date is still sent.
             val duration = if (stop.getDepartureTime() >= 0) stop.getDepartureTime() else stop.getArrivalTime()
             trainPositionRequest.setDate(date.withOffset(duration), false)
-            trainPositionRequest.isIgnoreTime = duration < 0
-            trainPositionRequest.isIgnoreDate = false
+            trainPositionRequest.ignoreTime = duration < 0
+            trainPositionRequest.ignoreDate = false
         }
         return trainPositionRequest
     }

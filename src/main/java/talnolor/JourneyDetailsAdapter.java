@@ -140,8 +140,8 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
                         && stop.getDepartureTime() < 0 && stop.getArrivalTime() < 0;
                 if (!skip) {
                     MessageMapping messageMapping = MessageMapping.getInstance(context);
-                    ViewListAdapter locationAdapter = new ViewListAdapter<>(context, messageMapping.mappings.get("JourneyDetailsLocation"), stop, false);
-                    IconResIdsAdapter locationInfoAdapter = new IconResIdsAdapter<>(context, messageMapping.mappings.get("JourneyDetailsLocationInfo"), stop);
+                    ViewListAdapter locationAdapter = new ViewListAdapter<>(context, messageMapping.messageMap.get("JourneyDetailsLocation"), stop, false);
+                    IconResIdsAdapter locationInfoAdapter = new IconResIdsAdapter<>(context, messageMapping.messageMap.get("JourneyDetailsLocationInfo"), stop);
                     StopLineItem stopItem = new StopLineItem(context, stop,
                             lineResourceProvider,
                             !isFirst,
@@ -219,7 +219,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
             case ITEM_TYPE_LAST_STOP:
                 StopLineView stopLineView = (StopLineView) inflater.inflate(viewType == ITEM_TYPE_STOPOVER ? R.layout.haf_view_journey_stopover : R.layout.haf_view_journey_stop, parent, false);
                 // Perl visibility is fixed when the view is created, not on each bind.
-                stopLineView.showPerl = perlEnabled;
+                stopLineView.setShowPerl(perlEnabled);
                 return new StopViewHolder(stopLineView);
             case ITEM_TYPE_HEADER:
                 holder = new HeaderViewHolder(inflater.inflate(R.layout.haf_view_journey_details_header, parent, false));
@@ -266,7 +266,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
             quickActions = itemView.findViewById(de.talnolor.spf.R.id.journey_detail_navigation_quickactions);
             errorTextView = itemView.findViewById(de.talnolor.spf.R.id.text_error_message);
             progressView = itemView.findViewById(de.talnolor.spf.R.id.progress_load);
-            upperList.setOnItemClickListener(new TariffItemClickListener(itemView.getContext()));
+            upperList.setOnItemClickListener(new JourneyMessageClickListener(itemView.getContext()));
         }
 
         /**
@@ -299,7 +299,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
             lowerList = itemView.findViewById(R.id.rt_lower_lv);
             noteView = itemView.findViewById(de.talnolor.spf.R.id.text_note);
 
-            lowerList.setOnItemClickListener(new TariffItemClickListener(itemView.getContext()));
+            lowerList.setOnItemClickListener(new JourneyMessageClickListener(itemView.getContext()));
         }
 
         /**
@@ -336,14 +336,14 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
             stopLineView.setStop(stop);
             int i = stops.indexOf(stop);
             // The index refers to the filtered stops list, not to allStops.
-            perlUpdater.addOrUpdatePerl(stopLineView.perlView, i);
+            perlUpdater.addOrUpdatePerl(stopLineView.getPerlView(), i);
             perlUpdater.update();
 
-            if (stopLineView.actionView != null) {
+            if (stopLineView.getActionView() != null) {
                 // A new listener is created on every bind and replaces the previous one.
                 StopActionClickListener listener = new StopActionClickListener(this, i, 1);
 
-                stopLineView.actionView.setOnClickListener(listener);
+                stopLineView.getActionView().setOnClickListener(listener);
             }
         }
 
@@ -353,7 +353,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onClick(View v) {
-            ((JourneyDetailsFragment) clickListener).stopListener.onStopClick(stop.stop, v);
+            ((JourneyDetailsFragment) clickListener).getStopSelectionListener().onStopSelected(stop.stop, v);
         }
     }
 }

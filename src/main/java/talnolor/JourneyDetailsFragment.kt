@@ -20,7 +20,7 @@ import de.talnolor.data.Stop
 import de.talnolor.data.callbacks.LoadDataCallback
 import de.talnolor.ui.view.JourneyDirectionView
 import de.talnolor.ui.view.QuickactionView
-import de.talnolor.ui.view.StopSequenceHeaderView
+import de.talnolor.ui.view.ConnectionOverviewHeaderView
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.MemoryLeakFragmentCounter
@@ -54,7 +54,7 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
 
     var directionView: JourneyDirectionView? = null
 
-    var headerView: StopSequenceHeaderView? = null
+    var headerView: ConnectionOverviewHeaderView? = null
 
     var swipeRefreshLayout: SwipeRefreshLayout? = null
 
@@ -75,6 +75,11 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
     var loadFailed = false
 
     var refreshAllowed = false
+
+    /** Whether the journey's map is shown with the details; [mapContainer] then holds it. */
+    var mapEnabled = false
+
+    var mapContainer: ViewGroup? = null
 
     open inner class MapQuickAction : QuickactionView.ActionVisibility() {
 
@@ -282,14 +287,14 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
     override fun onPause() {
         // Relies on the adapter created by initAdapter in onCreateView; the timer stops here and
         // restarts in onResume.
-        adapter!!.timeUpdater.unsetTimer()
+        adapter!!.perlUpdater.unsetTimer()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         updateLoadingState()
-        adapter!!.timeUpdater.setTimer()
+        adapter!!.perlUpdater.setTimer()
     }
 
     fun getStopSequence(): AllStops? {
@@ -381,7 +386,7 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
         // A negative index, as -1 from PushClickListener, selects the whole journey, e.g.
         // stopCount 10 gives endIndex 9.
         endIndex.value = if (stopIndex >= 0) stopIndex else journey.allStops.stopCount - 1
-        val optionsFragment = OptionsFragment()
+        val optionsFragment = AboBoardingFragment()
         // With a stop index the options are shown on the activity with a scoped view model;
         // otherwise the scope name travels in the arguments.
         if (stopIndex >= 0) {
@@ -390,7 +395,7 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
             val scopeName = ScopedViewModels.scopeName(this)
             optionsFragment.scopeName = scopeName
             optionsFragment.viewModel = ScopedViewModels.scopedProvider(activity, optionsFragment, scopeName).get(NavigationViewModel::class.java)
-            optionsFragment.show(activity, navigator)
+            (navigator as ScreenNavigation).showScreen(optionsFragment, 7)
         } else {
             val bundle = Bundle()
             bundle.putString("ScopedViewModels.scopeName", ScopedViewModels.scopeName(this))

@@ -13,6 +13,7 @@ import de.talnolor.utils.concurrency.ControlledRunner
 import de.talnolor.utils.getOrThrow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -52,12 +53,15 @@ constructor(private val appContext: Context) {
                 .let { HciCommunicator(appContext).executeSuspend(it) }
     }
 
+    /** The load started last by [loadJourneyDetailsDeprecatedInKotlin]; cancel it to drop its result. */
+    var loadJob: Job? = null
+
     /**
      * Callback based variant of [loadJourneyDetails]; a new call cancels a request still running.
      * The callback is invoked on the main thread.
      */
     fun loadJourneyDetailsDeprecatedInKotlin(journey: Journey, callback: JourneyDetailsListener) {
-        GlobalScope.launch {
+        loadJob = GlobalScope.launch {
             when (val result = detailsRunner.cancelPreviousThenRun { loadJourneyDetails(journey) } ) {
                 is Result.Success -> withContext(Dispatchers.Main) {
                     callback.onJourneyLoaded(result.data)

@@ -36,7 +36,7 @@ import de.talnolor.utils.ViewUtils
  * Map flyout for one nearby journey. The views are built once in init, and the map-side recenter
  * views are bound in onResume.
  */
-open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val mapComponent: MapComponent, val liveMap: LiveMap?, val nearbyParams: NearbyJourneyParams, iconFactory: MapIconFactory, val followController: JourneyMapController, val mapContent: BasicMapContent) : FlyoutProvider(context) {
+open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val mapComponent: MapComponent, val liveMap: LiveMap?, val nearbyParams: NearbyJourneyParams, iconFactory: ProductIconResolver, val followController: JourneyMapController, val mapContent: BasicMapContent) : FlyoutProvider(context) {
     var previousFollowState: Boolean = false
     var vehicleLoader: JourneyDetailsProvider? = null
 
@@ -46,7 +46,7 @@ open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val m
 
     lateinit var recenterLayout: ConstraintLayout
     var recenterPending: Boolean = false
-    var productIcon: MapIconFactory.MapIcon? = null
+    var productIcon: ProductIconResolver.MapIcon? = null
     var drawHimHint: Boolean = false
     var minZoom: Int = 0
     var hasBothStops = false
@@ -163,7 +163,8 @@ open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val m
         MiscUtils2.updateValue(mapViewModel.trackedJourney, null)
         vehicleLoader?.loadJob?.cancel()
         vehicleLoader = null
-        mapViewModel.removeJourney(selectedJourney, MapDataStyling.createHighlighted())
+        // The loaded journey was added under itself (see refreshJourney).
+        mapViewModel.removeFromMap(selectedJourney)
         selectedJourney = null
         // Read before resetCamera. The camera-mode observer in onResume depends on this value.
         previousFollowState = followController.isAnimating
@@ -195,15 +196,16 @@ open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val m
     fun recenterOnVehicle(callback: JourneyCallback) {
         recenterButton.icon = ContextCompat.getDrawable(context, R.drawable.haf_transparent_background_checkable)
         progressBar.visibility = View.VISIBLE
-        vehicleLoader!!.loadJourneyDetailsDeprecatedInKotlin(nearbyParams.journey, object : LoadCallback {
+        vehicleLoader!!.loadJourneyDetailsDeprecatedInKotlin(nearbyParams.journey, object : JourneyDetailsListener {
             override fun onJourneyLoaded(journey: Journey) {
                 // A journey without a position takes the error path, so the camera is never moved
                 // to null bounds.
                 if (journey.position == null) {
-                    onLoadingError(null)
+                    onLoadingError(LoadError(LoadError.RequestErrorCode.RESPONSE_EMPTY, ""))
                     return
                 }
-                mapViewModel.setSelectedJourney(journey)
+                // The loaded details are those of this flyout's journey.
+                mapViewModel.setSelectedJourney(nearbyParams.journey)
                 val message = ZoomPositionBuilder()
                         .setBoundsValue(journey.position)
                         .setIsAnimated(true)
@@ -212,7 +214,7 @@ open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val m
                 callback.onJourneyLoaded(journey)
             }
 
-            override fun onLoadingError(error: LoadError?) {
+            override fun onLoadingError(error: LoadError) {
                 recenterButton.icon = originalIcon
                 MiscUtils2.updateValue(mapViewModel.trackedJourney, null)
                 mapViewModel.cancelLoading()
@@ -309,8 +311,9 @@ open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val m
     fun refreshJourney() {
         val localJourney = selectedJourney
         localJourney?.let {
-            mapViewModel.removeJourney(localJourney, MapDataStyling.createHighlighted())
-            mapViewModel.addJourney(localJourney, MapDataStyling.createHighlighted())
+            // Drawn under the loaded journey itself, like addJourney does for live journeys.
+            mapViewModel.removeFromMap(localJourney)
+            mapViewModel.addToMapAsync(localJourney, MapDataStyling.createHighlighted())
         }
     }
 
@@ -318,7 +321,7 @@ open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val m
         fun onJourneyLoaded(journey: Journey?)
     }
 
-    inner class RecenterLoadListener : LoadCallback {
+    inner class RecenterLoadListener : JourneyDetailsListener {
         override fun onJourneyLoaded(journey: Journey) {
             // The flag is cleared only when the route is applied or the load fails. Without
             // autoShowRoute it stays set.
@@ -329,19 +332,23 @@ open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val m
             }
         }
 
-        override fun onLoadingError(error: LoadError?) {
+        override fun onLoadingError(error: LoadError) {
             recenterPending = false
         }
     }
 
     inner class RouteDetailsClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            MiscUtils2.postToUiThread(mapViewModel.routeDetailsJourney, nearbyParams.journey)
+            mapViewModel.showJourneyDetails(nearbyParams.journey)
             Webbug.trackEvent("mapflyout-routedetails-pressed")
         }
     }
 
     inner class FollowClickListener : View.OnClickListener {
+        /** The flyout the listener belongs to (MapEventHandler reads it). */
+        @JvmField
+        val journeyFlyout = this@JourneyFlyout
+
         override fun onClick(v: View) {
             // While following, a click stops following and shows the whole journey at minZoom.
             if (followController.isAnimating) {

@@ -154,7 +154,7 @@ public class JourneyRequestFactory extends TalnolorRequestBase {
      */
     public HCIRequest buildGeoRingRequest(TrainPositionRequest trainPositionRequest) {
 
-        if (trainPositionRequest.location == null) {
+        if (trainPositionRequest.getStopLocation() == null) {
             throw new IllegalArgumentException("parameter may not be null");
         }
 
@@ -163,8 +163,8 @@ public class JourneyRequestFactory extends TalnolorRequestBase {
         geoRing.setMaxDist(-1);
 
         HCICoord coord = new HCICoord();
-        coord.setX(trainPositionRequest.location.getX());
-        coord.setY(trainPositionRequest.location.getY());
+        coord.setX(trainPositionRequest.getStopLocation().getX());
+        coord.setY(trainPositionRequest.getStopLocation().getY());
         geoRing.setCCrd(coord);
 
         if (trainPositionRequest.radius > 0) {
@@ -202,8 +202,8 @@ public class JourneyRequestFactory extends TalnolorRequestBase {
 
         // The station number is sent only when the location has a non-empty name. The + "" turns
         // the number into a string.
-        if (trainPositionRequest.location != null && !TextUtils.isEmpty(trainPositionRequest.location.getName())) {
-            reqJourMatch.setExtId(trainPositionRequest.location.getStationNumber() + "");
+        if (trainPositionRequest.getStopLocation() != null && !TextUtils.isEmpty(trainPositionRequest.getStopLocation().getName())) {
+            reqJourMatch.setExtId(trainPositionRequest.getStopLocation().getStationNumber() + "");
         }
 
         // Only null is checked here, so an empty uicFilter is still sent. The rectangle request

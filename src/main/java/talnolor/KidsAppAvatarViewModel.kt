@@ -5,6 +5,7 @@ import android.app.Application
 import android.graphics.drawable.Drawable
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 
 open class KidsAppAvatarViewModel(
@@ -52,8 +53,8 @@ open class KidsAppAvatarViewModel(
 
     companion object {
         @JvmStatic
-        fun of(activity: ComponentActivity, owner: ViewOwner): KidsAppAvatarViewModel {
-            return scopedViewModel(
+        fun of(activity: ComponentActivity, owner: LifecycleOwner): KidsAppAvatarViewModel {
+            return scopedViewModelProvider(
                 activity, owner, "KidsAppAvatarViewModel"
             ).get(KidsAppAvatarViewModel::class.java)
         }

@@ -116,7 +116,7 @@ class KidsAppNavigateScreen : EditTextBinding() {
                         val connection = connectionIntent.connection
                         it.text = resources.getString(
                             R.string.haf_kids_navigate_header_prefix,
-                            connection.journey.location.name
+                            connection.getArrivalStop().getLocation().name
                         )
                     }
                     if (isMapEnabled) {
@@ -178,12 +178,12 @@ class KidsAppNavigateScreen : EditTextBinding() {
                         val tooltipKey = tooltipId.substring(0, tooltipId.indexOf("@"))
                         // Close any tooltip still showing and drop its views before building the
                         // next one, so two never stack.
-                        if (builder.activeTooltip != null) {
+                        if (builder.currentTooltip != null) {
                             builder.dismiss()
-                            builder.tipViews.clear()
+                            builder.tooltips.clear()
                         }
-                        builder.show(tooltipKey, 2, null, 0, tooltipId, 0)
-                        builder.build()
+                        builder.addTooltip(tooltipKey, 2, null, 0, tooltipId, 0)
+                        builder.show()
                     } else {
                         builder.dismiss()
                     }

@@ -11,9 +11,11 @@ fun showMapScreenForKidsConnection(
     talnolorView: HostFragment,
     connection: Connection
 ) {
-    val mapScreen = MapScreen.ScreenFactory.newInstance("default")
+    // The map screen shares its view model through the kids screen's scope, so the connection added
+    // here is the one it shows.
+    val mapScreen = MapScreen.createInstance("default", viewModelScope = talnolorView.talnolorViewModelScope())
     mapScreen.title = talnolorView.title
-    val mapViewModel = MapViewModel.getInstance(talnolorView.requireActivity(), talnolorView)
+    val mapViewModel = MapViewModel.forScreen(talnolorView.requireActivity(), mapScreen)
     // Launched in the map screen's lifecycle scope, so adding the connection and zooming are
     // cancelled if that screen is destroyed first.
     mapScreen.lifecycleScope.launch {

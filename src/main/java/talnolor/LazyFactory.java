@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.Unit;
+
 public final class LazyFactory implements Producer {
 
     public final int kind;
@@ -16,13 +18,13 @@ public final class LazyFactory implements Producer {
         // and every other kind build a Show command, each for a different fragment type.
         switch (kind) {
             case 0:
-                return new Commands.ViewCommand.Show((EventDetailsFragment) target);
+                return new TalnolorViewHost.ViewCommand.Show((EventDetailsFragment) target);
             case 1:
                 final LocationFlyout2 flyout = (LocationFlyout2) target;
                 flyout.detachFromFlyout();
                 return Unit.INSTANCE;
             default:
-                return new Commands.ViewCommand.Show((NetworkMapFragment2) target);
+                return new TalnolorViewHost.ViewCommand.Show((NetworkMapFragment2) target);
         }
     }
 

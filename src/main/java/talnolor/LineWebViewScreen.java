@@ -67,7 +67,7 @@ public class LineWebViewScreen extends WebViewScreen {
     public void onResume() {
         super.onResume();
 
-        if (PushAgreement.isAccepted(getContext())) {
+        if (!PushSubscriptions.needsUserAgreement(getContext())) {
             if (pendingSubscribe) {
                 pendingSubscribe = false;
                 sendSubscribe();
@@ -87,7 +87,7 @@ public class LineWebViewScreen extends WebViewScreen {
 
     private void sendSubscribe() {
         // A new thread is started on every call.
-        new Thread(new ActionRunnable(subscriptionManager, subscriptionId, 7)).start();
+        new Thread(() -> subscriptionManager.loadSubscriptions(subscriptionId)).start();
     }
 
     // handles subscribe and unsubscribe links that use the app's own scheme
@@ -112,14 +112,14 @@ public class LineWebViewScreen extends WebViewScreen {
             // pushId and configString are reassigned above, so the lambda needs these final
             // copies.
             String selectedPushId = pushId;
-            if (PushAgreement.isAccepted(getContext())) {
-                new Thread(new MultiTaskRunnable5(subscriptionManager, id, pushId, 2)).start();
+            if (!PushSubscriptions.needsUserAgreement(getContext())) {
+                new Thread(() -> subscriptionManager.subscribe(id, selectedPushId)).start();
             }
             else {
                 // Without consent, the request waits for the dialog. Declining sends nothing.
                 new ConsentDialog(getContext(), result -> {
                     if (result) {
-                        new Thread(new MultiTaskRunnable5(subscriptionManager, id, selectedPushId, 2)).start();
+                        new Thread(() -> subscriptionManager.subscribe(id, selectedPushId)).start();
                     }
                 }, de.talnolor.spf.R.string.haf_settings_push, de.talnolor.spf.R.string.haf_push_user_agreement, 0).dialog.show();
             }
@@ -142,7 +142,7 @@ public class LineWebViewScreen extends WebViewScreen {
             pushId = Uri.decode(pushId);
 
             String id = pushId;
-            new Thread(new MultiTaskRunnable4(subscriptionManager, id, 8)).start();
+            new Thread(() -> subscriptionManager.unsubscribe(id)).start();
         }
 
         // Intercepted links never reach super. All other URLs fall through to it.
@@ -172,6 +172,7 @@ public class LineWebViewScreen extends WebViewScreen {
             }
         }
 
+        @Override
         public void onPushInactive(String id) {
             LineWebViewScreen screen = fragmentRef.get();
             if (screen != null) {
@@ -180,6 +181,7 @@ public class LineWebViewScreen extends WebViewScreen {
             }
         }
 
+        @Override
         public void showSnackbar(String text) {
             LineWebViewScreen screen = fragmentRef.get();
             if (screen != null) {
@@ -195,14 +197,15 @@ public class LineWebViewScreen extends WebViewScreen {
          * Lines are joined by @, and each may carry "$<filter>". Lines L1 and L2 with no filter
          * plus showLine S give "subscribedLines=L1%40L2&showLine=S".
          */
+        @Override
         public void reloadWithSubscriptions(SubscriptionState userState, String showLine) {
             LineWebViewScreen screen = fragmentRef.get();
             if (screen != null) {
                 // distinct line ids of all subscriptions, in their order
                 List<String> lineIds = new ArrayList<>();
-                for (LineSubscription subscription : userState.subscriptions) {
-                    if (!lineIds.contains(subscription.lineId)) {
-                        lineIds.add(subscription.lineId);
+                for (LinePushAbo subscription : userState.subscriptions) {
+                    if (!lineIds.contains(subscription.getLineId())) {
+                        lineIds.add(subscription.getLineId());
                     }
                 }
 
@@ -212,26 +215,26 @@ public class LineWebViewScreen extends WebViewScreen {
                         builder.append(lineId);
                         String filter = null;
                         if (MainConfig.instance.getBoolean("PUSHLINE_USE_FILTER", false)) {
-                            List<LineSubscription> lineSubscriptions = userState.getSubscriptionsForLine(lineId);
-                            List<PushFilter.TimeRange> timeRanges = new ArrayList<>();
+                            List<LinePushAbo> lineSubscriptions = userState.getSubscriptionsForLine(lineId);
+                            List<ScheduleRule.TimeRange> timeRanges = new ArrayList<>();
                             String weekdays = null;
                             // A filter exists only when the line's first subscription has both
                             // times. Its weekdays apply to the whole line.
-                            if (lineSubscriptions.size() != 0 && lineSubscriptions.get(0).startTime != null
-                                    && lineSubscriptions.get(0).endTime != null) {
+                            if (lineSubscriptions.size() != 0 && lineSubscriptions.get(0).getStartFilter() != null
+                                    && lineSubscriptions.get(0).getEndFilter() != null) {
                                 StringBuilder weekdayBuilder = new StringBuilder();
                                 for (boolean selected : lineSubscriptions.get(0).getSelectedWeekdays()) {
                                     weekdayBuilder.append(selected ? "1" : "0");
                                 }
                                 weekdays = weekdayBuilder.toString();
-                                for (LineSubscription subscription : lineSubscriptions) {
-                                    ScheduleTime start = subscription.startTime;
-                                    if (start != null && subscription.endTime != null) {
+                                for (LinePushAbo subscription : lineSubscriptions) {
+                                    TalnolorDateTime start = subscription.getStartFilter();
+                                    if (start != null && subscription.getEndFilter() != null) {
                                         // midnight of the following day is written as 24:00
-                                        String from = start.getDay() == 1 && start.getTimeOfDay() == 0 ? "24:00" : start.format();
-                                        ScheduleTime end = subscription.endTime;
-                                        String to = end.getDay() == 1 && end.getTimeOfDay() == 0 ? "24:00" : end.format();
-                                        PushFilter.TimeRange range = new PushFilter.TimeRange(from, to);
+                                        String from = start.getUtcOffset() == 1 && start.getHourMinute() == 0 ? "24:00" : start.format("HH:mm");
+                                        TalnolorDateTime end = subscription.getEndFilter();
+                                        String to = end.getUtcOffset() == 1 && end.getHourMinute() == 0 ? "24:00" : end.format("HH:mm");
+                                        ScheduleRule.TimeRange range = new ScheduleRule.TimeRange(from, to);
                                         // Repeated ranges are dropped through contains, which
                                         // depends on TimeRange equality.
                                         if (!timeRanges.contains(range)) {

@@ -15,7 +15,7 @@ class ListenerServiceConnection : ServiceConnection {
         // Any other binder type leaves the holder untouched, so no listener gets registered.
         val entry : NetworkMapCache.NetworkMapEntry? = binder as? NetworkMapCache.NetworkMapEntry
         if(entry != null) {
-            val listener : MapListenerWrapper = this.holder.providerListener
+            val listener : ListenerAdapter = this.holder.providerListener
             entry.cache.listeners.add(listener)
             this.holder.callback = entry
             // Requires the provider listener to also be a GroupAdapter.ItemListener; otherwise

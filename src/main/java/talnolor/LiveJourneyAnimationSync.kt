@@ -3,7 +3,9 @@ package talnolor
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Journey
 import de.talnolor.data.MatchingJourney
+import de.talnolor.maps.MapLine
 import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.maps.data.MapData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
@@ -37,15 +39,16 @@ class LiveJourneyAnimationSync(private val task: AnimateLiveJourneysTask, privat
         task.displayMode?.let { pair ->
             val allPoints = mutableListOf<GeoPoint>()
             if (pair.hasConnectionFilter()) {
-                pair.connectionMapData?.get()?.let { allPoints.addAll(pair.collectGeoPoints(it)) }
+                pair.connectionMapData?.get()?.let { allPoints.addAll(collectGeoPoints(it)) }
             }
             if (pair.hasJourneyFilter()) {
-                pair.journeyMapData?.get()?.let { allPoints.addAll(pair.collectGeoPoints(it)) }
+                pair.journeyMapData?.get()?.let { allPoints.addAll(collectGeoPoints(it)) }
             }
             // Zoom only when the filters gave at least two points and there are own points to add
             // to the bounds.
-            if (allPoints.size >= 2 && pair.geoPoints.isNotEmpty()) {
-                allPoints += pair.geoPoints
+            val vehiclePoints = vehiclePositions()
+            if (allPoints.size >= 2 && vehiclePoints.isNotEmpty()) {
+                allPoints += vehiclePoints
                 task.mapViewModel.setZoomPosition(ZoomPositionBuilder().setBoundsValue(*allPoints.toTypedArray()))
             }
         }
@@ -53,5 +56,16 @@ class LiveJourneyAnimationSync(private val task: AnimateLiveJourneysTask, privat
         scope.coroutineContext.ensureActive()
         // Reached only if still active after every phase and the zoom.
         task.resume()
+    }
+
+    /** The points of the map data: its locations and the points of its lines. */
+    private fun collectGeoPoints(mapData: MapData): List<GeoPoint> =
+        mapData.locations.map { GeoPoint(it.location) } +
+            mapData.mapShapes.filterIsInstance<MapLine>().flatMap { it.lineAsList }
+
+    /** The current positions of the vehicles of the live map. */
+    private fun vehiclePositions(): List<GeoPoint> {
+        val now = System.currentTimeMillis()
+        return journeys.values.mapNotNull { (it as? MatchingJourney)?.getCurrentPos(now, intArrayOf(0), true) }
     }
 }

@@ -4,12 +4,15 @@ import android.content.Context
 import de.talnolor.android.map.R
 import de.talnolor.app.MainConfig
 import de.talnolor.data.TalnolorDataTypes
+import androidx.lifecycle.LifecycleOwner
+import de.talnolor.data.MatchingJourney
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.pojo.LiveMap
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.TalnolorProductsUtils
 import de.talnolor.utils.getOrDefault
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 
 class LiveMapController(
@@ -19,11 +22,59 @@ class LiveMapController(
 ) {
     val loadJobHolder = JobHolder()
 
-    suspend fun loadLiveMap(): List<Journey> {
+    /** While suspended, no journeys are loaded (the live map is off or the screen paused). */
+    private var suspended = true
+
+    /**
+     * A change of the visible area or of the filter loads the journeys at once (instead of at the
+     * end of the pause), while the owner's view lives.
+     */
+    fun setUp(owner: LifecycleOwner) {
+        mapViewModel.boundingBox.observe(owner) { cancelLoad() }
+        mapViewModel.filterState.observe(owner) { cancelLoad() }
+    }
+
+    /** Loads the journeys of the visible area now and again after each pause, until suspended. */
+    fun start() {
+        suspended = false
+        loadJobHolder.start({ loadJourneys() }, { pause() })
+    }
+
+    /** Stops or resumes the loading. */
+    fun setSuspended(suspended: Boolean) {
+        if (suspended) {
+            this.suspended = true
+            loadJobHolder.cancelJobs()
+        } else if (this.suspended) {
+            start()
+        }
+    }
+
+    private suspend fun loadJourneys() {
+        val journeys = loadLiveMap()
+        // If two journeys share the same handle data, the later one wins.
+        LiveDataUtils.postToUiThreadNow(mapViewModel.liveJourneys, journeys.associateBy { it.handle.data })
+    }
+
+    /** The pause between two loads; a cancelled pause (see [cancelLoad]) loads at once. */
+    private suspend fun pause() {
+        try {
+            kotlinx.coroutines.delay(PAUSE_MILLIS)
+        } finally {
+            // Only the pause cancelled by cancelLoad is still the holder's; one cancelled by a new
+            // start or by suspending is not, and nothing follows it.
+            if (!suspended && loadJobHolder.pauseJob === coroutineContext[Job]) {
+                start()
+            }
+        }
+    }
+
+    suspend fun loadLiveMap(): List<MatchingJourney> {
         val request = TrainPositionRequest().apply {
             boundingBox = mapViewModel.boundingBox.value
             maxTrains = 256
-            applyDefaults(null, true)
+            // Now, as asked by the user
+            setDateTime(null, true)
             interval = 30_000
             intervalStep = 5_000
 
@@ -32,7 +83,7 @@ class LiveMapController(
             // Products are narrowed only when a filter state exists and no connection or journey
             // filter is set.
             if (filter != null && !filter.hasConnectionFilter() && !filter.hasJourneyFilter()) {
-                var productsEnabled = productSet?.products?.filter { product -> product.enabled }
+                var productsEnabled = this@LiveMapController.productSet?.products?.filter { product -> product.enabled }
                     ?.fold(0) { flag, product ->
                         flag or product.prodBitsDecimal
                     } ?: 0
@@ -40,7 +91,7 @@ class LiveMapController(
                 // With no zoom level known, Float.MAX_VALUE lets every product pass the zoom
                 // check.
                 val productsEqualOrUnderCurrentZoom =
-                    productSet?.products?.filter { product -> product.minZoomlevel <= (mapViewModel.zoomLevel.value
+                    this@LiveMapController.productSet?.products?.filter { product -> product.minZoomlevel <= (mapViewModel.zoomLevel.value
                             ?: Float.MAX_VALUE) }
                         ?.fold(0) { flag, product ->
                             flag or product.prodBitsDecimal
@@ -56,7 +107,7 @@ class LiveMapController(
                 setProductSet(TalnolorProductsUtils.getProductSetAsString(productsEnabled))
             }
 
-            zugPosMode = productSet?.zugPosMode
+            zugPosMode = this@LiveMapController.productSet?.zugPosMode
             journeyFiltered = filterState?.journey
             connectionFiltered = filterState?.connection
 
@@ -93,7 +144,7 @@ class LiveMapController(
         }
 
         // A failed search yields an empty list rather than throwing.
-        return FeatureFlags.createRepository(context).searchJourneys(request).getOrDefault(
+        return RepositoryProvider.createDefault(context).search(request).getOrDefault(
             emptyList()
         )
     }
@@ -111,10 +162,10 @@ class LiveMapController(
      * Any running load is cancelled; only a new live map also clears the shown journeys.
      */
     fun reset(newLiveMap: Boolean) {
-        loadJobHolder.cancel()
+        loadJobHolder.cancelJobs()
 
         if (newLiveMap) {
-            mapViewModel.journeys.postToUiThread(mapOf())
+            LiveDataUtils.postToUiThreadNow(mapViewModel.liveJourneys, mapOf())
         }
     }
 
@@ -122,9 +173,14 @@ class LiveMapController(
         // The pause is cancelled only when both jobs exist and the camera is free or not
         // synchronized with the journey.
         if (loadJobHolder.pauseJob != null && loadJobHolder.executionJob != null) {
-            if (journeyMapController?.isSynchronized != true || mapViewModel.cameraMode.value == MapCameraMode.FREE) {
+            if (journeyMapController?.isAnimating != true || mapViewModel.cameraMode.value == CameraMode.FREE) {
                 loadJobHolder.pauseJob?.cancel()
             }
         }
+    }
+
+    companion object {
+        /** The pause between two loads of the live map. */
+        private const val PAUSE_MILLIS = 30_000L
     }
 }

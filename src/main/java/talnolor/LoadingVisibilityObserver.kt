@@ -10,9 +10,9 @@ class LoadingVisibilityObserver(
     private val titleView: TextView,
     private val subtitleView: TextView,
     private val actionButton: Button
-) : ValueChangedListener {
+) : ValueChangedListener<Any?> {
 
-    override fun onChanged(o: Any) {
+    override fun onChanged(o: Any?) {
         // The value must be a Boolean, or the cast throws ClassCastException. While loading, only
         // the progress bar is visible.
         val isLoading = o as Boolean

@@ -56,6 +56,11 @@ open class LocalProfileStore(private val serializer: ValueConverter) : ProfileSt
         saveProfiles(profiles)
     }
 
+    override fun removeProfile(profile: ConnectionProfile) {
+        if (prefs.getString(KEY_ACTIVE, null) == profile.profileId) setActiveProfile(null)
+        saveProfiles(loadProfiles().filter { it.profileId != profile.profileId })
+    }
+
     private companion object {
         const val KEY_PROFILES = "profiles"
         const val KEY_ACTIVE = "active"

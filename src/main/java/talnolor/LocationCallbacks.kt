@@ -1,44 +1,31 @@
 package talnolor
 
-import de.talnolor.data.Location
 import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.LocationService
-import de.talnolor.ui.planner.matrix.MatrixView
 
 /**
  * Kind 0 expects a CurrentPositionViewModel source with a PositionRequest extra. Every other kind
  * expects a PositionTracker source with a nullable Location extra.
+ *
+ * Kind 1: a LocationFlyout2 source with its Location extra (the flyout's last position). The
+ * other position branches of [set] and the matrix listener were written for another version
+ * (their classes exist nowhere) and stand in LocationCallbacksLegacy.kt. ConnectionDetailsAdapter2
+ * reads [source] and [extra].
  */
 class LocationCallbacks(@JvmField val source: Any?, @JvmField val extra: Any?, @JvmField val kind: Int) :
-    LocationService.LastLocationCallback, GeoPositionConsumer, ConnectionListAdapter.Listener,
-    MatrixView.OnMatrixChangeListener {
+    LocationService.LastLocationCallback, GeoPositionConsumer, ConnectionListAdapter.Listener {
 
     override fun set(positioning: GeoPositioning?) {
         when (kind) {
-            0 -> {
-                val viewModel = source as CurrentPositionViewModel
-                val request = extra as PositionRequest
-                CoroutineLaunchers.launch(
-                    LifecycleUtils.getViewModelScope(viewModel), null, 0,
-                    LocationUpdateBlock(request, positioning, viewModel, null), 3, null
-                )
+            1 -> {
+                // The last position for the LocationFlyout2 of the location [extra]: its view model
+                // takes the position and its location view is redrawn (like CallbackDispatcher2
+                // does for LocationFlyout). A null positioning clears the current position.
+                val flyout = source as LocationFlyout2
+                flyout.viewModel.currentPosition = positioning?.point
+                flyout.locationView.refresh()
             }
-            else -> {
-                val tracker = source as PositionTracker
-                val location = extra as Location?
-                CoroutineLaunchers.launch(
-                    tracker.coroutineScope, null, 0,
-                    PositionUpdateBlock(positioning, location, tracker, null), 3, null
-                )
-            }
+            // Kind 0 and the PositionTracker kinds stand in LocationCallbacksLegacy.kt.
         }
-    }
-
-    /**
-     * The cast still throws if source is not a MatrixHost.
-     */
-    override fun onStateChanged(flag: Boolean, value: Int) {
-        // The host needs no update for this change
-        source as MatrixHost
     }
 }

@@ -184,8 +184,8 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
     val stationBoardState: LiveData<FlyoutBase> = currentViewModelSource.multiMapLiveData(loading) { list, _ ->
         val header = headerInfo
         if (list != null) {
-            val configs = ViewConfigs.getInstance(header.context)
-            header.headerContent = ConfiguredContent(header.context, configs.configs.get("StationBoardHeaderInfo"), list)
+            val configs = MessageMapping.getInstance(header.context)
+            header.headerContent = ConfiguredContent(header.context, configs.messageMap.get("StationBoardHeaderInfo"), list)
         } else {
             header.headerMessage = null
             header.headerContent = null

@@ -1,10 +1,14 @@
 package talnolor;
 
+import android.content.Context;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.ComponentActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import de.talnolor.app.MainConfig;
@@ -13,6 +17,7 @@ import de.talnolor.data.Location;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.map.viewmodel.MapViewModel;
 import de.talnolor.maps.component.MapComponent;
+import de.talnolor.ui.view.FavoriteAndDistanceView;
 import de.talnolor.ui.view.LocationView;
 import de.talnolor.utils.SimpleCurrentPositionResolver;
 import de.talnolor.utils.ViewUtils;
@@ -109,15 +114,15 @@ public class LocationFlyout extends BaseFlyout {
 		
 		// Trip buttons need flag 1 (start) or 2 (destination), trip search allowed and a
 		// map-selectable location.
-		boolean shouldShowTrip = !MainConfig.INSTANCE.isTripSearchPreventCall();
+		boolean shouldShowTrip = !MainConfig.instance.isTripSearchPreventCall();
         boolean includeCurrentPosition = (shouldShowTrip && hasFlag(flags, 1) && location.isMapSelectable());
         boolean includeTargetPosition  = (shouldShowTrip && hasFlag(flags, 2) && location.isMapSelectable());
 
 		// The station board needs flag 4, station table allowed, and type 1 or multi-station
 		// tables enabled.
-		boolean shouldShowStboard = !MainConfig.INSTANCE.isStationTablePreventCall();
+		boolean shouldShowStboard = !MainConfig.instance.isStationTablePreventCall();
         boolean includeStationBoard = (shouldShowStboard && hasFlag(flags, 4)
-                && (location.getType() == 1 || MainConfig.INSTANCE.isMultiStationTableEnabled())
+                && (location.getType() == 1 || MainConfig.instance.isMultiStationTableEnabled())
                 && location.isMapSelectable());
 
 		boolean actionsVisible = false;
@@ -166,4 +171,30 @@ public class LocationFlyout extends BaseFlyout {
         return button.getVisibility() == View.VISIBLE;
     }
 
+    /**
+     * Flyout for a location, drawn with the stop icon and a bold typeface.
+     * (From LocationFlyout.2.java, which held this class under the name LocationFlyout.)
+     */
+    public static class LocationHeader extends FlyoutBase {
+
+        public LocationHeader(Context context, Location location) {
+            this.context = context;
+            this.location = location;
+        }
+
+        @Override
+        public View.OnClickListener createClickListener(FavoriteAndDistanceView favView) {
+            return new LocationClickListener(this, favView, 10);
+        }
+
+        @Override
+        public Drawable getIcon() {
+            return ContextCompat.getDrawable(context, de.talnolor.common.R.drawable.haf_loc_stop);
+        }
+
+        @Override
+        public Typeface getTypeface() {
+            return Typeface.DEFAULT_BOLD;
+        }
+    }
 }

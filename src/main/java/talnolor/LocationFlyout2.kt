@@ -17,7 +17,6 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.view.ReachabilityLegendView
-import de.talnolor.ui.view.FlyoutFooterButton
 import de.talnolor.ui.view.LocationView
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ConcurrencyUtils
@@ -36,7 +35,7 @@ open class LocationFlyout2(
 	model: MapViewModel,
 	mapConfiguration: MapConfiguration,
 	component: MapComponent,
-	providers: List<ProviderFactory2>
+	providers: List<FlyoutPlugin>
 ) : BaseFlyout(activity, location, model) {
 
     val mapHost: TalnolorViewHost?
@@ -46,7 +45,7 @@ open class LocationFlyout2(
     val livemapFilterActive: Boolean
     val mapLocationHelper: QuickWalkManager?
     val footerController: FlyoutClickListener
-    val providers: List<ProviderFactory2>?
+    val providers: List<FlyoutPlugin>?
     var footerView: View
     var reachabilityButton: View
     var externalLinkView: TextView
@@ -70,7 +69,7 @@ open class LocationFlyout2(
         // True only when the station filter is configured as a button and the model's current
         // filter state already has it active.
         livemapFilterActive = lmc != null && stationFilter && lmc.stationFilterAsButton
-                && model.liveMapFilterState.value != null && model.liveMapFilterState.value!!.stationFilterActive
+                && model.stationFilterEnabled.value == true
         mapLocationHelper = QuickWalkManager(activity, screen, model)
         footerController = FlyoutClickListener(activity, mapHost, screen, component, model, mapLocationHelper, location)
         this.providers = providers
@@ -78,7 +77,7 @@ open class LocationFlyout2(
         reachabilityButton = footerView.findViewById(R.id.button_map_flyout_mobilitymap_reachability)
         externalLinkView = footerView.findViewById(R.id.button_map_flyout_mobilitymap_external_link)
         footerController.flyoutCallback = CallbackDispatcher2(this, 10)
-        footerController.reachabilityCallback = ReachabilityLoadingListener { isLoading -> onLoadingChanged(isLoading) }
+        footerController.reachabilityCallback = ReachabilityLayer.ResultListener { isLoading -> onLoadingChanged(isLoading) }
         // A configured station filter that is not already active as a button is switched on as
         // soon as the flyout is built.
         if (stationFilter && !livemapFilterActive) {
@@ -92,7 +91,7 @@ open class LocationFlyout2(
         val reachability = mapConfiguration.reachability
 
         if(reachability != null) {
-            reachabilityLegend.setMaxDuration(reachability.getMaxDuration())
+            reachabilityLegend.setMaxDuration(reachability.maxDuration)
         }
 
         // Replaces the constructor argument with a location built from its string form.
@@ -136,7 +135,7 @@ open class LocationFlyout2(
      * Requires location to be set.
      */
     override fun getTitle(): String? {
-        return provider?.getContentDescription()
+        return provider?.contentDescription
             ?: location.getTypeAsNameString()
     }
 
@@ -145,7 +144,7 @@ open class LocationFlyout2(
     }
 
     override fun hasCustomProvider(): Boolean {
-        return provider != null && provider is WebFlyoutView<*>
+        return provider != null && provider is WebFlyoutView
     }
 
     override fun onActivate() {
@@ -165,7 +164,7 @@ open class LocationFlyout2(
         loadServerLayers()
         // If a reachability calculation was marked as loading, it is restarted on resume.
         if (loading) {
-            footerController.reachability.calculate(
+            footerController.reachability?.calculate(
                 location
             ) { loading -> onLoadingChanged(loading) }
         }
@@ -181,9 +180,7 @@ open class LocationFlyout2(
         ) {
             mapViewModel.setStationFilterEnabled(true)
         }
-        if (footerController.reachability != null) {
-            footerController.reachability.cancel()
-        }
+        footerController.reachability?.cancel()
         if (mapLocationHelper != null) {
             mapLocationHelper.cancel()
         }
@@ -201,9 +198,9 @@ open class LocationFlyout2(
         // A null shouldExpand leaves the flyout as it is; true expands it and false collapses it.
         if (!autoExpandDone && autoOpen != null) {
             if (autoOpen) {
-                MiscUtils2.postUnitToUiThread(mapViewModel.expandFlyoutEvent)
+                AppUtils.runOnUiThread(Runnable { flyout?.expand() })
             } else {
-                MiscUtils2.postUnitToUiThread(mapViewModel.collapseFlyoutEvent)
+                AppUtils.runOnUiThread(Runnable { flyout?.collapse() })
             }
         }
         viewModel = LocationFlyout3(context, loc)
@@ -212,13 +209,13 @@ open class LocationFlyout2(
         // Factory order is priority: the first non-null delegate wins. Because provider is
         // assigned on every pass, it ends up null when no factory matches.
         for (factory in providers!!) {
-            val delegate = factory.createViewDelegate(loc)
+            val delegate = factory.getViewDelegate(loc)
             provider = delegate
             if (delegate != null) {
                 stationTableFragment = null
                 viewModel.headerContent = factory.getHeaderContent(loc)
                 AppUtils.runOnUiThread(ViewUpdateTask(locationView, 16))
-                delegate.pendingAction = LazyFactory(this, 1)
+                delegate.pendingAction = { LazyFactory(this, 1).invoke() }
                 providerFound = true
                 break
             }
@@ -257,7 +254,7 @@ open class LocationFlyout2(
         // type 1 or multi-station tables enabled.
         var selected = setFooterButtonVisible(
             R.id.button_map_flyout_mobilitymap_stboard,
-            !MainConfig.instance.isStationTableDisabled()
+            !MainConfig.instance.isStationTablePreventCall()
                     && (loc.type == 1 || MainConfig.instance.isMultiStationTableEnabled())
                     && loc.isMapSelectable
         )
@@ -276,14 +273,14 @@ open class LocationFlyout2(
         }
         if (setFooterButtonVisible(
                 R.id.button_map_flyout_mobilitymap_as_destination,
-                !MainConfig.instance.isTripSearchDisabled() && loc.isMapSelectable
+                !MainConfig.instance.isTripSearchPreventCall() && loc.isMapSelectable
             ) || selected
         ) {
             selected = true
         }
         if (setFooterButtonVisible(
                 R.id.button_map_flyout_mobilitymap_as_start,
-                !MainConfig.instance.isTripSearchDisabled() && loc.isMapSelectable
+                !MainConfig.instance.isTripSearchPreventCall() && loc.isMapSelectable
             ) || selected
         ) {
             selected = true
@@ -295,7 +292,7 @@ open class LocationFlyout2(
         ) {
             selected = true
         }
-        val tariffProvider = InstanceHolder.getInstance().createTariffProvider(activity, mapHost) as TariffProvider
+        val tariffProvider = TariffProvider(activity!!, mapHost)
         val found = tariffProvider.findTariffEntry(loc)
         if (setFooterButton(
                 R.id.button_map_flyout_mobilitymap_tariffs,
@@ -311,14 +308,14 @@ open class LocationFlyout2(
             footerView.visibility = View.GONE
         }
         val locationHelper = SimpleCurrentPositionResolver(context)
-        locationHelper.getLastPosition(ModuleClickListener(this, loc, 1))
-        val linkProvider = InstanceHolder.getInstance().createTariffProvider(activity, mapHost) as TariffProvider
+        locationHelper.getLastPosition(LocationCallbacks(this, loc, 1))
+        val linkProvider = TariffProvider(activity!!, mapHost)
         val tariff = loc.tariff
         var tariffEntry: TariffProvider.TariffEntry? = null
         // The external link appears only when the location's tariff carries external content.
         if (tariff != null && tariff.externalContent != null) {
             tariffEntry = linkProvider.TariffEntry(
-                ExternalLinkUtils.getConsiderExternalLink(linkProvider.activity, tariff.externalContent, null)
+                TariffLauncher.buildTariff(linkProvider.activity, tariff.externalContent, null)
             )
         }
 
@@ -351,7 +348,7 @@ open class LocationFlyout2(
         isCheckedWhenVisible: Boolean
     ): Boolean {
         var visible = visible
-        val button = footerView.findViewById<FlyoutFooterButton>(id)
+        val button = footerView.findViewById<TextView>(id)
         if (button != null) {
             if (visible) {
                 // Text is replaced only when this flag is set, so setFooterButtonVisible keeps the

@@ -10,6 +10,9 @@ import de.talnolor.utils.LocationResourceProvider;
 public class LocationFlyout3 extends FlyoutBase {
     public final ViewListAdapter<Location> header;
 
+    /** The header info of the flyout's content plugin (see FlyoutPlugin.getHeaderContent), or null. */
+    public ItemAdapter headerContent;
+
     /**
      * The header uses the "LocationFlyoutHeader" style config and is built once, for this
      * location.
@@ -48,6 +51,11 @@ public class LocationFlyout3 extends FlyoutBase {
     @Override
     public ItemAdapter getAdapter() {
         return header;
+    }
+
+    @Override
+    public ItemAdapter getSecondAdapter() {
+        return headerContent;
     }
 
     @Override

@@ -42,7 +42,7 @@ class LocationSearchResultListener private constructor(
             // to the view model.
             val resultHandler = ObservableParams(locationSearch.requestParams) { RequestParams(it) }
             LocationResultHandler(context!!, resultHandler).applyLocation(Location.createLocation(locationData), resultId)
-            locationSearch.getViewModel().setParams(resultHandler.get())
+            locationSearch.viewModel.setParams(resultHandler.get())
         }
     }
 }

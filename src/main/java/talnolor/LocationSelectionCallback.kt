@@ -4,11 +4,11 @@ import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.data.Location
 
 class LocationSelectionCallback(private val fragment: TierBookingDetailsFragment) :
-    LocationSelectionListener {
+    OnLocationSelectedListener {
     override fun onLocationSelected(location: Location?, position: Int) {
         with(fragment) {
             if (location != null) {
-                (requireNavigation() as ScreenNavigation).push(
+                (screenNavigation() as ScreenNavigation).push(
                     TierServiceAreaFragment(),
                     7
                 )

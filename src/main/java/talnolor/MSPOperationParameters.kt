@@ -3,11 +3,11 @@ package talnolor
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.buildClassSerialDescriptor
+import kotlinx.serialization.descriptors.element
 import kotlinx.serialization.encoding.CompositeDecoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -31,11 +31,8 @@ data class MSPOperationParameters(
         return "MSPOperationParameters(lat=$latitude, lng=$longitude)"
     }
 
-    companion object {
-        fun serializer(): KSerializer<MSPOperationParameters> {
-            return MSPOperationParametersSerializer
-        }
-    }
+    // serializer() comes from the serialization plugin (@Serializable(with = ...)).
+    companion object
 
     @OptIn(InternalSerializationApi::class)
     object MSPOperationParametersSerializer : GeneratedSerializer<MSPOperationParameters> {

@@ -1,7 +1,5 @@
 package talnolor;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -9,17 +7,13 @@ import de.talnolor.android.map.R;
 import de.talnolor.app.screennavigation.ScreenNavigation;
 import de.talnolor.data.Journey;
 import de.talnolor.data.Stop;
-import de.talnolor.googlemap.component.GoogleMapComponent;
 import de.talnolor.location.LocationScreen;
 import de.talnolor.tracking.Webbug;
-import de.talnolor.ui.planner.matrix.MatrixView;
-import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
 /**
  * Shared callback implementation; what the two held objects are depends on the called method.
  */
-public final class MapEventHandler implements EventSqliteStore.Function, CameraMoveCallback, JourneyFlyout.JourneyCallback,
-        NavigatorCallback, MatrixView.JourneyListener, PopupMenuHelper.OnMenuItemClickListener {
+public final class MapEventHandler implements JourneyFlyout.JourneyCallback, PopupMenuHelper.OnMenuItemClickListener {
 
     /**
      * Each callback casts first and second to the types it expects. A handler built for one
@@ -40,55 +34,10 @@ public final class MapEventHandler implements EventSqliteStore.Function, CameraM
         JourneyFlyout flyout = listener.journeyFlyout;
         // Turns on follow mode for the flyout's journey, announces it for accessibility, marks the
         // button selected, then records the tracking event.
-        flyout.followController.follow(flyout.nearbyParams.getJourney());
-        listener.journeyFlyout.mapViewModel.announce(R.string.haf_descr_map_pursuit_on);
+        flyout.getFollowController().focusJourney(flyout.getNearbyParams().getJourney());
+        listener.journeyFlyout.getMapViewModel().announceForAccessibility(R.string.haf_descr_map_pursuit_on);
         followButton.setSelected(true);
         Webbug.trackEvent("mapflyout-followmode-enabled");
-    }
-
-    @Override
-    public Object apply(Object connection) {
-        EventSqliteStore caller = (EventSqliteStore) first;
-        EventContext be = (EventContext) second;
-        Long contextId = caller.getContextId((SQLiteDatabase) connection, be);
-        // Without a stored context id the check returns false without querying the events table.
-        if (contextId == null) {
-            return false;
-        }
-        // LIMIT 1 stops at the first match, because only the existence of a row matters.
-        Cursor cursor = caller.getDatabase().rawQuery(
-                "SELECT 1 FROM events WHERE context_id = ? LIMIT 1",
-                new String[] { contextId.toString() }
-        );
-        return EventSqliteStore.withCursor(cursor, Lambdas.cursorHasRow);
-    }
-
-    @Override
-    public void onNavigatorReady(BaseNavigator navigator) {
-        ConnectionDetailsScreen screen = (ConnectionDetailsScreen) first;
-        Connection connection = (Connection) second;
-        boolean navigateEnabled = screen.canNavigate(navigator, connection);
-        // quickActions may be null. The flag is stored either way, so it keeps the latest
-        // navigator result.
-        if (screen.getQuickActions() != null) {
-            screen.getQuickActions().setNavigateButtonState(navigateEnabled);
-        }
-        screen.navigateEnabled = navigateEnabled;
-    }
-
-    @Override
-    public void onMapReady(MapInstance googleMap) {
-        GoogleMapComponent.CameraMoveTask task = (GoogleMapComponent.CameraMoveTask) first;
-        CameraMoveCallback callback = (CameraMoveCallback) second;
-        // A canceled task drops the callback. If the map component is not added yet, the camera
-        // event is parked as pending instead of being delivered.
-        if (!task.isCanceled()) {
-            if (task.mapComponent.isAdded()) {
-                callback.onMapReady(googleMap);
-            } else {
-                task.mapComponent.pendingCameraEvent = task.cameraEvent;
-            }
-        }
     }
 
     @Override
@@ -112,7 +61,7 @@ public final class MapEventHandler implements EventSqliteStore.Function, CameraM
             builder.setFlags(200);
             builder.show(factory.getViewNavigator());
         } else if (item.getItemId() == de.talnolor.spf.R.id.menu_show_info) {
-            LocationScreen locationScreen = MiscUtils2.createLocationScreen(
+            LocationScreen locationScreen = MiscUtils2.INSTANCE.createLocationScreen(
                     new ScreenParams(null, TableMode.INFO),
                     stop.getLocation(),
                     null

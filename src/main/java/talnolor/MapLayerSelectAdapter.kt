@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.map.R
+import de.talnolor.maps.view.MapLayerSettingModel
 import de.talnolor.ui.view.ProductCheckBox
 import de.talnolor.utils.Bindable
 
@@ -13,7 +14,7 @@ import de.talnolor.utils.Bindable
  * Checkbox clicks are only reported through onCheckedChange. The list must be resubmitted to
  * change the shown state.
  */
-class MapLayerSelectAdapter(private val onCheckedChange: (MapLayerSelectItem, Boolean) -> Unit) : ListAdapter<MapLayerSelectItem, MapLayerSelectAdapter.ViewHolder>(ItemDiffCallback2) {
+class MapLayerSelectAdapter(private val onCheckedChange: (MapLayerSettingModel, Boolean) -> Unit) : ListAdapter<MapLayerSettingModel, MapLayerSelectAdapter.ViewHolder>(ItemDiffCallback2) {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.bind(getItem(position))
@@ -24,9 +25,9 @@ class MapLayerSelectAdapter(private val onCheckedChange: (MapLayerSelectItem, Bo
         return ViewHolder(onCheckedChange, view)
     }
 
-    class ViewHolder(private val onCheckedChange: (MapLayerSelectItem, Boolean) -> Unit, itemView: View) : RecyclerView.ViewHolder(itemView), Bindable<MapLayerSelectItem> {
+    class ViewHolder(private val onCheckedChange: (MapLayerSettingModel, Boolean) -> Unit, itemView: View) : RecyclerView.ViewHolder(itemView), Bindable<MapLayerSettingModel> {
 
-        private lateinit var item: MapLayerSelectItem
+        private lateinit var item: MapLayerSettingModel
 
         /**
          * Runs once per holder. It forces the icon to a square of haf_map_toggle_icon_size before
@@ -41,7 +42,7 @@ class MapLayerSelectAdapter(private val onCheckedChange: (MapLayerSelectItem, Bo
             icon.layoutParams = layoutParams
         }
 
-        override fun bind(content: MapLayerSelectItem) {
+        override fun bind(content: MapLayerSettingModel) {
             this.item = content
 
             checkBox.setProductIcon(content.productIcon)

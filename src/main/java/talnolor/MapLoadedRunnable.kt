@@ -33,12 +33,8 @@ class MapLoadedRunnable(
                 showMapFragment()
             }
             8 -> GoogleMapComponent.runOnDestroy(target as GoogleMapComponent)
-            9 -> HaconMapComponent.onDestroyMap(target as HaconMapComponent)
             10 -> (target as HomeFragment).apply {
                 (viewNavigator as ScreenNavigation).showScreen(HomeScreenEditorFragment(), 7)
-            }
-            11 -> (target as LocationScreen).apply {
-                viewModel.refreshRequested.setValue(true)
             }
             12 -> (target as StationBoardRequestFragment).apply {
                 openOptions()
@@ -50,26 +46,6 @@ class MapLoadedRunnable(
                 shortcutEditor.deliver(requestParams)
             }
             14 -> NetworkMapCache.setActive(target as NetworkMapCache, true)
-            15 -> (target as JourneyFlyout).apply {
-                if (compactMode) {
-                    journeyPainter.drawCompact(journeyHolder.journey)
-                } else {
-                    journeyPainter.draw(journeyHolder.journey, drawStyle)
-                }
-                // Details are loaded at most once, because loadingDetails is set once the load
-                // starts. When details are disabled, detailsContent is shown as it is, which may
-                // be null.
-                if (detailsContent == null && !loadingDetails && detailsEnabled()) {
-                    val loader = JourneyDetailsLoader(context)
-                    detailsLoader = loader
-                    loader.load(journeyHolder.journey, DetailsCallback(null))
-                    loadingDetails = true
-                } else if (!detailsEnabled()) {
-                    flyoutHost.showContent(detailsContent, FlyoutOptions.defaults())
-                } else {
-                    updateContent()
-                }
-            }
             16 -> (target as ReachabilityLayer).apply {
                 notifyResult(false)
                 androidx.appcompat.app.AlertDialog.Builder(context).apply {
@@ -123,9 +99,6 @@ class MapLoadedRunnable(
                 }
 
             }
-            20 -> (target as DialRequestFragment).apply {
-                (viewNavigator as ScreenNavigation).showScreen(DialHelpFragment(), 7)
-            }
             21 -> (target as FilterRunnable).apply {
                 callback.onFailure(
                     request,
@@ -136,17 +109,9 @@ class MapLoadedRunnable(
             22 -> (target as PushCenterMainScreen).apply {
                 (viewNavigator as ScreenNavigation).showScreen(PushRegionChannelsScreen(), 7)
             }
-            23 -> (target as DismissAction).apply {
-                fragment.dialog.dismiss()
-                (fragment.viewNavigator as ScreenNavigation).goBack()
-                // An empty result bundle is dispatched only when resultKey is set, after the
-                // dialog is dismissed and the screen goes back.
-                fragment.resultKey?.let { FragmentResultManager.dispatchResult(it, Bundle()) }
-            }
             24 -> (target as ConnectionOverviewFragment).apply {
                 refreshRequest()
             }
-            25 -> showStationBoard(target as Context)
             else -> (target as PerlUpdater).apply {
                 update()
                 // update() runs at once, then UpdateRunnable is posted 800 ms later on the same

@@ -311,7 +311,7 @@ public class MapLocationLoader extends Thread {
         results = new Vector<>();
 
         pendingRequests = new HashMap<>();
-        for (QuickSelectionGroup group : selection.featureGroups) {
+        for (QuickSelectionGroup group : selection.getFeatureGroups()) {
             // A group is skipped only if it neither modifies settings nor is enabled.
             if (!group.getButtonModifiesSettings() && !group.getEnabled()) {
                 continue;

@@ -86,7 +86,7 @@ class MapPlannerFlyout(
 
     override fun onReset() {
         // Does nothing while no presenter is known.
-        plannerPresenter?.departureTimeState.reset()
+        plannerPresenter?.setNow()
     }
 
     /**

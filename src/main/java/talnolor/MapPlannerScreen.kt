@@ -39,8 +39,11 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
 
     private var hasPendingState = false
 
+    /** The planner header's height (see attachFlyout): the map content starts below it. */
+    private var contentTopPadding = 0
+
     override val extraTopPadding: Int
-        get() = if (hidesAppBarOnShow()) ViewUtils.getStatusBarTopInset(activity) else 0
+        get() = contentTopPadding + if (hidesAppBarOnShow()) ViewUtils.getStatusBarTopInset(activity) else 0
 
     override fun closeStaleFlyout(): Boolean {
         // requestActions is only assigned in setupObservers, so this may run before it exists.
@@ -122,7 +125,7 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
 
         viewModel.plannerAvailable.observe(viewLifecycleOwner, LiveDataObserver(this, 13))
         viewModel.locationClickListener = StationSetterListener(LocationSelectionListener(this, 1))
-        viewModel.plannerRequestEvent.observeEvent(viewLifecycleOwner, observer = ChangeObserver4(this, 10))
+        viewModel.plannerRequestEvent.observeEvent(viewLifecycleOwner, observer = MapScreenObserver4(this, 1))
     }
 
     override fun onFlyoutProvided(flyout: FlyoutViewConfig?) {

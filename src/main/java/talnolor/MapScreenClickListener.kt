@@ -1,7 +1,9 @@
 package talnolor
 
 import android.view.View
+import de.talnolor.data.GeoPoint
 import de.talnolor.map.screen.MapScreen
+import de.talnolor.maps.events.MapClickEvent
 
 class MapScreenClickListener(
     private val enabled: Boolean,
@@ -9,11 +11,14 @@ class MapScreenClickListener(
 ) : View.OnClickListener {
 
     /**
-     * Clicks are ignored when disabled; otherwise a signal is posted to the UI thread.
+     * Clicks are ignored when disabled; otherwise the click on the map preview reaches the map's
+     * click observers (e.g. the screen holding the preview opens the full map) as a click on the
+     * map's center.
      */
     override fun onClick(view: View?) {
         if (enabled) {
-            mapScreen.viewModel.moveButtonsActive.postUnitToUiThread()
+            val center = mapScreen.mapComponent.center ?: GeoPoint(0, 0)
+            mapScreen.viewModel.onGeoEvent(MapClickEvent(center))
         }
     }
 }

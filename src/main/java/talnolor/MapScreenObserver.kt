@@ -1,6 +1,7 @@
 package talnolor
 
 import de.talnolor.app.screennavigation.ScreenNavigation
+import de.talnolor.data.GeoPoint
 import de.talnolor.data.Journey
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.component.ZoomPositionBuilder
@@ -35,6 +36,16 @@ class MapScreenObserver(private val screen: MapScreen, private val kind: Int) : 
             3 -> {
                 val event = o as Event<*>
                 event.consume()?.let { screen.mapComponent.resetViewport() }
+            }
+            5 -> {
+                // Centers the camera on the point, keeping the zoom.
+                val point = o as GeoPoint
+                screen.mapComponent.zoom(ZoomPositionBuilder().setCenterPoint(point).setIsAnimated(true))
+            }
+            6 -> {
+                // An action of the view model's ActionHandler that needs the screen.
+                @Suppress("UNCHECKED_CAST")
+                (o as (MapScreen) -> Unit).invoke(screen)
             }
             else -> screen.mapComponent.zoom(o as ZoomPositionBuilder)
         }

@@ -1,6 +1,8 @@
 package talnolor
 
+import android.view.View
 import androidx.lifecycle.Observer
+import de.talnolor.android.map.R
 import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.map.screen.MapScreen
 
@@ -43,6 +45,43 @@ class MapScreenObserver3(val screen: MapScreen, val type: Int) : Observer<Any?> 
             2 -> {
                 value as Unit?
                 screen.flyout?.close(false)
+            }
+
+            5 -> {
+                // The map's view changed: the flyout and the map container are laid out anew.
+                screen.updateFlyoutWidth()
+                screen.mapContainer.requestLayout()
+            }
+
+            6 -> {
+                // Everything is drawn anew: the map is cleared and all sources hand in their data
+                // again, the live map layers included.
+                screen.mapComponent.clear()
+                screen.attachMapData()
+                screen.updateLayers(screen.viewModel.liveMapState.value)
+            }
+
+            7 -> {
+                // The list button: a flyout lists the locations shown on the map.
+                screen.viewModel.showFlyout(
+                    ClusterFlyoutProvider(screen.requireContext(), screen.viewModel, screen.mapComponent.addedLocations)
+                )
+            }
+
+            8 -> {
+                // The filter button: the live map settings, stored per map.
+                val configuration = screen.configuration
+                val settings = MapUtils.getSettingsStorage(configuration, "livemapsettings_" + configuration.name)
+                (screen.screenNavigation as ScreenNavigation).showScreen(
+                    MapSettingsFragment(screen.viewModel, configuration, settings)
+                )
+            }
+
+            9 -> {
+                // The legend button shows or hides the legend.
+                screen.viewScreen.findViewById<View>(R.id.view_map_legend)?.let {
+                    it.visibility = if (it.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+                }
             }
 
             else -> {

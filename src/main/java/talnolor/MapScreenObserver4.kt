@@ -6,6 +6,9 @@ import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.NearbyJourneyParams
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.pojo.MapMode
+import de.talnolor.maps.TileUrlProvider
+import de.talnolor.maps.component.ZoomPositionBuilder
+import de.talnolor.maps.pojo.HaitiLayer
 import de.talnolor.utils.livedata.Event
 
 /**
@@ -67,6 +70,60 @@ internal class MapScreenObserver4(private val screen: MapScreen, private val kin
                 if (mode != null) {
                     screen.mapComponent.setMapMode(mode)
                 }
+            }
+            7 -> {
+                // While the camera runs a move of the app, the user's gestures do not move it.
+                screen.mapComponent.setBlockingCameraInteraction((o as Boolean?) == true)
+            }
+            8 -> {
+                // The map shows another style: a map mode not offered in it gives way to the first
+                // mode that is.
+                val style = o as String?
+                val mode = screen.viewModel.mapMode.value
+                if (style != null && mode?.availableInStyle != null && !mode.availableInStyle.contains(style)) {
+                    screen.viewModel.getMapModes()
+                        .firstOrNull { it.availableInStyle == null || it.availableInStyle.contains(style) }
+                        ?.let { screen.viewModel.switchToMapMode(it) }
+                }
+            }
+            9 -> {
+                // The overlay layers: new ones are added as tile layers, gone ones removed.
+                @Suppress("UNCHECKED_CAST")
+                val layers = (o as List<HaitiLayer>?).orEmpty()
+                val ids = layers.map { it.id }
+                for (id in screen.overlayLayerProviders.keys.filter { it !in ids }) {
+                    screen.overlayLayerProviders.remove(id)?.let { screen.mapComponent.removeLayer(it) }
+                }
+                for (layer in layers) {
+                    if (screen.overlayLayerProviders.containsKey(layer.id)) {
+                        continue
+                    }
+                    val provider = LayerTileUrlProvider(
+                        screen.requireContext(), layer, ActionFunction(screen, 1), ScreenFunction(screen, 0)
+                    )
+                    provider.updateLayers(HashSet(listOf(layer.id)))
+                    screen.overlayLayerProviders[layer.id] = provider
+                    screen.mapComponent.addLayer(provider)
+                }
+            }
+            10 -> {
+                // The mobility map's state brings its map mode along.
+                val state = o as MobilityMapState?
+                if (state != null && screen.mapComponent.mapMode != state.currentMode) {
+                    screen.mapComponent.setMapMode(state.currentMode)
+                }
+            }
+            11 -> {
+                // While the camera tracks the own position, it goes there.
+                if ((o as Boolean?) == true) {
+                    screen.mapComponent.zoom(ZoomPositionBuilder().setZoomCurrentPosition(true).setIsAnimated(true))
+                }
+            }
+            12 -> {
+                // Tile layers of the view model are added to the map.
+                @Suppress("UNCHECKED_CAST")
+                val layers = (o as Set<TileUrlProvider>?).orEmpty()
+                TileProviderSetHandler(screen).invoke(layers)
             }
             else -> {
                 // A null Rect leaves the current padding unchanged.

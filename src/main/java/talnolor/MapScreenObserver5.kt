@@ -4,7 +4,10 @@ import android.content.Intent
 import android.os.Build
 import android.util.Log
 import android.view.View
-import androidx.lifecycle.asLiveData
+import androidx.lifecycle.map
+import de.talnolor.map.viewmodel.selectedItem
+import de.talnolor.maps.LocationParamsType
+import de.talnolor.maps.data.MapData
 import com.google.android.material.snackbar.Snackbar
 import de.talnolor.android.map.R
 import de.talnolor.app.permission.LocationPermissionChecker
@@ -99,6 +102,7 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
                     else -> factory.createMapComponent("de.talnolor.googlemap.component.GoogleMapComponent", context, configuration)
                 }
                 screen.mapComponent = component
+                screen.locationManager = MapLocationManager(screen.resources.getDimensionPixelSize(R.dimen.haf_map_marker_size))
                 screen.mapComponent.setMapCallback(MapScreen.MapEventListener(screen, screen.viewModel))
 
                 screen.takeMeThereProvider = TakeMeThereProvider(configuration, screen.viewModel.mapBounds)
@@ -107,7 +111,10 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
                     FavoriteLocationsProvider(screen.requireContext(), configuration, screen.viewModel.mapBounds)
                 screen.locationProviders.add(screen.favoriteLocationsProvider)
                 screen.locationProviders.add(
-                    LiveDataLocationProvider(SelectedLocationsFlow(screen.viewModel.selectedLocations).asLiveData(), true)
+                    // The highlighted locations (e.g. the one a list entry stands for)
+                    LiveListSource(screen.viewModel.highlightedLocations.map { locations ->
+                        locations.map { MapData.fromLocation(it, LocationParamsType.NORMAL) }
+                    }, true)
                 )
                 screen.mapController = MapController(screen.requireContext(), screen.mapComponent)
 
@@ -119,7 +126,7 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
                 if (liveMap != null) {
                     // Only the first configured mode is used; with no modes or no parse result it
                     // falls back to CALC.
-                    val zugPosMode = liveMap.zugposModes.firstOrNull()?.let { ZugPosModeParser.parse(it) }
+                    val zugPosMode = liveMap.zugposModes.firstOrNull()?.let { with(UrlUtils) { it.parseZugPosMode() } }
                     var state = LiveMapState(
                         configuration.name,
                         zugPosMode ?: TalnolorDataTypes.ZugPosMode.CALC,

@@ -26,7 +26,7 @@ class MonitorFlagsFragment() : TalnolorScreen() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The same scope name gives the same PushEditViewModel as the other push screens using
         // this scope.
-        val viewModel = scopedViewModelFactory(requireActivity(), this, scopeName!!)
+        val viewModel = MapUtils.scopedViewModelFactory(requireActivity(), this, scopeName!!)
                 .get(PushEditViewModel::class.java)
         val v = inflater.inflate(de.talnolor.android.R.layout.haf_screen_checkboxes, container, false)
         // A missing button or header in the layout simply skips its setup.
@@ -46,7 +46,7 @@ class MonitorFlagsFragment() : TalnolorScreen() {
         val group = v.findViewById<ViewGroup>(R.id.checkboxes_container)
         // The flag checkboxes are added to checkboxes_container and bound to the shared view
         // model.
-        addFlagCheckboxes(context, group, viewModel)
+        PushAboViewBinder.addFlagCheckboxes(context, group, viewModel)
         return v
     }
 

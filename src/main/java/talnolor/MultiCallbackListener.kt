@@ -28,7 +28,7 @@ import de.talnolor.widget.SkippingOffsetLinearLayout
 class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvider, EventStore.CursorMapper,
     ShowStackMenuAction.ViewNavigationProvider, Toolbar.OnMenuItemClickListener, HomeModule.Listener, Keyed,
     JourneyDetailsFragment.StopSelectionListener, NetworkMapAdapter.Listener, NavigationListener, RouteRequestListener,
-    OnApplyWindowInsetsListener, MapLayerProvider, TalnolorScreen.BackInterceptor,
+    OnApplyWindowInsetsListener,
     SmartReviewView.OnStateChangedListener, MapController.CameraMoveCallback, ActivityResultHandler {
 
     override fun getViewNavigation(): TalnolorViewHost? {
@@ -110,23 +110,6 @@ class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvid
         smartReviewView.visibility = smartReviewView.computeVisibility()
     }
 
-    override fun bindMapListener(navigator: BaseNavigator?) {
-        val screen = owner as NavigationDetailsScreen
-        // The navigator is stored even when null. The connection only switches when route data
-        // exists, and the old one is unselected before the new one is selected.
-        screen.navigator = navigator
-        val content = screen.mapContent!!
-        content.setNavigator(navigator)
-        if (navigator != null && navigator.routeData != null) {
-            val matching = navigator.routeData
-            screen.setConnection(matching)
-            screen.viewModel.removeConnection(screen.connection)
-            screen.connection = matching
-            screen.viewModel.addConnection(matching)
-        }
-        screen.observeSelection()
-    }
-
     override fun onStartEndChanged(start: Any?, end: Any?) {
         val fragment = owner as DialRequestFragment
         fragment.requestRoute(start as Location, end as Location)
@@ -168,12 +151,6 @@ class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvid
         val manager = fragment.viewNavigation as ScreenNavigation?
         manager!!.setFlag("LineNetworkOverviewScreen.networkmap", true)
         manager.setOnEvent("LineNetworkOverviewScreen.networkmap", NetworkMapCallback(fragment, map, screen))
-    }
-
-    override fun run(): Boolean {
-        val screen = owner as ConnectionDetailsScreen
-        screen.viewModel.update(null, null)
-        return false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

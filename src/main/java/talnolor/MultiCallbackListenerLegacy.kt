@@ -33,3 +33,34 @@ private class MultiCallbackListenerItemFactory(val owner: Any?, val id: Int) : G
         return PushAboItem(fragment.requireContext(), subscription)
     }
 }
+
+// The members of MultiCallbackListener for MapLayerProvider and TalnolorScreen.BackInterceptor: no caller
+// in the tree creates a MultiCallbackListener for a NavigationDetailsScreen or a ConnectionDetailsScreen
+// (its owners: DialRequestFragment, TalnolorScreen, the map's event store, HomeModuleNearbyDeparturesView),
+// and the members they call (NavigateMapContent.setNavigator, MapViewModel.removeConnection/addConnection,
+// ConnectionDetailsScreen.viewModel) exist nowhere (another version). Moved here as they stood.
+private class MultiCallbackListenerNavigationMembers(val owner: Any?, val id: Int) : MapLayerProvider, TalnolorScreen.BackInterceptor {
+    override fun bindMapListener(navigator: BaseNavigator?) {
+        val screen = owner as NavigationDetailsScreen
+        // The navigator is stored even when null. The connection only switches when route data
+        // exists, and the old one is unselected before the new one is selected.
+        screen.navigator = navigator
+        val content = screen.mapContent!!
+        content.setNavigator(navigator)
+        if (navigator != null && navigator.routeData != null) {
+            val matching = navigator.routeData
+            screen.setConnection(matching)
+            screen.viewModel.removeConnection(screen.connection)
+            screen.connection = matching
+            screen.viewModel.addConnection(matching)
+        }
+        screen.observeSelection()
+    }
+
+    override fun run(): Boolean {
+        val screen = owner as ConnectionDetailsScreen
+        screen.viewModel.update(null, null)
+        return false
+    }
+
+}

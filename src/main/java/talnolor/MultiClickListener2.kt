@@ -32,16 +32,6 @@ class MultiClickListener2(val first: Any?, val second: Any?, val third: Any?, va
                 second.announceForAccessibility(third.getText(R.string.haf_quick_walk_follow_ended_content_description))
             }
 
-            1 -> run {
-                this.first as Function2<Any,Any,Unit>
-                this.second as MapLayerSelectAdapter.ViewHolder
-                this.third as ProductCheckBox
-
-                // Passes the holder's current content together with the box's checked state after
-                // the click.
-                first.invoke(second.currentContent, third.isChecked)
-            }
-
             2 -> run {
                 this.first as String
                 this.second as Button
@@ -57,14 +47,15 @@ class MultiClickListener2(val first: Any?, val second: Any?, val third: Any?, va
             }
 
             else -> run {
-                this.first as RequestOptionsViewBuilder
+                @Suppress("UNCHECKED_CAST")
+                this.first as RequestOptionsViewBuilder<RequestParams2>
                 this.second as OptionUiElement
                 this.third as CheckBox
 
                 // The tooltip is shown first, then the options are updated from the element and
                 // checkbox.
                 first.showTooltip(second)
-                first.viewModel.updateOptions(OptionCheckBoxUpdater(second, third))
+                first.viewModel.modifyParams(OptionCheckBoxUpdater(second, third))
             }
         }
     }

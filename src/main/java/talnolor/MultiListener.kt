@@ -21,46 +21,14 @@ import kotlinx.coroutines.launch
 
 /**
  * Implements four unrelated callbacks; kind is consulted only in set(), the others cast owner and
- * arg on their own.
+ * arg on their own. Only the avatar menu's listener is reached (AvatarPhotoHelper, kind 2); the
+ * other three members stand in MultiListenerLegacy.kt (out of the build).
  */
 class MultiListener(
     private val owner: Any,
     private val arg: Any,
     private val kind: Int
-) : EventStore.Function,
-    LocationService.LastLocationCallback,
-    NavigationView.OnNavigationItemSelectedListener,
-    PushAboActions.ResultCallback {
-
-    /**
-     * The delivered params are not used; subscriptions are regrouped from the fragment's activity
-     * and navigator.
-     */
-    override fun onResult(params: RequestParams) {
-        val handler = owner as PushSubscriptionsFragment.ActionHandler
-        val actions = arg as PushAboActions
-        val activity = handler.fragment.requireActivity()
-        val navigation = handler.fragment.getViewNavigator()
-        actions.groupSubscribedParams(activity, navigation, null)
-    }
-
-    override fun set(positioning: GeoPositioning?) {
-        when (kind) {
-            1 -> HaconMapComponent.zoomAfterPositioning(owner as HaconMapComponent, arg as ZoomPositionBuilder, positioning)
-            else -> {
-                val finder = owner as LocationFinder
-                val lastLocationTaskCancelled = arg as Ref.BooleanRef
-                // With a position and no cancellation, a coroutine continues with it and its job
-                // is kept as mTimeoutJob. Otherwise a fresh request is made under the finder's
-                // lock, skipped if cancelled meanwhile.
-                if (positioning != null && !finder.mCancelled) {
-                    finder.mTimeoutJob = GlobalScope.launch(block = CurrentLocationContinuation(finder, positioning, lastLocationTaskCancelled, null))
-                } else synchronized(finder) {
-                    if (!finder.mCancelled) finder.mLocationService.requestLocation(finder.mCurrentLocationRequest)
-                }
-            }
-        }
-    }
+) : NavigationView.OnNavigationItemSelectedListener {
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val helper = owner as AvatarPhotoHelper
@@ -68,68 +36,24 @@ class MultiListener(
         // Every branch returns true, so unknown item ids are consumed too.
         when (item.getItemId()) {
             R.id.kidsapp_action_camera -> {
-                val context: Context = helper.getContext()
+                val context: Context = helper.context
                 val drawable: Drawable? = ContextCompat.getDrawable(context, R.drawable.haf_emoji_mask)
-                PhotoShooter(helper.getContext(), screen, screen, helper.getPhotoCallback(), drawable).checkPermissionsAndTakePhoto()
+                PhotoShooter(helper.context, screen, screen, helper.photoCallback, drawable).checkPermissionsAndTakePhoto()
             }
             R.id.kidsapp_action_choose_avatar -> {
                 // The callback is registered under the same key handed to the fragment as
                 // REQUEST_KEY, so the picked avatar routes back here.
                 FragmentResultManager.register("REQUEST_PICK_AVATAR", screen, AvatarPickCallback(helper, 0))
-                val navigation = helper.getViewNavigation()
-                val avatarFragment = AvatarSelectFragment(null)
+                val navigation = helper.viewNavigation
+                val avatarFragment = AvatarSelectFragment()
                 avatarFragment.arguments = bundleOf("REQUEST_KEY" to "REQUEST_PICK_AVATAR")
                 navigation.replaceView(avatarFragment, null, 7)
             }
             R.id.kidsapp_action_gallery -> {
-                GalleryImagePicker(screen, screen.requireView(), helper.getPhotoCallback()).setMaskResourceId(R.drawable.haf_emoji_mask).chooseImage()
+                GalleryImagePicker(screen, screen.requireView(), helper.photoCallback).setMaskResourceId(R.drawable.haf_emoji_mask).chooseImage()
             }
             else -> {}
         }
         return true
-    }
-
-    override fun apply(o: Any?): Any {
-        val store = owner as EventStore
-        val eventContext = arg as EventContext
-        val database = o as SQLiteDatabase
-        val list = ArrayList<CacheKey>()
-        val contextId = store.getContextId(database, eventContext)
-        if (contextId != null) {
-            // At most getMaxBatchSize() events are loaded; without a context id the list stays
-            // empty but the metadata query still runs.
-            val cursor = database.query(
-                "events", arrayOf("_id", "transport_name", "timestamp_ms", "uptime_ms", "payload_encoding", "payload", "code", "inline"),
-                "context_id = ?", arrayOf<String?>(contextId.toString()), null, null, null, store.config.getMaxBatchSize().toString()
-            )
-            EventStore.withCursor(cursor, EventRowCollector(store, list, eventContext))
-        }
-        val map = HashMap<Long, MutableSet<EventStore.Metadata>>()
-        // Builds the IN list from each event's timestamp value: 4, 9, 12 gives "event_id IN
-        // (4,9,12)".
-        val builder = StringBuilder("event_id IN (")
-        for (index in list.indices) {
-            builder.append(list[index].timestamp)
-            if (index < list.size - 1) builder.append(',')
-        }
-        builder.append(')')
-        val cursor = database.query("event_metadata", arrayOf("event_id", "name", "value"), builder.toString(), null, null, null, null)
-        // The map is keyed by event id as Long, hence the toLong() lookups below.
-        EventStore.withCursor(cursor, MultiCallbackListener(map, 2))
-        // attach the loaded metadata to every event that has some
-        val iterator: MutableListIterator<CacheKey> = list.listIterator()
-        while (iterator.hasNext()) {
-            val event = iterator.next()
-            // Events without metadata stay in the list unchanged.
-            if (!map.containsKey(event.timestamp.toLong())) continue
-            val eventBuilder = event.location.toBuilder()
-            val set = map[event.timestamp.toLong()]!!
-            for (metadata in set) eventBuilder.addMetadata(metadata.name, metadata.value)
-            val id = event.timestamp
-            val context = event.profile
-            // Replaces the element in place, keeping id and profile and adding the metadata.
-            iterator.set(CachedEvent(id, context, eventBuilder.build()))
-        }
-        return list
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import de.talnolor.data.Stop
 import de.talnolor.spf.R
 
 /**
@@ -31,5 +32,20 @@ class MyTrainScreen : JourneyDetailsScreen() {
             }
         }
         return super.onCreateView(inflater, container, bundle)
+    }
+
+    /**
+     * The date and time of [stop] today: its departure when [departure], else its arrival (see
+     * [ChecksumUtils.getStopTime]); null when the stop has no such time.
+     */
+    fun getStopTime(stop: Stop, departure: Boolean): TalnolorDateTime? {
+        val time = ChecksumUtils.getStopTime(stop, departure)
+        return if (time < 0) null else TalnolorDateTime().withTime(time)
+    }
+
+    /** Opens the departure ([departure]) or arrival board of [stop] at its time. */
+    fun showStationTable(stop: Stop, departure: Boolean) {
+        val params = JourneyDetails2(stop.location, getStopTime(stop, departure), departure)
+        StationTableLauncher.showStationTable(requireActivity(), getViewNavigator(), this, params)
     }
 }

@@ -69,11 +69,11 @@ open class NavigateJourneyCard(val model: NavigationJourneyCard) : NavigateCardF
         arrivalRow = view.findViewById(R.id.tablerow_navigate_arrival)
         journeyMessageListView = view.findViewById(R.id.navigate_rt_journey_message_list)
 
-        ViewUtils.setText(locationView, model.location)
+        ViewUtils.setText(locationView, model.departureStop.location.name)
         ViewUtils.setImageDrawable(productIcon, model.icon)
         productSignetView?.setProductAndVisibility(model.getJourney())
         ViewUtils.setText(productDestinationView, model.destination)
-        departureTimeView?.setStop(model.stop, true)
+        departureTimeView?.setStop(model.departureStop, true)
         arrivalTimeView?.setStop(model.arrivalStop, false)
         ViewUtils.setText(departurePlatformView, model.formatPlatform(true))
         ViewUtils.setText(arrivalPlatformView, model.formatPlatform(false))
@@ -87,10 +87,10 @@ open class NavigateJourneyCard(val model: NavigationJourneyCard) : NavigateCardF
         stopsListView?.setAdapter(StopListAdapter())
 
         journeyMessageListView?.let {
-            val adapter = ViewListAdapter(context, MessageMapping.getInstance(context).messageMap["NavigateJourney"], null)
-            adapter.setData(model.directionIds)
+            val adapter = ViewListAdapter<Journey2>(context, MessageMapping.getInstance(context).messageMap["NavigateJourney"], null)
+            adapter.setData(model.getJourney())
             it.setAdapter(adapter)
-            it.setOnItemClickListener(TariffItemClickListener(context))
+            it.setOnItemClickListener(JourneyMessageClickListener(context))
             // The message list stays hidden when the mapping yields no items for the direction
             // ids.
             ViewUtils.setVisible(it, adapter.getItemCount() > 0)
@@ -100,11 +100,11 @@ open class NavigateJourneyCard(val model: NavigationJourneyCard) : NavigateCardF
             // This must run after setStop has been called on the time view above. It throws if the
             // row exists without its time view.
             val time = departureTimeView!!.contentDescription
-            it.contentDescription = NotificationTextUtils.getNavigateStopTimeDescription(model.context, model.getStopTimeData(), time, true)
+            it.contentDescription = NotificationTextUtils.getNavigateStopTimeDescription(model.context, model.departureStop, time, true)
         }
         arrivalRow?.let {
             val time = arrivalTimeView!!.contentDescription
-            it.contentDescription = NotificationTextUtils.getNavigateStopTimeDescription(model.context, model.getStopTimeData(), time, false)
+            it.contentDescription = NotificationTextUtils.getNavigateStopTimeDescription(model.context, model.arrivalStop, time, false)
         }
     }
 
@@ -132,7 +132,7 @@ open class NavigateJourneyCard(val model: NavigationJourneyCard) : NavigateCardF
             val messageMapping = MessageMapping.getInstance(context)
             val locationMessagesAdapter = ViewListAdapter(context, messageMapping.messageMap["NavigateLocation"], journey.getStop(index), true)
             val iconsAdapter = IconResIdsAdapter(context, messageMapping.messageMap["NavigateLocationInfo"], journey.getStop(index))
-            view.setStop(journey.getStop(index), model.stopLineData, needsIncline, needsDecline, isIntermediateStop, null, false, locationMessagesAdapter, TariffItemClickListener(context), iconsAdapter)
+            view.setStop(journey.getStop(index), model.getLineResourceProvider(), needsIncline, needsDecline, isIntermediateStop, null, false, false, locationMessagesAdapter, null, iconsAdapter)
             view.setMinimumHeight(resources.getDimensionPixelSize(R.dimen.haf_navigate_card_stop_line_min_height))
             view.isClickable = false
             // Registers each stop view's PERL view under its index so updates can reach it.

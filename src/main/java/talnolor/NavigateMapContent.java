@@ -10,6 +10,11 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.viewpager.widget.ViewPager;
 
 import de.talnolor.android.R;
@@ -41,14 +46,14 @@ public class NavigateMapContent extends BasicMapContent {
     public PageChangeListener pageChangeListener;
     public NavigationListener listener;
     public boolean buttonSuppressed;
-    public NavigationManager navigator;
+    public BaseNavigator navigator;
     public MapViewModel mapViewModel;
     /**
      * Read once when the view is created, so a later change of the app's map mode does not affect
      * this instance. It gates page syncing, observer registration and pausing on page selection.
      */
-    public boolean liveMapEnabled = TalnolorAppConfig.instance.getMapMode() == 2;
-    public androidx.fragment.app.o fragmentManager;
+    public boolean liveMapEnabled = TalnolorAppConfig.instance.getNavigationMode() == 2;
+    public FragmentManager fragmentManager;
 
     /**
      * Creates a new NavigateMapContent.
@@ -104,15 +109,15 @@ public class NavigateMapContent extends BasicMapContent {
 
     @Override
     public void onStopNavigation() {
-        post(new SwitchRunnable(this, 9));
+        post(new ActionRunnable2(this, 12));
     }
 
     @Override
-    public void onSetup(LifecycleHost lifecycleOwner, androidx.fragment.app.o fragmentManager, MapViewModel mapViewModel, TalnolorViewHost viewHost) {
+    public void bindViewModel(LifecycleOwner lifecycleOwner, FragmentManager fragmentManager, MapViewModel mapViewModel, TalnolorViewHost viewHost) {
         // The fragment manager and view model are stored before refreshContent, which does nothing
         // without a fragment manager and passes the view model to the new adapter.
         if (defaultContent != null) {
-            defaultContent.onSetup(lifecycleOwner, fragmentManager, mapViewModel, viewHost);
+            defaultContent.bindViewModel(lifecycleOwner, fragmentManager, mapViewModel, viewHost);
         }
         this.fragmentManager = fragmentManager;
         this.mapViewModel = mapViewModel;
@@ -132,7 +137,7 @@ public class NavigateMapContent extends BasicMapContent {
         int index = 0;
         if (navigator != null && navigator.isRouteReady()) {
             ConnectionPages pages = adapter.pageData;
-            int currentSectionIndex = ((SimpleNavigationManager) navigator).currentSectionIndex;
+            int currentSectionIndex = ((SimpleNavigationManager) navigator).getCurrentSectionIndex();
 
             if (pages != null) {
                 int connCount = ((List<?>) pages.connections).size();
@@ -169,7 +174,7 @@ public class NavigateMapContent extends BasicMapContent {
 
         // The page is changed only when it differs, so no extra selection event reaches the
         // listener.
-        if (newPage != navigationPager.l) {
+        if (newPage != navigationPager.getCurrentItem()) {
             // set a flag, since this will trigger the OnPageChangeListener
             pageChangeListener.ignoreNextSelection = true;
             // The listener clears the flag again after handling this one selection, so this
@@ -191,10 +196,10 @@ public class NavigateMapContent extends BasicMapContent {
         // listeners.
         if (pageChangeListener == null) {
             pageChangeListener = new PageChangeListener();
-            navigationPager.b(pageChangeListener);
+            navigationPager.addOnPageChangeListener(pageChangeListener);
         }
         CirclePageIndicator indicator = findViewById(de.talnolor.spf.R.id.navigation_page_indicator);
-        indicator.setViewPager(navigationPager, navigationPager.l);
+        indicator.setViewPager(navigationPager);
 
         if (navigationData != null) {
             adapter.setNavigationData(navigationData);
@@ -206,12 +211,12 @@ public class NavigateMapContent extends BasicMapContent {
     public final void onPageSelected(int position) {
         // The map's selected item is cleared before zooming. Page 0, and any page with a negative
         // section argument, shows the whole route.
-        MiscUtils2.postToUiThreadNow(mapViewModel.selectedItem, null);
+        MiscUtils2.INSTANCE.postToUiThreadNow(mapViewModel.getSelectedLocationParams(), null);
 
         ConnectionPages pages = adapter.pageData;
         int idx = -1;
         if (pages != null && position != 0) {
-            idx = ((ConnectionSectionItem) ((List<?>) pages.connections).get(position)).sectionArgument;
+            idx = ((ConnectionSectionItem) ((List<?>) pages.connections).get(position)).getSectionIndex();
         }
 
         if (idx < 0) {
@@ -238,12 +243,12 @@ public class NavigateMapContent extends BasicMapContent {
 
                 List<GeoPoint> regions = new ArrayList<>();
 
-                if (section.getPolyline() != null) {
-                    regions.addAll(section.getPolyline().getPoints());
+                if (section.getRealGraph() != null) {
+                    regions.addAll(section.getRealGraph().getPoints());
                 } else {
                     // Without a polyline, the bounds cover just the departure and arrival points.
-                    regions.add(section.getDeparture().getLocation().getPoint());
-                    regions.add(section.getArrival().getLocation().getPoint());
+                    regions.add(section.getDepartureStop().getLocation().getPoint());
+                    regions.add(section.getArrivalStop().getLocation().getPoint());
                 }
 
                 //--- scroll to region ---//
@@ -328,14 +333,14 @@ public class NavigateMapContent extends BasicMapContent {
     /**
      * Fetches data for every page of the navigation details blade
      */
-    public static class NavigationPagerAdapter extends androidx.fragment.app.r {
+    public static class NavigationPagerAdapter extends FragmentStatePagerAdapter {
 
         public final Context context;
         public final MapViewModel mapViewModel;
         public final NavigationProgressLiveData progressLiveData;
         public ConnectionPages pageData;
 
-        public NavigationPagerAdapter(androidx.fragment.app.o fragment, Context context, NavigationManager navigationManager, MapViewModel mapViewModel) {
+        public NavigationPagerAdapter(FragmentManager fragment, Context context, BaseNavigator navigationManager, MapViewModel mapViewModel) {
             super(fragment);
 
             // Each adapter gets its own progress data. A null navigation manager is allowed and
@@ -348,24 +353,29 @@ public class NavigateMapContent extends BasicMapContent {
         public void setNavigationData(Connection navigationData) {
             // Replaces the whole page list rather than updating pages one by one.
             pageData = new ConnectionPages(context, navigationData, progressLiveData);
-            g();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int d(Object object) {
+        public Fragment getItem(int position) {
+            return pageData.createFragment(position);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
             // POSITION_NONE: pages are recreated whenever the data changes
             return -2;
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             ConnectionPages pages = pageData;
             // Reports 0 pages until navigation data has been set.
             return pages == null ? 0 : ((List<?>) pages.connections).size();
         }
 
         @Override
-        public Parcelable i() {
+        public Parcelable saveState() {
             return null;
         }
 
@@ -376,9 +386,9 @@ public class NavigateMapContent extends BasicMapContent {
      */
     public class ResumeButtonClickListener implements OnClickListener {
 
-        public final NavigationManager navigationState;
+        public final BaseNavigator navigationState;
 
-        private ResumeButtonClickListener(NavigationManager navigationState) {
+        private ResumeButtonClickListener(BaseNavigator navigationState) {
             this.navigationState = navigationState;
         }
 
@@ -392,7 +402,7 @@ public class NavigateMapContent extends BasicMapContent {
 
                 // The map is zoomed to the shown page before resuming. The pages are synced to the
                 // current section afterwards.
-                onPageSelected(navigationPager.l);
+                onPageSelected(navigationPager.getCurrentItem());
 
                 disableResumeButton(NavigateMapContent.this);
                 navigationState.resumeNavigation();
@@ -433,9 +443,9 @@ public class NavigateMapContent extends BasicMapContent {
     }
 
     public class NavigationListener implements NavigationListener3 {
-        public final NavigationManager navigationState;
+        public final BaseNavigator navigationState;
 
-        public NavigationListener(NavigationManager navigationState) {
+        public NavigationListener(BaseNavigator navigationState) {
             this.navigationState = navigationState;
         }
 
@@ -447,7 +457,7 @@ public class NavigateMapContent extends BasicMapContent {
             if (ordinal == 18) {
                 // Route and session are copied from the navigator, so later clicks and adapter
                 // refreshes use them.
-                navigationData = navigationState.routeLocationItem;
+                navigationData = navigationState.routeData;
                 requestParams = navigationState.session;
                 if (adapter != null) {
                     adapter.setNavigationData(navigationData);
@@ -466,11 +476,11 @@ public class NavigateMapContent extends BasicMapContent {
         }
     }
 
-    public static class NavigationProgressLiveData extends ObservableData<NavigationProgress> {
-        public final NavigationManager navigationState;
+    public static class NavigationProgressLiveData extends LiveData<NavigationProgress> {
+        public final BaseNavigator navigationState;
         public final NavigationListener3 observer;
 
-        private NavigationProgressLiveData(NavigationManager navigationState) {
+        private NavigationProgressLiveData(BaseNavigator navigationState) {
             this.navigationState = navigationState;
             observer = new ForwardingListener(this);
             // A value is set at construction, so observers have progress before the first
@@ -501,13 +511,13 @@ public class NavigateMapContent extends BasicMapContent {
                 progress = new NavigationProgress(false, 0, 0);
             } else {
                 SimpleNavigationManager mgr = (SimpleNavigationManager) navigationState;
-                progress = new NavigationProgress(navigationState.isRouteReady(), mgr.currentSectionIndex, mgr.searchStep);
+                progress = new NavigationProgress(navigationState.isRouteReady(), mgr.getCurrentSectionIndex(), mgr.getSearchStep());
             }
             setValue(progress);
         }
     }
 
-    public class PageChangeListener implements ViewPager.i {
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
         /**
          * Separates programmatic page changes, flagged with ignoreNextSelection, from user
          * changes. Only an unflagged selection pauses a running navigation.
@@ -527,11 +537,11 @@ public class NavigateMapContent extends BasicMapContent {
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
             // A user swipe goes from dragging to settling. A change made in code never passes
             // through dragging, so it is not counted.
             if (scrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_SETTLING) {
@@ -543,9 +553,9 @@ public class NavigateMapContent extends BasicMapContent {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             if (!ignoreNextSelection && liveMapEnabled) {
-                NavigationManager navigator = NavigateMapContent.this.navigator;
+                BaseNavigator navigator = NavigateMapContent.this.navigator;
                 if (navigator != null) {
                     // a page selected without the ignore flag pauses a running navigation
                     synchronized (navigator) {
@@ -553,23 +563,23 @@ public class NavigateMapContent extends BasicMapContent {
                         // cancelled and the pause is reported before the paused and navigating
                         // flags change.
                         if (navigator.navigating) {
-                            navigator.superCalled = false;
+                            navigator.pauseAcknowledged = false;
                             SimpleNavigationManager manager = (SimpleNavigationManager) navigator;
                             manager.pauseTracking();
                             manager.updateScheduler.cancel();
                             manager.notifyPaused();
-                            manager.superCalled = true;
-                            if (!navigator.superCalled) {
+                            manager.pauseAcknowledged = true;
+                            if (!navigator.pauseAcknowledged) {
                                 navigator.stopNavigation(false);
-                                throw new NavigationManager.SuperNotCalledException("super.onPauseNavigation() wurde nicht aufgerufen!");
+                                throw new BaseNavigator.NavigationStateException("super.onPauseNavigation() wurde nicht aufgerufen!");
                             }
                             navigator.paused = true;
                             navigator.navigating = false;
                             // The observer list is locked while it is iterated, and each
                             // notification is posted to the UI thread instead of running inline.
                             synchronized (navigator.observers) {
-                                for (NavigationListener3 observer : navigator.observers) {
-                                    AppUtils.runOnUiThread(new NotifyObserverTask(observer, 0));
+                                for (ResultHandler observer : navigator.observers) {
+                                    AppUtils.runOnUiThread(new MultiTaskRunnable2(navigator, observer, 10));
                                 }
                             }
                         }
@@ -581,7 +591,7 @@ public class NavigateMapContent extends BasicMapContent {
                 Webbug.trackEvent("navigation-card-swiped");
             }
 
-            onPageSelected(position);
+            NavigateMapContent.this.onPageSelected(position);
             // Cleared after handling, so one flag skips exactly one selection.
             ignoreNextSelection = false;
         }

@@ -42,7 +42,7 @@ public class NavigationDetailsScreen extends MapScreen {
         // The bottom padding equals the collapsed card height plus the indicator, so the map
         // content stays above the peeking card.
         setMapPadding(0, 0, 0, cardPeekHeight + buttonHeight);
-        getMapContent().hideStartStopButton = getArguments().getBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON");
+        getMapContent().buttonSuppressed = getArguments().getBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON");
         getMapContent().updateResumeButton();
     }
 
@@ -63,7 +63,7 @@ public class NavigationDetailsScreen extends MapScreen {
                 getViewModel().addConnection(connection);
             }
             observeSelection();
-        } else if (MainConfig.INSTANCE.getNavigationMode() != 1) {
+        } else if (MainConfig.instance.getNavigationMode() != 1) {
             NavigationManagerProvider.provide(this, new NavigationManagerCallback(this, 9));
         } else {
             observeSelection();
@@ -85,17 +85,17 @@ public class NavigationDetailsScreen extends MapScreen {
 
     public final void setConnection(Connection connection) {
         NavigateMapContent mapContent = getMapContent();
-        // Computed before navigationState is overwritten. The connection must be non-null.
-        boolean sameConnection = connection.equals(mapContent.navigationState);
+        // Computed before navigationData is overwritten. The connection must be non-null.
+        boolean sameConnection = connection.equals(mapContent.navigationData);
 
-        mapContent.navigationState = connection;
-        mapContent.progressData = null;
-        mapContent.liveMapEnabled = NavigationConfig.INSTANCE.getNavigationMode() == 2;
+        mapContent.navigationData = connection;
+        mapContent.requestParams = null;
+        mapContent.liveMapEnabled = MainConfig.instance.getNavigationMode() == 2;
         // The live map needs navigation mode 2 and a navigator that is currently navigating.
         mapContent.liveMapEnabled =  mapContent.liveMapEnabled && (mapContent.navigator != null && mapContent.navigator.navigating);
         if (mapContent.adapter != null) {
             NavigateMapContent.NavigationPagerAdapter pagerAdapter = mapContent.adapter;
-            pagerAdapter.pageData = new NavigationPageData(pagerAdapter.context, connection, pagerAdapter.progressLiveData);
+            pagerAdapter.pageData = new ConnectionPages(pagerAdapter.context, connection, pagerAdapter.progressLiveData);
             pagerAdapter.notifyDataSetChanged();
 
             // The pager jumps back to the first page only when a different connection is shown.

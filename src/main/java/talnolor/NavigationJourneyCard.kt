@@ -15,7 +15,7 @@ class NavigationJourneyCard(
     context: Context,
     connection: Connection,
     sectionIndex: Int,
-    navigationProgress: LiveData<NavigationProgress?>
+    navigationProgress: LiveData<NavigationProgress>
 ) : ConnectionSectionItem(context, connection, sectionIndex, navigationProgress) {
 
     /**
@@ -27,19 +27,19 @@ class NavigationJourneyCard(
     val destination = getJourney().destination
     val icon = lineResourceProvider.drawable
 
-    override fun getHeaderText(progress: NavigationProgress?): String {
+    override fun getHeaderText(progress: NavigationProgress): String {
         // Live counts apply only once navigation has started and is on this card's own section.
-        val currentSectionJourney = progress?.isStarted == true && progress.currentSection == sectionIndexArg
+        val currentSectionJourney = progress.started && progress.currentSection == sectionIndexArg
         val stopsRemaining: Int
         var plural: Int
 
         if (currentSectionJourney) {
             // Stops still ahead, e.g. 8 stops with current stop 3 gives 5.
-            stopsRemaining = getJourney().stopCount() - progress!!.currentStop
+            stopsRemaining = getJourney().stopCount - progress.currentStop
             plural = R.plurals.haf_navigate_card_ride_x_stops_remaining
         } else {
             // Overall count leaves out one stop, e.g. 8 stops give 7.
-            stopsRemaining = getJourney().stopCount() - 1
+            stopsRemaining = getJourney().stopCount - 1
             plural = R.plurals.haf_navigate_card_ride_x_stops_overall
         }
 
@@ -50,12 +50,12 @@ class NavigationJourneyCard(
         if (section != null) {
             durationMinutes = if (currentSectionJourney) {
                 CalendarUtils.getTimeDiff(
-                    section.arrival().toDateTime(false),
+                    section.arrivalStop.arrivalTime,
                     now.hourMinute
                 )
             } else {
                 // An unknown duration of -1 is treated as zero.
-                CalendarUtils.getTimeInMinutes(if (section.duration() == -1) 0 else section.duration())
+                CalendarUtils.getTimeInMinutes(if (section.duration == -1) 0 else section.duration)
             }
         }
 

@@ -14,7 +14,7 @@ import de.talnolor.utils.StyledLineResourceProvider
 class NavigationLineAdapter(
     private val walkSection: FootwalkSection,
     context: Context
-) : BaseListAdapter() {
+) : ItemAdapter() {
 
     private val dividersEnabled: Boolean = context.resources.getBoolean(R.bool.haf_dividers_enabled)
     private val context: Context = context
@@ -22,20 +22,19 @@ class NavigationLineAdapter(
      * Resolved once here and shared by every row.
      */
     private val lineColor: Int =
-        StyledLineResourceProvider.forDetails(context, walkSection).getLineBackgroundColor()
+        StyledLineResourceProvider.forDetails(context, walkSection).lineBackgroundColor
 
     /**
      * No route segments gives zero rows.
      */
-    override val itemCount: Int
-        get() = walkSection.routeSegments()?.size ?: 0
+    override fun getCount(): Int = walkSection.segments?.size ?: 0
 
-    override fun createItemView(i: Int, group: ViewGroup?): View {
+    override fun getView(i: Int, group: ViewGroup): View {
         val lineView = IVNavigationLineView(context)
         lineView.showBottomDivider = dividersEnabled
         lineView.setNavigationElement(
             walkSection,
-            walkSection.routeSegments()?.get(i),
+            walkSection.segments?.get(i),
             null,
             null,
             lineColor
@@ -46,5 +45,5 @@ class NavigationLineAdapter(
         return lineView as View
     }
 
-    override fun createHeaderView(group: ViewGroup?): View? = null
+    fun createHeaderView(group: ViewGroup?): View? = null
 }

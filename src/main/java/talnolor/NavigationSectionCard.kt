@@ -65,7 +65,7 @@ class NavigationSectionCard(
      * Walk or transfer cards show distance and duration. The first and last sections use the
      * section header, and others use the change header.
      */
-    override fun getCardHeaderText(progress: NavigationProgress): String {
+    override fun getHeaderText(progress: NavigationProgress): String {
         val distanceText = StringUtils.getFormattedDistance(context, section.distance)
         return if (isWalkOrTransfer) {
             context.getString(R.string.haf_navigate_card_walk_head, distanceText, durationText)
@@ -126,9 +126,9 @@ class NavigationSectionCard(
             }
         }
         walkSection = j
-        walkIcon = getProductDrawable(j)
+        walkIcon = getProductDrawable(j as ConnectionSection?)
         product = j
-        stop = if (product == null) null else (product as ConnectionSection).stop
+        stop = if (product == null) null else (product as ConnectionSection).departureStop
         var checkin: FootwalkSection? = null
         // The index-0 guard keeps the lookup from reaching index -1. The neighbour counts only if
         // it is an FootwalkSection of type CHECKIN.
@@ -160,7 +160,7 @@ class NavigationSectionCard(
         isStandalone = product != null && checkinSection == null && checkoutSection == null
         // The range widens to include the neighbours. For example, section 3 with a check-in at 2
         // reports 2 from getSectionIndex.
-        previousIndex = if (hasCheckin) sectionIndex - 1 else baseSectionIndex
-        nextIndex = if (hasCheckout) sectionIndex + 1 else baseSectionPosition
+        previousIndex = if (hasCheckin) sectionIndexArg - 1 else super.getSectionIndex()
+        nextIndex = if (hasCheckout) sectionIndexArg + 1 else super.getSectionPosition()
     }
 }

@@ -33,7 +33,7 @@ internal class NavigationStartCard(
 
     override fun getSectionPosition() = sectionPosition
 
-    override fun buildText(navigationProgress: NavigationProgress): String {
+    override fun getHeaderText(navigationProgress: NavigationProgress): String {
         val now = TalnolorDateTime()
         // Used as a day offset: 0 today, 1 tomorrow, 2..7 same week, anything else another day.
         val start = NavigationUtils.getNavigationStart(connection, 0, now)

@@ -123,4 +123,12 @@ public final class NavigationUtils {
         return result;
     }
 
+    /**
+     * The day of the departure of the connection's section [sectionIndex] counted from [now]: 0
+     * today, 1 tomorrow, 2 the day after, ...; negative for a past day.
+     */
+    public static int getNavigationStart(Connection connection, int sectionIndex, TalnolorDateTime now) {
+        TalnolorDateTime departure = de.talnolor.utils.CalendarUtils.getSectionCalendar(connection, connection.getSection(sectionIndex), true);
+        return org.joda.time.Days.daysBetween(now.toDateTime().toLocalDate(), departure.toDateTime().toLocalDate()).getDays();
+    }
 }

@@ -178,6 +178,11 @@ public class NetworkMap implements Parcelable {
             this.next = next;
         }
 
+        /** The network map whose file this callback is told about. */
+        public NetworkMap getMap() {
+            return NetworkMap.this;
+        }
+
         @Override
         public void onLoadingComplete() {
             ensureLoaded();

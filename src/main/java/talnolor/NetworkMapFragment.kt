@@ -73,7 +73,7 @@ class NetworkMapFragment : TalnolorScreen() {
             })
 
             val arguments = requireArguments()
-            adapter = GroupAdapter(context, arguments.getString("EXTRA_GROUP_PREFIX"), arguments.getBoolean("EXTRA_SHOW_GROUPKEY"))
+            adapter = GroupAdapter(requireContext(), arguments.getString("EXTRA_GROUP_PREFIX"), arguments.getBoolean("EXTRA_SHOW_GROUPKEY"))
             // plans that are shipped as asset but not yet stored locally are copied before the list is shown
             val startOffline = MainConfig.getInstance().getBoolean("NETWORKMAP_INIT_OFFLINE_PLANS", false) && (0 until adapter!!.itemCount).any { adapter!!.getItemViewType(it) == 0 && (adapter!!.getItem(it) as NetworkMap).let { plan -> plan.isOfflineEnabled() && hasTilesAsset("${plan.getId()}.zip") && !plan.isDownloaded() } }
             // While copying, the adapter is not attached, so the list stays empty until the thread
@@ -85,13 +85,14 @@ class NetworkMapFragment : TalnolorScreen() {
             val groupAdapter = adapter!!
             groupAdapter.clickListener = PlanClickListener(this, 8)
             groupAdapter.deleteListener = DeleteListener()
-            groupAdapter.actionListener = PlanActionListener(this)
+            // The line map of a plan is shown by the screen's callbacks (MultiCallbackListener).
+            groupAdapter.actionListener = MultiCallbackListener(this, 0)
         }
 
         val manager = NetworkMapManager.getInstance(requireContext())
         // Registered on every call with the current view lifecycle, so a kept rootView still gets
         // updates for the new view.
-        Transformations.map(manager.plans, PlanListMapper(manager, null, null)).observe(viewLifecycleOwner, Observer { planList ->
+        Transformations.map(manager.plans) { plans -> manager.filterPlans(plans, null, null) }.observe(viewLifecycleOwner, Observer { planList ->
             adapter!!.updatePlans(planList)
         })
 
@@ -110,7 +111,7 @@ class NetworkMapFragment : TalnolorScreen() {
         val groupAdapter = adapter!!
         val serviceConnector = groupAdapter.serviceConnector
         val context = groupAdapter.context
-        context.bindService(Intent(context, NetworkMapCache::class.java), serviceConnector.connection.value as ServiceConnection, Context.BIND_AUTO_CREATE)
+        context.bindService(Intent(context, NetworkMapCache::class.java), serviceConnector.provider, Context.BIND_AUTO_CREATE)
     }
 
     override fun onStop() {
@@ -118,7 +119,7 @@ class NetworkMapFragment : TalnolorScreen() {
         val groupAdapter = adapter!!
         val serviceConnector = groupAdapter.serviceConnector
         val context = groupAdapter.context
-        context.unbindService(serviceConnector.connection.value as ServiceConnection)
+        context.unbindService(serviceConnector.provider)
     }
 
     fun hasTilesAsset(resName: String): Boolean {
@@ -153,7 +154,7 @@ class NetworkMapFragment : TalnolorScreen() {
         val manager = NetworkMapManager.instance
         // Without a configured server URL nothing is loaded.
         if (!MainConfig.getInstance().settings.getString("NETWORKMAP_SERVER_URL", "").isEmpty()) {
-            Thread(PlanListLoader(ctx, onDownloadCallback, 8)).start()
+            Thread(ActionRunnable(ctx, onDownloadCallback, 8)).start()
         }
     }
 

@@ -17,6 +17,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
 import de.talnolor.spf.ui.BookingStatusView
 import de.talnolor.utils.StringUtils
+import de.talnolor.utils.UiUtils
+import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.bindEnabled
 import de.talnolor.utils.livedata.bindText
 import de.talnolor.utils.livedata.bindVisibility
@@ -35,13 +37,13 @@ class NextbikeBookingDetailsFragment : BookingDetailsFragment() {
         viewModel.contextWrapper = BookingDurationFormatter(requireContext())
     }
 
-    class BookingDurationFormatter(context: Context) : ContextWrapper(context) {
+    class BookingDurationFormatter(context: Context) : ContextView2(context) {
 
         /**
          * A null duration yields null. Otherwise the minutes are formatted and placed into the
          * booking-duration string.
          */
-        override fun format(min: Int?): String? {
+        override fun formatNumber(min: Int?): String? {
             return min?.let {
                 context.getString(
                     de.talnolor.spf.R.string.haf_xbook_booking_duration,
@@ -81,15 +83,11 @@ class NextbikeBookingDetailsFragment : BookingDetailsFragment() {
         }
         addMapPreview(mapPreview)
         viewModel.orderTitle.observe(viewLifecycleOwner) {
-            // A notification is only refreshed if one is open: it is closed and reopened so it
-            // picks up the new order title.
-            if (!changeNotificationManager.isClosed) {
-                changeNotificationManager.closeCurrent()
-                changeNotificationManager.open()
-            }
+            // The screen's title follows the order title.
+            setTitle(it)
         }
         swipeRefresh.setOnRefreshListener {
-            viewModel.update()
+            viewModel.requestDetails()
         }
         viewModel.sessionActive.observe(viewLifecycleOwner) {
             // Pull-to-refresh is disabled while a session is active.
@@ -97,22 +95,22 @@ class NextbikeBookingDetailsFragment : BookingDetailsFragment() {
         }
 
         viewModel.navigationEvent.observeEvent(viewLifecycleOwner) {
-            startNavigation(it, false)
+            // A navigation event only moves focus back to the root view of this screen.
+            root.requestFocus()
         }
 
-        productName?.bindText(this, viewModel.productName)
-        vehicleLabel?.bindText(this, viewModel.vehicleLabel)
-        orderLabel?.bindText(this, viewModel.orderLabel)
-        elapsedText?.bindText(this, viewModel.elapsedText)
-        status2?.bindText(this, viewModel.status2)
-        endRentalButton.setOnClickListener {
-            viewModel.endRental(startNavigationEventsOnRentalEnd)
-        }
+        BindingUtils.bindText(productName, this, viewModel.productName)
+        BindingUtils.bindText(vehicleLabel, this, viewModel.vehicleLabel)
+        BindingUtils.bindText(orderLabel, this, viewModel.orderLabel)
+        BindingUtils.bindText(elapsedText, this, viewModel.elapsedText)
+        BindingUtils.bindText(status2, this, viewModel.bikeType)
+        // Ends the usage at the current position (ClickHandler kind 17).
+        endRentalButton.setOnClickListener(ClickHandler(this, 17))
         reopenBookingButton.setOnClickListener {
-            viewModel.reopenBooking()
+            viewModel.executeOperation(NextbikeOperationDto("REOPEN"))
         }
         showCodeButton.setOnClickListener {
-            viewModel.showCode()
+            UiUtils.showToast(requireContext(), viewModel.orderNumber.value)
         }
         // Only an explicit false shows the reopen button. Null hides it, just like true.
         val canReopen = viewModel.codeRequired.map { it == false }
@@ -135,7 +133,7 @@ class NextbikeBookingDetailsFragment : BookingDetailsFragment() {
         endRentalHint?.bindVisibleOrGone(this, showEndRentalHint)
         // Enabled state is bound separately from visibility, so a visible button can still be
         // disabled.
-        endRentalButton.bindEnabled(this, viewModel.endRentalButtonEnabled)
+        endRentalButton.bindEnabled(this, viewModel.endUsageEnabled)
         progress?.bindVisibility(this, viewModel.busy)
         viewModel.priceText.observe(viewLifecycleOwner) {
             price.text = it
@@ -147,15 +145,13 @@ class NextbikeBookingDetailsFragment : BookingDetailsFragment() {
             // The error group with the retry button appears only when canCancel is exactly true.
             group.isVisible = it == true
         }
-        viewModel.rentalStart.observe(viewLifecycleOwner) {
-            startTime.text = it
-        }
+        viewModel.startTimeLive.observe(viewLifecycleOwner, ChangeObserver3(this, startTime, 4))
         viewModel.vehicle.observe(viewLifecycleOwner) { vehicle ->
-            statusView.bindVehicleStatus(vehicle, showRange = true)
+            BookingStatusBinder(statusView).bindState(vehicle)
         }
 
         retryButton.setOnClickListener {
-            viewModel.update()
+            viewModel.requestDetails()
         }
 
         return root

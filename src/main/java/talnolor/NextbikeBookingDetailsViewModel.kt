@@ -2,8 +2,9 @@ package talnolor
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import de.talnolor.spf.R
+import de.talnolor.booking.service.NextbikeOfferProperties
 import de.talnolor.utils.getCurrencyString
+import de.talnolor.spf.R
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.postEvent
 
@@ -19,51 +20,53 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
      * This is null unless the usage descriptor's properties are a NextbikeBookingStateProperties, so every
      * mapper built on it then yields null.
      */
-    private val bookingState = FlowOperators.map(usageDto, ReservationMapper())
+    private val bookingState = LiveDataTransformations.map(usageDto, ReservationMapper())
     // True if one of the offered lock types requires a code to be entered
-    val codeRequired = FlowOperators.map(order, object : Callback2 {
-        override fun apply(input: Any?): Any? {
+    val codeRequired: LiveData<Boolean?> = LiveDataTransformations.map(order, object : Callback2<Order?, Boolean?> {
+        override fun apply(input: Order?): Boolean? {
             val order = input as Order?
-            val item = order?.orderResponseDto?.items?.let { ListHelper.firstOrNull(it) } as? NextBikeOrderItemResponseDto
+            val item = order?.orderResponseDto?.items?.firstOrNull() as? NextBikeOrderItemResponseDto
             val properties = item?.offer?.offerProperties as NextbikeOfferProperties?
             return properties?.lockTypes?.any { it == "analog_code_lock" || it == "fork_lock" }
         }
     })
-    val orderNumber = FlowOperators.map(
+    val orderNumber = LiveDataTransformations.map(
         bookingState, VehicleCodeMapper()
     )
     /**
      * Both lock texts stay null while codeRequired is unknown, and only switch once the order is
      * known.
      */
-    val lockDescription = FlowOperators.map(codeRequired, object : Callback2 {
-        override fun apply(input: Any?): Any? {
+    val lockDescription: LiveData<String?> = LiveDataTransformations.map(codeRequired, object : Callback2<Boolean?, String?> {
+        override fun apply(input: Boolean?): String? {
             val required = input as Boolean?
             return if (required == null) null else contextWrapper.context.getString(if (required) R.string.haf_xbook_nextbike_enter_code else R.string.haf_xbook_nextbike_open_lock_descr)
         }
     })
-    val lockButtonText = FlowOperators.map(codeRequired, object : Callback2 {
-        override fun apply(input: Any?): Any? {
+    val lockButtonText: LiveData<String?> = LiveDataTransformations.map(codeRequired, object : Callback2<Boolean?, String?> {
+        override fun apply(input: Boolean?): String? {
             val required = input as Boolean?
             return if (required == null) null else contextWrapper.context.getString(if (required) R.string.haf_xbook_nextbike_ok else R.string.haf_xbook_nextbike_open_lock)
         }
     })
+    /** Whether the booking state carries a lock code that can be shown. */
+    val codeAvailable: LiveData<Boolean> = LiveDataTransformations.map(orderNumber, Callback2<String?, Boolean> { !it.isNullOrEmpty() })
     val unlockResult = SettableLiveData<Event<Boolean>>()
     val unlockResults: LiveData<Event<Boolean>> = unlockResult
-    val productName = FlowOperators.map(
+    val productName = LiveDataTransformations.map(
         bookingState,
         ProductMapper()
     )
-    val validity = FlowOperators.map(
+    val validity = LiveDataTransformations.map(
         bookingState,
         ValidityMapper()
     )
-    val bikeType = FlowOperators.map(
+    val bikeType = LiveDataTransformations.map(
         bookingState,
         StatusMapper()
     )
-    val vehicleLabel = FlowOperators.map(bookingState, object : Callback2 {
-        override fun apply(input: Any?): Any? {
+    val vehicleLabel: LiveData<String?> = LiveDataTransformations.map(bookingState, object : Callback2<NextbikeBookingStateProperties?, String?> {
+        override fun apply(input: NextbikeBookingStateProperties?): String? {
             val number = (input as NextbikeBookingStateProperties?)?.let { it.bikeNumber }
             // The label is formatted even without a booking state, with a null bike number as the
             // argument.
@@ -71,9 +74,10 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
         }
     })
 
-    override fun getTexts(): BookingTexts = contextWrapper
+    override val texts: BookingTexts
+        get() = contextWrapper
 
-    override suspend fun getOrderDetails(proUserInfo: String) {
+    override suspend fun getOrderDetails(proUserInfo: String?) {
         super.getOrderDetails(proUserInfo)
         // A null value counts as not required, so usage is refreshed only when a code lock is
         // confirmed after the base load.
@@ -84,7 +88,7 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
 
     override fun getOrderLabel(order: Order?): String? {
         val properties =
-            order?.orderResponseDto?.items?.let { ListHelper.firstOrNull(it) }
+            order?.orderResponseDto?.items?.firstOrNull()
                 ?.let {
                     val item = it as? NextBikeOrderItemResponseDto
                     item?.let { it.offer }?.let { it.offerProperties } as NextbikeOfferProperties?
@@ -97,8 +101,7 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
             val freeSeconds = properties.rentalFreeTimeInSec ?: 0
             val messageRes = if (freeSeconds > 0) R.string.haf_xbook_nextbike_tariff_info_with_free_time else R.string.haf_xbook_nextbike_tariff_info
             // The price is always formatted as EUR, whatever the offer says.
-            val price = getCurrencyString(
-                cw.context,
+            val price = cw.context.getCurrencyString(
                 properties.rentalRunningPrice ?: 0,
                 "EUR"
             )
@@ -111,32 +114,32 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
         } else null
     }
 
-    class ReservationMapper : Callback2 {
-        override fun apply(input: Any?): Any? {
+    class ReservationMapper : Callback2<TaxiUsageBase?, NextbikeBookingStateProperties?> {
+        override fun apply(input: TaxiUsageBase?): NextbikeBookingStateProperties? {
             val taxiUsage = input as TaxiUsageBase?
-            return (taxiUsage?.getUsageDescriptor()?.properties) as? NextbikeBookingStateProperties
+            return (taxiUsage?.descriptor?.properties) as? NextbikeBookingStateProperties
         }
     }
 
-    class VehicleCodeMapper : Callback2 {
-        override fun apply(input: Any?): Any? = (input as NextbikeBookingStateProperties?)?.let {it.code }
+    class VehicleCodeMapper : Callback2<NextbikeBookingStateProperties?, String?> {
+        override fun apply(input: NextbikeBookingStateProperties?): String? = (input as NextbikeBookingStateProperties?)?.let {it.code }
     }
 
-    class ProductMapper : Callback2 {
-        override fun apply(input: Any?): Any? = (input as NextbikeBookingStateProperties?)?.let {it.rentalId }
+    class ProductMapper : Callback2<NextbikeBookingStateProperties?, String?> {
+        override fun apply(input: NextbikeBookingStateProperties?): String? = (input as NextbikeBookingStateProperties?)?.let {it.rentalId }
     }
 
-    class ValidityMapper : Callback2 {
-        override fun apply(input: Any?): Any? = (input as NextbikeBookingStateProperties?)?.let { it.returnViaApp }
+    class ValidityMapper : Callback2<NextbikeBookingStateProperties?, Boolean?> {
+        override fun apply(input: NextbikeBookingStateProperties?): Boolean? = (input as NextbikeBookingStateProperties?)?.let { it.returnViaApp }
     }
 
-    class StatusMapper : Callback2 {
-        override fun apply(input: Any?): Any? = (input as NextbikeBookingStateProperties?)?.let { it.bikeType }
+    class StatusMapper : Callback2<NextbikeBookingStateProperties?, String?> {
+        override fun apply(input: NextbikeBookingStateProperties?): String? = (input as NextbikeBookingStateProperties?)?.let { it.bikeType }
     }
 
     override fun onOperationResult(operationResult: OperationResult) {
         // Only UNLOCK_VEHICLE results are forwarded. postEvent lets this run off the main thread.
-        if (operationResult.type == "UNLOCK_VEHICLE") {
+        if (operationResult.operation == "UNLOCK_VEHICLE") {
             unlockResult.postEvent(operationResult.success)
         }
     }

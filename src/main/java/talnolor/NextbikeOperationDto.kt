@@ -1,20 +1,26 @@
 package talnolor
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+import talnolor.MSPOperationParameters.MSPOperationParametersSerializer
+
 /**
  * Push payload with a required operation and an optional parameters object; describe reports the
  * operation.
  */
-@Serializable
+@Serializable(with = NextbikeOperationDtoSerializer::class)
 data class NextbikeOperationDto(
     val operation: String,
     val parameters: MSPOperationParameters? = null
 ) : PushPayload() {
-    override val describe: String
-        get() = operation
+    override fun describe(): String = operation
 
-    companion object {
-        fun serializer(): DescriptorProvider<NextbikeOperationDto> = NextbikeOperationDtoSerializer
-    }
+    // serializer() comes from the serialization plugin (@Serializable(with = ...)).
+    companion object
 }
 
 object NextbikeOperationDtoSerializer : SerializerWithChildren<NextbikeOperationDto> {
@@ -27,7 +33,7 @@ object NextbikeOperationDtoSerializer : SerializerWithChildren<NextbikeOperation
         generatedDescriptor
     }
 
-    override fun childSerializers(): Array<DescriptorProvider<*>> = arrayOf(
+    override fun childSerializers(): Array<KSerializer<*>> = arrayOf(
         StringSerializer,
         MSPOperationParametersSerializer.nullable
     )
@@ -66,7 +72,7 @@ object NextbikeOperationDtoSerializer : SerializerWithChildren<NextbikeOperation
                         )
                         flags = flags or 2
                     }
-                    else -> throw InvalidFieldIndexException(ix)
+                    else -> throw UnknownFieldException(ix)
                 }
             }
         }

@@ -7,16 +7,16 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.lifecycle.ViewModelLazy
 import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
 
 class NextbikeUnlockFragment : BookingScreen() {
-    val viewModel: NextbikeBookingDetailsViewModel by ViewModelLazies.create(
-        this,
+    val viewModel: NextbikeBookingDetailsViewModel by ViewModelLazy(
         NextbikeBookingDetailsViewModel::class,
         { viewModelStore },
-        { ServiceViewModelFactory(requireActivity().application, navigationHelper) }
+        { ServiceViewModelFactory(requireActivity().application, spfService) }
     )
 
     /**
@@ -45,11 +45,14 @@ class NextbikeUnlockFragment : BookingScreen() {
 
         // Prefers the booked service already held by the login view model. Only when there is none
         // are details requested by entitlement id. With neither, nothing is set before load().
-        loginViewModel.bookedService?.let { bookedService ->
-            viewModel.setBookedService(bookedService)
+        loginViewModel.entitlement?.let { bookedService ->
+            viewModel.updateOrder(bookedService)
         } ?: run {
             loginViewModel.entitlementId
-                ?.let { viewModel.requestBookingDetails(it) }
+                ?.let {
+                    viewModel.bookingId = it
+                    viewModel.requestDetails()
+                }
         }
 
         viewModel.preferences.observe(

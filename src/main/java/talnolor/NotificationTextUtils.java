@@ -156,4 +156,25 @@ public class NotificationTextUtils {
         return groupName;
     }
 
+    /**
+     * The spoken description of a departure (departure) or arrival row of a navigation card: the
+     * time as its view describes it, the stop's name and its platform.
+     */
+    public static String getNavigateStopTimeDescription(Context context, de.talnolor.data.Stop stop, CharSequence time, boolean departure) {
+        StringBuilder description = new StringBuilder();
+        if (time != null) {
+            description.append(time);
+        }
+        if (stop != null) {
+            if (description.length() > 0) {
+                description.append(", ");
+            }
+            description.append(stop.getLocation().getName());
+            String platform = StringUtils.formatPlatform(context, departure ? stop.getDeparturePlatform() : stop.getArrivalPlatform(), R.string.haf_descr_platform);
+            if (!platform.isEmpty()) {
+                description.append(", ").append(platform);
+            }
+        }
+        return description.toString();
+    }
 }

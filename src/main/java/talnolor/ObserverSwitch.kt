@@ -1,8 +1,6 @@
 package talnolor
 
-import android.content.Context
 import android.view.View
-import android.widget.Button
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.map.viewmodel.MapViewModel
@@ -10,7 +8,6 @@ import de.talnolor.maps.events.CameraEvent
 import de.talnolor.maps.view.DefaultMapContent
 import de.talnolor.spf.R
 import de.talnolor.tariff.xbook.ui.TaxiDetailBookingEntryView
-import de.talnolor.ui.planner.matrix.MatrixView
 import de.talnolor.ui.view.ShowPermissionButton
 import de.talnolor.ui.view.ViaListView
 import de.talnolor.utils.PermissionUtils
@@ -35,22 +32,6 @@ class ObserverSwitch(
      */
     override fun onChanged(value: Any?) {
         when (caseId) {
-            0 -> {
-                apply {
-                    arg as Button
-                    value as ExternalLink?
-
-                    arg.setOnClickListener(DelegatingClickListener(target, value, 0))
-                }
-            }
-            1 -> {
-                apply {
-                    target as MobilityTaskController
-                    arg as Context
-                    value as Float?
-                    target.startMobilityTask(arg)
-                }
-            }
             2 -> {
                 apply {
                     target as DefaultMapContent
@@ -74,24 +55,6 @@ class ObserverSwitch(
                     }
                 }
             }
-            3 -> {
-                apply {
-                    target as EmobilityRideFragment
-                    arg as TextView
-                    value as VehicleType?
-                    val text = if (VehicleType.TYPE_PEDELEC == value) {
-                        // The dialog text is set as a side effect so that it matches the info
-                        // text; any value other than pedelec, including null, gets the car texts.
-                        target.end_ride_dialog_text = R.string.haf_xbook_emobil_pedelec_end_ride_dialog_text
-                        R.string.haf_xbook_emobil_pedelec_end_ride_info
-                    } else {
-                        target.end_ride_dialog_text = R.string.haf_xbook_emobil_car_end_ride_dialog_text
-                        R.string.haf_xbook_emobil_car_end_ride_info
-                    }
-                    // The order detail is a format argument and is null while no order is loaded.
-                    arg.text = target.resources.getString(text, target.viewModel.order.value?.getDetail())
-                }
-            }
             4 -> {
                 apply {
                     target as SwipeRefreshLayout
@@ -105,17 +68,6 @@ class ObserverSwitch(
                         target.isRefreshing = false
                         ViewUtils.setVisible(arg, true)
                     }
-                }
-            }
-            5 -> {
-                apply {
-                    target as TicketListAdapter
-                    arg as TextView
-                    value as List<*>
-                    target.tickets = value
-                    target.notifyDataSetChanged()
-                    // The label is visible only while the ticket list is empty.
-                    ViewUtils.setVisible(arg, value.isEmpty())
                 }
             }
             6 -> {
@@ -141,29 +93,11 @@ class ObserverSwitch(
                     if (value != null && arg != null) {
                         // antiVias must hold at least maxAntiVias entries, because every index up
                         // to that count is read.
-                        val maxVias = TalnolorAppConfig.instance.maxAntiVias
+                        val maxVias = TalnolorAppConfig.instance.getMaxAntiVias()
                         for (i in 0 until maxVias) {
                             // An empty slot clears the input and hides its delete button.
                             arg.setViaInputText(i, if (value.antiVias[i] != null) value.antiVias[i] !!.name else null)
                             arg.setViaDeleteVisibility(i, if (value.antiVias[i] != null) View.VISIBLE else View.GONE)
-                        }
-                    }
-                }
-            }
-            8 -> {
-                apply {
-                    target as ConnectionOverviewFragment
-                    arg as MatrixView
-                    value as SearchState2?
-                    if (value != null) {
-                        // location must be null or a ConnectionList, since any other type throws
-                        // here.
-                        val newConnectionHolder = value?.location as ConnectionList?
-                        if (newConnectionHolder != null) {
-                            target.connectionHolder = newConnectionHolder
-                            target.updateMatrix()
-                            arg.setVisibilityEarlier(newConnectionHolder.canSearchEarlier())
-                            arg.setVisibilityLater(newConnectionHolder.canSearchLater())
                         }
                     }
                 }

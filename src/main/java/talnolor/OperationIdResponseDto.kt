@@ -1,7 +1,9 @@
 package talnolor
 
+import kotlinx.serialization.Serializable
+
 /**
  * Response holding a single required, non-null operation id.
  */
-@Serializable2
+@Serializable
 internal data class OperationIdResponseDto(val operationId: String)

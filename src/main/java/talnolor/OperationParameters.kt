@@ -1,12 +1,18 @@
 package talnolor
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeEncoder
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
 /**
  * Declares no properties, so it serializes as an empty structure.
  */
-@Serializable
+@Serializable(with = OperationParametersSerializer::class)
 public open class OperationParameters {
 	public companion object {
-		public fun serializer(): DescriptorProvider<OperationParameters> = OperationParametersSerializer
 
 		@JvmStatic
 		public fun writeSelf(self: OperationParameters, output: CompositeEncoder, serialDesc: SerialDescriptor) { }
@@ -27,7 +33,7 @@ object OperationParametersSerializer : SerializerWithChildren<OperationParameter
 
 		while(!done) when (val ix = s1.decodeElementIndex(desc)) {
 			-1 -> done = true
-			else -> throw InvalidFieldIndexException(ix)
+			else -> throw UnknownFieldException(ix)
 		}
 
 		s1.endStructure(desc)
@@ -44,5 +50,5 @@ object OperationParametersSerializer : SerializerWithChildren<OperationParameter
 		t1.endStructure(desc)
 	}
 
-	override fun childSerializers(): Array<DescriptorProvider<*>> = arrayOf()
+	override fun childSerializers(): Array<KSerializer<*>> = arrayOf()
 }

@@ -56,7 +56,7 @@ class OptionUiBuilder(
     override fun addOption(layout: ViewGroup, uiDefinition: OptionUiDefinition) {
         when (uiDefinition.type) {
             OptionUiDefinition.Type.VIA -> {
-                val maxVias = TalnolorAppConfig.instance.maxVias
+                val maxVias = TalnolorAppConfig.instance.getMaxVias()
 
                 // A configured maximum of zero leaves the via row out.
                 if (maxVias != 0) {
@@ -92,7 +92,7 @@ class OptionUiBuilder(
             }
 
             OptionUiDefinition.Type.ANTI_VIA -> {
-                val maxAntiVias = TalnolorAppConfig.instance.maxAntiVias
+                val maxAntiVias = TalnolorAppConfig.instance.getMaxAntiVias()
 
                 if (maxAntiVias != 0) {
                     val antiVialistLayout: ViaListView = LayoutInflater.from(context).inflate(

@@ -4,7 +4,6 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.UnknownFieldException
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
@@ -13,13 +12,11 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.encoding.decodeStructure
 import kotlinx.serialization.encoding.encodeStructure
-import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 import kotlinx.serialization.json.JsonObject
 
 @Serializable(with = OrderItemOfferDto.OrderItemOfferDtoSerializer::class)
-data class OrderItemOfferDto<TR : OfferRequestPropertiesInterface, TO : OfferPropertiesInterface>(
+data class OrderItemOfferDto<TR : OfferRequestProperties, TO : Any>(
     val id: String,
     val context: String,
     val flow: String,
@@ -44,7 +41,7 @@ data class OrderItemOfferDto<TR : OfferRequestPropertiesInterface, TO : OfferPro
      * properties with the offer serializer.
      */
     @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-    class OrderItemOfferDtoSerializer<TR : OfferRequestPropertiesInterface, TO : OfferPropertiesInterface>(
+    class OrderItemOfferDtoSerializer<TR : OfferRequestProperties, TO : Any>(
         private val requestPropertiesSerializer: KSerializer<TR>,
         private val offerPropertiesSerializer: KSerializer<TO>
     ) : GeneratedSerializer<OrderItemOfferDto<TR, TO>> {
@@ -58,19 +55,19 @@ data class OrderItemOfferDto<TR : OfferRequestPropertiesInterface, TO : OfferPro
          */
         override val descriptor: SerialDescriptor =
             PluginGeneratedSerialDescriptor("de.talnolor.spf.service.OrderItemOfferDto", this, 17).also {
-                it.addElement("id")
-                it.addElement("context")
-                it.addElement("flow")
+                it.addElement("id", false)
+                it.addElement("context", false)
+                it.addElement("flow", false)
                 // name is not marked optional, so its key must be present in input even though its
                 // value may be null.
-                it.addElement("name")
+                it.addElement("name", false)
                 it.addElement("description", true)
-                it.addElement("product")
-                it.addElement("provider")
+                it.addElement("product", false)
+                it.addElement("provider", false)
                 it.addElement("requirements", true)
-                it.addElement("price")
+                it.addElement("price", false)
                 it.addElement("estimatedPrice", true)
-                it.addElement("currency")
+                it.addElement("currency", false)
                 it.addElement("parameters", true)
                 it.addElement("offerId", true)
                 it.addElement("offerProperties", true)

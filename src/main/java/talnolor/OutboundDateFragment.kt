@@ -9,6 +9,7 @@ import de.talnolor.ui.view.DateTimeButton
 import de.talnolor.ui.view.IrishRailTariffFooter
 import de.talnolor.utils.TariffUtils
 import de.talnolor.utils.getCurrencyString
+import de.talnolor.utils.options.ManagePassengersDescriptionProvider
 import de.talnolor.utils.livedata.observeNonNull
 
 class OutboundDateFragment : ConnectionOverviewFragment() {
@@ -38,8 +39,8 @@ class OutboundDateFragment : ConnectionOverviewFragment() {
         dateTimeButton = view.findViewById(de.talnolor.spf.R.id.button_datetime)
         managePassengersText = view.findViewById(R.id.text_manage_passengers)
         dateFormatter = JourneyTextFormatter(requireContext())
-        viewModel.header.observeNonNull(viewLifecycleOwner) {
-            managePassengersText?.text = it
+        viewModel.requestParams.observe(viewLifecycleOwner) { params ->
+            params?.let { managePassengersText?.text = ManagePassengersDescriptionProvider(it, requireContext(), false).getOptionsDescription() }
         }
     }
 
@@ -54,9 +55,9 @@ class OutboundDateFragment : ConnectionOverviewFragment() {
 
                 // postValue lets this callback run off the main thread. Booking is enabled only
                 // once a return fare exists.
-                getMatrixHelper().bookingEnabled.postValue(priceReturn != null)
+                matrixHelper.bookingEnabled.postValue(priceReturn != null)
 
-                getMatrixHelper().header.postValue(
+                matrixHelper.header.postValue(
                     requireContext().getCurrencyString(
                         outboundPrice + returnPrice,
                         outboundConnection?.price?.currency
@@ -67,7 +68,7 @@ class OutboundDateFragment : ConnectionOverviewFragment() {
                 // connection posts null.
                 if (priceReturn != null) {
                     tariff?.let { tariff ->
-                        getMatrixHelper().bookingUrl.postValue(
+                        matrixHelper.bookingUrl.postValue(
                             outboundConnection?.let {
                                 TariffUtils.getIrishRailReturnTariffLink(
                                     tariff,
@@ -78,23 +79,23 @@ class OutboundDateFragment : ConnectionOverviewFragment() {
                         )
                     }
                 }
-                getMatrixHelper().errorState.postValue(
+                matrixHelper.errorState.postValue(
                     tariffErrorReason
                 )
-                TravellerProfileUtils.refreshConnectionViews(this, requestButton)
+                with(TravellerProfileUtils) { refreshConnectionViews(requestButton) }
             }
         }
 
     inner class DateSelectionListener : ResultListener {
         override fun onResult(value: TalnolorDateTime?, forward: Boolean) {
             queryParams?.let { params ->
-                if (value == null || value != params.date || forward != params.forward) {
+                if (value == null || value != params.date || forward != params.departure) {
                     val newParams = RequestParams(params)
                     newParams.setDate(value, false)
-                    newParams.forward = forward
+                    newParams.departure = forward
 
                     dateFormatter?.format(newParams)?.let {
-                        dateTimeButton?.text = it
+                        dateTimeButton?.setText(it)
                     }
 
                     viewModel.updateRequestParams(newParams, false)
@@ -125,9 +126,9 @@ class OutboundDateFragment : ConnectionOverviewFragment() {
     /**
      * Always the same lazy instance, so onTariffUpdate posts into the model created here.
      */
-    override fun getMatrixHelper() = bookTicketViewModel
+    override val matrixHelper get() = bookTicketViewModel
 
-    override fun getPriceCallback() = onTariffUpdate
+    override val priceCallback get() = onTariffUpdate
 
     inner class ReturnTripClickListener : View.OnClickListener {
         override fun onClick(v: View) {
@@ -140,7 +141,7 @@ class OutboundDateFragment : ConnectionOverviewFragment() {
                     requireContext(),
                     DateSelectionListener(),
                     time,
-                    params.forward
+                    params.departure
                 )
                 // Shifts the chooser by the outbound date's UTC offset minus the current one, e.g.
                 // 60 − 0 = 60. Needs a positive outbound date argument, or value is null and !!

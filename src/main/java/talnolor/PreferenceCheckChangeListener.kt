@@ -23,7 +23,7 @@ class PreferenceCheckChangeListener(val target: Any, val kind: Int) : CompoundBu
                 options.oppositeButton.setChecked(!isChecked)
                 val listener = options.listener
                 if(listener != null) {
-                    (listener as StationTableOptionsListener).screen.viewModel.optionState.setValue(isChecked)
+                    (listener as StationTableOptionsListener).screen.viewModel.countdownModeSource.setValue(isChecked)
                 }
             }
         }

@@ -31,10 +31,10 @@ abstract class PriceFormatter(val context: Context) : ValueFormatter {
             "${hours.takeIf { it != 0 }?.toString()?.let { "$it:" } ?: ""}${minutes.toStringWithLeadingZeros(2)}:${seconds.toStringWithLeadingZeros(2)}"
         }
 
-    private fun formatCurrency(integer: Int?, s: String?): String? =
+    fun formatCurrency(integer: Int?, s: String?): String? =
         if (integer == null || s == null) {
             null
         } else {
-            getCurrencyString(context, integer, s)
+            context.getCurrencyString(integer, s)
         }
 }

@@ -26,7 +26,7 @@ class ProductFilterLevelListener(private val mStationTableFragment2: StationTabl
         // selection state is not loaded yet.
         if (mapViewModel != null && mapViewModel.productFilterLevel != productFilterLevel) {
             val mapConfig = mapViewModel.mapConfiguration.value
-            val mapState = mapViewModel.quickSelectionState.value
+            val mapState = mapViewModel.mobilityMapState.value
             if (mapConfig != null && mapState != null) {
                 val mobilityConfig = mapConfig.mobilityMapConfiguration
                 // A missing mobility configuration counts as enabled.
@@ -44,14 +44,14 @@ class ProductFilterLevelListener(private val mStationTableFragment2: StationTabl
                                 // mask shares a bit with the level: level 0b0110 with mask 0b0100
                                 // is visible, mask 0b1000 is hidden. Items without a mask keep
                                 // their state.
-                                item.copy(visible = productFilterLevel == 0 || productFilterLevel and mask.toInt() != 0)
+                                item.copy(isEnabled = productFilterLevel == 0 || productFilterLevel and mask.toInt() != 0)
                             else item
                         })
                     }
-                    val featureGroupSource = mapViewModel.quickSelectionStateSource
+                    val featureGroupSource = mapViewModel.mobilityMapState
                     // The new groups are copied into the source's current value; an empty source
                     // receives null.
-                    updateValue(featureGroupSource, featureGroupSource.value?.copy(featureGroups = newGroups))
+                    MiscUtils2.updateValue(featureGroupSource, featureGroupSource.value?.copy(featureGroups = newGroups))
                 }
             }
         }

@@ -40,6 +40,25 @@ class ProfileRepository(private val store: ProfileStore) {
         liveProfiles.value = store.getProfiles()
     }
 
+    /** The profile removed last and whether it was active, for [restoreRemovedProfile]. */
+    private var removedProfile: ConnectionProfile? = null
+    private var removedWasActive = false
+
+    /** Deletes the profile; the last one removed can be brought back by [restoreRemovedProfile]. */
+    fun removeProfile(profile: ConnectionProfile) {
+        removedWasActive = activeProfile?.profileId == profile.profileId
+        removedProfile = profile
+        store.removeProfile(profile)
+        liveProfiles.value = store.getProfiles()
+    }
+
+    /** Stores the profile removed last again (active again if it was); nothing without one. */
+    fun restoreRemovedProfile() {
+        val profile = removedProfile ?: return
+        removedProfile = null
+        saveProfile(profile, removedWasActive)
+    }
+
     fun canRefresh(): Boolean = false
 
     /** Reads the stored profiles again. */

@@ -20,4 +20,7 @@ interface ProfileStore {
 
     /** Stores the profile, replacing the stored one with its id. */
     fun saveProfile(profile: ConnectionProfile)
+
+    /** Deletes the stored profile with this profile's id; an active one is no longer active. */
+    fun removeProfile(profile: ConnectionProfile)
 }

@@ -6,6 +6,8 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.data.MapData
 import de.talnolor.utils.CurrentPositionResolver
 import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Searches a walking connection from the current position to a destination and shows the first
@@ -28,9 +30,9 @@ class QuickWalkManager(
         val job = activeJob
         if (job != null) {
             job.cancelled = true
-            val pending: CancellableRequest? = job.pendingJob
+            val pending: ConnectionSearch? = job.pendingJob
             if (pending != null) {
-                pending.cancel()
+                pending.runner.cancel()
             }
             // The latch starts at one, so counting it down again from a callback has no further
             // effect.
@@ -44,7 +46,7 @@ class QuickWalkManager(
         @JvmField val permissionRequestHandler: ModuleDataSource,
         @JvmField val destination: Location,
         @JvmField val mapViewModel: MapViewModel
-    ) : ConnectionSearchListener(), Runnable, PositionResolveCallback {
+    ) : ConnectionSearch.Listener, Runnable, PositionResolveCallback {
 
         @JvmField
         var pendingJob: ConnectionSearch? = null
@@ -59,26 +61,26 @@ class QuickWalkManager(
         @JvmField
         val latch = CountDownLatch(1)
 
-        override fun onError(error: RequestError?) {
+        override fun onError(error: LoadError) {
             latch.countDown()
             mapViewModel.postMessage(de.talnolor.android.map.R.string.haf_map_notification_quick_walk_error)
         }
 
-        override fun onConnectionsChanged(changeType: ConnectionsObserver.ChangeType?, connections: ConnectionList?) {
+        override fun onResult(request: RequestParams?, connections: ConnectionList?) {
             // Only a search result with at least one connection is drawn, and never after
             // cancellation. The latch is released either way.
-            if (!cancelled && changeType == ConnectionsObserver.ChangeType.SEARCH && connections != null
+            if (!cancelled && connections != null
                 && connections.getConnectionCount() > 0) {
                 mapViewModel.select(null)
                 val connection = connections.getConnection(0)
                 // Adding to the map and zooming run in a coroutine, so the latch may be released
                 // before they finish.
-                CoroutineLaunchers.launch(GlobalCoroutineScope.INSTANCE, null, 0, {
+                GlobalScope.launch {
                     val data: MapData? = mapViewModel.addToMapAsync(connection).await()
                     if (data != null) {
-                        mapViewModel.zoom(data)
+                        mapViewModel.zoom(data, true)
                     }
-                }, 3, null)
+                }
                 if (connection != null && connection.getSectionCount() > 0) {
                     val section = connection.getSection(0)
                     mapViewModel.showSection(connection, section, true, true, true)
@@ -92,12 +94,12 @@ class QuickWalkManager(
                 mapViewModel.postMessage(de.talnolor.android.map.R.string.haf_map_notification_quick_walk_error)
                 latch.countDown()
             } else if (!cancelled) {
-                val params = ConnectionRequestParams(location, destination, TalnolorDateTime())
-                params.extId = "RQ_QUICK_WALK"
-                val search = ConnectionSearchFactory.create(activity, params)
+                val params = RequestParams(location, destination, TalnolorDateTime())
+                params.requestKey = "RQ_QUICK_WALK"
+                val search = ConnectionSearch(SearchConfig.of(activity), params)
                 // Stored before starting, so cancel() or an interrupt can stop the search.
                 pendingJob = search
-                search.addListener(this)
+                search.setListener(this)
                 search.start()
             } else {
                 latch.countDown()
@@ -119,9 +121,9 @@ class QuickWalkManager(
                 latch.await()
             } catch (ex: InterruptedException) {
                 // On interruption, any search already started is cancelled.
-                val pending: CancellableRequest? = pendingJob
+                val pending: ConnectionSearch? = pendingJob
                 if (pending != null) {
-                    pending.cancel()
+                    pending.runner.cancel()
                 }
             }
         }

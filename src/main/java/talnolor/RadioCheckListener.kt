@@ -5,8 +5,8 @@ import android.widget.RadioGroup
 import de.talnolor.data.request.options.model.EnumerableRequestOption
 import de.talnolor.data.request.options.ui.OptionUiElement
 
-class RadioCheckListener(
-    val owner: RequestOptionsBinder,
+class RadioCheckListener<RP : RequestParams2>(
+    val owner: RequestOptionsViewBuilder<RP>,
     val uiElement: OptionUiElement,
     val option: EnumerableRequestOption<*>
 ) :
@@ -17,7 +17,8 @@ class RadioCheckListener(
         // nor changes the option.
         if (checkedId >= 0) {
             owner.showTooltip(uiElement)
-            owner.viewModel.onOptionChanged(OptionSelection(option, checkedId))
+            // The button id is the index of its value (see RequestOptionsViewBuilder).
+            owner.viewModel.modifyParams { params -> params.setOption(option.key, option.values[checkedId], true) }
         }
     }
 }

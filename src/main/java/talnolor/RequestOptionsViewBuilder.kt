@@ -130,10 +130,17 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
 
             OptionUiDefinition.Type.PRODUCTS -> requestParams.products = ""
 
-            OptionUiDefinition.Type.MANAGE_PASSENGERS -> requestParams.passengers = requestParams.createDefaultPassengers()
+            OptionUiDefinition.Type.MANAGE_PASSENGERS -> requestParams.tariffRequestParams = requestParams.defaultRequestParams()
 
             else -> {}
         }
+    }
+
+    /**
+     * Publishes a fresh copy of the current params, so every option view is bound anew.
+     */
+    open fun reloadOptions() {
+        viewModel.modifyParams { }
     }
 
     fun resetGroup(group: OptionUiGroup, params: RP) {
@@ -274,7 +281,7 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
                         ) as ComplexButton
                         val optionName = RequestOptionsUtils.getOptionName(context, uiElement)
                         val optionValues = getValueNames(uiElement, option)
-                        v.titleText = optionName
+                        v.setCaptionText(optionName)
                         v.setOnClickListener(EnumOptionClickListener(this, uiElement, option, optionName, optionValues))
                         observeOptions(
                             OptionValueObserver(this, v, uiElement, option, optionValues)
@@ -424,7 +431,7 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
                             de.talnolor.android.R.layout.haf_option_complex_button, layout, false
                         ) as ComplexButton
                         val optionName = RequestOptionsUtils.getOptionName(context, uiElement)
-                        v.titleText = optionName
+                        v.setCaptionText(optionName)
                         v.setOnClickListener(IntOptionClickListener(this, uiElement, option, optionName))
                         val uifirstTooltip = getFirstTooltip(uiElement)
                         if (uifirstTooltip != null) {
@@ -488,7 +495,7 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
                         val v = LayoutInflater.from(context).inflate(
                             de.talnolor.android.R.layout.haf_option_complex_button, layout, false
                         ) as ComplexButton
-                        v.titleText = RequestOptionsUtils.getOptionName(context, group)
+                        v.setCaptionText(RequestOptionsUtils.getOptionName(context, group))
                         val groupFirstTooltip = getFirstTooltip(group)
                         if (groupFirstTooltip != null) {
                             attachTooltip(v, groupFirstTooltip)
@@ -519,7 +526,7 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
                 // All of the group's tooltips are attached here, unlike other elements that use
                 // only the first; nothing is attached without a tooltip manager.
                 if (manager != null && tips != null && tips.isNotEmpty()) {
-                    root.setViewSelectedListener(ProductViewSelectedListener(uiDefinition, manager, this))
+                    root.setViewSelectedListener(TripleHolder(uiDefinition, manager, this))
 
                     for (tip in tips) {
                         val tag = tip.targetTag ?: continue
@@ -555,7 +562,7 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
     inner class ProductSelectionHandler : ProductSelectionListener {
         override fun onSelectionChanged(bitmask: Int) {
             // The selection arrives as a bitmask and is stored in productSet as its string form.
-            viewModel.modifyParams { params -> params.productSet = TalnolorProductsUtils.getProductSetAsString(bitmask) }
+            viewModel.modifyParams { params -> params.products = TalnolorProductsUtils.getProductSetAsString(bitmask) }
         }
     }
 }

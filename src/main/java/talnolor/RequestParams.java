@@ -132,6 +132,12 @@ public class RequestParams extends RequestParams2 {
      */
     public int mode;
 
+    /**
+     * The request variant of the timetable server (e.g. the taxi booking's XBOOK_TAXI_BOOKING_REQ_VARIANT);
+     * null uses the server's default.
+     */
+    public String requestVariant;
+
     public RequestParams(Location start, Location target, TalnolorDateTime date) {
         super();
         this.start = start;

@@ -1,6 +1,11 @@
 package talnolor;
 
+import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;
+import de.talnolor.data.request.connection.IRTariffRequestParams;
+import de.talnolor.data.request.connection.TravellerProfile;
+import de.talnolor.data.request.connection.TravellerType;
+import de.talnolor.data.request.options.model.RequestOptionMap;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Constructor;
@@ -43,7 +48,49 @@ public abstract class RequestParams2 {
      */
     public String startReference;
 
+    /**
+     * The travellers of the request (counts by type, wheelchairs, bike carriage).
+     */
+    public IRTariffRequestParams tariffRequestParams = defaultRequestParams();
+
     protected RequestParams2() {
+    }
+
+    /**
+     * The travellers a new request starts with: one adult.
+     */
+    public IRTariffRequestParams defaultRequestParams() {
+        IRTariffRequestParams params = new IRTariffRequestParams();
+        params.getTravellerProfileList().add(new TravellerProfile(TravellerType.ADULT, false, false));
+        return params;
+    }
+
+    /**
+     * The configured request options (definitions by option key) the option values belong to.
+     */
+    public RequestOptionMap getOptions() {
+        Object options = MainConfig.instance != null ? MainConfig.instance.getConnectionRequestOptions() : null;
+        return options instanceof RequestOptionMap ? (RequestOptionMap) options : null;
+    }
+
+    /**
+     * The products to search with as the "products" option holds them; null when none is set.
+     */
+    public String getProducts() {
+        Object products = optionValues.get("products");
+        return products == null ? null : products.toString();
+    }
+
+    public void setProducts(String products) {
+        setOption("products", products, false);
+    }
+
+    public String getProductSet() {
+        return getProducts();
+    }
+
+    public void setProductSet(String productSet) {
+        setProducts(productSet);
     }
 
     /**
@@ -103,6 +150,13 @@ public abstract class RequestParams2 {
         this.start = other.start;
         this.date = other.date == null ? null : new TalnolorDateTime(other.date);
         this.optionValues.putAll(other.optionValues);
+        // The travellers are copied too, so changing the copy leaves other as it was.
+        IRTariffRequestParams travellers = new IRTariffRequestParams();
+        travellers.setBikeCarriage(other.tariffRequestParams.getBikeCarriage());
+        for (TravellerProfile p : other.tariffRequestParams.getTravellerProfileList()) {
+            travellers.getTravellerProfileList().add(new TravellerProfile(p.getTravellerType(), p.getHasValidTicket(), p.getHasWheelchair()));
+        }
+        this.tariffRequestParams = travellers;
     }
 
     /**

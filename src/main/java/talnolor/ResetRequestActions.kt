@@ -5,7 +5,7 @@ class ResetRequestActions(
 ) : () -> Unit {
     override fun invoke() {
         // Cancels any running request before starting a new one.
-        screen.requestActions.cancel()
-        screen.requestActions.request()
+        screen.requestActions.cancelPendingValidation()
+        screen.requestActions.search()
     }
 }

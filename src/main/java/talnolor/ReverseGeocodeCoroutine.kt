@@ -7,7 +7,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
 
-internal class ReverseGeocodeCoroutine(private val owner: GoogleReverseLookupRunnable) {
+internal class ReverseGeocodeCoroutine(private val owner: GeoPointItem) {
 
     /**
      * Returns a location named from the first geocoder address, or from the formatted coordinates
@@ -16,10 +16,10 @@ internal class ReverseGeocodeCoroutine(private val owner: GoogleReverseLookupRun
     suspend operator fun invoke(coroutineScope: CoroutineScope): Location {
         val point = owner.point
         var defaultLocationName =
-            owner.context.getString(R.string.haf_locating_default, point.latitude, point.longitude)
+            owner.appContext.getString(R.string.haf_locating_default, point.latitude, point.longitude)
         try {
             @Suppress("BlockingMethodInNonBlockingContext")
-            (Geocoder(owner.context)
+            (Geocoder(owner.appContext)
                 .getFromLocation(point.latitude, point.longitude, 1))
                 ?.firstOrNull()
                 ?.let { address ->
@@ -63,11 +63,11 @@ internal class ReverseGeocodeCoroutine(private val owner: GoogleReverseLookupRun
         }
         return Location(defaultLocationName, point.longitudeE6, point.latitudeE6).apply {
             if (owner.type == 98) {
-                setWasCurrentPosition(true)
-                setTemporary(true)
+                wasCurrentPosition = true
+                isTemporary = true
             }
             type = 2
-            accuracyInMeters = owner.accuracy
+            accuracyInMeters = owner.iconResId
         }
     }
 }

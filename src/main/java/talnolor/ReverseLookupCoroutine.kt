@@ -22,8 +22,8 @@ internal suspend fun CoroutineScope.ReverseLookupCoroutine(request: GeoPointItem
         ) else (pt.latitude.toString() + ", " + pt.longitude.toString()), pt.longitudeE6, pt.latitudeE6
     )
     // Type 2 is set on the query and on whichever location is returned.
-    location.setType(2)
-    location.setAccuracyInMeters(request.iconResId)
+    location.type = 2
+    location.accuracyInMeters = request.iconResId
     input.location = location
     // Only the first result is read below, so one is requested.
     input.resultLimit = 1
@@ -40,11 +40,11 @@ internal suspend fun CoroutineScope.ReverseLookupCoroutine(request: GeoPointItem
     if (found != null) {
         // A match for the current position is marked temporary and keeps the request's accuracy.
         if (request.type == 98) {
-            found.setWasCurrentPosition(true)
-            found.setTemporary(true)
-            found.setAccuracyInMeters(request.iconResId)
+            found.wasCurrentPosition = true
+            found.isTemporary = true
+            found.accuracyInMeters = request.iconResId
         }
-        found.setType(2)
+        found.type = 2
     }
     // Fallback: a temporary location named from the coordinates, with no accuracy.
     if (found == null) {
@@ -57,13 +57,13 @@ internal suspend fun CoroutineScope.ReverseLookupCoroutine(request: GeoPointItem
 
         found = Location(name, pt.longitudeE6, pt.latitudeE6)
 
-        found.setType(2)
-        found.setFilterAttribute(found.getFilterAttribute())
+        found.type = 2
+        found.filterAttribute = found.filterAttribute
         if (request.type == 98) {
-            found.setWasCurrentPosition(true)
+            found.wasCurrentPosition = true
         }
-        found.setTemporary(true)
-        found.setAccuracyInMeters(null)
+        found.isTemporary = true
+        found.accuracyInMeters = null
     }
 
     return found

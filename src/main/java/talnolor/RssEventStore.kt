@@ -20,4 +20,10 @@ class RssEventStore {
     fun getTimestamp(aboId: String, index: Int): TalnolorDateTime? = events[aboId]?.get(index)?.timestamp
 
     fun getMessage(aboId: String, index: Int): String? = events[aboId]?.get(index)?.message
+
+    /** The time the message was sent in milliseconds; 0 when it has none. */
+    fun getEventReceived(aboId: String, index: Int): Long = getTimestamp(aboId, index)?.mutableDateTime?.millis ?: 0L
+
+    /** The time the message is about; the store keeps only the time it was sent. */
+    fun getRelevantDate(aboId: String, index: Int): Long = getEventReceived(aboId, index)
 }

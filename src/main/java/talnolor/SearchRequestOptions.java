@@ -53,6 +53,12 @@ public class SearchRequestOptions implements PathSettingsHolder {
     public int zoom;
     public boolean enabled;
     public int searchMode;
+    // Fields of the mobility map loader (MapLocationLoader): the map viewport and whether the
+    // group is loaded through geo features.
+    public int viewportX;
+    public int viewportY;
+    public int viewportZoom;
+    public boolean useGeoFeatures;
 
     public SearchRequestOptions() {
     }

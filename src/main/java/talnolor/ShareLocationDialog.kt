@@ -9,7 +9,7 @@ import de.talnolor.data.Location
 import de.talnolor.spf.R
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.ViewUtils
-import de.talnolor.utils.material.BottomSheetUtils
+import de.talnolor.utils.material.setContentViewAndAdjustHeight
 
 class ShareLocationDialog(
     context: Context,
@@ -46,9 +46,9 @@ class ShareLocationDialog(
         view.findViewById<View>(R.id.button_close)?.setOnClickListener(DismissClickListener(this, 24))
 
         view.findViewById<View>(R.id.button_share)
-            ?.setOnClickListener(ShareClickListener(this, view, 8))
+            ?.setOnClickListener(ClickHandler4(this, view, 8))
 
-        BottomSheetUtils.setContentViewAndAdjustHeight(this, view)
+        setContentViewAndAdjustHeight(view)
     }
 
     fun updateTimeDisplay(time: TalnolorDateTime?, view: TextView?, resetView: View?) {

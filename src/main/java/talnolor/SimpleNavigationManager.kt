@@ -138,6 +138,34 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
     }
 
     /**
+     * Pausing: the alarms of the next section and of the trip start are cancelled and the current
+     * section's action is reset, until the navigation resumes.
+     */
+    fun pauseTracking() {
+        cancelNextSectionAlarm()
+        cancelTripStartAlarm()
+        currentSectionAction.reset()
+    }
+
+    /** The repeating update of a running navigation (receiver and alarm set up on start). */
+    inner class UpdateScheduler {
+        fun cancel() {
+            update_receiver?.unregister()
+            update_receiver = null
+            updateIntent?.let { alarmManager.cancel(it) }
+            updateIntent = null
+        }
+    }
+
+    @JvmField
+    val updateScheduler = UpdateScheduler()
+
+    /** Records the pause: the route and request are stored, as at every change of the navigation. */
+    fun notifyPaused() {
+        saveState()
+    }
+
+    /**
      * Entfernt alle Listener für den Start des nächsten Gleisabschnittes.
      */
     fun cancelNextSectionAlarm() {

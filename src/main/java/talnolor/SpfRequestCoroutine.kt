@@ -11,8 +11,8 @@ import io.ktor.client.request.url
 internal suspend fun SpfService.request(url: String, requestConfig: RequestConfig, body: Any?): Result<OperationIdResponseDto> {
     val operationIdResponseDto: OperationIdResponseDto = httpClient.request {
         url(url)
-        e(requestConfig)
-        addAuthorization()
+        method = requestConfig.method
+        addAuthorization(this)
         if (body != null) {
             this.body = body
         }

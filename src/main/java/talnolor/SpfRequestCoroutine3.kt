@@ -5,7 +5,6 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.HttpStatement
-import io.ktor.client.statement.a
 import io.ktor.util.reflect.typeInfo
 
 /**
@@ -20,9 +19,9 @@ internal suspend inline fun <reified T : Any> SpfService.executeRequest(
     // Build the HTTP request
     val requestBuilder = HttpRequestBuilder().apply {
         url(url)
-        e(config)
+        method = config.method
         addAuthorization(this)
-        body?.let { c(it) }
+        body?.let { this.body = it }
     }
 
     // Create the HTTP statement
@@ -32,15 +31,12 @@ internal suspend inline fun <reified T : Any> SpfService.executeRequest(
     return when (T::class) {
         // The statement is returned as built, so the caller decides when to run it.
         HttpStatement::class -> Result.Success(statement as T)
-        HttpResponse::class -> Result.Success(statement.b() as T)
+        HttpResponse::class -> Result.Success(statement.execute() as T)
         else -> {
-            val response = statement.d()
-            try {
-                Result.Success(response.call.h(typeInfo<T>()) as T)
-            } finally {
-                // Runs in finally, so it is called even when converting the body throws.
-                response.a()
-            }
+            // execute() reads the body into memory and releases the connection, so nothing is
+            // left to clean up when converting the body throws.
+            val response = statement.execute()
+            Result.Success(response.call.receive(typeInfo<T>()) as T)
         }
     }
 }

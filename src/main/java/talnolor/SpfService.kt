@@ -29,7 +29,7 @@ class SpfService(private val context: Context) {
     internal val store = PrefStore(3)
     private val eTags = SettingsRegistry.getMap("EntitlementSynchronizer.eTag")
     internal val httpClient = HttpClient(Android) { HttpClientSetup(this) }
-    private val accessTokenProvider: suspend () -> String? = {
+    internal val accessTokenProvider: suspend () -> String? = {
         RuntimeConfig.provideConfig<String>(context, "de.talnolor.auth.TOKEN")
     }
 

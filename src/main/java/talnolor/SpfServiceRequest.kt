@@ -17,7 +17,7 @@ internal suspend fun SpfService.sendRequest(
 		.request<UsageDto> {
 			url(url)
 			this.method = method
-			addAuthorization()
+			addAuthorization(this)
 
 			// A null body leaves the request body unset, so no payload is sent.
 			body?.let {

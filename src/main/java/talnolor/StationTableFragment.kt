@@ -16,30 +16,31 @@ class StationTableFragment : OptionsFragment<JourneyDetails2>() {
     private var presenter: StationTableLocationHandler? = null
 
     /**
-     * Reads the scope from the arguments and falls back to Default when no parcel is present.
+     * Reads the scope from the arguments and falls back to the current global request when no parcel
+     * is present.
      * requireArguments throws if no arguments were set.
      */
-    val scope: RequestParamsDataSource.Scope by lazy {
+    val scope: RequestParamsDataSource.Scope2 by lazy {
         val arguments = requireArguments()
-        val serializer = RequestParamsDataSource.Scope.serializer()
+        val serializer = RequestParamsDataSource.Scope2.serializer()
         val parcel = arguments.getParcelable<JsonParcel>("de.talnolor.arguments.VM_SCOPE")
-        val stored: RequestParamsDataSource.Scope? = if (parcel != null) {
+        val stored: RequestParamsDataSource.Scope2? = if (parcel != null) {
             // The two object payloads are cast directly. A FromBundle payload holds JSON, which is
             // decoded here with the kotlinx serializer.
             when (val content = parcel.content) {
-                is JsonParcel.Payload.FromGsonable -> content.data as RequestParamsDataSource.Scope?
-                is JsonParcel.Payload.FromSerializableX<*> -> content.data as RequestParamsDataSource.Scope?
+                is JsonParcel.Payload.FromGsonable -> content.data as RequestParamsDataSource.Scope2?
+                is JsonParcel.Payload.FromSerializableX -> content.data as RequestParamsDataSource.Scope2?
                 is JsonParcel.Payload.FromBundle -> content.json?.let { Json.decodeFromString(serializer, it) }
             }
         } else {
             null
         }
-        stored ?: RequestParamsDataSource.Scope.Default
+        stored ?: RequestParamsDataSource.Scope2.CurrentGlobalRequest
     }
     /**
      * Built lazily, so scope is resolved only when the view model is first needed.
      */
-    private val viewModel: RequestParamsViewModel<JourneyDetails2> by lazy(RequestParamsViewModelInitializer(this) { scope })
+    override val viewModel: RequestParamsViewModel<JourneyDetails2> by lazy(RequestParamsViewModelInitializer(this) { scope })
     /**
      * Null when there are no arguments or no UI group parcel. Unlike the scope, bundle JSON here
      * is read with the Gson parser, the same one newInstance writes with.
@@ -52,7 +53,7 @@ class StationTableFragment : OptionsFragment<JourneyDetails2>() {
             if (parcel != null) {
                 when (val content = parcel.content) {
                     is JsonParcel.Payload.FromGsonable -> content.data as OptionUiGroup?
-                    is JsonParcel.Payload.FromSerializableX<*> -> content.data as OptionUiGroup?
+                    is JsonParcel.Payload.FromSerializableX -> content.data as OptionUiGroup?
                     is JsonParcel.Payload.FromBundle -> gson.fromJson(content.json, OptionUiGroup::class.java)
                 }
             } else {
@@ -82,7 +83,7 @@ class StationTableFragment : OptionsFragment<JourneyDetails2>() {
         super.onAttach(context)
         // Registered on attach under resultKey, the same key the click listener hands to the
         // search fragment.
-        FragmentResultManager.INSTANCE.register(resultKey, this, object : BundleResultListener {
+        FragmentResultManager.register(resultKey, this, object : BundleResultListener {
 
             public override fun onResult(requestKey: String, result: Bundle) {
                 // A canceled search changes nothing. The default id 700 equals the request id the
@@ -98,24 +99,22 @@ class StationTableFragment : OptionsFragment<JourneyDetails2>() {
         })
     }
 
-    protected override fun createPresenter(context: Context): OptionsPresenter<JourneyDetails2> {
-        val viewModel: RequestParamsViewModel<JourneyDetails2> = getViewModel()
+    override fun createPresenter(context: Context): RequestOptionsViewBuilder<JourneyDetails2> {
+        val viewModel: RequestParamsViewModel<JourneyDetails2> = this.viewModel
         val optionGroup: OptionUiGroup = getOptionGroup()
-        val directionUi: DirectionOptionUi<JourneyDetails2> = DirectionOptionUi<JourneyDetails2>(context, viewModel, this@StationTableFragment, optionGroup)
-        directionUi.callbackDispatcher = CallbackDispatcher(this@StationTableFragment)
+        val directionUi: DirectionOptionUi = DirectionOptionUi(context, viewModel, this@StationTableFragment, optionGroup)
+        directionUi.mGroupClickListener = CallbackDispatcher(this@StationTableFragment)
         directionUi.clickListener = StationSearchClickListener()
         val navigationRef = provideTalnolorViewNavigation()
         // Reads params at call time, not when the presenter is created.
-        val paramsProvider = { getViewModel().params.value }
+        val paramsProvider = { this.viewModel.params.value }
         presenter = StationTableLocationHandler(
             this@StationTableFragment,
             navigationRef, paramsProvider,
-            getViewModel()::update,
+            this.viewModel::setParams,
         )
         return directionUi
     }
-
-    public override fun getViewModel(): RequestParamsViewModel<JourneyDetails2> = viewModel
 
     /**
      * A back callback is used only when no UI group came in the arguments.
@@ -129,8 +128,7 @@ class StationTableFragment : OptionsFragment<JourneyDetails2>() {
             val configuration = LocationSearchConfiguration()
             configuration.isSuggestLast = true
             configuration.hint = requireContext().getString(de.talnolor.spf.R.string.haf_hint_station)
-            putLocationSearchArgs(
-                fragment,
+            fragment.putLocationSearchArgs(
                 configuration,
                 resultKey,
                 700
@@ -142,7 +140,7 @@ class StationTableFragment : OptionsFragment<JourneyDetails2>() {
     companion object {
 
         fun newInstance(
-            requestScope: RequestParamsDataSource.Scope,
+            requestScope: RequestParamsDataSource.Scope2,
             uiGroup: OptionUiGroup?,
             rqCode: String?,
         ): StationTableFragment {
@@ -150,7 +148,7 @@ class StationTableFragment : OptionsFragment<JourneyDetails2>() {
             val args = Bundle()
             args.putParcelable(
                 "de.talnolor.arguments.VM_SCOPE",
-                JsonParcel(JsonParcel.Payload.FromSerializableX(requestScope, RequestParamsDataSource.Scope.serializer()))
+                JsonParcel(JsonParcel.Payload.FromSerializableX(requestScope, RequestParamsDataSource.Scope2.serializer()))
             )
             // uiGroup may be null here.
             args.putParcelable(

@@ -14,7 +14,7 @@ import de.talnolor.spf.R
 import de.talnolor.ui.view.HistoryTabFactory
 import de.talnolor.utils.AppUtils
 
-class StationTableFragment2(currentNavigationHost: Fragment?) : HistoryTabFactory(currentNavigationHost) {
+class StationTableFragment2(currentNavigationHost: Fragment) : HistoryTabFactory(currentNavigationHost) {
     var productFilterBar: ProductFilterBar? = null
     var nearbyFragment: NearbyStationFragment? = null
     var locationFragment: ConnectionListFragment? = null
@@ -22,7 +22,8 @@ class StationTableFragment2(currentNavigationHost: Fragment?) : HistoryTabFactor
 
     var mapViewModel: MapViewModel? = null
 
-    override fun onViewCreated(view: View) {
+    /** Sets up the product filter bar of the history in [view], the request screen's view. */
+    fun onViewCreated(view: View) {
         productFilterBar = view.findViewById(R.id.check_products_filter)
         productFilterBar?.let { bar ->
             bar.setShowText(TalnolorAppConfig.instance.getBoolean("STATIONTABLE_HISTORY_PRODUCT_FILTER_WITH_TEXT", false))
@@ -46,17 +47,18 @@ class StationTableFragment2(currentNavigationHost: Fragment?) : HistoryTabFactor
      * Defaults to 0 when the config value is absent.
      */
     override val mapButtonsMask: Int
-        get() = MainConfig.instance.configValues.getInt("MAP_STATIONTABLE_OVERVIEW_BUTTONS_MASK", 0)
+        get() = MainConfig.instance.settings.getInt("MAP_STATIONTABLE_OVERVIEW_BUTTONS_MASK", 0)
 
-    override fun bindMapModel(mapScreen: MapScreen, mapViewModel: MapViewModel?) {
+    override fun bindMapModel(mapScreen: MapScreen, mapViewModel: MapViewModel) {
         this.mapViewModel = mapViewModel
     }
 
     fun setupTabs(
-        owner: LifecycleHost, productFilterBar: View, productFilterOffset: Int, activity: ComponentActivity,
+        owner: Fragment, productFilterBar: View, productFilterOffset: Int, activity: ComponentActivity,
         tabListenerProvider: TalnolorViewHost, favorites: ModuleDataSource, stateHolder: RequestScreenHost, enabledTabKeys: Array<String>
     ) {
         this.stateHolder = stateHolder
+        onViewCreated(productFilterBar)
         viewModelHolder = owner
         val sections = mutableListOf<RouteSection>()
         // Tabs follow the order of enabledTabKeys, and unknown keys are skipped. A key listed
@@ -71,7 +73,7 @@ class StationTableFragment2(currentNavigationHost: Fragment?) : HistoryTabFactor
                     val location = Location().apply { type = 98 }
                     val fragment = NearbyStationFragment().apply {
                         arguments = Bundle().apply {
-                            putString("ARG_LOCATION_KEY", location.locationAsString)
+                            putString("ARG_LOCATION_KEY", location.getLocationAsString())
                             putString("ARG_REQUEST_KEY", requestResultKey)
                         }
                     }
@@ -100,6 +102,6 @@ class StationTableFragment2(currentNavigationHost: Fragment?) : HistoryTabFactor
             }
         }
         // Tabs are shown once, after every section has been collected.
-        showTabs(productFilterBar, productFilterOffset, sections)
+        setup(productFilterBar, productFilterOffset, sections)
     }
 }

@@ -31,7 +31,7 @@ class StationTableLocationHandler(
             StationTableLauncher.showStationTable(screen.requireActivity(), viewNavigation, screen, requestParams)
         } else if ((requestCode == 10000 || requestCode == 500) && location != null) {
             // The nearby-location pick comes back through this same method with request code 600.
-            JourneyDetailFragment.openNearbyLocations(viewNavigation, location, LocationSearchResultCallback("StationTableLocationProxyNearbyLocation", 600), 2)
+            NearbyStationFragment.openNearbyLocations(viewNavigation, location, LocationSearchResult("StationTableLocationProxyNearbyLocation", 600), 2)
         } else {
             when (requestCode) {
                 600 -> {

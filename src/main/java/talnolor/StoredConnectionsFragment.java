@@ -56,16 +56,14 @@ public class StoredConnectionsFragment extends TalnolorScreen
             builder.emptyHintResId = R.string.haf_add_future_trips;
             ConnectionListFragment fragment = ConnectionListFragment.newInstance(builder.build());
 
-            // The controller may be null here, so the adapter is passed to it only when it exists.
-            ConnectionListAdapter adapter = (ConnectionListAdapter) (fragment.adapter = new ConnectionListAdapter(activity, host));
-            ConnectionListController controller = fragment.controller;
-            if (controller != null) {
-                controller.adapter = adapter;
-            }
-            // Only the future tab gets a click handler; the past tab is built without one.
-            ConnectionClickHandler clickHandler = (ConnectionClickHandler) (fragment.clickHandler = new ConnectionClickHandler(host, 24));
-            if (controller != null) {
-                controller.clickHandler = clickHandler;
+            // The fragment's presenter shows the entries; the presenter may be null, and then only
+            // the fragment gets the click handler.
+            // Only the future tab gets a click handler (a tap opens the connection's details); the
+            // past tab is built without one.
+            StoredConnectionsListener clickHandler = new StoredConnectionsListener(activity, host);
+            fragment.listener = clickHandler;
+            if (fragment.presenter != null) {
+                fragment.presenter.setListener(clickHandler);
             }
             // This tag must match a case in trackTabScreen, or selecting the tab is not tracked.
             configs.add(new RouteSection("FUTURE_STORED_CONNECTION", R.string.haf_history_title_future_trips,
@@ -84,11 +82,6 @@ public class StoredConnectionsFragment extends TalnolorScreen
             builder.emptyTextResId = R.string.haf_no_past_trips;
             ConnectionListFragment fragment = ConnectionListFragment.newInstance(builder.build());
 
-            ConnectionListAdapter adapter = (ConnectionListAdapter) (fragment.adapter = new ConnectionListAdapter(activity, host));
-            ConnectionListController controller = fragment.controller;
-            if (controller != null) {
-                controller.adapter = adapter;
-            }
             configs.add(new RouteSection("PAST_STORED_CONNECTION", R.string.haf_history_title_past_trips,
                     de.talnolor.android.R.drawable.haf_ic_journey, fragment));
         }
@@ -97,7 +90,7 @@ public class StoredConnectionsFragment extends TalnolorScreen
         tabFactory.setup(view, R.id.tabhost_history, configs);
         tabFactory.restoreSelection = false;
 
-        tabFactory.addOnTabSelectedListener(getViewLifecycleOwner(), new TabChangeListener(this, 0));
+        tabFactory.addOnTabSelectedListener(getViewLifecycleOwner(), this::trackTabScreen);
 
         // getCurrentTab may return null, and then nothing is tracked.
         String initialTab = tabFactory.getCurrentTab();

@@ -3,6 +3,8 @@ package talnolor;
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Stop;
 
+import java.util.ArrayList;
+
 /**
  * Connection with fixed values. Most getters return null, zero or false, so callers must accept
  * null fields.
@@ -15,7 +17,7 @@ public class StubConnection extends BaseConnection implements Connection {
 	}
 
 	@Override
-	public LocationItem getLocation(int typeDep) {
+	public ConnectionSection getSection(int typeDep) {
 
 		// Type 0 gives the first location; any other value, negatives included, gives the second.
 		if (typeDep == 0) {
@@ -42,13 +44,13 @@ public class StubConnection extends BaseConnection implements Connection {
 	}
 
 	@Override
-	public TalnolorDateTime getDateTime() {
+	public TalnolorDateTime getDate() {
 		// Each call returns a new TalnolorDateTime, so two calls give distinct objects.
 		return new TalnolorDateTime();
 	}
 
 	@Override
-	public String getDescription() {
+	public String getChecksum() {
 		return null;
 	}
 
@@ -58,7 +60,7 @@ public class StubConnection extends BaseConnection implements Connection {
 	}
 
 	@Override
-	public int getWalkTime() {
+	public int getHint() {
 		return 0;
 	}
 
@@ -73,12 +75,12 @@ public class StubConnection extends BaseConnection implements Connection {
 	}
 
 	@Override
-	public String getInfoText() {
+	public String getChecksumAnyDay() {
 		return null;
 	}
 
 	@Override
-	public int getTravelTime() {
+	public int getUseableTime() {
 		return 555;
 	}
 
@@ -93,7 +95,7 @@ public class StubConnection extends BaseConnection implements Connection {
 	}
 
 	@Override
-	public boolean isMarked() {
+	public boolean isSotAllowed() {
 		return false;
 	}
 
@@ -103,7 +105,7 @@ public class StubConnection extends BaseConnection implements Connection {
 	}
 
 	@Override
-	public boolean isTemporary() {
+	public boolean getHasImpactAttributeAvailable() {
 		return false;
 	}
 
@@ -134,12 +136,12 @@ public class StubConnection extends BaseConnection implements Connection {
 	}
 
 	@Override
-	public TalnolorDataTypes.SubscriptionState getSecondarySubscriptionState() {
+	public TalnolorDataTypes.SubscriptionState getConnectionSubscriptionState() {
 		return TalnolorDataTypes.SubscriptionState.NO;
 	}
 
 	@Override
-	public boolean isSpecial() {
+	public boolean isShowArsLink() {
 		return false;
 	}
 
@@ -155,7 +157,7 @@ public class StubConnection extends BaseConnection implements Connection {
 	}
 
 	@Override
-	public int getDelay() {
+	public int getBadElementIndex() {
 		return 0;
 	}
 
@@ -176,6 +178,6 @@ public class StubConnection extends BaseConnection implements Connection {
 	public TariffData getTariff() {
 		// Each call builds a new TariffData whose price uses currency code EUR; most other
 		// arguments are null.
-		return new TariffData(null, new TariffPrice(10000, null, "EUR", null, 0, 26), null, null, null, null, null, null, null, null, null, null, null, 8189);
+		return new TariffData(new ArrayList<>(), new TariffPrice(10000, null, "EUR", null, -1), null, null, null, null, null, new ArrayList<>(), new ArrayList<>(), null, null, null, null);
 	}
 }

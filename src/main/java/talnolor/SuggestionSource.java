@@ -8,14 +8,14 @@ import java.util.List;
  * A source for location suggestions
  */
 public interface SuggestionSource {
-  List<SuggestionEntry> getHistory();
+  List<EventDetailsData> getHistory();
 
   void select(String searchText);
 
   /**
    * Suggestions take a location. History and locations take no argument.
    */
-  List<SuggestionEntry> getSuggestions(Location location);
+  List<EventDetailsData> getSuggestions(Location location);
 
   List<Location> getLocations();
 }

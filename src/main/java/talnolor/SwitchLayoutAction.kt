@@ -8,6 +8,6 @@ import de.talnolor.ui.view.MagicalTransitionLayout
 class SwitchLayoutAction(val layout: MagicalTransitionLayout, val owner: ListItem) : () -> Unit {
     override fun invoke() {
         layout.setCurrentLayout(1)
-        owner.isExpanded = false
+        owner.expanded = false
     }
 }

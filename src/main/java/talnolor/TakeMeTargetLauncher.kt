@@ -23,8 +23,9 @@ object TakeMeTargetLauncher {
         }
         AlertDialog.Builder(context)
             .setTitle(R.string.haf_home_module_title_takeme)
-            .setItems(items.map { it.name }.toTypedArray()) { _, which ->
-                TakeMeThereController3(context, navigation, lifecycleOwner).onItemClick(null, items[which])
+            .setItems(items.map { it.name }.toTypedArray()) { dialog, which ->
+                // The dialog's list stands for the clicked view.
+                TakeMeThereController3(context, navigation, lifecycleOwner).onItemClick((dialog as AlertDialog).listView, items[which])
             }
             .show()
     }

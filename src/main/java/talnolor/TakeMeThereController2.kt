@@ -103,7 +103,7 @@ open class TakeMeThereController2(
         return true
     }
 
-    fun close() {
+    open fun close() {
         viewHost.clear()
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import de.talnolor.android.R
+import de.talnolor.data.takemethere.TakeMeThereItem
 import de.talnolor.data.takemethere.TakeMeThereStore
 import de.talnolor.ui.view.ErasableEditText
 import de.talnolor.utils.TakeMeThereResourceProvider
@@ -26,7 +27,7 @@ open class TakeMeThereOnboardingPage(
     private val pageIndex: Int
 ) : Step(host) {
     private lateinit var viewModel: TextViewModel
-    private lateinit var pageController: TakeMeThereController2
+    lateinit var pageController: OnboardingTakeMeThereController
 
     private var rootView: View? = null
 
@@ -64,14 +65,14 @@ open class TakeMeThereOnboardingPage(
         BindingUtils.bindDrawable(
             rootView!!.findViewById<ImageView>(SpfR.id.kidsapp_avatar_icon),
             host,
-            viewModel.icon
+            viewModel.avatarDrawable
         )
 
         rootView!!.findViewById<ErasableEditText>(SpfR.id.input_takemethere_name)?.apply {
             BindingUtils.bindEditText(
                 this.editText,
                 host,
-                viewModel.nameText
+                viewModel.name
             )
             setEditTextHint(viewModel.secondSpan)
             ViewUtils.setVisible(this, !viewModel.busy)
@@ -83,7 +84,7 @@ open class TakeMeThereOnboardingPage(
         }
 
         rootView!!.findViewById<TextView>(SpfR.id.button_takemethere_location)?.apply {
-            BindingUtils.bindText(this, host, viewModel.locationText)
+            BindingUtils.bindText(this, host, viewModel.locationSelectionText)
 
             hint = viewModel.thirdSpan
             setOnClickListener(ScreenClickHandler(this@TakeMeThereOnboardingPage, 6))
@@ -126,10 +127,9 @@ open class TakeMeThereOnboardingPage(
             } else {
                 null
             }
-        } ?: TakeMeThereResourceProvider(context).getTemplateItem(index).apply {
-            if (index > 0) {
-                name = ""
-            }
+        } ?: TakeMeThereResourceProvider(context).getTemplateItem(index).let {
+            // Later templates start without a name.
+            if (index > 0) TakeMeThereItem("", it.iconKey, it.location, it.id) else it
         }
 
         val isFirstPage = pageIndex == 1
@@ -143,7 +143,7 @@ open class TakeMeThereOnboardingPage(
             )
 
         with(viewModel) {
-            setNameAndIcon(
+            initialize(
                 item.name,
                 item.iconKey
             )

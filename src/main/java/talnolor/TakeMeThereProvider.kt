@@ -15,7 +15,7 @@ import de.talnolor.utils.livedata.multiMapLiveData
 class TakeMeThereProvider(
     config: MapConfiguration,
     currentBoundingBox: LiveData<GeoRect>
-) : LocationsProvider() {
+) : LocationsProvider<TakeMeThereItem, MapData>() {
 
     /**
      * Combines stored items with the current bounding box; a missing list or box yields an empty
@@ -35,7 +35,7 @@ class TakeMeThereProvider(
 
     val showTakeMeThere = config.showTakeMeThere
 
-    override fun isEnabled(): Boolean {
+    fun isEnabled(): Boolean {
         return showTakeMeThere
     }
 
@@ -43,8 +43,7 @@ class TakeMeThereProvider(
         return takeMeThereItems
     }
 
-    override suspend fun showItem(item: Any, context: Context) {
-        // item must be a TakeMeThereItem; anything else throws ClassCastException.
-        MapData.fromTakeMeThereItem(context, item as TakeMeThereItem)
+    override suspend fun load(item: TakeMeThereItem, context: Context): MapData {
+        return MapData.fromTakeMeThere(context, item)
     }
 }

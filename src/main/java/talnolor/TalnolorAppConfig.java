@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Log;
 
+import com.google.gson.JsonParseException;
+
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.request.options.model.RequestOptionMap;
 import de.talnolor.spf.R;
@@ -41,6 +43,17 @@ public class TalnolorAppConfig extends MainConfig {
     public static TalnolorAppConfig INSTANCE, config, settings;
 
     public final Context context;
+
+    /**
+     * The default product bits of connection, station table and train search requests and the
+     * products added to every selection, read from the integer resources when the config is built.
+     */
+    public int defaultConnectionProductBits, defaultStationTableProductBits, defaultTrainSearchProductBits, additionalProductBits;
+
+    /**
+     * The connection request options once loaded; null until getConnectionRequestOptions runs.
+     */
+    private RequestOptionMap requestOptionsCache;
 
     public TalnolorAppConfig(Context context, PreferenceStore preferenceStore) {
         super(preferenceStore);
@@ -107,7 +120,7 @@ public class TalnolorAppConfig extends MainConfig {
         // resourceName is fully qualified ("package:type/entry"), which getIdentifier accepts with
         // null type and package. An unknown name gives 0, which loadRequestOptions treats as
         // absent.
-        RequestOptionMap optionsForFlavor = loadRequestOptions(getResources().getIdentifier(MessageFormatter.concat(resourceName, "_", flavor), null, null));
+        RequestOptionMap optionsForFlavor = loadRequestOptions(getResources().getIdentifier(resourceName + "_" + flavor, null, null));
         if (optionsForFlavor != null) {
             options.putAll(optionsForFlavor);
         }
@@ -122,10 +135,10 @@ public class TalnolorAppConfig extends MainConfig {
         }
         // try-with-resources closes the reader and the raw stream on every path.
         try (Reader reader = new InputStreamReader(getResources().openRawResource(resId))) {
-            JsonParserBuilder builder = new JsonParserBuilder();
+            HciParserBuilder builder = new HciParserBuilder();
             builder.registerAdapter(RequestOptionMap.class, new RequestOptionMapAdapter(null));
-            return builder.build().parse(reader, RequestOptionMap.class);
-        } catch (IOException | JsonFormatException e) {
+            return builder.create().fromJson(reader, RequestOptionMap.class);
+        } catch (IOException | JsonParseException e) {
             Log.e("RequestOptions", "could not parse available options", e);
             return null;
         }

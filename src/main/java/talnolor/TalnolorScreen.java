@@ -77,6 +77,11 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
      * flow (e.g. journey details).
      */
     public boolean primaryScreen;
+    /**
+     * Set by screens that are rebuilt from scratch (not restored) after the process was restarted,
+     * e.g. lists whose content lives only in memory.
+     */
+    public boolean recreateOnProcessRestoreRequired;
     public View tabletToolbar;
     /**
      * Drained in FIFO order by onAttach.

@@ -188,6 +188,32 @@ object TalnolorUtils {
         return days * 2400 + digits.substring(0, 2).toInt() * 100 + digits.substring(2, 4).toInt()
     }
 
+    /**
+     * A time stamp of the sales platform (ISO 8601) in epoch milliseconds; null for none or an
+     * unreadable one.
+     */
+    @JvmStatic
+    fun parseLong(time: String?): Long? {
+        if (time.isNullOrBlank()) return null
+        return try {
+            org.joda.time.format.ISODateTimeFormat.dateTimeParser().parseDateTime(time).millis
+        } catch (e: IllegalArgumentException) {
+            null
+        }
+    }
+
+    /** Whether a booking's usage has started: it is in use or has ended after use (not cancelled). */
+    @JvmStatic
+    fun isStarted(state: UsageState?): Boolean =
+        state == UsageState.IN_USE || state == UsageState.USAGE_ENDED ||
+            state == UsageState.USAGE_ENDED_PRICE_AVAILABLE
+
+    /** Whether a booking's usage is over (ended or cancelled), so its state no longer changes. */
+    @JvmStatic
+    fun isTerminal(state: UsageState?): Boolean =
+        state == UsageState.USAGE_ENDED || state == UsageState.USAGE_ENDED_PRICE_AVAILABLE ||
+            state == UsageState.USAGE_CANCELLED
+
     /** An HCI duration (HHmmss, DDHHmmss) in the app's hhmm form, like [parseTime]. */
     @JvmStatic
     fun parseDuration(duration: String?): Int = parseTime(duration)

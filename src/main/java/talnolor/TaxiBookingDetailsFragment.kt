@@ -49,14 +49,15 @@ class TaxiBookingDetailsFragment : BookingDetailsFragment() {
      * Updates begin here and are cancelled again in onPause.
      */
     override fun onContentReady() {
-        getViewModel().startUpdates()
+        viewModel.startUpdates()
     }
 
-    override fun getViewModel(): BookingViewModel = detailsViewModel
+    override val viewModel: BookingViewModel
+        get() = detailsViewModel
 
     fun refreshBooking() {
         if (bookingView != null) {
-            getViewModel().requestDetails()
+            viewModel.requestDetails()
         }
     }
 
@@ -66,15 +67,15 @@ class TaxiBookingDetailsFragment : BookingDetailsFragment() {
     fun showErrorDialog(message: Int) {
         AlertDialog.Builder(requireActivity()).apply {
             setMessage(message)
-            setPositiveButton(SpfR.string.haf_ok, OkButtonListener.INSTANCE)
+            setPositiveButton(SpfR.string.haf_ok, null)
         }.create().show()
     }
 
     override fun onPause() {
         super.onPause()
         // The reference is cleared as well as cancelled, so no finished job is kept after a pause.
-        getViewModel().updateJob?.cancel(null)
-        getViewModel().updateJob = null
+        viewModel.updateJob?.cancel(null)
+        viewModel.updateJob = null
     }
 
     override fun createContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -104,69 +105,69 @@ class TaxiBookingDetailsFragment : BookingDetailsFragment() {
 
         // All observers use the view lifecycle, so they detach when the view is destroyed rather
         // than when the fragment is.
-        getViewModel().getOrder().observe(viewLifecycleOwner, { tour ->
+        viewModel.order.observe(viewLifecycleOwner, { tour ->
             if (tour != null) {
                 if(orderView != null)
-                    orderView.setBooking(tour)
+                    orderView.order = tour
             }
         })
 
-        getViewModel().getEntitlement().observe(viewLifecycleOwner, { entitlement ->
+        viewModel.getEntitlement().observe(viewLifecycleOwner, { entitlement ->
             if (entitlement != null && !entitlement.isEmpty() && orderView != null) {
                 orderView.providerTextView.text = entitlement
             }
         })
 
-        getViewModel().getVehicle().observe(viewLifecycleOwner, { vehicle ->
+        viewModel.getVehicle().observe(viewLifecycleOwner, { vehicle ->
             
             if (vehicle != null && !vehicle.isEmpty() && orderView != null) {
                 orderView.vehicleDoneTextView.text = vehicle
             }
         })
 
-        getViewModel().getLocation().observe(viewLifecycleOwner, {
+        viewModel.getLocation().observe(viewLifecycleOwner, {
             location: String ->  orderView.providerLocationTextView.text = location
         })
         
-        getViewModel().getErrorEvent().observeEvent(viewLifecycleOwner) {
+        viewModel.errorEvent.observeEvent(viewLifecycleOwner) {
             errorMessage: String ->  orderView.setErrorMessage(orderView.context, errorMessage)
         }
 
         // The spinner shows only while a session is active and the current order cannot yet
         // download a ticket.
-        getViewModel().getSessionActive().observe(viewLifecycleOwner,{
+        viewModel.sessionActive.observe(viewLifecycleOwner,{
             f: Boolean ->  swipeRefresh.isRefreshing = f!! && !orderView.getOrder().getCanDownloadTicket()
         })
 
-        val canCancel = getViewModel().getCanCancel()
+        val canCancel = viewModel.canCancel
         if (errorGroup != null) {
             BindingUtils.bindVisibleOrGone(errorGroup, this, canCancel)
         }
-        val canStart = getViewModel().getCanStart()
+        val canStart = viewModel.canStart
         if (bookingDetailsGroup != null) {
             BindingUtils.bindVisibleOrGone(bookingDetailsGroup, this, canStart)
         }
         // The customer UID needs both canStart and a non-empty entitlement.
-        val canDisplayCustomerUid = canStart.and(getViewModel().getEntitlement().map {
+        val canDisplayCustomerUid = canStart.and(viewModel.getEntitlement().map {
             descriptor: String? -> descriptor != null && !descriptor.isEmpty()
         })
         if (customerUidTextView != null) {
             BindingUtils.bindVisibleOrGone(customerUidTextView, this, canDisplayCustomerUid)
         }
-        val busy = getViewModel().getBusy()
+        val busy = viewModel.busy
         if (pbCancelButton != null) {
             BindingUtils.bindVisibleOrGone(pbCancelButton, this, busy)
         }
 
-        val cancelVisible = getViewModel().getCancelVisible()
+        val cancelVisible = viewModel.cancelEnabled
         if (cancelButton != null) {
             BindingUtils.bindVisibleOrGone(cancelButton, this, cancelVisible)
         }
 
         // Start time, provider name, stop and line names, amenities and the booking message below
         // are all read from this wrapper around the order.
-        val orderInfo = OrderInfoLiveData(requireContext(), getViewModel().getOrder())
-        getViewModel().getOrderTitle().observe(viewLifecycleOwner, {
+        val orderInfo = OrderInfoLiveData(requireContext(), viewModel.order)
+        viewModel.orderTitle.observe(viewLifecycleOwner, {
             title -> requireActivity().title = title
         })
         orderInfo.taxiStartTime.observe(viewLifecycleOwner, {
@@ -186,7 +187,7 @@ class TaxiBookingDetailsFragment : BookingDetailsFragment() {
         if (bookingHqAddressTextView != null) {
             BindingUtils.bindVisibleOrGone(bookingHqAddressTextView, this, canDisplayBookingHqAdress)
         }
-        val canDisplayBookingNumber = canStart.and(getViewModel().getBookingNumber().map { bookingNumber: String? ->  bookingNumber!!.length > 0 })
+        val canDisplayBookingNumber = canStart.and(viewModel.bookingNumber.map { bookingNumber: String? ->  bookingNumber!!.length > 0 })
         if (bookingNumberTextView != null) {
             BindingUtils.bindVisibleOrGone(bookingNumberTextView, this, canDisplayBookingNumber)
         }
@@ -194,7 +195,7 @@ class TaxiBookingDetailsFragment : BookingDetailsFragment() {
             BindingUtils.bindText(bookingHqAddressTextView, this, orderInfo.providerName)
         }
         if (bookingNumberTextView != null) {
-            BindingUtils.bindText(bookingNumberTextView, this, getViewModel().getBookingNumber())
+            BindingUtils.bindText(bookingNumberTextView, this, viewModel.bookingNumber)
         }
         if (startTextView != null) {
             BindingUtils.bindText(startTextView, this, orderInfo.stopNames)
@@ -220,16 +221,16 @@ class TaxiBookingDetailsFragment : BookingDetailsFragment() {
         // A swipe before the root view is stored triggers no refresh.
         swipeRefresh.setOnRefreshListener({
             if (bookingView != null) {
-                getViewModel().refresh()
+                viewModel.requestDetails()
             }
         })
         buttonRetry.setOnClickListener(ClickActionListener(this, 11))
         cancelButton.setOnClickListener({
-            f: View? -> getViewModel().requestCancel()
+            f: View? -> viewModel.executeOperation(GenericOperationDto("CANCEL"))
         })
         // A successful cancellation closes the whole activity; a failed one keeps the screen and
         // shows a dialog. Results arriving while bookingView is null are ignored.
-        getViewModel().getBookingCancelled().observeEvent(viewLifecycleOwner) { success: Boolean? ->
+        viewModel.bookingCancelled.observeEvent(viewLifecycleOwner) { success: Boolean? ->
             if (bookingView != null) {
                 if (success!!) {
                     requireActivity().finish()

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.commit
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.map.screen.MapScreen
@@ -19,6 +20,7 @@ import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeEvent
+import kotlinx.coroutines.launch
 
 /**
  * Taxi booking screen: origin and destination fields, a map preview, connection details and a book
@@ -26,9 +28,9 @@ import de.talnolor.utils.livedata.observeEvent
  */
 class TaxiBookingFragment : BookingScreen() {
 
-    private var form: TripSearchController? = null
+    var form: TripSearchController? = null
 
-    private var mapViewModel: MapViewModel? = null
+    var mapViewModel: MapViewModel? = null
 
     private val viewLazy = lazy { ConnectionRequestViewModel(requireContext()) }
 
@@ -36,7 +38,7 @@ class TaxiBookingFragment : BookingScreen() {
      * Created on the first tap of the start or destination field. Its requireActivity() and
      * requireContext() calls need an attached fragment.
      */
-    private val presenterLazy = lazy { ConnectionRequestScreen2(viewLazy.value, this, MainConfig.InputMode.ANY_INPUT, requireActivity(), provideTalnolorViewNavigation(), this, taxiViewModel.conReqParams).apply { requestCallback = de.talnolor.tariff.xbook.ui.ConnectionCallback() } }
+    private val presenterLazy = lazy { ConnectionRequestScreen2(viewLazy.value, this, MainConfig.AutomaticStartMode.ANY_INPUT, requireActivity(), provideTalnolorViewNavigation(), this, taxiViewModel.conReqParams).apply { requestCallback = taxiViewModel.ConnectionCallback() } }
 
     /**
      * Lazy because requireActivity() throws before the fragment is attached. The store and factory
@@ -44,8 +46,8 @@ class TaxiBookingFragment : BookingScreen() {
      */
     private val viewModelLazy: Lazy<ExternalLinkTaxiBookingViewModel> = lazy {
         ViewModelProvider(
-                scopedViewModelStore(requireActivity()),
-                ScopedViewModelFactory(requireActivity().application, provideScreenScope())
+                scopedViewModelStore(requireActivity(), this, talnolorViewModelScope(this)),
+                ServiceViewModelFactory(requireActivity().application, spfService)
         ).get(ExternalLinkTaxiBookingViewModel::class.java)
     }
 
@@ -54,8 +56,8 @@ class TaxiBookingFragment : BookingScreen() {
 
     private var locationTracker: LocationFinder? = null
 
-    private var trackingState: RouteItem? = null
-    private var bookingState: Connection? = null
+    var trackingState: RouteItem? = null
+    var bookingState: Connection? = null
 
     override fun onContentRemoved() {}
 
@@ -66,7 +68,10 @@ class TaxiBookingFragment : BookingScreen() {
         // The flag is removed once handled, so the location lookup runs once per arguments bundle
         // rather than on every onContentReady.
         if (arguments != null && arguments.getBoolean("useCurrentPosition")) {
-            val callback: ActionCallback = ActionDelegate(this, 1)
+            // The position found becomes the start of the request (100 is the start field).
+            val callback = OnLocationSelectedListener { location, requestId ->
+                presenterLazy.value.onLocationSelected(location, requestId)
+            }
             // Cancels any running finder before replacing it, so at most one location request
             // stays active.
             locationTracker?.cancel()
@@ -88,7 +93,7 @@ class TaxiBookingFragment : BookingScreen() {
         supportsMap = true
     }
 
-    override fun createContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = inflater.inflate(R.layout.haf_screen_taxibooking, container, false)
         val datePickerCallback = DateTimeCallback()
         form = TripSearchController.Builder(requireContext())
@@ -114,14 +119,14 @@ class TaxiBookingFragment : BookingScreen() {
             val mapFlyoutFragment = de.talnolor.map.screen.MapScreen().apply {
                 arguments = MapScreen.createArguments(
                         "preview",
-                        scopeName = null,
+                        viewModelScope = null,
                         simpleFlyoutButtonMask = 0,
-                        zoomInitiallyOnLocation = true,
-                        isDetailedFlyout = MainConfig.instance.isUseMapFlyout
+                        zoomInitiallyOnCurrentPosition = true,
+                        detailedFlyout = MainConfig.instance.isUseMapFlyout
                 )
             }
-            mapViewModel = MapViewModel.create(requireActivity(), mapFlyoutFragment).apply {
-                setIsEmbedded(true)
+            mapViewModel = MapViewModel.forScreen(requireActivity(), mapFlyoutFragment).apply {
+                setEmbedded(true)
             }
 
             // replace keeps at most one fragment in the container when the view is created again.
@@ -147,19 +152,11 @@ class TaxiBookingFragment : BookingScreen() {
             BindingUtils.bindVisibleOrGone(it, this, taxiViewModel.hasConnection)
         }
 
-        taxiViewModel.tariff.observe(viewLifecycleOwner, ViewBindingObserver(root))
+        taxiViewModel.tariff.observe(viewLifecycleOwner, ViewBindingObserver(root, 0))
 
         root.findViewById<Button>(de.talnolor.spf.R.id.button_book).also { button ->
-            button.setOnClickListener {
-                // Captures the connection shown at the moment of the click, so passenger selection
-                // works on that connection even if the view model changes later.
-                bookingState = taxiViewModel.detailsConnection.value
-                // The callback is registered under activityResultKey before the booking process
-                // starts, so the result has a receiver.
-                NavResultRegistry.setResultCallback(activityResultKey, SelectPassengersForBooking(bookingState, taxiViewModel, this)).apply {
-                    taxiViewModel.startXBookProcess(this@TaxiBookingFragment, it.id, activityResultKey)
-                }
-            }
+            // Booking opens the provider's external link (ViewClickListener kind 8).
+            button.setOnClickListener(ViewClickListener(this, 8))
             // Booking is possible only while a connection exists.
             BindingUtils.bindEnabled(button, viewLifecycleOwner, taxiViewModel.hasConnection)
         }
@@ -178,7 +175,10 @@ class TaxiBookingFragment : BookingScreen() {
             UiUtils.showToast(requireContext(), R.string.haf_taxi_open_details_failed)
         }
 
-        taxiViewModel.conReqParams.liveData.observe(viewLifecycleOwner, RecenterObserver(this))
+        // A new request zooms the map preview to its start or destination.
+        taxiViewModel.conReqParams.value.observe(viewLifecycleOwner) { requestParams ->
+            lifecycleScope.launch { zoomToBookingLocations(requestParams, this@TaxiBookingFragment) }
+        }
 
         return root
     }
@@ -188,9 +188,9 @@ class TaxiBookingFragment : BookingScreen() {
      */
     fun setPresenterActive(isStation: Boolean) {
         if (isStation)
-            presenterLazy.value.setOriginFocus(false)
+            presenterLazy.value.showStartLocationSearch(false)
         else
-            presenterLazy.value.showStartLocationSearch()
+            presenterLazy.value.showDestinationSearch()
     }
 
     /**

@@ -14,23 +14,23 @@ suspend fun zoomToBookingLocations(
 ) {
     // Each side loads only when the other location is unset, so with both set nothing loads and no
     // zoom happens.
-    val destinationView = bookingParams.endLocation?.let { destination ->
-        fragment.mapViewModel?.takeIf { bookingParams.startLocation == null }?.loadMapDataAsync(
+    val destinationView = bookingParams.targetLocation?.let { destination ->
+        fragment.mapViewModel?.takeIf { bookingParams.startLocation == null }?.addToMapAsync(
             destination,
             MapDataStyling(
-                isFavorite = false,
-                LocationParamsType.DESTINATION
+                highlighted = false,
+                locationParamsType = LocationParamsType.DESTINATION
             )
         )?.await()
     }
     // At most one of startView and destinationView is non-null, so the order after this is only a
     // fallback.
     val startView = bookingParams.startLocation?.let { start ->
-        fragment.mapViewModel?.takeIf { bookingParams.endLocation == null }?.loadMapDataAsync(
+        fragment.mapViewModel?.takeIf { bookingParams.targetLocation == null }?.addToMapAsync(
             start,
             MapDataStyling(
-                isFavorite = false,
-                LocationParamsType.START
+                highlighted = false,
+                locationParamsType = LocationParamsType.START
             )
         )?.await()
     }

@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
-import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.map
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
@@ -22,6 +21,7 @@ import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.and
 import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.livedata.observeEvent
+import org.joda.time.DateTime
 
 /**
  * Booking details screen for a scooter rental. Most views are looked up as nullable, so each
@@ -30,17 +30,7 @@ import de.talnolor.utils.livedata.observeEvent
 class TierBookingDetailsFragment : BookingDetailsFragment() {
 
     // The view model lives in the activity's store under a key built from this screen's scope
-    private val tierFragment: TierBookingDetailsViewModel by ViewModelLazy(
-        TierBookingDetailsViewModel::class,
-        {
-            LifeCycleUtil.getViewModelStore(
-                requireActivity(),
-                this,
-                getScopeName() + getNavigationViewModel().getScopeKey()
-            )
-        },
-        { defaultViewModelProviderFactory }
-    )
+    private val tierFragment: TierBookingDetailsViewModel by viewModel()
 
     init {
         // Set at construction, so it is in place before any lifecycle callback of the base class
@@ -54,21 +44,20 @@ class TierBookingDetailsFragment : BookingDetailsFragment() {
         tierFragment.startUpdates()
     }
 
-    override fun getViewModel(): TierBookingDetailsViewModel {
-        return tierFragment
-    }
+    override val viewModel: TierBookingDetailsViewModel
+        get() = tierFragment
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
         // The view model outlives this fragment, so the formatter is set again on every attach to
         // use the current Context.
-        tierFragment.formatter = BookingFormatter(requireContext())
+        tierFragment.texts = BookingFormatter(requireContext())
     }
 
     override fun onPause() {
         super.onPause()
-        val viewModel = getViewModel()
+        val viewModel = this.viewModel
         // Stops the running update job while paused. Setting the field to null keeps it from
         // pointing at a cancelled job.
         viewModel.updateJob?.cancel(null)
@@ -105,7 +94,7 @@ class TierBookingDetailsFragment : BookingDetailsFragment() {
 
         // The spinner is not cleared here. The sessionActive observer below drives it.
         swipeRefresh!!.setOnRefreshListener {
-            tierFragment.onUpdate()
+            tierFragment.requestDetails()
         }
         tierFragment.sessionActive.observe(viewLifecycleOwner,
             { isActive -> swipeRefresh.isRefreshing = isActive })
@@ -113,7 +102,7 @@ class TierBookingDetailsFragment : BookingDetailsFragment() {
             // A navigation event only moves focus back to the root view of this screen.
             view.requestFocus()
         }
-        tierFragment.vehicle.observe(viewLifecycleOwner, { bookingStatusView!!.status = it })
+        tierFragment.vehicle.observe(viewLifecycleOwner, { BookingStatusBinder(bookingStatusView!!).bindState(it) })
 
         if (scooterNo != null) {
             BindingUtils.bindText(scooterNo, this, tierFragment.scooterNumberText)
@@ -162,7 +151,7 @@ class TierBookingDetailsFragment : BookingDetailsFragment() {
             BindingUtils.bindVisibleOrGone(timeStartText, this, tierFragment.hasContractName)
         }
         if (endRideButton != null) {
-            BindingUtils.bindEnabled(endRideButton, this, tierFragment.canEndRide)
+            BindingUtils.bindEnabled(endRideButton, this, tierFragment.endUsageEnabled)
         }
         if (endRideProgress != null) {
             BindingUtils.bindVisibleOrGone(endRideProgress, this, tierFragment.isLoading)
@@ -194,36 +183,36 @@ class TierBookingDetailsFragment : BookingDetailsFragment() {
             )
         }
 
-        continueButton.setOnClickListener { tierFragment.onContinueClicked() }
-        pauseButton.setOnClickListener { tierFragment.onPauseClicked() }
+        continueButton.setOnClickListener { tierFragment.executeOperation(TierOperationDto("RESUME_USAGE")) }
+        pauseButton.setOnClickListener { tierFragment.executeOperation(TierOperationDto("PAUSE_USAGE")) }
 
-        BindingUtils.bindVisibleOrGone(pauseButton, this, tierFragment.canPause)
-        BindingUtils.bindVisibleOrGone(continueButton, this, tierFragment.canContinue)
+        BindingUtils.bindVisibleOrGone(pauseButton, this, tierFragment.pauseUsageEnabled)
+        BindingUtils.bindVisibleOrGone(continueButton, this, tierFragment.resumeUsageEnabled)
         if (pauseContinueProgress != null) {
             BindingUtils.bindVisibleOrGone(pauseContinueProgress, this, tierFragment.busy)
         }
 
         tierFragment.orderTitle.observe(viewLifecycleOwner, {
-            headerTitleView.text = it
+            setTitle(it)
         })
         tierFragment.canCancel.observe(viewLifecycleOwner, {
             // The error group shows for false or null and hides only for true, so it is visible
             // until canCancel reports true.
             networkErrorGroup!!.visibility = if (it == true) View.GONE else View.VISIBLE
         })
-        retryButton.setOnClickListener { tierFragment.onUpdate() }
-        endRideButton!!.setOnClickListener { tierFragment.onEndRideClicked() }
+        retryButton.setOnClickListener { tierFragment.requestDetails() }
+        endRideButton!!.setOnClickListener { tierFragment.executeOperation(TierOperationDto("END_USAGE")) }
         return view
     }
 
-    class BookingFormatter(context: Context) : BookingDetailsFormatter(context) {
+    class BookingFormatter(context: Context) : ContextAware(context) {
 
-        override fun formatDateTime(timestamp: String?): String {
+        override fun formatString(timestamp: String?): String {
             // A null or unparsable timestamp gives an empty string, never null. For example, "abc"
             // gives "".
-            return timestamp?.let { TalnolorUtils.parseLongOrNull(it) }?.toLong()?.let {
+            return timestamp?.let { TalnolorUtils.parseLong(it) }?.toLong()?.let {
                 val date = DateTime(it)
-                val dateString = date.getDateString(context, relative = true)
+                val dateString = date.getDateString(context, absoluteOnly = false)
                 val timeString = date.getTimeString(context)
                 context.getString(de.talnolor.spf.R.string.haf_xbook_booking_datetime, dateString, timeString)
             }.orEmpty()
@@ -233,7 +222,7 @@ class TierBookingDetailsFragment : BookingDetailsFragment() {
          * Unlike formatDateTime, a null duration gives null rather than an empty string. The value
          * is passed on as minutes.
          */
-        override fun formatDuration(duration: Int?): String? {
+        override fun formatNumber(duration: Int?): String? {
             return duration
                 ?.let { context.getString(de.talnolor.spf.R.string.haf_xbook_booking_duration,
                                           StringUtils.formatDurationMinutes(context, it, StringUtils.DurationFormatType.NORMAL))

@@ -2,7 +2,9 @@ package talnolor
 
 import android.app.Application
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
+import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.postEvent
 
 /**
@@ -17,10 +19,13 @@ class TierBookingDetailsViewModel(application: Application, service: SpfService)
     /** note that (!) this value will have % appended to the text */
     val percentageText: LiveData<String?>
 
+    /** Fires when the offer screen is to be shown again (after a failed operation). */
+    val showOfferScreen: MutableLiveData<Event<Unit>>
+
     init {
-        MutableEventLiveData<Unit>()
+        showOfferScreen = MutableLiveData<Event<Unit>>()
         // Null when there is no usage, no state, or the state properties are not Tier ones.
-        val bookingState = usageDto.map { it?.state?.properties as? TierBookingStateProperties }
+        val bookingState = usageDto.map { it?.descriptor?.properties as? TierBookingStateProperties }
         // Null rather than false while no order label exists; a blank label gives false.
         hasValidCode = orderLabel.map { it?.isNotBlank() }
         scooterNumberText = bookingState.map {
@@ -35,7 +40,7 @@ class TierBookingDetailsViewModel(application: Application, service: SpfService)
         }
     }
 
-    val isLoading = MutableEventLiveData(false)
+    val isLoading = MutableLiveData(false)
 
     override suspend fun getOrderDetails(itemId: String?) {
         super.getOrderDetails(itemId)
@@ -65,7 +70,7 @@ class TierBookingDetailsViewModel(application: Application, service: SpfService)
         }
     }
 
-    fun submitBooking(bookingId: String?, location: GeoLocation?) {
+    fun submitBooking(bookingId: String, location: GeoLocation?) {
         // Without a location the operation is sent with null parameters.
         val offerParam = location?.let { MSPOperationParameters(latitude = it.lat, longitude = it.lng) }
         executeOperation(TierOperationDto(bookingId, offerParam))

@@ -24,7 +24,7 @@ class TrainSearchOverviewFragment : EditTextBinding() {
 
     init {
         setTitle(R.string.haf_nav_title_trainsearch)
-        enableUpNavigation = true
+        navigationEnabled = true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

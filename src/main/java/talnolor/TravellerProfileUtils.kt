@@ -55,6 +55,6 @@ object TravellerProfileUtils {
             .filterIsInstance<ConnectionView>()
             // rebuild every connection except the one owning the tariff box
             .filterNot { it.lowTariffBox == tariffBox || it.semiFlexibleTariffBox == tariffBox || it.flexibleTariffBox == tariffBox || it.firstClassTariffBox == tariffBox }
-            .forEach { AppUtils.runOnUiThread { it.buildConnection() } }
+            .forEach { view -> AppUtils.runOnUiThread { view.setConnection(view.connectionParams, view.connection) } }
     }
 }

@@ -3,6 +3,7 @@ package talnolor;
 import android.content.Context;
 import android.view.View;
 
+import de.talnolor.app.MainConfig;
 import de.talnolor.ui.view.DateTimeButton;
 import de.talnolor.utils.AppUtils;
 
@@ -24,6 +25,24 @@ public class TripSearchController
     public boolean includeCurrent = true;
     public boolean includeNext = true;
 
+    public final DatePickerCallback datePickerCallback;
+
+    /** Whether the date is shown with the time; false shows the time alone. */
+    public boolean showDateInfo = true;
+
+    /** Whether the form offers a via button. */
+    public boolean viaButtonVisible = true;
+
+    public void setShowDateInfo(boolean showDateInfo) {
+        this.showDateInfo = showDateInfo;
+        refreshUi();
+    }
+
+    public void showViaButton(boolean visible) {
+        this.viaButtonVisible = visible;
+        refreshUi();
+    }
+
     public void refreshUi() {
         // Posted to the UI thread, so it may be called from any thread.
         AppUtils.runOnUiThread(new ViewUpdateTask(this, 4));
@@ -42,6 +61,7 @@ public class TripSearchController
         this.nowMode = builder.nowMode;
         this.listener = builder.listener;
         this.includeCurrent = builder.includeCurrent;
+        this.datePickerCallback = builder.datePickerCallback;
 
         // Refreshes once so the UI shows the initial request.
         refreshUi();
@@ -54,7 +74,7 @@ public class TripSearchController
     public void setRequest(TalnolorDateTime request) {
         // A null request is passed on unchanged unless REQUEST_NOW_SETS_NOW_MODE is false, which
         // defaults to true; then a new TalnolorDateTime replaces it.
-        if (request != null || AppSettings.config.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        if (request != null || MainConfig.instance.config.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             this.proxy.setRequest(request);
         }
         else {
@@ -87,8 +107,40 @@ public class TripSearchController
          */
         public boolean includeCurrent = true;
 
+        public DatePickerCallback datePickerCallback;
+
         public Builder(Context context) {
             this.context = context;
+        }
+
+        /** The screen whose view holds the date/time button. */
+        public Builder setCallback(TalnolorScreen fragment) {
+            this.fragment = fragment;
+            return this;
+        }
+
+        /** Whether the picker also offers the current time ("now"). */
+        public Builder enableExtendedSearch(boolean enabled) {
+            this.includeCurrent = enabled;
+            return this;
+        }
+
+        /**
+         * Keeps the request time in [data]. Such a time is always a departure time, so it also
+         * serves as the preference when none is set.
+         */
+        public Builder setDateTimeData(final DateTimeData data) {
+            DateTimeDataProxy dataProxy = new DateTimeDataProxy(data);
+            this.proxy = dataProxy;
+            if (this.preferences == null) {
+                this.preferences = dataProxy;
+            }
+            return this;
+        }
+
+        public Builder setDatePickerCallback(DatePickerCallback callback) {
+            this.datePickerCallback = callback;
+            return this;
         }
 
         public TripSearchController build() {

@@ -42,6 +42,10 @@ open class UrlUtils {
         @JvmField
         val INSTANCE = UrlUtils()
 
+        /** A new scope on the main thread, for UI work started from a background coroutine. */
+        @JvmStatic
+        fun createDefaultScopeContext(): kotlinx.coroutines.CoroutineScope = kotlinx.coroutines.MainScope()
+
         @JvmStatic
         fun replacePlaceholder(
             url: String,

@@ -5,7 +5,7 @@ import android.widget.TextView
 import de.talnolor.spf.R
 import de.talnolor.utils.ViewUtils
 
-class ViewBindingObserver(private val view: View, private val bindingType: Int) : ValueObserver<Any?> {
+class ViewBindingObserver(private val view: View, private val bindingType: Int) : ValueChangedListener<Any?> {
     override fun onChanged(data: Any?) {
         when (bindingType) {
             // Type 0 hides the price view for null data and otherwise shows it with the price

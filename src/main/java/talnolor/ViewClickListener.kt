@@ -23,6 +23,7 @@ import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.tracking.Webbug
 import de.talnolor.ui.view.ConnectionView
 import de.talnolor.ui.view.ErasableEditText
+import de.talnolor.ui.view.ManagePassengersView
 import de.talnolor.ui.view.ProductLineView
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ViewUtils
@@ -110,6 +111,11 @@ class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                 )
             }
             22 -> (target as ErasableEditText).editText.setText(null)
+            // The info button of the valid ticket holders in the passengers view.
+            23 -> (target as ManagePassengersView).createInfoDialog(
+                de.talnolor.spf.R.string.haf_irishrail_info_title_ticket_holders,
+                de.talnolor.spf.R.string.haf_irishrail_info_ticket_holders
+            ).show()
         }
     }
 }

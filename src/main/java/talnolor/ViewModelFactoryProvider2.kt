@@ -5,15 +5,15 @@ import androidx.fragment.app.Fragment
 class ViewModelFactoryProvider2(
     private val fragment: Fragment,
     private val factoryProvider: () -> RequestParamsDataSource.Scope2
-) : () -> RequestParamsViewModel.ViewModelFactory {
+) : () -> RequestParamsViewModel.ViewModelFactory<RequestParamsDataSource> {
     /**
      * Every call builds a new factory owned by the fragment. factoryProvider is wrapped here, not
      * invoked.
      */
-    override fun invoke(): RequestParamsViewModel.ViewModelFactory {
+    override fun invoke(): RequestParamsViewModel.ViewModelFactory<RequestParamsDataSource> {
         return RequestParamsViewModel.ViewModelFactory(
             owner = fragment,
-            remoteRequestParamsFactoryProvider = RequestParamsFactoryProvider(factoryProvider)
+            builder = RequestParamsFactoryProvider(factoryProvider)
         )
     }
 }

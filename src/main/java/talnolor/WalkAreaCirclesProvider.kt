@@ -22,9 +22,15 @@ import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapData
 import de.talnolor.maps.pojo.calculateRadius
 import de.talnolor.positioning.GeoPositioning
+import de.talnolor.positioning.ILocationServiceListener
+import de.talnolor.positioning.LocationServiceFactory
+import de.talnolor.positioning.request.LocationServiceRequest
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.TalnolorTextUtils
 
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
 
 import kotlin.math.roundToInt
@@ -33,12 +39,12 @@ class WalkAreaCirclesProvider(
     private val config: MapConfiguration,
     private val zoomLevel: LiveData<Float>,
     private val mapState: LiveData<MobilityMapState>
-) : LocationsProvider() {
+) : LocationsProvider<MapWalkCircle, MapData>() {
 
     private val mutableVisibleCircles = MutableLiveData<List<MapWalkCircle>>()
-    override val visibleCircles: LiveData<List<MapWalkCircle>> = this.mutableVisibleCircles
+    val visibleCircles: LiveData<List<MapWalkCircle>> = this.mutableVisibleCircles
 
-    override val isEnabled = true
+    val isEnabled = true
 
     private var positioning: GeoPositioning? = null
 
@@ -47,14 +53,18 @@ class WalkAreaCirclesProvider(
      */
     private val circlesObserver = ::updateVisibleCircles
 
-    override fun attach(context: Context, lifecycleOwner: LifecycleOwner, onItemsAdded: (MapData) -> Unit, onItemsRemoved: (MapData) -> Unit) {
+    override fun getItems(): LiveData<List<MapWalkCircle>> = visibleCircles
+
+    override suspend fun load(item: MapWalkCircle, context: Context): MapData = createMapData(item, context)
+
+    override fun attach(context: Context, lifecycleOwner: LifecycleOwner, onItemsAdded: (Set<MapData>) -> Unit, onItemsRemoved: (Set<MapData>) -> Unit) {
         super.attach(context, lifecycleOwner, onItemsAdded, onItemsRemoved)
 
         zoomLevel.observe(lifecycleOwner, circlesObserver)
         mapState.observe(lifecycleOwner) {
             // Clears the circles at once when the map view goes inactive, without waiting for a
             // zoom change.
-            if (!it.isMapViewActive) {
+            if (!it.walkCirclesEnabled) {
                 mutableVisibleCircles.postValue(emptyList())
             }
         }
@@ -75,12 +85,12 @@ class WalkAreaCirclesProvider(
         }
     }
 
-    override fun detach() {
-        super.detach()
+    override fun release() {
+        super.release()
         zoomLevel.removeObserver(circlesObserver)
     }
 
-    override suspend fun createMapData(talnolorObject: Any, context: Context): MapData {
+    suspend fun createMapData(talnolorObject: Any, context: Context): MapData {
         // Throws ClassCastException for anything that is not a MapWalkCircle.
         val walkCircle = talnolorObject as MapWalkCircle
         val icon = GraphicUtils.getDrawableByName(context, config.walkCircles?.iconResName)
@@ -109,25 +119,25 @@ class WalkAreaCirclesProvider(
         // same center and radius. The label marker is shifted north by latitudeOffset, e.g. 500 m
         // gives 4492 micro-degrees.
         return MapData(
-            circle = listOf(
+            mapShapes = listOf(
                 MapCircle(
                     center = walkCircle.center,
-                    radiusInMeters = radius,
-                    colorId = context.getColor(R.color.haf_map_circle_stroke_bg),
-                    lineWidth = lineWidth,
-                    shapeStyle = ShapeStyle.SOLID_STROKED,
+                    radius = radius,
+                    colorBg = context.getColor(R.color.haf_map_circle_stroke_bg),
+                    width = lineWidth,
+                    style = ShapeStyle.SOLID_STROKED,
                     zIndex = 0
                 ),
                 MapCircle(
                     center = walkCircle.center,
-                    radiusInMeters = radius,
-                    colorId = context.getColor(R.color.haf_map_circle_stroke),
-                    lineWidth = lineWidth,
-                    shapeStyle = ShapeStyle.DASHED_STROKED,
+                    radius = radius,
+                    colorBg = context.getColor(R.color.haf_map_circle_stroke),
+                    width = lineWidth,
+                    style = ShapeStyle.DASHED_STROKED,
                     zIndex = 1
                 )
             ),
-            marker = listOf(
+            locations = listOf(
                 LocationParams(
                     location = Location(
                         "$label $radius",
@@ -141,6 +151,27 @@ class WalkAreaCirclesProvider(
         )
     }
 
+    /**
+     * The positions of the device while collected: a location request with updates every few
+     * seconds, cancelled when the collection ends.
+     */
+    private fun positioningFlow(context: Context): Flow<GeoPositioning> = callbackFlow {
+        val request = LocationServiceRequest(object : ILocationServiceListener {
+            override fun onLocationFound(positioning: GeoPositioning?) {
+                if (positioning != null) {
+                    trySend(positioning)
+                }
+            }
+
+            override fun onError(type: ILocationServiceListener.ErrorType) {}
+
+            override fun onTimeout() {}
+        }).setInterval(5000)
+        val service = LocationServiceFactory.getLocationService(context)
+        service.requestLocation(request)
+        awaitClose { service.cancelRequest(request) }
+    }
+
     /** Redraws the circles for [zoomLevel]; null takes the current zoom level. */
     fun onChanged(zoomLevel: Float?) = updateVisibleCircles(zoomLevel)
 
@@ -151,7 +182,7 @@ class WalkAreaCirclesProvider(
     private fun updateVisibleCircles(zoomLevel: Float?) {
 
         // A null map state counts as inactive.
-        val showCircles = mapState.value?.isMapViewActive == true
+        val showCircles = mapState.value?.walkCirclesEnabled == true
         if (!showCircles) {
             mutableVisibleCircles.postValue(emptyList())
             return

@@ -64,8 +64,8 @@ class WalkDirectionsFlyout(
 
     private val headerView by lazy {
         LayoutInflater.from(context).inflate(R.layout.haf_flyout_walk_directions_header, null).apply {
-            findViewById<ImageView>(R.id.image_product_icon)?.setImageResource(ProductResourceProvider(context, ivConSection).getDrawableResourceId())
-            findViewById<TextView>(R.id.text_line_name)?.text = context.getString(R.string.haf_quick_walk_destination, ivConSection.arrival().location?.name)
+            findViewById<ImageView>(R.id.image_product_icon)?.setImageResource(ProductResourceProvider(context, ivConSection).drawableResourceId)
+            findViewById<TextView>(R.id.text_line_name)?.text = context.getString(R.string.haf_quick_walk_destination, ivConSection.arrivalStop.location?.name)
             // Connections with several sections only show the walk section itself
             findViewById<ConnectionTravelInfoView>(R.id.connection_travel_infos)?.setConnection((if (originalConnection.sectionCount > 1) null else originalConnection) ?: SingleSectionConnection(ivConSection), false)
             val sensorManager = context.getSystemService(Context.SENSOR_SERVICE)
@@ -82,11 +82,11 @@ class WalkDirectionsFlyout(
                 // The header layout must contain the follow buttons layout, or this throws.
                 followButtons!!.findViewById<View>(R.id.walk_directions_follow_mode_start_button)
                     ?.setOnClickListener {
-                        FollowCurrentPositionHandler.startFollowMode(mapViewModel)
+                        followCurrentPositionHandler.startFollowing()
                     }
                 followButtons.findViewById<View>(R.id.walk_directions_follow_mode_stop_button)
                     ?.setOnClickListener {
-                        FollowCurrentPositionHandler.stopFollowMode(mapViewModel)
+                        followCurrentPositionHandler.stopFollowing()
                         // Leaving follow mode goes back to the overview of the whole route.
                         zoomToBounds()
                     }
@@ -96,13 +96,13 @@ class WalkDirectionsFlyout(
     
     val recenterButton: Button? by lazy {
         basicMapContent.findViewById<MaterialButton>(R.id.quickwalk_recenter_button)?.apply {
-            icon = ProductResourceProvider(context, ivConSection).getDrawable()
+            icon = ProductResourceProvider(context, ivConSection).drawable
         }
     }
 
     // The bottom part of the map covered by twice the header height stays free of the route
     private val bounds by lazy {
-        GeoUtils.getPointsForZoomInMap(ivConSection, 0f, 0f, 0f, 2 * headerView.measuredHeight.toFloat() / (headerView.parentView()?.measuredHeight ?: context.resources.displayMetrics.heightPixels))
+        GeoUtils.getPointsForZoomInMap(ivConSection, 0f, 0f, 0f, 2 * headerView.measuredHeight.toFloat() / ((headerView.parent as? View)?.measuredHeight ?: context.resources.displayMetrics.heightPixels))
     }
 
     override fun createFragment(): Fragment? = null
@@ -111,7 +111,9 @@ class WalkDirectionsFlyout(
         findViewById<CustomListView>(R.id.list_walk_directions)?.apply {
             adapter = NavigationLineAdapter(ivConSection, context)
             onItemClickListener = CustomListView.OnItemClickListener { _, _, position ->
-                (adapter.getItem(position) as? NavigationData)?.target?.point?.let { point ->
+                // A row is a route segment of the walk; the map zooms to the point where it starts.
+                val segment = ivConSection.segments.getOrNull(position)
+                segment?.startIndex?.takeIf { it >= 0 }?.let { ivConSection.polygons?.points?.getOrNull(it) }?.let { point ->
                     mapViewModel.zoomToPosition(ZoomPositionBuilder().setCenterPoint(point).setIsAnimated(true))
                 }
             }
@@ -127,7 +129,7 @@ class WalkDirectionsFlyout(
         lifecycleRegistry.currentState = Lifecycle.State.RESUMED
         // Any map event ends follow mode and returns to the route overview.
         mapViewModel.mapEvent.observeEvent(this, javaClass.name) {
-            FollowCurrentPositionHandler.stopFollowMode(mapViewModel)
+            followCurrentPositionHandler.stopFollowing()
             zoomToBounds()
         }
         // The handler is rebuilt on every resume for the current owner. Its callback shows exactly
@@ -157,8 +159,8 @@ class WalkDirectionsFlyout(
     override fun onClose(animated: Boolean, removed: Boolean) {
         super.onClose(animated, removed)
         // The quick walk values are cleared right away, not on a later UI pass.
-        mapViewModel.quickWalkData.postValueToUiThreadNow(null)
-        mapViewModel.quickWalkTarget.postValueToUiThreadNow(null)
+        LiveDataUtils.postToUiThreadNow(mapViewModel.quickWalkData, null)
+        LiveDataUtils.postToUiThreadNow(mapViewModel.quickWalkTarget, null)
         recenterButton?.visibility = View.GONE
         if (started) {
             if (removeOnHide) {

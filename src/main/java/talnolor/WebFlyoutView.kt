@@ -16,14 +16,14 @@ import de.talnolor.utils.AppUtils
  *
  */
 class WebFlyoutView(
-    private val context: Context,
+    val context: Context,
     private val contentUrl: String
 ) : ViewDelegate(View.inflate(context, R.layout.haf_flyout_webview, null)) {
     /**
      * JavaScript is enabled so the loaded page can call the height bridge.
      */
     @SuppressLint("SetJavaScriptEnabled")
-    private val webView: WebView? = view.findViewById<WebView>(R.id.flyout_webview).apply {
+    val webView: WebView? = view.findViewById<WebView>(R.id.flyout_webview).apply {
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         webChromeClient = ProgressChromeClient()

@@ -198,10 +198,7 @@ public class WidgetConnectionProvider extends WidgetProvider<RequestParams> {
             ConnectionList current = search.connections;
             if (current != null) {
                 // fetch further connections in the background
-                SearchTask.ResultCallback callback = search.new ResultCallback(true);
-                ScrollRequest request = new ScrollRequest(current, null);
-                CoroutineLauncher.launch(BackgroundScope.INSTANCE, null, 0,
-                        new ScrollSearchJob(search, callback, request, null), 3, null);
+                search.scrollLater();
             }
 
             // Stop on failure or when the list did not grow past p; without the growth check the

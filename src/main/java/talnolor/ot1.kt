@@ -78,22 +78,6 @@ class ViewUpdateRunnable(@JvmField val target: Any, @JvmField val flag: Boolean,
 				ViewUtils.setVisible(screen.requireView().findViewById<View>(de.talnolor.spf.R.id.overlay),
 						flag)
 			}
-			else -> {
-				val screen = target as ConnectionListScreen
-				// The empty view is suppressed while loading, so it does not flash before results
-				// arrive.
-				screen.resultListView.setEmptyViewEnabled(!flag)
-				val refreshLayout = screen.swipeRefreshLayout
-				if (refreshLayout == null) return
-				// The refresh is only changed when its state actually differs and the screen is
-				// attached, since resources are read here.
-				if (refreshLayout.isRefreshing != flag && screen.isAdded) {
-					// Unit 1 is dip, so 24dp becomes 48px at density 2.0.
-					screen.swipeRefreshLayout.setProgressViewOffset(false, 0,
-							TypedValue.applyDimension(1, 24f, screen.resources.displayMetrics).toInt())
-					screen.swipeRefreshLayout.isRefreshing = flag
-				}
-			}
 		}
 	}
 }

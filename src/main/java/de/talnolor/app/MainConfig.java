@@ -228,6 +228,13 @@ public class MainConfig extends AppSettings {
     }
 
     /**
+     * Whether a station table may be requested for a location of any type, not only for a station.
+     */
+    public boolean allowsAnyStationTableLocation() {
+        return getBoolean("STATIONTABLE_ANY_LOCATION", false);
+    }
+
+    /**
      * Disable request options for station table screen
      */
     public boolean isStationTableRequestOptionsDisabled() {

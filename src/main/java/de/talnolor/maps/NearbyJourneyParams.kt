@@ -9,13 +9,14 @@ import de.talnolor.maps.pojo.LiveMapProduct
  * [bitmap]), z-index and the arrow drawn for its direction.
  */
 data class NearbyJourneyParams(
-    val journey: MatchingJourney,
+    /** Replaced when the live map loads newer data of the same journey. */
+    var journey: MatchingJourney,
     val resource: Int,
     val bitmap: Bitmap?,
     val zIndex: Int,
     val arrowBitmap: Bitmap?,
     /** Identifies the icon, to tell whether a marker's icon must be redrawn. */
-    val iconHash: Int,
+    var iconHash: Int,
     val livemapProduct: LiveMapProduct?,
     val resourceArrow: Int = 0
 )

@@ -18,10 +18,10 @@ import de.talnolor.utils.ViewUtils;
 import talnolor.ClickAction;
 import talnolor.ClickHandler4;
 import talnolor.ExternalLink;
+import talnolor.JourneyMessageClickListener;
 import talnolor.MessageMapping;
 import talnolor.MultiClickListener;
 import talnolor.TariffDefinition;
-import talnolor.TariffItemClickListener;
 import talnolor.ViewListAdapter;
 
 /**
@@ -125,13 +125,13 @@ public class TariffEntryView extends FrameLayout
     {
         MessageMapping messageMapping = MessageMapping.getInstance(getContext());
         upperMessageList.setAdapter(new ViewListAdapter<>(getContext(), messageMapping.messageMap.get("TariffDetailsFareHeader"), tariffDefinition));
-        upperMessageList.setOnItemClickListener(new TariffItemClickListener(getContext()));
+        upperMessageList.setOnItemClickListener(new JourneyMessageClickListener(getContext()));
         // Upper and lower lists must exist in every layout, and each is hidden when its container
         // yields no items. Only the iconized list is optional, and its visibility is left
         // unchanged.
         ViewUtils.setVisible(upperMessageList, upperMessageList.adapter.getItemCount() > 0);
         lowerMessageList.setAdapter(new ViewListAdapter<>(getContext(), messageMapping.messageMap.get("TariffDetailsFareFooter"), tariffDefinition));
-        lowerMessageList.setOnItemClickListener(new TariffItemClickListener(getContext()));
+        lowerMessageList.setOnItemClickListener(new JourneyMessageClickListener(getContext()));
         ViewUtils.setVisible(lowerMessageList, lowerMessageList.adapter.getItemCount() > 0);
 
         if (iconizedMessageList != null)
@@ -291,7 +291,7 @@ public class TariffEntryView extends FrameLayout
 
             if (hasAdditionalInfo)
             {
-                additionalInfoButton.setText(tariffDefinition.externalLinkFareInfo.text);
+                additionalInfoButton.setText(tariffDefinition.externalLinkFareInfo.getText());
             }
             ViewUtils.setVisible(additionalInfoButton, hasAdditionalInfo);
 

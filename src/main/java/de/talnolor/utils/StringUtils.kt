@@ -115,6 +115,13 @@ object StringUtils {
     fun formatCoordinates(context: Context, point: GeoPoint): String =
         String.format(Locale.US, "%.6f, %.6f", point.latitudeE6 / 1E6, point.longitudeE6 / 1E6)
 
+    /**
+     * The header of a connection section as the navigation cards and the kids planner show it for
+     * a section that is no journey (walk, transfer, check-in): the section's name.
+     */
+    @JvmStatic
+    fun getConSectionHeaderText(context: Context, section: talnolor.ConnectionSection): String = section.name ?: ""
+
     // ----- platforms
 
     /** The platform put into the string [formatRes]; no platform gives an empty text. */

@@ -264,7 +264,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
     }
 
     public void onGeometryClick(GeometryOverlay overlay) {
-        callback.onMapGeometryClicked(overlay.geometry);
+        callback.onMapGeometryClicked(overlay.getGeometry());
     }
 
     @Override
@@ -1146,12 +1146,12 @@ public class HaconMapComponent extends Fragment implements MapComponent {
             mapHelper.bearing = -event.getBearing();
             mapHelper.updateRequired = true;
         }
-        final ZoomPositionBuilder builder = event.builder;
+        final ZoomPositionBuilder builder = event.getBuilder();
         if (builder.isAnimated()) {
             mapView.setZoomLevel(event.getZoom().intValue());
-            mapView.animateTo(event.center, zoomAsInt, event.builder.getCallback());
+            mapView.animateTo(event.getCenter(), zoomAsInt, event.getBuilder().getCallback());
         } else {
-            mapView.moveTo(event.center, zoomAsInt);
+            mapView.moveTo(event.getCenter(), zoomAsInt);
         }
 
         if(callback != null) {
@@ -1194,8 +1194,8 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         }
 
         GeoPoint pos = center;
-        if (cameraEvent != null && cameraEvent.center != null) {
-            pos = cameraEvent.center;
+        if (cameraEvent != null && cameraEvent.getCenter() != null) {
+            pos = cameraEvent.getCenter();
         }
         cameraParameters.putDouble("campos.latitude", pos.getLatitude());
         cameraParameters.putDouble("campos.longitude", pos.getLongitude());

@@ -11,6 +11,7 @@ import de.talnolor.android.R
 import de.talnolor.ui.view.ConnectionOverviewHeaderView
 import de.talnolor.ui.view.ConnectionView
 import de.talnolor.utils.AppUtils
+import talnolor.ChecksumUtils
 import talnolor.Connection
 import talnolor.ConnectionHistoryList
 import talnolor.ConnectionHistoryStore
@@ -28,7 +29,7 @@ import talnolor.JourneyItem
 import talnolor.LoadError
 import talnolor.LocationRegistry
 import talnolor.PaneSizeUtils
-import talnolor.StopTimeUtils
+import talnolor.TaskRunnable
 
 open class HomeModuleActiveConnectionView(context: Context) : HomeModuleView(context, null, 0), HomeModuleRefreshable {
     var favoriteConnectionsContent: LinearLayout? = null
@@ -73,7 +74,7 @@ open class HomeModuleActiveConnectionView(context: Context) : HomeModuleView(con
                 if (!item.isFlagged()) {
                     val conn: Connection = item.getData()
                     val date: TalnolorDateTime =
-                        conn.getDate().withOffset(StopTimeUtils.getDepartureTime(conn.getDeparture(), true))
+                        conn.getDate().withOffset(ChecksumUtils.getStopTime(conn.getDeparture(), true))
                     val now: TalnolorDateTime = TalnolorDateTime()
                     // E.g. at 10:00 the limit is 14:00, so a 13:30 departure qualifies and a 14:30
                     // one does not.
@@ -112,6 +113,13 @@ open class HomeModuleActiveConnectionView(context: Context) : HomeModuleView(con
             // setContent runs on the UI thread, the same way postUpdate delivers request results.
             AppUtils.runOnUiThread { setContent(connection) }
         }
+    }
+
+    /**
+     * Shows [connection], or the no-content state for null (TaskRunnable kind 5); on the UI thread.
+     */
+    fun setContent(connection: Connection?) {
+        TaskRunnable(this, connection, 5).run()
     }
 
     fun buildHeaderData(connection: Connection): ConnectionRequestParams {

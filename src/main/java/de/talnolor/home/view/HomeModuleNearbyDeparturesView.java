@@ -23,6 +23,7 @@ import de.talnolor.utils.GeoUtils;
 import de.talnolor.utils.LocationUtils;
 
 import talnolor.TalnolorDateTime;
+import talnolor.ContentAwareListener;
 import talnolor.DeparturesAdapter;
 import talnolor.DeparturesLoadCallback;
 import talnolor.DeparturesPage;
@@ -30,7 +31,7 @@ import talnolor.FragmentLoader;
 import talnolor.TalnolorAppConfig;
 import talnolor.TalnolorViewHost;
 import talnolor.HomeFragment;
-import talnolor.JourneyDetailViewModel;
+import talnolor.LocationRequestService;
 import talnolor.JourneyDetailsMapper;
 import talnolor.JourneyItem;
 import talnolor.LocationProductsAdapter;
@@ -40,7 +41,6 @@ import talnolor.ModuleDataSource;
 import talnolor.MultiCallbackListener;
 import talnolor.ProductSelectionListener;
 import talnolor.RefreshableModule;
-import talnolor.SampleData;
 import talnolor.SearchRequestOptions;
 import talnolor.UpdateDeparturesTask;
 import androidx.lifecycle.LifecycleOwner;
@@ -52,7 +52,7 @@ import java.util.Vector;
  * Home module that pages through departures for the current position. It can filter by product or
  * be limited to favorites.
  */
-public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implements PositioningListener, RefreshableModule, FragmentLoader {
+public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implements PositioningListener, RefreshableModule, FragmentLoader, ContentAwareListener {
     public static final boolean showFilter = TalnolorAppConfig.instance.getBoolean("HOME_MODUL_NEARBY_DEPARTURES_SHOW_FILTER", false);
     /**
      * With the default of 0, every new position fix counts as far enough away to refresh.
@@ -122,12 +122,11 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
             ListView productList = page.findViewById(de.talnolor.spf.R.id.list_location_products);
             if (productList != null) {
                 productList.setVisibility(VISIBLE);
-                LocationProductsAdapter productsAdapter = new LocationProductsAdapter(DeparturesPage.showAllProducts);
-                productsAdapter.setProducts(SampleData.PRODUCTS, context);
-                productList.setAdapter(productsAdapter);
+                LocationProductsAdapter productsAdapter = new LocationProductsAdapter(context, null);
+                productsAdapter.setLocation(null);
                 // Without sample products, only the header and the divider are counted.
                 if (productsAdapter.getCount() > 0) {
-                    View row = productsAdapter.getView(0, null, productList);
+                    View row = productsAdapter.getView(0, productList);
                     row.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                     int rowCount = DeparturesPage.productRowCount;
                     int rowsHeight = row.getMeasuredHeight() * rowCount + pageHeight;
@@ -161,11 +160,16 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
     public void loadFragment(FragmentManager fragmentManager, LifecycleOwner viewOwner) {
         // The initial selection is 0 without a filter bar, -1 when favorites are selected, and
         // otherwise the bar's product mask.
-        departuresAdapter = new DeparturesAdapter(dataProvider, productFilter, belongingContainer, filterBar == null ? 0 : filterBar.favoritesSelected ? -1 : filterBar.selectedProducts, new MultiCallbackListener(this, 7));
+        departuresAdapter = new DeparturesAdapter(dataProvider, productFilter, belongingContainer, filterBar == null ? 0 : filterBar.favoritesSelected ? -1 : filterBar.getProductSelection(), new MultiCallbackListener(this, 7));
         setPagerAdapter(departuresAdapter);
 
         if (filterBar != null && filterBar.favoritesSelected)
             departuresAdapter.applyFilter();
+    }
+
+    /** The module shows its own search results; updates of the home screen's content leave it alone. */
+    @Override
+    public void onContentUpdated() {
     }
 
     @Override
@@ -257,11 +261,11 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
             cur.setWasCurrentPosition(true);
             requestOptions.location = cur;
         }
-        requestOptions.requestType = 2;
+        requestOptions.flags = 4;
         requestOptions.searchMode = 2;
-        JourneyDetailViewModel task = new JourneyDetailViewModel(JourneyDetailsMapper.createMapRenderer(getContext()), requestOptions);
-        task.setCallback(new DeparturesLoadCallback(this));
-        task.start();
+        LocationRequestService task = new LocationRequestService(JourneyDetailsMapper.createMapRenderer(getContext()), requestOptions);
+        task.getListeners().add(new DeparturesLoadCallback(this));
+        task.search();
     }
 
     public final boolean updateLocations(List<Location> l) {
@@ -285,7 +289,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                     if (viewModel != null) {
                         LocationView locationView = page.locationView;
                         if (locationView != null) {
-                            viewModel.point = point;
+                            viewModel.setPoint(point);
                             locationView.setViewModel(viewModel);
                         }
                     }
@@ -315,7 +319,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
             } else {
                 // Only the enabled state of the first favorite decides.
                 List<JourneyItem<Location>> favs = LocationRegistry.getInstance().getFavorites();
-                if (favs.size() > 0 && favs.get(0).isEnabled()) {
+                if (favs.size() > 0 && favs.get(0).isFavorite()) {
                     stationsEmpty = false;
                 }
             }

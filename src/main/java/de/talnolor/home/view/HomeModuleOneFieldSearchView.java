@@ -22,8 +22,6 @@ import talnolor.ApplicationContextRef;
 import talnolor.CameraMoveRunnable;
 import talnolor.ClickHandler;
 import talnolor.ConfigUtils;
-import talnolor.DefaultRouterProvider;
-import talnolor.ErrorReporter;
 import talnolor.TalnolorRequestBuilder;
 import talnolor.TalnolorViewHost;
 import talnolor.HciCommunicator;
@@ -31,8 +29,6 @@ import talnolor.HostActivity;
 import talnolor.InstanceHolder;
 import talnolor.Item2;
 import talnolor.JourneyDetails2;
-import talnolor.JourneyRoutable;
-import talnolor.JourneyRouter;
 import talnolor.LoadError;
 import talnolor.ModuleDataSource;
 import talnolor.ModuleSearchConfig;
@@ -42,6 +38,8 @@ import talnolor.RequestParams;
 import talnolor.RequestParams2;
 import talnolor.SearchEditorActionListener;
 import talnolor.SpeechResultBase;
+import talnolor.StationTableHandler;
+import talnolor.StationTableHandlerKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,8 +115,8 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
             if (!MainConfig.instance.isSearchNotOnline() && AppUtils.isDeviceOnline(context)) {
                 Resources resources = context.getResources();
                 TalnolorRequestBuilder builder = new TalnolorRequestBuilder(AppUtils.getHciVersion(),
-                        resources.getString(de.talnolor.common.R.string.haf_config_language_key3), ConfigUtils.getAuthKey(),
-                        ConfigUtils.getClientVersion(), ConfigUtils.getAppVersionName(context));
+                        resources.getString(de.talnolor.common.R.string.haf_config_language_key3), ConfigUtils.getClient(),
+                        ConfigUtils.getAuth(), ConfigUtils.getExtension(context));
                 try {
                     HCIRequest request = builder.buildRequest(query, lastPosition != null ? lastPosition.getPoint() : null, LocationUtils.getAccuracyInMeters(lastPosition));
                     HciCommunicator communicator = new HciCommunicator(context);
@@ -126,7 +124,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
                     items = item.parseItems(communicator.execute(contextRef, request));
                 } catch (Throwable e) {
                     String errorMessage = context.getString(de.talnolor.common.R.string.haf_error_code_SYNC_INVALID);
-                    ErrorReporter.report(this, RequestErrorUtilKt.toRequestError(e, errorMessage, LoadError.RequestErrorCode.UNKNOWN));
+                    onError(RequestErrorUtilKt.toRequestError(e, errorMessage, LoadError.RequestErrorCode.UNKNOWN));
                 }
             }
 
@@ -140,8 +138,8 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
                     // A JourneyDetails2 result opens a journey only when its location has type 1.
                     // Otherwise nothing happens and no toast is shown.
                     if (loc != null && loc.getType() == 1) {
-                        JourneyRouter router = ((DefaultRouterProvider) InstanceHolder.getInstance()).createRouter(viewModelOwner, screenNavigator, stateHolder);
-                        ((JourneyRoutable) router).openJourney((JourneyDetails2) item, true);
+                        StationTableHandler router = StationTableHandlerKt.createStationTableHandler(InstanceHolder.getInstance(), viewModelOwner, screenNavigator, viewModelOwner);
+                        router.showTable((JourneyDetails2) item, true);
                     }
                 }
             } else {

@@ -148,5 +148,10 @@ public class HomeModulePlannedConnectionsView extends HomeModulePagerView implem
             setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             inflater = LayoutInflater.from(context);
         }
+
+        /** The module view whose pages this container shows. */
+        public HomeModulePlannedConnectionsView getOwner() {
+            return HomeModulePlannedConnectionsView.this;
+        }
     }
 }

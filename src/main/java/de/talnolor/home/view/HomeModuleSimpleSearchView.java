@@ -85,12 +85,12 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
     public final RequestParams buildRequest(boolean showTab) {
         RequestParams request = new RequestParams(ConnectionRequestStore.getRequest());
         request.reset();
-        request.via = null;
+        request.clearVias();
         request.start = null;
 
-        request.setTarget(null, false);
+        request.setTargetLocation(null);
         request.departure = true;
-        request.setTimeNow();
+        request.setDate(null, false);
 
         if (useCurrentPosition && showTab) {
             request.start = LocationUtils.createCurrentPosition(getContext());

@@ -18,9 +18,9 @@ internal suspend fun MapScreen.fetchPointLocation(scope: CoroutineScope, point: 
     // The config flag, which defaults to true, picks reverse lookup; otherwise reverse geocoding
     // is used.
     val location = if (MainConfig.instance.getBoolean("LOCATION_REVERSE_LOOKUP_USE_HCI", true)) {
-        withContext(Dispatchers.IO, ReverseLookupCoroutine(GeoPointItem2(point, requireContext())))
+        withContext(Dispatchers.IO) { ReverseLookupCoroutine(GeoPointItem2(point, requireContext(), 0, null)) }
     } else {
-        withContext(Dispatchers.IO, ReverseGeocodeCoroutine(GeoPointItem3(point, requireContext())))
+        withContext(Dispatchers.IO) { ReverseGeocodeCoroutine(GeoPointItem3(point, requireContext(), 0, null))(this) }
     }
     // A result that arrives after the given scope was cancelled is dropped.
     if (scope.isActive) {
@@ -40,12 +40,12 @@ private fun MapScreen.showFetchedLocation(selectTargetPicker: Boolean, location:
             // "haf_ic_target_picker_normal" becomes "ic_target_picker_normal".
             location.setIconName(drawable.substring(4))
             location.type = 2
-            showLocation(location, null, false)
+            showLocationFlyout(location, null, false)
         }
     } else {
         // The manager is cleared before the fetched location is selected.
         locationManager.set(null)
-        viewModel.select(location, true, zoom = false)
+        viewModel.select(location, true, forceZoom = false)
         longClickPending = false
     }
 }

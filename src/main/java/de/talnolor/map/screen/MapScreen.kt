@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.coroutineScope
@@ -31,9 +32,11 @@ import de.talnolor.location.LocationScreen
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.LocationParamsType
+import de.talnolor.maps.NearbyJourneyParams
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
+import de.talnolor.maps.data.MapData
 import de.talnolor.maps.events.CameraEvent
 import de.talnolor.maps.events.GeoEvent
 import de.talnolor.maps.events.JourneyGeoEvent
@@ -57,38 +60,41 @@ import de.talnolor.utils.livedata.observeContent
 import de.talnolor.utils.livedata.observeEvent
 import talnolor.ActionFunction
 import talnolor.ActionHandler
+import talnolor.FavoriteLocationsProvider
+import talnolor.LiveJourneyAnimationSync
+import talnolor.LiveListSource
+import talnolor.LocationsProvider
+import talnolor.MapController
+import talnolor.MapDataFlow
+import talnolor.MapDataRemover
+import talnolor.MapDataSetHandler
+import talnolor.MapGeometryAdder
+import talnolor.NavigationAction
+import talnolor.RemoveGeometriesHandler
+import talnolor.ServerInfoState
+import talnolor.StyledMapDataProvider
+import talnolor.TakeMeThereProvider
 import talnolor.AnimateLiveJourneysTask
 import talnolor.ClusterFlyoutProvider
 import talnolor.DebugEventTextObserver
 import talnolor.FlyoutPlugin
 import talnolor.FlyoutViewConfig
-import talnolor.GeometryClickHandler
-import talnolor.GeometryController
 import talnolor.GeometryFlyout
-import talnolor.GeometryLongClickHandler
-import talnolor.GeometrySource
 import talnolor.JourneyMapController
 import talnolor.TalnolorScreen
 import talnolor.LayerTileUrlProvider
-import talnolor.LiveDataGeometrySource
 import talnolor.LiveDataUtils
 import talnolor.LiveMapController
-import talnolor.LocationActionsPlugin
 import talnolor.LocationFlyout
 import talnolor.LocationFlyout2
 import talnolor.LocationFlyoutContext
 import talnolor.LocationInfoPlugin
-import talnolor.LocationMarkerBinder
-import talnolor.LocationNavigationPlugin
 import talnolor.LocationPermissionListener
 import talnolor.MapAccessibilityDelegate
-import talnolor.MapDataGeometrySource
 import talnolor.MapDataProvider
 import talnolor.MapFlyoutListener
 import talnolor.MapHintManager
 import talnolor.MapLocationManager
-import talnolor.MapMarkerUpdater
-import talnolor.MapPickerFlyout
 import talnolor.MapComponentFactory
 import talnolor.MapScreenObserver
 import talnolor.MapScreenObserver2
@@ -96,39 +102,20 @@ import talnolor.MapScreenObserver3
 import talnolor.MapScreenObserver4
 import talnolor.MapScreenObserver5
 import talnolor.MapScreenFloorListener
-import talnolor.MapScreenState
-import talnolor.MapStyles
-import talnolor.MapViewModelHelper
-import talnolor.MarkerClickHandler
-import talnolor.MarkerDragHandler
-import talnolor.MarkerLongClickHandler
-import talnolor.NavigationEntry
-import talnolor.NavigationHighlight
 import talnolor.LiveMapState
-import talnolor.ScreenActionCallback
-import talnolor.ScreenChangeObserver
-import talnolor.ScreenConfigObserver
-import talnolor.ScreenDataObserver
-import talnolor.ScreenEventObserver
-import talnolor.ScreenExtension
 import talnolor.ScreenFunction
-import talnolor.ScreenRunnable
-import talnolor.ScreenStateObserver
-import talnolor.ScreenUpdateObserver
-import talnolor.SearchRadiusGeometrySource
-import talnolor.SourceClickHandler
-import talnolor.SourceLongClickHandler
 import talnolor.ViewTagUpdater
 import talnolor.isPrefEnabled
 import java.lang.ref.WeakReference
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 open class MapScreen : TalnolorScreen() {
-    var screenExtension: ScreenExtension? = null
     var dataProvider: MapDataProvider? = null
     var fetchPointJob: Job? = null
     var longClickPending = false
@@ -142,14 +129,22 @@ open class MapScreen : TalnolorScreen() {
     lateinit var configuration: MapConfiguration
     lateinit var locationManager: MapLocationManager
     lateinit var mapComponent: MapComponent
-    var screenState: MapScreenState? = null
+    /** The screen's state the view model keeps while the screen is recreated. */
+    var screenState: Bundle? = null
+    lateinit var takeMeThereProvider: TakeMeThereProvider
+    lateinit var favoriteLocationsProvider: FavoriteLocationsProvider
+    lateinit var mapController: MapController
+
+    /** What the map shows besides the view model's own map data (take-me-there items, favorites...). */
+    val locationProviders = ArrayList<LocationsProvider<out Any, MapData>>()
+
+    /** The tile layers of the view model's overlay layers, by layer id. */
+    val overlayLayerProviders = HashMap<String, LayerTileUrlProvider>()
     var mapAccessibilityDelegate: MapAccessibilityDelegate? = null
 
     /** The view that holds the map fragment. */
     val mapContainer: ViewGroup
         get() = viewScreen.findViewById(R.id.frag_map_container)
-
-    val viewModelHelper: MapViewModelHelper by lazy { MapViewModelHelper(viewModel, requireContext()) }
 
     val configName: String by lazy {
         // This throws if the arguments lack the key. createArguments always sets it.
@@ -167,13 +162,19 @@ open class MapScreen : TalnolorScreen() {
         mapContent.findViewById<FloorChooserView>(R.id.view_map_floor_chooser)
     }
 
-    val geometryController: GeometryController by lazy {
-        GeometryController(configuration, viewModel.zoomLevel, viewModel.liveMapState, MapStyles.markerStyleProvider)
+    /** Styles and clusters the markers of all location sources and hands them to the map. */
+    @Suppress("UNCHECKED_CAST")
+    val geometryController: StyledMapDataProvider by lazy {
+        StyledMapDataProvider(configuration, viewModel.zoomLevel as LiveData<Float>, viewModel.selectedLocationParams,
+                ServerInfoState.templateState.filterNotNull())
     }
 
-    val geometrySources = ArrayList<GeometrySource<MapGeometry>>()
+    val geometrySources = ArrayList<LocationsProvider<MapGeometry, MapGeometry>>()
 
-    val mapDataGeometrySource: MapDataGeometrySource by lazy { MapDataGeometrySource(viewModel, configuration) }
+    /** The map data the view model holds (locations, connections, journeys added to the map). */
+    val mapDataGeometrySource: LiveListSource<MapData> by lazy {
+        LiveListSource(MapDataFlow(viewModel.mapDataFlow).asLiveData(), true)
+    }
 
     val qrScanRequestCode = 1313
 
@@ -211,10 +212,7 @@ open class MapScreen : TalnolorScreen() {
         get() = 0
 
     open fun createMapPlugins(): List<FlyoutPlugin> {
-        return listOf(
-            LocationInfoPlugin(requireContext()),
-            LocationActionsPlugin(requireContext()),
-            LocationNavigationPlugin(requireActivity(), provideTalnolorViewNavigation()))
+        return listOf(LocationInfoPlugin(requireContext()))
     }
 
     /**
@@ -271,7 +269,9 @@ open class MapScreen : TalnolorScreen() {
                 else -> Webbug.trackEvent("map-location-selected", typeParam)
             }
         } else if (event is JourneyGeoEvent) {
-            mapJourneyController.onJourneyClicked(event)
+            // A touched vehicle is selected and its flyout shown.
+            mapJourneyController.selectJourney(event.journey.handle.data)
+            mapJourneyController.showFlyout(NearbyJourneyParams(event.journey, 0, null, 0, null, 0, null))
         } else if (event is MapClickEvent) {
             if (!event.isLong) {
                 mapJourneyController.selectJourney(null)
@@ -300,11 +300,14 @@ open class MapScreen : TalnolorScreen() {
     }
 
     open fun onMapConfigurationLoaded(mapConfiguration: MapConfiguration) {
-        geometryController.addSource(
-            SearchRadiusGeometrySource(configuration, viewModel.zoomLevel, viewModel.locationSearchParams))
-        geometryController.addSource(mapDataGeometrySource)
-        geometrySources.add(LiveDataGeometrySource(viewModel.geometryFlow.asLiveData(), true))
-        geometrySources.add(LiveDataGeometrySource(viewModel.highlightGeometryFlow.asLiveData(), true))
+        // The locations found by the nearby search of the visible area
+        geometryController.addProvider(LiveListSource(viewModel.nearbyLocations, false))
+        geometryController.addProvider(mapDataGeometrySource)
+        for (provider in locationProviders) {
+            geometryController.addProvider(provider)
+        }
+        geometrySources.add(LiveListSource(viewModel.geometryFlow.asLiveData(), true))
+        geometrySources.add(LiveListSource(viewModel.highlightGeometryFlow.asLiveData(), true))
         val flyoutView = viewScreen.findViewById<Flyout>(R.id.view_map_flyout2)
         if (flyoutView != null) {
             attachFlyout(configuration, flyoutView)
@@ -331,70 +334,80 @@ open class MapScreen : TalnolorScreen() {
             mobilityMapShortcutButton.setUp(viewModel, viewLifecycleOwner)
         }
 
-        mapJourneyController.setUp(viewLifecycleOwner)
+        // Each load of the live map brings the vehicle markers up to date.
+        viewModel.liveJourneys.observe(viewLifecycleOwner) { journeys ->
+            viewLifecycleOwner.lifecycleScope.launch {
+                LiveJourneyAnimationSync(mapJourneyController, journeys).animate(this)
+            }
+        }
         mapMarkerController.setUp(viewLifecycleOwner)
 
-        viewModel.mapModeSettings.observe(viewLifecycleOwner, ScreenEventObserver(this, 0))
+        viewModel.mapModeSettings.observe(viewLifecycleOwner, MapScreenObserver2(this, 6))
 
         val locationPermissionListener = LocationPermissionListener(context, viewModel)
         permissionListener = locationPermissionListener
-        LocationMarkerBinder(requireContext(), viewModel, mapDataGeometrySource.locationMarkers,
-                mapComponent, viewLifecycleOwner)
         // The listener is removed before it is added, so repeated calls from view recreation do
         // not register it twice.
         removePermissionCheckListener(locationPermissionListener)
         addPermissionCheckListener(locationPermissionListener)
         mapContent.bind(viewLifecycleOwner, childFragmentManager, viewModel, provideTalnolorViewNavigation())
 
-        viewModel.mapAnimation.observe(viewLifecycleOwner, ScreenConfigObserver(this, 2))
-        viewModel.mapStyle.observe(viewLifecycleOwner, ScreenChangeObserver(this, 4))
+        viewModel.mapAnimation.observe(viewLifecycleOwner, MapScreenObserver4(this, 7))
+        viewModel.mapStyle.observe(viewLifecycleOwner, MapScreenObserver4(this, 8))
         viewModel.liveMapState.observe(viewLifecycleOwner, MapScreenObserver5(this, 3))
-        viewModel.overlayLayers.observe(viewLifecycleOwner, ScreenStateObserver(this, 3))
+        viewModel.overlayLayers.observe(viewLifecycleOwner, MapScreenObserver4(this, 9))
         viewModel.mapPadding.observe(viewLifecycleOwner, MapScreenObserver4(this, 5))
         viewModel.mapMode.observe(viewLifecycleOwner, MapScreenObserver4(this, 6))
 
-        viewModel.viewChangeEvent.observeEvent(viewLifecycleOwner, observer = ScreenConfigObserver(this, 5))
+        viewModel.viewChangeEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver3(this, 5).onChanged(it) })
         viewModel.zoomEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver(this, 4).onChanged(it) })
 
         viewModel.locationMarkerVisible.observe(viewLifecycleOwner, MapScreenObserver4(this, 4))
-        viewModel.mapState.observe(viewLifecycleOwner, ScreenUpdateObserver(this, 0))
+        viewModel.mapState.observe(viewLifecycleOwner, MapScreenObserver4(this, 10))
 
-        viewModel.refreshEvent.observeEvent(viewLifecycleOwner, observer = ScreenStateObserver(this, 0))
+        viewModel.refreshEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver3(this, 6).onChanged(it) })
         viewModel.closeEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver3(this, 2).onChanged(it) })
-        viewModel.centerEvent.observeEvent(viewLifecycleOwner, observer = ScreenChangeObserver(this, 1))
+        viewModel.centerEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver(this, 5).onChanged(it) })
         viewModel.resetEvent.observe(viewLifecycleOwner, MapScreenObserver(this, 3))
         viewModel.journeySelectedEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver(this, 1).onChanged(it) })
-        viewModel.showInfoEvent.observeEvent(viewLifecycleOwner, observer = ScreenUpdateObserver(this, 1))
+        viewModel.showInfoEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver(this, 2).onChanged(it) })
         viewModel.showOptionsEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver3(this, 1).onChanged(it) })
         viewModel.geoEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver2(this, 2).onChanged(it) })
-        viewModel.showListEvent.observeEvent(viewLifecycleOwner, observer = ScreenChangeObserver(this, 2))
-        viewModel.showFilterEvent.observeEvent(viewLifecycleOwner, observer = ScreenEventObserver(this, 2))
-        viewModel.showLegendEvent.observeEvent(viewLifecycleOwner, observer = ScreenUpdateObserver(this, 2))
+        viewModel.showListEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver3(this, 7).onChanged(it) })
+        viewModel.showFilterEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver3(this, 8).onChanged(it) })
+        viewModel.showLegendEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver3(this, 9).onChanged(it) })
 
-        viewModel.actionHandler = ActionHandler(ScreenActionCallback(this, 0))
+        viewModel.actionHandler = ActionHandler(MapScreenObserver(this, 6))
 
-        viewModel.isLoading.observe(viewLifecycleOwner, ScreenDataObserver(this, 3))
+        viewModel.isLoading.observe(viewLifecycleOwner, MapScreenObserver2(this, 7))
         viewModel.hintEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver5(this, 2).onChanged(it) })
         viewModel.currentFlyout.observe(viewLifecycleOwner, MapScreenObserver3(this, 4))
+        viewModel.connectionFocus.observe(viewLifecycleOwner, MapScreenObserver3(this, 0))
 
         // This observer is tied to the fragment lifecycle rather than the view, so old observers
         // are removed first to avoid duplicates.
         viewModel.permissionRequest.removeObservers(this)
-        viewModel.permissionRequest.observe(this, ScreenChangeObserver(this, 3))
+        viewModel.permissionRequest.observe(this, MapScreenObserver2(this, 8))
 
-        viewModel.locationTrackingMode.observe(viewLifecycleOwner, ScreenConfigObserver(this, 3))
+        viewModel.locationTrackingMode.observe(viewLifecycleOwner, MapScreenObserver4(this, 11))
 
-        viewModel.retainedState.observe(this, ScreenEventObserver(this, 3))
-        mapComponent.runWhenMapIsLoaded(ScreenRunnable(this, 7))
+        viewModel.retainedState.observe(this, MapScreenObserver2(this, 9))
+        // Once the map is there, it gets the configured area as its initial bounding box.
+        mapComponent.runWhenMapIsLoaded(Runnable {
+            val box = viewModel.mapConfiguration.value?.boundingBox
+            if (box != null) {
+                MapScreenObserver5(this, 4).onChanged(GeoRect(box.minLatitude, box.minLongitude, box.maxLatitude, box.maxLongitude))
+            }
+        })
 
         // The initial zoom is applied only when the view model supplies a position.
         val builder = viewModel.initialZoomPosition()
         if (builder != null) {
             mapComponent.zoom(builder)
         }
-        viewModel.visibleArea.observe(viewLifecycleOwner, ScreenStateObserver(this, 2))
+        viewModel.visibleArea.observe(viewLifecycleOwner, MapScreenObserver2(this, 10))
         viewModel.restrictedBounds.observe(viewLifecycleOwner, MapScreenObserver2(this, 4))
-        viewModel.boundsPadding.observe(viewLifecycleOwner, ScreenConfigObserver(this, 4))
+        viewModel.boundsPadding.observe(viewLifecycleOwner, MapScreenObserver2(this, 11))
 
         floorChooser.setup(viewModel.floorData, viewLifecycleOwner)
         val floorSelectedListener = MapScreenFloorListener(this)
@@ -555,10 +568,29 @@ open class MapScreen : TalnolorScreen() {
         }
     }
 
-    override fun getNavigationHighlight(): NavigationHighlight? {
+    /**
+     * Hands the markers and geometries of all sources to the map: what they add is added to the
+     * map, what they remove is removed. Attached ones are released first, so that calling it again
+     * shows everything anew.
+     */
+    fun attachMapData() {
+        val context = requireContext()
+        dataProvider?.release()
+        dataProvider = geometryController
+        geometryController.attach(context, viewLifecycleOwner, MapDataSetHandler(this)) { removed ->
+            MapDataRemover(this).invoke(removed.toMutableSet())
+        }
+        for (source in geometrySources) {
+            source.release()
+            source.attach(context, viewLifecycleOwner, MapGeometryAdder(this), RemoveGeometriesHandler(this))
+        }
+    }
+
+    /** The menu entry the drawer highlights for this screen: the mobility map's, when it opened it. */
+    fun getNavigationHighlight(): NavigationAction? {
         return if ("mobilitymap" == configName
                 && MobilityMap == (provideTalnolorViewNavigation() as ScreenNavigation).currentAction) {
-            NavigationHighlight(NavigationEntry.MOBILITY_MAP)
+            MobilityMap
         } else {
             null
         }
@@ -770,6 +802,8 @@ open class MapScreen : TalnolorScreen() {
     }
 
     private suspend fun loadFetchedPoint(point: GeoPoint, zoomToPoint: Boolean) {
+        // A tap (zoomToPoint) shows the point's location as the target picker, a long click selects it.
+        coroutineScope { fetchPointLocation(this, point, zoomToPoint) }
     }
 
     class MapEventListener(val screen: MapScreen, val viewModel: MapViewModel) : MapEventCallback {
@@ -890,11 +924,6 @@ open class MapScreen : TalnolorScreen() {
         }
 
         override fun onMapClicked(event: GeoEvent) {
-            // Map clicks are swallowed while a map picker flyout is open. A missing flyout does
-            // not block them.
-            if (screen.flyout?.state != Flyout.State.CLOSED && screen.flyout?.contentProvider is MapPickerFlyout) {
-                return
-            }
             viewModel.onGeoEvent(event)
         }
 
@@ -936,19 +965,11 @@ open class MapScreen : TalnolorScreen() {
             })
             // These observers are bound to the screen's view lifecycle and end when the view is
             // destroyed.
-            screen.viewModel.mapLayers.observe(screen.viewLifecycleOwner, ScreenStateObserver(screen, 4))
-            screen.viewModel.markerUpdates.observe(screen.viewLifecycleOwner, ScreenDataObserver(screen, 6))
-            val markerUpdater = MapMarkerUpdater(screen.requireContext(), screen.viewModel,
-                    MarkerClickHandler(screen), MarkerLongClickHandler(screen), MarkerDragHandler(screen))
-            markerUpdater.setUp(screen.viewLifecycleOwner)
-            screen.geometryController.bind(screen.requireContext(), screen.viewLifecycleOwner,
-                    GeometryClickHandler(screen), GeometryLongClickHandler(screen))
+            screen.viewModel.mapLayers.observe(screen.viewLifecycleOwner, MapScreenObserver4(screen, 12))
+            screen.viewModel.markerUpdates.observeEvent(screen.viewLifecycleOwner, observer = Observer { MapScreenObserver3(screen, 6).onChanged(it) })
             // Sources added in onMapConfigurationLoaded are bound here, so they must exist before
             // the map reports ready.
-            for (source in screen.geometrySources) {
-                source.bind(screen.requireContext(), screen.viewLifecycleOwner,
-                        SourceClickHandler(screen), SourceLongClickHandler(screen))
-            }
+            screen.attachMapData()
         }
 
         override fun onMarkerDragged(marker: MapMarker?, position: GeoEvent) {

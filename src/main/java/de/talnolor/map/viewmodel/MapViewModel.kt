@@ -26,6 +26,7 @@ import de.talnolor.data.Journey
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.LocationParamsType
 import de.talnolor.maps.MapLine
+import de.talnolor.maps.NearbyJourneyParams
 import de.talnolor.maps.component.BearingUpdateMode
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
@@ -40,6 +41,16 @@ import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.livedata.postEvent
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlin.coroutines.coroutineContext
+import de.talnolor.maps.TileUrlProvider
+import de.talnolor.utils.Result
+import talnolor.ActionHandler
+import talnolor.Connection
+import talnolor.ConnectionFocusState
+import talnolor.ConnectionSection
+import talnolor.HciLocationRepository
+import talnolor.LocationRequestParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.Flow
@@ -235,13 +246,15 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
      * Selects the location, or clears the selection for null.
      * @param zoom move the camera to the location
      * @param forceZoom move the camera even when the location is already visible
+     * @param zoomLevel the zoom level the camera takes; null keeps the map's choice
      */
     @JvmOverloads
     fun select(
         location: Location?,
         zoom: Boolean = false,
         forceZoom: Boolean = zoom,
-        locationParams: LocationParams? = null
+        locationParams: LocationParams? = null,
+        zoomLevel: Float? = null
     ) {
         LiveDataUtils.postToUiThreadNow(selectedLocation, location)
         LiveDataUtils.postToUiThreadNow(
@@ -254,7 +267,7 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
         val point = GeoPoint(location)
         val bounds = visibleBounds.value
         if (forceZoom || bounds == null || !bounds.contains(point)) {
-            zoomTo(ZoomPositionBuilder().setBoundsValue(point).setIsAnimated(true))
+            zoomTo(ZoomPositionBuilder().setBoundsValue(point).setZoomValue(zoomLevel).setIsAnimated(true))
         }
     }
 
@@ -832,6 +845,148 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
         }
     }
 
+    // ---- map screen: requests of the view model and the map's controls to the screen --------------
+
+    /** True while the camera runs a move the user may not interrupt (e.g. following a vehicle). */
+    val mapAnimation = MutableLiveData(false)
+
+    /** The map's view changed its size or place (e.g. it was expanded): the screen lays it out again. */
+    val viewChangeEvent = MutableLiveData<Event<Unit>>()
+
+    /** Moves the camera's center to the point. */
+    val centerEvent = MutableLiveData<Event<GeoPoint>>()
+
+    /** Expands the flyout to show all of its content. */
+    val showInfoEvent = MutableLiveData<Event<Unit>>()
+
+    /** Opens the live map's filter (products, train numbers, positions). */
+    val showFilterEvent = MutableLiveData<Event<Unit>>()
+
+    /** Shows or hides the legend of the map. */
+    val showLegendEvent = MutableLiveData<Event<Unit>>()
+
+    /** Asks the screen for the location permission (the current position button without it). */
+    val permissionRequest = MutableLiveData<Event<Unit>>()
+
+    /** The screen's state that outlives its view (see [de.talnolor.map.screen.MapScreen.screenState]). */
+    val retainedState = MutableLiveData<Bundle?>()
+
+    /** Tile layers shown over the map. */
+    val mapLayers = MutableLiveData<Set<TileUrlProvider>>(emptySet())
+
+    /** The markers are drawn anew (e.g. after their styles changed). */
+    val markerUpdates = MutableLiveData<Event<Unit>>()
+
+    /** The vehicles of the live map in the visible area, by the handle data of their journeys. */
+    val liveJourneys = MutableLiveData<Map<String, MatchingJourney>>(emptyMap())
+
+    /** The vehicle of the live map whose flyout is shown, or null. */
+    val selectedNearbyJourney = MutableLiveData<NearbyJourneyParams?>()
+
+    /** The walk shown by the walk directions flyout (its map data), or null. */
+    val quickWalkData = MutableLiveData<MapData?>()
+
+    /** Where the walk shown by the walk directions flyout leads, or null. */
+    val quickWalkTarget = MutableLiveData<Location?>()
+
+    /** The traffic situation mode picked in the map settings (index of the traffic control's modes), null for none. */
+    val trafficMode = MutableLiveData<Int?>()
+
+    /** Sets the traffic situation mode ([trafficMode]). */
+    fun setSelectedIndex(index: Int) {
+        LiveDataUtils.postToUiThreadNow(trafficMode, index)
+    }
+
+    /** The section of a connection the map shows in focus (a walk gets the walk directions flyout), or null. */
+    val connectionFocus = MutableLiveData<ConnectionFocusState?>()
+
+    /** Shows [section] of [connection] in focus on the map. */
+    fun showSection(connection: Connection, section: ConnectionSection, showDelays: Boolean, showPlatform: Boolean, showOnMap: Boolean) {
+        LiveDataUtils.postToUiThreadNow(connectionFocus, ConnectionFocusState(connection, section, showDelays, showPlatform, showOnMap))
+    }
+
+    /**
+     * Whether a tapped point of the map is shown as a location (the target picker); a screen that
+     * uses taps otherwise switches it off.
+     */
+    val targetPickerEnabled = MutableLiveData(true)
+
+    /** Runs on the map screen what needs the screen; set by the screen while it shows this map. */
+    var actionHandler: ActionHandler? = null
+
+    /** Same as [mobilityMapState]. */
+    val mapState: LiveData<MobilityMapState?>
+        get() = mobilityMapState
+
+    /** The quick selection group picked in the mobility map's shortcuts; -1 for none. */
+    val selectedGroupIndex = MutableLiveData(-1)
+
+    fun selectGroup(index: Int) {
+        LiveDataUtils.postToUiThreadNow(selectedGroupIndex, index)
+    }
+
+    // ---- first zoom ------------------------------------------------------------------------------
+
+    /** A zoom asked for (e.g. by a selection) before the map was set up; null for none. */
+    fun pendingZoom(): ZoomPositionBuilder? = zoomEvent.value?.peekContent()
+
+    /** Set when [zoomToDefault] was asked for before the configuration was loaded. */
+    var hasPendingDefaultZoom = false
+
+    /** Whether the map still makes its first zoom to the current position, as its arguments ask. */
+    val initialZoomPending: Boolean
+        get() = zoomInitiallyOnCurrentPosition
+
+    /** Moves the camera to the configuration's area; waits for the configuration when it is not loaded. */
+    fun zoomToDefault() {
+        if (mapConfiguration.value == null) {
+            hasPendingDefaultZoom = true
+            return
+        }
+        hasPendingDefaultZoom = false
+        selectBoundingBox()
+    }
+
+    /** Gives the zoom the padding kept around bounds ([boundsPadding]). */
+    fun applyZoomSettings(builder: ZoomPositionBuilder): ZoomPositionBuilder =
+        builder.setPadding(boundsPadding.value)
+
+    // ---- nearby search ---------------------------------------------------------------------------
+
+    /**
+     * The search for locations in the visible area, run each time the camera stops; null for none
+     * (the map shows only what is added to it).
+     */
+    val locationSearchParams = MutableLiveData<LocationRequestParams?>()
+
+    /** The map data of the locations the last nearby search found. */
+    val nearbyLocations = MutableLiveData<List<MapData>>(emptyList())
+
+    private var nearbySearch: Job? = null
+
+    fun cancelNearbySearch() {
+        nearbySearch?.cancel()
+        nearbySearch = null
+    }
+
+    /** Searches the locations in the rectangle of [positions] (two corners) and shows them. */
+    suspend fun loadNearbyLocations(params: LocationRequestParams, event: CameraEvent, positions: List<GeoPoint>) {
+        if (positions.size < 2) {
+            return
+        }
+        nearbySearch = coroutineContext[Job]
+        val request = LocationRequestParams(params).apply {
+            startPoint = positions[0]
+            endPoint = positions[1]
+            useBounds = true
+            zoom = event.zoom?.toInt() ?: zoom
+        }
+        val result = HciLocationRepository(getApplication()).search(request)
+        if (result is Result.Success) {
+            nearbyLocations.postValue(result.data.map { MapData.fromLocation(it, LocationParamsType.NORMAL) })
+        }
+    }
+
     init {
         viewModelScope.launch {
             try {
@@ -906,3 +1061,7 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
             create(activity, screen, args)
     }
 }
+
+/** The item of the mobility map's shortcut group (the first group shown as a shortcut), or null. */
+fun MobilityMapState.selectedItem(): QuickSelectionItem? =
+    featureGroups.firstOrNull { it.shortcut }?.quickSelectionItem?.firstOrNull()

@@ -9,17 +9,22 @@ import kotlinx.serialization.Serializable
  * A [CameraEvent] that also serves as a builder.
  *
  * This builder exists to make it easier to configure the parameters of the map camera.
+ * The setters of zoomCurrentPosition, padding and callback are hidden from Java (@JvmSynthetic),
+ * so Java sees only the chaining setZoomCurrentPosition, setPadding and setCallback.
  */
 @Serializable
 open class ZoomPositionBuilder(
     @get:JvmName("zoomCurrentPosition")
+    @set:JvmSynthetic
     var zoomCurrentPosition: Boolean = false,
     override var bounds: Array<GeoPoint?> = arrayOf(),
     override var isAnimated: Boolean = false,
     override var zoom: Float? = DEFAULT_ZOOM_LEVEL,
     override var bearing: Float? = null,
     override var tilt: Float? = null,
+    @set:JvmSynthetic
     var padding: Int? = null,
+    @set:JvmSynthetic
     var callback: MapAnimationCallback? = null,
     override var userInteraction: Boolean = false
 ) : CameraEvent {

@@ -140,7 +140,7 @@ abstract class FlyoutProvider(
      * Uses [Flyout.detach] to detach.
      *
      */
-    protected fun detachFromFlyout() {
+    fun detachFromFlyout() {
         if (flyout?.currentProvider == this) {
             flyout?.detach(this)
         }

@@ -68,4 +68,11 @@ public interface MapMarker {
     void setIcon(int resourceId);
 
     void setIcon(Bitmap icon);
+
+    /**
+     * Which additional infos a vehicle marker shows below its icon: bit 1 the train number, bit 2
+     * the realtime hint (0 for none). Markers that draw no such labels ignore it.
+     */
+    default void setAdditionalInfosBelowVisible(int mode, Context context) {
+    }
 }

@@ -1,5 +1,7 @@
 package de.talnolor.maps.utils
 
+import android.os.Handler
+import android.os.Looper
 import android.animation.ValueAnimator
 import android.content.Context
 import androidx.lifecycle.Lifecycle
@@ -166,6 +168,39 @@ class FollowCurrentPositionHandler(
             setDuration(duration)
             addUpdateListener(ConnectionAnimationListener(model, connection))
             start()
+        }
+    }
+
+    /**
+     * Starts following the own position: the camera moves onto each accurate position with the
+     * compass bearing (see locationRequest) and the route is widened, until [stopFollowing].
+     */
+    fun startFollowing() {
+        // Makes repeated calls harmless.
+        if (following) return
+
+        following = true
+        firstInaccurateTime = null
+
+        followingStateChange(true)
+
+        LocationServiceFactory.getLocationService(context).requestLocation(locationRequest)
+
+        // follows with the compass
+        LiveDataUtils.postToUiThreadNow(mapViewModel.activeCompass, BearingUpdateMode.ACTIVE_COMPASS)
+
+        // listen for bearing and compass accuracy updates
+        BearingProvider.getInstance(context).registerListener(bearingChangeListener, Handler(Looper.getMainLooper()), 100)
+        BearingProvider.getInstance(context).addAccuracyListener(compassAccuracyListener)
+        // Widens the route to its follow-mode width; skipped when there is no route line.
+        routeLine?.let {
+            animateRouteWidth(
+                routeWidth,
+                routeWidthInFollowMode,
+                animationDuration,
+                mapViewModel,
+                routeLine
+            )
         }
     }
 

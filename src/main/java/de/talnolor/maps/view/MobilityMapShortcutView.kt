@@ -55,13 +55,12 @@ class MobilityMapShortcutView(
 
     fun setUp(viewModel: MapViewModel, lifecycleOwner: LifecycleOwner) {
         this.viewModel = viewModel
-        this.viewModel.shortcutState.observe(lifecycleOwner) { onShortcutStateChanged(it) }
+        this.viewModel.mobilityMapState.observe(lifecycleOwner) { onShortcutStateChanged(it) }
     }
 
-    private fun onShortcutStateChanged(mobilityMapState: MobilityMapState) {
-        // A null flag does not stop the update. Only an explicit false for visible or show, or an
-        // explicit true for forceHide, skips it.
-        if (mobilityMapState.isVisible == false || mobilityMapState.forceHide == true || mobilityMapState.shortcutSettings?.show == false) return
+    private fun onShortcutStateChanged(mobilityMapState: MobilityMapState?) {
+        // Without a mobility map state there is nothing to show.
+        if (mobilityMapState == null) return
         children.forEach { childView ->
             if (childView.tag is QuickSelectionGroup) {
                 // Only toggle buttons tagged with a QuickSelectionGroup get the listener. Their

@@ -34,16 +34,16 @@ class ConnectionTravelInfoView(context: Context?, attrs: AttributeSet?) : Flexbo
      * Each view is looked up on first access, after init has inflated the layout. Each is nullable
      * because a layout may lack that view.
      */
-    private val iconsView: TextViewWithIcons? by lazy(ConnectionTravelInfoViewLookup(this, 1))
-    private val titleView: TextView? by lazy(ConnectionTravelInfoViewLookup(this, 0))
+    private val iconsView: TextViewWithIcons? by lazy { ConnectionTravelInfoViewLookup(this, 1)() as TextViewWithIcons? }
+    private val titleView: TextView? by lazy { ConnectionTravelInfoViewLookup(this, 0)() as TextView? }
     private val stateView: TextView? by lazy(ConnectionEcoTextLookup(this))
     private val platformView: TextView? by lazy(TextViewSupplier(this, 0))
     private val trackView: TextView? by lazy(ConnectionTravelInfoTextLookup(this, 1))
     private val spareView: TextView? by lazy(TextViewSupplier(this, 1))
     private val durationView: TextView? by lazy(ConnectionTravelInfoTextLookup(this, 0))
-    private val priceView: TextView? by lazy(ConnectionViewLookup(this, 1))
+    private val priceView: TextView? by lazy { ConnectionViewLookup(this, 1)() as TextView? }
     private val changesView: TextView? by lazy(MessageListSupplier(this))
-    private val messageList: CustomListView? by lazy(ConnectionViewLookup(this, 0))
+    private val messageList: CustomListView? by lazy { ConnectionViewLookup(this, 0)() as CustomListView? }
 
     var travelInfo: ConnectionDescription? = null
 
@@ -100,7 +100,7 @@ class ConnectionTravelInfoView(context: Context?, attrs: AttributeSet?) : Flexbo
             for (index in 0 until childCount) {
                 val child = getChildAt(index)
                 val layoutParams = child.layoutParams as FlexboxLayout.LayoutParams
-                layoutParams.i = 0F
+                layoutParams.flexShrink = 0F
                 if (child is TextView) {
                     child.maxLines = 1
                     child.ellipsize = null
@@ -118,6 +118,6 @@ class ConnectionTravelInfoView(context: Context?, attrs: AttributeSet?) : Flexbo
         messageIconAdapterNonIllustrated: IconResIdsAdapter<Connection>,
     ) {
         messageList?.adapter = messageIconAdapterIllustrated
-        iconsView?.iconsByResIds = messageIconAdapterNonIllustrated.iconResIds
+        iconsView?.setIconsByResIds(messageIconAdapterNonIllustrated.iconResIds)
     }
 }

@@ -17,7 +17,7 @@ import de.talnolor.utils.ViewUtils
 import talnolor.CancelClickListener
 import talnolor.ExpandTicketHoldersListener
 import talnolor.ItemAdapter
-import talnolor.ViewClickHandler
+import talnolor.ViewClickListener
 import talnolor.WheelchairToggleClickListener
 
 /**
@@ -25,23 +25,23 @@ import talnolor.WheelchairToggleClickListener
  */
 class ManagePassengersView @JvmOverloads constructor(context: Context) : ConstraintLayout(context) {
 
-    private var adultsButton: PlusMinusButton? = null
-    private var childrenButton: PlusMinusButton? = null
-    private var studentsButton: PlusMinusButton? = null
-    private var adultsWheelchairButton: PlusMinusButton? = null
-    private var childrenWheelchairButton: PlusMinusButton? = null
-    private var studentsWheelchairButton: PlusMinusButton? = null
-    private var ticketHoldersList: CustomListView? = null
-    private var bikeSpaceCheckBox: CheckBox? = null
+    var adultsButton: PlusMinusButton? = null
+    var childrenButton: PlusMinusButton? = null
+    var studentsButton: PlusMinusButton? = null
+    var adultsWheelchairButton: PlusMinusButton? = null
+    var childrenWheelchairButton: PlusMinusButton? = null
+    var studentsWheelchairButton: PlusMinusButton? = null
+    var ticketHoldersList: CustomListView? = null
+    var bikeSpaceCheckBox: CheckBox? = null
     var wheelchairDivider: View? = null
     var adultWheelchairCount = 0
     var childWheelchairCount = 0
     var studentWheelchairCount = 0
     var hasValidTickets = false
 
-    private var validTicketsListener: CompoundButton.OnCheckedChangeListener? = null
+    var validTicketsListener: CompoundButton.OnCheckedChangeListener? = null
 
-    private val ticketHolderAdapter = TicketHolderAdapter()
+    val ticketHolderAdapter = TicketHolderAdapter()
 
     init {
         // Forces MATCH_PARENT in both directions, whatever container the view is added to.
@@ -70,8 +70,8 @@ class ManagePassengersView @JvmOverloads constructor(context: Context) : Constra
             tag = "studentWH"
         }
         val expandTicketHoldersButton = findViewById<ImageView>(R.id.button_expand_ticket_holders)
-        expandTicketHoldersButton.setOnClickListener(ExpandTicketHoldersListener(this, expandTicketHoldersButton, context, 5))
-        findViewById<ImageView>(R.id.button_info_ticket_holders).setOnClickListener(ViewClickHandler(this, 23))
+        expandTicketHoldersButton.setOnClickListener(ExpandTicketHoldersListener(this, expandTicketHoldersButton, context))
+        findViewById<ImageView>(R.id.button_info_ticket_holders).setOnClickListener(ViewClickListener(this, 23))
 
         findViewById<ImageView>(R.id.button_info_wheelchair_space).setOnClickListener(
             CancelClickListener(this, 28)
@@ -128,7 +128,7 @@ class ManagePassengersView @JvmOverloads constructor(context: Context) : Constra
     /**
      * Adapter for the list of ticket holders, providing their views
      */
-    private inner class TicketHolderAdapter : ItemAdapter() {
+    inner class TicketHolderAdapter : ItemAdapter() {
 
         /**
          * the views of the various ticket holders
@@ -143,7 +143,7 @@ class ManagePassengersView @JvmOverloads constructor(context: Context) : Constra
             return viewList.size
         }
 
-        override fun createNewView(viewGroup: ViewGroup): View? {
+        fun createNewView(viewGroup: ViewGroup): View? {
             return null
         }
 

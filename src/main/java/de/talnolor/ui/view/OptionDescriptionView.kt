@@ -83,5 +83,14 @@ class OptionDescriptionView @JvmOverloads constructor(
         @JvmStatic
         fun getOptionDescriptionText(provider: OptionDescriptionProvider, resources: Resources): CharSequence =
             provider.optionsDescription ?: ""
+
+        /** As [getOptionDescriptionText]; empty without a [provider]. */
+        @JvmStatic
+        fun getOptionDescription(provider: OptionDescriptionProvider?, resources: Resources): CharSequence =
+            provider?.let { getOptionDescriptionText(it, resources) } ?: ""
+
+        /** The number of options [provider] finds set to other than their default; 0 without one. */
+        @JvmStatic
+        fun getChangedOptionCount(provider: OptionDescriptionProvider?): Int = provider?.changedOptionCount ?: 0
     }
 }

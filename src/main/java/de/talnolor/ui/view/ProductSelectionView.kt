@@ -104,13 +104,13 @@ open class ProductSelectionView(context: Context, attrs: AttributeSet?) : Linear
                 val holder = it as TripleHolder
                 val optionUiDefinition = holder.first as OptionUiDefinition
                 val tooltipsBuilder = holder.second as TooltipBuilder
-                val optionsBuilder = holder.third as RequestOptionsViewBuilder
+                val optionsBuilder = holder.third as RequestOptionsViewBuilder<*>
                 for (uiDefinition in optionUiDefinition.tooltips) {
                     val targetOptionKey = uiDefinition.targetTag ?: continue
-                    // Only the first tooltip whose target matches the clicked view's tag is added.
+                    // Only the first tooltip whose target matches the clicked view's tag is added;
+                    // the builder attaches it through tooltipsBuilder, its tooltip manager.
                     if (clickedView.tag == targetOptionKey.toInt()) {
-                        val tooltip = optionsBuilder.createTooltip(uiDefinition)
-                        tooltipsBuilder.add(tooltip)
+                        optionsBuilder.attachTooltip(clickedView, uiDefinition)
                         break
                     }
                 }
@@ -123,7 +123,7 @@ open class ProductSelectionView(context: Context, attrs: AttributeSet?) : Linear
             val provider = ProductGroupResourceProvider(context, de.talnolor.spf.R.array.haf_prodgroups_presets)
             // A preset replaces the selection instead of toggling it; alwaysSelectedProducts is
             // ORed in so those bits always stay set here.
-            val selectedProducts: Int = provider.getGroupMask(position) or TalnolorAppConfig.instance.alwaysSelectedProducts
+            val selectedProducts: Int = provider.getGroupMask(position) or TalnolorAppConfig.instance2.additionalProductBits
             bitmask = selectedProducts
             adapter?.setSelectedProducts(bitmask)
             productSelectionListener?.onSelectionChanged(bitmask)

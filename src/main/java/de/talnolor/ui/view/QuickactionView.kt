@@ -92,6 +92,11 @@ class QuickactionView @JvmOverloads constructor(context: Context, attrs: Attribu
         pushButton.isActivated = inSections
     }
 
+    /** Greys the map action out (e.g. while the journey has nothing to show on a map). */
+    fun setMapButtonEnabled(enabled: Boolean) {
+        mapButton.isEnabled = enabled
+    }
+
     fun setPushListener(listener: OnClickListener?) = pushButton.setOnClickListener(listener)
 
     fun setExportListener(listener: OnClickListener?) = exportButton.setOnClickListener(listener)

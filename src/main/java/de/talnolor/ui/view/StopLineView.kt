@@ -12,6 +12,7 @@ import de.talnolor.data.Stop
 import de.talnolor.ui.view.perl.PerlView
 import de.talnolor.utils.StyledLineResourceProvider
 import talnolor.ItemAdapter
+import talnolor.StopLineItem
 
 /**
  * One stop row of the connection details: the perl (the line coming in, the stop's dot and the
@@ -46,6 +47,22 @@ open class StopLineView @JvmOverloads constructor(context: Context, attrs: Attri
         bottomDivider.setBackgroundColor(Color.LTGRAY)
         bottomDivider.visibility = GONE
         addView(bottomDivider, LayoutParams(LayoutParams.MATCH_PARENT, maxOf(1, density.toInt())))
+    }
+
+    /** Whether the perl is shown (the journey details set it from the push config). */
+    var showPerl: Boolean = true
+        set(value) {
+            field = value
+            perlView.visibility = if (value) VISIBLE else INVISIBLE
+        }
+
+    /** The row's action button, when its layout has one. */
+    var actionView: View? = null
+
+    /** Shows the stop row [item] (see the other setStop). */
+    fun setStop(item: StopLineItem) {
+        setStop(item.stop, item.resourceProvider, item.incoming, item.outgoing, item.intermediate, item.platform,
+            item.cancelled, item.walk, item.messages, item.clickListener, item.locationInfo)
     }
 
     fun setShowBottomDivider(show: Boolean) {

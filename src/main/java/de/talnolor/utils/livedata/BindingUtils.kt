@@ -34,7 +34,7 @@ fun View.bindEnabled(
 
 fun View.bindVisibility(
         owner: LifecycleOwner,
-        liveData: LiveData<Boolean>
+        liveData: LiveData<out Boolean?>
 ) {
     // A null value counts as visible. Only false hides the view, and INVISIBLE keeps its layout
     // space.
@@ -49,7 +49,7 @@ fun View.bindVisibility(
  */
 fun View?.bindVisibleOrGone(
         owner: LifecycleOwner,
-        liveData: LiveData<Boolean>
+        liveData: LiveData<out Boolean?>
 ) {
     // For a null view no observer is registered at all.
     this?.let { view ->
@@ -240,8 +240,8 @@ fun View.bindDescriptionResource(
 object BindingUtils {
     @JvmStatic fun bindDisabled(view: View?, owner: LifecycleOwner, liveData: LiveData<Boolean>) { view?.bindDisabled(owner, liveData) }
     @JvmStatic fun bindEnabled(view: View?, owner: LifecycleOwner, liveData: LiveData<Boolean>) { view?.bindEnabled(owner, liveData) }
-    @JvmStatic fun bindVisibility(view: View?, owner: LifecycleOwner, liveData: LiveData<Boolean>) { view?.bindVisibility(owner, liveData) }
-    @JvmStatic fun bindVisibleOrGone(view: View?, owner: LifecycleOwner, liveData: LiveData<Boolean>) { view.bindVisibleOrGone(owner, liveData) }
+    @JvmStatic fun bindVisibility(view: View?, owner: LifecycleOwner, liveData: LiveData<out Boolean?>) { view?.bindVisibility(owner, liveData) }
+    @JvmStatic fun bindVisibleOrGone(view: View?, owner: LifecycleOwner, liveData: LiveData<out Boolean?>) { view.bindVisibleOrGone(owner, liveData) }
     @JvmStatic fun <T> bindVisibleOrGoneOnNull(view: View?, owner: LifecycleOwner, liveData: LiveData<T>) { view?.bindVisibleOrGoneOnNull(owner, liveData) }
     @JvmStatic fun <T : CharSequence> bindVisibleOrGoneOnEmpty(view: View?, owner: LifecycleOwner, liveData: LiveData<T>) { view?.bindVisibleOrGoneOnEmpty(owner, liveData) }
     @JvmStatic fun bindActivated(view: View?, owner: LifecycleOwner, liveData: LiveData<Boolean>) { view?.bindActivated(owner, liveData) }

@@ -17,18 +17,18 @@ class ManagePassengersDescriptionProvider(
     override fun getOptionsDescription(): String {
         // The generic label appears only when the list equals the defaults and managing is
         // enabled; otherwise the counts are always spelled out, even for default travellers.
-        return if (rp.requestParams.travellerProfileList == rp.defaultRequestParams().travellerProfileList && manageEnabled) {
+        return if (rp.tariffRequestParams.travellerProfileList == rp.defaultRequestParams().travellerProfileList && manageEnabled) {
             context.getString(R.string.haf_irishrail_manage_passengers)
         } else {
             val optionsString = StringBuilder()
 
-            val adults = rp.requestParams.travellerProfileList.count {
+            val adults = rp.tariffRequestParams.travellerProfileList.count {
                 it.travellerType === TravellerType.ADULT
             }
-            val students = rp.requestParams.travellerProfileList.count {
+            val students = rp.tariffRequestParams.travellerProfileList.count {
                 it.travellerType === TravellerType.STUDENT
             }
-            val kids = rp.requestParams.travellerProfileList.count {
+            val kids = rp.tariffRequestParams.travellerProfileList.count {
                 it.travellerType === TravellerType.CHILD
             }
 

@@ -255,6 +255,10 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
     val viewModelScope: String?
         get() = scopeName
 
+    /** The trip search result the shown connection belongs to (the list its head pages through). */
+    val currentTrip: ConnectionList?
+        get() = getConnectionList()
+
     fun refreshView() = updateUi()
 
     fun updatePushState() = updateUi()

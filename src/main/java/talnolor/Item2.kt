@@ -1,0 +1,20 @@
+package talnolor
+
+import de.talnolor.hci.model.HCIResult
+
+/**
+ * Turns the result of the one-field search (a location match, see [TalnolorRequestBuilder]) into
+ * the requests it stands for, at most [maxItems], in the order of the matches: a station
+ * (location type 1) gives its departure board request ([JourneyDetails2], now), any other
+ * location a connection request ([RequestParams]) to it.
+ */
+class Item2(private val maxItems: Int) {
+
+    fun parseItems(result: HCIResult?): List<RequestParams2> =
+        LocationConverter().convertResultLocations(result, false)
+            .take(maxItems)
+            .map { location ->
+                if (location.type == 1) JourneyDetails2(location, null, true)
+                else RequestParams(null, location, null)
+            }
+}
