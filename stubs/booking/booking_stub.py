@@ -7,10 +7,13 @@ offers for a vehicle at a place, orders (place, confirm, status, details), the u
 order (status, codes, price), operations on a usage (unlock, pause, resume, end, cancel) and
 the list of usages. Orders live in memory only; states and prices are computed from the
 requests (booking context, order items, operation times and end positions).
+A confirmed order is the customer's entitlement (ticket): its id is the order number, and
+GET /entitlement/{id}/order answers the order as the sales platform's order response (items with
+the booked offer, the ride's request properties and the provider's contact).
 Identity checks (IdNow) get a plain answer: no identity cards, no check result.
 
-Run: python3 stubs/booking/booking_stub.py [--port 8093]
-The app reaches it through SALES_PLATFORM_URL = http://127.0.0.1:8093 in its config.
+Run: python3 stubs/booking/booking_stub.py [--port 8094]
+The app reaches it through SALES_PLATFORM_URL = http://127.0.0.1:8094 in its config.
 """
 
 import argparse
@@ -20,6 +23,7 @@ import math
 import re
 import threading
 import time
+import uuid
 from datetime import datetime, timezone
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 
@@ -31,6 +35,26 @@ TARIFFS = {
                  "currency": "EUR"},
     "tier": {"rentalStartPrice": 100, "rentalRunningPricePerMinute": 19, "currency": "EUR"},
     "taxi": {"baseFare": 390, "pricePerKm": 200, "currency": "EUR"},
+}
+
+# The providers as the sales platform names them, with their product, order flow (a taxi is
+# booked ahead, bikes and scooters start on confirmation) and contact.
+PROVIDERS = {
+    "nextbike": {"name": "nextbike", "provider": "nextbike", "product": "bike_rental", "flow": "instant",
+                 "supportHotline": "+49 30 0000001"},
+    "tier": {"name": "TIER", "provider": "tier", "product": "scooter_rental", "flow": "instant",
+             "supportHotline": "+49 30 0000002"},
+    "taxi": {"name": "Taxi Deutschland", "provider": "taxi_deutschland", "product": "taxi_ride",
+             "flow": "reservation", "supportHotline": "+49 69 0000003"},
+}
+
+# State of a usage as the sales platform reports it (UsageState), by the stub's order status.
+USAGE_STATES = {
+    "BOOKED": "NOT_USED_YET",
+    "IN_USE": "IN_USE",
+    "PAUSED": "IN_USE",
+    "USAGE_ENDED": "USAGE_CANCELLED",
+    "USAGE_ENDED_AND_PRICE_AVAILABLE": "USAGE_ENDED_PRICE_AVAILABLE",
 }
 
 # Operations a usage allows in each of its states.
@@ -74,7 +98,7 @@ def distance_km(a, b):
 
 
 def error(code, detail=None, status=400):
-    return status, {"errors": [{"code": code, "detail": detail}]}
+    return status, {"errors": [{"code": code, "detail": detail, "errorCode": code}]}
 
 
 def price_of(order):
@@ -111,15 +135,75 @@ def usage_of(order):
     else:
         props = {"type": "timed", "startTime": started, "endTime": iso(order.get("endTime")),
                  "startLocation": order.get("startLocation"), "endLocation": order.get("endLocation")}
+        if provider == "taxi":
+            props.update(taxi_of(order))
     ended = order["status"] == "USAGE_ENDED_AND_PRICE_AVAILABLE"
     return {
         "id": order["orderNumber"], "orderId": order["orderNumber"], "providerId": provider,
-        "provider": provider, "status": order["status"], "state": order["status"], "code": order["code"] if provider != "taxi" else None,
+        "provider": PROVIDERS[provider]["provider"], "status": order["status"],
+        "state": USAGE_STATES.get(order["status"], "UNKNOWN"), "code": order["code"] if provider != "taxi" else None,
         "info": "unlocked" if order.get("unlocked") else None,
-        "bookingNumber": order["bookingNumber"],
+        "bookingNumber": order["bookingNumber"], "bookingId": order["bookingNumber"],
+        "createdAt": iso(order["created"]),
         "operations": OPERATIONS.get(order["status"], []),
-        "descriptor": {"properties": props, "price": price_of(order) if ended else None},
+        "descriptor": {"properties": props, "price": price_of(order) if ended else None,
+                       "currentPrice": price_of(order) if order.get("startTime") else None},
     }
+
+
+def taxi_of(order):
+    """The taxi the provider sends for a booked ride, named after the order's code."""
+    return {"vehicleName": "Taxi %s" % order["code"], "licensePlate": "F-TX %s" % order["code"]}
+
+
+def geo(position):
+    return {"lat": position["lat"], "lng": position["lon"]} if position else None
+
+
+def customer_of(order):
+    """The customer who placed the order, known to the stub only by the bearer token sent."""
+    uid = uuid.uuid5(uuid.NAMESPACE_URL, "customer:" + (order.get("customer") or "anonymous"))
+    number = "%08d" % (uid.int % 100000000)
+    return {"uuid": str(uid), "email": "%s@customers.invalid" % number, "customerNumber": number,
+            "firstName": "", "lastName": "", "unregistered": order.get("customer") is None}
+
+
+def entitlement_order(order):
+    """The order of an entitlement (a confirmed order) as the sales platform's order response."""
+    offer, provider = offers[order["itemId"]], PROVIDERS[order["providerId"]]
+    params, price = offer["properties"], price_of(order)
+    if order["providerId"] == "taxi":
+        features = params.get("features") or []
+        request = {"origin": geo(order.get("startLocation")), "destination": geo(order.get("endLocation")),
+                   "startTime": params.get("time") or iso(order.get("startTime")), "end": iso(order.get("endTime")),
+                   "message": params.get("message") or None, "stops": [], "lines": [],
+                   "amenities": ["LARGE_AREA" if "LARGE" in features else "SMALL_AREA"]}
+        offer_props, contact = {}, {"providerContact": {"name": provider["name"],
+                                                         "supportHotline": provider["supportHotline"]}}
+    elif order["providerId"] == "tier":
+        position = order.get("startLocation")
+        request = dict(geo(position), vehicleId=order["vehicle"]) if position else None
+        tariff = TARIFFS["tier"]
+        offer_props = {"currency": tariff["currency"], "rentalStartPrice": tariff["rentalStartPrice"],
+                       "rentalRunningPricePerMinute": tariff["rentalRunningPricePerMinute"]}
+        contact = {"contact": {"name": provider["name"], "supportHotline": provider["supportHotline"]}}
+    else:
+        request, contact = None, None
+        offer_props = order_details(order)["orderItems"][0]["offer"]["properties"]
+    item = {
+        "offer": {"id": order["itemId"], "context": offer["context"], "flow": provider["flow"],
+                  "name": provider["name"], "product": provider["product"], "provider": provider["provider"],
+                  "price": price["amount"], "currency": price["currency"],
+                  "estimatedPrice": not order["status"].startswith("USAGE_ENDED"),
+                  "offerProperties": offer_props, "requestProperties": request},
+        "bookingInformation": {"bookingId": order["bookingNumber"], "bookingTime": iso(order.get("startTime")),
+                               "ticketId": order["orderNumber"], "properties": contact},
+    }
+    states = ["ORDER_VALID"] + (["ORDER_COMPLETED"] if order["orderStatus"] == "ORDER_COMPLETED" else [])
+    return {"id": int(order["orderNumber"]), "createdAt": iso(order["created"]),
+            "orderNumber": order["orderNumber"], "orderProcessId": "P-" + order["orderNumber"],
+            "states": states, "customer": customer_of(order), "items": [item],
+            "totalPriceWithTax": price["amount"]}
 
 
 def order_details(order):
@@ -160,7 +244,7 @@ def make_offer(body):
     return 200, {"offers": [{"serviceOffers": [{"itemId": item_id, "properties": props}]}]}
 
 
-def place_order(body):
+def place_order(body, token=None):
     items = body.get("items") or []
     if len(items) != 1 or items[0].get("itemId") not in offers:
         return error("INVALID_ORDER", "UNKNOWN_ITEM")
@@ -179,7 +263,7 @@ def place_order(body):
         "bookingNumber": "B-" + number[-6:],
         "code": "%04d" % (int(number) % 10000),
         "startLocation": parse_position(offer["context"]), "endLocation": None,
-        "startTime": None, "endTime": None, "unlocked": False,
+        "startTime": None, "endTime": None, "unlocked": False, "customer": token,
     }
     return 200, {"orderNumber": number}
 
@@ -229,7 +313,7 @@ def settle_operation(op):
     op["operationState"] = "ACCEPTED"
 
 
-def route(method, path, body):
+def route(method, path, body, token=None):
     if not path.startswith(API):
         return 404, {"errors": [{"code": "NOT_FOUND", "detail": path}]}
     parts = [p for p in path[len(API):].split("/") if p]
@@ -237,7 +321,7 @@ def route(method, path, body):
         if method == "POST" and parts == ["offer"]:
             return make_offer(body)
         if method == "POST" and parts == ["order"]:
-            return place_order(body)
+            return place_order(body, token)
         if method == "POST" and parts == ["bookee-context"]:
             origin = ((body.get("parameters") or {}).get("origin")) or {}
             if origin.get("lat") is None or origin.get("lng") is None:
@@ -255,6 +339,12 @@ def route(method, path, body):
             used = [o for o in orders.values() if o["orderStatus"] == "ORDER_COMPLETED"]
             used.sort(key=lambda o: o["created"], reverse=True)
             return 200, {"usages": [usage_of(o) for o in used]}
+        if method == "GET" and len(parts) == 3 and parts[0] == "entitlement" and parts[2] == "order":
+            # An entitlement is the ticket of a confirmed order; its id is the order number.
+            order = orders.get(parts[1])
+            if order is None or order["orderStatus"] != "ORDER_COMPLETED":
+                return error("ENTITLEMENT_NOT_FOUND", parts[1], 404)
+            return 200, entitlement_order(order)
         if len(parts) >= 2 and parts[0] in ("order", "usage"):
             order = orders.get(parts[1])
             if order is None:
@@ -275,7 +365,8 @@ def route(method, path, body):
                 if method == "GET" and rest == ["operations"]:
                     return 200, {"operations": OPERATIONS.get(order["status"], [])}
                 if method == "GET" and rest == ["operation"]:
-                    return 200, {"operations": [{"type": o} for o in OPERATIONS.get(order["status"], [])]}
+                    return 200, {"operations": [{"type": o, "operation": o}
+                                                for o in OPERATIONS.get(order["status"], [])]}
                 if method == "POST" and rest == ["operation"]:
                     return start_operation(order, body)
                 if method == "GET" and len(rest) == 2 and rest[0] == "operation":
@@ -297,7 +388,9 @@ class Handler(BaseHTTPRequestHandler):
         except ValueError:
             status, answer = error("INVALID_JSON")
         else:
-            status, answer = route(method, self.path.split("?")[0], body if isinstance(body, dict) else {})
+            auth = self.headers.get("Authorization") or ""
+            token = auth[len("Bearer "):] if auth.startswith("Bearer ") else None
+            status, answer = route(method, self.path.split("?")[0], body if isinstance(body, dict) else {}, token)
         data = json.dumps(answer).encode()
         self.send_response(status)
         self.send_header("Content-Type", "application/json")
@@ -320,7 +413,7 @@ class Handler(BaseHTTPRequestHandler):
 
 def main():
     parser = argparse.ArgumentParser(description=__doc__.splitlines()[0])
-    parser.add_argument("--port", type=int, default=8093)
+    parser.add_argument("--port", type=int, default=8094)
     parser.add_argument("--host", default="127.0.0.1")
     args = parser.parse_args()
     server = ThreadingHTTPServer((args.host, args.port), Handler)

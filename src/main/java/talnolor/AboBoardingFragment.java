@@ -44,7 +44,7 @@ public class AboBoardingFragment extends TalnolorScreen {
         }
         // This key is the same one passed to TakeMeThereSearch in subscribeToAbo, so that screen's
         // completion result comes back here. Both strings must stay equal.
-        FragmentResultManager.INSTANCE.register("AboBoardingAboBoarding.subscriptionComplete", this, new FragmentResultCallback(this, 1));
+        FragmentResultManager.INSTANCE.register("AboBoardingAboBoarding.subscriptionComplete", this, new FragmentResultHandler(this, 1));
         setTitle(R.string.haf_deprecated_aboboarding);
         defaultMenuActions = true;
     }
@@ -53,12 +53,12 @@ public class AboBoardingFragment extends TalnolorScreen {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // viewModel is assigned only here, so subscribeToAbo may run only after the view has been
         // created.
-        viewModel = NetUtilKt.scopedViewModel(requireActivity(), this, scopeName).get(NavigationViewModel.class);
+        viewModel = NetUtilKt.scopedViewModelProvider(requireActivity(), this, scopeName).get(NavigationViewModel.class);
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(de.talnolor.android.R.layout.haf_screen_abo_boarding_selection, container, false);
 
         TextView tvTrainName = rootView.findViewById(R.id.abo_train_name);
-        viewModel.selectedJourney.observe(getViewLifecycleOwner(), new ChangeObserver4(tvTrainName, 23));
+        viewModel.getSelectedJourney().observe(getViewLifecycleOwner(), new ChangeObserver4(tvTrainName, 23));
 
         rootView.findViewById(R.id.abo_button).setOnClickListener(new CancelClickListener(this, 16));
 
@@ -68,11 +68,11 @@ public class AboBoardingFragment extends TalnolorScreen {
         if (TalnolorAppConfig.instance.getBoolean("PUSH_ABO_BOARDING_NO_START", false)) {
             abAboButton.setEnabled(false);
         }
-        viewModel.startLocation.observe(getViewLifecycleOwner(), new ComplexButtonObserver(abAboButton, 0));
+        viewModel.getStartLocation().observe(getViewLifecycleOwner(), new SummaryTextListener(abAboButton, 0));
         abAboButton.setOnClickListener(new DispatchingClickListener2(this, 17));
 
         ComplexButton anAboButton = rootView.findViewById(R.id.abo_an_button);
-        viewModel.endLocation.observe(getViewLifecycleOwner(), new ComplexButtonLocationObserver(anAboButton, 0));
+        viewModel.getEndLocation().observe(getViewLifecycleOwner(), new SummaryTextListener(anAboButton, 0));
         anAboButton.setOnClickListener(new ClickActionListener(this, 15));
 
         return rootView;
@@ -83,9 +83,9 @@ public class AboBoardingFragment extends TalnolorScreen {
      * it is unboxed.
      */
     public final void subscribeToAbo(ComponentActivity activity, TalnolorViewHost talnolorViewHost) {
-        Journey selectedJourney = viewModel.selectedJourney.getValue();
-        int start = viewModel.startIndex.getValue();
-        int end = viewModel.endIndex.getValue();
+        Journey selectedJourney = viewModel.getSelectedJourney().getValue();
+        int start = viewModel.getStartIndex().getValue();
+        int end = viewModel.getEndIndex().getValue();
         AllStops allStops = selectedJourney.getAllStops();
 
         Stop startStop = allStops.getStop(start);
@@ -112,12 +112,12 @@ public class AboBoardingFragment extends TalnolorScreen {
         abo.setNotifyInitialDelay(activity.getResources().getInteger(R.integer.haf_push_delay_minutes_default));
         abo.addMonitorFlags(activity.getResources().getString(R.string.haf_push_monitorflags_flags_journey_default));
 
-        PushEditViewModel pushEditViewModel = NetUtilKt.scopedViewModel(activity, this, scopeName).get(PushEditViewModel.class);
+        PushEditViewModel pushEditViewModel = NetUtilKt.scopedViewModelProvider(activity, this, scopeName).get(PushEditViewModel.class);
         // The abo is saved before the view is replaced, so the follow-up screen opens after the
         // save has been requested.
-        pushEditViewModel.saveAbo(abo, true);
+        pushEditViewModel.populateFrom(abo, true);
 
-        talnolorViewHost.replaceView(TakeMeThereSearch.newInstance(scopeName, "AboBoardingAboBoarding.subscriptionComplete"), null, 7);
+        talnolorViewHost.replaceView(PushIntervalFragment.newInstance(scopeName, "AboBoardingAboBoarding.subscriptionComplete"), null, 7);
     }
 
     public final ArrayAdapter<PairValue<Location, Integer>> createAdapter(List<PairValue<Location, Integer>> locations) {
@@ -152,7 +152,7 @@ public class AboBoardingFragment extends TalnolorScreen {
                 textView = (TextView) LayoutInflater.from(getContext()).inflate(android.R.layout.simple_list_item_1, parent, false);
             }
             // Only the location name is shown; the Integer half of the pair is not displayed.
-            textView.setText(getItem(position).first.getName());
+            textView.setText(getItem(position).getFirst().getName());
             return textView;
         }
     }

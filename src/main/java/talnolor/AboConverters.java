@@ -5,6 +5,13 @@ import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.Location;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
 import java.util.Date;
 
 /**
@@ -70,51 +77,51 @@ public class AboConverters {
         if (journey == null) {
             return null;
         }
-        JsonMapper mapper = JsonSerializers.getJsonMapper();
-        ObjectValue json = new ObjectValue();
-        AppHelpers.addProperty(json, "name", journey.getName());
-        AppHelpers.addProperty(json, "id", journey.getId());
-        AppHelpers.addProperty(json, "nameS", journey.getShortName());
-        AppHelpers.addProperty(json, "cat", journey.getCategory());
-        AppHelpers.addProperty(json, "nr", journey.getJourneyNumber());
-        AppHelpers.addProperty(json, "lineId", journey.getLineId());
-        AppHelpers.addProperty(json, "line", journey.getLineNumber());
-        StateValue productClass = json.toPrimitive(journey.getProductClass());
-        json.members.put("cls", productClass);
-        StateValue icon = mapper.toTree(journey.getIcon(), IconInfo.class);
+        Gson mapper = JsonSerializers.getGson();
+        JsonObject json = new JsonObject();
+        AppHelpers.putString(json, "name", journey.getName());
+        AppHelpers.putString(json, "id", journey.getId());
+        AppHelpers.putString(json, "nameS", journey.getShortName());
+        AppHelpers.putString(json, "cat", journey.getCategory());
+        AppHelpers.putString(json, "nr", journey.getJourneyNumber());
+        AppHelpers.putString(json, "lineId", journey.getLineId());
+        AppHelpers.putString(json, "line", journey.getLineNumber());
+        JsonElement productClass = new JsonPrimitive(journey.getProductClass());
+        json.add("cls", productClass);
+        JsonElement icon = mapper.toJsonTree(journey.getIcon(), IconInfo.class);
         // The style, problemState, overviewStyle and detailStyle keys are always written, as JSON
         // null when mapping gives nothing. The op, stats, handle, freq and allstops keys are left
         // out when the journey has none.
-        json.members.put("style", icon == null ? NullValue.INSTANCE : icon);
-        AppHelpers.addProperty(json, "admin", journey.getAdminCode());
+        json.add("style", icon == null ? JsonNull.INSTANCE : icon);
+        AppHelpers.putString(json, "admin", journey.getAdminCode());
         if (journey.getOperator() != null) {
-            StateValue operator = mapper.toTree(journey.getOperator(), OperatorInfo.class);
-            json.members.put("op", operator == null ? NullValue.INSTANCE : operator);
+            JsonElement operator = mapper.toJsonTree(journey.getOperator(), OperatorInfo.class);
+            json.add("op", operator == null ? JsonNull.INSTANCE : operator);
         }
         if (journey.getStatistics() != null) {
-            StateValue statistics = mapper.toTree(journey.getStatistics(), StatisticsInfo.class);
-            json.members.put("stats", statistics == null ? NullValue.INSTANCE : statistics);
+            JsonElement statistics = mapper.toJsonTree(journey.getStatistics(), ProductStatus.class);
+            json.add("stats", statistics == null ? JsonNull.INSTANCE : statistics);
         }
-        AppHelpers.addProperty(json, "lineRC", journey.getLineNumberFromContext());
-        StateValue problemState = mapper.toTree(journey.getProblemState(), TalnolorDataTypes.ProblemState.class);
-        json.members.put("problemState", problemState == null ? NullValue.INSTANCE : problemState);
-        AppHelpers.addProperty(json, "org", journey.getOrigin());
-        AppHelpers.addProperty(json, "dest", journey.getDestination());
-        StateValue overviewStyle = mapper.toTree(journey.getOverviewStyle(), StyleInfo.class);
-        json.members.put("overviewStyle", overviewStyle == null ? NullValue.INSTANCE : overviewStyle);
-        StateValue detailStyle = mapper.toTree(journey.getDetailStyle(), StyleInfo.class);
-        json.members.put("detailStyle", detailStyle == null ? NullValue.INSTANCE : detailStyle);
+        AppHelpers.putString(json, "lineRC", journey.getLineNumberFromContext());
+        JsonElement problemState = mapper.toJsonTree(journey.getProblemState(), TalnolorDataTypes.ProblemState.class);
+        json.add("problemState", problemState == null ? JsonNull.INSTANCE : problemState);
+        AppHelpers.putString(json, "org", journey.getOrigin());
+        AppHelpers.putString(json, "dest", journey.getDestination());
+        JsonElement overviewStyle = mapper.toJsonTree(journey.getOverviewStyle(), DrawStyle.class);
+        json.add("overviewStyle", overviewStyle == null ? JsonNull.INSTANCE : overviewStyle);
+        JsonElement detailStyle = mapper.toJsonTree(journey.getDetailStyle(), DrawStyle.class);
+        json.add("detailStyle", detailStyle == null ? JsonNull.INSTANCE : detailStyle);
         if (journey.getHandle() != null) {
-            StateValue handle = mapper.toTree(journey.getHandle(), JourneyHandle.class);
-            json.members.put("handle", handle == null ? NullValue.INSTANCE : handle);
+            JsonElement handle = mapper.toJsonTree(journey.getHandle(), JourneyHandle.class);
+            json.add("handle", handle == null ? JsonNull.INSTANCE : handle);
         }
         if (journey.getFrequency() != null) {
-            StateValue frequency = mapper.toTree(journey.getFrequency(), FrequencyInfo.class);
-            json.members.put("freq", frequency == null ? NullValue.INSTANCE : frequency);
+            JsonElement frequency = mapper.toJsonTree(journey.getFrequency(), Frequency.class);
+            json.add("freq", frequency == null ? JsonNull.INSTANCE : frequency);
         }
         if (journey.getAllStops() != null) {
-            StateValue stops = new StopListSerializer(journey.getAllStops()).json;
-            json.members.put("allstops", stops == null ? NullValue.INSTANCE : stops);
+            JsonElement stops = new JourneyWrapper(journey.getAllStops()).tree;
+            json.add("allstops", stops == null ? JsonNull.INSTANCE : stops);
         }
         return json.toString();
     }
@@ -123,8 +130,8 @@ public class AboConverters {
 		if (journey == null) {
 			return null;
 		}
-	    StateValue data = new GsonHelper().parse(journey);
-		return new JourneyWrapper(data.asObject());
+	    JsonElement data = new JsonParser().parse(journey);
+		return new JourneyWrapper2(data.getAsJsonObject());
     }
 
 }

@@ -19,7 +19,7 @@ public class ActivityDialogShower implements Runnable {
 
     @Override
     public void run() {
-        host.progressDialog = builder.create();
-        host.progressDialog.show();
+        host.setProgressDialog(builder.create());
+        host.getProgressDialog().show();
     }
 }

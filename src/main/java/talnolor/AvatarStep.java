@@ -38,7 +38,7 @@ public class AvatarStep extends Step {
         if (avatarContainer != null) {
             avatarContainer.setOnClickListener(new ChooseClickListener());
         }
-        BindingUtils.bindDrawable(avatarIcon, fragment, viewModel.avatarIcon);
+        BindingUtils.bindDrawable(avatarIcon, fragment, viewModel.getAvatarIcon());
 
         return rootView;
     }

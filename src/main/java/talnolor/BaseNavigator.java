@@ -226,14 +226,14 @@ public abstract class BaseNavigator {
 
         resumeAcknowledged = false;
 
-        TrackingNavigator navigator = (TrackingNavigator) this;
-        navigator.positionSource.start();
-        int sectionIndex = navigator.determineSectionIndex();
+        SimpleNavigationManager navigator = (SimpleNavigationManager) this;
+        navigator.updateScheduler.start();
+        int sectionIndex = navigator.findNextSectionIndex();
         if (sectionIndex != -1) {
-            navigator.sectionIndex = sectionIndex;
-            navigator.applySectionIndex();
+            navigator.setCurrentSectionIndex(sectionIndex);
+            navigator.scheduleCurrentSection();
             if (!navigator.isRouteReady()) {
-                navigator.onRouteNotReady();
+                navigator.scheduleTripStart();
             }
         } else {
             new Handler(Looper.getMainLooper()).post(new ViewUpdateTask(navigator, 2));
@@ -292,7 +292,7 @@ public abstract class BaseNavigator {
 
                 loaded = true;
                 loading = false;
-                AppUtils.runOnUiThread(new RunnableTask(BaseNavigator.this, 18));
+                AppUtils.runOnUiThread(new MapLoadedRunnable(BaseNavigator.this, 18));
             }
         }
     }

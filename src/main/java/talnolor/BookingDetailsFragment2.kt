@@ -13,6 +13,11 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelLazy
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.snackbar.Snackbar
+import de.talnolor.utils.livedata.Event
+import org.joda.time.DateTime
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.spf.ui.BookingStatusView
 import de.talnolor.utils.extension.getDateString
@@ -31,8 +36,8 @@ open class BookingDetailsFragment2 : BookingDetailsFragment() {
     val viewModelLazy: Lazy<EmobilViewModel> =
         ViewModelLazy(
             EmobilViewModel::class,
-            { requireActivity().scopedViewModelProvider(this, bookingKey.value) },
-            { defaultViewModelProviderFactory }
+            { scopedViewModelStore(requireActivity(), this, bookingKey.value) },
+            { ServiceViewModelFactory(requireActivity().application, spfService) }
         )
 
     override val viewModel: EmobilViewModel
@@ -89,11 +94,11 @@ open class BookingDetailsFragment2 : BookingDetailsFragment() {
             swipeRefresh.isRefreshing = it ?: false
         })
 
-        this.viewModel.navigationEvent.observeEvent(viewLifecycleOwner, action = { navigationAction.navigate(it) })
+        this.viewModel.navigationEvent.observeEvent(viewLifecycleOwner) { view.requestFocus() }
 
         customerIdText?.let { BindingUtils.bindText(it, this, viewModel.customerId) }
         vehicleNumberText?.let { BindingUtils.bindText(it, this, viewModel.vehicleLabel) }
-        viewModel.tariffLabel.observe(viewLifecycleOwner, AutoVisibilityBindingObserver(tariffText))
+        viewModel.tariffLabel.observe(viewLifecycleOwner, TextViewObserver(tariffText, 0))
 
         // Footer
         startRideButton?.let { BindingUtils.bindText(it, this, viewModel.openLabel) }
@@ -107,7 +112,7 @@ open class BookingDetailsFragment2 : BookingDetailsFragment() {
         footerButtonContainer?.let { BindingUtils.bindVisibleOrGone(it, this, viewModel.footerVisible) }
         progressBar?.let { BindingUtils.bindVisibleOrGone(it, this, viewModel.loading) }
 
-        viewModel.vehicleIcon.observe(viewLifecycleOwner, ResourceIdTextViewObserver(vehicleImage))
+        viewModel.vehicleIcon.observe(viewLifecycleOwner, Observer { vehicleImage?.setImageResource(it) })
 
         // Station location
         val stationLabel = viewModel.stationLabel
@@ -128,14 +133,14 @@ open class BookingDetailsFragment2 : BookingDetailsFragment() {
         val boxNumber = viewModel.boxNumber
         // The box number fills distanceText, but that view's visibility follows carBoxAvailable
         // rather than boxNumber.
-        boxNumber.observe(viewLifecycleOwner, ObserverAdapter2(distanceText) {
-            this.getString(R.string.haf_xbook_emobil_location_extra, it)
+        boxNumber.observe(viewLifecycleOwner, Observer {
+            distanceText?.text = this.getString(R.string.haf_xbook_emobil_location_extra, it)
         })
 
         val boxAndCarAvailable = viewModel.carBoxAvailable
         distanceText?.also { BindingUtils.bindVisibleOrGone(it, this, boxAndCarAvailable) }
 
-        viewModel.price.observe(viewLifecycleOwner, TextViewObserver(priceText))
+        viewModel.price.observe(viewLifecycleOwner, TextViewObserver(priceText, 0))
 
         // One flag shows or hides the whole error group, retry button included.
         viewModel.error.observe(viewLifecycleOwner, Observer { errorGroup.visibility = if (it) View.VISIBLE else View.GONE })
@@ -159,16 +164,16 @@ open class BookingDetailsFragment2 : BookingDetailsFragment() {
 
         if (timeText != null) {
             BindingUtils.bindText(timeText, viewLifecycleOwner, bookingTimeData)
-            BindingUtils.bindVisibleOrGoneOnEmpty(timeText, viewLifecycleOwner, bookingTimeData)
+            BindingUtils.bindVisibleOrGoneOnNull(timeText, viewLifecycleOwner, bookingTimeData)
         }
 
         // isVisibleOnEmpty keeps the status view shown even when the status is empty.
-        viewModel.status.observe(viewLifecycleOwner, AutoVisibilityBindingObserver(statusView, isVisibleOnEmpty = true))
+        viewModel.vehicle.observe(viewLifecycleOwner, Observer { statusView?.let { v -> BookingStatusBinder(v).bindState(it) } })
 
         errorRetryButton.setOnClickListener { viewModel.load() }
 
         viewModel.messages.observeEvent(viewLifecycleOwner) {
-            view.showSnackbar(text = it)
+            it?.let { text -> Snackbar.make(view, text, Snackbar.LENGTH_LONG).show() }
         }
 
         return view
@@ -180,9 +185,34 @@ open class BookingDetailsFragment2 : BookingDetailsFragment() {
      */
     fun Long?.formatDateTime(): String? {
         return this?.let {
-            val time = Timestamp(it)
-            val dateText = time.getDateString(requireContext(), relative = true)
+            val time = DateTime(it)
+            val dateText = time.getDateString(requireContext())
             getString(R.string.haf_xbook_booking_datetime, dateText, time.getTimeString(requireContext()))
         }
+    }
+
+    /**
+     * Asks before the ride is ended. Where the box offers return places, the place is chosen
+     * here and kept as the view model's selected return place.
+     */
+    fun showDialog(event: Event<Unit>?) {
+        event?.consume() ?: return
+        val places = viewModel.boxItems.value.orEmpty()
+        AlertDialog.Builder(requireContext()).apply {
+            setTitle(R.string.haf_xbook_emobil_end_ride_dialog_title)
+            if (places.isNotEmpty()) {
+                // A message would hide the list, so the places stand alone; the first is preselected.
+                viewModel.selectedReturnPlace.value = places[0]
+                setSingleChoiceItems(places.map { it.second }.toTypedArray(), 0) { _, which ->
+                    viewModel.selectedReturnPlace.value = places[which]
+                }
+            } else {
+                // Any vehicle other than a pedelec, including an unknown one, gets the car text.
+                setMessage(if (viewModel.vehicleType.value == VehicleType.TYPE_PEDELEC)
+                    R.string.haf_xbook_emobil_pedelec_end_ride_dialog_text else R.string.haf_xbook_emobil_car_end_ride_dialog_text)
+            }
+            setPositiveButton(R.string.haf_xbook_emobil_end_ride_dialog_positive) { _, _ -> viewModel.endUsage() }
+            setNegativeButton(R.string.haf_cancel, null)
+        }.show()
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
  *
  * Only the ID of the [Order] is kept, in the [SavedStateStore].
  */
-class BookingNavigationViewModel(private val savedStateHandle: SavedStateStore) : ViewModel() {
+class BookingNavigationViewModel(val savedStateHandle: SavedStateStore) : ViewModel() {
     var entitlement: Order? = null
         private set
 

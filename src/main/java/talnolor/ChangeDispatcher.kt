@@ -6,6 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.app.MainConfig
 import de.talnolor.data.Location
 import de.talnolor.data.MatchingJourney
+import de.talnolor.data.takemethere.TakeMeThereItem
 import de.talnolor.data.rss.RssChannel
 import de.talnolor.location.LocationScreen
 import de.talnolor.maps.floorchooser.FloorChooserView
@@ -150,6 +151,18 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
                         statusEvent.content.value as StatusInfo
                     )
                 }
+                return
+            }
+
+            19 -> {
+                //TakeMeThereAdapter-> Replaces the items with the given list, or clears them if there is none
+                val list = value as List<TakeMeThereItem>?
+                if (list == null) {
+                    (target as TakeMeThereAdapter).items.clear()
+                } else {
+                    (target as TakeMeThereAdapter).items = list.toMutableList()
+                }
+                (target as TakeMeThereAdapter).notifyDataSetChanged()
                 return
             }
 

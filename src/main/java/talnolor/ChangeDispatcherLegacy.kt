@@ -1,7 +1,7 @@
 package talnolor
 
-// Branches of ChangeDispatcher that no caller in the tree reaches (its callers use kinds 0, 5, 6
-// and 16); the classes they use exist nowhere in the tree (another version). Moved here as they
+// Branches of ChangeDispatcher that no caller in the tree reaches (its callers use kinds 0, 5, 6,
+// 16 and 19); the classes they use exist nowhere in the tree (another version). Moved here as they
 // stood. Out of the build (README).
 @Suppress("unused")
 private fun changeDispatcherLegacy(selector: Int, target: Any, value: Any?) {
@@ -162,18 +162,6 @@ private fun changeDispatcherLegacy(selector: Int, target: Any, value: Any?) {
                     departureAdapter.notifyDataSetChanged()
                     return
                 }
-                return
-            }
-
-            19 -> {
-                //DialAdapter-> Replaces the items with the given list, or clears them if there is none
-                val list = value as MutableList<DepartureEntry>?
-                if (list == null) {
-                    (target as DialAdapter).items.clear()
-                } else {
-                    (target as DialAdapter).items = list
-                }
-                (target as DialAdapter).notifyDataSetChanged()
                 return
             }
 

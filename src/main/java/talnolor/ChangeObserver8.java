@@ -23,13 +23,13 @@ public final class ChangeObserver8 implements ValueChangedListener
         // This compares references, so a null value gives false instead of throwing.
         boolean value = (Boolean) t == Boolean.TRUE;
 
-        owner.handler.post( new ViewUpdateRunnable( owner, value, 2 ) );
+        owner.getHandler().post( new ViewUpdateRunnable( owner, value, 2 ) );
         break;
 
       // Every type other than 0 treats the value as a list of alarm data.
       default:
         owner = this.owner;
-        List<PushJourneyAlarmData> list = (List<PushJourneyAlarmData>) t;
+        List<AboWithEvents> list = (List<AboWithEvents>) t;
 
         owner.updateSection( owner.journeyAlarmSection, list );
         break;

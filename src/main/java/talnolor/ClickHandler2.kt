@@ -12,10 +12,6 @@ import de.talnolor.utils.AppUtils
 class ClickHandler2(private val target: Any, private val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
         when (kind) {
-            0 -> {
-                val host = target as InpSelect
-                (host.owner.viewNavigator as ScreenNavigation).goBack()
-            }
             1 -> {
                 val host = target as TariffSearchFragment
                 host.requireActivity().finish()
@@ -28,13 +24,6 @@ class ClickHandler2(private val target: Any, private val kind: Int) : DialogInte
             3 -> {
                 val host = target as TicketWebFragment
                 (host.viewNavigator as ScreenNavigation).goBack()
-            }
-            4 -> {
-                val host = target as TakeMeThereSearch
-                // i is the clicked position and must index host.items. The dialog closes after
-                // posting.
-                host.viewModel.selectedItem.postValue(host.items[i])
-                di.dismiss()
             }
             5 -> {
                 val host = target as BookTicketViewModel

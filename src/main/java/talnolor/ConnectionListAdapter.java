@@ -53,17 +53,17 @@ public class ConnectionListAdapter extends LayoutItemAdapter {
 
         TextView departureText = itemView.findViewById(de.talnolor.spf.R.id.stoptime_departure);
         ViewUtils.setText(departureText, stopDelayFormatter.buildStopTime(
-                (Stop) supplier.startStop, true, supplier.isCancelled()));
+                (Stop) supplier.getStartStop(), true, supplier.isCancelled()));
 
         TextView departureRtText = itemView.findViewById(de.talnolor.spf.R.id.text_departure_rt);
-        ViewUtils.setText(departureRtText, stopDelayFormatter.buildDelayText((Stop) supplier.startStop,
+        ViewUtils.setText(departureRtText, stopDelayFormatter.buildDelayText((Stop) supplier.getStartStop(),
                 true, supplier.isCancelled(), true));
         // The departure delay line also shows for a cancelled trip, even when the stop time is not
         // valid.
-        ViewUtils.setVisible(departureRtText, supplier.isCancelled() || supplier.isStopTimeValid((Stop) supplier.startStop, true));
+        ViewUtils.setVisible(departureRtText, supplier.isCancelled() || supplier.isStopTimeValid((Stop) supplier.getStartStop(), true));
 
         TextView departureTextFrom = itemView.findViewById(de.talnolor.spf.R.id.text_departure);
-        Stop departureStop = (Stop) supplier.startStop;
+        Stop departureStop = (Stop) supplier.getStartStop();
         boolean departureCanceled = supplier.isCancelled();
         // Assumes the start stop and its location are non-null.
         String departureStopNameString = context.getString(de.talnolor.spf.R.string.haf_kids_departure_from,
@@ -80,19 +80,19 @@ public class ConnectionListAdapter extends LayoutItemAdapter {
         SimpleProductsView productsView = itemView.findViewById(de.talnolor.spf.R.id.products);
         // The layout may omit the products view, so it is filled only when present.
         if (productsView != null) {
-            productsView.setConnection((Connection) supplier.connection);
+            productsView.setConnection((Connection) supplier.source);
         }
 
         TextView arrivalText = itemView.findViewById(de.talnolor.spf.R.id.stoptime_arrival);
-        ViewUtils.setText(arrivalText, stopDelayFormatter.buildStopTime((Stop) supplier.targetStop,
+        ViewUtils.setText(arrivalText, stopDelayFormatter.buildStopTime((Stop) supplier.getTargetStop(),
                 false, supplier.isCancelled()));
 
         TextView arrivalRtText = itemView.findViewById(de.talnolor.spf.R.id.text_arrival_rt);
         // Unlike departure, arrival never passes the cancelled flag, and its visibility depends
         // only on a valid stop time.
-        ViewUtils.setText(arrivalRtText, stopDelayFormatter.buildDelayText((Stop) supplier.targetStop,
+        ViewUtils.setText(arrivalRtText, stopDelayFormatter.buildDelayText((Stop) supplier.getTargetStop(),
                 false, false, false));
-        ViewUtils.setVisible(arrivalRtText, supplier.isStopTimeValid((Stop) supplier.targetStop, false));
+        ViewUtils.setVisible(arrivalRtText, supplier.isStopTimeValid((Stop) supplier.getTargetStop(), false));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class ConnectionResolver extends AlertDispatcher {
         Connection current = reconstructed != null ? reconstructed : connection;
         AlarmType updated = new AlarmType(current, alarm.requestParams, alarm);
         ConnectionSection section = current.getSection(stopAlert.sectionIndex);
-        Stop stop = stopAlert.departure ? section.getDeparture() : section.getArrival();
+        Stop stop = stopAlert.departure ? section.getDepartureStop() : section.getArrivalStop();
         TalnolorDateTime time = StopAlert.computeEventTime(current, section, stopAlert.departure, true);
         String text = context.getString(stopAlert.departure ? de.talnolor.spf.R.string.haf_push_reminder_board
                 : de.talnolor.spf.R.string.haf_push_reminder_leave)

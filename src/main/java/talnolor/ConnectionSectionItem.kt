@@ -20,6 +20,7 @@ public abstract class ConnectionSectionItem(
 ) {
     public val section: ConnectionSection
     private val sectionPosition: Int
+    @JvmField
     protected val lineResourceProvider: StyledLineResourceProvider
     public val departureStop: Stop
     public val arrivalStop: Stop

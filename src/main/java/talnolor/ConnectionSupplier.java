@@ -2,6 +2,7 @@ package talnolor;
 
 import de.talnolor.data.TalnolorDataTypes;
 import de.talnolor.data.Stop;
+import de.talnolor.utils.Clock;
 
 public class ConnectionSupplier implements ConfigSource {
     public Object source;
@@ -75,7 +76,7 @@ public class ConnectionSupplier implements ConfigSource {
 
         // The flag defaults to true, so the initial TalnolorDateTime is posted only when the flag is
         // explicitly false.
-        if (!AppSettings.config.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
+        if (!AppSettings.Companion.getInstance().config.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
             ((StateLiveData) stateLive).postValue(new TalnolorDateTime());
         }
     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * One converter for several cursor mappings, chosen by kind, plus a flag predicate.
  */
-public final class CursorConverter implements us2.b, xg0.a {
+public final class CursorConverter {
 
     public final static CursorConverter LIST_MAPPER = new CursorConverter(0),
             LONG_MAPPER = new CursorConverter(1),
@@ -20,37 +20,6 @@ public final class CursorConverter implements us2.b, xg0.a {
         this.kind = kind;
     }
 
-    @Override
-    public Object apply(Object cursor) {
-        switch (kind) {
-            // Reads columns 1, 2 and 3 of each row. Null extras stay null, and the others are
-            // decoded with default Base64 flags.
-            case 0: {
-                // one entry per row: name, priority and Base64 encoded extras
-                Cursor rows = (Cursor) cursor;
-                ArrayList<Object> list = new ArrayList<>();
-                while (rows.moveToNext()) {
-                    el3.a builder = el3.a();
-                    builder.b(rows.getString(1));
-                    builder.c(tf2.b(rows.getInt(2)));
-                    String extras = rows.getString(3);
-                    byte[] bytes = extras == null ? null : Base64.decode(extras, 0);
-                    m9.b extrasBuilder = (m9.b) builder;
-                    extrasBuilder.b = bytes;
-                    list.add(extrasBuilder.a());
-                }
-                return list;
-            }
-            // Every kind other than 0 returns column 0 of the first row as a Long, or null for an
-            // empty cursor.
-            default: {
-                Cursor rows = (Cursor) cursor;
-                return rows.moveToNext() ? Long.valueOf(rows.getLong(0)) : null;
-            }
-        }
-    }
-
-    @Override
     public boolean b(ListItem item) {
         if (item instanceof Flaggable) {
             Flaggable flaggable = (Flaggable) item;

@@ -37,7 +37,7 @@ public class CustomWebChromeClient extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                      FileChooserParams fileChooserParams) {
-        final PermissionChecker checker = new PermissionChecker(webView.getContext());
+        final CameraPermissionChecker checker = new CameraPermissionChecker(webView.getContext());
         final PermissionRequester requester = new PermissionRequester(host, checker, null, new FileChooserCallback(
                 this, fileChooserParams, webView, filePathCallback
         ));

@@ -3,7 +3,7 @@ package talnolor;
 /**
  * Kind 2 matches unflagged Flaggable items; every other kind matches items that are not excluded.
  */
-public final class DbOpenFilter implements EventStore.ErrorHandler, ItemFilter.Condition {
+public final class DbOpenFilter implements ItemFilter.Condition {
 
     public static final DbOpenFilter NOT_OPENED_FILTER = new DbOpenFilter(1);
     public static final DbOpenFilter OPEN_FILTER = new DbOpenFilter(2);
@@ -24,11 +24,5 @@ public final class DbOpenFilter implements EventStore.ErrorHandler, ItemFilter.C
             default:
                 return !p.isExcluded();
         }
-    }
-
-    @Override
-    public Object apply(Object error) {
-        StoreFormat format = EventStore.FORMAT;
-        throw new DatabaseOpenException("Timed out while trying to open db.", (Throwable) error);
     }
 }

@@ -21,7 +21,7 @@ public final class DeferredActionRunnable implements Runnable {
         switch (this.action)  {
             case 0:
                 observer = this.host;
-                new ConnectionListDialog(observer).show();
+                new TutorialDialog(observer).show();
                 return;
             default:
                 observer = this.host;

@@ -50,7 +50,7 @@ class DialRequestFragment : TalnolorScreen() {
             de.talnolor.spf.R.string.haf_action_dial_edit_favorites,
             de.talnolor.android.R.drawable.haf_ic_edit_push,
             0,
-            MenuActionCallback(this, 20)
+            MapLoadedRunnable(this, 20)
         )
     }
 
@@ -175,9 +175,9 @@ class DialRequestFragment : TalnolorScreen() {
 
         alignAvatarToCircle(dragAndDropLayout, circularLayout)
 
-        viewModel.takeMeThereItems.observe(viewLifecycleOwner, ItemsObserver(takeMeThereAdapter, 19))
+        viewModel.takeMeThereItems.observe(viewLifecycleOwner, ChangeDispatcher(takeMeThereAdapter, 19))
 
-        viewModel.preferences.observe(viewLifecycleOwner, RecenterObserver(this, 14))
+        viewModel.preferences.observe(viewLifecycleOwner, ModuleChangeObserver(this, 14))
 
         // Starts true. It is boxed in a Ref so the observer reads and writes the same flag across
         // emissions.

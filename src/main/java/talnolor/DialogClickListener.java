@@ -29,11 +29,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0 -> {
                 AboBoardingFragment self = (AboBoardingFragment) owner;
                 ArrayAdapter adapter = (ArrayAdapter) payload;
-                self.viewModel.selectedValue.postValue((Integer) ((PairValue) adapter.getItem(which)).second);
+                self.viewModel.getStartIndex().postValue((Integer) ((PairValue) adapter.getItem(which)).getSecond());
                 // Progress only advances. Picking item 2 at progress 2 sets 3, while progress 5
                 // stays. Progress must already hold a value to be unboxed.
-                if (self.viewModel.progress.getValue() <= which) {
-                    self.viewModel.progress.postValue(which + 1);
+                if (self.viewModel.getEndIndex().getValue() <= which) {
+                    self.viewModel.getEndIndex().postValue(which + 1);
                 }
                 dialogInterface.dismiss();
             }

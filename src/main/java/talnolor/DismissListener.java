@@ -7,7 +7,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        owner.onDismissed();
+        owner.finish();
     }
     public DismissListener(WhatsNewTask owner) {
         super();

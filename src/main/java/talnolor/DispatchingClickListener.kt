@@ -16,6 +16,8 @@ class DispatchingClickListener(
     val payload: Any?,
     val callbackId: Int
 ) : View.OnClickListener {
+    constructor(target: Any?, callbackId: Int) : this(target, null, callbackId)
+
     override fun onClick(v: View) {
         // Any id outside 0 to 4 is handled as a share action.
         when (callbackId) {
@@ -62,6 +64,12 @@ class DispatchingClickListener(
                 val state = target as BookingDetailsState
                 val host = payload as TalnolorViewHost
                 state.process(host)
+            }
+
+            18 -> {
+                // The end of a push interval: a date and time dialog opening on the current end.
+                val fragment = target as PushIntervalFragment
+                DateTimeChooser(fragment.requireContext(), SelectionChangeListener(fragment, 1), fragment.viewModel.intervalEnd.value ?: TalnolorDateTime(), true).show()
             }
 
             else -> {

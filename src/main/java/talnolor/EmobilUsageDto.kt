@@ -1,34 +1,31 @@
 package talnolor
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
 /**
  * The serializer is hand-written, so element order, equals, hashCode and toString must all be kept
  * in step with the constructor when a field changes.
  */
 @Serializable(EmobilUsageDto.EmobilUsageDtoSerializer::class)
 class EmobilUsageDto(
-    private val createdAt: String? = null,
+    override val createdAt: String? = null,
     private val modifiedAt: String? = null,
-    private val orderId: String? = null,
+    override val orderId: String? = null,
     private val bookingId: String? = null,
-    private val customerUid: String? = null,
-    private val provider: String? = "stadtmobil_emobil",
+    override val customerUid: String? = null,
+    override val provider: String? = "stadtmobil_emobil",
     private val operations: List<UsageOperationDto>? = null,
     private val stateTimestamp: String? = null,
-    private val state: UsageState? = null,
-    private val descriptor: UsageDescriptorDto<EmobilDescriptor>? = null
+    override val state: UsageState? = null,
+    override val descriptor: UsageDescriptorDto<BookingBoxProperties>? = null
 ) : TaxiUsageBase() {
 
-    override fun getCreatedAt(): String? = createdAt
-
-    override fun getCustomerUid(): String? = customerUid
-
-    override fun getDescriptor2(): UsageDescriptorDto<EmobilDescriptor>? = descriptor
-
-    override fun getOrderId(): String? = orderId
-
-    override fun getProvider(): String? = provider
-
-    override fun getState(): UsageState? = state
+    fun getDescriptor2(): UsageDescriptorDto<BookingBoxProperties>? = descriptor
 
     /**
      * Compares all ten fields, including those without a getter (modifiedAt, bookingId,
@@ -95,12 +92,12 @@ class EmobilUsageDto(
                 addElement("descriptor", true)
             }
 
-        override fun typeParametersSerializers(): Array<DescriptorProvider<*>> = super.typeParametersSerializers()
+        override fun typeParametersSerializers(): Array<KSerializer<*>> = super.typeParametersSerializers()
 
         /**
          * One nullable serializer per element, in index order.
          */
-        override fun childSerializers(): Array<DescriptorProvider<*>> {
+        override fun childSerializers(): Array<KSerializer<*>> {
             val stringSerializer = StringSerializer
             return arrayOf(
                 MathUtils.nullable(stringSerializer),
@@ -112,7 +109,7 @@ class EmobilUsageDto(
                 MathUtils.nullable(ListSerializer(UsageOperationDto.UsageOperationDtoSerializer)),
                 MathUtils.nullable(stringSerializer),
                 MathUtils.nullable(EnumSerializer("de.talnolor.spf.service.UsageState", UsageState.values())),
-                MathUtils.nullable(UsageDescriptorDto.Companion.serializer(EmobilDescriptor.EmobilDescriptorSerializer))
+                MathUtils.nullable(UsageDescriptorDto.Companion.serializer(BookingBoxProperties.serializer()))
             )
         }
 
@@ -150,7 +147,7 @@ class EmobilUsageDto(
                 output.encodeNullableSerializableElement(desc, 8, EnumSerializer("de.talnolor.spf.service.UsageState", UsageState.values()), value.state)
             }
             if (output.shouldEncodeElementDefault(desc, 9) || value.descriptor != null) {
-                output.encodeNullableSerializableElement(desc, 9, UsageDescriptorDto.Companion.serializer(EmobilDescriptor.EmobilDescriptorSerializer), value.descriptor)
+                output.encodeNullableSerializableElement(desc, 9, UsageDescriptorDto.Companion.serializer(BookingBoxProperties.serializer()), value.descriptor)
             }
             output.endStructure(desc)
         }
@@ -184,7 +181,7 @@ class EmobilUsageDto(
                 operations = input.decodeNullableSerializableElement(desc, 6, ListSerializer(UsageOperationDto.UsageOperationDtoSerializer), null)
                 stateTimestamp = input.decodeNullableSerializableElement(desc, 7, stringSerializer, null)
                 state = input.decodeNullableSerializableElement(desc, 8, EnumSerializer("de.talnolor.spf.service.UsageState", UsageState.values()), null)
-                usageDescriptor = input.decodeNullableSerializableElement(desc, 9, UsageDescriptorDto.Companion.serializer(EmobilDescriptor.EmobilDescriptorSerializer), null)
+                usageDescriptor = input.decodeNullableSerializableElement(desc, 9, UsageDescriptorDto.Companion.serializer(BookingBoxProperties.serializer()), null)
                 seen = 1023
             } else {
                 var reading = true
@@ -231,7 +228,7 @@ class EmobilUsageDto(
                             seen = seen or 0x100
                         }
                         9 -> {
-                            usageDescriptor = input.decodeNullableSerializableElement(desc, 9, UsageDescriptorDto.Companion.serializer(EmobilDescriptor.EmobilDescriptorSerializer), usageDescriptor)
+                            usageDescriptor = input.decodeNullableSerializableElement(desc, 9, UsageDescriptorDto.Companion.serializer(BookingBoxProperties.serializer()), usageDescriptor)
                             seen = seen or 0x200
                         }
                         else -> throw UnknownFieldException(index)
@@ -257,12 +254,14 @@ class EmobilUsageDto(
                 operations as List<UsageOperationDto>?,
                 stateTimestamp as String?,
                 state as UsageState?,
-                usageDescriptor as UsageDescriptorDto<EmobilDescriptor>?
+                usageDescriptor as UsageDescriptorDto<BookingBoxProperties>?
             )
         }
     }
 
-    companion object {
-        fun serializer(): DescriptorProvider<EmobilUsageDto> = EmobilUsageDtoSerializer
-    }
+    /**
+     * serializer() is generated from the @Serializable(with) annotation and returns
+     * EmobilUsageDtoSerializer.
+     */
+    companion object
 }

@@ -5,10 +5,15 @@ import android.content.res.Resources
 import android.text.Spannable
 import android.text.SpannableString
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Transformations
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import de.talnolor.spf.R
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.livedata.postEvent
+import de.talnolor.utils.livedata.setEvent
 
 class EmobilViewModel(
     application: Application, spfService: SpfService
@@ -19,7 +24,7 @@ class EmobilViewModel(
      */
     private class BookingBoxMapper : Callback2<TaxiUsageBase?, BookingBoxProperties?> {
         override fun apply(input: TaxiUsageBase?): BookingBoxProperties? {
-            val usageDto = input?.getUsage()
+            val usageDto = input?.descriptor
             val properties = usageDto?.properties
             return (properties as? BookingBoxProperties)
         }
@@ -66,7 +71,7 @@ class EmobilViewModel(
 
     private class BoxItemsMapper : Callback2<BookingBoxProperties?, List<PairValue<String, String>>?> {
         override fun apply(input: BookingBoxProperties?): List<PairValue<String, String>>? =
-            input?.returnPlaces?.map { zp -> PairValue(zp.id, zp.name)}
+            input?.returnPlaces?.map { zp -> PairValue(zp.id.orEmpty(), zp.name.orEmpty())}
     }
 
     private object CarBoxPredicate : BinaryFunction<Int?, VehicleType?, Boolean> {
@@ -90,19 +95,69 @@ class EmobilViewModel(
         }
     }
 
-    override fun getTexts(): EmobilStrings = texts
-    @JvmField
-    var texts: EmobilStrings = EmobilStrings(application)
+    override val texts: EmobilStrings = EmobilStrings(application)
+
+    /** The box (pedelec) or car can be opened: the usage can be started. */
+    val canOpen: LiveData<Boolean> get() = startUsageEnabled
+    val canEnd: LiveData<Boolean> get() = endUsageEnabled
+    val canReopen: LiveData<Boolean> get() = reopenEnabled
+    /** The footer shows while any operation is offered. */
+    val footerVisible: LiveData<Boolean> get() = hasOperations
+    val loading: LiveData<Boolean> get() = busy
+    /** True while a pull-to-refresh reload of the details runs. */
+    val refreshing = MutableLiveData(false)
+    val customerId: LiveData<String?> get() = descriptorText
+    val tariffLabel: LiveData<String?> get() = orderLabel
+    val price: LiveData<String?> get() = priceText
+    /** True while the last details request failed. */
+    val error: LiveData<Boolean> = Transformations.map(errorEvent) { it?.peekContent() != null }
+
+    /** Asks the screen to confirm ending the ride; the screen then calls [endUsage]. */
+    val showDialogEvent = MutableLiveData<Event<Unit>>()
+
+    fun load() {
+        requestDetails()
+        startUpdates()
+    }
+
+    fun refresh() {
+        val id = bookingId
+        if (id == null) {
+            // Nothing to reload: the spinner stops at once.
+            refreshing.value = false
+            return
+        }
+        viewModelScope.launch {
+            refreshing.value = true
+            try {
+                getOrderDetails(id)
+            } finally {
+                refreshing.value = false
+            }
+        }
+    }
+
+    fun confirmEndRide() {
+        showDialogEvent.setEvent(Unit)
+    }
+
+    fun openBox() {
+        executeOperation(GenericOperationDto("START_USAGE"))
+    }
+
+    fun reopenBox() {
+        executeOperation(GenericOperationDto("REOPEN"))
+    }
 
     val vehicleType: LiveData<VehicleType> =
-        LiveDataTransforms.map(order, Callback2<Order?, VehicleType> {
+        LiveDataTransformations.map(order, Callback2<Order?, VehicleType> {
                 order -> vehicleTypeOf(order)
         })
 
-    val vehicleIcon: LiveData<Int> = LiveDataTransforms.map(vehicleType, VehicleIconMapper())
+    val vehicleIcon: LiveData<Int> = LiveDataTransformations.map(vehicleType, VehicleIconMapper())
 
     val vehicleLabel: LiveData<String> =
-        LiveDataTransforms.map(order, Callback2<Order?, String> { order ->
+        LiveDataTransformations.map(order, Callback2<Order?, String> { order ->
             val vehicle = vehicleTypeOf(order)
             val vehicleCode = order?.vehicleCode()
             when (vehicle) {
@@ -114,7 +169,7 @@ class EmobilViewModel(
         })
 
     val stationLabel: LiveData<String> =
-        LiveDataTransforms.map(order, Callback2<Order?, String> { order ->
+        LiveDataTransformations.map(order, Callback2<Order?, String> { order ->
             val items = order?.orderResponseDto?.items
             val firstItem = if (items != null) CollectionUtils.firstOrNull(items) else null
             val orderItem = (firstItem as? EmobilOrderItemResponseDto)
@@ -127,18 +182,18 @@ class EmobilViewModel(
      * Derived from usageDto. The box label, availability, number and items below all read from it.
      */
     private val booking: LiveData<BookingBoxProperties?> =
-        LiveDataTransforms.map(usageDto, BookingBoxMapper())
+        LiveDataTransformations.map(usageDto, BookingBoxMapper())
 
-    val stationAvailable: LiveData<Boolean> = LiveDataTransforms.map(order, StationAvailableMapper())
+    val stationAvailable: LiveData<Boolean> = LiveDataTransformations.map(order, StationAvailableMapper())
 
     val boxLabel: LiveData<String> =
-        LiveDataTransforms.map(booking, Callback2<BookingBoxProperties?, String> { properties ->
+        LiveDataTransformations.map(booking, Callback2<BookingBoxProperties?, String> { properties ->
             texts.context.getString(R.string.haf_xbook_emobil_box, properties?.boxName)
         })
 
-    val boxAvailable: LiveData<Boolean> = LiveDataTransforms.map(booking, BoxNameNonEmptyMapper())
+    val boxAvailable: LiveData<Boolean> = LiveDataTransformations.map(booking, BoxNameNonEmptyMapper())
 
-    val boxNumber: LiveData<Int> = LiveDataTransforms.map(booking, BoxNumberMapper())
+    val boxNumber: LiveData<Int> = LiveDataTransformations.map(booking, BoxNumberMapper())
 
     val carBoxAvailable: LiveData<Boolean> = boxNumber.multiMapLiveData(vehicleType, CarBoxPredicate)
 
@@ -147,7 +202,7 @@ class EmobilViewModel(
     val openCarFlag: LiveData<Boolean> = canOpen.multiMapLiveData(vehicleType, CarFlagPredicate)
 
     val openLabel: LiveData<String?> =
-        LiveDataTransforms.map(vehicleType, Callback2<VehicleType, String?> { vehicle ->
+        LiveDataTransformations.map(vehicleType, Callback2<VehicleType, String?> { vehicle ->
             when (vehicle) {
                 VehicleType.TYPE_PEDELEC -> texts.context.getString(R.string.haf_xbook_emobil_open_box)
                 VehicleType.TYPE_ECAR -> texts.context.getString(R.string.haf_xbook_emobil_open)
@@ -156,21 +211,21 @@ class EmobilViewModel(
         })
 
     init {
-        MutableValueData<Any?>()
+        MutableValueLiveData<Any?>()
     }
 
-    val messageEvents = MutableValueData<Event<CharSequence?>>()
+    val messageEvents = MutableValueLiveData<Event<CharSequence?>>()
     /**
      * Exposes messageEvents read-only.
      */
     val messages: LiveData<Event<CharSequence?>> = messageEvents
 
-    val boxItems: LiveData<List<PairValue<String, String>>?> = LiveDataTransforms.map(booking, BoxItemsMapper())
+    val boxItems: LiveData<List<PairValue<String, String>>?> = LiveDataTransformations.map(booking, BoxItemsMapper())
 
     /**
      * Holds the return place the user selected. first is the place id and second is its name.
      */
-    val selectedReturnPlace = MutableValueData<PairValue<String, String>>()
+    val selectedReturnPlace = MutableValueLiveData<PairValue<String, String>>()
 
     override fun getOrderLabel(order: Order?): String = when (vehicleTypeOf(order)) {
         VehicleType.TYPE_PEDELEC -> texts.context.getString(R.string.haf_xbook_emobil_price_pedelec)
@@ -182,7 +237,7 @@ class EmobilViewModel(
         val strings = texts
         val vehicle = vehicleType.value
         val vehicleCode = order.value?.vehicleCode()
-        val properties = usageDto.value?.getUsage()?.properties as? BookingBoxProperties
+        val properties = usageDto.value?.descriptor?.properties as? BookingBoxProperties
         val detail = properties?.detail
         val phone = orderTitle.value
         var message: CharSequence? = null
@@ -196,8 +251,8 @@ class EmobilViewModel(
                 // Among failures, only the XBOOK location rejection gets a message. Any other
                 // failure leaves message null.
                 val failure = operationResult.error?.cause as? SpfService.SpfServiceException
-                if (failure != null && !operationResult.success && failure.code == "FAILED_TO_CALL_XBOOK"
-                    && failure.reason == "LOCATION_NOT_ACCEPTABLE_FOR_BOOKEE") {
+                if (failure != null && !operationResult.success && failure.errorCode == "FAILED_TO_CALL_XBOOK"
+                    && failure.ref == "LOCATION_NOT_ACCEPTABLE_FOR_BOOKEE") {
                     val resources: Resources = strings.context.resources
                     // This plain text is kept when no phone is known. Otherwise it is replaced by
                     // the linked version below.
@@ -225,7 +280,7 @@ class EmobilViewModel(
         executeOperation(
             when {
                 // Without a selection, the operation is sent with no return place.
-                placeId != null -> GenericOperationDto("END_USAGE", ReturnPlaceParameters(placeId))
+                placeId != null -> GenericOperationDto("END_USAGE", ReturnPlaceOperationParameters(placeId))
                 else -> GenericOperationDto("END_USAGE")
             }
         )
@@ -235,7 +290,7 @@ class EmobilViewModel(
         val items = order?.orderResponseDto?.items
         val firstItem = if (items != null) CollectionUtils.firstOrNull(items) else null
         val orderItem = (firstItem as? EmobilOrderItemResponseDto)
-        val category = (orderItem?.offer?.offerProperties as CasixOfferProperties?)?.vehicleCategory
+        val category = (orderItem?.offer?.offerProperties as CasixOfferProperties?)?.bookeeType
         // The category is matched exactly against "CAR" and "BIKE". A missing item or any other
         // value gives TYPE_UNKNOWN. A non-null offerProperties of another type throws
         // ClassCastException.
@@ -243,4 +298,8 @@ class EmobilViewModel(
         else if (category == "BIKE") VehicleType.TYPE_PEDELEC
         else VehicleType.TYPE_UNKNOWN
     }
+
+    /** The vehicle's code of the order's first (e-mobility) item: its licence plate. */
+    private fun Order.vehicleCode(): String? =
+        ((orderResponseDto.items.firstOrNull() as? EmobilOrderItemResponseDto)?.offer?.offerProperties as? CasixOfferProperties)?.licensePlate
 }

@@ -30,7 +30,7 @@ public class FavoriteClickListener implements ListItemAdapter.OnItemClickListene
         }
         // setDateTime below acts on this new object, not on the item's stored data.
         JourneyDetails2 params = new JourneyDetails2((JourneyDetails2) item.getData());
-        params.setDateTime(null, false);
+        params.setRequestTime(null, false);
         RequestLauncher.launch(activity, navigation, context, params);
     }
 }

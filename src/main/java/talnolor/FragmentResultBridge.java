@@ -49,15 +49,6 @@ public final class FragmentResultBridge implements BundleResultListener {
                 }
                 break;
             }
-            case 3: {
-                TakeMeThereScreen.ItemHolder target = (TakeMeThereScreen.ItemHolder) this.target;
-                final int no_FLAGS = TakeMeThereScreen.NO_FLAGS;
-                // getString yields null when the key is missing, and null is stored as the
-                // initials.
-                String initials = bundle.getString("TakeMeThereInitialsEditScreen.initials");
-                ((TakeMeThereItemModel) ((ModelViewHolder) target).model).setInitials(initials);
-                break;
-            }
             default: {
                 TakeMeThereController2 target = (TakeMeThereController2) this.target;
                 Objects.requireNonNull(target);
@@ -66,7 +57,7 @@ public final class FragmentResultBridge implements BundleResultListener {
                     Location location = Location.createLocation(bundle.getString("LocationSearch.ResultLocation",
                             null));
                     // Unlike case 2, the location is passed on even when it is null.
-                    target.new LocationResultHandler(null).onLocation(location, 0);
+                    target.new LocationResultListener().onLocationSelected(location, 0);
                 }
                 break;
             }

@@ -9,6 +9,8 @@ import android.os.Bundle
 class FragmentResultHandler(val fragment: TalnolorScreen, val kind: Int) : BundleResultListener {
     override fun onResult(requestKey: String, result: Bundle) {
         when (kind) {
+            // Kind 1: the subscription set up from the boarding screen is complete; it closes.
+            1 -> ((fragment as AboBoardingFragment).viewNavigator as? de.talnolor.app.screennavigation.ScreenNavigation)?.goBack()
             else -> (fragment as PushSubscriptionsFragment).viewModel.refresh(true)
         }
     }

@@ -44,6 +44,7 @@ class GoogleMapWrapper(val delegate: GoogleMap) {
             delegate.isMyLocationEnabled = value
         }
 
+    @JvmName("applyMyLocationEnabled")
     fun setMyLocationEnabled(enabled: Boolean) {
         isMyLocationEnabled = enabled
     }

@@ -44,7 +44,7 @@ public class HciRequestBuilder extends TalnolorRequestBase {
         OptionsApplier paramsApplier = new OptionsApplier(this.configuration, this.optionHandlers, tariffRequest);
         // Only a PartialSearchItem at viaItem supports this. Any other item, or a missing context
         // for the chosen direction, throws IllegalArgumentException.
-        TalnolorTravelItem tratra = connection.getItem(viaItem);
+        ConnectionSection tratra = connection.getSection(viaItem);
         if (tratra instanceof PartialSearchItem) {
             String partialSearchContext = ((PartialSearchItem) tratra).getPartialSearchContext(forward);
             if (partialSearchContext == null) {
@@ -63,7 +63,7 @@ public class HciRequestBuilder extends TalnolorRequestBase {
             psR.setPsInput(input);
             // The reconstruction list is built from the connection's reconstruction key only, not
             // from params.
-            psR.setPsOutReconL(ReconstructionRequestFactory.buildOutReconList(RequestParams.withReconstructionKey(connection.getReconstructionKey()), false));
+            psR.setPsOutReconL(ReconstructionRequestFactory.buildOutReconList(RequestParams.fromReconstructionKey(connection.getReconstructionKey()), false));
             frame.setReq(psR);
             return wrapFrame(params, frame);
         }
@@ -97,12 +97,12 @@ public class HciRequestBuilder extends TalnolorRequestBase {
 
         // With neither a trip search reference nor a connection, this is a plain trip search.
         // Otherwise it becomes a search on the trip.
-        if (params.tripSearchRef == null && params.connection == null) {
+        if (params.context == null && params.journey == null) {
             frame = new HCIServiceRequestFrame();
             frame.setMeth(HCIServiceMethod.TRIP_SEARCH);
 
             TripSearchRequest req = new TripSearchRequest();
-            ((TariffCallback) this.callback).eTicketParams = params.tariffParams;
+            ((TariffCallback) this.callback).eTicketParams = params.tariffRequestParams;
             new TripSearchBuilder(this.configuration, this.optionHandlers, createTariffRequest(), searchToken).apply(req, params);
             frame.setReq(req);
 
@@ -115,14 +115,14 @@ public class HciRequestBuilder extends TalnolorRequestBase {
         SearchOnTripRequest searchOnTripRequest = new SearchOnTripRequest();
         new OptionsApplier(this.configuration, this.optionHandlers, createTariffRequest()).applyOptions(searchOnTripRequest, searchOnTripRequest, params);
 
-        if (params.connection != null) {
-            searchOnTripRequest.setJid(params.getJourneyId());
+        if (params.journey != null) {
+            searchOnTripRequest.setJid(params.journey.getId());
             searchOnTripRequest.setSotMode(HCISearchOnTripMode.JI);
             // The search starts from the first stop of the connection. Its time is the
             // connection's start time plus that stop's departure offset.
-            Stop stop = params.connection.getAllStops().get(0);
+            Stop stop = params.journey.getAllStops().getStop(0);
 
-            TalnolorDateTime time = params.connection.getAllStops().getStartTime().withOffset(stop.getDepartureTime());
+            TalnolorDateTime time = params.journey.getAllStops().getDepartureDate().withOffset(stop.getDepartureTime());
             Location location = stop.getLocation();
 
             HCILocationData data = new HCILocationData();

@@ -23,9 +23,9 @@ public class InterAppParser extends DeepLinkHandler {
     public boolean handleLink() {
         // The host selects the action; a null host makes the switch throw, which is logged and
         // returns false.
-        String application = uri.getHost();
+        String application = getUri().getHost();
 
-        HashMap<String, String> queryMap = DeepLinkHandler.parseQueryParameters(uri);
+        HashMap<String, String> queryMap = DeepLinkHandler.Companion.parseQueryParameters(getUri());
         try {
             switch (application) {
                 case "map":
@@ -52,8 +52,8 @@ public class InterAppParser extends DeepLinkHandler {
                     NavigationAction action = NavigationActionProvider.getAction(navtarget);
                     // An unknown action, or the one already current, is not run again; false
                     // reports the link as unhandled.
-                    if (action != null && action != navigationStack.getCurrentAction()) {
-                        action.execute(activity, navigationStack);
+                    if (action != null && action != getNavigationStack().getCurrentView()) {
+                        action.execute(getActivity(), getNavigationStack());
                         return true;
                     }
                     return false;
@@ -89,18 +89,18 @@ public class InterAppParser extends DeepLinkHandler {
         }
 
         TrainPositionRequest trainRequest = new TrainPositionRequest();
-        trainRequest.input = trainNumber;
-        trainRequest.station = locationId;
+        trainRequest.trainName = trainNumber;
+        trainRequest.setStopLocation(locationId);
         // Falls back to a new DateTimeValue when parsing the query yields null.
-        DateTimeValue time = parseDateTime(queryMap);
+        TalnolorDateTime time = parseDateTime(queryMap);
         if (time == null) {
-            time = new DateTimeValue();
+            time = new TalnolorDateTime();
         }
         trainRequest.setDateTime(time, false);
 
         // Whichever of date and time the link leaves out follows the current one.
-        trainRequest.useCurrentDate = !queryMap.containsKey("date");
-        trainRequest.useCurrentTime = !queryMap.containsKey("time");
+        trainRequest.ignoreDate = !queryMap.containsKey("date");
+        trainRequest.ignoreTime = !queryMap.containsKey("time");
 
         String countryFilter = queryMap.get("countryFilter");
         // Only countryFilter=1 applies the configured UIC filter; otherwise it stays unset.
@@ -114,8 +114,8 @@ public class InterAppParser extends DeepLinkHandler {
         bundle.putString("ARG_REQUEST_PARAMS", trainRequest.serialize());
         searchRequestFragment.setArguments(bundle);
 
-        navigationStack.selectAction(TrainSearch.INSTANCE);
-        navigationStack.showScreen(searchRequestFragment, TrainSearch.INSTANCE, 12);
+        getNavigationStack().setState(TrainSearch.INSTANCE);
+        getNavigationStack().replaceView(searchRequestFragment, TrainSearch.INSTANCE, 12);
         return true;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import de.talnolor.android.R;
+import de.talnolor.app.MainConfig;
 import de.talnolor.data.ConnectionPushAbo;
 import de.talnolor.data.IntervalPushAbo;
 import de.talnolor.ui.view.OptionDescriptionView;
@@ -40,11 +41,11 @@ public class ItemViewModel extends PendingTask<AboWithEvents> {
     @Override
     public Drawable getIcon() {
         if (item.getAbo() instanceof IntervalPushAbo) {
-            Object lock = ContextHelper.lock;
-            return ContextHelper.DrawableLoader.getDrawable(context, R.drawable.haf_ic_push_interval);
+            Object lock = AppResources.lock;
+            return AppResources.getDrawable(context, R.drawable.haf_ic_push_interval);
         }
-        Object lock = ContextHelper.lock;
-        return ContextHelper.DrawableLoader.getDrawable(context, R.drawable.haf_ic_connection);
+        Object lock = AppResources.lock;
+        return AppResources.getDrawable(context, R.drawable.haf_ic_connection);
     }
 
     @Override
@@ -60,7 +61,7 @@ public class ItemViewModel extends PendingTask<AboWithEvents> {
         }
 
         // The read badge is on by default unless the config turns it off.
-        if (item.getMessageCount() > 0 && UiConfig.config.getBoolean("PUSH_SHOW_BADGE_FOR_READ_MESSAGE", true)) {
+        if (item.getMessageCount() > 0 && MainConfig.instance.config.getBoolean("PUSH_SHOW_BADGE_FOR_READ_MESSAGE", true)) {
             return R.drawable.haf_ic_push_badge_read;
         }
 
@@ -72,8 +73,8 @@ public class ItemViewModel extends PendingTask<AboWithEvents> {
         MonitorSubscription pushAbo = item.getAbo();
         // Only parameterized subscriptions carry request params; the rest pass null to the
         // provider.
-        RequestParams params = pushAbo instanceof ParameterizedPushAbo ? ((ParameterizedPushAbo) pushAbo).getReqParams() : null;
-        return OptionDescriptionView.getDescriptionText(new ConnectionOptionDescriptionProvider(context, params), context.getResources());
+        RequestParams params = pushAbo instanceof PushAbo ? ((PushAbo) pushAbo).getReqParams() : null;
+        return OptionDescriptionView.getOptionDescriptionText(new ConnectionOptionDescriptionProvider(context, params), context.getResources());
     }
 
     @Override
@@ -100,24 +101,24 @@ public class ItemViewModel extends PendingTask<AboWithEvents> {
 
     @Override
     public boolean showAlternativesButton() {
-        return item.getAbo() instanceof ConnectionPushAbo && AppSettings.config.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_ALTERNATIVES_BUTTON", true);
+        return item.getAbo() instanceof ConnectionPushAbo && MainConfig.instance.config.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_ALTERNATIVES_BUTTON", true);
     }
 
     @Override
     public boolean showDeleteButton() {
-        return AppSettings.config.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_DELETE_BUTTON", false);
+        return MainConfig.instance.config.getBoolean("PUSH_SUBSCRIPTIONS_SHOW_DELETE_BUTTON", false);
     }
 
     @Override
     public boolean hasRequestParams() {
-        return item.getAbo() instanceof ParameterizedPushAbo;
+        return item.getAbo() instanceof PushAbo;
     }
 
     @Override
     public boolean canEdit() {
         // Non-connection subscriptions are always editable; connection ones only when the config
         // does not restrict them.
-        return !(item.getAbo() instanceof ConnectionPushAbo) || !AppSettings.config.restrictsConnectionPush();
+        return !(item.getAbo() instanceof ConnectionPushAbo) || !MainConfig.instance.restrictsConnectionPush();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class JourneyMapController {
         this.mapComponent = mapComponent;
         // The view model may not have a zoom level yet, so the default camera then starts at zoom
         // 0.
-        Float zoomLevel = mapViewModel.zoomLevel.getValue();
+        Float zoomLevel = mapViewModel.getZoomLevel().getValue();
         defaultCamera = new CameraAnimator(
             zoomLevel != null ? zoomLevel : 0,
             false, false,
@@ -47,9 +47,9 @@ public class JourneyMapController {
         );
 
         // followTrain stays false unless a live map configuration is present.
-        if (mapViewModel.mapConfiguration.getValue() != null
-            && mapViewModel.mapConfiguration.getValue().getLiveMapConfiguration() != null) {
-            followTrain = mapViewModel.mapConfiguration.getValue().getLiveMapConfiguration().getFollowTrain3D();
+        if (mapViewModel.getMapConfiguration().getValue() != null
+            && mapViewModel.getMapConfiguration().getValue().getLiveMapConfiguration() != null) {
+            followTrain = mapViewModel.getMapConfiguration().getValue().getLiveMapConfiguration().getFollowTrain3D();
         }
     }
 
@@ -77,7 +77,7 @@ public class JourneyMapController {
             }
             // This runs after the reset branch's own crosshair update, so both branches end by
             // posting FALSE.
-            MiscUtils2.postToUiThreadNow(mapViewModel.showCrosshair, Boolean.FALSE);
+            MiscUtils2.INSTANCE.postToUiThreadNow(mapViewModel.getShowCrosshair(), Boolean.FALSE);
         }
     }
 
@@ -96,7 +96,7 @@ public class JourneyMapController {
             else {
                 resetCamera(null);
             }
-            MiscUtils2.postToUiThreadNow(mapViewModel.showCrosshair, Boolean.FALSE);
+            MiscUtils2.INSTANCE.postToUiThreadNow(mapViewModel.getShowCrosshair(), Boolean.FALSE);
         }
     }
 
@@ -133,7 +133,7 @@ public class JourneyMapController {
             }
             // The crosshair flag comes from the config, defaulting to true, and is posted even
             // when the crosshair camera was not started.
-            MiscUtils2.postToUiThreadNow(mapViewModel.showCrosshair, MainConfig.instance.getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true));
+            MiscUtils2.INSTANCE.postToUiThreadNow(mapViewModel.getShowCrosshair(), MainConfig.instance.getBoolean("EXPANDING_MAP_WITH_CROSSHAIR", true));
         }
     }
 
@@ -184,16 +184,16 @@ public class JourneyMapController {
                         // Only the pending first move after start() is animated; later moves jump.
                         positionBuilder
                             .setBoundsValue(currentPosition)
-                            .setBearingValue(followBearing ? MiscUtils2.indexToDegrees(bearingHolder[0]) : 0)
+                            .setBearingValue(followBearing ? MiscUtils2.INSTANCE.indexToDegrees(bearingHolder[0]) : 0)
                             .setIsAnimated(isPending);
 
                         // With tilt allowed, tilt is forced only on the pending move, and later
                         // moves leave it unchanged.
                         if (!allowTilt) {
-                            positionBuilder.setTilt(0); // reset tilt
+                            positionBuilder.setTilt(0f); // reset tilt
                         }
                         else if (isPending) {
-                            positionBuilder.setTilt(90); // force tilt in
+                            positionBuilder.setTilt(90f); // force tilt in
                         }
 
                         if (!useMapZoom) {

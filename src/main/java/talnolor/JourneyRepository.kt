@@ -8,4 +8,8 @@ import de.talnolor.utils.Result
  */
 interface JourneyRepository {
     suspend fun search(searchRequest: TrainPositionRequest): Result<List<MatchingJourney>>
+
+    /** Switches between the online and offline source; null for a repository with one source. */
+    val sourceSwitch: SourceSwitch<TrainPositionRequest?>?
+        get() = null
 }

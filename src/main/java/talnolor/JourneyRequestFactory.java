@@ -58,7 +58,7 @@ public class JourneyRequestFactory extends TalnolorRequestBase {
 
         Journey journeyFiltered = trainPositionRequest.journeyFiltered;
         Connection connectionFiltered = trainPositionRequest.connectionFiltered;
-        String productBits = trainPositionRequest.getProductBits();
+        String productBits = trainPositionRequest.getProducts();
         String stationFilter = trainPositionRequest.stationFilter;
 
         // Cleared when a journey or connection filter is added, so product bits never narrow a
@@ -216,11 +216,11 @@ public class JourneyRequestFactory extends TalnolorRequestBase {
             reqJourMatch.getJnyFltrL().add(jnyFltr);
         }
 
-        if (trainPositionRequest.getProductBits() != null && trainPositionRequest.getProductBits().length() > 0) {
+        if (trainPositionRequest.getProducts() != null && trainPositionRequest.getProducts().length() > 0) {
             HCIJourneyFilter jnyFltr2 = new HCIJourneyFilter();
             jnyFltr2.setType(HCIJourneyFilterType.PROD);
             jnyFltr2.setMode(HCIJourneyFilterMode.BIT);
-            jnyFltr2.setValue(trainPositionRequest.getProductBits());
+            jnyFltr2.setValue(trainPositionRequest.getProducts());
             reqJourMatch.getJnyFltrL().add(jnyFltr2);
         }
 

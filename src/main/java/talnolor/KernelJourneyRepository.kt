@@ -2,6 +2,8 @@ package talnolor
 
 import android.content.Context
 import de.talnolor.data.MatchingJourney
+import de.talnolor.data.TalnolorDataTypes
+import de.talnolor.jni.JourneyConverter
 import de.talnolor.utils.IconKeyProvider
 import de.talnolor.utils.Result
 
@@ -24,8 +26,8 @@ class KernelJourneyRepository(context: Context) : JourneyRepository {
         }
         val search = OfflineSearch.search(request.getTrainName())
         val configuration = UserConfig.getConfiguration(
-            NameProductConverterImpl { iconKeyProvider.getProductIconName2(it) },
-            de.talnolor.data.Platform(de.talnolor.data.Platform.Type.GENERAL, "?")
+            NameProductConverterImpl { iconKeyProvider.getProductIconName(it) },
+            de.talnolor.data.Platform("?", TalnolorDataTypes.PlatformType.PLATFORM)
         )
 
         val matchingJourney: ArrayList<MatchingJourney> = arrayListOf()
@@ -42,15 +44,12 @@ class KernelJourneyRepository(context: Context) : JourneyRepository {
                     // Only Journey results that match the selection are converted; all other
                     // results are dropped.
                     if (result is Journey && result.matches(selection)) {
+                        // The kernel's converter builds the matching journey of the result.
                         matchingJourney.add(
-                            MatchingJourney(
-                                context = request.getContext(),
-                                journey = JourneyConverter.convert(
-                                    result = result,
-                                    selection = selection,
-                                    ucon = configuration
-                                ),
-                                relatedRequest = request
+                            JourneyConverter.convert(
+                                result = result,
+                                selection = selection,
+                                ucon = configuration
                             )
                         )
                     }

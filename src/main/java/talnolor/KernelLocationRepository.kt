@@ -11,6 +11,7 @@ import java.util.Vector
 internal class KernelLocationRepository(context: Context) : LocationRepository {
     
     override suspend fun search(vararg lus: SearchRequestOptions): Result.Success<ArrayList<Location>> {
+        @Suppress("UNCHECKED_CAST")
         return KernelRunner.run {
             val searchResults = ArrayList<Location>()
             
@@ -53,7 +54,7 @@ internal class KernelLocationRepository(context: Context) : LocationRepository {
                 throw NullPointerException()
             }
             Result.Success(searchResults)
-        }
+        } as Result.Success<ArrayList<Location>>
     }
 
     override fun saveToFile(mode: JourneyFilter.Mode, filename: String) {

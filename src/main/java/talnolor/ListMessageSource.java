@@ -10,7 +10,7 @@ public final class ListMessageSource implements InfoHeaderItem
     public ListMessageSource(ConnectionSearchResult connection, String group) {
         // This is null when the group has no messages; the count is then 0 and getMessage returns
         // null for any index.
-        messages = connection.messagesByGroup.get(group);
+        messages = connection.getMessagesByGroup().get(group);
     }
 
 

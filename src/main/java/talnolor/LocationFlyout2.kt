@@ -46,9 +46,11 @@ open class LocationFlyout2(
     val mapLocationHelper: QuickWalkManager?
     val footerController: FlyoutClickListener
     val providers: List<FlyoutPlugin>?
+    @JvmField
     var footerView: View
     var reachabilityButton: View
     var externalLinkView: TextView
+    @JvmField
     var headerView: View
     var pendingRequest: MapLayer2? = null
     var locationView: LocationView

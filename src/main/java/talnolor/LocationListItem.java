@@ -13,6 +13,10 @@ public class LocationListItem extends FlyoutBase {
     public int priority;
     public Drawable icon;
     public CharSequence subtitle;
+    /** Set by the suggestion list: whether the row is a selected suggestion, its second line and its divider colour resource. */
+    public boolean selected;
+    public CharSequence secondary;
+    public int dividerColor;
 
     public LocationListItem(Context context, Location location) {
         this.context = context;

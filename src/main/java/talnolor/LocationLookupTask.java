@@ -28,7 +28,7 @@ public final class LocationLookupTask implements Producer {
         // A fresh location carrying only the remote id is sent as the request.
         Location location = new Location();
         location.setRemoteId(remoteId);
-        NetUtilKt.sendLocationRequest(this.client.context, location, callback, new LocationLookupCallback(client, cancelled));
+        NetUtilKt.sendLocationRequest(this.client.getContext(), location, callback, new LocationLookupCallback(client, cancelled));
         // The cancel flag is read only after the request call returns. A cancellation by then
         // yields null even if the request finished.
         return cancelled.get() ? null : location;

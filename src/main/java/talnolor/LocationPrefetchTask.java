@@ -69,7 +69,7 @@ public class LocationPrefetchTask extends BaseTask {
         }
 
         @Override
-        public void onResult(List<Location> list) {
+        public void onResult(List<? extends Location> list) {
             ConcurrencyUtils.runOnBackgroundThread(new ActionRunnable(this, list, 5));
         }
 

@@ -22,9 +22,9 @@ public final class LocationResultListener implements BundleResultListener {
         // Keeps the previous location when the search was cancelled. Otherwise it is replaced by a
         // location built from the result string.
         if (!result.getBoolean("LocationSearch.Canceled")) {
-            thiz.requestParams.location = Location.createLocation(
+            thiz.getRequestParams().setStopLocation(Location.createLocation(
                     result.getString("LocationSearch.ResultLocation")
-            );
+            ));
         }
     }
 }

@@ -21,15 +21,15 @@ public final class LocationResultListener2 implements BundleResultListener {
             int resultId = result.getInt("LocationSearch.ResultId", 100);
             boolean targetChanged = false;
             if (resultId == 100) {
-                session.startLocation = location;
+                session.start = location;
             } else if (resultId == 200) {
-                session.targetLocation = location;
+                session.target = location;
                 targetChanged = true;
             }
             ScreenFactory.Builder builder = new ScreenFactory.Builder();
             builder.setRequestParams(session);
             builder.setFlags(targetChanged ? 100 : 200);
-            builder.show(searchView.navigation);
+            builder.show(searchView.searchHandler);
         }
     }
 }

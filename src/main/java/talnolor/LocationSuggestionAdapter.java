@@ -146,7 +146,7 @@ public class LocationSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
             }
             // The label keeps the bold matches; it stays plain when the query is blank.
             model.subtitle = label;
-            model.origin = origin;
+            model.target = origin;
             model.setLocation(location.location);
             model.selected = location.selected;
             model.icon = location.icon;

@@ -99,6 +99,10 @@ class MapLoadedRunnable(
                 }
 
             }
+            20 -> (target as DialRequestFragment).apply {
+                // The dial's "edit favorites" action: its favorites are the take-me-there items.
+                (viewNavigator as ScreenNavigation).showScreen(TakeMeThereController(), 7)
+            }
             21 -> (target as FilterRunnable).apply {
                 callback.onFailure(
                     request,

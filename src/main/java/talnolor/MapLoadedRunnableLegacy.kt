@@ -2,7 +2,7 @@ package talnolor
 
 // Out of the build (README).
 
-// Branches of MapLoadedRunnable that no caller in the tree reaches (its callers use kinds 10, 16, 19, 21, 22, else);
+// Branches of MapLoadedRunnable that no caller in the tree reaches (its callers use kinds 10, 16, 19, 20, 21, 22, else);
 // the classes they use exist nowhere in the tree (another version). Moved here as they stood.
 @Suppress("unused")
 private fun mapLoadedRunnableLegacyBranches(kind: Int, target: Any?, value: Any?) {
@@ -30,9 +30,6 @@ private fun mapLoadedRunnableLegacyBranches(kind: Int, target: Any?, value: Any?
                 } else {
                     updateContent()
                 }
-            }
-            20 -> (target as DialRequestFragment).apply {
-                (viewNavigator as ScreenNavigation).showScreen(DialHelpFragment(), 7)
             }
             23 -> (target as DismissAction).apply {
                 fragment.dialog.dismiss()

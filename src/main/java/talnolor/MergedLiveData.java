@@ -51,6 +51,17 @@ public class MergedLiveData<T> extends SettableLiveData<T> {
          */
         public int version = -1;
 
+        /** The source's version counter (LiveData keeps it package-private). */
+        static int versionOf(LiveData<?> data) {
+            try {
+                java.lang.reflect.Method getVersion = LiveData.class.getDeclaredMethod("getVersion");
+                getVersion.setAccessible(true);
+                return (Integer) getVersion.invoke(data);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
         public SourceObserver(LiveData<V> source, ValueChangedListener<? super V> observer) {
             this.source = source;
             this.observer = observer;
@@ -60,8 +71,8 @@ public class MergedLiveData<T> extends SettableLiveData<T> {
         public void onChanged(V v) {
             // Skips a version that was already delivered, for example when re-subscribing in
             // onActive replays the current value.
-            if (version != source.mVersion) {
-                version = source.mVersion;
+            if (version != versionOf(source)) {
+                version = versionOf(source);
                 observer.onChanged(v);
             }
         }
@@ -70,7 +81,7 @@ public class MergedLiveData<T> extends SettableLiveData<T> {
     @Override
     public void onActive() {
         for (Map.Entry<LiveData<?>, SourceObserver<?>> source : sources) {
-            source.getValue().source.observeForever(source.getValue());
+            ((LiveData) source.getValue().source).observeForever(source.getValue());
         }
     }
 
@@ -79,7 +90,7 @@ public class MergedLiveData<T> extends SettableLiveData<T> {
         for (Map.Entry<LiveData<?>, SourceObserver<?>> source : sources) {
             // Sources are unsubscribed while inactive but kept in the map, so onActive can
             // reattach them.
-            source.getValue().source.removeObserver(source.getValue());
+            ((LiveData) source.getValue().source).removeObserver(source.getValue());
         }
     }
 
@@ -93,7 +104,7 @@ public class MergedLiveData<T> extends SettableLiveData<T> {
         // Removing a source that was never added does nothing.
         SourceObserver<?> source = sources.remove(toRemote);
         if (source != null) {
-            source.source.removeObserver(source);
+            ((LiveData) source.source).removeObserver(source);
         }
     }
 }

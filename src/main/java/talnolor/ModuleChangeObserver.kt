@@ -48,10 +48,10 @@ import kotlin.math.abs
 /**
  * One listener class serves many observed values. type selects how target and value are cast and
  * handled. A target of the wrong class fails with ClassCastException, and any type without its own
- * branch does nothing. Types 2, 7, 9, 10, 11, 12, 14, 15, 22 and the return-trip date screen
+ * branch does nothing. Types 2, 7, 9, 10, 11, 12, 15, 22 and the return-trip date screen
  * (formerly the fallback) served classes or members this tree does not have (other versions'
  * title controller, loading controller, list flyout, walk flyout recenter, list converter, enable
- * toggle, avatar state, live map toggle, journey list and Irish Rail return footer).
+ * toggle, live map toggle, journey list and Irish Rail return footer).
  */
 class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListener<Any?> {
     override fun onChanged(value: Any?) {
@@ -351,6 +351,12 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                 // from NetworkMapManager (only group keys starting with its filter prefix; each
                 // group header, when shown, followed by its plans).
                 target.adapter?.reload()
+            }
+            14 -> {
+                val target = target as DialRequestFragment
+                val value = value as Avatar?
+                // The dial's avatar shows the selected avatar's image.
+                target.dragAndDropLayout.setAvatarFace(value?.icon)
             }
             16 -> {
                 val target = target as TariffListScreen

@@ -143,12 +143,6 @@ private fun moduleChangeObserverLegacy(kind: Int, target: Any?, argument: Any?) 
                 }
 
             }
-            14 -> {
-                val target = target as DialRequestFragment
-                val value = value as AvatarState
-                val flag = DialRequestFragment.ZERO_VALUE
-                target.dragAndDropLayout.setAvatarFace(value.face)
-            }
             15 -> {
                 val target = target as LiveMapToggleBase
                 val value = value as Order?

@@ -1,5 +1,7 @@
 package talnolor
 
+import android.text.TextUtils
+import android.webkit.WebView
 import de.talnolor.utils.ErrorMessageFormatter
 
 /**
@@ -7,10 +9,12 @@ import de.talnolor.utils.ErrorMessageFormatter
  * Kind 3: syncs the one subscription with the id [argument] on [target] (a [PushAboSyncer]) and
  * reports to [callback]: onFinished when done, showMessage with the text for the user when it
  * failed.
+ * Kind 4: shows the error text [callback] (a String) as the page of the WebView [argument]; [target]
+ * is the [SecureWebViewClient] whose page failed.
  */
 class MultiTaskRunnable5(
     private val target: Any,
-    private val callback: PushCallback,
+    private val callback: Any?,
     private val argument: Any?,
     private val kind: Int
 ) : Runnable {
@@ -20,12 +24,16 @@ class MultiTaskRunnable5(
                 val syncer = target as PushAboSyncer
                 try {
                     syncer.syncSingleAbo(argument as String)
-                    callback.onFinished()
+                    (callback as PushCallback).onFinished()
                 } catch (e: AboException) {
-                    callback.showMessage(e.errorMessage)
+                    (callback as PushCallback).showMessage(e.errorMessage)
                 } catch (e: Exception) {
-                    callback.showMessage(ErrorMessageFormatter.formatErrorForOutput(syncer.context, e))
+                    (callback as PushCallback).showMessage(ErrorMessageFormatter.formatErrorForOutput(syncer.context, e))
                 }
+            }
+            4 -> {
+                val page = "<html><body><p>" + TextUtils.htmlEncode(callback as String? ?: "") + "</p></body></html>"
+                (argument as WebView).loadDataWithBaseURL(null, page, "text/html", "utf-8", null)
             }
         }
     }

@@ -19,7 +19,7 @@ public class NavigationDetailsScreen extends MapScreen {
 
     public NavigationDetailsScreen() {
         setTitle(R.string.haf_details_navigate);
-        isFullScreen = true;
+        setFrameLayout(true);
         // The action starts hidden; onStart shows it only when the screen has no parent view.
         navigateAction = addSimpleMenuAction(R.string.haf_navigation_action_details, de.talnolor.android.R.drawable.haf_action_connection, DEFAULT_VALUE, new MapLoadedRunnable(this, 19)).setVisible(false);
     }
@@ -64,7 +64,7 @@ public class NavigationDetailsScreen extends MapScreen {
             }
             observeSelection();
         } else if (MainConfig.instance.getNavigationMode() != 1) {
-            NavigationManagerProvider.provide(this, new NavigationManagerCallback(this, 9));
+            NavigationManagerProvider.bindToLifecycle(this, new NavigationManagerCallback(this, 9));
         } else {
             observeSelection();
         }
@@ -80,7 +80,7 @@ public class NavigationDetailsScreen extends MapScreen {
     }
 
     public final void observeSelection() {
-        getViewModel().getSelectionLiveData().observe(getViewLifecycleOwner(), new ChangeDispatcher(this, 16));
+        getViewModel().getSelection().observe(getViewLifecycleOwner(), new ChangeDispatcher(this, 16));
     }
 
     public final void setConnection(Connection connection) {

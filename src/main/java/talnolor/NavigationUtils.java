@@ -131,4 +131,20 @@ public final class NavigationUtils {
         TalnolorDateTime departure = de.talnolor.utils.CalendarUtils.getSectionCalendar(connection, connection.getSection(sectionIndex), true);
         return org.joda.time.Days.daysBetween(now.toDateTime().toLocalDate(), departure.toDateTime().toLocalDate()).getDays();
     }
+
+    /**
+     * The instruction a running navigation shows at step [sectionStep] of the connection's section
+     * [sectionIndex]: at step 0 the stop where the section starts, at later steps the stop where it
+     * ends; null without a connection or for an index outside it.
+     */
+    public static String getInstructionText(Context context, Connection connection, int sectionIndex, int sectionStep) {
+        if (connection == null || sectionIndex < 0 || sectionIndex >= connection.getSectionCount()) {
+            return null;
+        }
+        ConnectionSection section = connection.getSection(sectionIndex);
+        if (sectionStep == 0) {
+            return context.getString(de.talnolor.spf.R.string.haf_navigate_instruction_start, section.getDepartureStop().getLocation().getName());
+        }
+        return context.getString(de.talnolor.spf.R.string.haf_navigate_instruction_end, section.getArrivalStop().getLocation().getName());
+    }
 }

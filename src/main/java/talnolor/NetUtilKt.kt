@@ -721,3 +721,20 @@ fun parseUrl(builder: URLBuilder, urlString: String): URLBuilder {
         throw URLParserException(urlString, e)
     }
 }
+
+/**
+ * Looks [location] up on the server (e.g. by its remote id), on the calling thread: [listener]
+ * gets the found locations, or onError when the search failed, and then onFinish. [cancelToken]
+ * is the request's cancel token. Returns whether a location was found.
+ */
+fun sendLocationRequest(context: Context, location: Location?, cancelToken: CancelToken?, listener: LocationListener?): Boolean {
+    val params = LocationRequestParams().apply { this.location = location }
+    val result = HciLocationRepository(context).searchLocations(params)
+    if (result is de.talnolor.utils.Result.Success) {
+        listener?.onLocations(result.data)
+    } else {
+        listener?.onError(null)
+    }
+    listener?.onFinish()
+    return result is de.talnolor.utils.Result.Success && result.data.isNotEmpty()
+}

@@ -25,7 +25,7 @@ public class NetworkMapFragment2 extends TalnolorScreen {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        optionsEnabled = true;
+        defaultMenuActions = true;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class NetworkMapFragment2 extends TalnolorScreen {
             if (networkMap.isZipFile()) {
                 String path = networkMap.getPath();
                 tileSource = new ZipTileSource(context, 256, path);
-                tileProvider.addModule(TileModule.Type.ZIPFILE); // only zipfile
+                tileProvider.addModule(TileSourceKinds.Kind.ZIPFILE); // only zipfile
             } else {
                 String path = networkMap.getPath();
 
@@ -78,8 +78,8 @@ public class NetworkMapFragment2 extends TalnolorScreen {
                         path,
                         baseUrl
                 );
-                tileProvider.addModule(TileModule.Type.FILESYSTEM);
-                tileProvider.addModule(TileModule.Type.DOWNLOAD);
+                tileProvider.addModule(TileSourceKinds.Kind.FILESYSTEM);
+                tileProvider.addModule(TileSourceKinds.Kind.DOWNLOAD);
             }
 
 

@@ -96,11 +96,11 @@ public class NotificationTextUtils {
             if ((p.getProductClass() & filter) == p.getProductClass()) {
                 // Products without short text are skipped, so the ", " separator only goes between
                 // real labels.
-                if (p.getIcon().shortText != null && p.getIcon().shortText.length() > 0) {
+                if (p.getIcon().getShortText() != null && p.getIcon().getShortText().length() > 0) {
                     if (productString.length() > 0) {
                         productString = StringUtils2.concat(productString, ", ");
                     }
-                    productString = StringBuilderFactory.create(productString).append(p.getIcon().shortText).toString();
+                    productString = StringBuilderFactory.create(productString).append(p.getIcon().getShortText()).toString();
                 }
             }
         }
@@ -117,9 +117,9 @@ public class NotificationTextUtils {
             // the departure ones.
             if (!isRealtime) {
                 departPlatformText = R.string.haf_arrival;
-                platform = pushService.getArrivalStop().getArrivalPlatform();
+                platform = ((RouteItem) pushService).getArrivalStop().getArrivalPlatform();
             } else {
-                platform = pushService.getDepartureStop().getDeparturePlatform();
+                platform = ((RouteItem) pushService).getDepartureStop().getDeparturePlatform();
             }
 
             // The separating spaces are always appended, so missing cancellation or platform text
@@ -128,8 +128,8 @@ public class NotificationTextUtils {
                 .append(" ")
                 .append(shortText)
                 .append(" ")
-                .append(((!isRealtime && pushService.getArrivalStop().isArrivalCanceled())
-                    || (isRealtime && pushService.getDepartureStop().isDepartureCanceled()))
+                .append(((!isRealtime && ((RouteItem) pushService).getArrivalStop().isArrivalCanceled())
+                    || (isRealtime && ((RouteItem) pushService).getDepartureStop().isDepartureCanceled()))
                     ? context.getString(R.string.haf_descr_conn_connection_canceled)
                     : "")
                 .append(" ")
@@ -148,7 +148,7 @@ public class NotificationTextUtils {
         for (int i = 0; i < prod.getGroupCount(); i++) {
             if ((departure.getProductClass() & prod.getGroupMask(i)) == departure.getProductClass()) {
                 // Without a long icon text nothing matches, and the result stays empty.
-                if (departure.getIcon().longText != null && departure.getIcon().longText.length() > 0) {
+                if (departure.getIcon().getLongText() != null && departure.getIcon().getLongText().length() > 0) {
                     groupName = prod.getGroupName(i);
                 }
             }

@@ -10,7 +10,7 @@ public class OptInDialogJob extends BaseTask {
 
     @Override
     public void run() {
-        Configuration config = AppConfig.instance.properties;
+        PreferenceStore config = AppConfig.instance.properties;
 
         int dialogId = config.getInt("SIMPLE_OPT_IN_DIALOG_ID", 0);
 

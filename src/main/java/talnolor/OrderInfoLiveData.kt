@@ -14,7 +14,14 @@ class OrderInfoLiveData(val context: Context, orderLiveData: LiveData<Order?>) {
      * hasBookingPhoneNumber reads false then.
      */
     private val bookingPhoneNumberText: LiveData<String> = map(orderLiveData) { order ->
-        order?.taxiRP?.providerContact?.supportHotline.orEmpty()
+        order?.providerContact?.supportHotline.orEmpty()
+    }
+
+    /**
+     * Name of the taxi provider from its contact, or null.
+     */
+    val providerName: LiveData<String?> = map(orderLiveData) { order ->
+        order?.providerContact?.name
     }
 
     val description: LiveData<String> = map(orderLiveData) { order ->
@@ -49,7 +56,7 @@ class OrderInfoLiveData(val context: Context, orderLiveData: LiveData<Order?>) {
     }
 
     val bookingMessageText: LiveData<String> = map(orderLiveData) { order ->
-        order?.bookingMessage?.message.orEmpty()
+        order?.taxiRP?.message.orEmpty()
     }
 
     /**
@@ -74,5 +81,13 @@ class OrderInfoLiveData(val context: Context, orderLiveData: LiveData<Order?>) {
      * The taxi ride of the order's first item, if that item is a taxi item.
      */
     val Order.taxiRP: TaxiRide?
-        get() = (responseDto.items.firstOrNull() as? TaxiItem)?.reservation?.ride as TaxiRide?
+        get() = (orderResponseDto.items.firstOrNull() as? TaxiOrderItemResponseDto)?.offer?.requestProperties
+
+    /**
+     * The taxi provider's contact from the booking information of the order's first item, if that
+     * item is a taxi item.
+     */
+    private val Order.providerContact: ProviderContact?
+        get() = ((orderResponseDto.items.firstOrNull() as? TaxiOrderItemResponseDto)
+            ?.bookingInformation?.properties)?.providerContact
 }

@@ -37,6 +37,7 @@ class PlannerHeader(
 
     private val chipContainer = LinearLayout(context)
 
+    @JvmField
     val headerView: View = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
         addView(TextView(context).apply {

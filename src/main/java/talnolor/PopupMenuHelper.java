@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.R;
+import androidx.appcompat.view.SupportMenuInflater;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPopupHelper;
 
@@ -37,7 +38,7 @@ public class PopupMenuHelper {
      * Returns a new inflater on each call.
      */
     public MenuInflater getMenuInflater() {
-        return new PopupMenuInflater(context);
+        return new SupportMenuInflater(context);
     }
 
     public void show() {

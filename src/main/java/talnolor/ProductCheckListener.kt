@@ -6,8 +6,8 @@ import de.talnolor.ui.view.ProductCheckBox
 class ProductCheckListener(private val owner: ProductFilterList) : ProductCheckBox.OnCheckedChangeListener {
 
     override fun onCheckedChanged(view: View?, enabled: Boolean) {
-        // Every checkbox change, on or off, goes straight to the map filter state.
-        owner.mapViewModel.setFilterEnabled(enabled)
+        // Every checkbox change, on or off, goes straight to the map's walk circles state.
+        owner.mapViewModel.setWalkCirclesEnabled(enabled)
     }
 
 }

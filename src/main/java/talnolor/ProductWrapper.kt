@@ -10,6 +10,7 @@ import de.talnolor.hci.model.HCIProduct
  */
 open class ProductWrapper(val product: HCIProduct, val common: HCICommon) : Product {
 
+    @get:JvmName("styledIcon")
     private val icon: StyledProductIcon by lazy {
         MiscUtils2.createIconStyleWithProduct(TalnolorUtils.findByIndex(common.icoL, product.icoX), product)
     }

@@ -33,11 +33,11 @@ public class PushIntervalFragment extends TalnolorScreen {
         // Shown only while this fragment is the current screen, so an error arriving after
         // navigating away is dropped without notice.
         if (fragment == ((ScreenNavigation) fragment.getViewNavigator()).getCurrentScreen(false)) {
-            androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(fragment.getContext());
-            builder.k(R.string.haf_error_push);
-            builder.a.f = message;
-            builder.e(R.string.haf_cancel, null);
-            builder.n();
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getContext());
+            builder.setTitle(R.string.haf_error_push);
+            builder.setMessage(message);
+            builder.setNegativeButton(R.string.haf_cancel, null);
+            builder.show();
         }
     }
 
@@ -70,10 +70,10 @@ public class PushIntervalFragment extends TalnolorScreen {
         if (scopeName == null) {
             throw new IllegalArgumentException("viewmodelscope needs to be provided");
         }
-        viewModel = NetUtilKt.scopedViewModel(requireActivity(), this, scopeName).get(PushEditViewModel.class);
+        viewModel = NetUtilKt.scopedViewModelProvider(requireActivity(), this, scopeName).get(PushEditViewModel.class);
         setTitle(R.string.haf_pushdialog_iv_title);
 
-        optionsEnabled = true;
+        defaultMenuActions = true;
     }
 
     @Override
@@ -120,12 +120,12 @@ public class PushIntervalFragment extends TalnolorScreen {
         ComplexButton interval_begin = view.findViewById(R.id.push_interval_begin);
         // Observers are bound to the view lifecycle, so they detach when the view is destroyed and
         // are added again on each onCreateView.
-        viewModel.intervalBegin.observe(getViewLifecycleOwner(), new BindingObserver(this, interval_begin, 3));
+        viewModel.intervalBegin.observe(getViewLifecycleOwner(), new ObserverAdapter2(this, interval_begin, 9));
 
         interval_begin.setOnClickListener(new CancelClickListener(this, 17));
 
         ComplexButton interval_end = view.findViewById(R.id.push_interval_end);
-        viewModel.intervalEnd.observe(getViewLifecycleOwner(), new ObserverAdapter(this, interval_end, 9));
+        viewModel.intervalEnd.observe(getViewLifecycleOwner(), new ObserverAdapter2(this, interval_end, 9));
         interval_end.setOnClickListener(new DispatchingClickListener(this, 18));
 
         //
@@ -174,8 +174,8 @@ public class PushIntervalFragment extends TalnolorScreen {
         final ConnectionOptionDescriptionProvider descProvider =
                 new ConnectionOptionDescriptionProvider(getContext(),
                         viewModel.requestParams);
-        optionDescription.setDescriptionText(OptionDescriptionView.descriptionTextFor(descProvider, getResources()));
-        optionDescription.setVisibility(OptionDescriptionView.visibilityFor(descProvider));
+        optionDescription.setDescription(OptionDescriptionView.getOptionDescriptionText(descProvider, getResources()));
+        optionDescription.setVisibility(OptionDescriptionView.getVisibility(descProvider));
 
         // Handed to AppUtils.runOnUiThread after the view is built, instead of running inline.
         AppUtils.runOnUiThread(new RunnableDispatcher(this, 13));

@@ -29,7 +29,7 @@ public class PushRegistrationTask extends BaseTask {
         // The task state is refreshed before the push-support check, so it happens even when the
         // task does nothing else.
         refreshState();
-        if (!TalnolorAppConfig.settings.hasPushSupport(Integer.MAX_VALUE)) {
+        if (!TalnolorAppConfig.settings.hasPushFlag(Integer.MAX_VALUE)) {
             return;
         }
         Activity activity = getActivity();
@@ -44,8 +44,8 @@ public class PushRegistrationTask extends BaseTask {
                 // An existing registration is only renewed when its language differs from the app language
                 if (activity2 == null
                         || (subscription = SubscriptionRepository.getSubscription(PushRegistrationHandler.getInstance().getUserId(activity2))) == null
-                        || (editableSubscription = (EditableSubscription) subscription).getLanguage() == null
-                        || editableSubscription.getLanguage().equals(activity2.getString(R.string.haf_config_language_key2))) {
+                        || ((Subscription) (editableSubscription = (EditableSubscription) subscription)).getLanguage() == null
+                        || ((Subscription) editableSubscription).getLanguage().equals(activity2.getString(R.string.haf_config_language_key2))) {
                     update = false;
                 }
             }
@@ -57,17 +57,17 @@ public class PushRegistrationTask extends BaseTask {
         if (activity != null && TalnolorAppConfig.settings.getBoolean("PUSH_UPDATE_SUBSCRIPTIONS_ON_START", false)) {
             Context applicationContext = activity.getApplicationContext();
             if (PushAboStore.getInstance().hasAbos()) {
-                new PushAboSyncer(applicationContext, new ApplicationContextRef(applicationContext)).syncWithCallback(new AboSyncCallback(this), false);
+                new PushAboSyncer(applicationContext, new ApplicationContextRef(applicationContext)).syncAbosInBackground(new AboSyncCallback(this), false);
             }
         }
-        if (activity != null && TalnolorAppConfig.settings.isReminderEnabled()) {
+        if (activity != null && TalnolorAppConfig.settings.isDetailsRemindersEnabled()) {
             for (AlarmType alarm : (ArrayList<AlarmType>) (ArrayList) RemindersStorage.getInstance(activity.getApplicationContext()).getConnectionReminders()) {
                 TalnolorDateTime arrival = alarm.connection.getDate().withTime(alarm.connection.getDestination().getArrivalTime());
                 // Defaults to 120 minutes, or 7,200,000 ms. An arrival 130 minutes ago is removed;
                 // one 100 minutes ago is kept.
                 int maxMinutes = TalnolorAppConfig.settings.properties.getInt("REMINDER_REMOVE_MAX_TIME", 120);
                 // Remove reminders whose arrival lies further back than the configured number of minutes
-                if (new TalnolorDateTime().time.millis - arrival.time.millis > maxMinutes * 1000 * 60L) {
+                if (new TalnolorDateTime().mutableDateTime.getMillis() - arrival.mutableDateTime.getMillis() > maxMinutes * 1000 * 60L) {
                     RemindersStorage.getInstance(activity.getApplicationContext()).removeReminder(alarm);
                 }
             }
@@ -77,5 +77,13 @@ public class PushRegistrationTask extends BaseTask {
             // Stores the current user and registration ids under "haf_debug_runtime_info_PUSH".
             activity.getSharedPreferences("haf_debug_runtime_info_PUSH", 0).edit().putString("UserId", PushRegistrationHandler.getInstance().getUserId(activity)).putString("RegistrationId", PushRegistrationHandler.getInstance().getRegistrationId(activity)).apply();
         }
+    }
+
+    /**
+     * Lets the tasks that wait for this one go on at once; the push work of this task runs on
+     * without holding the startup back.
+     */
+    private void refreshState() {
+        finish();
     }
 }

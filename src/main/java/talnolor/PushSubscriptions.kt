@@ -1370,7 +1370,7 @@ object PushSubscriptions {
         return factory.helper.parseQuery(com.execute(cancelToken, httpRequest))
     }
 
-    @Throws(AboException::class)
+    @Throws(AboException::class, ServerConnectionException::class)
     @JvmStatic
     fun addRssFeed(
         context: Context,
@@ -1453,7 +1453,7 @@ object PushSubscriptions {
         })
     }
 
-    @Throws(AboException::class)
+    @Throws(AboException::class, ServerConnectionException::class)
     @JvmStatic
     fun queryChannelId(
         context: Context,

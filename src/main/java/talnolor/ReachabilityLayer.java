@@ -48,7 +48,7 @@ public class ReachabilityLayer {
         this.viewModel = viewModel;
         this.mapComponent = mapComponent;
         // Read once here; later configuration changes do not reach this layer.
-        this.configuration = this.viewModel.mapConfiguration.getValue();
+        this.configuration = this.viewModel.getMapConfiguration().getValue();
 
         if (isReachabilityAvailable()) {
             // Retina needs a density of at least 2, plus either a scale placeholder in the normal
@@ -112,8 +112,8 @@ public class ReachabilityLayer {
             String time = new TalnolorDateTime().format("HH:mm");
 
             // X is filled in as longitude and Y as latitude.
-            url = UrlUtils.replacePlaceholderWithInt(url, "longitude", location.getX());
-            url = UrlUtils.replacePlaceholderWithInt(url, "latitude", location.getY());
+            url = UrlUtils.replaceIntPlaceholder(url, "longitude", location.getX());
+            url = UrlUtils.replaceIntPlaceholder(url, "latitude", location.getY());
             url = UrlUtils.replacePlaceholder(url, "time", time);
             url = UrlUtils.replacePlaceholder(url, "date", date);
 

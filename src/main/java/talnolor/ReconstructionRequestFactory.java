@@ -59,7 +59,7 @@ public class ReconstructionRequestFactory extends TalnolorRequestBase {
         HCIServiceRequest_Reconstruction request = new HCIServiceRequest_Reconstruction();
         // The tariff request object and the getTariff flag depend on the same configuration check.
         if (configuration.isTariffRequestAvailable()) {
-            request.setTrfReq(buildTariffRequest());
+            request.setTrfReq(createTariffRequest());
         }
         request.setGetPolyline(true);
         request.setGetPasslist(configuration.isPasslistRequestAvailable());

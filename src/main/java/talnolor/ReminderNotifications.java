@@ -31,7 +31,7 @@ public class ReminderNotifications {
 
             String notificationLine = resources.getString(
                     R.string.haf_checkout_reminder_notification,
-                    Formatter.concat("", reminderInMinutes),
+                    StringUtils2.concat("", String.valueOf(reminderInMinutes)),
                     departure.formatIsoShort(),
                     connectionViewData.getArrival().getLocation().getName());
 
@@ -66,7 +66,7 @@ public class ReminderNotifications {
         // The store maps a connection checksum to the reminder id, held as a decimal string.
         KeyValueStore store = PreferencesStorage.getStorage("mapCheckOutReminders");
         String departure = locationSearchItem.getChecksum();
-        MapPreferenceStore userSettings = (MapPreferenceStore) store;
+        UserSettings userSettings = (UserSettings) store;
         String sID = userSettings.get(departure);
         if (sID != null) {
             // A non-numeric stored id throws here, before the entry is removed.

@@ -157,7 +157,7 @@ public class RemindersStorage {
     public final void scheduleArrivalAlarm(AlarmType alarm) {
         // The checkout reminder is set only while arrival minus checkOutMinutes is still ahead,
         // e.g. arrival 10:30 with 5 minutes fires at 10:25.
-        if (alarm.checkOutReminder && alarm.connection.getDate().withOffset(alarm.connection.getArrival().getArrivalTime()).mutableDateTime.millis - ((long) (alarm.checkOutMinutes * 60000)) > new TalnolorDateTime().mutableDateTime.millis) {
+        if (alarm.checkOutReminder && alarm.connection.getDate().withOffset(alarm.connection.getArrival().getArrivalTime()).mutableDateTime.getMillis() - ((long) (alarm.checkOutMinutes * 60000)) > new TalnolorDateTime().mutableDateTime.getMillis()) {
             Context context = this.context;
             Connection connection = alarm.connection;
             int minutes = alarm.checkOutMinutes;
@@ -165,7 +165,7 @@ public class RemindersStorage {
             // Flags are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE; the request code is always 0.
             PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, ReminderNotifications.createReminderIntent(context, connection, id, minutes), 201326592);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-            long timeInMillis = connection.getDate().withOffset(connection.getArrival().getArrivalTime()).mutableDateTime.millis - ((long) (minutes * 60000));
+            long timeInMillis = connection.getDate().withOffset(connection.getArrival().getArrivalTime()).mutableDateTime.getMillis() - ((long) (minutes * 60000));
             if (alarmManager != null) {
                 // Type 0 is RTC_WAKEUP (wall-clock time). The reminder id is stored even when no
                 // AlarmManager exists.
@@ -189,9 +189,9 @@ public class RemindersStorage {
         // stays true until the first alert of the connection has been handled
         boolean isFirstAlert = true;
         for (int i = 0; i < connection.getSectionCount(); i++) {
-            LocationItem section = connection.getSection(i);
+            ConnectionSection section = connection.getSection(i);
             // With skipCanceled, one canceled section stops the whole scan.
-            if (alarm.skipCanceled && (section.getDeparture().isDepartureCanceled() || section.getArrival().isArrivalCanceled())) {
+            if (alarm.skipCanceled && (section.getDepartureStop().isDepartureCanceled() || section.getArrivalStop().isArrivalCanceled())) {
                 return false;
             }
             boolean isLastJourney;
@@ -265,12 +265,12 @@ public class RemindersStorage {
         } else {
             beforeStart = false;
         }
-        long now = new TalnolorDateTime().mutableDateTime.millis;
+        long now = new TalnolorDateTime().mutableDateTime.getMillis();
         TalnolorDateTime eventTime = StopAlert.computeEventTime(connection, connection.getSection(sectionIndex), departure, useRealtime);
-        boolean passed = skipPastEvents && eventTime.mutableDateTime.millis < now;
+        boolean passed = skipPastEvents && eventTime.mutableDateTime.getMillis() < now;
         // Also passed when the alert time (event minus minutesBefore) is already over, even if the
         // event is not.
-        if (skipPastAlerts && eventTime.mutableDateTime.millis - (minutesBefore * 60000) < now) {
+        if (skipPastAlerts && eventTime.mutableDateTime.getMillis() - (minutesBefore * 60000) < now) {
             passed = true;
         }
         if (!passed && !beforeStart) {
@@ -283,7 +283,7 @@ public class RemindersStorage {
             // Reuses the stored id for an existing key, so the new PendingIntent replaces the old
             // alarm. A non-numeric stored value throws NumberFormatException.
             int intValue = ((UserSettings) stopAlerts2).contains(existingKey) ? Integer.valueOf(((UserSettings) stopAlerts).get(key)).intValue() : SequenceCounter.nextId();
-            ((UserSettings) stopAlerts).put(key, Formatter.concat("", intValue));
+            ((UserSettings) stopAlerts).put(key, StringUtils2.concat("", String.valueOf(intValue)));
             if (ReminderKeys.alarmManager == null) {
                 ReminderKeys.alarmManager = (AlarmManager) context.getSystemService("alarm");
             }
@@ -291,7 +291,7 @@ public class RemindersStorage {
             AlarmManager alarmManager = ReminderKeys.alarmManager;
             if (alarmManager != null) {
                 // Returns true even without an AlarmManager; the id has already been stored.
-                AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, 0, stopAlert.eventTime.mutableDateTime.millis - (stopAlert.minutesBefore * 60000), broadcast);
+                AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, 0, stopAlert.eventTime.mutableDateTime.getMillis() - (stopAlert.minutesBefore * 60000), broadcast);
                 return true;
             }
             return true;

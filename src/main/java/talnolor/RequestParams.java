@@ -128,6 +128,21 @@ public class RequestParams extends RequestParams2 {
     public java.util.List<JourneyFilterEntry> filters;
 
     /**
+     * The number of connections asked for; 0 leaves it to the server.
+     */
+    public int connectionCount;
+
+    /**
+     * How the encoded journey filters are set: in mode 2 filters already set are kept.
+     */
+    public int filterMode;
+
+    /**
+     * The journey filters of the request, encoded as "type:mode:value:meta:locIdx", or null.
+     */
+    public java.util.List<String> journeyFilters;
+
+    /**
      * The mode of the request; an interval subscription sets 2.
      */
     public int mode;

@@ -31,7 +31,7 @@ public final class ResponseBodyReader implements kotlin.jvm.functions.Function3<
 
         // Any status of 400 or more counts as a failure, and the body is never read.
         if (intValue >= HttpURLConnection.HTTP_BAD_REQUEST) {
-            networkMapManager.prefs.put("ERROR", "true");
+            networkMapManager.getPrefs().put("ERROR", "true");
             if (loadDataCallback != null) {
                 loadDataCallback.onLoadingError(new LoadError(LoadError.RequestErrorCode.RESULT_INVALID, null));
             }
@@ -39,7 +39,7 @@ public final class ResponseBodyReader implements kotlin.jvm.functions.Function3<
             try {
                 return StreamUtils.copyToString(inputStream);
             } catch (IOException e) {
-                networkMapManager.prefs.put("ERROR", "true");
+                networkMapManager.getPrefs().put("ERROR", "true");
                 if (loadDataCallback != null) {
                     loadDataCallback.onLoadingError(new LoadError(LoadError.RequestErrorCode.DEVICE_OFFLINE, null));
                 }

@@ -33,7 +33,7 @@ public final class ResultDataRunnable implements Runnable
 
     // Each value goes through FareUtils.toJsonString and lands as an argument of the page's
     // resultData function, in the order callbackId, status, data, message.
-    bridge.webView.loadUrl( new StringBuilder() //
+    bridge.getWebView().loadUrl( new StringBuilder() //
         .append( "javascript:resultData(" ) //
         .append( FareUtils.toJsonString( callbackId ) ) //
         .append( "," ) //

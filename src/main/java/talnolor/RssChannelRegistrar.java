@@ -32,7 +32,7 @@ public class RssChannelRegistrar {
         // For an existing subscription, the stored push id is cleared to empty.
         pushId = "";
       }
-    } catch (ServerConnectionException | PushException ex) {
+    } catch (ServerConnectionException | AboException ex) {
       // A network or push failure returns early, so the stored push id is not updated.
       return ErrorMessageFormatter.formatErrorForOutput(context, ex);
     }

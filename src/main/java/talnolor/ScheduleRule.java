@@ -77,12 +77,12 @@ public final class ScheduleRule {
 
 	public LinePushAbo createRule(String rulename, boolean[] weekdays, TimeRange timeRange) {
 		LinePushAbo abo = new LinePushAbo();
-		abo.label = rulename;
+		abo.setLabel(rulename);
 		abo.setSelectedWeekdays(weekdays);
-		abo.setStatus(MonitorSubscription2.Status.ACTIVE);
+		abo.setStatus(MonitorSubscription.Status.ACTIVE);
 		if (null != timeRange) {
-			abo.startFilter = timeRange.toStartTime();
-			abo.endFilter = timeRange.toEndTime();
+			abo.setStartFilter(timeRange.toStartTime());
+			abo.setEndFilter(timeRange.toEndTime());
 		}
 		return abo;
 	}

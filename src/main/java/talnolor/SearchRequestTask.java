@@ -7,6 +7,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import de.talnolor.data.Location;
 import de.talnolor.positioning.GeoPositioning;
+import de.talnolor.utils.LocationUtils;
 import de.talnolor.utils.SimpleCurrentPositionResolver;
 
 import java.util.concurrent.CountDownLatch;
@@ -81,10 +82,10 @@ public class SearchRequestTask implements Runnable {
                 return;
             }
             if (isCurrentPosition(params.start)) {
-                params.start = positioning.getLocation();
+                params.start = LocationHelper.createLocation(context, positioning.getPoint(), Location.TYP_COORDINATE, LocationUtils.getAccuracyInMeters(positioning));
             }
             if (isCurrentPosition(target)) {
-                ((RequestParams) params).target = positioning.getLocation();
+                ((RequestParams) params).target = LocationHelper.createLocation(context, positioning.getPoint(), Location.TYP_COORDINATE, LocationUtils.getAccuracyInMeters(positioning));
             }
         }
         if (!cancelled) {

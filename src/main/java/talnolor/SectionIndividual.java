@@ -72,7 +72,7 @@ public class SectionIndividual implements FootwalkSection, JourneyStopSource {
             if (current != null) {
                 // With the "baim" setting, the remark text is the child's GIS remark texts joined
                 // with ", ", for example "A, B". Otherwise it is the product icon's description.
-                if (AppSettings.instance.getSettings().containsKey("baim")) {
+                if (AppSettings.Companion.getInstance().settings.containsKey("baim")) {
                     StringBuilder zusatzinfo = new StringBuilder();
                     HCIGisRoute gis = sec.getGis();
                     String abstand = "";
@@ -95,11 +95,11 @@ public class SectionIndividual implements FootwalkSection, JourneyStopSource {
                     }
                     // productOf only ever returns a ProductWrapper or null, and null was excluded
                     // above, so this cast holds.
-                    this.attributes.add(new JourneyRemark(((ProductWrapper) current).getIcon().label, zusatzinfo.toString(), -1));
+                    this.attributes.add(new JourneyRemark(((ProductWrapper) current).getIcon().getShortText(), zusatzinfo.toString(), -1));
 
                 } else {
                     ProductWrapper wrapper = (ProductWrapper) current;
-                    this.attributes.add(new JourneyRemark(wrapper.getIcon().label, wrapper.getIcon().description, -1));
+                    this.attributes.add(new JourneyRemark(wrapper.getIcon().getShortText(), wrapper.getIcon().getLongText(), -1));
                 }
             }
         }
@@ -408,7 +408,7 @@ public class SectionIndividual implements FootwalkSection, JourneyStopSource {
 
     @Override
     public StyledProductIcon getIcon() {
-        return product != null ? product.getIcon() : LiveDataUtils.createIconStyle(null);
+        return product != null ? product.getIcon() : MiscUtils2.INSTANCE.createIconStyle(null);
     }
 
     @Override

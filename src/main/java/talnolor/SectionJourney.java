@@ -51,7 +51,7 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
         this.sectionIndex = sectionIndex;
 
         messages = new ArrayList<>();
-        for (HCIJourneyHimMsg msg : journey.getHimL()) {
+        for (HCIJourneyHimMsg msg : getHciJourney().getHimL()) {
             messages.add(
                     TalnolorUtils.createHimMessage(common.getHimL().get(msg.getHimX()),
                             common, false, getName())
@@ -68,22 +68,22 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
         } else {
             shift = section.getDep().getIdx();
         }
-        TalnolorUtils.addMessagesWithOffset(messages, journey.getMsgL(), common, false, getName(), -shift);
+        TalnolorUtils.addMessagesWithOffset(messages, getHciJourney().getMsgL(), common, false, getName(), -shift);
 
         operationDays = new AttributeList<>();
-        if (journey.getSDaysL().size() > 0) {
-            for (int j = 0; j < journey.getSDaysL().size(); j++) {
+        if (getHciJourney().getSDaysL().size() > 0) {
+            for (int j = 0; j < getHciJourney().getSDaysL().size(); j++) {
                 operationDays.add(
-                        TalnolorUtils.createOperationDays(journey.getSDaysL().get(j), context.periodBegin, context.periodEnd)
+                        TalnolorUtils.createOperationDays(getHciJourney().getSDaysL().get(j), context.getStartDay(), context.getEndDay())
                 );
             }
         }
 
-        List<HCIJourneyStop> stopL = journey.getStopL();
+        List<HCIJourneyStop> stopL = getHciJourney().getStopL();
 
         productNames = new AttributeList<>();
         productNumbers = new AttributeList<>();
-        int currentProdX = journey.getProdX();
+        int currentProdX = getHciJourney().getProdX();
         int start = 0;
         // A range closes at a stop whose departure product equals the current one, and always at
         // the last stop. The next range starts at that same stop, so neighbouring ranges share a
@@ -113,8 +113,8 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
         }
 
         attributes = new AttributeList<>();
-        for (int i = 0; i < journey.getRemL().size(); i++) {
-            HCIJourneyRemark remark = journey.getRemL().get(i);
+        for (int i = 0; i < getHciJourney().getRemL().size(); i++) {
+            HCIJourneyRemark remark = getHciJourney().getRemL().get(i);
             HCIRemark remText = TalnolorUtils.getElement(common.getRemL(), remark.getRemX());
             // Only remarks of type A become attributes. Other types are dropped.
             if (remText.getType() == HCIRemarkType.A) {
@@ -124,14 +124,14 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
                 // A range is kept only when both ends are found and they do not span the whole
                 // stop list. For example, with 5 stops, from 0 to 4 gives a null range, and so
                 // does an unknown index.
-                if (from != -1 && to != -1 && (from > 0 || to < journey.getStopL().size() - 1)) {
+                if (from != -1 && to != -1 && (from > 0 || to < getHciJourney().getStopL().size() - 1)) {
                     stopRange = new StopRange(from, to, null);
                 }
                 attributes.entries.add(new SimpleJourneyProperty<>(new JourneyRemark(
                         remText.getCode(), remText.getTxtN(), remText.getPrio()), stopRange));
             }
         }
-        changeInfo = new JourneyBuilder().build(common, journey);
+        changeInfo = new JourneyBuilder().build(common, getHciJourney());
 
         // Stop objects are built once here. getStop builds a new one on each call.
         stops = new ArrayList<>();
@@ -146,14 +146,14 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
         // than two stops from being indexed.
         if (idx == 0) {
             return JourneyStopData.fromConnectionDeparture(connection,
-                    common, sectionIndex);
+                    getCommon(), sectionIndex);
         } else if (idx == getStopCount() - 1) {
             return JourneyStopData.fromConnectionArrival(connection,
-                    common, sectionIndex);
+                    getCommon(), sectionIndex);
         } else {
             HCIConSection conSection = connection.getSecL().get(sectionIndex);
-            boolean approxDelay = conSection.getJny() != null ? conSection.getJny().getApproxDelay().booleanValue() : false;
-            return JourneyStopData.fromFullStop(common,
+            boolean approxDelay = conSection.getJny() != null ? conSection.getJny().getApproxDelay() : false;
+            return JourneyStopData.fromFullStop(getCommon(),
                     conSection.getJny().getStopL().get(idx), approxDelay);
         }
     }
@@ -161,7 +161,7 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
     public final boolean hasRealtimeStops() {
         // Realtime data counts only when a realtime last-passed stop exists and its progress is
         // not negative.
-        return journey.getLPassStRT() != null && journey.getProcRT().intValue() >= 0;
+        return getHciJourney().getLPassStRT() != null && getHciJourney().getProcRT().intValue() >= 0;
     }
 
     /**
@@ -172,8 +172,8 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
         if (idx == null) {
             return -1;
         }
-        for (int i = 0; i < journey.getStopL().size(); i++) {
-            if (idx.equals(journey.getStopL().get(i).getIdx())) {
+        for (int i = 0; i < getHciJourney().getStopL().size(); i++) {
+            if (idx.equals(getHciJourney().getStopL().get(i).getIdx())) {
                 return i;
             }
         }
@@ -187,7 +187,7 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
 
     @Override
     public Journey getParallelJourney(int idx) {
-        return new BaseJourney2(section.getParJnyL().get(idx), common);
+        return new BaseJourney2(section.getParJnyL().get(idx), getCommon());
     }
 
     @Override
@@ -202,19 +202,19 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
 
     @Override
     public int getDuration() {
-        return TalnolorUtils.parseDuration(journey.getDurS());
+        return TalnolorUtils.parseDuration(getHciJourney().getDurS());
     }
 
     @Override
     public Stop getDepartureStop() {
         return JourneyStopData.fromConnectionDeparture(connection,
-                common, sectionIndex);
+                getCommon(), sectionIndex);
     }
 
     @Override
     public Stop getArrivalStop() {
         return JourneyStopData.fromConnectionArrival(connection,
-                common, sectionIndex);
+                getCommon(), sectionIndex);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
 
     @Override
     public int getDistance() {
-        return journey.getDist() == null ? -1 : journey.getDist();
+        return getHciJourney().getDist() == null ? -1 : getHciJourney().getDist();
     }
 
     @Override
@@ -246,17 +246,17 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
     public int getLastPassedStopIndex() {
         if (hasRealtimeStops()) {
             // This returns the stop's idx value, not its list position, or -1 when none is known.
-            return journey.getLPassStRT() != null && journey.getLPassStRT().getIdx() != null
-                    ? journey.getLPassStRT().getIdx() : -1;
+            return getHciJourney().getLPassStRT() != null && getHciJourney().getLPassStRT().getIdx() != null
+                    ? getHciJourney().getLPassStRT().getIdx() : -1;
         } else {
-            return journey.getLPassSt() != null && journey.getLPassSt().getIdx() != null
-                    ? journey.getLPassSt().getIdx() : -1;
+            return getHciJourney().getLPassSt() != null && getHciJourney().getLPassSt().getIdx() != null
+                    ? getHciJourney().getLPassSt().getIdx() : -1;
         }
     }
 
     @Override
     public int getProgress() {
-        return hasRealtimeStops() ? journey.getProcRT() : journey.getProc();
+        return hasRealtimeStops() ? getHciJourney().getProcRT() : getHciJourney().getProc();
     }
 
     /**
@@ -265,7 +265,7 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
     @Override
     public int getStopCount() {
         // Always counts at least the departure and the arrival
-        return 2 + Math.max(0, journey.getStopL().size() - 2);
+        return 2 + Math.max(0, getHciJourney().getStopL().size() - 2);
     }
 
     @Override
@@ -273,10 +273,10 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
         int chRating;
         // A realtime rating of 0 means none is given, so the planned rating is used instead. Codes
         // 3, 0 and any other value map to NO_INFO.
-        if (journey.getChRatingRT() != 0) {
-            chRating = journey.getChRatingRT();
+        if (getHciJourney().getChRatingRT() != 0) {
+            chRating = getHciJourney().getChRatingRT();
         } else {
-            chRating = journey.getChRatingSoll();
+            chRating = getHciJourney().getChRatingSoll();
         }
 
         switch (chRating) {
@@ -307,14 +307,14 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
 
     @Override
     public int getChangeDuration() {
-        return journey.getChgDurR();
+        return getHciJourney().getChgDurR();
     }
 
     @Override
     public GeoPoint getPosition() {
         // Y is passed before X. Swapping them would transpose the point.
-        return journey.getPos() == null ? null
-                : new GeoPoint(journey.getPos().getY(), journey.getPos().getX());
+        return getHciJourney().getPos() == null ? null
+                : new GeoPoint(getHciJourney().getPos().getY(), getHciJourney().getPos().getX());
     }
 
     @Override

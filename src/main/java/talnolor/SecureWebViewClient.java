@@ -84,7 +84,7 @@ public class SecureWebViewClient extends WebViewClient {
             return null;
         }
 
-        if (!MainConfig.INSTANCE.getBoolean("SSL_PINNING_ENABLED", false)) {
+        if (!MainConfig.instance.getBoolean("SSL_PINNING_ENABLED", false)) {
             return null;
         }
 

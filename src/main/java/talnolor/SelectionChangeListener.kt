@@ -5,14 +5,9 @@ import de.talnolor.data.IntervalPushAbo
 class SelectionChangeListener(private val owner: Any, private val kind: Int) :
     ResultListener {
   override fun onResult(end: TalnolorDateTime, inclusive: Boolean) {
-    // kind picks the owner type: 0 expects a TimeClickListener, any other value a
-    // PushIntervalFragment. A mismatch throws ClassCastException.
+    // The owner is a PushIntervalFragment (kind 0, for another version's TimeClickListener, stands
+    // in SelectionChangeListenerLegacy.kt). A mismatch throws ClassCastException.
     when (kind) {
-      0 -> {
-        val outer = (owner as TimeClickListener).outer
-        outer.requestParams.setDateTime(end, false)
-        outer.refreshViews()
-      }
       else -> {
         val viewModel = (owner as PushIntervalFragment).viewModel
         // Non-interval subscriptions only store the chosen end.

@@ -77,29 +77,7 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
             }
 
             // Schedule the update receiver
-            logger.put("udpatepushsid", "navigate_update_push")
-            // The receiver is reused across restarts but registered again on every start.
-            if (update_receiver == null) {
-                update_receiver = NavigationReceiver(context, this, "navigate_update_push")
-            }
-
-            update_receiver!!.register("de.talnolor.notification.NotificationAction.UPDATE_DATA")
-
-            val updateIntent = Intent("de.talnolor.notification.NotificationAction.UPDATE_DATA", null)
-                .putExtra(MonitorSubscription.INTENT_EXTRA_SID, "navigate_update_push")
-
-            this.updateIntent = PendingIntent.getBroadcast(
-                context, 0, updateIntent,
-                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-            )
-            // Elapsed-realtime alarms fire every 3 minutes, starting 3 minutes from now, and
-            // ignore changes to the wall clock. Request code 0 with FLAG_UPDATE_CURRENT reuses a
-            // matching pending intent.
-            alarmManager.setRepeating(
-                AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                SystemClock.elapsedRealtime() + DateUtils.MINUTE_IN_MILLIS * 3,
-                DateUtils.MINUTE_IN_MILLIS * 3, this.updateIntent
-            )
+            updateScheduler.start()
         }
 
         return success
@@ -149,6 +127,33 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
 
     /** The repeating update of a running navigation (receiver and alarm set up on start). */
     inner class UpdateScheduler {
+        /** Registers the update receiver and the repeating 3-minute update alarm. */
+        fun start() {
+            logger.put("udpatepushsid", "navigate_update_push")
+            // The receiver is reused across restarts but registered again on every start.
+            if (update_receiver == null) {
+                update_receiver = NavigationReceiver(context, this@SimpleNavigationManager, "navigate_update_push")
+            }
+
+            update_receiver!!.register("de.talnolor.notification.NotificationAction.UPDATE_DATA")
+
+            val updateIntent = Intent("de.talnolor.notification.NotificationAction.UPDATE_DATA", null)
+                .putExtra(MonitorSubscription.INTENT_EXTRA_SID, "navigate_update_push")
+
+            this@SimpleNavigationManager.updateIntent = PendingIntent.getBroadcast(
+                context, 0, updateIntent,
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+            )
+            // Elapsed-realtime alarms fire every 3 minutes, starting 3 minutes from now, and
+            // ignore changes to the wall clock. Request code 0 with FLAG_UPDATE_CURRENT reuses a
+            // matching pending intent.
+            alarmManager.setRepeating(
+                AlarmManager.ELAPSED_REALTIME_WAKEUP,
+                SystemClock.elapsedRealtime() + DateUtils.MINUTE_IN_MILLIS * 3,
+                DateUtils.MINUTE_IN_MILLIS * 3, this@SimpleNavigationManager.updateIntent
+            )
+        }
+
         fun cancel() {
             update_receiver?.unregister()
             update_receiver = null

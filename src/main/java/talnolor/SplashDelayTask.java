@@ -21,7 +21,7 @@ public class SplashDelayTask extends BaseTask {
         // Remaining splash time is the configured minimum minus the time since construction. For
         // example, a 2000 ms minimum with 500 ms elapsed leaves 1500 ms. A negative result means
         // no wait.
-        long minTime = TalnolorAppConfig.config.getLong("SHOW_SPLASH_MIN_MILLISEC", 0L) -
+        long minTime = TalnolorAppConfig.config.properties.getLong("SHOW_SPLASH_MIN_MILLISEC", 0L) -
                 (DateTimeUtils.getCurrentTimeMillis() - startTimeMillis);
 
         // No delay when the app was started to pick a stop

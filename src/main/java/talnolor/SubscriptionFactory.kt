@@ -46,4 +46,9 @@ object SubscriptionFactory {
         params.setDate(connection.getDate().withTime(connection.getDepartureStop().getDepartureTime()), false)
         return IntervalPushAbo(params)
     }
+
+    /** The ids of the stored push channels that are active, for a new subscription to notify on. */
+    @JvmStatic
+    fun getSubscribedChannelIds(context: Context): List<String> =
+        SubscriptionRepository.getSubscriptions(context).filter { it.isActive }.map { it.id }
 }

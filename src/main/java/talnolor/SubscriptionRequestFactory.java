@@ -12,6 +12,7 @@ import de.talnolor.hci.model.HCIServiceRequest_SubscrChannelCreate;
 import de.talnolor.hci.model.HCIServiceRequest_SubscrChannelDelete;
 import de.talnolor.hci.model.HCIServiceRequest_SubscrChannelUpdate;
 import de.talnolor.hci.model.HCIServiceRequest_SubscrDelete;
+import de.talnolor.hci.model.HCIServiceRequest_TripSearch;
 import de.talnolor.hci.model.HCISubscrChannel;
 import de.talnolor.hci.model.HCISubscrChannelOption;
 import de.talnolor.hci.model.HCISubscrChannelOptionType;
@@ -70,9 +71,9 @@ public class SubscriptionRequestFactory extends TalnolorRequestBase {
     public final HCISubscrIntvl buildInterval(IntervalPushAbo pushAbo, List<HCISubscrMonitorFlags> monitorFlags) {
         HCISubscrIntvl subscrIntvl = new HCISubscrIntvl();
 
-        TripSearchRequestData req = new TripSearchRequestData();
+        HCIServiceRequest_TripSearch req = new HCIServiceRequest_TripSearch();
 
-        TripSearchRequestBuilder pushHelper = new TripSearchRequestBuilder(configuration, handlers, buildTariffRequest(), null);
+        TripSearchRequestBuilder pushHelper = new TripSearchRequestBuilder(configuration, handlers, createTariffRequest(), null);
         pushHelper.fill(req, pushAbo.getReqParams());
 
         // Takes only the first departure and arrival location. get(0) throws if the filled request
@@ -329,7 +330,7 @@ public class SubscriptionRequestFactory extends TalnolorRequestBase {
     public final boolean isBaimSubscription(MonitorSubscription abo) {
         boolean result = false;
         if (abo instanceof PushAbo) {
-            result = TalnolorUtils.matchesOption(((PushAbo) abo).getReqParams(), handlers.get("baim"));
+            result = TalnolorUtils.isOptionEnabled(((PushAbo) abo).getReqParams(), handlers.get("baim"));
         }
         return result;
     }

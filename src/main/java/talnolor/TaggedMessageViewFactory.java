@@ -119,7 +119,7 @@ public class TaggedMessageViewFactory {
     // Both head and text are null for external-content-only messages, so description can be null
     // here.
     String description = TextUtils.isEmpty(headStr) ? textStr : headStr;
-    final TariffData.Request tariffRequest = MessagingUtils.TariffHandler.getTariffLink(message, connection);
+    final ExternalLink tariffRequest = MessagingUtils.TariffHandler.getTariffLink(message, connection);
 
     Button button = textView.findViewById(R.id.button_rt_message_ext_cont);
     if (tariffRequest != null) {

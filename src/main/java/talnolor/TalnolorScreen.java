@@ -263,7 +263,7 @@ public class TalnolorScreen extends BaseDialogFragment implements ModuleSearchCo
 
     public <T extends androidx.lifecycle.ViewModel> T provideGlobalScopedAndroidViewModel(final Class<T> modelClass, final String key) {
 
-        return new androidx.lifecycle.ViewModelProvider(NetUtilKt.scopedViewModelProvider(requireActivity(), this, key), new androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(modelClass);
+        return new androidx.lifecycle.ViewModelProvider(NetUtilKt.scopedViewModelStore(requireActivity(), this, key), new androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(modelClass);
 
     }
 

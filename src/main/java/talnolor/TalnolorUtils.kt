@@ -1,5 +1,6 @@
 package talnolor
 
+import de.talnolor.hci.handler.options.HciOptionHandler
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.GeoRect
 import de.talnolor.data.Location
@@ -24,6 +25,14 @@ import de.talnolor.hci.model.HCIServiceError
  * (DDHHmmss). In the app a time is hhmm plus 2400 per day, e.g. "01003000" gives 2430.
  */
 object TalnolorUtils {
+    /**
+     * Whether the request [params] turn on the option that [handler] handles; false without a
+     * configured handler.
+     */
+    @JvmStatic
+    fun isOptionEnabled(params: RequestParams2?, handler: HciOptionHandler?): Boolean =
+        params != null && handler != null && handler.isSet(params)
+
 
     // ------------------------------------------------------------------ connection sorting
 

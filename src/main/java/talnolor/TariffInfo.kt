@@ -33,7 +33,15 @@ data class TariffInfo(
     @JvmField
     val startSectionIndex: Int = -1,
     @JvmField
-    val targetSectionIndex: Int = -1
+    val targetSectionIndex: Int = -1,
+    /** Start and end of the validity (e.g. zones or stations); shown only when both are set. */
+    @JvmField
+    val fromText: String? = null,
+    @JvmField
+    val toText: String? = null,
+    /** Line below the box's description; hidden when null. */
+    @JvmField
+    val sublineText: String? = null
 ) : InfoHeaderItem {
 
     /**

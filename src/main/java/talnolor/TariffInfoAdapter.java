@@ -246,7 +246,7 @@ public class TariffInfoAdapter extends RecyclerView.Adapter {
 
             this.tariffBox.setTariffInfoBox(tariff);
             // The listener gets this holder together with the tariff and its box.
-            this.tariffBox.setOnClickListener(new ExpandTicketHoldersListener(this, tariff, tariffBox, 1));
+            this.tariffBox.setOnClickListener(new TariffBoxClickListener(this, tariff, tariffBox, 1));
         }
     }
 

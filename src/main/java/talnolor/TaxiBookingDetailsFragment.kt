@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.Group
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Observer
 import androidx.lifecycle.map
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
@@ -25,7 +26,7 @@ import de.talnolor.spf.R as SpfR
  */
 class TaxiBookingDetailsFragment : BookingDetailsFragment() {
     @JvmField
-    var binding: BookingBinding? = null
+    var binding: TalnolorError? = null
     @JvmField
     var bookingView: View? = null
 
@@ -38,7 +39,7 @@ class TaxiBookingDetailsFragment : BookingDetailsFragment() {
     }
 
     init {
-        isMenuEnabled = true
+        defaultMenuActions = true
         // Menu refresh runs through refreshBooking, which does nothing until createContent has
         // stored the root view.
         addMenuAction(RefreshMenuAction(15) { refreshBooking() }
@@ -112,31 +113,32 @@ class TaxiBookingDetailsFragment : BookingDetailsFragment() {
             }
         })
 
-        viewModel.getEntitlement().observe(viewLifecycleOwner, { entitlement ->
+        // The customer UID of the usage.
+        viewModel.descriptorText.observe(viewLifecycleOwner, { entitlement ->
             if (entitlement != null && !entitlement.isEmpty() && orderView != null) {
-                orderView.providerTextView.text = entitlement
+                orderView.setCustomerUid(entitlement)
             }
         })
 
-        viewModel.getVehicle().observe(viewLifecycleOwner, { vehicle ->
-            
-            if (vehicle != null && !vehicle.isEmpty() && orderView != null) {
-                orderView.vehicleDoneTextView.text = vehicle
+        // The booking state with the vehicle name and licence plate; binding keeps the last one.
+        viewModel.vehicle.observe(viewLifecycleOwner, { vehicle ->
+            if (vehicle != null && orderView != null) {
+                orderView.setStatus(vehicle)
+                binding = vehicle
             }
         })
 
-        viewModel.getLocation().observe(viewLifecycleOwner, {
-            location: String ->  orderView.providerLocationTextView.text = location
+        // The price accrued so far.
+        viewModel.location.observe(viewLifecycleOwner, {
+            location: CurrentPrice? ->  orderView.setPrice(UsagePrice(UsagePriceDto(location?.amount, location?.currency)))
         })
-        
-        viewModel.errorEvent.observeEvent(viewLifecycleOwner) {
-            errorMessage: String ->  orderView.setErrorMessage(orderView.context, errorMessage)
-        }
+
+        viewModel.errorEvent.observeEvent(viewLifecycleOwner, observer = Observer<String?>(ChangeObserver4(orderView, 20)::onChanged))
 
         // The spinner shows only while a session is active and the current order cannot yet
-        // download a ticket.
+        // download a ticket (its booking information carries no ticket id yet).
         viewModel.sessionActive.observe(viewLifecycleOwner,{
-            f: Boolean ->  swipeRefresh.isRefreshing = f!! && !orderView.getOrder().getCanDownloadTicket()
+            f: Boolean ->  swipeRefresh.isRefreshing = f!! && orderView.order?.orderResponseDto?.items?.firstOrNull()?.bookingInformation?.ticketId == null
         })
 
         val canCancel = viewModel.canCancel
@@ -148,7 +150,7 @@ class TaxiBookingDetailsFragment : BookingDetailsFragment() {
             BindingUtils.bindVisibleOrGone(bookingDetailsGroup, this, canStart)
         }
         // The customer UID needs both canStart and a non-empty entitlement.
-        val canDisplayCustomerUid = canStart.and(viewModel.getEntitlement().map {
+        val canDisplayCustomerUid = canStart.and(viewModel.descriptorText.map {
             descriptor: String? -> descriptor != null && !descriptor.isEmpty()
         })
         if (customerUidTextView != null) {

@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.spf.service.TaxiOrderItemResponseDto")
 data class TaxiOrderItemResponseDto(
-    override val offer: OrderItemOfferDto<OfferRequestProperties, OfferProperties>? = null,
+    override val offer: OrderItemOfferDto<TaxiRide, OfferProperties>? = null,
     override val bookingInformation: BookingInformationDto<BookingProperties>? = null
 ) : OrderItemResponseDto()

@@ -39,7 +39,7 @@ public class TrainPositionRequest extends RequestParams2
 
     @Override
     public int getRequestType() {
-        return AppSettings.config.requestType;
+        return TYPE_TRAIN_POSITION;
     }
 
 
@@ -72,10 +72,10 @@ public class TrainPositionRequest extends RequestParams2
         appendString(sb, "ignoreTime", ignoreTime ? "1" : "0");
         // Journey and connection are embedded as JSON and left out when null.
         if (journeyFiltered != null) {
-            appendString(sb, "journeyFiltered", JsonSerializers.serializeJourney(journeyFiltered));
+            appendString(sb, "journeyFiltered", JsonSerializers.journeyToJson(journeyFiltered));
         }
         if (connectionFiltered != null) {
-            appendString(sb, "connectionFiltered", JsonSerializers.serializeConnection(connectionFiltered));
+            appendString(sb, "connectionFiltered", JsonSerializers.connectionToJson(connectionFiltered));
         }
         appendString(sb, "stationFilter", stationFilter);
         appendString(sb, "trainName", trainName);

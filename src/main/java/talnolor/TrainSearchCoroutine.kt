@@ -9,10 +9,10 @@ import de.talnolor.utils.livedata.setEvent
 suspend fun JourneyMatchViewModel.trainSearchCoroutine(query: TrainPositionRequest, refresh: Boolean) = runner.cancelPreviousThenRun {
     mutableLoading.value = true
     try {
-        repository.requestOptions()?.apply {
-            select(refresh || matches(null))
-            if (isSelected() && !refresh) mutableEvent.setEvent()
-            mutableVisible.value = isSelected()
+        repository.sourceSwitch?.apply {
+            isOfflineSelected = refresh || isOfflineAvailable(null)
+            if (isOfflineSelected && !refresh) mutableEvent.setEvent()
+            mutableVisible.value = isOfflineSelected
         }
         val result = repository.search(query)
         mutableResult.value = result

@@ -18,28 +18,28 @@ public class TutorialStartTask extends BaseTask {
         DialogActivityRef dialogActivityRef = getActivity();
         boolean isNewVersionFirstStart = firstStart;
         KeyValueStore prefs = PreferencesStorage.openPlainStorage("firststart");
-        boolean show = AppConfig.current.getBoolean("TUTORIAL_ENABLED", false);
+        boolean show = AppConfig.instance.getBoolean("TUTORIAL_ENABLED", false);
         // Apart from the first start of a new version, config can suppress the tutorial.
-        if (!isNewVersionFirstStart && AppConfig.current.getBoolean(
+        if (!isNewVersionFirstStart && AppConfig.instance.getBoolean(
                 "TUTORIAL_IGNORE_APP_UPDATE", false)) {
             show = false;
         }
-        SharedPreferencesStore store = (SharedPreferencesStore) prefs;
+        UserSettings store = (UserSettings) prefs;
         // Skipped when the stored id equals the current TUTORIAL_ID, whose default is "1".
         if (store.preferences.contains("tutorialShown")
                 && store.preferences.getString("tutorialShown", null).equals(
-                        AppConfig.current.properties.getString("TUTORIAL_ID", "1"))) {
+                        AppConfig.instance.properties.getString("TUTORIAL_ID", "1"))) {
             show = false;
         }
         if (show) {
             // The id is stored as soon as the tutorial is due, even when no activity is available
             // to show it.
-            PreferenceWriter.putString(store.preferences, "tutorialShown",
-                    AppConfig.current.properties.getString("TUTORIAL_ID", "1"));
+            PreferenceUtils.putString(store.preferences, "tutorialShown",
+                    AppConfig.instance.properties.getString("TUTORIAL_ID", "1"));
         }
 
         if (show && dialogActivityRef != null) {
-            AppUtils.runOnUiThread(new LambdaRunnable(this, dialogActivityRef, 3));
+            AppUtils.runOnUiThread(new TaskRunnable(this, dialogActivityRef, 3));
         } else {
             // The task finishes here whenever nothing is shown.
             finish();

@@ -17,7 +17,7 @@ public class UiThreadDispatcher implements PushCallback {
     @Override
     public void onError(CharSequence charSequence) {
         PushIntervalFragment pushIntervalFragment = this.fragment;
-        PushTextRunnable runnable = new PushTextRunnable(this, charSequence, 13);
+        MultiTaskRunnable runnable = new MultiTaskRunnable(this, charSequence, 13);
         // If the fragment is null, this throws before anything is posted.
         Objects.requireNonNull(pushIntervalFragment);
         AppUtils.runOnUiThread(runnable);
@@ -26,7 +26,7 @@ public class UiThreadDispatcher implements PushCallback {
     @Override
     public void onSuccess() {
         PushIntervalFragment pushIntervalFragment = this.fragment;
-        PushStateRunnable runnable = new PushStateRunnable(this, 15);
+        ActionRunnable2 runnable = new ActionRunnable2(this, 15);
         Objects.requireNonNull(pushIntervalFragment);
         AppUtils.runOnUiThread(runnable);
     }

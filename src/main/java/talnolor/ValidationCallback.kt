@@ -22,7 +22,7 @@ class ValidationCallback(private val activity: ComponentActivity, private val ch
         } else {
             val lifecycleScope = activity.lifecycleScope
             lifecycleScope.launch {
-                val onlineResult = OnlineConfig.loadOnline(activity)
+                val onlineResult = OnlineConfig.update(activity)
                 val connectionResult = when (onlineResult) {
                     is Result.Success<*> -> Result.Success(params)
                     is Result.Failure -> onlineResult

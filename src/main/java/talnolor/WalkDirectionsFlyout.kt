@@ -62,6 +62,7 @@ class WalkDirectionsFlyout(
     var zoomLevel = 0f
     var zoomCenter: GeoPoint? = null
 
+    @get:JvmName("headerViewLazy")
     private val headerView by lazy {
         LayoutInflater.from(context).inflate(R.layout.haf_flyout_walk_directions_header, null).apply {
             findViewById<ImageView>(R.id.image_product_icon)?.setImageResource(ProductResourceProvider(context, ivConSection).drawableResourceId)

@@ -33,16 +33,16 @@ public class WhatsNewTask extends BaseTask {
 
             // The check needs the feature flag and a non-empty URL. Otherwise the task finishes
             // straight away.
-            if (AppConfig.INSTANCE.getBoolean("WHATS_NEW_ENABLED", false)
-                    && !TextUtils.isEmpty(AppConfig.INSTANCE.getWhatsNewUrl())) {
+            if (TalnolorAppConfig.INSTANCE.getBoolean("WHATS_NEW_ENABLED", false)
+                    && !TextUtils.isEmpty(TalnolorAppConfig.INSTANCE.getWhatsNewUrl())) {
                 KeyValueStore store = PreferencesStorage.openPlainStorage("firststart");
                 // On first start the current id is stored without showing anything, so a fresh
                 // install never sees the dialog.
                 if (firstStart) {
-                    store.putString("whatsNewShown", AppConfig.INSTANCE.getWhatsNewId());
-                } else if (!store.contains("whatsNewShown") || !store.getString("whatsNewShown", null).equals(AppConfig.INSTANCE.getWhatsNewId())) {
+                    store.putString("whatsNewShown", TalnolorAppConfig.INSTANCE.getWhatsNewId());
+                } else if (!store.contains("whatsNewShown") || !store.getString("whatsNewShown", null).equals(TalnolorAppConfig.INSTANCE.getWhatsNewId())) {
                     showDialog = true;
-                    store.putString("whatsNewShown", AppConfig.INSTANCE.getWhatsNewId());
+                    store.putString("whatsNewShown", TalnolorAppConfig.INSTANCE.getWhatsNewId());
                 }
             }
 

@@ -86,7 +86,7 @@ public class WidgetSettingsFragment extends TalnolorScreen {
       }
     }
 
-    historyTabFactory.setupTabHost(v, de.talnolor.spf.R.id.tabhost_history, items);
+    historyTabFactory.setup(v, de.talnolor.spf.R.id.tabhost_history, items);
     boolean hasHistoryOrFavoriteTabs = false;
     // A CONNECTION tab with empty history falls through to the STATIONTABLE check, so either
     // non-empty list shows the tabs.
@@ -114,19 +114,19 @@ public class WidgetSettingsFragment extends TalnolorScreen {
 
     // When both lists are empty, the tabs are hidden and the add note is shown instead.
     if (hasHistoryOrFavoriteTabs) {
-      if (historyTabFactory.tabScrollView != null) {
-        historyTabFactory.tabScrollView.setVisibility(View.VISIBLE);
+      if (historyTabFactory.getTabLayout() != null) {
+        historyTabFactory.getTabLayout().setVisibility(View.VISIBLE);
       }
-      if (historyTabFactory.tabContent != null) {
-        historyTabFactory.tabContent.setVisibility(View.VISIBLE);
+      if (historyTabFactory.getViewPager() != null) {
+        historyTabFactory.getViewPager().setVisibility(View.VISIBLE);
       }
       widgetAddNote.setVisibility(View.GONE);
     } else {
-      if (historyTabFactory.tabScrollView != null) {
-        historyTabFactory.tabScrollView.setVisibility(View.GONE);
+      if (historyTabFactory.getTabLayout() != null) {
+        historyTabFactory.getTabLayout().setVisibility(View.GONE);
       }
-      if (historyTabFactory.tabContent != null) {
-        historyTabFactory.tabContent.setVisibility(View.GONE);
+      if (historyTabFactory.getViewPager() != null) {
+        historyTabFactory.getViewPager().setVisibility(View.GONE);
       }
       widgetAddNote.setVisibility(View.VISIBLE);
     }
@@ -142,7 +142,7 @@ public class WidgetSettingsFragment extends TalnolorScreen {
     // The request is stored under the widget id as key, so each widget keeps its own request.
     KeyValueStore userprefs = PreferencesStorage.getStore("widgetdata");
     String lastValues = params.serialize();
-    ((SharedPreferencesStore) userprefs).put(String.valueOf(widgetId), lastValues);
+    ((UserSettings) userprefs).put(String.valueOf(widgetId), lastValues);
 
     RemoteViews widgetContent = new RemoteViews(requireActivity().getPackageName(), de.talnolor.android.R.layout.haf_widget_station_table);
     widgetContent.setTextViewText(de.talnolor.android.R.id.widget_top_location, params.start.getName());

@@ -102,6 +102,13 @@ public class MainConfig extends AppSettings {
         return hasPushFlag(4) && (journeyPushMode == 1 && journeyType == 1 || journeyPushMode == 2 && journeyType == 2);
     }
 
+    /**
+     * True if connection push subscriptions may not be edited.
+     */
+    public boolean restrictsConnectionPush() {
+        return getBoolean("PUSH_RESTRICT_CONNECTION_PUSH", false);
+    }
+
     public boolean isLinePushEnabled() {
         return getBoolean("ENABLE_LINE_PUSH", false);
     }
@@ -582,6 +589,13 @@ public class MainConfig extends AppSettings {
      */
     public int getPushMinIntervalMinutes() {
         return settings.getInt("PUSH_MIN_INTERVALL_MINUTES", 5);
+    }
+
+    /**
+     * The push interval length in minutes the interval dialog describes: the longest one allowed.
+     */
+    public int getPushIntervalValue() {
+        return getPushMaxIntervalMinutes();
     }
 
     public RequestInitCurrentPosMode getRequestInitCurrentPosMode() {

@@ -129,7 +129,7 @@ public class NavigationService extends Service {
             public void onFinished() {
                 // Navigation starts automatically after loading only in navigation mode 2.
                 if (TalnolorAppConfig.instance.getNavigationMode() == 2) {
-                    navigator.startNavigation(null);
+                    navigator.properStart(null);
                 }
             }
         });

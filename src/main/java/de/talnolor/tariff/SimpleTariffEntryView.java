@@ -130,7 +130,7 @@ public class SimpleTariffEntryView extends TariffEntryView
         // Config flag, off by default; adds a cart drawable at the end of the buy button.
         if (tariffDefinition.hasValidExternalLinkFare() && MainConfig.instance.getBoolean("SIMPLE_TARIFF_LAYOUT_WITH_ICON", false))
         {
-            buyButton.setCompoundDrawablesWithIntrinsicBounds(null, null, AppResources.imageLoader.getDrawable(getContext(), R.drawable.haf_ic_cart), null);
+            buyButton.setCompoundDrawablesWithIntrinsicBounds(null, null, AppResources.getDrawable(getContext(), R.drawable.haf_ic_cart), null);
             buyButton.setCompoundDrawablePadding(getContext().getResources().getDimensionPixelSize(de.talnolor.R.dimen.haf_medium));
         }
     }

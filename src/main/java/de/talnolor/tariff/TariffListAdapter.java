@@ -153,8 +153,8 @@ public class TariffListAdapter extends ViewHolderAdapter {
             // rebuildItems adds it as a RemarkItem.
             if (simpleLayout) {
                 caption.setTextDescription(tariffGroup.desc);
-                ViewUtils.setVisible(caption.dividerTop, true);
-                ViewUtils.setVisible(caption.dividerBottom, true);
+                ViewUtils.setVisible(caption.dividerTopView, true);
+                ViewUtils.setVisible(caption.dividerBottomView, true);
             }
 
             if (expandable) {

@@ -36,6 +36,17 @@ object MessagingUtils {
             contextRef = WeakReference(context)
             this.callback = callback
         }
+
+        /**
+         * The tariff link of [message] (its external content) for [connection]; null when the
+         * message has none or no context was set with [init].
+         */
+        @JvmStatic
+        fun getTariffLink(message: talnolor.Message2, connection: talnolor.Connection?): talnolor.ExternalLink? {
+            val content = message.externalContent ?: return null
+            val ctx = context ?: return null
+            return talnolor.TariffLauncher.buildTariff(ctx, content, null).also { it.connection = connection }
+        }
     }
 
     // The texts a message list shows of a message, by the format of its tag: heads come from the

@@ -16,7 +16,7 @@ public class TariffUtils {
             return "";
         }
 
-        return CurrencyUtilsKt.getCurrencyString(context, tariffPrice.amount, tariffPrice.currency);
+        return CurrencyUtilsKt.getCurrencyString(context, tariffPrice.getAmount(), tariffPrice.getCurrency());
     }
 
     /**
@@ -24,9 +24,9 @@ public class TariffUtils {
      * It is empty when the reverse fare has no external content.
      */
     public static String getIrishRailReturnTariffLink(TariffData tariffData, TariffFare tariffFare, TariffFare reversedTariffFare) {
-        ExternalContentObject sbExternal = reversedTariffFare.externalContent;
-        if (sbExternal != null && sbExternal.content != null) {
-            String reverseCampaignId = new String(Base64.decode(reversedTariffFare.externalContent.content.content, 0));
+        ExternalContentObject sbExternal = reversedTariffFare.getExternalContent();
+        if (sbExternal != null && sbExternal.getContent() != null) {
+            String reverseCampaignId = new String(Base64.decode(reversedTariffFare.getExternalContent().getContent().getContent(), 0));
             return getIrishRailTariffLink(tariffData, tariffFare) + reverseCampaignId;
         } else {
             return "";
@@ -38,12 +38,12 @@ public class TariffUtils {
      * followed by the fare's campaign id, and is empty if either content is missing.
      */
     public static String getIrishRailTariffLink(TariffData tariffData, TariffFare tariffFare) {
-        ExternalContentObject sbExternal = tariffData.externalContent;
-        if (sbExternal != null && sbExternal.content != null) {
-            String externalLink = new String(Base64.decode(tariffData.externalContent.content.content, 0));
-            ExternalContentObject sbExternal2 = tariffFare.externalContent;
-            if (sbExternal2 != null && sbExternal2.content != null) {
-                String campaignId = new String(Base64.decode(tariffFare.externalContent.content.content, 0));
+        ExternalContentObject sbExternal = tariffData.getExternalContent();
+        if (sbExternal != null && sbExternal.getContent() != null) {
+            String externalLink = new String(Base64.decode(tariffData.getExternalContent().getContent().getContent(), 0));
+            ExternalContentObject sbExternal2 = tariffFare.getExternalContent();
+            if (sbExternal2 != null && sbExternal2.getContent() != null) {
+                String campaignId = new String(Base64.decode(tariffFare.getExternalContent().getContent().getContent(), 0));
                 return StringUtils2.concat(externalLink, campaignId);
             } else {
                 return "";
@@ -58,16 +58,16 @@ public class TariffUtils {
      * non-breaking space, the formatted amount, then "*" with no space before it.
      */
     public static String getShortPriceText(Context context, TariffData mTariffData, String mPriceText) {
-        if (mTariffData == null || mTariffData.totalPrice == null) {
+        if (mTariffData == null || mTariffData.getTotalPrice() == null) {
             return null;
         }
-        TariffPrice tp = mTariffData.totalPrice;
+        TariffPrice tp = mTariffData.getTotalPrice();
         StringBuilder priceTextBuilder = new StringBuilder();
 
-        String prefix = tp.prefix;
-        String suffix = tp.suffix;
-        int amount = tp.amount;
-        String currency = tp.currency;
+        String prefix = tp.getPrefix();
+        String suffix = tp.getSuffix();
+        int amount = tp.getAmount();
+        String currency = tp.getCurrency();
 
         if (prefix != null) {
             // The non-breaking space keeps the prefix on the same line as the amount.

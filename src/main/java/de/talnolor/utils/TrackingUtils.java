@@ -82,7 +82,7 @@ public class TrackingUtils {
      * Compares only the first configured entry with the tab's type.
      */
     public static boolean isDefaultTab(String defaultView, String tag) {
-        String[] views = TalnolorAppConfig.instance.idef(defaultView, "");
+        String[] views = TalnolorAppConfig.instance.getStringArray(defaultView, "");
         return getTabTypeForTag(tag).equals(views[0]);
     }
 

@@ -344,7 +344,7 @@ class GoogleMapComponent(
     override fun addMapData(mapData: MapData) {
         mapDatas.add(mapData)
         mapData.mapShapes.forEach { addShape(it) }
-        mapData.locations.forEach { (addMarker(it) as GoogleMapMarker).inMapData = true }
+        mapData.locations.forEach { (addMarker(it) as GoogleMapMarker).setInMapData(true) }
     }
 
     override fun hasMapData(mapData: MapData?): Boolean = mapDatas.contains(mapData)
@@ -382,7 +382,7 @@ class GoogleMapComponent(
         private var alpha = 1f
         private var flat = false
         private var zIndex = locationParams?.zIndex ?: journeyParams?.zIndex?.toFloat() ?: 0f
-        var inMapData = false
+        private var inMapData = false
         private var selected = locationParams?.selected ?: false
         private var visible = true
         private var valid = true

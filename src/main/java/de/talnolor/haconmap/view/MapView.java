@@ -17,6 +17,9 @@ import talnolor.OnMapClickListener;
 import talnolor.OnMapLongClickListener;
 import talnolor.OnMarkerClickListener;
 import talnolor.Projection;
+import talnolor.MapTileProvider;
+import talnolor.TileSource;
+import talnolor.TileSystem;
 
 /**
  * Stand-in renderer. The app's own map renderer is not part of this code base; this view keeps
@@ -52,6 +55,12 @@ public class MapView extends View {
      * Set when a redraw has been posted and not drawn yet.
      */
     public boolean needsInvalidate;
+    /**
+     * The tile grid; its tile size follows the tile source set.
+     */
+    public final TileSystem tileSystem = new TileSystem();
+    private MapTileProvider tileProvider;
+    private TileSource tileSource;
 
     private GeoPoint center;
     private int zoomLevel = 10;
@@ -74,6 +83,15 @@ public class MapView extends View {
             }
             return false;
         });
+    }
+
+    public void setTileProvider(MapTileProvider tileProvider) {
+        this.tileProvider = tileProvider;
+    }
+
+    public void setTileSource(TileSource tileSource) {
+        this.tileSource = tileSource;
+        tileSystem.tileSize = tileSource.tileSize;
     }
 
     public GeoPoint getCenter() {

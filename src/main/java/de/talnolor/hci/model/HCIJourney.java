@@ -35,6 +35,9 @@ public class HCIJourney {
     private String durS;
     private Boolean isBase;
     private String trainStartDate;
+    private Integer dist;
+    private int chRatingSoll;
+    private int chRatingRT;
 
     public String getJid() {
         return jid;
@@ -266,5 +269,29 @@ public class HCIJourney {
 
     public void setTrainStartDate(String trainStartDate) {
         this.trainStartDate = trainStartDate;
+    }
+
+    public Integer getDist() {
+        return dist;
+    }
+
+    public void setDist(Integer dist) {
+        this.dist = dist;
+    }
+
+    public int getChRatingSoll() {
+        return chRatingSoll;
+    }
+
+    public void setChRatingSoll(int chRatingSoll) {
+        this.chRatingSoll = chRatingSoll;
+    }
+
+    public int getChRatingRT() {
+        return chRatingRT;
+    }
+
+    public void setChRatingRT(int chRatingRT) {
+        this.chRatingRT = chRatingRT;
     }
 }

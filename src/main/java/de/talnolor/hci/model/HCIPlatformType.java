@@ -3,6 +3,14 @@ package de.talnolor.hci.model;
 // HCI interface model: plain data of the JSON requests and results exchanged with the timetable server.
 public enum HCIPlatformType {
     PL,
+    ST,
+    GA,
+    PI,
+    SL,
+    FL,
+    CI,
+    CO,
+    H,
     X,
     U;
 

@@ -15,6 +15,7 @@ public class HCIServiceRequest_JourneyMatch extends HCIServiceRequest {
     private String timeB;
     private String timeE;
     private List<HCIJourneyFilter> jnyFltrL = new ArrayList<>();
+    private String extId;
 
     public String getInput() {
         return input;
@@ -86,5 +87,13 @@ public class HCIServiceRequest_JourneyMatch extends HCIServiceRequest {
 
     public void setJnyFltrL(List<HCIJourneyFilter> jnyFltrL) {
         this.jnyFltrL = jnyFltrL;
+    }
+
+    public String getExtId() {
+        return extId;
+    }
+
+    public void setExtId(String extId) {
+        this.extId = extId;
     }
 }

@@ -11,8 +11,10 @@ public class HCIServiceRequest_Reconstruction extends HCIServiceRequest {
     private Boolean getPasslist;
     private Boolean getIST;
     private Boolean getTariff;
+    private Boolean getEco;
     private HCITariffRequest trfReq;
     private List<HCIJourneyFilter> jnyFltrL = new ArrayList<>();
+    private String storageId;
 
     public List<HCIReconstruction> getOutReconL() {
         return outReconL;
@@ -68,5 +70,21 @@ public class HCIServiceRequest_Reconstruction extends HCIServiceRequest {
 
     public void setJnyFltrL(List<HCIJourneyFilter> jnyFltrL) {
         this.jnyFltrL = jnyFltrL;
+    }
+
+    public String getStorageId() {
+        return storageId;
+    }
+
+    public void setStorageId(String storageId) {
+        this.storageId = storageId;
+    }
+
+    public Boolean getGetEco() {
+        return getEco;
+    }
+
+    public void setGetEco(Boolean getEco) {
+        this.getEco = getEco;
     }
 }

@@ -11,6 +11,7 @@ public class HCISubscrChannel {
     private String address;
     private String name;
     private String language;
+    private Boolean active;
     private List<HCISubscrChannelOption> options = new ArrayList<>();
     private List<HCISubscrType> subscrTypes = new ArrayList<>();
 
@@ -68,5 +69,13 @@ public class HCISubscrChannel {
 
     public void setSubscrTypes(List<HCISubscrType> subscrTypes) {
         this.subscrTypes = subscrTypes;
+    }
+
+    public Boolean getActive() {
+        return active;
+    }
+
+    public void setActive(Boolean active) {
+        this.active = active;
     }
 }

@@ -307,7 +307,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
             boolean showGpsStatus = !TextUtils.isEmpty(gpsStatusText) && departuresAdapter.selectedProducts >= 0;
             boolean stationsEmpty = true;
             if (departuresAdapter.selectedProducts >= 0) {
-                List<Location> stations = departuresAdapter.locations;
+                List<? extends Location> stations = departuresAdapter.locations;
                 for (int i = 0; i < stations.size(); i++) {
                     Location curStation = stations.get(i);
                     //make sure that at least one station has an enabled product

@@ -185,7 +185,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
      */
     public class PoiResultListener implements LocationListener {
         @Override
-        public void onLocations(List<Location> locations) {
+        public void onLocations(List<? extends Location> locations) {
             new TaskRunnable(new NearbyPoiUpdater(HomeModuleNearbyPoiView.this), locations, 6).run();
         }
 

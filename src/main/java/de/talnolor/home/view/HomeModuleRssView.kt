@@ -32,6 +32,7 @@ open class HomeModuleRssView(context: Context) : HomeModulePagerView(context), H
     var needsRefresh = false
     var messagesVisible = true
     var title: String? = null
+    @set:JvmName("assignErrorMessage")
     var errorMessage: String? = null
     var channelId: String? = null
     var captionRes = 0

@@ -42,7 +42,7 @@ public class HomeModuleTicketLinkListView extends HomeModuleView {
             // example, 3 titles give 2 dividers.
             if (i > 0) {
                 View divider = new View(getContext());
-                divider.setBackgroundColor(AppResources.colors.getColor(getContext(), de.talnolor.R.color.haf_divider));
+                divider.setBackgroundColor(AppResources.getColor(getContext(), de.talnolor.R.color.haf_divider));
                 container.addView(divider, dividerParams);
             }
 

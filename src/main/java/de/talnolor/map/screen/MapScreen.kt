@@ -314,7 +314,20 @@ open class MapScreen : TalnolorScreen() {
         }
         // flyout is assigned even when the layout has none, so code reading it must handle null.
         flyout = flyoutView
+        applyConfiguration(mapConfiguration)
         setupObservers(mapConfiguration)
+    }
+
+    /**
+     * Fits the screen's views to the loaded configuration, before the observers are set up;
+     * screens showing a map of their own kind (e.g. navigation) add their layout here.
+     */
+    open fun applyConfiguration(mapConfiguration: MapConfiguration) {
+    }
+
+    /** The padding in pixels the map keeps free for the views over it (see [MapViewModel.mapPadding]). */
+    fun setMapPadding(left: Int, top: Int, right: Int, bottom: Int) {
+        viewModel.setMapPadding(left, top, right, bottom)
     }
 
     open fun setupObservers(mapConfiguration: MapConfiguration) {

@@ -362,6 +362,17 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
         removeFromMap(journey)
     }
 
+    /** Adds a connection to the map (e.g. the one being navigated). */
+    fun addConnection(connection: Connection?) {
+        connection ?: return
+        addToMapAsync(connection)
+    }
+
+    /** Removes a connection added by [addConnection]. */
+    fun removeConnection(connection: Connection?) {
+        removeFromMap(connection)
+    }
+
     /** Removes a location added to the map. */
     fun removeLocation(location: Location?) {
         removeFromMap(location)
@@ -438,6 +449,7 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
     }
 
     /** When true, the screen zooms so that all markers are visible whenever map data is added. */
+    @JvmField
     var zoomToAllMarkerVisible = false
 
     fun setZoomToAllMarkerVisible(visible: Boolean) {
@@ -767,6 +779,12 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
         LiveDataUtils.emit(hintEvent, MapHintMessage(type, getApplication<Application>().getString(textId)))
     }
 
+    /** Shows [textId] as a background task hint in the map's notification area and runs [task] off the UI thread. */
+    fun runWithNotification(@StringRes textId: Int, task: Runnable) {
+        showHint(textId, TalnolorDataTypes.MapHintType.BACKGROUND_TASK)
+        viewModelScope.launch(Dispatchers.IO) { task.run() }
+    }
+
     /** Spoken description of the map while it is shown as a preview. */
     val previewModeDescription = MutableLiveData<String>()
 
@@ -888,6 +906,9 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
 
     /** Where the walk shown by the walk directions flyout leads, or null. */
     val quickWalkTarget = MutableLiveData<Location?>()
+
+    /** The product filter level (bit mask of product classes, 0 = all) last applied to the quick selection. */
+    var productFilterLevel: Int = 0
 
     /** The traffic situation mode picked in the map settings (index of the traffic control's modes), null for none. */
     val trafficMode = MutableLiveData<Int?>()

@@ -22,6 +22,7 @@ internal class FlyoutExpandedContentContainer @JvmOverloads constructor(
      * @param reservedSpace reserved space
      * @return searched measure specification
      */
+    @JvmName("childMeasureSpec")
     private fun getChildMeasureSpec(parentMeasureSpec: Int, childLength: Int, reservedSpace: Int): Int {
 
         // the available space in this viewGroup

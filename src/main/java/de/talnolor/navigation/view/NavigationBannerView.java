@@ -21,6 +21,7 @@ import talnolor.TalnolorScreen;
 import talnolor.TalnolorViewHost;
 import talnolor.Connection;
 import talnolor.NavigationDetailsScreen;
+import talnolor.NavigationDialogs;
 import talnolor.NavigationEvent;
 import talnolor.NavigationHook;
 import talnolor.NavigationListener3;
@@ -34,7 +35,7 @@ public class NavigationBannerView extends LinearLayout {
 
         @Override
         public void onClick(View v) {
-            NavigationUtils.showStopDialog(getContext(), false, new NavigationUtils.StopDialogListener() {
+            NavigationDialogs.confirm(getContext(), false, new NavigationDialogs.ConfirmCallback() {
                 @Override
                 public void onConfirmed() {
                     Webbug.trackEvent("navigation-stopped");
@@ -107,9 +108,9 @@ public class NavigationBannerView extends LinearLayout {
                 TalnolorScreen bottomMost = screenManager.createView(true);
                 boolean serviceNavigation = bottomMost instanceof ConnectionDetailsScreen &&
                         navigator != null &&
-                        ((ConnectionDetailsScreen) bottomMost).getCurrentConnection() == navigator.routeData;
+                        ((ConnectionDetailsScreen) bottomMost).getConnection() == navigator.routeData;
                 TalnolorViewHost host = screenManager;
-                NavigationDetailsScreen screen = new NavigationDetailsScreen(null);
+                NavigationDetailsScreen screen = new NavigationDetailsScreen();
                 Bundle bundle = MapScreen.createArguments("default");
                 bundle.putBoolean("de.talnolor.navigation.map.ARG_HIDE_START_STOP_BUTTON", false);
                 bundle.putBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK", serviceNavigation);
@@ -174,7 +175,7 @@ public class NavigationBannerView extends LinearLayout {
         if (navigator.started) {
             // notify listener about current status
             SimpleNavigationManager simpleNavigationManager = (SimpleNavigationManager) navigator;
-            bannerListener.onProgress(simpleNavigationManager.currentSectionIndex, simpleNavigationManager.searchStep);
+            bannerListener.onProgress(simpleNavigationManager.getCurrentSectionIndex(), simpleNavigationManager.getSearchStep());
             // and activate
             TalnolorScreen bottomMost = screenManager.createView(true);
             setNavigationActivated(bottomMost != null && bottomMost.supportsNavigationBanner());

@@ -65,7 +65,7 @@ class NativeTicketFetcher : TicketFetcher {
             BookingScreen.getScreenTag(activity.screenNavigation),
             BookingNavigationViewModel::class.java
         ).apply {
-            entitlementId = getTicketUri(ticket)?.getQueryParameter("entitlement")
+            savedStateHandle["BookingNavigationViewModel.entitlementId"] = getTicketUri(ticket)?.getQueryParameter("entitlement")
             // Drops any entitlement left from a previous ticket so only the new id applies.
             setEntitlement(null)
         }

@@ -488,6 +488,30 @@ open class ConnectionView : RelativeLayout {
     }
 
     /**
+     * Sets the connection that [setConnection] with only the request then shows.
+     */
+    fun setConRef(connection: Connection?) {
+        this.connection = connection
+    }
+
+    /**
+     * Shows the connection set by [setConRef] for the given request.
+     */
+    fun setConnection(connectionParams: RequestParams?) {
+        setConnection(connectionParams, connection)
+    }
+
+    /**
+     * Shows the current connection again, so tariffs loaded since then are laid out anew. Does
+     * nothing before a connection is set.
+     */
+    fun resortTariffs() {
+        if (connection != null) {
+            setConnection(connectionParams, connection)
+        }
+    }
+
+    /**
      * Fills all views for the connection. The id arguments select message lists, and a null id
      * skips that list.
      */

@@ -94,6 +94,15 @@ open class HistoryTabFactory(owner: Fragment) :
         return frag
     }
 
+    /** A tab with the station table request history, whatever STBOARD_SHOW_STBOARD_FAVORITES says. */
+    open fun addStationTableHistoryTab(list: MutableList<RouteSection>, listener: ListItemAdapter.OnItemClickListener<RequestParams2>) {
+        ConnectionListFragment.create(ConnectionSearchController.Builder(LocationRegistry.getStationTableHistory()).build()).let {
+            it.listener = listener
+            it.presenter?.listener = listener
+            list.add(RouteSection("str", de.talnolor.spf.R.string.haf_history_title_stationtables, de.talnolor.android.R.drawable.haf_menu_timetable_inactive, it))
+        }
+    }
+
     open fun addMapTab(list: MutableList<RouteSection>, activity: ComponentActivity, callbacks: RequestScreenHost) {
         // Tablet layouts get no map tab.
         if (AppUtils.isTabletLayout) return

@@ -92,5 +92,10 @@ class OptionDescriptionView @JvmOverloads constructor(
         /** The number of options [provider] finds set to other than their default; 0 without one. */
         @JvmStatic
         fun getChangedOptionCount(provider: OptionDescriptionProvider?): Int = provider?.changedOptionCount ?: 0
+
+        /** VISIBLE when [provider] describes options set to other than their default, else GONE. */
+        @JvmStatic
+        fun getVisibility(provider: OptionDescriptionProvider?): Int =
+            if (getChangedOptionCount(provider) > 0) View.VISIBLE else View.GONE
     }
 }

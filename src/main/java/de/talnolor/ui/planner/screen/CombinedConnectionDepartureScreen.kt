@@ -25,6 +25,7 @@ class CombinedConnectionDepartureScreen : TabbedViewPagerFragment(), ScreenFacto
      * Built once, on first access. Every tab built is attached as a sub view at that point, so
      * later reads return the same fragment instances.
      */
+    @get:JvmName("tabList")
     private val tabs: List<RouteSection> by lazy {
 
         fun combinedConnectionDepartureEnabled(): Boolean {
