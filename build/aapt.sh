@@ -59,6 +59,23 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -I "$FRAMEWORK" --extra-packages "$PACKAGES" \
   -J "$OUT/generated-sources/r" -F "$OUT/resources.ap_"
 
+# BuildConfig, as Android's build writes it: the app reads its fields by reflection
+# (AppUtils: the HCI interface version the client speaks, the version name and code)
+mkdir -p "$OUT/generated-sources/r/de/talnolor/android"
+cat > "$OUT/generated-sources/r/de/talnolor/android/BuildConfig.java" <<JAVA
+package de.talnolor.android;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "de.talnolor.android";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final String HCI_VERSION = "1.5";
+  public static final int TALNOLOR_VERSION_CODE = 1;
+  public static final String TALNOLOR_VERSION_NAME = "1.0";
+}
+JAVA
+
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$OUT/resources.ap_
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml

@@ -5,7 +5,7 @@ What it is: a small working replacement for the providers' servers, which can't 
 answers the requests the app's BookingService and SpfService send under /api/b2c/m/v1:
 offers for a vehicle at a place, orders (place, confirm, status, details), the usage of an
 order (status, codes, price), operations on a usage (unlock, pause, resume, end, cancel) and
-the list of usages. Orders live in memory only; states and prices are computed from the
+the list of usages, and the customer's entitlement list (POST /entitlement). Orders live in memory only; states and prices are computed from the
 requests (booking context, order items, operation times and end positions).
 A confirmed order is the customer's entitlement (ticket): its id is the order number, and
 GET /entitlement/{id}/order answers the order as the sales platform's order response (items with
@@ -131,7 +131,8 @@ def usage_of(order):
     elif provider == "tier":
         # The battery drains one percent a minute of use.
         minutes = ((order.get("endTime") or now_ms()) - (order.get("startTime") or now_ms())) // 60000
-        props = {"type": "tier", "vehicleCode": order["vehicle"], "batteryLevel": float(max(5, 90 - minutes))}
+        vehicle = int(order["vehicle"]) if order["vehicle"].isdigit() else order["vehicle"]
+        props = {"type": "tier", "vehicleCode": vehicle, "batteryLevel": max(5, 90 - minutes)}
     else:
         props = {"type": "timed", "startTime": started, "endTime": iso(order.get("endTime")),
                  "startLocation": order.get("startLocation"), "endLocation": order.get("endLocation")}
@@ -145,7 +146,11 @@ def usage_of(order):
         "info": "unlocked" if order.get("unlocked") else None,
         "bookingNumber": order["bookingNumber"], "bookingId": order["bookingNumber"],
         "createdAt": iso(order["created"]),
-        "operations": OPERATIONS.get(order["status"], []),
+        # The operations run on this usage so far (the sales platform's usage shape); the ones it
+        # allows now are answered by GET /usage/{id}/operation(s).
+        "operations": [{"operationUid": op["operationId"], "operation": op["operation"],
+                        "operationState": op["operationState"], "failReason": op["failReason"]}
+                       for op in operations.values() if op["orderNumber"] == order["orderNumber"]],
         "descriptor": {"properties": props, "price": price_of(order) if ended else None,
                        "currentPrice": price_of(order) if order.get("startTime") else None},
     }
@@ -204,6 +209,20 @@ def entitlement_order(order):
             "orderNumber": order["orderNumber"], "orderProcessId": "P-" + order["orderNumber"],
             "states": states, "customer": customer_of(order), "items": [item],
             "totalPriceWithTax": price["amount"]}
+
+
+def entitlement_of(order):
+    """A confirmed order as an entry of the customer's entitlement list (the ticket wallet): its
+    link opens the booking details of the provider's usage."""
+    provider, price = PROVIDERS[order["providerId"]], price_of(order)
+    ended = order["status"].startswith("USAGE_ENDED")
+    return {"id": order["orderNumber"], "bookingId": order["bookingNumber"], "name": provider["name"],
+            "description": "%s %s" % (provider["name"], order["vehicle"] or order["bookingNumber"]),
+            "price": "%d,%02d %s" % (price["amount"] // 100, price["amount"] % 100, price["currency"]),
+            "status": ("CANCELLED" if order["status"] == "USAGE_ENDED" else "EXPIRED") if ended else "ACTIVE",
+            "timeBought": iso(order["created"]), "timeValidStart": iso(order.get("startTime") or order["created"]),
+            "timeValidEnd": iso(order.get("endTime")), "type": provider["product"],
+            "url": "msp://open?entitlement=%s&provider=%s" % (order["orderNumber"], provider["provider"])}
 
 
 def order_details(order):
@@ -339,6 +358,11 @@ def route(method, path, body, token=None):
             used = [o for o in orders.values() if o["orderStatus"] == "ORDER_COMPLETED"]
             used.sort(key=lambda o: o["created"], reverse=True)
             return 200, {"usages": [usage_of(o) for o in used]}
+        if method == "POST" and parts == ["entitlement"]:
+            # The entitlement list of the customer named by the bearer token, newest first.
+            own = [o for o in orders.values() if o["orderStatus"] == "ORDER_COMPLETED" and o["customer"] == token]
+            own.sort(key=lambda o: o["created"], reverse=True)
+            return 200, {"metaData": [entitlement_of(o) for o in own]}
         if method == "GET" and len(parts) == 3 and parts[0] == "entitlement" and parts[2] == "order":
             # An entitlement is the ticket of a confirmed order; its id is the order number.
             order = orders.get(parts[1])

@@ -105,10 +105,11 @@ import talnolor.TalnolorViewHost as ViewHost
 @Suppress("TooManyFunctions")
 abstract class ConnectionListScreen :
     DialogActivityRef(), ModuleDataSource, ModuleSearchConfig,
-    ScreenNavigationProvider, ConnectionProvider, IntentRouterActivity, TooltipHost {
+    ScreenNavigationProvider, ConnectionProvider, IntentRouterActivity, TooltipHost, ModulePoiSource {
 
     lateinit var navigation: ScreenNavigation
     var navigationBannerView: NavigationBannerView? = null
+    @get:JvmName("getMapModel")
     var mapViewModel: MapViewModel? = null
     var mapScreen: MapScreen? = null
     var navigationDrawerManager: NavigationDrawerManager? = null
@@ -1150,6 +1151,10 @@ abstract class ConnectionListScreen :
     fun updateMapScreen() {
         mapScreen?.updateFlyoutWidth()
     }
+
+    override fun getMapViewModel(): MapViewModel? = mapViewModel
+
+    override fun update() = updateMapScreen()
 
     override fun getActiveMapViewModel(): MapViewModel? {
         return mapViewModel

@@ -170,7 +170,7 @@ public class AppHelpers : Marker {
 
     @JvmStatic
     public fun getOtherObjectValue(state: JsonObject, key: String): DrawStyle? {
-      if (state.get(key) != null) {
+      if (state.get(key) != null && state.get(key) !is JsonNull) {
         return JsonSerializers.getGson().fromJson(state.getAsJsonObject(key), DrawStyle::class.java)
       }
       return null

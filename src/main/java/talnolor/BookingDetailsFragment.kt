@@ -53,7 +53,9 @@ abstract class BookingDetailsFragment :
                     0,
                     true,
                     MainConfig.instance.isUseMapFlyout,
-                    null
+                    // Scoped to the activity under this screen's key: the map screen is not
+                    // attached yet when its view model is taken below.
+                    bookingKey.value
                 )
             }
             // mapViewModel is set only here. Reading it before a container was given throws

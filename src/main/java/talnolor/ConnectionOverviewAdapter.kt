@@ -13,9 +13,12 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.android.R
 import de.talnolor.spf.R as SpfR
+import de.talnolor.app.MainConfig
+import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.request.connection.groups.ConnectionGroupConfiguration
 import de.talnolor.ui.view.ConnectionView
 import de.talnolor.ui.view.CustomListView
+import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.ViewUtils
@@ -176,7 +179,7 @@ class ConnectionOverviewAdapter(
      * View type 9. The fare lambda is called at bind time, so each bind reads the current
      * selection.
      */
-    class ConnectionItem(groupId: String, val connection: Connection, val requestParams: RequestParams, val expandedDetails: Boolean, val showSotHint: Boolean, val changesFrom: Int?, var changesTo: Int?, var irishRailSelectedFare: (() -> TariffFare)): GroupItem(9, groupId) {
+    class ConnectionItem(groupId: String, val connection: Connection, val requestParams: RequestParams, val expandedDetails: Boolean, val showSotHint: Boolean, val changesFrom: Int?, var changesTo: Int?, var irishRailSelectedFare: (() -> TariffFare?)): GroupItem(9, groupId) {
         override fun isItemSame(other: ConnectionItemState): Boolean {
             // Compares by reference: an equal connection held in a new object counts as a
             // different item. Content compares by id.
@@ -388,12 +391,95 @@ class ConnectionOverviewAdapter(
      */
     fun observeGroup(groupId: String) {
         val liveData = viewModel.getGroupMetrics(groupId)
-        val observer = Observer<SearchState2> {
+        val observer = Observer<SearchState2> { state ->
+            updateGroup(groupId, state)
             refresh()
         }
         observedGroups[groupId] = observer
         liveData.observe(lifecycleOwner, observer)
     }
+
+    /**
+     * Puts the state of a group's search into the tree below the group's node: the offline flag and
+     * messages of the header and footer, the loading row, earlier/later buttons, the error, date
+     * headers, dividers and one item a connection. An unknown group id leaves everything as it is.
+     */
+    fun updateGroup(id: String, reqSearch: SearchState2) {
+        val node = items.firstOrNull { it.groupId == id } ?: return
+        headerNode?.offlineVisible = reqSearch.location?.isOfflineResult() ?: false &&
+                TalnolorAppConfig.instance.getSearchMethod() == MainConfig.SearchMethod.HYBRID
+        headerNode?.upperMessages = reqSearch.location
+        headerNode?.lowerMessages = reqSearch.location
+        footerNode?.let { footer ->
+            footer.messages = reqSearch.location
+            // The note is only ever switched on here.
+            if (footer.messages != null) footer.noteVisible = true
+        }
+
+        val itemState = ArrayList<ConnectionItemState>()
+        // The loading row is added only for groups other than the header node.
+        if (node != headerNode && reqSearch.loaded) {
+            itemState.add(GroupItem(4, id))
+        }
+        // Defaults to true, so scroll buttons appear only below the list unless configured
+        // otherwise.
+        val scrollBtnsOnlyAtEnd = TalnolorAppConfig.instance.getBoolean("OVERVIEW_SCROLLBUTTONS_ONLY_BELOW_LIST", true)
+        val location = reqSearch.location
+        val canScrollBack = !isCompact && location != null && location.canScrollBackward()
+        val canScrollForward = !isCompact && location != null && location.canScrollForward()
+        if (!scrollBtnsOnlyAtEnd && canScrollBack) {
+            itemState.add(ScrollButtonsItem(6, id, !reqSearch.loaded))
+        }
+
+        // The error is read without being consumed. A completed search without connections gives
+        // an error text even without an error event.
+        var error: CharSequence? = reqSearch.errorEvent?.peekContent()?.let { ErrorMessageFormatter.formatErrorForOutput(context, it) }
+        if (error == null && reqSearch.state === SearchState2.CompletionState.COMPLETE && (location == null || location.connectionCount == 0)) {
+            error = context.getString(SpfR.string.haf_no_connection)
+        }
+        if (error != null && (location == null || location.connectionCount == 0)) {
+            itemState.add(ErrorItem(id, error))
+        }
+
+        if (location != null) {
+            val requestParams = location.requestParams
+            // Arrival sorting, or automatic sorting of an arrival search, groups by arrival date.
+            val sorted = location.sortType === TalnolorDataTypes.ConnectionSortType.TIME_ARRIVAL ||
+                    (location.sortType === TalnolorDataTypes.ConnectionSortType.TIME_AUTO && !requestParams.departure)
+            var lastDateHeader: DateHeaderItem? = null
+            var lastConnectionsPerDate = 0
+            var isContinuedConn = false
+            location.connections.forEachIndexed { index, connection ->
+                // A new date header starts whenever the date changes; the finished header gets its
+                // count here and after the loop.
+                if (lastDateHeader == null || lastDateHeader!!.date.format("yyyyMMdd") != lastDateHeader!!.computeDateFor(connection).format("yyyyMMdd")) {
+                    lastDateHeader?.connectionCount = lastConnectionsPerDate
+                    lastConnectionsPerDate = 0
+                    lastDateHeader = DateHeaderItem(id, connection, sorted)
+                    itemState.add(lastDateHeader!!)
+                } else if (dividersEnabled) {
+                    itemState.add(ConnectionItemState(14))
+                }
+                lastConnectionsPerDate++
+                // With the master connection first, entries 0 and 1 are flagged.
+                if (index == 0 && connection.id == "MASTERCON-0") {
+                    isContinuedConn = true
+                }
+                if (index == 2) {
+                    isContinuedConn = false
+                }
+                val hasOptions = requestParams.getOptions() != null
+                itemState.add(ConnectionItem(id, connection, requestParams, hasOptions, isContinuedConn, location.selectedIndex, highlightedIndex) { null })
+            }
+            lastDateHeader?.connectionCount = lastConnectionsPerDate
+        }
+
+        if (canScrollForward) {
+            itemState.add(ScrollButtonsItem(if (scrollBtnsOnlyAtEnd && canScrollBack) 11 else 10, id, !reqSearch.loaded))
+        }
+        node.setChildren(itemState)
+    }
+
     /**
      * Types 0, 4 and 14 use a plain holder with no binding. Type 12 and any unlisted number throw.
      */

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
 import de.talnolor.app.MainConfig
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.TalnolorDataTypes.ConnectionSortType
@@ -16,6 +17,7 @@ import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flatMapLatest
+import kotlinx.coroutines.launch
 
 /**
  * View model of the connection overview: runs the search of the planner through a
@@ -79,9 +81,13 @@ open class ConnectionOverviewViewModel(
     private val searchState: LiveData<SearchState2> =
         activeRepository.flatMapLatest { it.connectionsFlow }.asLiveData()
 
-    /** Params of the current search, null before the first search. */
-    val requestParams: LiveData<ConnectionRequestParams?> =
-        activeRepository.flatMapLatest { it.requestParamsFlow }.asLiveData()
+    /**
+     * Params of the current search, null before the first search; set as the search starts, so
+     * the overview reads them right after starting it (history entry).
+     */
+    val requestParams: LiveData<ConnectionRequestParams?> = MutableLiveData<ConnectionRequestParams?>().also { params ->
+        viewModelScope.launch { activeRepository.flatMapLatest { it.requestParamsFlow }.collect { params.value = it } }
+    }
 
     /** The summary header shows the request: start, target and time. */
     val headerData: LiveData<ConnectionRequestParams?> = requestParams
@@ -119,6 +125,12 @@ open class ConnectionOverviewViewModel(
 
     @JvmField
     val state = OverviewState()
+
+    init {
+        // The overview starts on the state's group selection: for the plain overview the one
+        // group of the whole result.
+        groupSelectionSource.value = state.groupSelection
+    }
 
     val sorting: Sorting
         get() = Sorting(state.sortModes)

@@ -9,7 +9,8 @@ import de.talnolor.hci.model.HCIIcon
  */
 object ExternalContentMapper {
     @JvmStatic
-    fun mapExternalContent(extCont: HCIExternalContent, common: HCICommon?): ExternalContentObject {
+    fun mapExternalContent(extCont: HCIExternalContent?, common: HCICommon?): ExternalContentObject? {
+        if (extCont == null) return null
         val icon = TalnolorUtils.getItemOrNull(common?.icoL, extCont.icoX) as HCIIcon?
         return ExternalContentObject(
             content = extCont.content?.let { ContentObject(null, it) },

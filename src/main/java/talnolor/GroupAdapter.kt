@@ -46,7 +46,7 @@ class GroupAdapter(val context: Context, private val groupPrefix: String?, priva
     var progress: Map<String, Int> = emptyMap()
 
     /** Binds the list to the download service; see [NetworkMapFragment.onStart]. */
-    val serviceConnector = ProviderListenerHolder(ListenerAdapter(this))
+    val serviceConnector = ProviderListenerHolder(GroupProgressListener(this))
 
     private val items = ArrayList<Any>()
     private var plans: List<NetworkMap> = emptyList()

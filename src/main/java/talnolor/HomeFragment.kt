@@ -79,7 +79,7 @@ open class HomeFragment : TalnolorScreen(), HomeViewModel.HomeChangeListener {
         // The root view is built once and reused; on reuse it is removed from its old parent so it
         // can be returned again.
         if (rootView == null) {
-            title = getString(R.string.haf_nav_title_home)
+            setTitle(getString(R.string.haf_nav_title_home))
             val host = requireActivity()
             if (AppSettings.instance.getBoolean("HOME_TOOLBAR_SHOW_IMAGE",
                     false) && host is DialogActivityRef) toolbarController =
@@ -92,7 +92,7 @@ open class HomeFragment : TalnolorScreen(), HomeViewModel.HomeChangeListener {
                 viewNavigator,
                 this,
                 this)
-            listView?.adapter = moduleAdapter
+            listView?.setAdapter(moduleAdapter)
             swipeRefresh = rootView!!.findViewById(R.id.swipe_refresh)
             swipeRefresh?.let {
                 it.setOnRefreshListener {

@@ -261,9 +261,10 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
         // built only on the first call. Later calls reuse the view, empty the child container, and
         // then re-show whichever child mapShown names.
         if (rootView == null) {
-            val arguments = arguments
+            // A screen that shows nothing (no journey to show) gets the details list without one.
+            val arguments = arguments ?: Bundle().takeIf { showNothing() }
             if (arguments != null) {
-                journey = JsonSerializers.parseJourney(arguments.getString(EXTRA_JOURNEY))
+                journey = arguments.getString(EXTRA_JOURNEY)?.let { JsonSerializers.parseJourney(it) }
                 var refStop: Stop? = null
                 if (arguments.getString(EXTRA_REF_STOP) != null) {
                     refStop = JsonSerializers.parseStop(arguments.getString(EXTRA_REF_STOP))

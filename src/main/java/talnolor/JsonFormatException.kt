@@ -1,9 +1,7 @@
 package talnolor
 
-import com.google.gson.JsonParseException
-
 /**
- * Thrown when a JSON document can't be read into the expected objects.
+ * Thrown by the JSON parser when a document can't be read into the expected objects (malformed
+ * JSON or values of the wrong kind): Gson's syntax exception.
  */
-open class JsonFormatException @JvmOverloads constructor(message: String?, cause: Throwable? = null) :
-    JsonParseException(message, cause)
+typealias JsonFormatException = com.google.gson.JsonSyntaxException

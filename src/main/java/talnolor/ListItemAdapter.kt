@@ -48,11 +48,12 @@ open class ListItemAdapter<T> : RecyclerView.Adapter<ListItemAdapter.ItemViewHol
 
     override fun getItemCount(): Int = items.size
 
-    /** The label of an entry: a location's name, a request's start and destination. */
+    /** The label of an entry: a location's name, a request's or connection's start and destination. */
     open fun describe(data: T): CharSequence = when (data) {
         is Location -> data.name ?: ""
         is RequestParams -> listOfNotNull(data.start?.name, data.target?.name).joinToString(" - ")
         is RequestParams2 -> data.start?.name ?: ""
+        is Connection -> listOfNotNull(data.departureStop?.location?.name, data.arrivalStop?.location?.name).joinToString(" - ")
         else -> data?.toString() ?: ""
     }
 }

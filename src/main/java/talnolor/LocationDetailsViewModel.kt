@@ -173,8 +173,9 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
 
     val currentPosition: LiveData<GeoPoint> = liveData {
         val resolver = SimpleCurrentPositionResolver(getApplication<Application>())
-        // The callback launches a coroutine because emit suspends.
-        resolver.getLastPosition { position -> viewModelScope.launch { emit(position.point) } }
+        // The callback launches a coroutine because emit suspends; without a known position
+        // (null) nothing is emitted.
+        resolver.getLastPosition { position -> position?.let { viewModelScope.launch { emit(it.point) } } }
     }
 
     /**

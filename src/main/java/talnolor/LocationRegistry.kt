@@ -83,9 +83,9 @@ object LocationRegistry : LocationDataSource {
     @JvmStatic
     fun getActiveRepository(): ConnectionHistoryStore = connections
 
-    /** A new store of the stored connections. */
+    /** The store of the stored connections, which the details screen saves into. */
     @JvmStatic
-    fun createStore(): ConnectionStore = ConnectionStore()
+    fun createStore(): ConnectionStore = connections
 
     /** Holder of the active connection's entry. */
     @JvmStatic

@@ -411,7 +411,7 @@ object MiscUtils2 : Continuation<Any?, Any?> {
         val bundle = Bundle()
         bundle.putString(
             "ARGS_TRM_NAME",
-            if (showDetails) TrmName.LOCATION_DETAILS.name else TrmName.DEPARTURE_RESULTS.name
+            if (showDetails) TrmScreenType.LOCATION_DETAILS.name else TrmScreenType.DEPARTURE_RESULTS.name
         )
         bundle.putParcelable("ARG_TABS", tables)
         bundle.putString(

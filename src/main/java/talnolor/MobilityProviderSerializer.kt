@@ -1,21 +1,25 @@
 package talnolor
 
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.json.JsonContentPolymorphicSerializer
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 object MobilityProviderSerializer :
-    la1<TaxiUsageBase>(TaxiUsageBase::class) {
+    JsonContentPolymorphicSerializer<TaxiUsageBase>(TaxiUsageBase::class) {
 
     /**
      * Picks the serializer from the "provider" field; a missing or unknown provider falls back to
      * DefaultProviderUsage.
      */
-    override fun selectDeserializer(element: JsonElement): w20<out TaxiUsageBase> {
-        val discriminator = te.q(element).get("provider")?.let { te.r(it).i() }
+    override fun selectDeserializer(element: JsonElement): DeserializationStrategy<out TaxiUsageBase> {
+        val discriminator = element.jsonObject.get("provider")?.let { it.jsonPrimitive.content }
         return when (discriminator) {
-            "taxi_deutschland" -> TaxiDeutschlandUsage.serializer()
-            "tier" -> TierUsage.serializer()
-            "stadtmobil_emobil" -> StadtmobilEmobilUsage.serializer()
-            "nextbike" -> NextbikeUsage.serializer()
+            "taxi_deutschland" -> TaxiUsageDto.serializer()
+            "tier" -> TierUsageDto.serializer()
+            "stadtmobil_emobil" -> EmobilUsageDto.serializer()
+            "nextbike" -> NextBikeUsageDto.serializer()
             else -> DefaultProviderUsage.serializer()
         }
     }

@@ -87,6 +87,10 @@ class NetworkMapFragment : TalnolorScreen() {
             groupAdapter.deleteListener = DeleteListener()
             // The line map of a plan is shown by the screen's callbacks (MultiCallbackListener).
             groupAdapter.actionListener = MultiCallbackListener(this, 0)
+            // Without plans loaded so far, the list is loaded at once, as a refresh.
+            if (NetworkMapManager.getPlans(requireContext(), null, null).isEmpty()) {
+                rootView!!.post(ActionRunnable2(this, 9))
+            }
         }
 
         val manager = NetworkMapManager.getInstance(requireContext())

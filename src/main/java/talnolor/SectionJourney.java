@@ -24,7 +24,7 @@ import java.util.List;
  * connection's departure and arrival for this section, and inner stops come from the section's
  * journey. Messages, product names, attributes and stops are all fixed in the constructor.
  */
-public class SectionJourney extends BaseJourney2 implements JourneySection, JourneyStopSource {
+public class SectionJourney extends BaseJourney2 implements JourneySection, Journey2, JourneyStopSource {
 
     public final HciConnection context;
 
@@ -392,6 +392,42 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
     @Override
     public JourneyPropertyList<OperationDays2> getOperationDays() {
         return operationDays;
+    }
+
+    /** The members under their Journey2 names (the section as the alerts, navigation and storage read it). */
+    @Override
+    public int getPartialCount() {
+        return getParallelJourneyCount();
+    }
+
+    @Override
+    public Journey getJourney(int index) {
+        return getParallelJourney(index);
+    }
+
+    @Override
+    public TalnolorDateTime getDepartureDate() {
+        return getDate();
+    }
+
+    @Override
+    public JourneyPropertyList<String> getNames() {
+        return getProductNames();
+    }
+
+    @Override
+    public JourneyPropertyList<String> getNumbers() {
+        return getProductNumbers();
+    }
+
+    @Override
+    public JourneyPropertyList<String> getDirections() {
+        return getDestinations();
+    }
+
+    @Override
+    public int getPrevStopIndex() {
+        return getLastPassedStopIndex();
     }
 
     @Override

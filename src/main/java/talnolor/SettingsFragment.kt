@@ -71,7 +71,7 @@ class SettingsFragment : TalnolorScreen() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         defaultMenuActions = true
-        title = context.getString(R.string.haf_nav_title_settings)
+        setTitle(context.getString(R.string.haf_nav_title_settings))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

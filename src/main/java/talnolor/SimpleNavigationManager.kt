@@ -110,6 +110,9 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
         this.routeData = routeData
         this.session = session
         notifiedSectionIndex = -1
+        // the actions guide the sections of the new route; the route starts once it has loaded
+        createSectionActions()
+        pendingStart = true
         saveState()
         startLoading(StartLoadingAction(this, config))
         currentSectionIndex = findNextSectionIndex()

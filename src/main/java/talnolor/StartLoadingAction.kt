@@ -13,6 +13,7 @@ class StartLoadingAction(val navigator: BaseNavigator, val config: ModuleSearchC
 
     override fun onFinished() {
         if (navigator.pendingStart) {
+            navigator.pendingStart = false
             navigator.properStart(config)
         }
     }

@@ -10,6 +10,11 @@ class StoredConnectionStore<T>(
     private val comparator: Comparator<JourneyItem<T>>?,
 ) : HistoryRepository<T>() {
 
+    init {
+        // The view's live entries follow every change of its store.
+        store.liveItems.observeForever { publish() }
+    }
+
     override fun getItems(): List<JourneyItem<T>> {
         val kept = store.getItems().filter { (filter as? ItemFilter.Condition)?.matches(it) ?: true }
         return if (comparator != null) kept.sortedWith(comparator) else kept

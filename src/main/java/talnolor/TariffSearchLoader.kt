@@ -116,7 +116,7 @@ class TariffSearchLoader(private val context: Context) :
             val request = connection.createRequest()
             request.svcReqL = serviceReq
 
-            val response = communicator.execute(null, request)
+            val response = communicator.execute(ApplicationContextRef(context), request)
             // Only the first service result is read, and any further results are ignored.
             return response?.svcResL?.firstOrNull()?.res?.let { res ->
                 val tariffSearchRes = res as HCIServiceResult_TariffSearch

@@ -2,6 +2,7 @@ package talnolor
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -141,7 +142,7 @@ public class TierBookingStateProperties : BookingStateResponseProperties, TierBo
 
         public override fun childSerializers(): Array<KSerializer<*>> {
             // Order must match the descriptor, from index 0 batteryLevel through index 7 rentalId.
-            return arrayOf(MathUtils.nullable(IntSerializer), MathUtils.nullable(StringSerializer), MathUtils.nullable(StringSerializer), MathUtils.nullable(GeoLocation.serializer()), MathUtils.nullable(GeoLocation.serializer()), MathUtils.nullable(IntSerializer), MathUtils.nullable(StringSerializer), MathUtils.nullable(StringSerializer))
+            return arrayOf(MathUtils.nullable(Int.serializer()), MathUtils.nullable(String.serializer()), MathUtils.nullable(String.serializer()), MathUtils.nullable(GeoLocation.serializer()), MathUtils.nullable(GeoLocation.serializer()), MathUtils.nullable(Int.serializer()), MathUtils.nullable(String.serializer()), MathUtils.nullable(String.serializer()))
         }
 
         public override fun deserialize(decoder: Decoder): TierBookingStateProperties {
@@ -159,14 +160,14 @@ public class TierBookingStateProperties : BookingStateResponseProperties, TierBo
             // Sequential decoding reads all eight elements in order, so seen is 255 with every bit
             // from 0 to 7 set.
             if (input.decodeSequentially()) {
-                batteryLevel = input.decodeNullableSerializableElement(desc, 0, IntSerializer, null)
-                startedAt = input.decodeNullableSerializableElement(desc, 1, StringSerializer, null)
-                endedAt = input.decodeNullableSerializableElement(desc, 2, StringSerializer, null)
+                batteryLevel = input.decodeNullableSerializableElement(desc, 0, Int.serializer(), null)
+                startedAt = input.decodeNullableSerializableElement(desc, 1, String.serializer(), null)
+                endedAt = input.decodeNullableSerializableElement(desc, 2, String.serializer(), null)
                 startLocation = input.decodeNullableSerializableElement(desc, 3, GeoLocation.serializer(), null)
                 endLocation = input.decodeNullableSerializableElement(desc, 4, GeoLocation.serializer(), null)
-                vehicleCode = input.decodeNullableSerializableElement(desc, 5, IntSerializer, null)
-                licensePlate = input.decodeNullableSerializableElement(desc, 6, StringSerializer, null)
-                rentalId = input.decodeNullableSerializableElement(desc, 7, StringSerializer, null)
+                vehicleCode = input.decodeNullableSerializableElement(desc, 5, Int.serializer(), null)
+                licensePlate = input.decodeNullableSerializableElement(desc, 6, String.serializer(), null)
+                rentalId = input.decodeNullableSerializableElement(desc, 7, String.serializer(), null)
                 seen = 255
             } else {
                 batteryLevel = null
@@ -186,15 +187,15 @@ public class TierBookingStateProperties : BookingStateResponseProperties, TierBo
                     when (val index = input.decodeElementIndex(desc)) {
                         -1 -> reading = false
                         0 -> {
-                            batteryLevel = input.decodeNullableSerializableElement(desc, 0, IntSerializer, batteryLevel)
+                            batteryLevel = input.decodeNullableSerializableElement(desc, 0, Int.serializer(), batteryLevel)
                             seen = seen or 1
                         }
                         1 -> {
-                            startedAt = input.decodeNullableSerializableElement(desc, 1, StringSerializer, startedAt)
+                            startedAt = input.decodeNullableSerializableElement(desc, 1, String.serializer(), startedAt)
                             seen = seen or 2
                         }
                         2 -> {
-                            endedAt = input.decodeNullableSerializableElement(desc, 2, StringSerializer, endedAt)
+                            endedAt = input.decodeNullableSerializableElement(desc, 2, String.serializer(), endedAt)
                             seen = seen or 4
                         }
                         3 -> {
@@ -206,15 +207,15 @@ public class TierBookingStateProperties : BookingStateResponseProperties, TierBo
                             seen = seen or 0x10
                         }
                         5 -> {
-                            vehicleCode = input.decodeNullableSerializableElement(desc, 5, IntSerializer, vehicleCode)
+                            vehicleCode = input.decodeNullableSerializableElement(desc, 5, Int.serializer(), vehicleCode)
                             seen = seen or 0x20
                         }
                         6 -> {
-                            licensePlate = input.decodeNullableSerializableElement(desc, 6, StringSerializer, licensePlate)
+                            licensePlate = input.decodeNullableSerializableElement(desc, 6, String.serializer(), licensePlate)
                             seen = seen or 0x40
                         }
                         7 -> {
-                            rentalId = input.decodeNullableSerializableElement(desc, 7, StringSerializer, rentalId)
+                            rentalId = input.decodeNullableSerializableElement(desc, 7, String.serializer(), rentalId)
                             seen = seen or 0x80
                         }
                         else -> throw UnknownFieldException(index)
@@ -234,13 +235,13 @@ public class TierBookingStateProperties : BookingStateResponseProperties, TierBo
             // A null field is left out unless the format asks for defaults. It reads back as null
             // either way.
             if (var3_2.shouldEncodeElementDefault(var2_1, 0) || value.batteryLevel != null) {
-                var3_2.encodeNullableSerializableElement(var2_1, 0, IntSerializer, value.batteryLevel)
+                var3_2.encodeNullableSerializableElement(var2_1, 0, Int.serializer(), value.batteryLevel)
             }
             if (var3_2.shouldEncodeElementDefault(var2_1, 1) || value.startedAt != null) {
-                var3_2.encodeNullableSerializableElement(var2_1, 1, StringSerializer, value.startedAt)
+                var3_2.encodeNullableSerializableElement(var2_1, 1, String.serializer(), value.startedAt)
             }
             if (var3_2.shouldEncodeElementDefault(var2_1, 2) || value.endedAt != null) {
-                var3_2.encodeNullableSerializableElement(var2_1, 2, StringSerializer, value.endedAt)
+                var3_2.encodeNullableSerializableElement(var2_1, 2, String.serializer(), value.endedAt)
             }
             if (var3_2.shouldEncodeElementDefault(var2_1, 3) || value.startLocation != null) {
                 var3_2.encodeNullableSerializableElement(var2_1, 3, GeoLocation.serializer(), value.startLocation)
@@ -249,13 +250,13 @@ public class TierBookingStateProperties : BookingStateResponseProperties, TierBo
                 var3_2.encodeNullableSerializableElement(var2_1, 4, GeoLocation.serializer(), value.endLocation)
             }
             if (var3_2.shouldEncodeElementDefault(var2_1, 5) || value.vehicleCode != null) {
-                var3_2.encodeNullableSerializableElement(var2_1, 5, IntSerializer, value.vehicleCode)
+                var3_2.encodeNullableSerializableElement(var2_1, 5, Int.serializer(), value.vehicleCode)
             }
             if (var3_2.shouldEncodeElementDefault(var2_1, 6) || value.licensePlate != null) {
-                var3_2.encodeNullableSerializableElement(var2_1, 6, StringSerializer, value.licensePlate)
+                var3_2.encodeNullableSerializableElement(var2_1, 6, String.serializer(), value.licensePlate)
             }
             if (var3_2.shouldEncodeElementDefault(var2_1, 7) || value.rentalId != null) {
-                var3_2.encodeNullableSerializableElement(var2_1, 7, StringSerializer, value.rentalId)
+                var3_2.encodeNullableSerializableElement(var2_1, 7, String.serializer(), value.rentalId)
             }
             var3_2.endStructure(var2_1)
         }

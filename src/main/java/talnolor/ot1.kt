@@ -61,11 +61,11 @@ class ViewUpdateRunnable(@JvmField val target: Any, @JvmField val flag: Boolean,
 				val screen = target as PushSubscriptionsFragment
 				val refreshLayout = screen.swipeRefreshLayout
 				if (refreshLayout != null) {
-					// An already running refresh is left alone. Stopping also clears the loading
-					// state in the view model.
+					// An already running refresh is left alone. Stopping a running refresh also
+					// clears the loading state in the view model.
 					if (flag && !refreshLayout.isRefreshing) {
 						refreshLayout.isRefreshing = true
-					} else if (!flag) {
+					} else if (!flag && refreshLayout.isRefreshing) {
 						refreshLayout.isRefreshing = false
 						screen.activityViewModel.loadingState.value = false
 					}

@@ -137,7 +137,7 @@ public class MainConfig extends AppSettings {
      * Whether the station board offers this mode ("DEPARTURE" or "ARRIVAL"); both by default.
      */
     public boolean isRequestModeEnabled(String mode) {
-        return java.util.Arrays.asList(getStringArray("STATIONTABLE_REQUEST_MODES", "DEPARTURE,ARRIVAL")).contains(mode);
+        return java.util.Arrays.asList(getStringArray("STATIONTABLE_REQUEST_MODES", "DEPARTURE:ARRIVAL")).contains(mode);
     }
 
     /**

@@ -51,7 +51,7 @@ import talnolor.ModulePoiSource
 import talnolor.StationTableOptionsListener
 import talnolor.StationTableResultScreen
 import talnolor.TableMode
-import talnolor.TrmName
+import talnolor.TrmScreenType
 import talnolor.LocationDetailsViewModel
 import talnolor.LocationMapHost
 
@@ -137,9 +137,9 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
     }
 
     override fun getNavigationTarget(): FragmentContainerProvider {
-        // ARGS_TRM_NAME must be present and name a TrmName constant; otherwise this throws.
+        // ARGS_TRM_NAME must be present and name a TrmScreenType constant; otherwise this throws.
         return FragmentContainerProvider(
-            TrmName.valueOf(requireArguments().getString("ARGS_TRM_NAME")!!),
+            TrmScreenType.valueOf(requireArguments().getString("ARGS_TRM_NAME")!!),
             TrmLocationType.DEPARTURE,
             viewModel.start
         )

@@ -3,11 +3,14 @@ package de.talnolor.utils
 /** Conversions between strings, string arrays, bytes and time values. */
 object ByteArrayTools {
 
-    /** Splits at each occurrence of [separator]; null or empty text gives an empty array. */
+    /**
+     * Splits at each of the characters in [separators] (e.g. "\n\u00a7": a newline or a '§'),
+     * keeping empty parts; null or empty text gives an empty array.
+     */
     @JvmStatic
-    fun toArray(text: String?, separator: String): Array<String> {
+    fun toArray(text: String?, separators: String): Array<String> {
         if (text.isNullOrEmpty()) return emptyArray()
-        return text.split(separator).toTypedArray()
+        return text.split(*separators.toCharArray()).toTypedArray()
     }
 
     /** Joins the values with [separator]; a null array gives an empty string. */

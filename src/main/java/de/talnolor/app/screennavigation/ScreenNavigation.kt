@@ -375,7 +375,7 @@ class ScreenNavigation(
             appliedState[mode] = current
         }
         if (!fragmentManager.isDestroyed) {
-            transaction.commitAllowingStateLoss()
+            transaction.commitNowAllowingStateLoss()
         }
         val mainScreen = getScreen(ViewMode.MAIN)
         for (plugin in plugins) {

@@ -36,6 +36,8 @@ import de.talnolor.maps.TileUrlProvider;
 import de.talnolor.maps.component.BearingUpdateMode;
 import de.talnolor.maps.component.MapComponent;
 import de.talnolor.maps.component.ZoomPositionBuilder;
+import de.talnolor.maps.events.MapClickEvent;
+import de.talnolor.maps.events.LocationGeoEvent;
 import de.talnolor.maps.data.MapConfiguration;
 import de.talnolor.maps.data.MapData;
 import de.talnolor.maps.listener.MapEventCallback;
@@ -1148,7 +1150,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         }
         final ZoomPositionBuilder builder = event.getBuilder();
         if (builder.isAnimated()) {
-            mapView.setZoomLevel(event.getZoom().intValue());
+            mapView.setZoomLevel(zoomAsInt);
             mapView.animateTo(event.getCenter(), zoomAsInt, event.getBuilder().getCallback());
         } else {
             mapView.moveTo(event.getCenter(), zoomAsInt);
@@ -1423,14 +1425,42 @@ public class HaconMapComponent extends Fragment implements MapComponent {
     }
 
     public class MapClickListener implements OnMapClickListener, OnMapLongClickListener {
+        @Override
+        public void onMapClick(GeoPoint point) {
+            if (callback != null) {
+                callback.onMapClicked(new MapClickEvent(point, false));
+            }
+        }
+
+        @Override
+        public void onMapLongClick(GeoPoint point) {
+            if (callback != null) {
+                callback.onMapLongClicked(new MapClickEvent(point, true));
+            }
+        }
     }
 
     public class MarkerClickListener implements OnMarkerClickListener {
-
+        @Override
+        public boolean onMarkerClick(MapOverlay marker) {
+            final LocationParams params = findLocationParamsToOverlay(marker);
+            if (params == null || callback == null) {
+                return false;
+            }
+            callback.onLocationClicked(new LocationGeoEvent(params.getLocation(), params));
+            return true;
+        }
     }
 
     public class CameraChangeListener implements OnCameraChangeListener {
-
+        @Override
+        public void onCameraChange(GeoPoint center, int zoomLevel, float bearing) {
+            final GeoPoint[] bounds = getBounds();
+            if (callback != null && bounds != null) {
+                callback.onCameraChange(new ZoomPositionBuilderImpl().setBoundsValue(bounds)
+                        .setZoomValue((float) zoomLevel).setBearingValue(bearing));
+            }
+        }
     }
 
     /**

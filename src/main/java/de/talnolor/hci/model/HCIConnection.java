@@ -11,8 +11,8 @@ public class HCIConnection {
     private String dur;
     private String durS;
     private Integer chg;
-    private Integer dist;
-    private Integer useableTime;
+    private Integer dist = 0;
+    private Integer useableTime = 0;
     private HCIServiceDays sDays;
     private HCIJourneyStop dep;
     private HCIJourneyStop arr;

@@ -8,7 +8,7 @@ import java.util.List;
 public class HCICoord {
     private Integer x;
     private Integer y;
-    private Integer z;
+    private Integer z = 0;
     private Integer floor;
     private Integer crdSysX;
     private Integer layerX;

@@ -12,15 +12,15 @@ public class HCIJourney {
     private String dirTxt;
     private String dirFlg;
     private String status;
-    private Boolean isRchbl;
-    private Boolean isCncl;
+    private Boolean isRchbl = true;
+    private Boolean isCncl = false;
     private Boolean isPartCncl;
     private boolean approxDelay;
     private HCIJourneyStop stbStop;
     private List<HCIJourneyStop> stopL = new ArrayList<>();
     private HCIJourneyStop lPassSt;
     private HCIJourneyStop lPassStRT;
-    private Integer proc;
+    private Integer proc = 0;
     private Integer procRT;
     private HCICoord pos;
     private Integer dirGeo;

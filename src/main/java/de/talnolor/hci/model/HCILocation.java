@@ -27,7 +27,7 @@ public class HCILocation {
     private Boolean isMainMast;
     private Integer mMastLocX;
     private Boolean isFavrbl;
-    private Boolean isRoutable;
+    private Boolean isRoutable = true;
     private Boolean isHstrbl;
     private HCITariffResult trfRes;
     private List<HCITariffRef> ovwTrfRefL;

@@ -386,6 +386,8 @@ open class MapScreen : TalnolorScreen() {
         viewModel.showInfoEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver(this, 2).onChanged(it) })
         viewModel.showOptionsEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver3(this, 1).onChanged(it) })
         viewModel.geoEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver2(this, 2).onChanged(it) })
+        // A selected location (a tapped marker, a picked search result) gets its flyout.
+        viewModel.selectedLocation.observe(viewLifecycleOwner) { showLocationFlyout(it, viewModel.selectedLocationParams.value) }
         viewModel.showListEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver3(this, 7).onChanged(it) })
         viewModel.showFilterEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver3(this, 8).onChanged(it) })
         viewModel.showLegendEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver3(this, 9).onChanged(it) })

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -976,9 +977,20 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
 
     /**
      * The search for locations in the visible area, run each time the camera stops; null for none
-     * (the map shows only what is added to it).
+     * (the map shows only what is added to it): the stops of the products of the mobility map's
+     * enabled layers, kept in line with [mobilityMapState].
      */
     val locationSearchParams = MutableLiveData<LocationRequestParams?>()
+
+    private val layerSearchObserver = Observer<MobilityMapState?> { state ->
+        val productMask = state?.featureGroups.orEmpty()
+            .flatMap { group -> group.quickSelectionItem.filter { group.isItemEnabled(it) } }
+            .fold(0) { mask, item -> mask or (item.layerRef?.productMask ?: 0) }
+        locationSearchParams.value = if (productMask == 0) null else LocationRequestParams().apply {
+            flags = 4
+            accessibilityFlags = productMask
+        }
+    }
 
     /** The map data of the locations the last nearby search found. */
     val nearbyLocations = MutableLiveData<List<MapData>>(emptyList())
@@ -1009,6 +1021,7 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
     }
 
     init {
+        mobilityMapState.observeForever(layerSearchObserver)
         viewModelScope.launch {
             try {
                 val configuration = withContext(Dispatchers.IO) { loadMapConfiguration() }
@@ -1018,6 +1031,10 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
                 Log.w("MapViewModel", "no map configuration for key $key", e)
             }
         }
+    }
+
+    override fun onCleared() {
+        mobilityMapState.removeObserver(layerSearchObserver)
     }
 
     /** Takes the screen's arguments (see [create]). */

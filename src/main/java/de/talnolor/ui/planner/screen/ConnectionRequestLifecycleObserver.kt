@@ -1,5 +1,7 @@
 package de.talnolor.ui.planner.screen
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import talnolor.TripPlannerConfiguration
@@ -16,13 +18,16 @@ class ConnectionRequestLifecycleObserver(
 
     override fun onStart(owner: LifecycleOwner) {
         owner.lifecycle.removeObserver(this)
-        val actions = screen.requestActions
-        when (configuration.nextLocation) {
-            100 -> actions.showStartLocationSearch(true)
-            200 -> actions.showDestinationSearch(true)
-        }
-        if (configuration.autoStartSearch) {
-            actions.startSearch()
+        // The screen starts inside the transaction that shows it: the next screen follows after it.
+        Handler(Looper.getMainLooper()).post {
+            val actions = screen.requestActions
+            when (configuration.nextLocation) {
+                100 -> actions.showStartLocationSearch(true)
+                200 -> actions.showDestinationSearch(true)
+            }
+            if (configuration.autoStartSearch) {
+                actions.startSearch()
+            }
         }
     }
 }

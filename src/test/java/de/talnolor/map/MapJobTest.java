@@ -1,0 +1,78 @@
+package de.talnolor.map;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import de.talnolor.data.GeoPoint;
+import de.talnolor.data.Location;
+import de.talnolor.haconmap.component.HaconMapComponent;
+import de.talnolor.map.screen.MapScreen;
+import de.talnolor.start.StartRunner;
+import talnolor.HostActivity;
+
+/**
+ * The mobility map from its menu entry: the device stands at Marktplatz, the map zooms there and
+ * shows the stops the HCI stub finds in the visible area; tapping one opens its flyout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobTest {
+
+    public static MapScreen findMap(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            MapScreen found = fragment instanceof MapScreen ? (MapScreen) fragment : findMap(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The device's position (GPS) as the location service reports it. */
+    public static void standAt(double latitude, double longitude) {
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    @Test
+    public void mobilityMapShowsNearbyStopsAndTheFlyoutOfATappedOne() throws Exception {
+        standAt(50.1105, 8.682);
+        HostActivity activity = StartRunner.start("mobilitymap");
+        MapScreen[] map = new MapScreen[1];
+        assertTrue(StartRunner.waitFor(activity, () -> (map[0] = findMap(activity.getSupportFragmentManager())) != null, 10000));
+        HaconMapComponent component = (HaconMapComponent) map[0].getMapComponent();
+        Location[] stop = new Location[1];
+        assertTrue(StartRunner.waitFor(activity, () -> {
+            for (Location location : component.getAddedLocations()) {
+                if ("Marktplatz".equals(location.getName())) {
+                    stop[0] = location;
+                }
+            }
+            return stop[0] != null && component.getAddedLocations().size() == 3;
+        }, 15000));
+
+        // The markers get their place on screen when drawn; the tap lands on the one of Marktplatz.
+        StartRunner.screenshot(activity.getWindow().getDecorView(), new File("target", "map-job.png"));
+        Point point = component.toPixels(new GeoPoint(stop[0]), null);
+        component.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, point.x, point.y, 0));
+        assertTrue(StartRunner.waitFor(activity, () -> map[0].getFlyout() != null
+                && StartRunner.texts(map[0].getFlyout()).contains("Marktplatz"), 10000));
+    }
+}

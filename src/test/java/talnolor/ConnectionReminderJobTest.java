@@ -1,0 +1,110 @@
+package talnolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import de.talnolor.data.Location;
+import de.talnolor.start.StartRunner;
+
+/**
+ * A reminder set for a connection of the HCI stand-in fires its notification at its time and is
+ * scheduled again after the device booted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionReminderJobTest {
+
+    /** A connection of the stand-in's timetable, searched as the connection overview does. */
+    static Connection searchConnection(HostActivity activity, String scope, RequestParams params) {
+        ConnectionOverviewViewModel overview = NetUtilKt.scopedViewModelProvider(activity, activity, scope)
+                .get(AppViewModelFactory.class);
+        overview.getCurrentResult().observeForever(result -> { });
+        overview.startSearch(params, false);
+        StartRunner.waitFor(activity, () -> overview.getCurrentResult().getValue() != null, 10000);
+        Connection connection = overview.getCurrentResult().getValue().getConnection(0);
+        overview.selectConnection(connection, null);
+        return connection;
+    }
+
+    static RequestParams params() {
+        return new RequestParams(new Location("Talnolor Hauptbahnhof", 900000001, 8662500, 50107000),
+                new Location("Nordpark", 900000005, 8670000, 50130000), new TalnolorDateTime().addDays(1).withTime(800));
+    }
+
+    @Test
+    public void reminderFiresAndIsRescheduledAfterBoot() {
+        Application app = RuntimeEnvironment.getApplication();
+        HostActivity activity = StartRunner.start("");
+        RequestParams params = params();
+        Connection connection = searchConnection(activity, "p9reminder", params);
+
+        // as the details screen's "set reminder" entry does: the alert goes to the reminder screen
+        NetUtilKt.scopedViewModelProvider(activity, activity, "p9reminder").get(ReminderViewModel.class)
+                .setAlert(new AlarmType(connection, params, null), true);
+        ReminderScreen screen = new ReminderScreen();
+        Bundle bundle = new Bundle();
+        bundle.putString("ScopedViewModels.scopeName", "p9reminder");
+        screen.setArguments(bundle);
+        activity.navigation.push(screen, 7);
+        assertTrue(StartRunner.waitFor(activity, screen::isResumed, 5000));
+        find(screen.requireView(), Button.class).performClick();
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertTrue(StartRunner.waitFor(activity, () -> !alarms.getScheduledAlarms().isEmpty(), 5000));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
+        // boarding: 5 minutes before the first departure
+        long departure = StopAlert.computeEventTime(connection, connection.getSection(0), true, true).mutableDateTime.getMillis();
+        assertEquals(departure - 5 * 60000, alarm.getTriggerAtMs());
+
+        // the alarm rings: the reminder's notification names the stop to board at
+        alarms.fireAlarm(alarm);
+        ShadowNotificationManager notifications =
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertTrue(StartRunner.waitFor(activity, () -> notifications.size() == 1, 10000));
+        String text = notifications.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(text, text.contains(connection.getSection(0).getDepartureStop().getLocation().getName()));
+
+        // a reboot loses the alarms; the boot receiver sets them again
+        for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
+            ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(scheduled.operation);
+        }
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)
+                .setClassName(app, "de.talnolor.notification.service.BootReceiver"));
+        assertTrue(StartRunner.waitFor(activity, () -> !alarms.getScheduledAlarms().isEmpty(), 5000));
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,71 @@
+package talnolor;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.talnolor.data.Location;
+import de.talnolor.location.LocationScreen;
+import de.talnolor.start.StartRunner;
+
+/** Departures from the start: pick a stop, search, the departures the HCI stub computed. */
+@RunWith(RobolectricTestRunner.class)
+public class DeparturesJobTest {
+
+    /** The resumed fragment of the type, anywhere in the host's fragment tree. */
+    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.isResumed()) {
+                return type.cast(fragment);
+            }
+            T child = find(fragment.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    static <T extends Fragment> T await(HostActivity activity, Class<T> type) {
+        StartRunner.waitFor(activity, () -> find(activity.getSupportFragmentManager(), type) != null, 10000);
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    /** Opens the departure board of Marktplatz and waits until its departures are listed. */
+    static RecyclerView departuresOfMarktplatz(HostActivity activity) {
+        StationBoardRequestFragment request = await(activity, StationBoardRequestFragment.class);
+        request.requireView().findViewById(de.talnolor.spf.R.id.input_station).performClick();
+        // the stop as the stub's location match gives it, picked in the location search
+        await(activity, LocationSearchFragment.class).setLocation(Location.createLocation(
+                "A=1@O=Marktplatz@X=8682000@Y=50110500@L=900000002@\u00a71\u00a78682000\u00a750110500\u00a7Marktplatz"));
+        request = await(activity, StationBoardRequestFragment.class);
+        request.requireView().findViewById(de.talnolor.spf.R.id.button_search).performClick();
+        await(activity, LocationScreen.class);
+        StationTableResultScreen board = await(activity, StationTableResultScreen.class);
+        RecyclerView list = board.requireView().findViewById(de.talnolor.android.stationtable.R.id.list_station);
+        StartRunner.waitFor(activity, () -> StartRunner.texts(list).matches("(?s)\\d\\d:\\d\\d .*"), 10000);
+        return list;
+    }
+
+    @Test
+    public void departuresOfAStopInTimeOrder() {
+        HostActivity activity = StartRunner.start("departure");
+        RecyclerView list = departuresOfMarktplatz(activity);
+        String[] rows = StartRunner.texts(list).split("\n");
+        assertTrue(StartRunner.texts(list), rows.length > 3 && rows[0].matches("\\d\\d:\\d\\d +(U1|S2) .*"));
+        // the times rise, past midnight at most once
+        int wraps = 0;
+        for (int i = 1; i < rows.length && rows[i].matches("\\d\\d:\\d\\d .*"); i++) {
+            wraps += rows[i].substring(0, 5).compareTo(rows[i - 1].substring(0, 5)) < 0 ? 1 : 0;
+        }
+        assertTrue(StartRunner.texts(list), wraps <= 1);
+    }
+}

@@ -1,0 +1,57 @@
+package talnolor;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.talnolor.start.StartRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Tariff search from its menu entry: two stops picked by location search give the stub's tariffs. */
+@RunWith(RobolectricTestRunner.class)
+public class TariffSearchJobTest {
+
+    @Test
+    public void twoStopsGiveTariffs() {
+        HostActivity activity = StartRunner.start("tariffsearch");
+        View root = activity.getWindow().getDecorView();
+        ViewGroup form = (ViewGroup) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TariffSearchFragment).findFirst().get().requireView();
+        pick(activity, form.getChildAt(0), "Marktplatz");
+        pick(activity, form.getChildAt(1), "Flughafen");
+        form.getChildAt(3).performClick();
+        StartRunner.waitFor(activity, () -> StartRunner.texts(root).contains("EUR"), 10000);
+        String texts = StartRunner.texts(root);
+        // the stub's single fare across its two zones (Marktplatz: Stadt, Flughafen: Umland)
+        assertTrue(texts, texts.contains("Einzelfahrt Stadt, Umland") && texts.contains("4.30 EUR"));
+    }
+
+    /** Opens the location search from the button, types the name and picks the stop it lists. */
+    private static void pick(HostActivity activity, View button, String name) {
+        button.performClick();
+        StartRunner.waitFor(activity, () -> activity.findViewById(de.talnolor.android.R.id.input_location_search) != null, 5000);
+        EditText input = activity.findViewById(de.talnolor.android.R.id.input_location_search);
+        input.setText(name);
+        RecyclerView list = activity.findViewById(de.talnolor.android.R.id.list_location_search_suggestions);
+        StartRunner.waitFor(activity, () -> row(list, name) != null, 5000);
+        row(list, name).performClick();
+        StartRunner.waitFor(activity, () -> activity.findViewById(de.talnolor.android.R.id.input_location_search) == null
+                && ((android.widget.TextView) button).getText().toString().equals(name), 5000);
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartRunner.texts(list.getChildAt(i)).startsWith(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}

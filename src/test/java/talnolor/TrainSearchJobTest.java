@@ -1,0 +1,36 @@
+package talnolor;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.talnolor.start.StartRunner;
+
+/** Train search from the start: a line number finds the journeys the HCI stub matched; one opens with its stops. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainSearchJobTest {
+
+    @Test
+    public void trainNumberFindsItsJourney() {
+        HostActivity activity = StartRunner.start("trainsearch");
+        TrainSearchRequestFragment request = DeparturesJobTest.await(activity, TrainSearchRequestFragment.class);
+        ((TextView) request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_input_start)).setText("U1");
+        request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_button_search).performClick();
+        TrainSearchOverviewFragment overview = DeparturesJobTest.await(activity, TrainSearchOverviewFragment.class);
+        ListView list = overview.requireView().findViewById(de.talnolor.spf.R.id.list_train_search_result);
+        boolean found = StartRunner.waitFor(activity, () -> StartRunner.texts(list).matches("(?s)U1 → (Nordpark|Südfriedhof)\n.*"), 10000);
+        assertTrue(StartRunner.texts(list), found);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        JourneyDetailsScreen details = DeparturesJobTest.await(activity, JourneyDetailsScreen.class);
+        RecyclerView stops = details.requireView().findViewById(de.talnolor.android.R.id.rv_journey_details);
+        boolean shown = StartRunner.waitFor(activity, () -> JourneyDetailsJobTest.shown(stops).contains("\nMarktplatz\n"), 10000);
+        assertTrue(JourneyDetailsJobTest.shown(stops), shown);
+    }
+}
