@@ -31,14 +31,14 @@ object PushPreferences {
     @JvmStatic
     fun isRegisteredWith(context: Context, token: String?): Boolean {
         val prefs = prefs(context)
-        return prefs.contains(KEY_REGISTERED_TOKEN) && prefs.getString(KEY_REGISTERED_TOKEN, null) == token
+        return prefs.contains(KEY_REGISTERED_TOKEN) && prefs.getString(KEY_REGISTERED_TOKEN, null) == token.orEmpty()
     }
 
     /** Records a successful registration with [token], or forgets it when [registered] is false. */
     @JvmStatic
     fun storeRegistration(context: Context, token: String?, registered: Boolean) {
         val editor = prefs(context).edit()
-        if (registered) editor.putString(KEY_REGISTERED_TOKEN, token) else editor.remove(KEY_REGISTERED_TOKEN)
+        if (registered) editor.putString(KEY_REGISTERED_TOKEN, token.orEmpty()) else editor.remove(KEY_REGISTERED_TOKEN)
         editor.apply()
     }
 

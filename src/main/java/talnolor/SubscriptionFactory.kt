@@ -24,7 +24,9 @@ object SubscriptionFactory {
         if (requestParams == null) {
             return null
         }
-        return ConnectionPushAbo(connection, RequestParams(requestParams))
+        val params = RequestParams(requestParams)
+        params.setDate(connection.getDate().withTime(connection.getDepartureStop().getDepartureTime()), false)
+        return ConnectionPushAbo(connection, params)
     }
 
     /**

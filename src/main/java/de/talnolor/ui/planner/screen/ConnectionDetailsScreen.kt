@@ -94,7 +94,7 @@ import talnolor.ModuleSearchConfig
 import talnolor.MonitorSubscription
 import talnolor.NavigationCallback
 import talnolor.PairValue
-import talnolor.PushAboScreen
+import talnolor.PushIntervalFragment
 import talnolor.AbosContainer
 import talnolor.SwitchObserver
 import talnolor.TableMode
@@ -362,7 +362,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
      * screen's view model scope.
      */
     fun showPushAboScreen() {
-        val screen = PushAboScreen()
+        val screen = PushIntervalFragment()
         val arguments = Bundle()
         arguments.putString("ScopedViewModels.scopeName", scopeName)
         screen.arguments = arguments
