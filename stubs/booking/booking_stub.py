@@ -2,10 +2,11 @@
 """Stand-in for the booking backend (sales platform, xbook) of the mobility providers.
 
 What it is: a small working replacement for the providers' servers, which can't be had. It
-answers the requests the app's BookingService and SpfService send under /api/b2c/m/v1:
+answers the requests the app's BookingService and SpfService send under /api/b2c/m/v1 for bikes
+(nextbike), scooters (TIER), taxis and the e-mobility provider's cars and pedelecs (stadtmobil):
 offers for a vehicle at a place, orders (place, confirm, status, details), the usage of an
-order (status, codes, price), operations on a usage (unlock, pause, resume, end, cancel) and
-the list of usages, and the customer's entitlement list (POST /entitlement). Orders live in memory only; states and prices are computed from the
+order (status, codes, price), operations on a usage (open the box, unlock, pause, resume, end,
+cancel; a pedelec ends only where it has a return place) and the list of usages, and the customer's entitlement list (POST /entitlement). Orders live in memory only; states and prices are computed from the
 requests (booking context, order items, operation times and end positions).
 A confirmed order is the customer's entitlement (ticket): its id is the order number, and
 GET /entitlement/{id}/order answers the order as the sales platform's order response (items with
@@ -35,6 +36,7 @@ TARIFFS = {
                  "currency": "EUR"},
     "tier": {"rentalStartPrice": 100, "rentalRunningPricePerMinute": 19, "currency": "EUR"},
     "taxi": {"baseFare": 390, "pricePerKm": 200, "currency": "EUR"},
+    "emobil": {"pricePerHour": {"CAR": 450, "BIKE": 150}, "currency": "EUR"},
 }
 
 # The providers as the sales platform names them, with their product, order flow (a taxi is
@@ -46,7 +48,18 @@ PROVIDERS = {
              "supportHotline": "+49 30 0000002"},
     "taxi": {"name": "Taxi Deutschland", "provider": "taxi_deutschland", "product": "taxi_ride",
              "flow": "reservation", "supportHotline": "+49 69 0000003"},
+    "emobil": {"name": "stadtmobil e-mobil", "provider": "stadtmobil_emobil", "product": "vehicle_rental",
+               "flow": "reservation", "supportHotline": "+49 711 0000004"},
 }
+
+# The e-mobility provider's stations: its cars and pedelecs are taken from a station's box and
+# pedelecs are returned to a station within RETURN_RADIUS_KM of where they were taken.
+STATIONS = [
+    {"id": "st-hbf", "name": "Hauptbahnhof Sued", "lat": 50.1065, "lon": 8.6630},
+    {"id": "st-kon", "name": "Konstablerwache", "lat": 50.1146, "lon": 8.6877},
+    {"id": "st-west", "name": "Westbahnhof", "lat": 50.1195, "lon": 8.6393},
+]
+RETURN_RADIUS_KM = 5.0
 
 # State of a usage as the sales platform reports it (UsageState), by the stub's order status.
 USAGE_STATES = {
@@ -57,7 +70,8 @@ USAGE_STATES = {
     "USAGE_ENDED_AND_PRICE_AVAILABLE": "USAGE_ENDED_PRICE_AVAILABLE",
 }
 
-# Operations a usage allows in each of its states.
+# Operations a usage allows in each of its states (a booked e-mobility vehicle also allows
+# START_USAGE, which opens its box: see operations_of).
 OPERATIONS = {
     "BOOKED": ["CANCEL"],
     "IN_USE": ["UNLOCK_VEHICLE", "PAUSE_USAGE", "END_USAGE"],
@@ -98,7 +112,31 @@ def distance_km(a, b):
 
 
 def error(code, detail=None, status=400):
-    return status, {"errors": [{"code": code, "detail": detail, "errorCode": code}]}
+    return status, {"errors": [{"code": code, "detail": detail, "errorCode": code, "ref": detail}]}
+
+
+def operations_of(order):
+    allowed = OPERATIONS.get(order["status"], [])
+    if order["providerId"] == "emobil" and order["status"] == "BOOKED":
+        allowed = ["START_USAGE"] + allowed
+    return allowed
+
+
+def station_near(position):
+    """The station nearest to a position, or None when none is within RETURN_RADIUS_KM."""
+    near = [(distance_km(position, st), st) for st in STATIONS] if position else []
+    near = [x for x in near if x[0] <= RETURN_RADIUS_KM]
+    return min(near, key=lambda x: x[0])[1] if near else None
+
+
+def return_places(order):
+    """Stations a pedelec may be returned to: those near where it was taken (none for a car, which
+    goes back to its own box)."""
+    if order["providerId"] != "emobil" or offers[order["itemId"]]["properties"].get("bookeeType") != "BIKE":
+        return []
+    start = order.get("startLocation")
+    return [{"id": st["id"], "name": st["name"]} for st in STATIONS
+            if start and distance_km(start, st) <= RETURN_RADIUS_KM]
 
 
 def price_of(order):
@@ -116,6 +154,9 @@ def price_of(order):
     elif provider == "taxi":
         amount = tariff["baseFare"] + round(distance_km(order.get("startLocation"), order.get("endLocation"))
                                             * tariff["pricePerKm"])
+    elif provider == "emobil":
+        kind = offers[order["itemId"]]["properties"].get("bookeeType") or "CAR"
+        amount = math.ceil(seconds / 3600) * tariff["pricePerHour"].get(kind, 0)
     else:
         amount = 0
     return {"amount": amount, "currency": tariff.get("currency", "EUR")}
@@ -125,17 +166,25 @@ def usage_of(order):
     provider = order["providerId"]
     started = iso(order.get("startTime"))
     if provider == "nextbike":
-        props = {"type": "nextbike", "internalBookingCode": order["code"], "vehicleLabel": order["vehicle"],
-                 "fileName": order["vehicle"], "vehicleNo": order["vehicle"],
-                 "expired": order["status"].startswith("USAGE_ENDED")}
+        # The bike's code lock opens with the order's code; the bike is returned through the app.
+        props = {"type": "nextbike", "rentalId": order["bookingNumber"], "code": order["code"],
+                 "bikeType": "classic", "bikeNumber": order["vehicle"], "lockTypes": ["analog_code_lock"],
+                 "returnViaApp": True, "startTime": started, "endTime": iso(order.get("endTime")),
+                 "startLocation": geo(order.get("startLocation")), "endLocation": geo(order.get("endLocation"))}
     elif provider == "tier":
         # The battery drains one percent a minute of use.
         minutes = ((order.get("endTime") or now_ms()) - (order.get("startTime") or now_ms())) // 60000
         vehicle = int(order["vehicle"]) if order["vehicle"].isdigit() else order["vehicle"]
         props = {"type": "tier", "vehicleCode": vehicle, "batteryLevel": max(5, 90 - minutes)}
+    elif provider == "emobil":
+        # The vehicle's box at the station: its number follows from the order's code.
+        station = station_near(order.get("startLocation"))
+        number = int(order["code"]) % 8 + 1
+        props = {"boxName": "%s %d" % (station["name"] if station else "Box", number), "number": number,
+                 "detail": order.get("returnedTo") or "Box %d" % number, "returnPlaces": return_places(order) or None}
     else:
         props = {"type": "timed", "startTime": started, "endTime": iso(order.get("endTime")),
-                 "startLocation": order.get("startLocation"), "endLocation": order.get("endLocation")}
+                 "startLocation": geo(order.get("startLocation")), "endLocation": geo(order.get("endLocation"))}
         if provider == "taxi":
             props.update(taxi_of(order))
     ended = order["status"] == "USAGE_ENDED_AND_PRICE_AVAILABLE"
@@ -191,6 +240,13 @@ def entitlement_order(order):
         tariff = TARIFFS["tier"]
         offer_props = {"currency": tariff["currency"], "rentalStartPrice": tariff["rentalStartPrice"],
                        "rentalRunningPricePerMinute": tariff["rentalRunningPricePerMinute"]}
+        contact = {"contact": {"name": provider["name"], "supportHotline": provider["supportHotline"]}}
+    elif order["providerId"] == "emobil":
+        station = station_near(order.get("startLocation"))
+        request = None
+        offer_props = {"licensePlate": order["vehicle"], "placeId": station["id"] if station else None,
+                       "placeName": station["name"] if station else None,
+                       "bookeeType": params.get("bookeeType") or "CAR"}
         contact = {"contact": {"name": provider["name"], "supportHotline": provider["supportHotline"]}}
     else:
         request, contact = None, None
@@ -255,8 +311,10 @@ def make_offer(body):
         return error("FAILED_TO_CALL_XBOOK", "BOOKEE_NOT_AVAILABLE")
     item_id = "%s-%d" % (provider, next(counter))
     offers[item_id] = {"providerId": provider, "context": context, "properties": body.get("properties") or {}}
-    props = [{"key": k, "value": str(v)} for k, v in TARIFFS[provider].items()]
     params = body.get("properties") or {}
+    # A tariff by kind of vehicle (e-mobility: car or pedelec) offers the price of the kind asked for.
+    props = [{"key": k, "value": str(v.get(params.get("bookeeType") or "CAR") if isinstance(v, dict) else v)}
+             for k, v in TARIFFS[provider].items()]
     if provider == "taxi":
         props.append({"key": "time", "value": params.get("time") or iso(now_ms())})
         props += [{"key": "feature", "value": f} for f in params.get("features") or [] if f]
@@ -269,7 +327,8 @@ def place_order(body, token=None):
         return error("INVALID_ORDER", "UNKNOWN_ITEM")
     item_id = items[0]["itemId"]
     offer = offers[item_id]
-    vehicle = offer["context"].split("/")[-1] if "/" in offer["context"] else offer["context"]
+    # The context names the vehicle after its position ("provider@lat,lng/vehicle"); a taxi's has none.
+    vehicle = offer["context"].split("/")[-1] if "/" in offer["context"] else ""
     # A vehicle in use by another order can't be booked again.
     for other in orders.values():
         if other["providerId"] == offer["providerId"] and other["vehicle"] == vehicle and vehicle \
@@ -290,15 +349,21 @@ def place_order(body, token=None):
 def confirm(order):
     if order["orderStatus"] == "ORDER_VALID":
         order["orderStatus"] = "ORDER_COMPLETED"
-        order["status"] = "BOOKED" if order["providerId"] == "taxi" else "IN_USE"
+        order["status"] = "BOOKED" if PROVIDERS[order["providerId"]]["flow"] == "reservation" else "IN_USE"
         order["startTime"] = now_ms()
     return 200, {}
 
 
 def start_operation(order, body):
     name = body.get("operation") or body.get("type")
+    places = return_places(order)
+    place = (body.get("parameters") or {}).get("returnToPlaceId")
+    if name == "END_USAGE" and offers[order["itemId"]]["properties"].get("bookeeType") == "BIKE" \
+            and (not places or (place and place not in [p["id"] for p in places])):
+        # A pedelec must be returned to one of its return places; without one the provider refuses.
+        return error("FAILED_TO_CALL_XBOOK", "LOCATION_NOT_ACCEPTABLE_FOR_BOOKEE")
     op_id = "op-%d" % next(counter)
-    allowed = name in OPERATIONS.get(order["status"], [])
+    allowed = name in operations_of(order)
     operations[op_id] = {"operationId": op_id, "operation": name, "orderNumber": order["orderNumber"],
                          "parameters": body.get("parameters") or {}, "operationState": "NEW",
                          "failReason": None if allowed else "operation %s not allowed in %s" % (name, order["status"])}
@@ -310,15 +375,22 @@ def settle_operation(op):
     if op["operationState"] != "NEW":
         return
     order = orders[op["orderNumber"]]
-    if op["failReason"] or op["operation"] not in OPERATIONS.get(order["status"], []):
+    if op["failReason"] or op["operation"] not in operations_of(order):
         op["operationState"] = "FAILED"
         op["failReason"] = op["failReason"] or "operation not allowed"
         return
     params, name = op["parameters"], op["operation"]
     if params.get("lat") is not None and params.get("lng") is not None:
         order["endLocation"] = {"lat": params["lat"], "lon": params["lng"]}
+    # A pedelec goes back to the return place named, else to the first one (its own station).
+    places = [p["id"] for p in return_places(order)]
+    place = next((st for st in STATIONS if st["id"] == (params.get("returnToPlaceId") or (places or [None])[0])), None)
+    if place and name == "END_USAGE":
+        order["endLocation"], order["returnedTo"] = {"lat": place["lat"], "lon": place["lon"]}, place["name"]
     if name == "UNLOCK_VEHICLE":
         order["unlocked"] = True
+    elif name == "START_USAGE":
+        order["status"] = "IN_USE"
     elif name == "PAUSE_USAGE":
         order["status"] = "PAUSED"
     elif name == "RESUME_USAGE":
@@ -387,10 +459,10 @@ def route(method, path, body, token=None):
                 if method == "GET" and not rest:
                     return 200, usage_of(order)
                 if method == "GET" and rest == ["operations"]:
-                    return 200, {"operations": OPERATIONS.get(order["status"], [])}
+                    return 200, {"operations": operations_of(order)}
                 if method == "GET" and rest == ["operation"]:
                     return 200, {"operations": [{"type": o, "operation": o}
-                                                for o in OPERATIONS.get(order["status"], [])]}
+                                                for o in operations_of(order)]}
                 if method == "POST" and rest == ["operation"]:
                     return start_operation(order, body)
                 if method == "GET" and len(rest) == 2 and rest[0] == "operation":

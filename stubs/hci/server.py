@@ -527,6 +527,9 @@ class HciServer:
         jny = {'jid': trip.jid(day), 'date': fmt_date(day), 'prodX': trip.prodx, 'dirTxt': trip.dir_txt,
                'dirFlg': str(trip.direction + 1), 'status': 'P', 'isRchbl': True,
                'sDaysL': [{'sDaysR': self.days_text(trip.days), 'fLocX': None, 'tLocX': None}]}
+        # push subscription state (HCISubscrState): F while the journey has not ended yet, else N
+        end = datetime.datetime.combine(day, datetime.time()) + datetime.timedelta(minutes=trip.times[-1][1])
+        jny['subscr'] = 'F' if end > now_local() else 'N'
         if stops is not None:
             jny['stopL'] = [self.journey_stop(common, trip, day, i) for i in stops]
         if stb_idx is not None:
@@ -801,6 +804,11 @@ class HciServer:
         }
         if tariff:
             con['trfRes'] = self.tariff(src, dst)
+            # the connection's tariff overview (app context) as quick action, labelled with its lowest fare
+            low = min(f['price']['amount'] for s in con['trfRes']['fareSetL'] for f in s['fareL'])
+            con['trfRes']['extContActionBar'] = {
+                'text': 'ab %d.%02d %s' % (low // 100, low % 100, self.tt.data['fares']['currency']),
+                'type': 'APP_CTX', 'content': base64.b64encode(b'TariffOverviewScreen').decode()}
         return con, t_start, t_end
 
     def walk_section(self, common, a, b, t, mins, meters, sec_type='WALK'):
@@ -861,7 +869,7 @@ class HciServer:
         count = req.get('numF') or req.get('numB') or 4
         min_chg = max(CHANGE_MIN, (req.get('minChgTime') or 0) + (req.get('supplChgTime') or 0))
         cons = self.search(common, src, dst, day, t, forward, count, min_chg, req.get('maxChg'),
-                           bool(req.get('getTariff') or req.get('trfReq')), before_dep)
+                           bool(req.get('getTariff') or 'trfReq' in req), before_dep)
         if not cons:
             raise HciError('SVC_NO_RESULT', 'no connection found')
         first_start = min(c[1] for c in cons)
@@ -906,7 +914,7 @@ class HciServer:
             plan = decode_ctx(recon.get('ctx') or '')
             if plan.get('scroll'):
                 raise HciError('SVC_CTX', 'not a connection context')
-            cons.append(self.connection(common, plan, i, bool(req.get('getTariff') or req.get('trfReq')))[0])
+            cons.append(self.connection(common, plan, i, bool(req.get('getTariff') or 'trfReq' in req))[0])
         if not cons:
             raise HciError('SVC_CTX', 'no connection context')
         return {'outConL': cons, 'fpB': self.tt.data['server']['fpB'], 'fpE': self.tt.data['server']['fpE']}

@@ -88,14 +88,14 @@ public class AboConverters {
         AppHelpers.putString(json, "line", journey.getLineNumber());
         JsonElement productClass = new JsonPrimitive(journey.getProductClass());
         json.add("cls", productClass);
-        JsonElement icon = mapper.toJsonTree(journey.getIcon(), IconInfo.class);
+        JsonElement icon = mapper.toJsonTree(journey.getIcon(), StyledProductIcon.class);
         // The style, problemState, overviewStyle and detailStyle keys are always written, as JSON
         // null when mapping gives nothing. The op, stats, handle, freq and allstops keys are left
         // out when the journey has none.
         json.add("style", icon == null ? JsonNull.INSTANCE : icon);
         AppHelpers.putString(json, "admin", journey.getAdminCode());
         if (journey.getOperator() != null) {
-            JsonElement operator = mapper.toJsonTree(journey.getOperator(), OperatorInfo.class);
+            JsonElement operator = mapper.toJsonTree(journey.getOperator(), Named.class);
             json.add("op", operator == null ? JsonNull.INSTANCE : operator);
         }
         if (journey.getStatistics() != null) {

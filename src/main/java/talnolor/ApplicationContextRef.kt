@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.Context
 import de.talnolor.data.TalnolorDataTypes
+import de.talnolor.utils.logger.RequestLogger
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -47,6 +48,10 @@ class ApplicationContextRef(context: Context?) : CancelToken {
 
     private fun request(url: String, body: String?, method: String, headers: Map<String, String>?): ByteArray {
         if (cancelled) throw ServerConnectionException(CANCELLED, "cancelled", url)
+        // Logged to the app's request log (debug info), as HttpRequest logs its connections.
+        val startTime = System.currentTimeMillis()
+        val requestId = startTime.toString() + "_" + Thread.currentThread().id
+        appContext?.let { RequestLogger.getInstance().logRequest(it, startTime, requestId, url, body, method, headers?.mapValues { (_, value) -> listOf(value) }) }
         try {
             val con = URL(url).openConnection() as HttpURLConnection
             connection = con
@@ -67,6 +72,7 @@ class ApplicationContextRef(context: Context?) : CancelToken {
             }
             val out = ByteArrayOutputStream()
             con.inputStream.use { it.copyTo(out) }
+            appContext?.let { RequestLogger.getInstance().logResponse(it, requestId, out.toByteArray(), con.headerFields) }
             return out.toByteArray()
         } catch (e: ServerConnectionException) {
             throw e

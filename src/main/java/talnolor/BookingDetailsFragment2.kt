@@ -86,6 +86,8 @@ open class BookingDetailsFragment2 : BookingDetailsFragment() {
             viewLifecycleOwner,
             Observer(::showDialog)
         )
+        // Observed so that the box's return places hold a value when the end-ride dialog reads them.
+        viewModel.boxItems.observe(viewLifecycleOwner, Observer {})
 
         swipeRefresh.setOnRefreshListener { viewModel.refresh() }
 

@@ -85,10 +85,12 @@ class CombinedRequestResultScreen : HostFragment() {
                     button.visibility = if (canSubscribe == true) View.VISIBLE else View.GONE
                 }
             }
-            // The same set-up the overview's own interval button opens, for the request shown.
+            // The same set-up the overview's own interval button opens, for the request shown (a copy
+            // that begins at its time, now for a request for now).
             button.setOnClickListener {
                 viewModel.requestParams.value?.let { params ->
-                    screen.lifecycleScope.launchWhenStarted { screen.handleIntervalAboSetup(ConnectionOverviewViewModel.IntervalChoice.SubscriptionOffer(IntervalPushAbo(params), null)) }
+                    val aboParams = RequestParams(params).apply { setDate(params.date ?: TalnolorDateTime(), false) }
+                    screen.lifecycleScope.launchWhenStarted { screen.handleIntervalAboSetup(ConnectionOverviewViewModel.IntervalChoice.SubscriptionOffer(IntervalPushAbo(aboParams), null)) }
                 }
             }
         }

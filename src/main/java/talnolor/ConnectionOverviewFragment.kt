@@ -494,9 +494,11 @@ open class ConnectionOverviewFragment : EditTextBinding() {
                 viewModel.intervalButtonVisible.observe(viewLifecycleOwner) { visible -> isVisible = visible}
 
             setOnClickListener {
-                // The request's interval subscription is offered through the overview's set-up path.
+                // The request's interval subscription is offered through the overview's set-up path,
+                // on a copy of the request that begins at its time (now for a request for now).
                 requestParams?.let { params ->
-                    lifecycleScope.launchWhenStarted { handleIntervalAboSetup(ConnectionOverviewViewModel.IntervalChoice.SubscriptionOffer(IntervalPushAbo(params), null)) }
+                    val aboParams = RequestParams(params).apply { setDate(params.date ?: TalnolorDateTime(), false) }
+                    lifecycleScope.launchWhenStarted { handleIntervalAboSetup(ConnectionOverviewViewModel.IntervalChoice.SubscriptionOffer(IntervalPushAbo(aboParams), null)) }
                 }
             }
         }

@@ -56,8 +56,9 @@ interface ConnectionRepository {
         startRequest(requestParams)
     }
 
-    /** Keeps the params as those of the planner's request, so the next search starts from them. */
+    /** Keeps the params as those of the planner's request and searches them. */
     fun saveRequestParams(requestParams: ConnectionRequestParams) {
         ConnectionRequestStore.request = requestParams
+        setRequestParams(requestParams)
     }
 }

@@ -322,9 +322,14 @@ public class EventOverviewScreen : TalnolorScreen() {
     }
 
     /**
-     * Does nothing while mapScreen is null, so the list stays visible and mapShown stays false.
+     * On phones the overview's own event map is made on first use. On tablets (the map stands
+     * beside the list) mapScreen stays null: then this does nothing, the list stays visible and
+     * mapShown stays false.
      */
     fun showMapFragment() {
+        if (mapScreen == null && !AppUtils.isTabletLayout) {
+            mapScreen = EventMapScreen.newOverviewInstance(requireContext())
+        }
         if (mapScreen != null) {
             if (mapContainer != null) {
                 val manager = childFragmentManager

@@ -32,6 +32,8 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2, 
     }.getType();
     public static final Type operationDaysType = new TypeToken<JourneyPropertyList<OperationDays2>>() {
     }.getType();
+    public static final Type attributesType = new TypeToken<JourneyPropertyList<JourneyAttribute>>() {
+    }.getType();
 
     public final JourneyWrapper2 journey;
 
@@ -113,6 +115,8 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2, 
         json.add("numbers", numbers != null ? numbers : JsonNull.INSTANCE);
         JsonElement directions = mapper.toJsonTree(data.getDirections(), stringListType);
         json.add("dirs", directions != null ? directions : JsonNull.INSTANCE);
+        JsonElement attributes = mapper.toJsonTree(((ConnectionSection) data).getAttributes(), attributesType);
+        json.add("attrs", attributes != null ? attributes : JsonNull.INSTANCE);
 
         // Stored unchanged; the getters return -1 when the key is missing.
         json.addProperty("prevStop", data.getPrevStopIndex());
@@ -359,7 +363,7 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2, 
 
     @Override
     public JourneyPropertyList<JourneyAttribute> getAttributes() {
-        return null;
+        return mapper.fromJson(json.get("attrs"), attributesType);
     }
 
     @Override

@@ -5,6 +5,7 @@ import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.utils.LocationSerializer
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
@@ -143,14 +144,14 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
          */
         override fun childSerializers(): Array<KSerializer<*>> {
             return arrayOf(
-                IntSerializer.nullable,
-                BooleanSerializer,
-                BooleanSerializer,
-                BooleanSerializer,
+                Int.serializer().nullable,
+                Boolean.serializer(),
+                Boolean.serializer(),
+                Boolean.serializer(),
                 LocationSerializer().nullable,
                 ZoomPositionBuilder.serializer().nullable,
-                BooleanSerializer,
-                BooleanSerializer
+                Boolean.serializer(),
+                Boolean.serializer()
             )
         }
 
@@ -173,7 +174,7 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
             // 255 sets bits 1 through 128.
             if (beginStructure.decodeSequentially()) {
                 nextLocation =
-                    beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, IntSerializer, null) as Int?
+                    beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, Int.serializer(), null) as Int?
                 autoStartSearch = beginStructure.decodeBooleanElement(serialDescriptor, 1)
                 offline = beginStructure.decodeBooleanElement(serialDescriptor, 2)
                 showRequestHeader = beginStructure.decodeBooleanElement(serialDescriptor, 3)
@@ -203,7 +204,7 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
                             beginStructure.decodeNullableSerializableElement(
                                 serialDescriptor,
                                 0,
-                                IntSerializer,
+                                Int.serializer(),
                                 nextLocation
                             ) as Int?
                         i = i or 1
@@ -261,7 +262,7 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
             val serialDesc = descriptor
             val output = encoder.beginStructure(serialDesc)
             if (output.shouldEncodeElementDefault(serialDesc, 0) || config.nextLocation != null) {
-                output.encodeNullableSerializableElement(serialDesc, 0, IntSerializer, config.nextLocation)
+                output.encodeNullableSerializableElement(serialDesc, 0, Int.serializer(), config.nextLocation)
             }
             if (output.shouldEncodeElementDefault(serialDesc, 1) || config.autoStartSearch) {
                 output.encodeBooleanElement(serialDesc, 1, config.autoStartSearch)

@@ -29,7 +29,14 @@ public class OptionsApplier {
      */
     public void applyOptions(TripSearchExtension tripSearch, HciRequestExtension request, RequestParams params) {
         if (request instanceof HCIServiceRequest_TripSearch) {
-            ((HCIServiceRequest_TripSearch) request).setTrfReq(tariffRequest);
+            HCIServiceRequest_TripSearch search = (HCIServiceRequest_TripSearch) request;
+            search.setTrfReq(tariffRequest);
+            // The request's options: direct connections only, and the products and lines it
+            // searches with.
+            if (Boolean.TRUE.equals(params.getOptionValue("directConnection"))) {
+                search.setMaxChg(0);
+            }
+            FilterBuilder.addFilters(search.getJnyFltrL(), params);
         } else if (request instanceof HCIServiceRequest_SearchOnTrip) {
             ((HCIServiceRequest_SearchOnTrip) request).setTrfReq(tariffRequest);
         } else if (request instanceof HCIServiceRequest_PartialSearch) {

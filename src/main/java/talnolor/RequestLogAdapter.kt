@@ -19,14 +19,12 @@ class RequestLogAdapter(val context: Context, val lifecycleOwner: LifecycleOwner
 
     /**
      * The log list is refreshed before observing, so the first emission already holds the files.
-     * The observer is bound to lifecycleOwner, and every change redraws the whole list.
+     * The observer is bound to lifecycleOwner, and every change rebuilds the tree of days and logs.
      */
     init {
         RequestLogger.getInstance().refreshLogsList(context)
 
-        RequestLogger.getInstance().requestsList.observe(lifecycleOwner) {
-            notifyDataSetChanged()
-        }
+        RequestLogger.getInstance().requestsList.observe(lifecycleOwner, ChangeDispatcher(this, 1))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

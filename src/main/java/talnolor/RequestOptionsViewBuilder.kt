@@ -552,6 +552,7 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
                 ManagePassengersView.setValidTicketsChangedListener(CheckedChangeHandler(viewModel))
                 ManagePassengersView.setBikeSpaceChangedListener(CheckBoxClickListener(viewModel))
                 observeOptions(Observer<RP> { params -> updateViewState(ManagePassengersView, uiDefinition, params) })
+                observeOptions(DispatchingObserver(ManagePassengersView, 3))
                 layout.addView(ManagePassengersView)
             }
 

@@ -28,9 +28,12 @@ open class ResultsFragment : TalnolorScreen() {
     private var nextButton: Button? = null
     private var observedState: LiveData<Boolean>? = null
     private val proceedObserver = Observer<Boolean> { updateNextButton() }
+    private var currentPage = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Shown again (back from a location search), the screen is created again: it keeps its steps.
+        if (steps.isNotEmpty()) return
         val viewHost = viewNavigator
         steps.add(AvatarStep(this, viewHost))
         steps.add(EmergencyContactPage(this))
@@ -53,7 +56,8 @@ open class ResultsFragment : TalnolorScreen() {
         root.addView(button, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         nextButton = button
 
-        pageSelector.selectPage(0)
+        // A view made anew (back from a location search) shows the step the user was on.
+        pageSelector.selectPage(currentPage)
         return root
     }
 
@@ -84,6 +88,7 @@ open class ResultsFragment : TalnolorScreen() {
     inner class PageSelector {
         fun selectPage(index: Int) {
             if (index < 0 || index >= steps.size) return
+            currentPage = index
             pager.setCurrentItemIgnoreDisabled(index)
             // Only the shown step's state drives the next button.
             observedState?.removeObserver(proceedObserver)

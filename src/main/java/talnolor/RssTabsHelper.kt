@@ -2,6 +2,9 @@ package talnolor
 
 import android.content.Context
 import de.talnolor.home.view.HomeModuleRssView
+import de.talnolor.spf.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import java.io.Serializable
 
 /**
@@ -10,19 +13,27 @@ import java.io.Serializable
  */
 object RssTabsHelper {
 
-    /** The feed shown by a tab: its slot, its channel (null without one) and its item count. */
+    /**
+     * The feed shown by a tab: its slot, its channel (null without one) and, in [itemCount], the
+     * tab's title (a string resource, which the tabs module hands to its tab row), 0 when the
+     * channel has no items.
+     */
     class RssTabInfo(
         @JvmField val rssIndex: Int,
         @JvmField val channelId: String?,
         @JvmField val itemCount: Int
     ) : Serializable
 
-    /** The feed of slot [rssIndex]: the channel at that place of the channel list. */
+    /**
+     * The feed of slot [rssIndex]: the channel at that place of the channel list, read off the main
+     * thread (the database allows no queries there).
+     */
     @JvmStatic
-    fun getInfo(context: Context, rssIndex: Int): RssTabInfo {
+    fun getInfo(context: Context, rssIndex: Int): RssTabInfo = runBlocking(Dispatchers.IO) {
         val dao = RssRepository.getInstance().rssDao
         val channel = dao.getAllChannels().getOrNull(rssIndex)
-        return RssTabInfo(rssIndex, channel?.id, channel?.let { dao.getItems(it.id).size } ?: 0)
+        val hasItems = channel != null && dao.getItems(channel.id).isNotEmpty()
+        RssTabInfo(rssIndex, channel?.id, if (hasItems) R.string.haf_home_module_title_rss else 0)
     }
 
     /**

@@ -30,8 +30,9 @@ import com.google.android.material.snackbar.Snackbar
 /**
  * Runs the action selected by kind, casting target to the type that kind expects. A mismatched
  * pair throws ClassCastException when run. Any kind outside 0..26 treats target as a collection of
- * runnables. Kinds 0, 3, 7, 9, 11, 14, 15, 16 and 25 served classes this tree does not have (a newer
- * Toolbar's menu host, another version's push and take-me-there screens) and fall there too.
+ * runnables. Kinds 0, 3, 7, 9, 11, 14, 16 and 25 served classes this tree does not have (a newer
+ * Toolbar's menu host, another version's push and take-me-there screens) and fall there too; kind 15
+ * is here the push edit screen's success (its other version's stands in RunnableDispatcherLegacy).
  */
 class RunnableDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : Runnable {
 
@@ -66,6 +67,14 @@ class RunnableDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                 fragment.progressDialog = dialog
                 // Cancelling this dialog cancels the fragment's running request.
                 dialog.setOnCancelListener { fragment.cancelToken?.cancel() }
+            }
+            15 -> {
+                val fragment = (target as UiThreadDispatcher).fragment
+                // The push request succeeded: the dialog closes, the screen goes back, and the
+                // subscription trigger, when given, gets an empty result.
+                fragment.progressDialog.dismiss()
+                (fragment.viewNavigator as ScreenNavigation).goBack()
+                fragment.subscriptionTrigger?.let { FragmentResultManager.dispatchResult(it, Bundle()) }
             }
             17 -> (target as ConnectionDetailsScreen).refresh()
             18 -> {

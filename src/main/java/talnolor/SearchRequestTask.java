@@ -10,9 +10,6 @@ import de.talnolor.positioning.GeoPositioning;
 import de.talnolor.utils.LocationUtils;
 import de.talnolor.utils.SimpleCurrentPositionResolver;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 /**
  * Checks a search request before it is sent: validateInput checks what was entered, then
  * resolveLocations puts the device's last position in place of a current-position start or
@@ -20,11 +17,6 @@ import java.util.concurrent.TimeUnit;
  * task runs on its own thread; once cancelled it reports nothing more.
  */
 public class SearchRequestTask implements Runnable {
-
-    /**
-     * Waiting for the last position ends after this time.
-     */
-    private static final long POSITION_TIMEOUT_SECONDS = 10;
 
     public interface Listener {
         void onError(RequestParams2 params, SearchProblem reason, Location location);
@@ -73,45 +65,34 @@ public class SearchRequestTask implements Runnable {
     public void resolveLocations() {
         Location target = params instanceof RequestParams ? ((RequestParams) params).target : null;
         if (isCurrentPosition(params.start) || isCurrentPosition(target)) {
-            GeoPositioning positioning = lastPosition();
-            if (cancelled) {
-                return;
-            }
-            if (positioning == null) {
-                errorHandler.onError(params, SearchProblem.LOCATION_UNKNOWN, isCurrentPosition(params.start) ? params.start : target);
-                return;
-            }
-            if (isCurrentPosition(params.start)) {
-                params.start = LocationHelper.createLocation(context, positioning.getPoint(), Location.TYP_COORDINATE, LocationUtils.getAccuracyInMeters(positioning));
-            }
-            if (isCurrentPosition(target)) {
-                ((RequestParams) params).target = LocationHelper.createLocation(context, positioning.getPoint(), Location.TYP_COORDINATE, LocationUtils.getAccuracyInMeters(positioning));
-            }
+            // The last position comes on the main thread, where this may run too: the request goes
+            // on in the callback.
+            new SimpleCurrentPositionResolver(context).getLastPosition(positioning -> onLastPosition(positioning, target));
+            return;
         }
         if (!cancelled) {
             errorHandler.onValidationComplete(params);
         }
     }
 
-    private static boolean isCurrentPosition(Location location) {
-        return location != null && location.getType() == 98;
+    private void onLastPosition(GeoPositioning positioning, Location target) {
+        if (cancelled) {
+            return;
+        }
+        if (positioning == null) {
+            errorHandler.onError(params, SearchProblem.LOCATION_UNKNOWN, isCurrentPosition(params.start) ? params.start : target);
+            return;
+        }
+        if (isCurrentPosition(params.start)) {
+            params.start = LocationHelper.createLocation(context, positioning.getPoint(), Location.TYP_COORDINATE, LocationUtils.getAccuracyInMeters(positioning));
+        }
+        if (isCurrentPosition(target)) {
+            ((RequestParams) params).target = LocationHelper.createLocation(context, positioning.getPoint(), Location.TYP_COORDINATE, LocationUtils.getAccuracyInMeters(positioning));
+        }
+        errorHandler.onValidationComplete(params);
     }
 
-    /**
-     * The device's last position, or null when none came within the timeout.
-     */
-    private GeoPositioning lastPosition() {
-        final GeoPositioning[] result = new GeoPositioning[1];
-        final CountDownLatch latch = new CountDownLatch(1);
-        new SimpleCurrentPositionResolver(context).getLastPosition(positioning -> {
-            result[0] = positioning;
-            latch.countDown();
-        });
-        try {
-            latch.await(POSITION_TIMEOUT_SECONDS, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        return result[0];
+    private static boolean isCurrentPosition(Location location) {
+        return location != null && location.getType() == 98;
     }
 }

@@ -708,6 +708,7 @@ open class StationBoardRequestFragment :
                 for (location in details.getLocations().values) {
                     LocationRegistry.remember(location)
                 }
+                LocationRegistry.getStationTableHistory().let { history -> history.put(history.find(details) ?: KeyedData<RequestParams2>(null, details)) }
             }
             // This shadows the constructor's context with the fragment's current context, which
             // can be null.

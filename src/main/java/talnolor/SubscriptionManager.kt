@@ -5,8 +5,9 @@ import de.talnolor.notification.registration.PushRegistrationHandler
 
 /**
  * The line push subscriptions of a line page ([LineWebViewScreen]): subscribes and unsubscribes
- * lines at the push server, keeps them in the local subscription store ([PushAboStore]) and tells
- * [listener] the outcome. Every call sends requests, so it must run on a background thread.
+ * lines at the push server, which keeps them (the local subscription store holds no line
+ * subscriptions), and tells [listener] the outcome. Every call sends requests, so it must run on a
+ * background thread.
  */
 class SubscriptionManager(context: Context, private val listener: Listener) {
 
@@ -27,15 +28,20 @@ class SubscriptionManager(context: Context, private val listener: Listener) {
 
     private val context: Context = context.applicationContext
 
-    /** The user's stored line subscriptions. */
+    /** The user's line subscriptions at the push server. */
     fun getSubscriptions(): SubscriptionState {
-        val dao = PushAboStore.getInstance().dao
-        return SubscriptionState(dao.getAllAboIds().mapNotNull { id -> id?.let { dao.getAbo(it) as? LinePushAbo } })
+        val ids = PushSubscriptions.fetchSubscriptionIds(context, ApplicationContextRef(context))
+        val userId = PushRegistrationHandler.getInstance().getUserId(context)
+        return SubscriptionState(PushSubscriptions.fetchSubscriptions(context, userId, ids).pushAbos.filterIsInstance<LinePushAbo>())
     }
 
     /** Shows the page again with the user's subscriptions, showing line [showLine] if given. */
     fun loadSubscriptions(showLine: String?) {
-        listener.reloadWithSubscriptions(getSubscriptions(), showLine)
+        try {
+            listener.reloadWithSubscriptions(getSubscriptions(), showLine)
+        } catch (e: Exception) {
+            listener.showSnackbar(e.message ?: context.getString(de.talnolor.spf.R.string.haf_error_unknown))
+        }
     }
 
     /**
@@ -48,7 +54,6 @@ class SubscriptionManager(context: Context, private val listener: Listener) {
         abo.selectedWeekdays = ScheduleRule.ALL_WEEKDAYS.copyOf()
         try {
             PushSubscriptions.subscribe(context, ApplicationContextRef(context), abo)
-            PushAboStore.getInstance().dao.saveAbo(abo)
             listener.onPushActivated(lineId)
         } catch (e: AboException) {
             listener.showSnackbar(e.errorMessage)
@@ -57,16 +62,12 @@ class SubscriptionManager(context: Context, private val listener: Listener) {
 
     /** Ends the subscription of the line (or subscription) [id]. */
     fun unsubscribe(id: String) {
-        val dao = PushAboStore.getInstance().dao
-        val abos = getSubscriptions().subscriptions.filter { it.id == id || it.lineId == id }
         try {
+            val abos = getSubscriptions().subscriptions.filter { it.id == id || it.lineId == id }
             val userId = PushRegistrationHandler.getInstance().getUserId(context)
             val factory = ConfigUtils.createFactory(context)
             for (abo in abos) {
-                if (abo.id.isNotEmpty()) {
-                    HciCommunicator(context).execute(ApplicationContextRef(context), factory.buildSubscrDeleteRequest(userId, abo.id))
-                }
-                dao.deleteAbo(abo.id)
+                HciCommunicator(context).execute(ApplicationContextRef(context), factory.buildSubscrDeleteRequest(userId, abo.id))
             }
             listener.onPushInactive(id)
         } catch (e: Exception) {

@@ -171,7 +171,7 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
         tariffScreenViewModel.refreshRequested.observe(viewLifecycleOwner) { swipeRefresh?.isRefreshing = it }
         tariffScreenViewModel.filterText.observe(viewLifecycleOwner) { title = it }
         tariffScreenViewModel.variants.observe(viewLifecycleOwner) { variants ->
-            variantSpinner?.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, variants)
+            variantSpinner?.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, variants.orEmpty())
         }
         variantSpinner?.bindVisibleOrGone(this, tariffScreenViewModel.isVariantListEmpty)
         view.findViewById<View>(de.talnolor.android.R.id.text_variant_selection_error)?.bindVisibleOrGone(this, tariffScreenViewModel.spinnerVisible)

@@ -26,13 +26,13 @@ public class UiThreadDispatcher implements PushCallback {
     @Override
     public void onSuccess() {
         PushIntervalFragment pushIntervalFragment = this.fragment;
-        ActionRunnable2 runnable = new ActionRunnable2(this, 15);
+        RunnableDispatcher runnable = new RunnableDispatcher(this, 15);
         Objects.requireNonNull(pushIntervalFragment);
         AppUtils.runOnUiThread(runnable);
     }
 
     @Override
-    public void onCancel() {
+    public void onStart() {
         PushIntervalFragment pushIntervalFragment = this.fragment;
         ActionRunnable2 runnable = new ActionRunnable2(this, 15);
         Objects.requireNonNull(pushIntervalFragment);

@@ -1,10 +1,18 @@
 package talnolor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -13,17 +21,21 @@ import java.util.concurrent.CompletableFuture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.talnolor.start.StartRunner;
 import de.talnolor.ui.planner.ConnectionSearchJobTest;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
-/** A push subscription for a searched connection, set from its details, shows in the push center. */
+/**
+ * A push subscription for a searched connection, set from its details, shows in the push center;
+ * there it is changed in its editor and deleted, each through the HCI stub.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionSubscriptionJobTest {
 
     @Test
-    public void subscribedConnectionIsListedInPushCenter() {
+    public void subscribedConnectionIsListedChangedAndDeletedInPushCenter() {
         HostActivity activity = StartRunner.start("connection");
         ConnectionDetailsScreen details = ConnectionSearchJobTest.openDetails(activity);
         String push = activity.getString(de.talnolor.android.R.string.haf_quickaction_push);
@@ -38,6 +50,9 @@ public class ConnectionSubscriptionJobTest {
         // stored once the stub created it (the store is read off the main thread, as the app does)
         assertTrue(StartRunner.waitFor(activity, () ->
                 CompletableFuture.supplyAsync(() -> PushAboStore.getInstance().hasAbos()).join(), 10000));
+        // the request's progress dialog closes on success
+        assertTrue(StartRunner.waitFor(activity, () -> !edit.progressDialog.isShowing(), 10000));
+        String id = storedIds();
 
         // the push center's subscriptions tab lists it
         StartRunner.showStack(activity, "push");
@@ -48,9 +63,44 @@ public class ConnectionSubscriptionJobTest {
             String rows = ConnectionSearchJobTest.rows(subscriptions.subscriptionList);
             return rows.contains("Talnolor Hauptbahnhof") && rows.contains("Marktplatz");
         }, 10000));
+
+        // change: a long press shows the row's actions; edit opens the editor on it, saving updates
+        // it at the stub (an id the stub does not hold fails there) and closes the editor
+        rowAction(activity, subscriptions.subscriptionList, 1).performClick();
+        PushIntervalFragment change = ConnectionSearchJobTest.await(activity, PushIntervalFragment.class);
+        assertNotSame(edit, change);
+        change.requireView().findViewById(de.talnolor.spf.R.id.push_interval_save).performClick();
+        assertTrue(StartRunner.waitFor(activity, () -> !change.isAdded() && !change.progressDialog.isShowing(), 10000));
+        assertEquals(id, storedIds());
+
+        // delete: the row's delete action, confirmed, deletes it at the stub and from the list
+        rowAction(activity, subscriptions.subscriptionList, 2).performClick();
+        assertTrue(StartRunner.waitFor(activity, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StartRunner.waitFor(activity, () ->
+                !ConnectionSearchJobTest.rows(subscriptions.subscriptionList).contains("Marktplatz")
+                        && storedIds().isEmpty(), 10000));
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    private static String storedIds() {
+        return CompletableFuture.supplyAsync(() -> String.join(",",
+                PushAboStore.getInstance().getDao().getAllAboIds())).join();
+    }
+
+    /** Long-presses the subscription's row and gives its action (1 edit, 2 delete). */
+    private static View rowAction(HostActivity activity, RecyclerView list, int action) {
+        find(list, TextView.class, "Talnolor Hauptbahnhof - Marktplatz").performLongClick();
+        StartRunner.waitFor(activity, () -> {
+            ConnectionSearchJobTest.rows(list);
+            View text = find(list, TextView.class, "Talnolor Hauptbahnhof - Marktplatz");
+            return ((ViewGroup) ((ViewGroup) text.getParent()).getChildAt(1)).getVisibility() == View.VISIBLE;
+        }, 10000);
+        View text = find(list, TextView.class, "Talnolor Hauptbahnhof - Marktplatz");
+        return ((ViewGroup) ((ViewGroup) text.getParent()).getChildAt(1)).getChildAt(action);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
         return find(view, type, null);
     }
 

@@ -28,6 +28,8 @@ class EventView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     init {
         orientation = VERTICAL
+        // A list entry: lists take clicks on it as picks of its event.
+        isClickable = true
         addView(nameView)
         addView(textView)
     }

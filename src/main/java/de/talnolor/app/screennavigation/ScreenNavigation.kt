@@ -1,6 +1,9 @@
 package de.talnolor.app.screennavigation
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import de.talnolor.app.dataflow.FragmentResultManager
+import de.talnolor.app.dataflow.ScopedViewModelHost
 import talnolor.HostActivity
 import talnolor.NavigationAction
 import talnolor.NavigationHandler
@@ -377,6 +380,11 @@ class ScreenNavigation(
         if (!fragmentManager.isDestroyed) {
             transaction.commitNowAllowingStateLoss()
         }
+        // Result listeners and scoped view models follow their screens: a screen shown again has a
+        // new lifecycle, a screen left out of every stack is gone.
+        val living = stacks.values.flatten().flatMap { it.commands.values }.mapNotNull { (it as? ViewCommand.Show)?.view }
+        FragmentResultManager.removeDeadListeners(living)
+        ViewModelProvider(activity).get(ScopedViewModelHost::class.java).removeDeadListeners(living)
         val mainScreen = getScreen(ViewMode.MAIN)
         for (plugin in plugins) {
             plugin.onScreenChanged(activity, this, mainScreen)

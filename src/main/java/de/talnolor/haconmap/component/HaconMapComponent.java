@@ -38,6 +38,7 @@ import de.talnolor.maps.component.MapComponent;
 import de.talnolor.maps.component.ZoomPositionBuilder;
 import de.talnolor.maps.events.MapClickEvent;
 import de.talnolor.maps.events.LocationGeoEvent;
+import de.talnolor.maps.events.JourneyGeoEvent;
 import de.talnolor.maps.data.MapConfiguration;
 import de.talnolor.maps.data.MapData;
 import de.talnolor.maps.listener.MapEventCallback;
@@ -75,6 +76,7 @@ import talnolor.ShapeMapObject;
 import talnolor.TileSourceKinds;
 import talnolor.MapCircleComponent;
 import talnolor.Projection;
+import talnolor.HaconMarker;
 import talnolor.OnMarkerClickListener;
 import talnolor.MapHelper;
 
@@ -1443,6 +1445,11 @@ public class HaconMapComponent extends Fragment implements MapComponent {
     public class MarkerClickListener implements OnMarkerClickListener {
         @Override
         public boolean onMarkerClick(MapOverlay marker) {
+            final MatchingJourney journey = findJourneyToOverlay(marker);
+            if (journey != null && callback != null) {
+                callback.onJourneyClicked(new JourneyGeoEvent(((HaconMarker) marker).position, journey));
+                return true;
+            }
             final LocationParams params = findLocationParamsToOverlay(marker);
             if (params == null || callback == null) {
                 return false;

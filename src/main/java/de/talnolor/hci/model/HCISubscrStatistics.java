@@ -7,7 +7,7 @@ import java.util.List;
 /** A subscription of lines or a region. */
 public class HCISubscrStatistics {
     private Integer subscrId;
-    private Integer regExtId;
+    private Integer regExtId = 0;
     private List<HCIJourneyFilter> jnyFltrL = new ArrayList<>();
     private List<HCISubscrMonitorFlags> monitorFlags;
     private HCISubscrDays serviceDays;

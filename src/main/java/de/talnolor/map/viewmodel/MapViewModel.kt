@@ -13,7 +13,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
@@ -638,7 +637,10 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
 
     fun setLocationListVisible(visible: Boolean) = LiveDataUtils.postToUiThreadNow(locationListVisible, visible)
 
-    fun setLiveMapEnabled(enabled: Boolean) = LiveDataUtils.postToUiThreadNow(liveMapEnabled, enabled)
+    fun setLiveMapEnabled(enabled: Boolean) {
+        LiveDataUtils.postToUiThreadNow(liveMapEnabled, enabled)
+        productFilter.value?.let { LiveDataUtils.postToUiThreadNow(productFilter, it.copy(enabled = enabled)) }
+    }
 
     fun setWalkCirclesEnabled(enabled: Boolean) {
         LiveDataUtils.postToUiThreadNow(walkCirclesEnabled, enabled)
@@ -1078,15 +1080,15 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
         const val ARG_DETAILED_FLYOUT = "de.talnolor.map.ARG_DETAILED_FLYOUT"
 
         /**
-         * The view model for the map arguments: with a view model scope it is shared by everything
-         * in the activity using that scope, without one it belongs to [owner].
+         * The view model for the map arguments, shared by everything in the activity using the
+         * same map configuration and view model scope (the map screen, its layer settings dialog,
+         * a link that prepares the map before it is shown).
          */
         @JvmStatic
         fun create(activity: FragmentActivity, owner: Fragment?, args: Bundle): MapViewModel {
             val key = args.getString(ARG_CONFIG_NAME) ?: "default"
             val scope = args.getString(ARG_VIEWMODEL_SCOPE)
-            val storeOwner: ViewModelStoreOwner = if (scope == null && owner != null) owner else activity
-            val model = ViewModelProvider(storeOwner, Factory(activity.application, key))
+            val model = ViewModelProvider(activity, Factory(activity.application, key))
                 .get("$key:${scope ?: ""}", MapViewModel::class.java)
             model.applyArguments(args)
             return model

@@ -35,6 +35,16 @@ public class ProductCheckBox extends AppCompatCheckBox {
         });
     }
 
+    /**
+     * A click toggles the box unless a click listener takes the click: that one sets the state.
+     */
+    @Override
+    public void toggle() {
+        if (!hasOnClickListeners()) {
+            super.toggle();
+        }
+    }
+
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
         checkedChangeListener = listener;
     }

@@ -276,9 +276,9 @@ class RequestFileLogger : RequestLogger() {
     fun findLogFile(context: Context, requestId: String): File? {
         return getRequestDir(context, requestId).listFiles { it: File ->
             !(
-                it.nameWithoutExtension.endsWith(LOG_FILE_RESPONSE_HEADERS_POSTFIX) ||
-                    it.nameWithoutExtension.endsWith(LOG_FILE_REQUEST_POSTFIX) ||
-                    it.nameWithoutExtension.endsWith(LOG_FILE_REQUEST_PAYLOAD_POSTFIX)
+                it.name.endsWith(LOG_FILE_RESPONSE_HEADERS_POSTFIX) ||
+                    it.name.endsWith(LOG_FILE_REQUEST_POSTFIX) ||
+                    it.name.endsWith(LOG_FILE_REQUEST_PAYLOAD_POSTFIX)
                 )
         }?.firstOrNull()
     }

@@ -3,7 +3,10 @@ package de.talnolor.ui.planner;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -12,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.talnolor.data.Location;
 import de.talnolor.start.StartRunner;
@@ -63,13 +67,17 @@ public class ConnectionSearchJobTest {
 
     /** From the start on the planner: main station to market square, search; the overview's list. */
     public static RecyclerView search(HostActivity activity) {
+        return search(activity, new Location("Marktplatz", 900000002, 8682000, 50110500));
+    }
+
+    /** Main station to the target (a stop the S2 reaches or passes), search; the overview's list. */
+    public static RecyclerView search(HostActivity activity, Location target) {
         ConnectionRequestScreen request = await(activity, ConnectionRequestScreen.class);
         // stops of stubs/hci/timetable.json
         pick(activity, request.requireView().findViewById(de.talnolor.spf.R.id.input_start),
                 new Location("Talnolor Hauptbahnhof", 900000001, 8662500, 50107000));
         request = await(activity, ConnectionRequestScreen.class);
-        pick(activity, request.requireView().findViewById(de.talnolor.spf.R.id.input_target),
-                new Location("Marktplatz", 900000002, 8682000, 50110500));
+        pick(activity, request.requireView().findViewById(de.talnolor.spf.R.id.input_target), target);
         request = await(activity, ConnectionRequestScreen.class);
         request.requireView().findViewById(de.talnolor.spf.R.id.button_search).performClick();
 
@@ -101,5 +109,43 @@ public class ConnectionSearchJobTest {
         // the connection's stops as the stub computed them
         String texts = StartRunner.texts(details.requireView());
         assertTrue(texts, texts.contains("Talnolor Hauptbahnhof") && texts.contains("Marktplatz"));
+    }
+
+    static TimePicker timePicker(View view) {
+        if (view instanceof TimePicker) return (TimePicker) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TimePicker found = timePicker(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Sets the hour (minute 0) of today through the request's date/time button and its picker. */
+    public static void setTime(HostActivity activity, int hour) {
+        View button = await(activity, ConnectionRequestScreen.class).requireView().findViewById(de.talnolor.spf.R.id.button_datetime);
+        assertTrue(StartRunner.waitFor(activity, button::hasOnClickListeners, 5000));
+        button.performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker time = timePicker(dialog.getWindow().getDecorView());
+        time.setHour(hour);
+        time.setMinute(0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Sets 20:00 through the request's date/time button and picker: the listed connections leave from then on. */
+    @Test
+    public void laterTimeListsLaterConnections() {
+        HostActivity activity = StartRunner.start("connection");
+        setTime(activity, 20);
+
+        // the stub's connections from 20:00 on: the first leaves at 20:00, none earlier
+        java.util.regex.Matcher times = java.util.regex.Pattern.compile("\\d\\d:\\d\\d").matcher(rows(search(activity)));
+        assertTrue(times.find());
+        assertTrue(times.group(), times.group().startsWith("20:"));
+        do {
+            assertTrue(times.group(), times.group().compareTo("20:00") >= 0);
+        } while (times.find());
     }
 }

@@ -934,6 +934,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             }
         })
         detailsViewModel!!.tariffState.observe(viewLifecycleOwner, ModuleChangeObserver(this, 27))
+        tariffViewModel!!.hasExternalContent.observe(viewLifecycleOwner, Observer { quickactionView?.setConfig(quickactionConfig) })
         detailsViewModel!!.errorEvent.observeEvent(viewLifecycleOwner, observer = Observer<Throwable>(SwitchObserver(this, 29)::onChanged))
         detailsViewModel!!.navigationEvent.observeEvent(viewLifecycleOwner, observer = Observer { message ->
             UiUtils.showToast(context, message)

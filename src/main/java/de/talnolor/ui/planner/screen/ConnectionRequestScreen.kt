@@ -94,6 +94,7 @@ class ConnectionRequestScreen : TalnolorScreen(), ScreenFactory {
     override fun onResume() {
         super.onResume()
         viewModel.refresh()
+        requestActions.departureTimeState.refreshUi()
         requestActions.requestPositionIfPermitted()
         requestActions.resolveCurrentPosition()
     }

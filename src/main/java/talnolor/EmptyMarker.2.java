@@ -1,7 +1,0 @@
-package talnolor;
-
-/**
- * Declares no methods; implementing it only tags a type.
- */
-public interface EmptyMarker {
-}

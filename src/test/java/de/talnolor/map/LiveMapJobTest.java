@@ -1,0 +1,71 @@
+package de.talnolor.map;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Point;
+import android.view.MotionEvent;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.talnolor.data.MatchingJourney;
+import de.talnolor.haconmap.component.HaconMapComponent;
+import de.talnolor.map.screen.MapScreen;
+import de.talnolor.start.StartRunner;
+import talnolor.HaconMarker;
+import talnolor.HostActivity;
+import talnolor.MapOverlay;
+
+/**
+ * The side drawer's live map (the mobility map entry): the vehicles the HCI stub places on their
+ * lines now are shown as markers; tapping one opens its flyout with its direction. The stub's U1
+ * runs day and night, so there is always a vehicle to show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveMapJobTest {
+
+    @Test
+    public void liveMapShowsTheVehiclesAndTheFlyoutOfATappedOne() throws Exception {
+        MapJobTest.standAt(50.1105, 8.682);
+        HostActivity activity = StartRunner.start("mobilitymap");
+        MapScreen[] map = new MapScreen[1];
+        assertTrue(StartRunner.waitFor(activity, () -> (map[0] = MapJobTest.findMap(activity.getSupportFragmentManager())) != null, 10000));
+        HaconMapComponent component = (HaconMapComponent) map[0].getMapComponent();
+        // The live map loads the vehicles of the visible area again every 30 s.
+        assertTrue(StartRunner.waitFor(activity, () -> {
+            for (MapOverlay overlay : component.mapView.overlayManager.overlays) {
+                if (component.findJourneyToOverlay(overlay) != null) {
+                    return true;
+                }
+            }
+            return false;
+        }, 45000));
+
+        // The markers get their place on screen when drawn; the tap lands on a vehicle that no
+        // other marker covers.
+        StartRunner.screenshot(activity.getWindow().getDecorView(), new File("target", "live-map-job.png"));
+        MatchingJourney journey = null;
+        MotionEvent tap = null;
+        for (MapOverlay overlay : component.mapView.overlayManager.overlays) {
+            if (journey == null && component.findJourneyToOverlay(overlay) != null) {
+                Point point = component.toPixels(((HaconMarker) overlay).position, null);
+                tap = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, point.x, point.y, 0);
+                List<MapOverlay> sorted = component.mapView.overlayManager.sorted();
+                for (int i = sorted.size() - 1; i >= 0; i--) {
+                    if (sorted.get(i).visible && sorted.get(i).onTap(tap, component.mapView)) {
+                        journey = component.findJourneyToOverlay(sorted.get(i));
+                        break;
+                    }
+                }
+            }
+        }
+        component.mapView.dispatchTouchEvent(tap);
+        String direction = "\u2192 " + journey.getDestination();
+        assertTrue(StartRunner.waitFor(activity, () -> map[0].getFlyout() != null
+                && StartRunner.texts(map[0].getFlyout()).contains(direction), 10000));
+    }
+}

@@ -1,0 +1,66 @@
+package talnolor;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.Menu;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.talnolor.spf.R;
+import de.talnolor.start.StartRunner;
+
+/** Home screen editor: a module moved under "hidden" stays off the home screen after a restart. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeEditorJobTest {
+
+    @Test
+    public void removedModuleStaysRemovedAfterRestart() {
+        HostActivity activity = StartRunner.start("home");
+        View root = activity.getWindow().getDecorView();
+        String planned = activity.getString(R.string.haf_home_module_title_planned_connections);
+        assertTrue(StartRunner.texts(root), StartRunner.waitFor(activity, () -> StartRunner.texts(root).contains(planned), 20000));
+
+        root.findViewById(R.id.view_home_module_edit_home_screen).performClick();
+        assertTrue(StartRunner.waitFor(activity, () -> shown(activity) instanceof HomeScreenEditorFragment, 5000));
+        HomeScreenEditorFragment editor = (HomeScreenEditorFragment) shown(activity);
+        HomeModuleAdapter adapter = editor.getAdapter();
+        assertTrue(StartRunner.waitFor(activity, () -> indexOf(adapter, planned, activity) >= 0, 5000));
+
+        // the user drags the planned connections module below the "hidden" header, then taps done
+        adapter.move(1 + indexOf(adapter, planned, activity), adapter.getItemCount() - 1);
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        assertTrue(StartRunner.waitFor(activity, () -> shown(activity) instanceof HomeFragment, 5000));
+
+        // the app restarts: a new host reads the stored modules
+        activity.finish();
+        HostActivity restarted = StartRunner.start("home");
+        View newRoot = restarted.getWindow().getDecorView();
+        String oneHidden = restarted.getResources().getQuantityString(R.plurals.haf_action_edit_home_screen_description, 1, 1);
+        assertTrue(StartRunner.texts(newRoot), StartRunner.waitFor(restarted, () -> StartRunner.texts(newRoot).contains(oneHidden), 20000));
+        String texts = StartRunner.texts(newRoot);
+        System.out.println("=== home after restart ===\n" + texts);
+        assertTrue(texts, texts.contains(activity.getString(R.string.haf_home_module_title_favorite_connections)));
+        assertFalse(texts, texts.contains(planned));
+    }
+
+    private static int indexOf(HomeModuleAdapter adapter, String caption, HostActivity activity) {
+        for (int i = 0; i < adapter.getModules().size(); i++) {
+            if (caption.contentEquals(adapter.getModules().get(i).getCaption().get(activity))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static Fragment shown(HostActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(de.talnolor.android.R.id.content_field_view1);
+    }
+}
