@@ -636,7 +636,7 @@ class HciServer:
         prod_mask = self.prod_mask(req.get('jnyFltrL'))
         direction = self.locs.resolve(req['dirLoc']).stop_id if req.get('dirLoc') else None
         events = []
-        for offset in (-1, 0):
+        for offset in (-1, 0, 1):
             d = day + datetime.timedelta(days=offset)
             for trip in self.tt.trips:
                 if not trip.runs_on(d) or not (prod_mask & self.tt.products[trip.prodx]['cls']):
@@ -822,8 +822,13 @@ class HciServer:
         plans = []
         if forward:
             start = t
+            wrapped = False
             while len(plans) < count and start < 2 * DAY:
                 plan = self.router.best(day, start, src, dst, min_chg, max_chg)
+                if plan is None and not wrapped:
+                    # after the day's last trip, the next service day
+                    day, start, wrapped = day + datetime.timedelta(days=1), 0, True
+                    continue
                 if plan is None:
                     break
                 plans.append(plan)
