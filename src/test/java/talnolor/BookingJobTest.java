@@ -103,12 +103,12 @@ public class BookingJobTest {
         }
     }
 
-    private static String field(String json, String name) {
+    static String field(String json, String name) {
         Matcher m = Pattern.compile("\"" + name + "\": \"([^\"]*)\"").matcher(json);
         return m.find() ? m.group(1) : "";
     }
 
-    private static String http(String method, String path, String token, String body) throws Exception {
+    static String http(String method, String path, String token, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Authorization", "Bearer " + token);
@@ -125,7 +125,7 @@ public class BookingJobTest {
         }
     }
 
-    private static final class TokenProvider implements RuntimeConfigProvider<String> {
+    static final class TokenProvider implements RuntimeConfigProvider<String> {
         private final String token;
 
         TokenProvider(String token) {

@@ -55,10 +55,7 @@ public class ConnectionSubscriptionJobTest {
         String id = storedIds();
 
         // the push center's subscriptions tab lists it
-        StartRunner.showStack(activity, "push");
-        TabLayout tabs = find(ConnectionSearchJobTest.await(activity, PushCenterMainScreen.class).requireView(), TabLayout.class);
-        tabs.getTabAt(1).select();
-        PushSubscriptionsFragment subscriptions = ConnectionSearchJobTest.await(activity, PushSubscriptionsFragment.class);
+        PushSubscriptionsFragment subscriptions = subscriptionsTab(activity);
         assertTrue(StartRunner.waitFor(activity, () -> {
             String rows = ConnectionSearchJobTest.rows(subscriptions.subscriptionList);
             return rows.contains("Talnolor Hauptbahnhof") && rows.contains("Marktplatz");
@@ -81,6 +78,21 @@ public class ConnectionSubscriptionJobTest {
         assertTrue(StartRunner.waitFor(activity, () ->
                 !ConnectionSearchJobTest.rows(subscriptions.subscriptionList).contains("Marktplatz")
                         && storedIds().isEmpty(), 10000));
+    }
+
+    /** Saves the abo editor's subscription and waits until it is stored (read off the main thread, as the app does). */
+    static void saveAndAwaitStored(HostActivity activity, PushIntervalFragment edit) {
+        edit.requireView().findViewById(de.talnolor.spf.R.id.push_interval_save).performClick();
+        assertTrue(StartRunner.waitFor(activity, () ->
+                CompletableFuture.supplyAsync(() -> PushAboStore.getInstance().hasAbos()).join(), 10000));
+    }
+
+    /** Opens the push center on its subscriptions tab. */
+    static PushSubscriptionsFragment subscriptionsTab(HostActivity activity) {
+        StartRunner.showStack(activity, "push");
+        TabLayout tabs = find(ConnectionSearchJobTest.await(activity, PushCenterMainScreen.class).requireView(), TabLayout.class);
+        tabs.getTabAt(1).select();
+        return ConnectionSearchJobTest.await(activity, PushSubscriptionsFragment.class);
     }
 
     private static String storedIds() {

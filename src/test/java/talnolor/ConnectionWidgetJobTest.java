@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import de.talnolor.data.Location;
 import de.talnolor.start.StartRunner;
+import de.talnolor.ui.planner.ConnectionSearchJobTest;
 
 /** Connection widget from the start: a widget added for a from/to pair shows its next connections. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class ConnectionWidgetJobTest {
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         HostActivity setup = Robolectric.buildActivity(HostActivity.class, configure).setup().get();
         StartRunner.waitFor(setup, () -> setup.getInitialized().get(), 20000);
-        WidgetSettingsFragment settings = DeparturesJobTest.await(setup, WidgetSettingsFragment.class);
+        WidgetSettingsFragment settings = ConnectionSearchJobTest.await(setup, WidgetSettingsFragment.class);
         // what the setup does with the picked trip from Marktplatz to the main station
         Location marktplatz = Location.createLocation(
                 "A=1@O=Marktplatz@X=8682000@Y=50110500@L=900000002@\u00a71\u00a78682000\u00a750110500\u00a7Marktplatz");

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import de.talnolor.camera.QrCodeScannerActivity;
 import de.talnolor.start.StartRunner;
+import de.talnolor.ui.planner.ConnectionSearchJobTest;
 
 /** Departure by QR code from the start: the scanned stop code gives that stop's departures. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class DepartureQrJobTest {
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         Activity scanner = Robolectric.buildActivity(QrCodeScannerActivity.class, new Intent(scan.intent)).setup().get();
         shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        StationTableResultScreen board = DeparturesJobTest.await(activity, StationTableResultScreen.class);
+        StationTableResultScreen board = ConnectionSearchJobTest.await(activity, StationTableResultScreen.class);
         RecyclerView list = board.requireView().findViewById(de.talnolor.android.stationtable.R.id.list_station);
         boolean listed = StartRunner.waitFor(activity, () -> StartRunner.texts(list).matches("(?s)\\d\\d:\\d\\d +(U1|S2) .*"), 10000);
         assertTrue(StartRunner.texts(activity.getWindow().getDecorView()), listed);

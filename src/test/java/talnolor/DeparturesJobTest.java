@@ -1,11 +1,10 @@
 package talnolor;
 
+import static de.talnolor.ui.planner.ConnectionSearchJobTest.await;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -19,25 +18,6 @@ import de.talnolor.start.StartRunner;
 /** Departures from the start: pick a stop, search, the departures the HCI stub computed. */
 @RunWith(RobolectricTestRunner.class)
 public class DeparturesJobTest {
-
-    /** The resumed fragment of the type, anywhere in the host's fragment tree. */
-    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && fragment.isResumed()) {
-                return type.cast(fragment);
-            }
-            T child = find(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    static <T extends Fragment> T await(HostActivity activity, Class<T> type) {
-        StartRunner.waitFor(activity, () -> find(activity.getSupportFragmentManager(), type) != null, 10000);
-        return find(activity.getSupportFragmentManager(), type);
-    }
 
     /** Opens the departure board of Marktplatz and waits until its departures are listed. */
     static RecyclerView departuresOfMarktplatz(HostActivity activity) {

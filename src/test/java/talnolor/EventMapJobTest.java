@@ -16,6 +16,7 @@ import de.talnolor.map.MapJobTest;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.start.StartRunner;
 import de.talnolor.ui.view.CustomListView;
+import de.talnolor.ui.planner.ConnectionSearchJobTest;
 
 /**
  * The events map: an event picked in the events list is shown on the map the screen switches to,
@@ -28,7 +29,7 @@ public class EventMapJobTest {
     public void aPickedEventIsShownOnTheEventMap() {
         MapJobTest.standAt(50.1105, 8.682);
         HostActivity activity = StartRunner.start("events");
-        EventOverviewScreen events = DeparturesJobTest.await(activity, EventOverviewScreen.class);
+        EventOverviewScreen events = ConnectionSearchJobTest.await(activity, EventOverviewScreen.class);
         CustomListView list = events.requireView().findViewById(R.id.list_events);
         assertTrue(StartRunner.waitFor(activity, () -> StartRunner.texts(list).contains("Museumsnacht"), 15000));
         for (int i = 0; i < list.getChildCount(); i++) {

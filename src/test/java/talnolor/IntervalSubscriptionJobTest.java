@@ -2,9 +2,7 @@ package talnolor;
 
 import static org.junit.Assert.assertTrue;
 
-import com.google.android.material.tabs.TabLayout;
 
-import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +28,10 @@ public class IntervalSubscriptionJobTest {
         PushIntervalFragment edit = ConnectionSearchJobTest.await(activity, PushIntervalFragment.class);
         String shown = StartRunner.texts(edit.requireView());
         assertTrue(shown, shown.contains("Talnolor Hauptbahnhof") && shown.contains("Marktplatz"));
-        edit.requireView().findViewById(de.talnolor.spf.R.id.push_interval_save).performClick();
-        assertTrue(StartRunner.waitFor(activity, () ->
-                CompletableFuture.supplyAsync(() -> PushAboStore.getInstance().hasAbos()).join(), 10000));
+        ConnectionSubscriptionJobTest.saveAndAwaitStored(activity, edit);
 
         // the push center's subscriptions tab lists it
-        StartRunner.showStack(activity, "push");
-        PushCenterMainScreen center = ConnectionSearchJobTest.await(activity, PushCenterMainScreen.class);
-        ConnectionSubscriptionJobTest.find(center.requireView(), TabLayout.class).getTabAt(1).select();
-        PushSubscriptionsFragment subscriptions = ConnectionSearchJobTest.await(activity, PushSubscriptionsFragment.class);
+        PushSubscriptionsFragment subscriptions = ConnectionSubscriptionJobTest.subscriptionsTab(activity);
         assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(subscriptions.subscriptionList)
                 .contains("Talnolor Hauptbahnhof - Marktplatz"), 10000));
     }

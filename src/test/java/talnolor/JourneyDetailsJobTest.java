@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import de.talnolor.start.StartRunner;
+import de.talnolor.ui.planner.ConnectionSearchJobTest;
 
 /** Journey details from the start: a departure of the board opens its journey with its stops. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class JourneyDetailsJobTest {
         RecyclerView departures = DeparturesJobTest.departuresOfMarktplatz(activity);
         String first = StartRunner.texts(departures.getChildAt(0));
         departures.getChildAt(0).performClick();
-        JourneyDetailsScreen details = DeparturesJobTest.await(activity, JourneyDetailsScreen.class);
+        JourneyDetailsScreen details = ConnectionSearchJobTest.await(activity, JourneyDetailsScreen.class);
         RecyclerView stops = details.requireView().findViewById(de.talnolor.android.R.id.rv_journey_details);
         // the stub's journey of the departure: its stops, Marktplatz among them, each with its time
         boolean loaded = StartRunner.waitFor(activity,

@@ -6,9 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.tabs.TabLayout;
 
-import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,7 @@ public class JourneySubscriptionJobTest {
     public void journeyFromDetailsIsSubscribedAndListedInPushCenter() {
         HostActivity activity = StartRunner.start("departure");
         DeparturesJobTest.departuresOfMarktplatz(activity).getChildAt(0).performClick();
-        JourneyDetailsScreen details = DeparturesJobTest.await(activity, JourneyDetailsScreen.class);
+        JourneyDetailsScreen details = ConnectionSearchJobTest.await(activity, JourneyDetailsScreen.class);
         RecyclerView stops = details.requireView().findViewById(de.talnolor.android.R.id.rv_journey_details);
         assertTrue(StartRunner.waitFor(activity, () -> JourneyDetailsJobTest.shown(stops).contains("Marktplatz"), 10000));
         // its stops as listed (time, name), first and last
@@ -40,22 +38,17 @@ public class JourneySubscriptionJobTest {
         push.performClick();
 
         // the boarding screen offers the whole journey, first to last stop
-        AboBoardingFragment boarding = DeparturesJobTest.await(activity, AboBoardingFragment.class);
+        AboBoardingFragment boarding = ConnectionSearchJobTest.await(activity, AboBoardingFragment.class);
         String stretch = StartRunner.texts(boarding.requireView());
         assertTrue(stretch, stretch.contains(first + "\n" + last + "\n"));
         boarding.requireView().findViewById(de.talnolor.spf.R.id.abo_button).performClick();
 
         // the abo editor; saving sends the subscription to the stub and stores it
-        PushIntervalFragment edit = DeparturesJobTest.await(activity, PushIntervalFragment.class);
-        edit.requireView().findViewById(de.talnolor.spf.R.id.push_interval_save).performClick();
-        assertTrue(StartRunner.waitFor(activity, () ->
-                CompletableFuture.supplyAsync(() -> PushAboStore.getInstance().hasAbos()).join(), 10000));
+        PushIntervalFragment edit = ConnectionSearchJobTest.await(activity, PushIntervalFragment.class);
+        ConnectionSubscriptionJobTest.saveAndAwaitStored(activity, edit);
 
         // the push center's subscriptions tab lists it
-        StartRunner.showStack(activity, "push");
-        PushCenterMainScreen center = ConnectionSearchJobTest.await(activity, PushCenterMainScreen.class);
-        ConnectionSubscriptionJobTest.find(center.requireView(), TabLayout.class).getTabAt(1).select();
-        PushSubscriptionsFragment subscriptions = ConnectionSearchJobTest.await(activity, PushSubscriptionsFragment.class);
+        PushSubscriptionsFragment subscriptions = ConnectionSubscriptionJobTest.subscriptionsTab(activity);
         assertTrue(StartRunner.waitFor(activity, () ->
                 ConnectionSearchJobTest.rows(subscriptions.subscriptionList).contains(first + " - " + last), 10000));
     }

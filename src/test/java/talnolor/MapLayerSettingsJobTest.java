@@ -15,6 +15,7 @@ import de.talnolor.android.map.R;
 import de.talnolor.map.MapJobTest;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.start.StartRunner;
+import de.talnolor.ui.planner.ConnectionSearchJobTest;
 
 /**
  * The map's settings button opens its layer settings with the layers the map's configuration
@@ -37,9 +38,9 @@ public class MapLayerSettingsJobTest {
     public void theLiveMapLayerIsSwitchedOffInTheMapSettings() {
         MapJobTest.standAt(50.1105, 8.682);
         HostActivity activity = StartRunner.start("mobilitymap");
-        MapScreen map = DeparturesJobTest.await(activity, MapScreen.class);
+        MapScreen map = ConnectionSearchJobTest.await(activity, MapScreen.class);
         map.requireView().findViewById(R.id.button_map_settings).performClick();
-        MapOverlayDialogFragment settings = DeparturesJobTest.await(activity, MapOverlayDialogFragment.class);
+        MapOverlayDialogFragment settings = ConnectionSearchJobTest.await(activity, MapOverlayDialogFragment.class);
         RecyclerView layers = settings.requireView().findViewById(R.id.list_map_overlay_layer);
         String liveMap = activity.getString(R.string.haf_livemap_show);
         assertTrue(StartRunner.waitFor(activity, () -> StartRunner.texts(layers).contains(
@@ -50,6 +51,6 @@ public class MapLayerSettingsJobTest {
         assertTrue(StartRunner.waitFor(activity, () -> !liveMapBox(layers, liveMap).isChecked(), 5000));
         assertFalse(map.getViewModel().getLiveMapState().getValue().getEnabled());
         settings.requireView().findViewById(R.id.button_map_overlay_finish).performClick();
-        assertTrue(StartRunner.waitFor(activity, () -> DeparturesJobTest.find(activity.getSupportFragmentManager(), MapOverlayDialogFragment.class) == null, 5000));
+        assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.find(activity.getSupportFragmentManager(), MapOverlayDialogFragment.class) == null, 5000));
     }
 }

@@ -3,6 +3,8 @@ package talnolor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talnolor.BookingJobTest.field;
+import static talnolor.BookingJobTest.http;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,18 +22,9 @@ import de.talnolor.start.StartRunner;
 import de.talnolor.ticketing.Ticket;
 import de.talnolor.ticketing.web.TicketStorage;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import kotlin.coroutines.Continuation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobilityBookingJobTest {
-
-    private static final String API = "http://127.0.0.1:8094/api/b2c/m/v1";
 
     @Test
     public void nextbikeBookingShowsBikeAndEndsRide() throws Exception {
@@ -165,7 +156,7 @@ public class MobilityBookingJobTest {
         book(token, "taxi", "taxi@50.1070,8.6625", "{}");
 
         HostActivity activity = StartRunner.start("");
-        RuntimeConfig.INSTANCE.getProviders().put("de.talnolor.auth.TOKEN", new TokenProvider(token));
+        RuntimeConfig.INSTANCE.getProviders().put("de.talnolor.auth.TOKEN", new BookingJobTest.TokenProvider(token));
         StartRunner.showStack(activity, "ticket_shop");
         StartRunner.waitFor(activity, () -> ticketItem(activity, "nextbike") != null && ticketItem(activity, "Taxi Deutschland") != null, 10000);
         // The bike rides free for its first half hour; the taxi's price is the stub's base fare.
@@ -184,7 +175,7 @@ public class MobilityBookingJobTest {
     /** Opens the ticket list and, from it, the ticket whose row shows {@code row} (the provider). */
     private static HostActivity openTicket(String token, String row, Class<? extends Fragment> details) {
         HostActivity activity = StartRunner.start("");
-        RuntimeConfig.INSTANCE.getProviders().put("de.talnolor.auth.TOKEN", new TokenProvider(token));
+        RuntimeConfig.INSTANCE.getProviders().put("de.talnolor.auth.TOKEN", new BookingJobTest.TokenProvider(token));
         StartRunner.showStack(activity, "ticket_shop");
         StartRunner.waitFor(activity, () -> ticketItem(activity, row) != null && TicketStorage.getInstance().getAllTickets()
                 .stream().allMatch(t -> t.getStatus() == Ticket.State.LOADED), 10000);
@@ -215,50 +206,5 @@ public class MobilityBookingJobTest {
     private static String screen(HostActivity activity, Class<? extends Fragment> type) {
         Fragment f = fragment(activity, type);
         return f == null || f.getView() == null ? "" : StartRunner.texts(f.requireView());
-    }
-
-    private static String field(String json, String name) {
-        Matcher m = Pattern.compile("\"" + name + "\": \"([^\"]*)\"").matcher(json);
-        return m.find() ? m.group(1) : "";
-    }
-
-    private static String http(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            in.transferTo(bytes);
-            return bytes.toString("UTF-8");
-        }
-    }
-
-    private static final class TokenProvider implements RuntimeConfigProvider<String> {
-        private final String token;
-
-        TokenProvider(String token) {
-            this.token = token;
-        }
-
-        @Override
-        public String getKey() {
-            return "de.talnolor.auth.TOKEN";
-        }
-
-        @Override
-        public Object createScreen(Context context, Continuation<? super String> continuation) {
-            return token;
-        }
-
-        @Override
-        public Object provide(Context context, Continuation<? super String> continuation) {
-            return token;
-        }
     }
 }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import de.talnolor.start.StartRunner;
+import de.talnolor.ui.planner.ConnectionSearchJobTest;
 
 /** On-time from the start: the line page opens; its subscribe link for U1 subscribes the line at the HCI stub. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,7 +22,7 @@ public class OnTimeJobTest {
     @Test
     public void subscribeLinkSubscribesLine() {
         HostActivity activity = StartRunner.start("ontime");
-        LineWebViewScreen screen = DeparturesJobTest.await(activity, LineWebViewScreen.class);
+        LineWebViewScreen screen = ConnectionSearchJobTest.await(activity, LineWebViewScreen.class);
         WebView web = screen.webView;
         assertEquals("http://127.0.0.1:8091/ontime.html", shadowOf(web).getLastLoadedUrl());
         // it is shown again with the user's line subscriptions read from the stub (none yet)

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import de.talnolor.app.menu.navigationactions.StationTable;
 import de.talnolor.start.StartRunner;
+import de.talnolor.ui.planner.ConnectionSearchJobTest;
 
 /**
  * Settings: the settings screen shows its entries; "about" opens the app info; a start screen
@@ -57,6 +58,6 @@ public class SettingsJobTest {
 
         // the app started again from the launcher opens on the departures
         HostActivity again = StartRunner.start("");
-        assertNotNull(DeparturesJobTest.await(again, StationBoardRequestFragment.class));
+        assertNotNull(ConnectionSearchJobTest.await(again, StationBoardRequestFragment.class));
     }
 }

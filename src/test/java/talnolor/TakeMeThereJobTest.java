@@ -1,13 +1,11 @@
 package talnolor;
 
+import static de.talnolor.ui.planner.ConnectionSearchJobTest.await;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,24 +20,6 @@ import de.talnolor.start.StartRunner;
 /** Take-me-there: a new item gets a stop in its editor, is saved and shows in the home module. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeMeThereJobTest {
-
-    static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment) && fragment.isResumed()) {
-                return type.cast(fragment);
-            }
-            T child = find(fragment.getChildFragmentManager(), type);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    static <T extends Fragment> T await(HostActivity activity, Class<T> type) {
-        StartRunner.waitFor(activity, () -> find(activity.getSupportFragmentManager(), type) != null, 10000);
-        return find(activity.getSupportFragmentManager(), type);
-    }
 
     @Test
     public void newItemShowsOnHome() throws Exception {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import de.talnolor.start.StartRunner;
+import de.talnolor.ui.planner.ConnectionSearchJobTest;
 
 /** Train search from the start: a line number finds the journeys the HCI stub matched; one opens with its stops. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,15 +21,15 @@ public class TrainSearchJobTest {
     @Test
     public void trainNumberFindsItsJourney() {
         HostActivity activity = StartRunner.start("trainsearch");
-        TrainSearchRequestFragment request = DeparturesJobTest.await(activity, TrainSearchRequestFragment.class);
+        TrainSearchRequestFragment request = ConnectionSearchJobTest.await(activity, TrainSearchRequestFragment.class);
         ((TextView) request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_input_start)).setText("U1");
         request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_button_search).performClick();
-        TrainSearchOverviewFragment overview = DeparturesJobTest.await(activity, TrainSearchOverviewFragment.class);
+        TrainSearchOverviewFragment overview = ConnectionSearchJobTest.await(activity, TrainSearchOverviewFragment.class);
         ListView list = overview.requireView().findViewById(de.talnolor.spf.R.id.list_train_search_result);
         boolean found = StartRunner.waitFor(activity, () -> StartRunner.texts(list).matches("(?s)U1 → (Nordpark|Südfriedhof)\n.*"), 10000);
         assertTrue(StartRunner.texts(list), found);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        JourneyDetailsScreen details = DeparturesJobTest.await(activity, JourneyDetailsScreen.class);
+        JourneyDetailsScreen details = ConnectionSearchJobTest.await(activity, JourneyDetailsScreen.class);
         RecyclerView stops = details.requireView().findViewById(de.talnolor.android.R.id.rv_journey_details);
         boolean shown = StartRunner.waitFor(activity, () -> JourneyDetailsJobTest.shown(stops).contains("\nMarktplatz\n"), 10000);
         assertTrue(JourneyDetailsJobTest.shown(stops), shown);

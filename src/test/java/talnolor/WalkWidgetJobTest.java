@@ -39,9 +39,9 @@ public class WalkWidgetJobTest {
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         HostActivity setup = Robolectric.buildActivity(HostActivity.class, configure).setup().get();
         StartRunner.waitFor(setup, () -> setup.getInitialized().get(), 20000);
-        DeparturesJobTest.await(setup, WidgetSettingsFragment.class);
+        ConnectionSearchJobTest.await(setup, WidgetSettingsFragment.class);
         // the setup's first tab: the departure boards searched before
-        ConnectionListFragment boards = DeparturesJobTest.await(setup, ConnectionListFragment.class);
+        ConnectionListFragment boards = ConnectionSearchJobTest.await(setup, ConnectionListFragment.class);
         RecyclerView list = (RecyclerView) ((ViewGroup) boards.requireView()).getChildAt(0);
         assertTrue(ConnectionSearchJobTest.rows(list), ConnectionSearchJobTest.rows(list).startsWith("Marktplatz"));
         list.getChildAt(0).performClick();
