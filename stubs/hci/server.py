@@ -382,7 +382,7 @@ class Router:
             raise HciError('SVC_NO_RESULT', 'no stop near the location')
         return result
 
-    def earliest(self, day, t0, src, dst, src_place, dst_place, min_chg=CHANGE_MIN, max_chg=None):
+    def earliest(self, day, t0, src, dst, src_place, dst_place, min_chg=CHANGE_MIN, max_chg=None, prod_mask=0xFFFF):
         sources, targets = self.access(src_place), self.access(dst_place)
         arr, ready, ptr, walk_arr = {}, {}, {}, {}
         for sid, (mins, meters) in sources.items():
@@ -397,6 +397,8 @@ class Router:
                 continue
             if dep >= best:
                 break
+            if not (prod_mask & self.tt.products[trip.prodx]['cls']):
+                continue
             if trip not in in_trip:
                 if ready.get(frm, math.inf) <= dep:
                     in_trip[trip] = i
@@ -441,11 +443,11 @@ class Router:
         return {'day': fmt_date(day), 'src': place_spec(src_place), 'dst': place_spec(dst_place),
                 'from': sid, 'to': best_stop, 'legs': legs, 'dep': leave, 'arr': best}
 
-    def best(self, day, t0, src_place, dst_place, min_chg=CHANGE_MIN, max_chg=None):
+    def best(self, day, t0, src_place, dst_place, min_chg=CHANGE_MIN, max_chg=None, prod_mask=0xFFFF):
         """The earliest arrival from t0, leaving as late as that arrival allows."""
-        plan = self.earliest(day, t0, None, None, src_place, dst_place, min_chg, max_chg)
+        plan = self.earliest(day, t0, None, None, src_place, dst_place, min_chg, max_chg, prod_mask)
         while plan is not None:
-            later = self.earliest(day, plan['dep'] + 1, None, None, src_place, dst_place, min_chg, max_chg)
+            later = self.earliest(day, plan['dep'] + 1, None, None, src_place, dst_place, min_chg, max_chg, prod_mask)
             if later is None or later['arr'] > plan['arr']:
                 break
             plan = later
@@ -817,14 +819,14 @@ class HciServer:
                 'arr': {'locX': common.add_loc(self.locs.to_hci(b)), 'aTimeS': hci_time(t + mins)},
                 'gis': {'dist': meters, 'durS': hci_duration(mins), 'getPoly': False}}
 
-    def search(self, common, src, dst, day, t, forward, count, min_chg, max_chg, tariff, before_dep=False):
+    def search(self, common, src, dst, day, t, forward, count, min_chg, max_chg, tariff, before_dep=False, prod_mask=0xFFFF):
         """count connections leaving from t on; backwards: arriving by t, or with before_dep leaving before t."""
         plans = []
         if forward:
             start = t
             wrapped = False
             while len(plans) < count and start < 2 * DAY:
-                plan = self.router.best(day, start, src, dst, min_chg, max_chg)
+                plan = self.router.best(day, start, src, dst, min_chg, max_chg, prod_mask)
                 if plan is None and not wrapped:
                     # after the day's last trip, the next service day
                     day, start, wrapped = day + datetime.timedelta(days=1), 0, True
@@ -837,7 +839,7 @@ class HciServer:
             start = max(0, t - 180)
             found = []
             while start < t:
-                plan = self.router.best(day, start, src, dst, min_chg, max_chg)
+                plan = self.router.best(day, start, src, dst, min_chg, max_chg, prod_mask)
                 if plan is None or (plan['dep'] >= t if before_dep else plan['arr'] > t):
                     break
                 found.append(plan)
@@ -874,7 +876,7 @@ class HciServer:
         count = req.get('numF') or req.get('numB') or 4
         min_chg = max(CHANGE_MIN, (req.get('minChgTime') or 0) + (req.get('supplChgTime') or 0))
         cons = self.search(common, src, dst, day, t, forward, count, min_chg, req.get('maxChg'),
-                           bool(req.get('getTariff') or 'trfReq' in req), before_dep)
+                           bool(req.get('getTariff') or 'trfReq' in req), before_dep, self.prod_mask(req.get('jnyFltrL')))
         if not cons:
             raise HciError('SVC_NO_RESULT', 'no connection found')
         first_start = min(c[1] for c in cons)

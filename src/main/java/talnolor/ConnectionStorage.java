@@ -8,11 +8,11 @@ import java.util.Set;
  */
 public class ConnectionStorage implements EntryStorage<Connection>{
 
-    public final KeyValueStore favoriteStore;
+    public final ConnectionKeyValueStore favoriteStore;
     public final ActiveConnectionStore activeStore;
 
     public ConnectionStorage(){
-        favoriteStore = new KeyValueStore("favorite_connections");
+        favoriteStore = new ConnectionKeyValueStore("favorite_connections");
         // Every instance shares one active store, but each instance creates its own favorite
         // store.
         if (ActiveConnectionStore.instance == null) {
@@ -24,8 +24,8 @@ public class ConnectionStorage implements EntryStorage<Connection>{
     @Override
     public JourneyItem load(String key) {
         ConnectionEntry entry = null;
-        KeyValueStore.Entry e = favoriteStore.get(key);
-        KeyValueStore.Entry f = activeStore.get(key);
+        ConnectionKeyValueStore.Entry e = favoriteStore.get(key);
+        ConnectionKeyValueStore.Entry f = activeStore.get(key);
 
         if(e != null || f != null){
             int flag = 0;
@@ -71,7 +71,7 @@ public class ConnectionStorage implements EntryStorage<Connection>{
             return;
 
         Flaggable fl = ((Flaggable) entry);
-        KeyValueStore.Entry entry2 = new KeyValueStore.Entry(fl.getKey(), fl.getData(), fl.getTime(), null);
+        ConnectionKeyValueStore.Entry entry2 = new ConnectionKeyValueStore.Entry(fl.getKey(), fl.getData(), fl.getTime(), null);
         // favorite flag
         if(fl.hasFlag(2)){
             favoriteStore.put(entry2);

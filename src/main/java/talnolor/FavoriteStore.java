@@ -3,7 +3,6 @@ package talnolor;
 import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;
 import de.talnolor.tracking.Webbug;
-import de.talnolor.utils.ConcurrencyUtils;
 
 /**
  * Request data lives under the key in "favoritenlist_reqp". Metadata lives under key+"TIMESTAMP",
@@ -44,7 +43,7 @@ public class FavoriteStore implements KeyedStore<RequestParams2> {
                 ((UserSettings) dataStore).put(journey.getKey() + "ISFAVORITE", "0");
             }
         };
-        ConcurrencyUtils.runOnBackgroundThread(task);
+        StoreHandler.handler.post(task);
     }
 
     @Override
@@ -97,7 +96,7 @@ public class FavoriteStore implements KeyedStore<RequestParams2> {
                 ((UserSettings) dataStore).remove(key + "ISFAVORITE");
             }
         };
-        ConcurrencyUtils.runOnBackgroundThread(task);
+        StoreHandler.handler.post(task);
     }
 
     /**

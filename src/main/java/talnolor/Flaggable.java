@@ -15,8 +15,9 @@ public interface Flaggable extends JourneyItem<Connection> {
 
     boolean hasFlag(int flag);
 
+    /** A past trip: the future trips (DbOpenFilter.OPEN_FILTER) are the entries not flagged so. */
     default boolean isFlagged() {
-        return getFlags() != 0;
+        return isExpired();
     }
 
     default RequestParams getRequestParams() {

@@ -297,13 +297,13 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
                 )
             ).also { checkResultErrors(it) }
                 .let {
-                    // The two direction flags are always opposite, selecting which end of the
-                    // result receives the new connections.
+                    // The two direction flags are always opposite, selecting which scroll
+                    // context the result renews.
                     ConnectionSearchResult(currentResult).apply {
                         applyResult(
                             it,
-                            backward,
-                            !backward
+                            !backward,
+                            backward
                         )
                     }
                 }

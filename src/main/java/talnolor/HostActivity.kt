@@ -10,6 +10,7 @@ import de.talnolor.app.menu.navigationactions.Faq
 import de.talnolor.app.menu.navigationactions.Favorites
 import de.talnolor.app.menu.navigationactions.KidsConnection
 import de.talnolor.app.menu.navigationactions.KidsConnectionOptions
+import de.talnolor.app.menu.navigationactions.KidsFavorites
 import de.talnolor.app.menu.navigationactions.KidsOnboarding
 import de.talnolor.app.menu.navigationactions.LiveMap
 import de.talnolor.app.menu.navigationactions.Login
@@ -51,9 +52,9 @@ open class HostActivity : ConnectionListScreen() {
             // tag, for the host's show-stack intents (shortcuts, links, screens that open them).
             listOf(
                 CombinedConnectionDeparture, DepartureQR, EditTakeMeThere, EmergencyContacts, Events,
-                Faq, Favorites, KidsConnection, KidsConnectionOptions, KidsOnboarding, LiveMap, Login,
-                Logout, MSPSupport, More, MyTrain, NetworkMaps, News, OnTime, Privacy, TariffSearch,
-                TicketShop, TicketWeb, TrainSearch, TrmContent, Tutorial, UpdateManager
+                Faq, Favorites, KidsConnection, KidsConnectionOptions, KidsFavorites, KidsOnboarding,
+                LiveMap, Login, Logout, MSPSupport, More, MyTrain, NetworkMaps, News, OnTime, Privacy,
+                TariffSearch, TicketShop, TicketWeb, TrainSearch, TrmContent, Tutorial, UpdateManager
             ).forEach { NavigationActionProvider.addAvailableAction(it) }
         }
     }

@@ -19,7 +19,7 @@ object LocationRegistry : LocationDataSource {
 
     private val stationTables = HistoryRepository<RequestParams2>()
 
-    private val connections: ConnectionStore by lazy { ConnectionStore() }
+    private val connections: ConnectionStore by lazy { ConnectionStore(ConnectionStorage()) }
 
     private var initialized = false
 
@@ -42,7 +42,7 @@ object LocationRegistry : LocationDataSource {
     @JvmStatic
     fun getInstance(): LocationRegistry = this
 
-    /** Loads all stores once. */
+    /** Loads all stores once; the accessors of the requests and the stored connections call it. */
     @JvmStatic
     fun init() {
         if (initialized) return
@@ -63,10 +63,10 @@ object LocationRegistry : LocationDataSource {
     fun stationHistory(): HistoryRepository<Location> = stations
 
     @JvmStatic
-    fun connectionHistory(): HistoryRepository<RequestParams2> = requests
+    fun connectionHistory(): HistoryRepository<RequestParams2> = requests.also { init() }
 
     @JvmStatic
-    fun getConnectionHistory(): HistoryRepository<RequestParams2> = requests
+    fun getConnectionHistory(): HistoryRepository<RequestParams2> = requests.also { init() }
 
     @JvmStatic
     fun stationTableSource(): HistoryRepository<RequestParams2> = stationTables
@@ -75,17 +75,17 @@ object LocationRegistry : LocationDataSource {
     fun getStationTableHistory(): HistoryRepository<RequestParams2> = stationTables
 
     @JvmStatic
-    fun storedConnections(): ConnectionStore = connections
+    fun storedConnections(): ConnectionStore = connections.also { init() }
 
     @JvmStatic
-    fun getHistoryRepository(): ConnectionHistoryStore = connections
+    fun getHistoryRepository(): ConnectionHistoryStore = connections.also { init() }
 
     @JvmStatic
-    fun getActiveRepository(): ConnectionHistoryStore = connections
+    fun getActiveRepository(): ConnectionHistoryStore = connections.also { init() }
 
     /** The store of the stored connections, which the details screen saves into. */
     @JvmStatic
-    fun createStore(): ConnectionStore = connections
+    fun createStore(): ConnectionStore = connections.also { init() }
 
     /** Holder of the active connection's entry. */
     @JvmStatic
@@ -95,7 +95,7 @@ object LocationRegistry : LocationDataSource {
     override fun getItems(): List<JourneyItem<Connection>> = connections.getItems()
 
     /** The history entry of the location, null when it is not in the history. */
-    fun find(location: Location): JourneyItem<Location>? = locations.find(location)
+    fun find(location: Location?): JourneyItem<Location>? = locations.find(location)
 
     @JvmStatic
     fun isFavorite(location: Location): Boolean = find(location)?.isFavorite == true
@@ -121,7 +121,7 @@ object LocationRegistry : LocationDataSource {
     fun getFavorites(): List<JourneyItem<Location>> = locations.getItems().filter { it.isFavorite }
 
     /** The history entry of the connection request, null when there is none. */
-    fun getFavorite(params: RequestParams2): JourneyItem<RequestParams2>? = requests.find(params)
+    fun getFavorite(params: RequestParams2): JourneyItem<RequestParams2>? = connectionHistory().find(params)
 
     /** Marks the connection request as favourite or not; true when the history changed. */
     fun setFavorite(params: RequestParams2, favorite: Boolean): Boolean {
@@ -149,7 +149,7 @@ object LocationRegistry : LocationDataSource {
 
     /** Whether the connection is among the stored connections. */
     @JvmStatic
-    fun isStored(connection: Connection): Boolean = connections.find(connection) != null
+    fun isStored(connection: Connection): Boolean = storedConnections().find(connection) != null
 
     /** Removes the connection from the stored connections. */
     @JvmStatic

@@ -27,7 +27,7 @@ abstract class OptionsFragment<RP : ConnectionRefresher> : HostFragment() {
 
     }
 
-    val backCallback = object : BackPressCallback(true) {
+    val optionsBackCallback = object : BackPressCallback(true) {
         override fun handleBack() {
             // The setting defaults to true. When true, back saves and closes. When false, back
             // leaves without saving, and asks first if the params were edited.
@@ -126,7 +126,7 @@ abstract class OptionsFragment<RP : ConnectionRefresher> : HostFragment() {
         if (usesBackCallback()) {
             // Registered with this fragment as owner, so the callback follows the fragment's
             // lifecycle.
-            requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
+            requireActivity().onBackPressedDispatcher.addCallback(this, optionsBackCallback)
         }
     }
 

@@ -9,7 +9,7 @@ import de.talnolor.utils.ProductGroupResourceProvider
 /**
  * One check box per product group of haf_prodgroups_default, built in the constructor; getView
  * hands back those same instances. Each box's tag holds its group mask. The list view handles the
- * clicks (see ProductSelectionView), so the boxes themselves take none.
+ * clicks (see ProductSelectionView).
  */
 class ProductGroupAdapter(val context: Context) : ItemAdapter() {
 
@@ -19,7 +19,6 @@ class ProductGroupAdapter(val context: Context) : ItemAdapter() {
         CheckBox(context).apply {
             text = name
             tag = provider.getGroupMask(index)
-            isClickable = false
             isFocusable = false
         }
     }

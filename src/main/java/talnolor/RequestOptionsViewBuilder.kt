@@ -539,6 +539,7 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
                 }
 
                 root.setSelectionChangedListener(ProductSelectionHandler())
+                observeOptions(ChangeObserver3(root, this, 6))
                 observeOptions(Observer<RP> { params -> updateViewState(root, uiDefinition, params) })
                 layout.addView(root)
             }

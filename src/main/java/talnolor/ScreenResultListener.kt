@@ -22,8 +22,17 @@ class ScreenResultListener(private val owner: Any, private val kind: Int) : Bund
                 val fragment = owner as ConnectionOptionsFragment
                 val mode = bundle.getString("de.talnolor.fragmentresults.profiles.ID")
                 // mode is null when the bundle lacks the key, and it is still passed on.
-                fragment.activeProfile = null
                 AppHelpers.getProfileStore().setSelectedProfile(mode)
+                fragment.activeProfile = AppHelpers.getProfileStore().getActiveProfile()
+                // The picked profile's options are shown for editing; locations and time stay.
+                fragment.activeProfile?.reqParams?.let { profileParams ->
+                    val current = fragment.requestParams
+                    fragment.viewModel.setParams(RequestParams(profileParams).apply {
+                        origin = current.origin
+                        destination = current.destination
+                        setDate(current.date, false)
+                    })
+                }
             }
         }
     }

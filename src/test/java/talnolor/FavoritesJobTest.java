@@ -10,23 +10,35 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.talnolor.start.StartRunner;
 import de.talnolor.ui.planner.ConnectionSearchJobTest;
+import de.talnolor.ui.view.ConnectionOverviewHeaderView;
 
-/** Favorites and quick input: a search from the planner stands in the connections tab. */
+/**
+ * Favorites and quick input: a searched request made favourite with the overview's star stands in
+ * the connections tab as a favourite, also after the app restarts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobTest {
 
     @Test
-    public void searchedRequestAppearsInFavorites() {
+    public void favouriteRequestStaysAfterRestart() {
         HostActivity activity = StartRunner.start("connection");
         ConnectionSearchJobTest.search(activity);
+        ConnectionOverviewHeaderView header = ConnectionSearchJobTest.await(activity, ConnectionOverviewFragment.class)
+                .requireView().findViewById(de.talnolor.spf.R.id.connection_overview_summary_header);
+        assertTrue(StartRunner.waitFor(activity, header.getFavoriteButton()::isShown, 5000));
+        header.getFavoriteButton().performClick();
+        // the store writes in the background: the restart comes once it holds the favourite
+        String key = LocationRegistry.getInstance().getFavorite(header.connection).getKey();
+        assertTrue(StartRunner.waitFor(activity, () -> new FavoriteStore().load(key).isFavorite(), 5000));
 
-        StartRunner.showStack(activity, "favorites");
-        QuickInputPanelFragment favorites = ConnectionSearchJobTest.await(activity, QuickInputPanelFragment.class);
-        // the first tab: the connection requests, the searched one as "Talnolor Hauptbahnhof - Marktplatz"
-        assertTrue(StartRunner.waitFor(activity, () -> {
-            String texts = ConnectionSearchJobTest.rows(firstList(favorites.requireView()));
-            return texts.contains("Talnolor Hauptbahnhof") && texts.contains("Marktplatz");
-        }, 10000));
+        HostActivity restarted = SavedConnectionsJobTest.restart("favorites");
+        ConnectionSearchJobTest.await(restarted, QuickInputPanelFragment.class);
+        // the first tab: the connection requests, the favourite one as "Talnolor Hauptbahnhof - Marktplatz"
+        @SuppressWarnings("unchecked")
+        ListItemAdapter<RequestParams2> rows = (ListItemAdapter<RequestParams2>)
+                ConnectionSearchJobTest.await(restarted, ConnectionListFragment.class).presenter;
+        assertTrue(StartRunner.waitFor(restarted, () -> rows.getItems().stream().anyMatch(item -> item.isFavorite()
+                && "Talnolor Hauptbahnhof - Marktplatz".contentEquals(rows.describe(item.getData()))), 10000));
     }
 
     static RecyclerView firstList(android.view.View view) {

@@ -1,5 +1,6 @@
 package talnolor;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,14 +23,19 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowInputMethodManager;
 
+import java.util.ArrayList;
+
 import de.talnolor.data.Location;
+import de.talnolor.data.takemethere.TakeMeThereItem;
+import de.talnolor.data.takemethere.TakeMeThereStore;
 import de.talnolor.start.StartRunner;
 import de.talnolor.ui.planner.ConnectionSearchJobTest;
 import de.talnolor.ui.view.ErasableEditText;
 
 /**
  * Kids planner: the onboarding's steps, then a tap on a target of the dial lists the stub's
- * connections; a tap on one opens its details.
+ * connections; a tap on one opens its details. The dial, the kids options and the kids favorites
+ * opened by their tags.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = KidsPlannerJobTest.Keyboard.class)
@@ -91,6 +98,38 @@ public class KidsPlannerJobTest {
         return null;
     }
 
+    /**
+     * The user stands at the stub's main station and taps the take-me-there item on the dial; the
+     * list of the kids overview that opens.
+     */
+    static RecyclerView dialSearch(HostActivity activity, String name) {
+        DialRequestFragment dial = ConnectionSearchJobTest.await(activity, DialRequestFragment.class);
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(50.107);
+        here.setLongitude(8.6625);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(here);
+        slot(dial.requireView(), name).performClick();
+        KidsAppOverviewScreen overview = ConnectionSearchJobTest.await(activity, KidsAppOverviewScreen.class);
+        return overview.requireView().findViewById(de.talnolor.spf.R.id.list_connection);
+    }
+
+    /** The take-me-there target "Ziel", as the onboarding stores it (one name: the dial has five slots). */
+    static void storeTarget(Location stop) {
+        TakeMeThereStore.getInstance().saveItem(new TakeMeThereItem("Ziel", null, stop, 7));
+    }
+
+    /** Takes "direct connections only" out of the app's current request again. */
+    @After
+    public void forgetOptions() {
+        RequestParams request = ConnectionRequestStore.getRequest();
+        request.setOption("directConnection", null, false);
+        ConnectionRequestStore.setRequest(request);
+    }
+
     @Test
     public void onboardingThenDialSearchListsConnections() {
         HostActivity activity = StartRunner.start("kidsapp_onboarding");
@@ -112,26 +151,53 @@ public class KidsPlannerJobTest {
         onboarding = pickLocation(activity, favorite, new Location("Marktplatz", 900000002, 8682000, 50110500));
         next(activity, onboarding);
 
-        DialRequestFragment dial = ConnectionSearchJobTest.await(activity, DialRequestFragment.class);
         // the user stands at the stub's main station and taps the favorite target on the dial
-        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(50.107);
-        here.setLongitude(8.6625);
-        here.setAccuracy(10);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(here);
-        slot(dial.requireView(), "Markt").performClick();
-
-        // the stub's trip search to the market square: the S2 and the tram 11
-        KidsAppOverviewScreen overview = ConnectionSearchJobTest.await(activity, KidsAppOverviewScreen.class);
-        RecyclerView list = overview.requireView().findViewById(de.talnolor.spf.R.id.list_connection);
+        RecyclerView list = dialSearch(activity, "Markt");
         assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(list).contains("S2"), 10000));
 
         // a connection's details
         list.getChildAt(0).performClick();
         haf.KidsAppDetailsScreen details = ConnectionSearchJobTest.await(activity, haf.KidsAppDetailsScreen.class);
         assertTrue(StartRunner.texts(details.requireView()).contains("Marktplatz"));
+    }
+
+    /** The dial opens on its own tag once the onboarding stored the targets, and searches. */
+    @Test
+    public void dialOnItsTagListsConnections() {
+        storeTarget(new Location("Marktplatz", 900000002, 8682000, 50110500));
+        HostActivity activity = StartRunner.start("kidsapp_connection");
+        RecyclerView list = dialSearch(activity, "Ziel");
+        assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(list).contains("S2"), 10000));
+    }
+
+    /** The kids options screen: "direct connections only" set there reaches the dial's search. */
+    @Test
+    public void optionReachesDialSearch() {
+        // the stub's connections to the town hall include ones with a change (S2 › U1) at any time
+        storeTarget(new Location("Rathaus", 900000003, 8679000, 50114000));
+        HostActivity activity = StartRunner.start("kidsapp_conn_options");
+        ConnectionOptionsFragment options = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class);
+        ArrayList<View> direct = new ArrayList<>();
+        options.requireView().findViewsWithText(direct, "Direct connections only", View.FIND_VIEWS_WITH_TEXT);
+        direct.get(0).performClick();
+        // back saves the options
+        activity.getOnBackPressedDispatcher().onBackPressed();
+
+        StartRunner.showStack(activity, "kidsapp_connection");
+        RecyclerView list = dialSearch(activity, "Ziel");
+        assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(list).contains("S2"), 10000));
+        String rows = ConnectionSearchJobTest.rows(list);
+        assertFalse(rows, rows.contains("›"));
+    }
+
+    /** The kids favorites, opened on the dial: its list shows the stored targets. */
+    @Test
+    public void favoritesListTargets() {
+        storeTarget(new Location("Marktplatz", 900000002, 8682000, 50110500));
+        HostActivity activity = StartRunner.start("kidsapp_connection");
+        StartRunner.showStack(activity, "kidsapp_favorites");
+        TakeMeThereController favorites = ConnectionSearchJobTest.await(activity, TakeMeThereController.class);
+        RecyclerView list = (RecyclerView) favorites.requireView();
+        assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(list).contains("Ziel"), 5000));
     }
 }

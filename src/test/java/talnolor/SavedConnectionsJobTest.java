@@ -14,7 +14,10 @@ import de.talnolor.start.StartRunner;
 import de.talnolor.ui.planner.ConnectionSearchJobTest;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
-/** Saved connections: a searched connection saved from its details stands in the saved list. */
+/**
+ * Saved connections: a searched connection saved from its details stands in the saved list, also
+ * after the app restarts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SavedConnectionsJobTest {
 
@@ -33,8 +36,34 @@ public class SavedConnectionsJobTest {
         return null;
     }
 
+    /**
+     * The app starts anew on the tag as a new process does: the registry's stores forget their
+     * entries and read them again from the storage, and the saved list's views are made anew.
+     */
+    static HostActivity restart(String tag) {
+        try {
+            for (java.lang.reflect.Field field : LocationRegistry.class.getDeclaredFields()) {
+                field.setAccessible(true);
+                Object store = field.get(null) instanceof kotlin.Lazy ? ((kotlin.Lazy<?>) field.get(null)).getValue() : field.get(null);
+                if (store instanceof HistoryRepository) {
+                    java.lang.reflect.Field entries = HistoryRepository.class.getDeclaredField("entries");
+                    entries.setAccessible(true);
+                    ((java.util.List<?>) entries.get(store)).clear();
+                }
+            }
+            java.lang.reflect.Field loaded = LocationRegistry.class.getDeclaredField("initialized");
+            loaded.setAccessible(true);
+            loaded.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        LocationRegistry.futureTrips = null;
+        LocationRegistry.pastTrips = null;
+        return StartRunner.start(tag);
+    }
+
     @Test
-    public void savedConnectionAppearsInSavedConnections() {
+    public void savedConnectionStaysAfterRestart() {
         HostActivity activity = StartRunner.start("connection");
         ConnectionDetailsScreen details = ConnectionSearchJobTest.openDetails(activity);
         String save = activity.getString(de.talnolor.spf.R.string.haf_quickaction_save);
@@ -48,5 +77,10 @@ public class SavedConnectionsJobTest {
             String texts = ConnectionSearchJobTest.rows(FavoritesJobTest.firstList(saved.requireView()));
             return texts.contains("Talnolor Hauptbahnhof - Marktplatz");
         }, 10000));
+
+        HostActivity restarted = restart("saved_connections");
+        StoredConnectionsFragment again = ConnectionSearchJobTest.await(restarted, StoredConnectionsFragment.class);
+        assertTrue(StartRunner.waitFor(restarted, () -> ConnectionSearchJobTest.rows(FavoritesJobTest.firstList(again.requireView()))
+                .contains("Talnolor Hauptbahnhof - Marktplatz"), 10000));
     }
 }

@@ -7,8 +7,8 @@ import android.widget.TextView
 import de.talnolor.utils.setVisible
 
 /**
- * A button of two lines: a caption and, below it, a summary such as the options set. The summary
- * line is hidden while it has no text.
+ * A button of two lines: a caption (android:text) and, below it, a summary such as the options
+ * set. The summary line is hidden while it has no text.
  */
 class ComplexButton @JvmOverloads constructor(
     context: Context,
@@ -25,6 +25,11 @@ class ComplexButton @JvmOverloads constructor(
         addView(captionView)
         addView(summaryView)
         setSummaryText(null)
+        // The caption may come from the layout's android:text.
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text)).apply {
+            setCaptionText(getText(0))
+            recycle()
+        }
     }
 
     fun setCaptionText(text: CharSequence?) {

@@ -41,7 +41,7 @@ open class ProductSelectionView(context: Context, attrs: AttributeSet?) : Linear
 
         adapter = ProductGroupAdapter(context)
         val productsView = findViewById<CustomListView>(de.talnolor.spf.R.id.list_products)
-        productsView.adapter = adapter
+        productsView.setAdapter(adapter)
         productsView.onItemClickListener = ProductItemClickListener()
 
         val presetAdapter = ProductGroupPresetAdapter(context)
@@ -50,7 +50,7 @@ open class ProductSelectionView(context: Context, attrs: AttributeSet?) : Linear
         // haf_prodgroups_presets has entries.
         presetsView.setVisible(presetAdapter.getItemCount() > 0)
         if (presetAdapter.getItemCount() > 0) {
-            presetsView.adapter = presetAdapter
+            presetsView.setAdapter(presetAdapter)
             presetsView.onItemClickListener = PresetItemClickListener()
         }
     }

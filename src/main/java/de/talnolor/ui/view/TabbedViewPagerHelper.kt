@@ -19,7 +19,8 @@ import talnolor.RouteSection
 
 /**
  * Shows the screens of a list of [RouteSection]s as pages of a [ViewPager2] under a row of tabs.
- * The tab host named in [setup] holds a [TabLayout] and a [ViewPager2]; those it lacks are added.
+ * The tab host named in [setup] holds a [TabLayout] and a [ViewPager2] (or is the pager, its tabs
+ * beside it); those it lacks are added.
  * The selected tab of a tab set is remembered and restored the next time it is set up.
  */
 open class TabbedViewPagerHelper @JvmOverloads constructor(
@@ -71,7 +72,8 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
     open fun setup(view: View, tabHostId: Int, sections: List<RouteSection>?) {
         tabs = sections ?: emptyList()
         val host = view.findViewById<View>(tabHostId) ?: view
-        val tabLayout = findChild(host, TabLayout::class.java) ?: TabLayout(view.context).also { addToHost(host, it, false) }
+        val tabHost = if (host is ViewPager2) view else host
+        val tabLayout = findChild(tabHost, TabLayout::class.java) ?: TabLayout(view.context).also { addToHost(tabHost, it, false) }
         val viewPager = findChild(host, ViewPager2::class.java) ?: ViewPager2(view.context).also { addToHost(host, it, true) }
         this.tabLayout = tabLayout
         this.viewPager = viewPager
@@ -80,6 +82,9 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
         // A single tab needs no tab row.
         tabLayout.visibility = if (tabs.size > 1) View.VISIBLE else View.GONE
         viewPager.isUserInputEnabled = !embedded
+        // Each setup brings a new adapter and the selection comes back from lastTabs: saved pages
+        // would name fragments gone with the old one.
+        viewPager.isSaveEnabled = false
         viewPager.adapter = object : FragmentStateAdapter(fragment) {
             override fun getItemCount(): Int = tabs.size
             override fun createFragment(position: Int): Fragment = tabs[position].details

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,10 @@ import de.talnolor.start.StartRunner;
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
 import talnolor.ConnectionOptionsFragment;
 import talnolor.HostActivity;
+import talnolor.LocalProfileStore;
+import talnolor.ProfileListFragment;
+import talnolor.ProfileSaveFragment;
+import talnolor.ProfileSerializer;
 
 /** Connection options: "direct connections only" set on the options screen reaches the trip search. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +58,61 @@ public class ConnectionOptionsJobTest {
         String oneChange = activity.getString(de.talnolor.spf.R.string.haf_changes_short, "1");
         assertTrue(rows, rows.contains(noChange));
         assertFalse(rows, rows.contains(oneChange));
+    }
+
+    /** A product deselected on the options screen: the trip search lists no connection with it. */
+    @Test
+    public void deselectedProductIsLeftOut() {
+        HostActivity activity = StartRunner.start("connection");
+        // at 8:00 the main station's connections to the east station run with RE 5, S2 and Tram 11
+        ConnectionSearchJobTest.setTime(activity, 8);
+        ConnectionSearchJobTest.await(activity, ConnectionRequestScreen.class).requireView()
+                .findViewById(de.talnolor.spf.R.id.button_options).performClick();
+        ConnectionOptionsFragment options = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class);
+        View tram = options.requireView().findViewWithTag(16);
+        assertTrue(StartRunner.texts(options.requireView()), ((CheckBox) tram).isChecked() && "Tram".contentEquals(((CheckBox) tram).getText()));
+        tram.performClick();
+        options.requireView().findViewById(de.talnolor.spf.R.id.button_save).performClick();
+
+        String rows = ConnectionSearchJobTest.rows(ConnectionSearchJobTest.search(activity,
+                new Location("Talnolor Ostbahnhof", 900000006, 8708000, 50112500)));
+        assertTrue(rows, rows.contains("RE 5"));
+        assertFalse(rows, rows.contains("Tram 11"));
+    }
+
+    /**
+     * "Direct connections only" saved as a profile, then unchecked: picking the profile from the
+     * list checks it again under the profile's name, and the app's storage keeps it active.
+     */
+    @Test
+    public void pickedProfileBringsBackItsOption() {
+        HostActivity activity = StartRunner.start("connection");
+        ConnectionSearchJobTest.await(activity, ConnectionRequestScreen.class).requireView()
+                .findViewById(de.talnolor.spf.R.id.button_options).performClick();
+        ConnectionOptionsFragment options = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class);
+        // the request is kept for the whole run: the option may be set already
+        if (!checkBox(options.requireView()).isChecked()) checkBox(options.requireView()).performClick();
+        options.requireView().findViewById(de.talnolor.spf.R.id.button_profile_save).performClick();
+        // the save screen: the name input and its button
+        ViewGroup save = (ViewGroup) ConnectionSearchJobTest.await(activity, ProfileSaveFragment.class).requireView();
+        ((EditText) save.getChildAt(0)).setText("Commute");
+        save.getChildAt(1).performClick();
+
+        options = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class);
+        checkBox(options.requireView()).performClick();
+        assertFalse(checkBox(options.requireView()).isChecked());
+        options.requireView().findViewById(de.talnolor.spf.R.id.button_profile_select).performClick();
+        ListView list = ConnectionSearchJobTest.await(activity, ProfileListFragment.class).requireView()
+                .findViewById(de.talnolor.spf.R.id.list_profiles);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertTrue(StartRunner.texts(list), StartRunner.texts(list).contains("Commute"));
+        list.getChildAt(0).performClick();
+
+        View view = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class).requireView();
+        assertTrue(StartRunner.texts(view), checkBox(view).isChecked() && StartRunner.texts(view).contains("Commute"));
+        // read anew from the preferences, as a new process would
+        assertTrue("Commute".equals(new LocalProfileStore(new ProfileSerializer()).getActiveProfile().name));
     }
 }

@@ -1,5 +1,6 @@
 package de.talnolor.ui.planner;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,14 +17,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import de.talnolor.data.Location;
 import de.talnolor.start.StartRunner;
+import de.talnolor.ui.planner.screen.CombinedConnectionDepartureScreen;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
+import de.talnolor.utils.ErrorMessageFormatter;
 import talnolor.ConnectionOverviewFragment;
 import talnolor.HostActivity;
 import talnolor.LocationSearchFragment;
+import talnolor.SearchProblem;
 
 /** Connection search from the start: from, to, search, the stub's connections, one's details. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +152,79 @@ public class ConnectionSearchJobTest {
         do {
             assertTrue(times.group(), times.group().compareTo("20:00") >= 0);
         } while (times.find());
+    }
+
+    static View requestView(HostActivity activity, int id) {
+        return await(activity, ConnectionRequestScreen.class).requireView().findViewById(id);
+    }
+
+    /** Taps search and waits for the toast of the request check's own message for the problem. */
+    static boolean searchShows(HostActivity activity, SearchProblem problem) {
+        ShadowToast.reset();
+        requestView(activity, de.talnolor.spf.R.id.button_search).performClick();
+        String message = ErrorMessageFormatter.formatErrorForOutput(activity, problem, null).toString();
+        assertNotEquals(activity.getString(de.talnolor.spf.R.string.haf_error_unknown), message);
+        return StartRunner.waitFor(activity, () -> message.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    /**
+     * The current-position button clears the destination: a search then, and one whose start
+     * equals its destination, each show the request check's own message.
+     */
+    @Test
+    public void emptyOrSameDestinationShowsMessage() {
+        HostActivity activity = StartRunner.start("connection");
+        Location station = new Location("Talnolor Hauptbahnhof", 900000001, 8662500, 50107000);
+        requestView(activity, de.talnolor.spf.R.id.button_current_position).performClick();
+        pick(activity, requestView(activity, de.talnolor.spf.R.id.input_start), station);
+        assertTrue(ShadowToast.getTextOfLatestToast(), searchShows(activity, SearchProblem.INPUT_INCOMPLETE_TARGET));
+
+        pick(activity, requestView(activity, de.talnolor.spf.R.id.input_target), station);
+        assertTrue(ShadowToast.getTextOfLatestToast(), searchShows(activity, SearchProblem.INPUT_EQUIVALENT));
+    }
+
+    /** The times the overview shows, all rows laid out. */
+    static java.util.List<String> times(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        java.util.List<String> times = new java.util.ArrayList<>();
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\\d\\d:\\d\\d").matcher(StartRunner.texts(list));
+        while (matcher.find()) times.add(matcher.group());
+        return times;
+    }
+
+    /** Taps the button of the overview's scroll-buttons row. */
+    static void tapScrollButton(RecyclerView list, int id) {
+        times(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildViewHolder(list.getChildAt(i)) instanceof talnolor.ConnectionOverviewAdapter.ScrollButtonsViewHolder) {
+                list.getChildAt(i).findViewById(id).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no scroll buttons");
+    }
+
+    /** From 12:00, later adds the stub's next connections, then earlier those before 12:00. */
+    @Test
+    public void laterAndEarlierLoadMoreConnections() {
+        HostActivity activity = StartRunner.start("connection");
+        setTime(activity, 12);
+        RecyclerView list = search(activity);
+        String last = java.util.Collections.max(times(list));
+
+        tapScrollButton(list, de.talnolor.spf.R.id.button_later);
+        assertTrue(StartRunner.waitFor(activity, () -> java.util.Collections.max(times(list)).compareTo(last) > 0, 10000));
+        tapScrollButton(list, de.talnolor.spf.R.id.button_earlier);
+        assertTrue(StartRunner.waitFor(activity, () -> java.util.Collections.min(times(list)).compareTo("12:00") < 0, 10000));
+    }
+
+    /** combined_conn_dep: the screen's connections tab searches the stub's connections. */
+    @Test
+    public void combinedScreenSearchesConnections() {
+        HostActivity activity = StartRunner.start("combined_conn_dep");
+        assertTrue(await(activity, ConnectionRequestScreen.class).getParentFragment() instanceof CombinedConnectionDepartureScreen);
+        search(activity);
     }
 }

@@ -2,7 +2,7 @@ package de.talnolor.ui.planner.screen
 
 import android.os.Bundle
 import android.view.View
-import androidx.viewpager.widget.ViewPager
+import androidx.viewpager2.widget.ViewPager2
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
 import de.talnolor.ui.view.TabbedViewPagerHelper
@@ -84,7 +84,7 @@ class CombinedConnectionDepartureScreen : TabbedViewPagerFragment(), ScreenFacto
             // Before the view exists, the index is stored for onViewCreated to apply. With a view,
             // the pager change is posted to run after the current UI work.
             if (view == null) {
-                requireArguments().putInt(ARG_SELECTION_KEY, 1)
+                requireArguments().putInt(ARG_SELECTION_KEY, 0)
             } else {
                 requireView().post {
                     viewPager.currentItem = 0
@@ -93,7 +93,7 @@ class CombinedConnectionDepartureScreen : TabbedViewPagerFragment(), ScreenFacto
         }
     }
 
-    private val viewPager: ViewPager
+    private val viewPager: ViewPager2
         get() = requireView().findViewById(viewPagerIdProvider.value)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -108,6 +108,8 @@ class CombinedConnectionDepartureScreen : TabbedViewPagerFragment(), ScreenFacto
             // Removed so the stored selection is applied once and not again when the view is
             // recreated.
             arguments?.remove(ARG_SELECTION_KEY)
+            // Taken now: the view may be gone when the post runs (the next screen was shown first).
+            val viewPager = viewPager
             requireView().post {
                 viewPager.currentItem = selectedTab
             }
