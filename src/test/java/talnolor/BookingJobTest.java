@@ -88,7 +88,8 @@ public class BookingJobTest {
     }
 
     private static String text(HostActivity activity, int id) {
-        return String.valueOf(((TextView) details(activity).requireView().findViewById(id)).getText());
+        TextView view = details(activity).requireView().findViewById(id);
+        return view == null ? "" : String.valueOf(view.getText());
     }
 
     private static String screen(HostActivity activity) {
