@@ -11,8 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -65,7 +63,7 @@ public class ConnectionReminderJobTest {
         screen.setArguments(bundle);
         activity.navigation.push(screen, 7);
         assertTrue(StartRunner.waitFor(activity, screen::isResumed, 5000));
-        find(screen.requireView(), Button.class).performClick();
+        StartRunner.find(screen.requireView(), Button.class).performClick();
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertTrue(StartRunner.waitFor(activity, () -> !alarms.getScheduledAlarms().isEmpty(), 5000));
@@ -90,21 +88,5 @@ public class ConnectionReminderJobTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)
                 .setClassName(app, "de.talnolor.notification.service.BootReceiver"));
         assertTrue(StartRunner.waitFor(activity, () -> !alarms.getScheduledAlarms().isEmpty(), 5000));
-    }
-
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

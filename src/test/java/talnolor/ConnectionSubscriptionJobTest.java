@@ -40,7 +40,7 @@ public class ConnectionSubscriptionJobTest {
         ConnectionDetailsScreen details = ConnectionSearchJobTest.openDetails(activity);
         String push = activity.getString(de.talnolor.android.R.string.haf_quickaction_push);
         // the details' push action
-        find(details.requireView(), Button.class, push).performClick();
+        StartRunner.find(details.requireView(), Button.class, push).performClick();
 
         // the abo edit screen on the connection; saving sends the subscription to the stub
         PushIntervalFragment edit = ConnectionSearchJobTest.await(activity, PushIntervalFragment.class);
@@ -90,7 +90,7 @@ public class ConnectionSubscriptionJobTest {
     /** Opens the push center on its subscriptions tab. */
     static PushSubscriptionsFragment subscriptionsTab(HostActivity activity) {
         StartRunner.showStack(activity, "push");
-        TabLayout tabs = find(ConnectionSearchJobTest.await(activity, PushCenterMainScreen.class).requireView(), TabLayout.class);
+        TabLayout tabs = StartRunner.find(ConnectionSearchJobTest.await(activity, PushCenterMainScreen.class).requireView(), TabLayout.class);
         tabs.getTabAt(1).select();
         return ConnectionSearchJobTest.await(activity, PushSubscriptionsFragment.class);
     }
@@ -102,33 +102,13 @@ public class ConnectionSubscriptionJobTest {
 
     /** Long-presses the subscription's row and gives its action (1 edit, 2 delete). */
     private static View rowAction(HostActivity activity, RecyclerView list, int action) {
-        find(list, TextView.class, "Talnolor Hauptbahnhof - Marktplatz").performLongClick();
+        StartRunner.find(list, TextView.class, "Talnolor Hauptbahnhof - Marktplatz").performLongClick();
         StartRunner.waitFor(activity, () -> {
             ConnectionSearchJobTest.rows(list);
-            View text = find(list, TextView.class, "Talnolor Hauptbahnhof - Marktplatz");
+            View text = StartRunner.find(list, TextView.class, "Talnolor Hauptbahnhof - Marktplatz");
             return ((ViewGroup) ((ViewGroup) text.getParent()).getChildAt(1)).getVisibility() == View.VISIBLE;
         }, 10000);
-        View text = find(list, TextView.class, "Talnolor Hauptbahnhof - Marktplatz");
+        View text = StartRunner.find(list, TextView.class, "Talnolor Hauptbahnhof - Marktplatz");
         return ((ViewGroup) ((ViewGroup) text.getParent()).getChildAt(1)).getChildAt(action);
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        return find(view, type, null);
-    }
-
-    /** The first view of the type (with the text, if given) in the tree. */
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.contentEquals(((android.widget.TextView) view).getText()))) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -35,11 +35,11 @@ public class PushCenterJobTest {
         Application app = RuntimeEnvironment.getApplication();
         HostActivity activity = StartRunner.start("push");
         View root = activity.getWindow().getDecorView();
-        TabLayout tabs = find(root, TabLayout.class);
+        TabLayout tabs = StartRunner.find(root, TabLayout.class);
         assertEquals(2, tabs.getTabCount());
         // the subscriptions tab opens, with its pull-to-refresh list
         tabs.getTabAt(1).select();
-        assertTrue(StartRunner.waitFor(activity, () -> find(root, SwipeRefreshLayout.class) != null, 5000));
+        assertTrue(StartRunner.waitFor(activity, () -> StartRunner.find(root, SwipeRefreshLayout.class) != null, 5000));
 
         // the push service hands the message to the app's receiver
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
@@ -52,21 +52,5 @@ public class PushCenterJobTest {
         Notification notification = notifications.getAllNotifications().get(0);
         assertEquals("Disruption", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("RE 5 is 10 minutes late", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

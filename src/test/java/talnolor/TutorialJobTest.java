@@ -28,7 +28,7 @@ public class TutorialJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
-        WebView webView = find(dialog.getWindow().getDecorView());
+        WebView webView = StartRunner.find(dialog.getWindow().getDecorView(), WebView.class);
         assertNotNull(webView);
         assertEquals("http://127.0.0.1:8090/pages/tutorial.html", shadowOf(webView).getLastLoadedUrl());
 
@@ -36,20 +36,5 @@ public class TutorialJobTest {
         View close = ((ViewGroup) webView.getParent()).getChildAt(1);
         close.performClick();
         assertTrue(!dialog.isShowing());
-    }
-
-    static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -30,7 +30,7 @@ public class WhatsNewJobTest {
         assertTrue(StartRunner.waitFor(activity, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 20000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        WebView webView = TutorialJobTest.find(dialog.getWindow().getDecorView());
+        WebView webView = StartRunner.find(dialog.getWindow().getDecorView(), WebView.class);
         assertEquals("http://127.0.0.1:8090/pages/whatsnew.html", shadowOf(webView).getLastLoadedUrl());
 
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -27,17 +27,6 @@ import talnolor.ProfileSerializer;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionOptionsJobTest {
 
-    static CheckBox checkBox(View view) {
-        if (view instanceof CheckBox) return (CheckBox) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                CheckBox found = checkBox(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void directConnectionsOnlyListsNoChanges() {
         HostActivity activity = StartRunner.start("connection");
@@ -47,7 +36,7 @@ public class ConnectionOptionsJobTest {
                 .findViewById(de.talnolor.spf.R.id.button_options).performClick();
         ConnectionOptionsFragment options = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class);
         // the option's check box (its id is generated when the screen builds it)
-        CheckBox direct = checkBox(options.requireView());
+        CheckBox direct = StartRunner.find(options.requireView(), CheckBox.class);
         assertTrue(StartRunner.texts(options.requireView()), "Direct connections only".contentEquals(direct.getText()));
         direct.performClick();
         options.requireView().findViewById(de.talnolor.spf.R.id.button_save).performClick();
@@ -91,7 +80,7 @@ public class ConnectionOptionsJobTest {
                 .findViewById(de.talnolor.spf.R.id.button_options).performClick();
         ConnectionOptionsFragment options = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class);
         // the request is kept for the whole run: the option may be set already
-        if (!checkBox(options.requireView()).isChecked()) checkBox(options.requireView()).performClick();
+        if (!StartRunner.find(options.requireView(), CheckBox.class).isChecked()) StartRunner.find(options.requireView(), CheckBox.class).performClick();
         options.requireView().findViewById(de.talnolor.spf.R.id.button_profile_save).performClick();
         // the save screen: the name input and its button
         ViewGroup save = (ViewGroup) ConnectionSearchJobTest.await(activity, ProfileSaveFragment.class).requireView();
@@ -99,8 +88,8 @@ public class ConnectionOptionsJobTest {
         save.getChildAt(1).performClick();
 
         options = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class);
-        checkBox(options.requireView()).performClick();
-        assertFalse(checkBox(options.requireView()).isChecked());
+        StartRunner.find(options.requireView(), CheckBox.class).performClick();
+        assertFalse(StartRunner.find(options.requireView(), CheckBox.class).isChecked());
         options.requireView().findViewById(de.talnolor.spf.R.id.button_profile_select).performClick();
         ListView list = ConnectionSearchJobTest.await(activity, ProfileListFragment.class).requireView()
                 .findViewById(de.talnolor.spf.R.id.list_profiles);
@@ -111,7 +100,7 @@ public class ConnectionOptionsJobTest {
         list.getChildAt(0).performClick();
 
         View view = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class).requireView();
-        assertTrue(StartRunner.texts(view), checkBox(view).isChecked() && StartRunner.texts(view).contains("Commute"));
+        assertTrue(StartRunner.texts(view), StartRunner.find(view, CheckBox.class).isChecked() && StartRunner.texts(view).contains("Commute"));
         // read anew from the preferences, as a new process would
         assertTrue("Commute".equals(new LocalProfileStore(new ProfileSerializer()).getActiveProfile().name));
     }

@@ -116,24 +116,13 @@ public class ConnectionSearchJobTest {
         assertTrue(texts, texts.contains("Talnolor Hauptbahnhof") && texts.contains("Marktplatz"));
     }
 
-    static TimePicker timePicker(View view) {
-        if (view instanceof TimePicker) return (TimePicker) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TimePicker found = timePicker(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Sets the hour (minute 0) of today through the request's date/time button and its picker. */
     public static void setTime(HostActivity activity, int hour) {
         View button = await(activity, ConnectionRequestScreen.class).requireView().findViewById(de.talnolor.spf.R.id.button_datetime);
         assertTrue(StartRunner.waitFor(activity, button::hasOnClickListeners, 5000));
         button.performClick();
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker time = timePicker(dialog.getWindow().getDecorView());
+        TimePicker time = StartRunner.find(dialog.getWindow().getDecorView(), TimePicker.class);
         time.setHour(hour);
         time.setMinute(0);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
