@@ -23,14 +23,15 @@ import talnolor.MapOverlay;
 /**
  * The side drawer's live map (the mobility map entry): the vehicles the HCI stub places on their
  * lines now are shown as markers; tapping one opens its flyout with its direction. The stub's U1
- * runs day and night, so there is always a vehicle to show.
+ * runs day and night both ways; standing between Südfriedhof and Marktplatz, the view holds its
+ * stretch from Südfriedhof to Rathaus, where one of them is at any minute.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMapJobTest {
 
     @Test
     public void liveMapShowsTheVehiclesAndTheFlyoutOfATappedOne() throws Exception {
-        MapJobTest.standAt(50.1105, 8.682);
+        MapJobTest.standAt(50.1036, 8.682);
         HostActivity activity = StartRunner.start("mobilitymap");
         MapScreen[] map = new MapScreen[1];
         assertTrue(StartRunner.waitFor(activity, () -> (map[0] = MapJobTest.findMap(activity.getSupportFragmentManager())) != null, 10000));

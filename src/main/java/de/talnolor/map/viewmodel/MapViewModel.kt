@@ -1024,9 +1024,11 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
 
     init {
         mobilityMapState.observeForever(layerSearchObserver)
-        viewModelScope.launch {
+        // Later on the main thread, as the screens' tryLoadConfig: each configuration built clears
+        // and refills the shared common modes and layers it is read with.
+        viewModelScope.launch(Dispatchers.Main) {
             try {
-                val configuration = withContext(Dispatchers.IO) { loadMapConfiguration() }
+                val configuration = loadMapConfiguration()
                 mapConfiguration.value = configuration
             } catch (e: MapConfigException) {
                 // the map stays without configuration, its screen shows nothing
