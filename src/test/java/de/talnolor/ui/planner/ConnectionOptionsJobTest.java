@@ -32,9 +32,7 @@ public class ConnectionOptionsJobTest {
         HostActivity activity = StartRunner.start("connection");
         // at 8:00 the stub's first connections to the town hall include one with a change (Tram 11, U1)
         ConnectionSearchJobTest.setTime(activity, 8);
-        ConnectionSearchJobTest.await(activity, ConnectionRequestScreen.class).requireView()
-                .findViewById(de.talnolor.spf.R.id.button_options).performClick();
-        ConnectionOptionsFragment options = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class);
+        ConnectionOptionsFragment options = openOptions(activity);
         // the option's check box (its id is generated when the screen builds it)
         CheckBox direct = StartRunner.find(options.requireView(), CheckBox.class);
         assertTrue(StartRunner.texts(options.requireView()), "Direct connections only".contentEquals(direct.getText()));
@@ -55,9 +53,7 @@ public class ConnectionOptionsJobTest {
         HostActivity activity = StartRunner.start("connection");
         // at 8:00 the main station's connections to the east station run with RE 5, S2 and Tram 11
         ConnectionSearchJobTest.setTime(activity, 8);
-        ConnectionSearchJobTest.await(activity, ConnectionRequestScreen.class).requireView()
-                .findViewById(de.talnolor.spf.R.id.button_options).performClick();
-        ConnectionOptionsFragment options = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class);
+        ConnectionOptionsFragment options = openOptions(activity);
         View tram = options.requireView().findViewWithTag(16);
         assertTrue(StartRunner.texts(options.requireView()), ((CheckBox) tram).isChecked() && "Tram".contentEquals(((CheckBox) tram).getText()));
         tram.performClick();
@@ -76,9 +72,7 @@ public class ConnectionOptionsJobTest {
     @Test
     public void pickedProfileBringsBackItsOption() {
         HostActivity activity = StartRunner.start("connection");
-        ConnectionSearchJobTest.await(activity, ConnectionRequestScreen.class).requireView()
-                .findViewById(de.talnolor.spf.R.id.button_options).performClick();
-        ConnectionOptionsFragment options = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class);
+        ConnectionOptionsFragment options = openOptions(activity);
         // the request is kept for the whole run: the option may be set already
         if (!StartRunner.find(options.requireView(), CheckBox.class).isChecked()) StartRunner.find(options.requireView(), CheckBox.class).performClick();
         options.requireView().findViewById(de.talnolor.spf.R.id.button_profile_save).performClick();
@@ -103,5 +97,12 @@ public class ConnectionOptionsJobTest {
         assertTrue(StartRunner.texts(view), StartRunner.find(view, CheckBox.class).isChecked() && StartRunner.texts(view).contains("Commute"));
         // read anew from the preferences, as a new process would
         assertTrue("Commute".equals(new LocalProfileStore(new ProfileSerializer()).getActiveProfile().name));
+    }
+
+    /** The planner's options screen, opened with its button. */
+    private static ConnectionOptionsFragment openOptions(HostActivity activity) {
+        ConnectionSearchJobTest.await(activity, ConnectionRequestScreen.class).requireView()
+                .findViewById(de.talnolor.spf.R.id.button_options).performClick();
+        return ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class);
     }
 }
