@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import de.talnolor.spf.R;
 import de.talnolor.start.StartRunner;
 
-/** Emergency contacts: a contact picked from the address book is added and listed. */
+/** Emergency contacts: a contact picked from the address book is added and listed on screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EmergencyContactsJobTest {
 
@@ -42,6 +42,10 @@ public class EmergencyContactsJobTest {
 
         assertTrue(StartRunner.texts(root), StartRunner.waitFor(activity,
                 () -> StartRunner.texts(root).contains("Anna Berger") && StartRunner.texts(root).contains("+49 170 1234567"), 20000));
+        // the row shows on screen with its buttons
+        View name = root.findViewById(R.id.text_emergency_contact_name);
+        View call = root.findViewById(R.id.button_emergency_contact_call);
+        assertTrue(name.getHeight() > 0 && call.isShown() && call.getHeight() > 0);
     }
 
     /** The phone's address book, with the one contact the user picks. */

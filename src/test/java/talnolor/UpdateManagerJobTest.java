@@ -1,6 +1,7 @@
 package talnolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,7 @@ import de.talnolor.start.StartRunner;
 
 /**
  * Update manager: its entry starts the updater module's activity in a task of its own (the module
- * is not part of this app, so nothing here answers it).
+ * is not part of this app; a stand-in, stubs/updater, answers it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerJobTest {
@@ -29,5 +30,7 @@ public class UpdateManagerJobTest {
         }
         assertEquals(activity.getPackageName(), updater.getComponent().getPackageName());
         assertTrue((updater.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        // an activity of the app answers it (startActivity would throw otherwise)
+        assertNotNull(activity.getPackageManager().resolveActivity(updater, 0));
     }
 }
