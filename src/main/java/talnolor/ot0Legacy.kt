@@ -24,7 +24,7 @@ import de.talnolor.utils.isItTrue
 // ShowEmergencyMenuAction.ContextProvider. The types named here (CameraMoveCallback,
 // ActionResultListener, TooltipController.Callback, ItemViewFactory, NavigatorCallback,
 // TaskQueue.Task, RefreshableListScreen, ListItemView, StackedScreen, TakeMeThereEditScreen,
-// TakeMeThereStore, ResultOverviewScreen, ViewNavigation, StackMenuHost, AsyncResult,
+// ResultOverviewScreen, ViewNavigation, StackMenuHost, AsyncResult,
 // ConnectionRequestScreen.mapHolder/overlayController, ConnectionDetailsScreen.detailsView/
 // headerConfig/NavigationObserver, PushAboScreen.pushAboActions) exist nowhere in the tree
 // (another version). Moved as they stood. Former header:

@@ -151,7 +151,8 @@ public class KidsPlannerJobTest {
         onboarding = pickLocation(activity, favorite, new Location("Marktplatz", 900000002, 8682000, 50110500));
         next(activity, onboarding);
 
-        // the user stands at the stub's main station and taps the favorite target on the dial
+        // after a restart the user stands at the stub's main station and taps the favorite target on the dial
+        activity = SavedConnectionsJobTest.restart("kidsapp_connection");
         RecyclerView list = dialSearch(activity, "Markt");
         assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(list).contains("S2"), 10000));
 

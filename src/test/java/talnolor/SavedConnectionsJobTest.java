@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import de.talnolor.data.takemethere.TakeMeThereStore;
 import de.talnolor.start.StartRunner;
 import de.talnolor.ui.planner.ConnectionSearchJobTest;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
@@ -37,11 +38,18 @@ public class SavedConnectionsJobTest {
     }
 
     /**
-     * The app starts anew on the tag as a new process does: the registry's stores forget their
-     * entries and read them again from the storage, and the saved list's views are made anew.
+     * The app starts anew on the tag as a new process does: the registry's stores and the
+     * take-me-there store forget their entries (once their writes landed) and read them again from
+     * the storage, and the saved list's views are made anew.
      */
     static HostActivity restart(String tag) {
         try {
+            java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
+            StoreHandler.handler.post(written::countDown);
+            written.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            java.lang.reflect.Field takeMeThere = TakeMeThereStore.class.getDeclaredField("instance");
+            takeMeThere.setAccessible(true);
+            takeMeThere.set(null, null);
             for (java.lang.reflect.Field field : LocationRegistry.class.getDeclaredFields()) {
                 field.setAccessible(true);
                 Object store = field.get(null) instanceof kotlin.Lazy ? ((kotlin.Lazy<?>) field.get(null)).getValue() : field.get(null);
@@ -54,7 +62,7 @@ public class SavedConnectionsJobTest {
             java.lang.reflect.Field loaded = LocationRegistry.class.getDeclaredField("initialized");
             loaded.setAccessible(true);
             loaded.setBoolean(null, false);
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         LocationRegistry.futureTrips = null;

@@ -2,13 +2,22 @@ package de.talnolor.data.takemethere;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import de.talnolor.data.Location;
+import de.talnolor.utils.AppUtils;
+import talnolor.KeyValueStore;
+import talnolor.PreferencesStorage;
+import talnolor.StoreHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The user's "take me there" items, in their order. Observers of getAllLive() get the list after
- * each change and after reload().
+ * each change and after reload(). The items live in the storage "takemethere": item i under the
+ * key i (its name) and i+"ICON", i+"LOCATION", i+"ID", i+"INITIALS"; they are read on first use
+ * and written on the StoreHandler thread after each change.
  */
 public class TakeMeThereStore {
 
@@ -21,8 +30,56 @@ public class TakeMeThereStore {
     public static synchronized TakeMeThereStore getInstance() {
         if (instance == null) {
             instance = new TakeMeThereStore();
+            instance.items.addAll(read());
+            instance.reload();
         }
         return instance;
+    }
+
+    private static KeyValueStore getStorage() {
+        return PreferencesStorage.openPlainStorage("takemethere");
+    }
+
+    private static List<TakeMeThereItem> read() {
+        KeyValueStore storage = getStorage();
+        List<TakeMeThereItem> stored = new ArrayList<>();
+        for (int i = 0; storage.contains(String.valueOf(i)); i++) {
+            TakeMeThereItem item = new TakeMeThereItem(storage.get(String.valueOf(i)), storage.get(i + "ICON"),
+                    Location.createLocation(storage.get(i + "LOCATION")), Integer.parseInt(storage.get(i + "ID")));
+            item.setInitials(storage.get(i + "INITIALS"));
+            stored.add(item);
+        }
+        return stored;
+    }
+
+    /**
+     * Writes the items as they stand now, after the writes posted before.
+     */
+    private void write() {
+        final List<TakeMeThereItem> all = getAll();
+        StoreHandler.handler.post(() -> {
+            KeyValueStore storage = getStorage();
+            storage.clear();
+            for (int i = 0; i < all.size(); i++) {
+                TakeMeThereItem item = all.get(i);
+                storage.put(String.valueOf(i), item.getName());
+                storage.put(i + "ICON", item.getIconKey());
+                storage.put(i + "LOCATION", item.getLocation() != null ? item.getLocation().getLocationAsString() : null);
+                storage.put(i + "ID", String.valueOf(item.getId()));
+                storage.put(i + "INITIALS", item.getInitials());
+            }
+        });
+    }
+
+    /**
+     * Reads the stored items on the StoreHandler thread, after the writes posted before, and hands
+     * them to the handler on the main thread.
+     */
+    public void requestItems(final Observer<List<TakeMeThereItem>> handler) {
+        StoreHandler.handler.post(() -> {
+            final List<TakeMeThereItem> stored = read();
+            AppUtils.runOnUiThread(() -> handler.onChanged(stored));
+        });
     }
 
     public synchronized int getItemCount() {
@@ -59,6 +116,7 @@ public class TakeMeThereStore {
     public void deleteItem(TakeMeThereItem item) {
         synchronized (this) {
             items.remove(item);
+            write();
         }
         liveData.postValue(getAll());
     }
@@ -88,6 +146,7 @@ public class TakeMeThereStore {
             } else {
                 items.add(item);
             }
+            write();
         }
         liveData.postValue(getAll());
     }
