@@ -5,11 +5,13 @@ import android.graphics.drawable.Drawable
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import de.talnolor.emergencycontact.storage.room.EmergencyContact
 import de.talnolor.utils.livedata.Event
 
 /**
  * The emergency contact edited on the kids onboarding: name, phone number and photo as entered
- * (bound to the page's views), the contact they were last committed as ([contact]), and the
+ * (bound to the page's views), the contact they were last committed as ([contact], also stored
+ * with the app's emergency contacts), and the
  * states of the views that depend on them. It is the page's step state: the user may go on once
  * a phone number is entered.
  */
@@ -54,9 +56,10 @@ open class TitleController(val imageLoader: ImageLoader, val contactResolver: Co
         photo.value = picture?.let { imageLoader.toDrawable(it) }
     }
 
-    /** Takes the entered values as the contact. */
+    /** Takes the entered values as the contact and stores it with the app's emergency contacts. */
     fun commit() {
         contact = Contact(phoneNumber.value.orEmpty(), name.value, photo.value)
+        EmergencyContactStoreProvider.getStore(contactResolver.context).save(EmergencyContact(phoneNumber.value.orEmpty(), name.value))
         updateTitle()
     }
 

@@ -160,6 +160,11 @@ public class KidsPlannerJobTest {
         list.getChildAt(0).performClick();
         haf.KidsAppDetailsScreen details = ConnectionSearchJobTest.await(activity, haf.KidsAppDetailsScreen.class);
         assertTrue(StartRunner.texts(details.requireView()).contains("Marktplatz"));
+
+        // the onboarding's emergency contact stands among the emergency contacts
+        StartRunner.showStack(activity, "emergency_contacts");
+        View contacts = activity.getWindow().getDecorView();
+        assertTrue(StartRunner.waitFor(activity, () -> StartRunner.texts(contacts).contains("0123 4567"), 10000));
     }
 
     /** The dial opens on its own tag once the onboarding stored the targets, and searches. */
