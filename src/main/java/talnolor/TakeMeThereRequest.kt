@@ -40,9 +40,12 @@ class TakeMeThereRequest : EditTextBinding() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        viewModel = ViewModelProvider(this).get(TakeMeThereViewModel2::class.java)
-        val arguments = requireArguments()
-        viewModel.initialize(arguments.getString(ARG_NAME), arguments.getString(ARG_ICON))
+        // Attached again after the location search, the editor keeps its model and what was entered.
+        if (!::viewModel.isInitialized) {
+            viewModel = ViewModelProvider(this).get(TakeMeThereViewModel2::class.java)
+            val arguments = requireArguments()
+            viewModel.initialize(arguments.getString(ARG_NAME), arguments.getString(ARG_ICON))
+        }
         itemEditor = TakeMeThereController2(requireContext(), navigation, viewModel, this, "TakeMeThereItemEditScreen")
         val titleResId: Int = if (viewModel.originalName != null) R.string.haf_takemethere_edit_title else R.string.haf_takemethere_new_title
         setTitle(titleResId)
