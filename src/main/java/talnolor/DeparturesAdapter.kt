@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.data.Location
 import de.talnolor.positioning.GeoPositioning
@@ -76,6 +78,14 @@ class DeparturesAdapter(
         page.viewModel = viewModel
         page.locationView = holder.locationView
         holder.locationView?.setViewModel(viewModel)
+        // The stop's lines, in the rows the module sized the pages for
+        val products = LocationProductsAdapter(holder.itemView.context, null).apply { setLocation(page.location) }
+        holder.productList?.adapter = object : BaseAdapter() {
+            override fun getCount(): Int = products.getCount()
+            override fun getItem(index: Int): Any = index
+            override fun getItemId(index: Int): Long = index.toLong()
+            override fun getView(index: Int, convertView: View?, parent: ViewGroup): View = products.getView(index, parent)
+        }
         holder.itemView.setOnClickListener {
             listener.onStartNavigation()
             StationTableHandler(container.requireActivity(), viewNavigation)
@@ -85,5 +95,6 @@ class DeparturesAdapter(
 
     class PageHolder(view: View) : RecyclerView.ViewHolder(view) {
         val locationView: LocationView? = view.findViewById(de.talnolor.spf.R.id.location_head)
+        val productList: ListView? = view.findViewById(de.talnolor.spf.R.id.list_location_products)
     }
 }

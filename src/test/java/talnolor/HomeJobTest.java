@@ -15,8 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import de.talnolor.start.StartRunner;
+import de.talnolor.ui.view.ProductSignetView;
 
-/** The home screen: its modules (shortcuts, nearby departures from the HCI stub, planned connections). */
+/** The home screen: its modules (shortcuts, nearby departures with their lines from the HCI stub, planned connections). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
@@ -36,7 +37,7 @@ public class HomeJobTest {
         HostActivity activity = StartRunner.start("home");
         View root = activity.getWindow().getDecorView();
         boolean shown = StartRunner.waitFor(activity,
-                () -> StartRunner.texts(root).contains("Talnolor Hauptbahnhof"), 20000);
+                () -> StartRunner.texts(root).contains("Talnolor Hauptbahnhof") && StartRunner.find(root, ProductSignetView.class) != null, 20000);
         String texts = StartRunner.texts(root);
         System.out.println("=== home ===\n" + texts);
         assertTrue(texts, shown);

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.google.gson.JsonObject;
+
 import de.talnolor.android.R;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
@@ -33,6 +35,7 @@ import talnolor.TalnolorViewHost;
 import talnolor.HomeFragment;
 import talnolor.LocationRequestService;
 import talnolor.JourneyDetailsMapper;
+import talnolor.JourneyBase;
 import talnolor.JourneyItem;
 import talnolor.LocationProductsAdapter;
 import talnolor.LocationRegistry;
@@ -123,7 +126,10 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
             if (productList != null) {
                 productList.setVisibility(VISIBLE);
                 LocationProductsAdapter productsAdapter = new LocationProductsAdapter(context, null);
-                productsAdapter.setLocation(null);
+                // a sample stop with one line gives the height of a row
+                Location sample = new Location("");
+                sample.addProduct(new JourneyBase(new JsonObject()));
+                productsAdapter.setLocation(sample);
                 // Without sample products, only the header and the divider are counted.
                 if (productsAdapter.getCount() > 0) {
                     View row = productsAdapter.getView(0, productList);
