@@ -13,10 +13,14 @@ import java.io.Serializable
  */
 object RssTabsHelper {
 
+    /** The tab titles of the slots RSS_0 to RSS_3. */
+    private val TITLES = intArrayOf(R.string.haf_home_module_title_rss_0, R.string.haf_home_module_title_rss_1,
+        R.string.haf_home_module_title_rss_2, R.string.haf_home_module_title_rss_3)
+
     /**
      * The feed shown by a tab: its slot, its channel (null without one) and, in [itemCount], the
-     * tab's title (a string resource, which the tabs module hands to its tab row), 0 when the
-     * channel has no items.
+     * tab's title (its slot's string resource, which the tabs module hands to its tab row), 0 when
+     * the channel has no items.
      */
     class RssTabInfo(
         @JvmField val rssIndex: Int,
@@ -33,19 +37,21 @@ object RssTabsHelper {
         val dao = RssRepository.getInstance().rssDao
         val channel = dao.getAllChannels().getOrNull(rssIndex)
         val hasItems = channel != null && dao.getItems(channel.id).isNotEmpty()
-        RssTabInfo(rssIndex, channel?.id, if (hasItems) R.string.haf_home_module_title_rss else 0)
+        RssTabInfo(rssIndex, channel?.id, if (hasItems) TITLES[rssIndex] else 0)
     }
 
     /**
      * The RSS view of a tab showing [info]; without a channel in [info] the slot [rssIndex] is
      * looked up again. With [needsRefresh] false the view leaves reloading the feeds to the tabs
-     * module, which reloads them once for all tabs.
+     * module, which reloads them once for all tabs. A tap on an item opens it in the host's
+     * screen navigation.
      */
     @JvmStatic
     fun createView(context: Context, rssIndex: Int, info: RssTabInfo?, needsRefresh: Boolean): HomeModuleRssView {
         val view = HomeModuleRssView(context)
         view.channelId = info?.channelId ?: getInfo(context, rssIndex).channelId
         view.needsRefresh = needsRefresh
+        view.adapter.listener = RssItemClickHandler(view, (context as ScreenNavigationProvider).screenNavigation)
         return view
     }
 }

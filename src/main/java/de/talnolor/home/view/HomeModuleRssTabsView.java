@@ -6,6 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
+
+import de.talnolor.utils.livedata.EventKt;
+
 import talnolor.ContentAwareListener;
 import talnolor.TalnolorAppConfig;
 import talnolor.TalnolorScreen;
@@ -14,6 +19,7 @@ import talnolor.RouteSection;
 import talnolor.RssIndexes;
 import talnolor.RssRepository;
 import talnolor.RssTabsHelper;
+import talnolor.RssUpdateState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +70,18 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Refresh
                 ((HomeModuleRssView) view).onContentUpdated();
             }
         }
+    }
+
+    @Override
+    public void bindLifecycle(FragmentManager fragmentManager, LifecycleOwner owner) {
+        super.bindLifecycle(fragmentManager, owner);
+        // Feeds loaded after the tabs were made (e.g. by the first start's sync) bring their tabs.
+        EventKt.observeContent(RssRepository.getInstance().getPublicEvents(), owner, state -> {
+            if (state instanceof RssUpdateState.RssUpdateFinished && createTabs().size() != getTabs().size()) {
+                setTabs(createTabs());
+                setupTabHost();
+            }
+        });
     }
 
     /**
