@@ -50,7 +50,7 @@ open class HomeScreenEditorFragment : TalnolorScreen() {
                 closeForResult()
                 true
             } else {
-                false
+                true
             }
         }
     }

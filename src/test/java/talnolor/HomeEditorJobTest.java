@@ -4,37 +4,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.talnolor.spf.R;
 import de.talnolor.start.StartRunner;
 
-/** Home screen editor: a module moved under "hidden" stays off the home screen after a restart. */
+/** Home screen editor: a module moved under "hidden" stays off the home screen after a restart; back with changes keeps the editor until they are discarded. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEditorJobTest {
 
     @Test
     public void removedModuleStaysRemovedAfterRestart() {
         HostActivity activity = StartRunner.start("home");
-        View root = activity.getWindow().getDecorView();
-        String planned = activity.getString(R.string.haf_home_module_title_planned_connections);
-        assertTrue(StartRunner.texts(root), StartRunner.waitFor(activity, () -> StartRunner.texts(root).contains(planned), 20000));
-
-        root.findViewById(R.id.view_home_module_edit_home_screen).performClick();
-        assertTrue(StartRunner.waitFor(activity, () -> shown(activity) instanceof HomeScreenEditorFragment, 5000));
-        HomeScreenEditorFragment editor = (HomeScreenEditorFragment) shown(activity);
-        HomeModuleAdapter adapter = editor.getAdapter();
-        assertTrue(StartRunner.waitFor(activity, () -> indexOf(adapter, planned, activity) >= 0, 5000));
-
         // the user drags the planned connections module below the "hidden" header, then taps done
-        adapter.move(1 + indexOf(adapter, planned, activity), adapter.getItemCount() - 1);
+        String planned = hidePlannedInEditor(activity);
         Menu menu = shadowOf(activity).getOptionsMenu();
         menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
         assertTrue(StartRunner.waitFor(activity, () -> shown(activity) instanceof HomeFragment, 5000));
@@ -49,6 +42,34 @@ public class HomeEditorJobTest {
         System.out.println("=== home after restart ===\n" + texts);
         assertTrue(texts, texts.contains(activity.getString(R.string.haf_home_module_title_favorite_connections)));
         assertFalse(texts, texts.contains(planned));
+    }
+
+    @Test
+    public void backWithChangesKeepsEditorUntilDiscarded() {
+        HostActivity activity = StartRunner.start("home");
+        hidePlannedInEditor(activity);
+
+        // back asks whether to discard the change; the editor stays until the user discards it
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        StartRunner.waitFor(activity, () -> false, 500);
+        assertTrue(shown(activity) instanceof HomeScreenEditorFragment);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StartRunner.waitFor(activity, () -> shown(activity) instanceof HomeFragment, 5000));
+    }
+
+    /** Opens the editor from home and drags the planned connections module below the "hidden" header; returns its caption. */
+    private static String hidePlannedInEditor(HostActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        String planned = activity.getString(R.string.haf_home_module_title_planned_connections);
+        assertTrue(StartRunner.texts(root), StartRunner.waitFor(activity, () -> StartRunner.texts(root).contains(planned), 20000));
+
+        root.findViewById(R.id.view_home_module_edit_home_screen).performClick();
+        assertTrue(StartRunner.waitFor(activity, () -> shown(activity) instanceof HomeScreenEditorFragment, 5000));
+        HomeScreenEditorFragment editor = (HomeScreenEditorFragment) shown(activity);
+        HomeModuleAdapter adapter = editor.getAdapter();
+        assertTrue(StartRunner.waitFor(activity, () -> indexOf(adapter, planned, activity) >= 0, 5000));
+        adapter.move(1 + indexOf(adapter, planned, activity), adapter.getItemCount() - 1);
+        return planned;
     }
 
     private static int indexOf(HomeModuleAdapter adapter, String caption, HostActivity activity) {
