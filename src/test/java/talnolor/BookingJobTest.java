@@ -3,7 +3,6 @@ package talnolor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,8 +24,6 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import kotlin.coroutines.Continuation;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,14 +42,12 @@ public class BookingJobTest {
     public void bookingTicketShowsDetailsAndEndsRide() throws Exception {
         String token = "customer-" + UUID.randomUUID();
         String vehicle = String.valueOf(10000 + System.nanoTime() % 90000);
+        HostActivity activity = login(token);
         // The provider's app books and starts the scooter for this customer.
         String itemId = field(http("POST", "/offer", token, "{\"providerId\":\"tier\",\"context\":\"tier@53.5503,9.9930/" + vehicle + "\"}"), "itemId");
         String order = field(http("POST", "/order", token, "{\"items\":[{\"itemId\":\"" + itemId + "\"}]}"), "orderNumber");
         http("POST", "/order/" + order + "/confirm", token, "{}");
 
-        HostActivity activity = StartRunner.start("");
-        // The sign-in stand-in: the app sends the customer's token to the sales platform.
-        RuntimeConfig.INSTANCE.getProviders().put("de.talnolor.auth.TOKEN", new TokenProvider(token));
         StartRunner.showStack(activity, "ticket_shop");
         StartRunner.waitFor(activity, () -> ticketItem(activity) != null && TicketStorage.getInstance().getAllTickets()
                 .stream().allMatch(t -> t.getStatus() == Ticket.State.LOADED), 10000);
@@ -126,26 +121,18 @@ public class BookingJobTest {
         }
     }
 
-    static final class TokenProvider implements RuntimeConfigProvider<String> {
-        private final String token;
-
-        TokenProvider(String token) {
-            this.token = token;
-        }
-
-        @Override
-        public String getKey() {
-            return "de.talnolor.auth.TOKEN";
-        }
-
-        @Override
-        public Object createScreen(Context context, Continuation<? super String> continuation) {
-            return token;
-        }
-
-        @Override
-        public Object provide(Context context, Continuation<? super String> continuation) {
-            return token;
-        }
+    /**
+     * Starts the app and signs the customer in on its login screen; the sign-in stand-in's token,
+     * which the app sends to the sales platform, is the user's name.
+     */
+    static HostActivity login(String user) {
+        HostActivity activity = StartRunner.start("login");
+        LoginFragment login = (LoginFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LoginFragment).findFirst().get();
+        login.usernameInput.setText(user);
+        login.passwordInput.setText("secret");
+        ((ViewGroup) login.requireView()).getChildAt(2).performClick();
+        StartRunner.waitFor(activity, () -> user.equals(PlanerTripLogin.getLoggedInUser()), 10000);
+        return activity;
     }
 }

@@ -44,7 +44,6 @@ public class MobilityBookingJobTest {
     public void nextbikeBookingShowsBikeAndEndsRide() throws Exception {
         String token = "customer-" + UUID.randomUUID();
         String bike = String.valueOf(10000 + System.nanoTime() % 90000);
-        String order = book(token, "nextbike", "nextbike@53.5503,9.9930/" + bike, "{}");
 
         // The customer stands where the bike is returned. The app's one location service is kept
         // in a static field, which outlives an earlier test's application in this JVM: start anew.
@@ -59,7 +58,9 @@ public class MobilityBookingJobTest {
         here.setAccuracy(10);
         here.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(here);
-        HostActivity activity = openTicket(token, "nextbike", NextbikeBookingDetailsFragment.class);
+        HostActivity activity = BookingJobTest.login(token);
+        String order = book(token, "nextbike", "nextbike@53.5503,9.9930/" + bike, "{}");
+        openTicket(activity, "nextbike", NextbikeBookingDetailsFragment.class);
         View end = fragment(activity, NextbikeBookingDetailsFragment.class).requireView()
                 .findViewById(de.talnolor.android.R.id.button_nextbike_end_ride);
         StartRunner.waitFor(activity, () -> screen(activity, NextbikeBookingDetailsFragment.class).contains(bike)
@@ -77,10 +78,11 @@ public class MobilityBookingJobTest {
     public void taxiBookingShowsRideAndCancels() throws Exception {
         String token = "customer-" + UUID.randomUUID();
         String message = "Gate " + (System.nanoTime() % 1000);
+        HostActivity activity = BookingJobTest.login(token);
         String order = book(token, "taxi", "taxi@50.1070,8.6625",
                 "{\"time\":\"2030-01-02T08:15:00.000Z\",\"message\":\"" + message + "\",\"features\":[\"LARGE\"]}");
 
-        HostActivity activity = openTicket(token, "Taxi Deutschland", TaxiBookingDetailsFragment.class);
+        openTicket(activity, "Taxi Deutschland", TaxiBookingDetailsFragment.class);
         View cancel = fragment(activity, TaxiBookingDetailsFragment.class).requireView()
                 .findViewById(de.talnolor.spf.R.id.button_xbook_cancel_booking);
         StartRunner.waitFor(activity, () -> screen(activity, TaxiBookingDetailsFragment.class).contains(message)
@@ -100,9 +102,10 @@ public class MobilityBookingJobTest {
     public void pedelecBookingOpensBoxAndEndsAtReturnPlace() throws Exception {
         String token = "customer-" + UUID.randomUUID();
         String plate = "F-EM " + (System.nanoTime() % 100000);
+        HostActivity activity = BookingJobTest.login(token);
         String order = book(token, "emobil", "emobil@50.1070,8.6625/" + plate, "{\"bookeeType\":\"BIKE\"}");
 
-        HostActivity activity = openTicket(token, "stadtmobil e-mobil", BookingDetailsFragment2.class);
+        openTicket(activity, "stadtmobil e-mobil", BookingDetailsFragment2.class);
         View root = fragment(activity, BookingDetailsFragment2.class).requireView();
         View open = root.findViewById(de.talnolor.spf.R.id.button_xbook_start_ride);
         StartRunner.waitFor(activity, () -> screen(activity, BookingDetailsFragment2.class).contains(plate) && open.isShown(), 15000);
@@ -129,11 +132,12 @@ public class MobilityBookingJobTest {
         // Taken far from the provider's stations: the booking's box names no return place.
         String token = "customer-" + UUID.randomUUID();
         String plate = "F-EM " + (System.nanoTime() % 100000);
+        HostActivity activity = BookingJobTest.login(token);
         String order = book(token, "emobil", "emobil@50.2500,8.9500/" + plate, "{\"bookeeType\":\"BIKE\"}");
         String start = field(http("POST", "/usage/" + order + "/operation", token, "{\"operation\":\"START_USAGE\"}"), "operationId");
         http("GET", "/usage/" + order + "/operation/" + start, token, null);
 
-        HostActivity activity = openTicket(token, "stadtmobil e-mobil", BookingDetailsFragment2.class);
+        openTicket(activity, "stadtmobil e-mobil", BookingDetailsFragment2.class);
         View end = fragment(activity, BookingDetailsFragment2.class).requireView().findViewById(de.talnolor.spf.R.id.button_xbook_end_ride);
         assertTrue(StartRunner.waitFor(activity, end::isShown, 15000));
         end.performClick();
@@ -152,11 +156,10 @@ public class MobilityBookingJobTest {
     @Test
     public void bookingListShowsTheCustomersBookings() throws Exception {
         String token = "customer-" + UUID.randomUUID();
+        HostActivity activity = BookingJobTest.login(token);
         book(token, "nextbike", "nextbike@53.5503,9.9930/" + (10000 + System.nanoTime() % 90000), "{}");
         book(token, "taxi", "taxi@50.1070,8.6625", "{}");
 
-        HostActivity activity = StartRunner.start("");
-        RuntimeConfig.INSTANCE.getProviders().put("de.talnolor.auth.TOKEN", new BookingJobTest.TokenProvider(token));
         StartRunner.showStack(activity, "ticket_shop");
         StartRunner.waitFor(activity, () -> ticketItem(activity, "nextbike") != null && ticketItem(activity, "Taxi Deutschland") != null, 10000);
         // The bike rides free for its first half hour; the taxi's price is the stub's base fare.
@@ -173,15 +176,12 @@ public class MobilityBookingJobTest {
     }
 
     /** Opens the ticket list and, from it, the ticket whose row shows {@code row} (the provider). */
-    private static HostActivity openTicket(String token, String row, Class<? extends Fragment> details) {
-        HostActivity activity = StartRunner.start("");
-        RuntimeConfig.INSTANCE.getProviders().put("de.talnolor.auth.TOKEN", new BookingJobTest.TokenProvider(token));
+    private static void openTicket(HostActivity activity, String row, Class<? extends Fragment> details) {
         StartRunner.showStack(activity, "ticket_shop");
         StartRunner.waitFor(activity, () -> ticketItem(activity, row) != null && TicketStorage.getInstance().getAllTickets()
                 .stream().allMatch(t -> t.getStatus() == Ticket.State.LOADED), 10000);
         ticketItem(activity, row).findViewById(de.talnolor.android.R.id.tariffentry_webview).performClick();
         StartRunner.waitFor(activity, () -> fragment(activity, details) != null && fragment(activity, details).getView() != null, 10000);
-        return activity;
     }
 
     private static View ticketItem(HostActivity activity, String row) {
