@@ -3,6 +3,7 @@ package talnolor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,6 +58,7 @@ public class BookingJobTest {
                 && text(activity, de.talnolor.android.R.id.text_tier_scooter_no).contains(vehicle)
                 && details(activity).requireView().findViewById(de.talnolor.android.R.id.button_tier_end_ride).isEnabled(), 15000);
         assertTrue(text(activity, de.talnolor.android.R.id.text_tier_scooter_no).contains(vehicle));
+        assertTrue(details(activity).requireView().findViewById(de.talnolor.android.R.id.text_tier_scooter_no).getGlobalVisibleRect(new Rect()));
         assertTrue(text(activity, de.talnolor.android.R.id.text_tier_battery).matches("\\d+%"));
         assertTrue(screen(activity).contains(activity.getString(de.talnolor.android.R.string.haf_booking_state_common_in_use)));
 
