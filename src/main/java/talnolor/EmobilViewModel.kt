@@ -256,7 +256,7 @@ class EmobilViewModel(
                     val resources: Resources = strings.context.resources
                     // This plain text is kept when no phone is known. Otherwise it is replaced by
                     // the linked version below.
-                    message = resources.getString(R.string.haf_xbook_emobil_pedelec_end_ride_pedelec_failed)
+                    message = resources.getString(R.string.haf_xbook_emobil_pedelec_end_ride_pedelec_failed, "")
                     if (phone != null) {
                         val s = SpannableString(
                             strings.context.resources.getString(

@@ -1,6 +1,7 @@
 package talnolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talnolor.BookingJobTest.field;
@@ -146,10 +147,11 @@ public class MobilityBookingJobTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         // The provider refuses the return; the app's message names no phone (the screen keeps no order title).
-        String refused = activity.getResources().getString(de.talnolor.spf.R.string.haf_xbook_emobil_pedelec_end_ride_pedelec_failed);
+        String refused = activity.getResources().getString(de.talnolor.spf.R.string.haf_xbook_emobil_pedelec_end_ride_pedelec_failed, "");
         View window = activity.getWindow().getDecorView();
         StartRunner.waitFor(activity, () -> StartRunner.texts(window).contains(refused), 15000);
         assertTrue(StartRunner.texts(window).contains(refused));
+        assertFalse(StartRunner.texts(window).contains("%1$s"));
         assertEquals("IN_USE", field(http("GET", "/usage/" + order, token, null), "status"));
     }
 
