@@ -11,14 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The ticket shop opens its ticket list; with billing unpaid it holds no ticket. */
+/** The ticket shop opens its ticket list from the start; with billing unpaid it holds no ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketShopJobTest {
 
     @Test
     public void unpaidShopShowsNoTicket() {
-        HostActivity activity = StartRunner.start("");
-        StartRunner.showStack(activity, "ticket_shop");
+        HostActivity activity = StartRunner.start("ticket_shop");
         StartRunner.waitFor(activity, () -> ticketList(activity) != null && ticketList(activity).getView() != null, 10000);
         RecyclerView list = (RecyclerView) ((android.view.ViewGroup) ticketList(activity).requireView()).getChildAt(0);
         assertEquals(0, list.getAdapter().getItemCount());

@@ -10,6 +10,7 @@ package de.talnolor.billing
 
 import android.app.Activity
 import android.content.Context
+import de.talnolor.app.menu.navigationactions.TicketShop
 import de.talnolor.data.TariffProductData
 import de.talnolor.ticketing.EosLoginEventListener
 import de.talnolor.ticketing.Ticket
@@ -55,7 +56,7 @@ class TicketShopStandIn : TicketEosConnector {
 
     override fun showTicketListScreen(activity: Activity, clearStack: Boolean) {
         if (activity is ScreenNavigationProvider) {
-            activity.screenNavigation.showScreen(TicketListScreen(), 7)
+            activity.screenNavigation.showScreen(TicketListScreen(), TicketShop, 7)
         }
     }
 
