@@ -81,12 +81,15 @@ class TariffSearchFragment : TalnolorScreen() {
         setTitle(R.string.haf_nav_title_tariffsearch)
         val context = requireContext()
         val startButton = Button(context).apply {
+            setText(R.string.haf_hint_start)
             setOnClickListener(TariffSearchClickListener(this@TariffSearchFragment, 0))
         }
         val targetButton = Button(context).apply {
+            setText(R.string.haf_hint_target)
             setOnClickListener { showTargetSearch() }
         }
         val dateButton = DateTimeButton(context, null).apply {
+            setText(formatDate(null, DateFormatType.NORMAL))
             setOnClickListener(TariffSearchClickListener(this@TariffSearchFragment, 1))
         }
         val searchButton = Button(context).apply {

@@ -1,5 +1,6 @@
 package talnolor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,6 +14,7 @@ import de.talnolor.start.StartRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Tariff search from its menu entry: two stops picked by location search give the stub's tariffs. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,8 +24,10 @@ public class TariffSearchJobTest {
     public void twoStopsGiveTariffs() {
         HostActivity activity = StartRunner.start("tariffsearch");
         View root = activity.getWindow().getDecorView();
-        ViewGroup form = (ViewGroup) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TariffSearchFragment).findFirst().get().requireView();
+        ViewGroup form = form(activity);
+        // The form shows its start, destination and date before anything is picked.
+        assertTrue(StartRunner.texts(form).startsWith(activity.getString(de.talnolor.spf.R.string.haf_hint_start) + "\n"
+                + activity.getString(de.talnolor.spf.R.string.haf_hint_target) + "\n" + activity.getString(de.talnolor.spf.R.string.haf_date_now)));
         pick(activity, form.getChildAt(0), "Marktplatz");
         pick(activity, form.getChildAt(1), "Flughafen");
         form.getChildAt(3).performClick();
@@ -31,6 +35,23 @@ public class TariffSearchJobTest {
         String texts = StartRunner.texts(root);
         // the stub's single fare across its two zones (Marktplatz: Stadt, Flughafen: Umland)
         assertTrue(texts, texts.contains("Einzelfahrt Stadt, Umland") && texts.contains("4.30 EUR"));
+    }
+
+    /** A search without destination stays on the form and says that the destination is missing. */
+    @Test
+    public void missingDestinationIsNamed() {
+        HostActivity activity = StartRunner.start("tariffsearch");
+        ViewGroup form = form(activity);
+        pick(activity, form.getChildAt(0), "Zoo");
+        form.getChildAt(3).performClick();
+        String missing = activity.getString(de.talnolor.spf.R.string.haf_error_search_INPUT_INCOMPLETE_TARGET);
+        StartRunner.waitFor(activity, () -> missing.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000);
+        assertEquals(missing, String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static ViewGroup form(HostActivity activity) {
+        return (ViewGroup) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TariffSearchFragment).findFirst().get().requireView();
     }
 
     /** Opens the location search from the button, types the name and picks the stop it lists. */
