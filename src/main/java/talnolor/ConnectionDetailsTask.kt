@@ -14,7 +14,6 @@ import de.talnolor.navigation.NavigationManagerProvider
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 import de.talnolor.ui.view.CustomListView
 import de.talnolor.utils.AppUtils
-import de.talnolor.utils.ConcurrencyUtils
 import de.talnolor.utils.StringUtils
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.ViewUtils
@@ -186,14 +185,7 @@ class ConnectionDetailsTask(
                         } else {
                             quickActions.setPushButtonUnavailable(false)
                             quickActions.setPushButtonInSections(h.pendingLocationId != null)
-                            // Loads the subscription state off the UI thread. The state message is
-                            // hidden because the button is usable.
-                            ConcurrencyUtils.runOnBackgroundThread(
-                                    ConnectionDetailsRunnable(
-                                            h,
-                                            1
-                                    )
-                            )
+                            // The state message is hidden because the button is usable.
                             val message = rootView.findViewById<View>(de.talnolor.spf.R.id.subscription_state_message)
                             if (message != null) {
                                 message.setVisibility(View.GONE)

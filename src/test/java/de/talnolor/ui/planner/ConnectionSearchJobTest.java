@@ -172,6 +172,17 @@ public class ConnectionSearchJobTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), searchShows(activity, SearchProblem.INPUT_EQUIVALENT));
     }
 
+    /** Back from a connection's details returns to the overview, whose list is still there. */
+    @Test
+    public void backFromDetailsReturnsToOverview() {
+        HostActivity activity = StartRunner.start("connection");
+        ConnectionDetailsScreen details = openDetails(activity);
+        StartRunner.waitFor(activity, () -> StartRunner.texts(details.requireView()).contains("Marktplatz"), 5000);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        RecyclerView list = await(activity, ConnectionOverviewFragment.class).requireView().findViewById(de.talnolor.spf.R.id.list_connection);
+        assertTrue(rows(list).contains("S2"));
+    }
+
     /** The times the overview shows, all rows laid out. */
     static java.util.List<String> times(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
