@@ -1,5 +1,6 @@
 package talnolor;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,7 +18,7 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
 /**
  * Saved connections: a searched connection saved from its details stands in the saved list, also
- * after the app restarts.
+ * after the app restarts, and opens its details from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedConnectionsJobTest {
@@ -90,5 +91,9 @@ public class SavedConnectionsJobTest {
         StoredConnectionsFragment again = ConnectionSearchJobTest.await(restarted, StoredConnectionsFragment.class);
         assertTrue(StartRunner.waitFor(restarted, () -> ConnectionSearchJobTest.rows(FavoritesJobTest.firstList(again.requireView()))
                 .contains("Talnolor Hauptbahnhof - Marktplatz"), 10000));
+
+        // tapped, the stored connection's details open
+        StartRunner.find(FavoritesJobTest.firstList(again.requireView()), android.widget.TextView.class, "Talnolor Hauptbahnhof - Marktplatz").performClick();
+        assertNotNull(ConnectionSearchJobTest.await(restarted, ConnectionDetailsScreen.class));
     }
 }
