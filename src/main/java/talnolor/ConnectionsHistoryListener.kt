@@ -13,8 +13,7 @@ class ConnectionsHistoryListener(private val viewHost: TalnolorViewHost) :
         val stored = item.data as? RequestParams ?: return
         val params = RequestParams(stored).apply {
             setDate(null, false)
-            autoStartSearch = true
         }
-        ScreenFactory.Builder().apply { request = params }.show(viewHost)
+        ScreenFactory.Builder(TripPlannerConfiguration(autoStartSearch = true)).apply { request = params }.show(viewHost)
     }
 }

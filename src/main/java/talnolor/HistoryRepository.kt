@@ -48,8 +48,8 @@ open class HistoryRepository<T>(private val storage: EntryStorage<T>? = null) {
         publish()
     }
 
-    /** The entry holding this data, null when there is none. */
-    open fun find(data: T?): JourneyItem<T>? = getItems().firstOrNull { it.data == data }
+    /** The entry holding this data (of a connection request: the same search), null when there is none. */
+    open fun find(data: T?): JourneyItem<T>? = getItems().firstOrNull { it.data == data || data is RequestParams && data.matches(it.data as? RequestParams, 0) }
 
     protected fun publish() {
         val items = getItems()

@@ -1,5 +1,6 @@
 package talnolor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +15,8 @@ import de.talnolor.ui.view.ConnectionOverviewHeaderView;
 
 /**
  * Favorites and quick input: a searched request made favourite with the overview's star stands in
- * the connections tab as a favourite, also after the app restarts.
+ * the connections tab as a favourite, also after the app restarts; tapped there, it searches again
+ * as the same request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesJobTest {
@@ -39,6 +41,15 @@ public class FavoritesJobTest {
                 ConnectionSearchJobTest.await(restarted, ConnectionListFragment.class).presenter;
         assertTrue(StartRunner.waitFor(restarted, () -> rows.getItems().stream().anyMatch(item -> item.isFavorite()
                 && "Talnolor Hauptbahnhof - Marktplatz".contentEquals(rows.describe(item.getData()))), 10000));
+
+        // tapped, it fills the planner and searches: the same request, its star on, still one row
+        RecyclerView list = firstList(ConnectionSearchJobTest.await(restarted, ConnectionListFragment.class).requireView());
+        ConnectionSearchJobTest.rows(list);
+        StartRunner.find(list, android.widget.TextView.class, "Talnolor Hauptbahnhof - Marktplatz").performClick();
+        ConnectionOverviewHeaderView searched = ConnectionSearchJobTest.await(restarted, ConnectionOverviewFragment.class)
+                .requireView().findViewById(de.talnolor.spf.R.id.connection_overview_summary_header);
+        assertTrue(StartRunner.waitFor(restarted, searched::isFavorite, 10000));
+        assertEquals(1, LocationRegistry.connectionHistory().getItems().stream().filter(item -> "Talnolor Hauptbahnhof - Marktplatz".contentEquals(rows.describe(item.getData()))).count());
     }
 
     static RecyclerView firstList(android.view.View view) {
