@@ -230,6 +230,13 @@ public abstract class RequestParams2 {
             }
             appendString(sb, OPTION_PREFIX + option.getKey(), encoded);
         }
+        // The travellers, each "type:valid ticket:wheelchair", e.g. "ADULT:false:false,CHILD:false:false".
+        StringBuilder travellers = new StringBuilder();
+        for (TravellerProfile p : tariffRequestParams.getTravellerProfileList()) {
+            travellers.append(travellers.length() > 0 ? "," : "").append(p.getTravellerType()).append(':')
+                    .append(p.getHasValidTicket()).append(':').append(p.getHasWheelchair());
+        }
+        appendString(sb, "travellers", travellers.toString());
         return sb.toString();
     }
 
@@ -242,6 +249,15 @@ public abstract class RequestParams2 {
         }
         if (params.get("date") != null) {
             date = TalnolorDateTime.parse(params.get("date"));
+        }
+        String travellers = params.get("travellers");
+        if (travellers != null) {
+            tariffRequestParams = new IRTariffRequestParams();
+            for (String traveller : travellers.isEmpty() ? new String[0] : travellers.split(",")) {
+                String[] values = traveller.split(":");
+                tariffRequestParams.getTravellerProfileList().add(new TravellerProfile(TravellerType.valueOf(values[0]),
+                        Boolean.parseBoolean(values[1]), Boolean.parseBoolean(values[2])));
+            }
         }
         for (Map.Entry<String, String> param : params.entrySet()) {
             String key = param.getKey();

@@ -6,6 +6,8 @@ import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIServiceRequest
 import de.talnolor.hci.model.HCIServiceRequestFrame
 import de.talnolor.hci.model.HCITariffRequest
+import de.talnolor.hci.model.HCITravellerProfile
+import de.talnolor.data.request.connection.IRTariffRequestParams
 import de.talnolor.utils.HciInterfaceAuthentication
 import de.talnolor.utils.HciInterfaceClient
 import de.talnolor.utils.HciInterfaceConfiguration
@@ -56,7 +58,12 @@ open class TalnolorRequestBase(
 
     fun createConfig(): HCIRequestConfig = createRequestConfig()
 
-    open fun createTariffRequest(): HCITariffRequest = HCITariffRequest()
+    /** The tariff request, with a traveller profile for each traveller of the ticketing parameters the callback carries. */
+    open fun createTariffRequest(): HCITariffRequest = HCITariffRequest().apply {
+        ((callback as? TariffCallback)?.eTicketParams as? IRTariffRequestParams)?.travellerProfileList?.forEach {
+            tvlrProf.add(HCITravellerProfile().apply { type = it.travellerType.name })
+        }
+    }
 
     /** A request with one frame: the service request, its method and the request configuration. */
     fun createRequest(serviceRequest: HCIServiceRequest, method: HCIServiceMethod): HCIRequest {
