@@ -5,7 +5,7 @@ The real server can't be had. This one answers the HCI request frame the app sen
 (HCIRequest with svcReqL: one frame per service request, each with meth and req) with an
 HCIResult (svcResL: one frame per request frame, each with meth, err and res). Every answer is
 computed from the request and the small timetable in timetable.json next to this file:
-location match and search by name, locations near a position, departure and arrival boards,
+location match by name or id, search by name, locations near a position, departure and arrival boards,
 earliest-arrival connections with changes (connection scan), journey details, journey match,
 vehicle positions, line details, reconstruction of connections, server info, tariffs,
 sharing texts and push subscriptions (kept in memory).
@@ -562,6 +562,10 @@ class HciServer:
         kinds = self.locs.kinds_for(loc.get('type'))
         kinds = self.apply_loc_filters(inp.get('locFltrL'), kinds)
         places = self.locs.match(loc.get('name') or '', kinds, inp.get('maxLoc') or 25)
+        # a look-up by id (no name): the stop of the extId or of the lid (a bare id or its L=)
+        sid = loc.get('extId') or dict(p.split('=', 1) for p in (loc.get('lid') or '').split('@') if '=' in p).get('L', loc.get('lid'))
+        if not loc.get('name') and sid in self.tt.stops:
+            places = [self.locs.stop_place(sid)]
         return {'match': {'field': inp.get('field', 'S'), 'state': 'L',
                                           'locL': [self.locs.to_hci(p) for p in places]}}
 

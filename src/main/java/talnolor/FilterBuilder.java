@@ -18,7 +18,7 @@ public final class FilterBuilder {
     }
 
     /**
-     * Adds the product filter (one 0/1 flag per product class) and the line filter (lines to use
+     * Adds the product filter (the decimal bits of the product classes) and the line filter (lines to use
      * or to avoid) of the parameters; unset values add nothing.
      */
     public static void addFilters(List<HCIJourneyFilter> filters, RequestParams params) {

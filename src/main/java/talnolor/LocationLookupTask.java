@@ -28,9 +28,10 @@ public final class LocationLookupTask implements Producer {
         // A fresh location carrying only the remote id is sent as the request.
         Location location = new Location();
         location.setRemoteId(remoteId);
-        NetUtilKt.sendLocationRequest(this.client.getContext(), location, callback, new LocationLookupCallback(client, cancelled));
+        LocationLookupCallback lookup = new LocationLookupCallback(client, cancelled);
+        NetUtilKt.sendLocationRequest(this.client.getContext(), location, callback, lookup);
         // The cancel flag is read only after the request call returns. A cancellation by then
         // yields null even if the request finished.
-        return cancelled.get() ? null : location;
+        return cancelled.get() ? null : lookup.location;
     }
 }

@@ -287,8 +287,7 @@ public class RequestParams extends RequestParams2 {
     }
 
     /**
-     * The products to search with, one 0/1 flag per product class, lowest class first; null for
-     * all products.
+     * The products to search with, the decimal bits of the product classes; null for all products.
      */
     public void setProducts(String products) {
         setOption("products", products, false);

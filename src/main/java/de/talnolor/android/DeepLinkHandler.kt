@@ -21,6 +21,7 @@ import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.ticketing.TicketEosConnector
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.StringUtils
+import de.talnolor.utils.TalnolorProductsUtils
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.async
 import talnolor.ActionRunnable
@@ -210,14 +211,8 @@ abstract class DeepLinkHandler(
         }
         var products: String? = null
         if (parameters.containsKey(productsKey)) {
-            // Turns the bitmask into a 14-character 0/1 string, lowest bit first. 5 gives
-            // "10100000000000"; bits above 13 are dropped.
-            var `val` = parameters[productsKey]!!.toInt()
-            products = ""
-            for (i in 0..13) {
-                products = products + (`val` and 1)
-                `val` /= 2
-            }
+            // The bitmask as the request's decimal product set: 5 gives "5".
+            products = TalnolorProductsUtils.getProductSetAsString(parameters[productsKey]!!.toInt())
         }
 
         //journey options
@@ -482,19 +477,22 @@ abstract class DeepLinkHandler(
             }
         }
         val startSearch = hasJourneyInput(parameters)
-        // The action is pushed before the trip search is created and started.
-        if (TalnolorAppConfig.instance.isCombinedConnDepartureEnabled) {
-            navigationStack.updateState(CombinedConnectionDeparture)
-        } else {
-            navigationStack.updateState(StationTable)
-        }
-        val search = InstanceHolder.getInstance().createStationTableHandler(
-            activity,
-            navigationStack,
-            activity
-        )
-        val details = JourneyDetails2(input, date, isDeparture)
-        search.showTable(details, startSearch)
+        // The navigation runs on the UI thread (a universal link gets here on a worker thread).
+        AppUtils.runOnUiThreadAndWait(Runnable {
+            // The action is pushed before the trip search is created and started.
+            if (TalnolorAppConfig.instance.isCombinedConnDepartureEnabled) {
+                navigationStack.updateState(CombinedConnectionDeparture)
+            } else {
+                navigationStack.updateState(StationTable)
+            }
+            val search = InstanceHolder.getInstance().createStationTableHandler(
+                activity,
+                navigationStack,
+                activity
+            )
+            val details = JourneyDetails2(input, date, isDeparture)
+            search.showTable(details, startSearch)
+        })
         return true
     }
 
