@@ -547,6 +547,15 @@ class HciServer:
         names = ['Mo', 'Di', 'Mi', 'Do', 'Fr', 'Sa', 'So']
         return ', '.join(n for n, on in zip(names, days) if on == '1')
 
+    def days_bits(self, legs):
+        """sDaysB: the days of the timetable period on which each ride of the legs runs, a bit a day, in hex."""
+        first, last = parse_date(self.tt.data['server']['fpB']), parse_date(self.tt.data['server']['fpE'])
+        trips = [self.tt.trip_from_jid(leg[1])[0] for leg in legs if leg[0] == 'J']
+        bits = ''.join('1' if all(t.runs_on(first + datetime.timedelta(days=d)) for t in trips) else '0'
+                       for d in range((last - first).days + 1))
+        bits += '0' * (-len(bits) % 4)
+        return ''.join('%x' % int(bits[i:i + 4], 2) for i in range(0, len(bits), 4))
+
     def request_time(self, date, time):
         day = parse_date(date) if date else now_local().date()
         minutes = parse_time(time, default=None) if time else None
@@ -802,11 +811,11 @@ class HciServer:
         arr_loc = common.add_loc(self.locs.to_hci(dst))
         ctx = encode_ctx(plan)
         con = {
-            'cid': 'C-%d' % index, 'date': plan['day'], 'dur': hci_duration(t_end - t_start), 'chg': rides - 1,
+            'cid': 'C-' + hashlib.md5(ctx.encode()).hexdigest()[:12], 'date': plan['day'], 'dur': hci_duration(t_end - t_start), 'chg': rides - 1,
             'dep': {'locX': dep_loc, 'dTimeS': hci_time(t_start)}, 'arr': {'locX': arr_loc, 'aTimeS': hci_time(t_end)},
             'secL': secs, 'ctxRecon': ctx, 'recon': {'ctx': ctx},
             'cksum': hashlib.md5(json.dumps(plan['legs']).encode()).hexdigest(),
-            'sDays': {'sDaysR': self.days_text(trip0.days)}, 'resState': 'N',
+            'sDays': {'sDaysR': self.days_text(trip0.days), 'sDaysB': self.days_bits(legs)}, 'resState': 'N',
         }
         if tariff:
             con['trfRes'] = self.tariff(src, dst)

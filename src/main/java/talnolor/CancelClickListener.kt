@@ -8,6 +8,7 @@ import de.talnolor.ui.view.ManagePassengersView
  * Click listener shared by screens and dialogs; [kind] selects the action run on [target].
  * As a dialog button listener ([INSTANCE]) it cancels the dialog.
  * Kind 16: the subscribe button of the journey subscription screen subscribes to the journey.
+ * Kind 17: the begin of a push interval opens a date and time dialog on the current begin.
  * Kind 18: the alternatives button of the push message list searches the subscription's request
  * again from now.
  * Kind 28: the wheelchair space info button of the passengers view shows its info dialog.
@@ -24,6 +25,10 @@ class CancelClickListener(private val target: Any?, private val kind: Int) : Vie
             16 -> {
                 val fragment = target as AboBoardingFragment
                 fragment.subscribeToAbo(fragment.requireActivity(), fragment.screenNavigation())
+            }
+            17 -> {
+                val fragment = target as PushIntervalFragment
+                DateTimeChooser(fragment.requireContext(), TimeRangeChangeListener(fragment), fragment.viewModel.intervalBegin.value ?: TalnolorDateTime(), true).show()
             }
             18 -> {
                 val screen = target as PushAboScreen

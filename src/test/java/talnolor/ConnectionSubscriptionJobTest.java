@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,13 +25,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.talnolor.notification.registration.PushRegistrationHandler;
 import de.talnolor.start.StartRunner;
 import de.talnolor.ui.planner.ConnectionSearchJobTest;
 import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
 /**
  * A push subscription for a searched connection, set from its details, shows in the push center;
- * there it is changed in its editor and deleted, each through the HCI stub.
+ * there it is changed in its editor (a flag, as the stub then holds it, and a weekday) and deleted,
+ * each through the HCI stub.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionSubscriptionJobTest {
@@ -39,12 +43,14 @@ public class ConnectionSubscriptionJobTest {
         HostActivity activity = StartRunner.start("connection");
         ConnectionDetailsScreen details = ConnectionSearchJobTest.openDetails(activity);
         String push = activity.getString(de.talnolor.android.R.string.haf_quickaction_push);
-        // the details' push action
+        // the details' push action offers the push menu; its individual settings open the abo editor
         StartRunner.find(details.requireView(), Button.class, push).performClick();
+        menuEntry(activity, activity.getString(de.talnolor.spf.R.string.haf_pushdialog_individual_alert_settings));
 
-        // the abo edit screen on the connection; saving sends the subscription to the stub
+        // the abo edit screen on the connection: a flag ticked, saving sends the subscription to the stub
         PushIntervalFragment edit = ConnectionSearchJobTest.await(activity, PushIntervalFragment.class);
         View save = edit.requireView().findViewById(de.talnolor.spf.R.id.push_interval_save);
+        StartRunner.find(edit.requireView(), CheckBox.class, "Departure delays").performClick();
         assertTrue(save.isEnabled());
         save.performClick();
         // stored once the stub created it (the store is read off the main thread, as the app does)
@@ -61,14 +67,32 @@ public class ConnectionSubscriptionJobTest {
             return rows.contains("Talnolor Hauptbahnhof") && rows.contains("Marktplatz");
         }, 10000));
 
-        // change: a long press shows the row's actions; edit opens the editor on it, saving updates
-        // it at the stub (an id the stub does not hold fails there) and closes the editor
+        // change: a long press shows the row's actions; edit opens the editor on it, another flag and
+        // (on the repeat screen) Saturday ticked, saving updates it at the stub (an id the stub does
+        // not hold fails there) and closes the editor
         rowAction(activity, subscriptions.subscriptionList, 1).performClick();
         PushIntervalFragment change = ConnectionSearchJobTest.await(activity, PushIntervalFragment.class);
         assertNotSame(edit, change);
+        StartRunner.find(change.requireView(), CheckBox.class, "Arrival delays").performClick();
+        change.requireView().findViewById(de.talnolor.spf.R.id.push_interval_repeat).performClick();
+        PushRepeatFragment repeat = ConnectionSearchJobTest.await(activity, PushRepeatFragment.class);
+        CheckBox saturday = (CheckBox) ((ViewGroup) repeat.requireView().findViewById(de.talnolor.spf.R.id.checkboxes_container)).getChildAt(5);
+        assertTrue(saturday.getText().toString().startsWith("Saturday") && saturday.isEnabled());
+        saturday.performClick();
+        repeat.requireView().findViewById(de.talnolor.spf.R.id.accept_button).performClick();
+        assertTrue(StartRunner.waitFor(activity, () -> change.isResumed(), 10000));
         change.requireView().findViewById(de.talnolor.spf.R.id.push_interval_save).performClick();
         assertTrue(StartRunner.waitFor(activity, () -> !change.isAdded() && !change.progressDialog.isShowing(), 10000));
         assertEquals(id, storedIds());
+        MonitorSubscription atStub = CompletableFuture.supplyAsync(() -> {
+            try {
+                return PushSubscriptions.fetchSubscriptions(activity.getApplication(), PushRegistrationHandler.getInstance()
+                        .getUserId(activity.getApplication()), java.util.List.of(id)).getPushAbos().get(0);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).join();
+        assertTrue(atStub.areAllMonitorFlagsSet("DF,AF"));
 
         // delete: the row's delete action, confirmed, deletes it at the stub and from the list
         rowAction(activity, subscriptions.subscriptionList, 2).performClick();
@@ -78,6 +102,18 @@ public class ConnectionSubscriptionJobTest {
         assertTrue(StartRunner.waitFor(activity, () ->
                 !ConnectionSearchJobTest.rows(subscriptions.subscriptionList).contains("Marktplatz")
                         && storedIds().isEmpty(), 10000));
+    }
+
+    /** Picks the entry labelled [label] of the menu dialog shown. */
+    static void menuEntry(HostActivity activity, String label) {
+        assertTrue(StartRunner.waitFor(activity, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(null, i, i);
+            }
+        }
     }
 
     /** Saves the abo editor's subscription and waits until it is stored (read off the main thread, as the app does). */
