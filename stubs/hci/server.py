@@ -1174,11 +1174,34 @@ class HciServer:
         del self.subscriptions[sub['subscrId']]
         return self.sub_result(subscrId=sub['subscrId'])
 
+    def sub_events(self, sub):
+        """What the server pushes for a subscription, sent now: the state of the connection, journey,
+        interval or line it monitors (the timetable knows no delays, so each runs on time)."""
+        hm = lambda minutes: '%02d:%02d' % divmod(int(minutes) % DAY, 60)
+        texts = []
+        if sub.get('conSubscr'):
+            plan = decode_ctx(sub['conSubscr'].get('ctxRecon') or '')
+            texts.append('%s %s - %s %s: on time' % (plan['src']['name'], hm(plan['dep']), plan['dst']['name'], hm(plan['arr'])))
+        if sub.get('jnySubscr'):
+            trip, _ = self.tt.trip_from_jid(sub['jnySubscr'].get('jid'))
+            sid0, sid1 = trip.times[0][0], trip.times[-1][0]
+            texts.append('%s %s %s - %s: on time' % (self.tt.products[trip.prodx]['line'], hm(trip.times[0][2]),
+                                                      self.locs.stop_place(sid0).name, self.locs.stop_place(sid1).name))
+        if sub.get('intvlSubscr'):
+            iv = sub['intvlSubscr']
+            texts.append('%s - %s from %s for %s min: on time' % ((iv.get('depLoc') or {}).get('name'), (iv.get('arrLoc') or {}).get('name'),
+                                                                  hm(parse_time(iv.get('time'))), iv.get('period')))
+        if sub.get('statSubscr'):
+            lines = [f.get('value') for f in sub['statSubscr'].get('jnyFltrL') or []]
+            texts.append('%s: on time' % ', '.join(str(l) for l in lines))
+        now = now_local()
+        return [{'text': t, 'lModDate': fmt_date(now), 'lModTime': now.strftime('%H%M%S')} for t in texts]
+
     def m_subscr_details(self, req, common):
         sub = self.subscriptions.get(req.get('subscrId'))
         if sub is None or sub['userId'] != req.get('userId'):
             return self.sub_fail('NO_SUCH_SUBSCRIPTION')
-        return self.sub_result(details=sub)
+        return self.sub_result(details=dict(sub, eventHistory=self.sub_events(sub)))
 
     def m_subscr_search(self, req, common):
         if req.get('userId') not in self.users:

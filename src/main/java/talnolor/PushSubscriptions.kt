@@ -653,9 +653,10 @@ object PushSubscriptions {
                         helper.logResult(response)
 
                         val rssList = ArrayList<RssSubscriptionEntry>()
+                        val events = RssEventStore()
 
-                        // A second pass over the same frames collects RSS subscriptions. Non-OK
-                        // codes are logged again here.
+                        // A second pass over the same frames collects RSS subscriptions and the
+                        // messages of every subscription. Non-OK codes are logged again here.
                         for (frame in response.svcResL) {
                             if (frame.getRes() !is HCIServiceResult_SubscrDetails) {
                                 continue
@@ -666,6 +667,9 @@ object PushSubscriptions {
                                 helper.logError(subscrDetails.getResult(), "Result error")
                             }
 
+                            subscrDetails.getDetails()?.getEventHistory()?.forEach {
+                                events.add(subscrDetails.getDetails().subscrId.toString(), TalnolorUtils.toDateTime(it.getLModDate(), it.getLModTime()), it.getText())
+                            }
                             if (subscrDetails.getDetails() != null && subscrDetails.getDetails().getRssSubscr() != null) {
                                 rssList.add(
                                     RssSubscriptionEntry(
@@ -680,7 +684,7 @@ object PushSubscriptions {
                         return SubscriptionSnapshot(
                             aboList,
                             rssList,
-                            null
+                            events
                         )
                     }
 

@@ -16,6 +16,7 @@ public class HCISubscrDetails {
     private HCISubscrStatistics statSubscr;
     private HCISubscrRSS rssSubscr;
     private List<HCISubscrChannel> channels = new ArrayList<>();
+    private List<HCIHimMessage> eventHistory = new ArrayList<>();
 
     public Integer getSubscrId() {
         return subscrId;
@@ -95,5 +96,14 @@ public class HCISubscrDetails {
 
     public void setChannels(List<HCISubscrChannel> channels) {
         this.channels = channels;
+    }
+
+    /** The messages the server pushed for the subscription, each with the time it was sent (lModDate, lModTime). */
+    public List<HCIHimMessage> getEventHistory() {
+        return eventHistory;
+    }
+
+    public void setEventHistory(List<HCIHimMessage> eventHistory) {
+        this.eventHistory = eventHistory;
     }
 }
