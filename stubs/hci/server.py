@@ -1165,6 +1165,9 @@ class HciServer:
                 sub[k] = req[k]
         if req.get('baim') is not None:
             sub['baim'] = bool(req['baim'])
+        # an interval paused for today stays paused until the day's end
+        if sub['status'] == 'SNOOZED_TODAY' and sub.get('intvlSubscr'):
+            sub['intvlSubscr'].setdefault('serviceDays', {})['pauseEnd'] = now_local().strftime('%Y-%m-%dT23:59:59')
         return self.sub_result(subscrId=sub['subscrId'])
 
     def m_subscr_delete(self, req, common):

@@ -131,7 +131,7 @@ public class ConnectionSubscriptionJobTest {
         return ConnectionSearchJobTest.await(activity, PushSubscriptionsFragment.class);
     }
 
-    private static String storedIds() {
+    static String storedIds() {
         return CompletableFuture.supplyAsync(() -> String.join(",",
                 PushAboStore.getInstance().getDao().getAllAboIds())).join();
     }

@@ -37,7 +37,10 @@ import talnolor.WidgetAlarmHelper
 import talnolor.hasTicketWebUrl
 import talnolor.isPrefEnabled
 
-open class TalnolorApplication : Application() {
+open class TalnolorApplication : Application(), androidx.work.Configuration.Provider {
+    // WorkManager starts on first use with this configuration (the build merges no library manifest with its start-up entry)
+    override fun getWorkManagerConfiguration() = androidx.work.Configuration.Builder().build()
+
     override fun attachBaseContext(base: Context) {
         // This must run before setupLocale below, because setupLocale reads
         // systemLanguagesWithRegion, which is only assigned inside initBaseContextDependents.

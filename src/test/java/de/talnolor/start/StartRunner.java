@@ -46,6 +46,9 @@ public final class StartRunner {
         // Android hands the host the binder of the NavigationService it binds; Robolectric needs
         // it handed over.
         Application app = RuntimeEnvironment.getApplication();
+        // Android names the app's process after its package when the manifest names none
+        // (WorkManager runs its work in that process only)
+        app.getApplicationInfo().processName = app.getPackageName();
         NavigationService service = Robolectric.buildService(NavigationService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, NavigationService.class), service.onBind(new Intent()));
