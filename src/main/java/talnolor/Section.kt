@@ -39,6 +39,7 @@ class Section<T>(
     class Row<T>(item: T, @JvmField val section: Section<*>) : PendingTask<T>(item) {
         override fun getDescription(): String? = when (val value = item) {
             is ChannelItem -> value.channel.name
+            is AlarmType -> value.connection?.let { "${it.departureStop.location.name} - ${it.arrivalStop.location.name}" }
             null -> null
             else -> value.toString()
         }

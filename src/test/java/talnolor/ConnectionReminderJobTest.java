@@ -22,22 +22,23 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import de.talnolor.data.Location;
 import de.talnolor.start.StartRunner;
+import de.talnolor.ui.planner.ConnectionSearchJobTest;
 
 /**
- * A reminder set for a connection of the HCI stand-in fires its notification at its time and is
- * scheduled again after the device booted.
+ * A reminder set for a connection of the HCI stand-in fires its notification at its time, is kept
+ * once and listed by its stops in the push center, and is scheduled again after the device booted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionReminderJobTest {
 
-    /** A connection of the stand-in's timetable, searched as the connection overview does. */
+    /** A connection of the stand-in's timetable (the second found), searched as the connection overview does. */
     static Connection searchConnection(HostActivity activity, String scope, RequestParams params) {
         ConnectionOverviewViewModel overview = NetUtilKt.scopedViewModelProvider(activity, activity, scope)
                 .get(AppViewModelFactory.class);
         overview.getCurrentResult().observeForever(result -> { });
         overview.startSearch(params, false);
         StartRunner.waitFor(activity, () -> overview.getCurrentResult().getValue() != null, 10000);
-        Connection connection = overview.getCurrentResult().getValue().getConnection(0);
+        Connection connection = overview.getCurrentResult().getValue().getConnection(1);
         overview.selectConnection(connection, null);
         return connection;
     }
@@ -79,6 +80,13 @@ public class ConnectionReminderJobTest {
         assertTrue(StartRunner.waitFor(activity, () -> notifications.size() == 1, 10000));
         String text = notifications.getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(text, text.contains(connection.getSection(0).getDepartureStop().getLocation().getName()));
+        // the reminder is kept once, under its connection, and the push center lists it by its stops
+        assertTrue(StartRunner.waitFor(activity, () -> alarms.getScheduledAlarms().stream()
+                .anyMatch(next -> next.getTriggerAtMs() > alarm.getTriggerAtMs()), 5000));
+        assertEquals(1, RemindersStorage.getInstance(app).alertStore.storage.keys().size());
+        PushSubscriptionsFragment subscriptions = ConnectionSubscriptionJobTest.subscriptionsTab(activity);
+        assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(subscriptions.subscriptionList)
+                .contains("Talnolor Hauptbahnhof - Nordpark"), 10000));
 
         // a reboot loses the alarms; the boot receiver sets them again
         for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
