@@ -3,15 +3,18 @@ package talnolor
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import de.talnolor.app.MainConfig
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.TalnolorDataTypes.SearchMode
 import de.talnolor.utils.ErrorMessageFormatter
 import de.talnolor.utils.GeneralStationTableUtils
 import de.talnolor.utils.Result
+import de.talnolor.utils.StringUtils
 import de.talnolor.utils.concurrency.ControlledRunner
 import de.talnolor.utils.livedata.Event
 import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.livedata.setEvent
+import de.talnolor.utils.toFailure
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -181,8 +184,20 @@ class StationTableViewModel(
         withContext(Dispatchers.Main.immediate) {
             when (result) {
                 is Result.Success -> {
+                    // Data with an error is shown as an error only when the error maps to a failure.
+                    result.data.requestError?.toFailure()?.let { return@withContext showError(it) }
                     productsData.value = result.data
-
+                    // The empty list is published together with its message and the error status.
+                    if (result.data.isEmpty()) {
+                        errorMessageData.value = context.getString(if (requestParams.isDeparture) de.talnolor.android.stationtable.R.string.haf_no_departures else de.talnolor.android.stationtable.R.string.haf_no_arrivals)
+                        statusData.value = LoadStatus.ERROR
+                    } else {
+                        // A hybrid search shows the offline hint for offline results.
+                        if (result.data.isOffline && MainConfig.getInstance().searchMethod === MainConfig.SearchMethod.HYBRID) {
+                            subtitleData.value = StringUtils.getOfflineHintText(context, null)
+                        }
+                        statusData.value = LoadStatus.SUCCESS
+                    }
                 }
 
                 is Result.Failure -> showError(result)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +48,9 @@ public class DeparturesJobTest {
             wraps += rows[i].substring(0, 5).compareTo(rows[i - 1].substring(0, 5)) < 0 ? 1 : 0;
         }
         assertTrue(StartRunner.texts(list), wraps <= 1);
+        // loaded, the board's spinner stops
+        SwipeRefreshLayout spinner = await(activity, StationTableResultScreen.class).requireView()
+                .findViewById(de.talnolor.android.stationtable.R.id.swipe_refresh_stations);
+        assertTrue(StartRunner.waitFor(activity, () -> !spinner.isRefreshing(), 10000));
     }
 }
