@@ -37,11 +37,11 @@ import kotlinx.coroutines.launch
 /**
  * Runs one of several unrelated actions chosen by mode. The target must be the type that mode
  * casts to, or run() throws ClassCastException. Mode 14 and any mode above 28 fall through to the
- * last branch, and so do modes 0, 1, 4, 7, 8, 11, 13, 21, 23, 27 and 28, which served classes or
+ * last branch, and so do modes 0, 1, 4, 7, 8, 11, 13, 21, 27 and 28, which served classes or
  * members this tree does not have (emoji2 internals, another version's purchase database, the
- * events list action and journey details refresh that EventOverviewScreen and JourneyDetailsScreen
- * now hold themselves, map request queue, station item list, station board presenter, navigation
- * store, retry dialog, map holder and log screen password prompt).
+ * events list action that EventOverviewScreen now holds itself, map request queue, station item
+ * list, station board presenter, navigation store, retry dialog, map holder and log screen password
+ * prompt).
  */
 class DispatchRunnable(
     val target: Any,
@@ -184,6 +184,27 @@ class DispatchRunnable(
                 target as ConnectionRequestScreen
                 target.requestActions.resetRequest()
                 target.parentNavigation?.handleBackAction()
+            }
+            23 -> {
+                target as JourneyDetailsScreen
+                // Nothing is updated unless the screen is resumed.
+                if (target.isResumed) {
+                    if (target.journeyHeadView != null) {
+                        target.journeyHeadView!!.setJourney(
+                            target.journey, TalnolorAppConfig.instance2.getBoolean("JOURNEY_DETAILS_SHOW_OPERATOR", false),
+                        )
+                    }
+                    ViewUtils.setVisible(target.takeAsMyTrainButton, target.canTakeAsMyTrain())
+                    // The offline view shows only for a complete stop sequence when the search
+                    // method is not OFFLINE.
+                    ViewUtils.setVisible(
+                        target.offlineView,
+                        target.isStopSequenceComplete &&
+                            MainConfig.instance.getSearchMethod()
+                        != MainConfig.SearchMethod.OFFLINE,
+                    )
+                    ViewUtils.setVisible(target.useAsDepartureButton, target.isLegacyLayout())
+                }
             }
             24 -> {
                 target as SettingsFragment

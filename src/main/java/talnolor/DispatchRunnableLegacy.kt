@@ -141,28 +141,6 @@ private fun dispatchRunnableLegacy(kind: Int, target: Any?, argument: Any?) {
                 target.host.dialog.show()
                 target.host.dialog.setContentView(de.talnolor.android.R.layout.haf_load_view)
 
-            23 -> {
-                target as JourneyDetailsScreen
-                // Nothing is updated unless the screen is resumed.
-                if (target.isResumed) {
-                    if (target.journeyHeadView != null) {
-                        target.journeyHeadView!!.setJourney(
-                            target.journey, TalnolorAppConfig.instance2.getBoolean("JOURNEY_DETAILS_SHOW_OPERATOR", false),
-                        )
-                    }
-                    ViewUtils.setVisible(target.takeAsMyTrainButton, target.canTakeAsMyTrain())
-                    // The offline view shows only for a complete stop sequence when the search
-                    // method is not OFFLINE.
-                    ViewUtils.setVisible(
-                        target.offlineView,
-                        target.isStopSequenceComplete() &&
-                            MainConfig.instance.getSearchMethod()
-                        != MainConfig.SearchMethod.OFFLINE,
-                    )
-                    ViewUtils.setVisible(target.useAsDepartureButton, target.isLegacyLayout())
-                }
-            }
-
             27 -> {
                 target as ProductLineView
                 // Skipped for a finishing or destroyed activity. If state was already saved, the

@@ -99,6 +99,9 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
                 && journey!!.allStops.departureStop != null
     }
 
+    /** The layout shows its own "use as departure" button (my train). */
+    open fun isLegacyLayout(): Boolean = false
+
     /**
      * Created lazily; every call returns the same instance.
      */
@@ -371,9 +374,10 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
     override fun onResume() {
         super.onResume()
         Webbug.trackScreen(requireActivity(), "route-details")
-        // The offline hint is visible exactly when the stop sequence is complete.
+        // Kind 23 shows the journey's line and direction, the "take as my train" button and the
+        // offline hint.
         AppUtils.runOnUiThread {
-            ViewUtils.setVisible(offlineView, isStopSequenceComplete)
+            DispatchRunnable(this, 23).run()
             updateMenuVisibility()
         }
 
@@ -404,7 +408,7 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
                 detailsFragment!!.onJourneyLoaded(journey)
             }
             AppUtils.runOnUiThread {
-                ViewUtils.setVisible(offlineView, isStopSequenceComplete)
+                DispatchRunnable(this@JourneyDetailsScreen, 23).run()
                 updateMenuVisibility()
             }
             updateDestinationVisibility()

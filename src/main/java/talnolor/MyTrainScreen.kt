@@ -20,6 +20,8 @@ class MyTrainScreen : JourneyDetailsScreen() {
     /** It already is my train. */
     override fun canTakeAsMyTrain(): Boolean = false
 
+    override fun isLegacyLayout(): Boolean = true
+
     override fun showNothing(): Boolean = MyTrainStore.current == null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View? {

@@ -37,5 +37,8 @@ public class JourneyDetailsJobTest {
         boolean loaded = StartRunner.waitFor(activity,
                 () -> shown(stops).split("\n").length > 4 && shown(stops).contains("Marktplatz"), 10000);
         assertTrue(first + "\n" + shown(stops), loaded && shown(stops).contains(first.substring(0, 5) + "\nMarktplatz\n"));
+        // its head shows the departure's line and direction
+        String[] head = StartRunner.texts(details.requireView().findViewById(de.talnolor.android.R.id.journey_details_head)).split("\n");
+        assertTrue(first + "\n" + String.join("\n", head), head.length == 2 && first.contains(head[0] + "  " + head[1] + "  "));
     }
 }

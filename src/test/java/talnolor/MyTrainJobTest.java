@@ -1,5 +1,6 @@
 package talnolor;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,5 +35,7 @@ public class MyTrainJobTest {
         boolean shown = StartRunner.waitFor(activity,
                 () -> JourneyDetailsJobTest.shown(stops).contains(first.substring(0, 5) + "\nMarktplatz\n"), 10000);
         assertTrue(first + "\n" + JourneyDetailsJobTest.shown(stops), shown);
+        // it already is my train
+        assertFalse(myTrain.requireView().findViewById(de.talnolor.android.R.id.button_journey_details_take_as_my_train).isShown());
     }
 }
