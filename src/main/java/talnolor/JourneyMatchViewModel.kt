@@ -43,5 +43,5 @@ class JourneyMatchViewModel(application: Application) :
     val selected: LiveData<Event<MatchingJourney>> = mutableSelected
     val event: LiveData<Event<Unit>> = mutableEvent
 
-    var initialized = true
+    var searchPending = true
 }

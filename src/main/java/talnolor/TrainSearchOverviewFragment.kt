@@ -27,6 +27,12 @@ class TrainSearchOverviewFragment : EditTextBinding() {
         navigationEnabled = true
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A new overview stands for a new request, whose search is pending until its first view.
+        if (savedInstanceState == null) viewModel.searchPending = true
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(de.talnolor.android.R.layout.haf_screen_train_search_overview, container, false)
         val listview = view.findViewById<ListView>(R.id.list_train_search_result)
@@ -56,8 +62,8 @@ class TrainSearchOverviewFragment : EditTextBinding() {
             // searchPending is cleared before the launch so that recreating this view with the
             // activity-scoped view model does not start the same search again. Results still
             // arrive through the observed LiveData.
-            if (viewModel.initialized) {
-                viewModel.initialized = false
+            if (viewModel.searchPending) {
+                viewModel.searchPending = false
                 viewModel.viewModelScope.launch {
                     viewModel.trainSearchCoroutine(it, offlineMode)
                 }

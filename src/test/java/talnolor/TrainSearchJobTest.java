@@ -28,7 +28,15 @@ public class TrainSearchJobTest {
         ListView list = overview.requireView().findViewById(de.talnolor.spf.R.id.list_train_search_result);
         boolean found = StartRunner.waitFor(activity, () -> StartRunner.texts(list).matches("(?s)U1 → (Nordpark|Südfriedhof)\n.*"), 10000);
         assertTrue(StartRunner.texts(list), found);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        // a second search shows its own journeys
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        request = ConnectionSearchJobTest.await(activity, TrainSearchRequestFragment.class);
+        ((TextView) request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_input_start)).setText("S2");
+        request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_button_search).performClick();
+        ListView second = ConnectionSearchJobTest.await(activity, TrainSearchOverviewFragment.class).requireView().findViewById(de.talnolor.spf.R.id.list_train_search_result);
+        found = StartRunner.waitFor(activity, () -> StartRunner.texts(second).matches("(?s)S2 → .*"), 10000);
+        assertTrue(StartRunner.texts(second), found);
+        second.performItemClick(second.getChildAt(0), 0, 0);
         JourneyDetailsScreen details = ConnectionSearchJobTest.await(activity, JourneyDetailsScreen.class);
         RecyclerView stops = details.requireView().findViewById(de.talnolor.android.R.id.rv_journey_details);
         boolean shown = StartRunner.waitFor(activity, () -> JourneyDetailsJobTest.shown(stops).contains("\nMarktplatz\n"), 10000);
