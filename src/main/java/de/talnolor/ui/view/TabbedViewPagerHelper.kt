@@ -119,9 +119,12 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
     open fun applyBackground(talnolorView: BaseScreen) {
     }
 
-    /** Selects the tab at [index]; an index outside the tabs is ignored. */
+    /**
+     * Selects the tab at [index]; an index outside the tabs is ignored, and so is the selected page
+     * (a tab's own scroll towards it has already selected it).
+     */
     open fun selectTab(index: Int) {
-        if (index in tabs.indices) viewPager?.setCurrentItem(index, smoothScroll)
+        if (index in tabs.indices && index != viewPager?.currentItem) viewPager?.setCurrentItem(index, smoothScroll)
     }
 
     /** Selects the tab tagged [tag]. */
