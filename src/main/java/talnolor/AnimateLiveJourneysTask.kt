@@ -92,7 +92,8 @@ class AnimateLiveJourneysTask(
         // Cancel any running loop first so two animation loops never run at once. Markers are
         // kept.
         stop(false)
-        jobHolder.start(this::animateTrains, this::delay)
+        // The loop goes on after each pause; a cancelled pause (stop, resume) ends it.
+        jobHolder.start(this::animateTrains, { delay(); start() })
     }
 
     /**
@@ -119,17 +120,10 @@ class AnimateLiveJourneysTask(
 
     /**
      * Resume the animation on the live map.
-     * If a paused animation job is found the job will be canceled so it can continue.
+     * The task starts over: a paused animation job is canceled and the animation runs at once.
      */
     fun resume() {
-        val pauseJob = jobHolder.pauseJob
-        // Cancelling only the pause job ends the current wait early while the loop keeps running.
-        // Without an execution job there is no loop to wake, so the task starts over.
-        if (pauseJob != null && jobHolder.executionJob != null) {
-            pauseJob.cancel()
-        } else {
-            start()
-        }
+        start()
     }
 
     private suspend fun animateTrains() {

@@ -6,7 +6,9 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +23,11 @@ import talnolor.HostActivity;
 import talnolor.MapOverlay;
 
 /**
- * The side drawer's live map (the mobility map entry): the vehicles the HCI stub places on their
- * lines now are shown as markers; tapping one opens its flyout with its direction. The stub's U1
- * runs day and night both ways; standing between Südfriedhof and Marktplatz, the view holds its
- * stretch from Südfriedhof to Rathaus, where one of them is at any minute.
+ * The live map: the vehicles the HCI stub places on their lines now are shown as markers and move
+ * on with each minute; tapping one opens its flyout with its direction; leaving the map stops its
+ * loading. The stub's U1 runs day and night both ways; standing between Südfriedhof and
+ * Marktplatz, the view holds its stretch from Südfriedhof to Rathaus, where one of them is at any
+ * minute.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMapJobTest {
@@ -32,7 +35,7 @@ public class LiveMapJobTest {
     @Test
     public void liveMapShowsTheVehiclesAndTheFlyoutOfATappedOne() throws Exception {
         MapJobTest.standAt(50.1036, 8.682);
-        HostActivity activity = StartRunner.start("mobilitymap");
+        HostActivity activity = StartRunner.start("livemap");
         MapScreen[] map = new MapScreen[1];
         assertTrue(StartRunner.waitFor(activity, () -> (map[0] = MapJobTest.findMap(activity.getSupportFragmentManager())) != null, 10000));
         HaconMapComponent component = (HaconMapComponent) map[0].getMapComponent();
@@ -45,6 +48,21 @@ public class LiveMapJobTest {
             }
             return false;
         }, 45000));
+        // A load of the next minute moves a marker shown now.
+        Map<MapOverlay, String> first = new HashMap<>();
+        for (MapOverlay overlay : component.mapView.overlayManager.overlays) {
+            if (component.findJourneyToOverlay(overlay) != null) {
+                first.put(overlay, String.valueOf(((HaconMarker) overlay).position));
+            }
+        }
+        assertTrue(StartRunner.waitFor(activity, () -> {
+            for (MapOverlay overlay : component.mapView.overlayManager.overlays) {
+                if (first.containsKey(overlay) && !first.get(overlay).equals(String.valueOf(((HaconMarker) overlay).position))) {
+                    return true;
+                }
+            }
+            return false;
+        }, 70000));
 
         // The markers get their place on screen when drawn; the tap lands on a vehicle that no
         // other marker covers.
@@ -68,5 +86,9 @@ public class LiveMapJobTest {
         String direction = "\u2192 " + journey.getDestination();
         assertTrue(StartRunner.waitFor(activity, () -> map[0].getFlyout() != null
                 && StartRunner.texts(map[0].getFlyout()).contains(direction), 10000));
+
+        StartRunner.showStack(activity, "home");
+        assertTrue(StartRunner.waitFor(activity, () -> map[0].getMapMarkerController().getLoadJobHolder().getPauseJob() == null
+                && map[0].getMapMarkerController().getLoadJobHolder().getExecutionJob() == null, 5000));
     }
 }

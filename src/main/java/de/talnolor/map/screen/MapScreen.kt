@@ -702,6 +702,11 @@ open class MapScreen : TalnolorScreen() {
         super.onPause()
         // This is paired with start in onResume, so hints only run while resumed.
         hintManager.stop()
+        // The live map loads and moves its vehicles only while the map is shown.
+        if (viewModel.liveMapState.value?.showLiveJourneys == true) {
+            mapMarkerController.setSuspended(true)
+            mapJourneyController.stop(false)
+        }
     }
 
     override fun onResume() {
@@ -714,6 +719,9 @@ open class MapScreen : TalnolorScreen() {
             "trafficnews" -> Webbug.trackScreen(activity, "trafficnews-main")
         }
         hintManager.start(notificationView)
+        if (viewModel.liveMapState.value?.showLiveJourneys == true) {
+            mapMarkerController.setSuspended(false)
+        }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
