@@ -5,7 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
+import de.talnolor.android.events.R
 import de.talnolor.events.EventView
+import de.talnolor.utils.ErrorMessageFormatter
 
 /**
  * The event list of the events screen. While nothing is shown it shows a progress bar when the
@@ -16,6 +18,9 @@ class EventAdapter(private val context: Context?) : ItemAdapter() {
     private var events: List<EventDetailsData> = emptyList()
     private var error: LoadError? = null
     private var loading = false
+
+    /** Set while a category filter restricts the events, for the message of an empty day. */
+    var restricted = false
 
     fun submitList(list: List<EventDetailsData>?) {
         events = list ?: emptyList()
@@ -39,6 +44,13 @@ class EventAdapter(private val context: Context?) : ItemAdapter() {
     override fun getEmptyView(parent: ViewGroup): View? {
         if (loading) return ProgressBar(parent.context)
         val error = error ?: return null
-        return TextView(parent.context).apply { text = getErrorMessage(parent.context, error) }
+        // An empty day gets one of two "no event" texts; any other error is formatted for display.
+        return TextView(parent.context).apply {
+            text = if (error.errorCode != LoadError.RequestErrorCode.RESPONSE_EMPTY) {
+                ErrorMessageFormatter.formatErrorForOutput(parent.context, error)
+            } else {
+                parent.context.getString(if (restricted) R.string.haf_no_event_found_due_to_restrictions else R.string.haf_no_event_found)
+            }
+        }
     }
 }
