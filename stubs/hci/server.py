@@ -1008,6 +1008,7 @@ class HciServer:
             if rect and not self.locs.in_rect(rect, {place.kind}):
                 continue
             events.append({'id': ev['id'], 'name': ev['name'], 'groupId': ev['group'],
+                           'txt': ev.get('txt'), 'url': ev.get('url'),
                            'locX': common.add_loc(self.locs.to_hci(place)),
                            'period': {'dateB': ev['dateB'], 'dateE': ev['dateE'], 'timeB': ev['timeB'], 'timeE': ev['timeE']}})
         return {'eventL': events}

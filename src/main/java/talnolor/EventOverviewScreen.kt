@@ -149,11 +149,15 @@ public class EventOverviewScreen : TalnolorScreen() {
         viewModel.events.observe(viewLifecycleOwner, { pagedList ->
             adapter.submitList(pagedList)
             adapter.notifyDataSetChanged()
+            // The events go on the map in place of the old ones; the flyout of their place lists them.
+            mapViewModel.removeFromMap(mapOverlay)
+            mapOverlay = EventOverlay(pagedList).also { mapViewModel.eventProvider = it; mapViewModel.addToMapAsync(it) }
         })
         viewModel.reloadEvent.observeEvent(viewLifecycleOwner) {
             scrollView?.scrollTo(0, 0)
         }
         viewModel.mergedError.observe(viewLifecycleOwner, { errorMessage ->
+            adapter.restricted = viewModel.filter != null
             adapter.setError(errorMessage)
         })
         viewModel.loading.observe(viewLifecycleOwner, { state ->

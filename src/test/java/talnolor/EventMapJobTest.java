@@ -20,7 +20,8 @@ import de.talnolor.ui.planner.ConnectionSearchJobTest;
 
 /**
  * The events map: an event picked in the events list is shown on the map the screen switches to,
- * at the place the HCI stub gives for it (Museumsnacht at Stadtmuseum), with its flyout.
+ * at the place the HCI stub gives for it (Museumsnacht at Stadtmuseum), with its flyout; the
+ * places of the other events of the day are on the map too (Heimspiel at Stadion Nordpark).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventMapJobTest {
@@ -50,5 +51,6 @@ public class EventMapJobTest {
                 && map[0].getFlyout() != null && StartRunner.texts(map[0].getFlyout()).contains("Stadtmuseum")
                 && ((HaconMapComponent) map[0].getMapComponent()).getAddedLocations().toString().contains("Stadtmuseum"), 10000));
         assertTrue(list.getVisibility() != View.VISIBLE);
+        assertTrue(((HaconMapComponent) map[0].getMapComponent()).getAddedLocations().toString().contains("Stadion Nordpark"));
     }
 }

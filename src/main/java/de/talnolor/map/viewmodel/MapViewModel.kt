@@ -315,6 +315,9 @@ open class MapViewModel(application: Application, val key: String) : AndroidView
         return when (key) {
             is MapData -> key
             is Location -> MapData.fromLocation(key, request.styling.locationParamsType)
+            // The places of the events
+            is EventOverlay -> MapData(locations = key.getEvents().orEmpty().mapNotNull { it.location }
+                .map { LocationParams(it, type = request.styling.locationParamsType) })
             else -> null
         }
     }
