@@ -617,7 +617,8 @@ public class HaconMapComponent extends Fragment implements MapComponent {
 
     @Override
     public Point toPixels(GeoPoint point, Point inOutReuse) {
-        return mapView.projection.toPixels(point, inOutReuse);
+        // No point before the map's view exists (e.g. a flyout shown while the map opens).
+        return mapView == null ? null : mapView.projection.toPixels(point, inOutReuse);
     }
 
     @Override
