@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Build
 import android.util.Log
 import android.view.View
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.map
 import de.talnolor.map.viewmodel.selectedItem
 import de.talnolor.maps.LocationParamsType
@@ -110,6 +111,10 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
                 screen.favoriteLocationsProvider =
                     FavoriteLocationsProvider(screen.requireContext(), configuration, screen.viewModel.mapBounds)
                 screen.locationProviders.add(screen.favoriteLocationsProvider)
+                // The walk circles around the current position, while switched on in the layer settings
+                @Suppress("UNCHECKED_CAST")
+                screen.locationProviders.add(WalkAreaCirclesProvider(configuration,
+                    screen.viewModel.zoomLevel as LiveData<Float>, screen.viewModel.mobilityMapState as LiveData<MobilityMapState>))
                 screen.locationProviders.add(
                     // The highlighted locations (e.g. the one a list entry stands for)
                     LiveListSource(screen.viewModel.highlightedLocations.map { locations ->
