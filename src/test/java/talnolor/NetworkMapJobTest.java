@@ -18,7 +18,7 @@ import de.talnolor.start.StartRunner;
 
 /**
  * The network maps menu entry loads the plan index from the stand-in file server and lists the
- * plans under their group; a tapped plan opens in its own screen.
+ * plans under their group; a tapped plan opens in its own screen, and back returns to the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkMapJobTest {
@@ -52,5 +52,9 @@ public class NetworkMapJobTest {
         assertTrue(StartRunner.waitFor(activity, () -> (plan[0] = shownPlan(activity.getSupportFragmentManager())) != null, 10000));
         assertEquals("Liniennetz Stadt", plan[0].getTitle());
         assertTrue(plan[0].mapView.isShown());
+
+        activity.onBackPressed();
+        assertTrue(StartRunner.waitFor(activity, () -> activity.findViewById(de.talnolor.spf.R.id.list_networkplans) != null
+                && activity.findViewById(de.talnolor.spf.R.id.list_networkplans).isShown(), 5000));
     }
 }
