@@ -1,3 +1,6 @@
+/*
+ * Stand-in renderer (stubs/haconmap, compiled with the app): the app's own map renderer is not part of this code base; it draws no map tiles and no plans. Not the renderer.
+ */
 package talnolor;
 
 import android.graphics.Point;
