@@ -95,7 +95,11 @@ public class ConnectionSearchJobTest {
 
     /** Searches and taps the S2 connection of the overview: its details. */
     public static ConnectionDetailsScreen openDetails(HostActivity activity) {
-        RecyclerView list = search(activity);
+        return openDetails(activity, search(activity));
+    }
+
+    /** Taps the S2 connection of the overview's list: its details. */
+    static ConnectionDetailsScreen openDetails(HostActivity activity, RecyclerView list) {
         View row = null;
         for (int i = 0; i < list.getChildCount() && row == null; i++) {
             if (list.getChildAt(i) instanceof android.view.ViewGroup && StartRunner.texts(list.getChildAt(i)).contains("S2")) {
@@ -114,6 +118,16 @@ public class ConnectionSearchJobTest {
         // the connection's stops as the stub computed them
         String texts = StartRunner.texts(details.requireView());
         assertTrue(texts, texts.contains("Talnolor Hauptbahnhof") && texts.contains("Marktplatz"));
+    }
+
+    /** To an address by Nordpark: the S2 connection changes to the U1 and ends with a walk; its details open. */
+    @Test
+    public void detailsOfConnectionWithChangeAndWalkOpen() {
+        HostActivity activity = StartRunner.start("connection");
+        Location address = new Location("Parkweg 7", 8671500, 50129000);
+        address.setType(Location.TYP_ADRESSE);
+        String texts = StartRunner.texts(openDetails(activity, search(activity, address)).requireView());
+        assertTrue(texts, texts.contains("U1") && texts.contains("Parkweg 7"));
     }
 
     /** Sets the hour (minute 0) of today through the request's date/time button and its picker. */
