@@ -1149,6 +1149,7 @@ class HciServer:
         sub = {k: req.get(k) for k in self.SUB_KINDS if req.get(k) is not None}
         for part in sub.values():
             part['subscrId'] = sid
+            self.keep_weekdays(part)
         sub.update({'subscrId': sid, 'userId': req['userId'], 'status': req.get('status') or 'ACTIVE',
                     'baim': bool(req.get('baim')), 'channels': req.get('channels') or []})
         self.subscriptions[sid] = sub
@@ -1160,7 +1161,7 @@ class HciServer:
             return self.sub_fail('NO_SUCH_SUBSCRIPTION')
         for k in self.SUB_KINDS:
             if req.get(k) is not None:
-                sub[k] = dict(req[k], subscrId=sub['subscrId'])
+                sub[k] = self.keep_weekdays(dict(req[k], subscrId=sub['subscrId']))
         for k in ('status', 'channels'):
             if req.get(k) is not None:
                 sub[k] = req[k]
@@ -1170,6 +1171,20 @@ class HciServer:
         if sub['status'] == 'SNOOZED_TODAY' and sub.get('intvlSubscr'):
             sub['intvlSubscr'].setdefault('serviceDays', {})['pauseEnd'] = now_local().strftime('%Y-%m-%dT23:59:59')
         return self.sub_result(subscrId=sub['subscrId'])
+
+    @staticmethod
+    def keep_weekdays(part):
+        """Days sent as a bitfield from the begin date (selectedDays) are kept with the weekdays they
+        fall on (selectedWeekdays, Monday first), which the subscription's details answer."""
+        days = part.get('serviceDays') or {}
+        if days.get('selectedDays'):
+            begin = parse_date(days.get('beginDate'))
+            week = ['0'] * 7
+            for i, bit in enumerate(days['selectedDays']):
+                if bit == '1':
+                    week[(begin + datetime.timedelta(days=i)).weekday()] = '1'
+            days['selectedWeekdays'] = ''.join(week)
+        return part
 
     def m_subscr_delete(self, req, common):
         sub = self.subscriptions.get(req.get('subscrId'))

@@ -32,7 +32,7 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
 /**
  * A push subscription for a searched connection, set from its details, shows in the push center;
- * there it is changed in its editor (a flag, as the stub then holds it, and a weekday) and deleted,
+ * there it is changed in its editor (a flag and a weekday, as the stub then holds them) and deleted,
  * each through the HCI stub.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +92,7 @@ public class ConnectionSubscriptionJobTest {
                 throw new RuntimeException(e);
             }
         }).join();
-        assertTrue(atStub.areAllMonitorFlagsSet("DF,AF"));
+        assertTrue(atStub.areAllMonitorFlagsSet("DF,AF") && atStub.getSelectedWeekdays()[5]);
 
         // delete: the row's delete action, confirmed, deletes it at the stub and from the list
         rowAction(activity, subscriptions.subscriptionList, 2).performClick();
