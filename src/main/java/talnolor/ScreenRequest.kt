@@ -9,6 +9,8 @@ import de.talnolor.data.Location
  * Kind 0: a deep link's location lookup finished; [first] is the [DeepLinkHandler], [second] the
  * progress dialog. The dialog is closed and, unless the lookup was cancelled (null), the map shows
  * the location.
+ * Kind 1: an event's details; [first] is the [EventDetailsFragment] for the main area, [second] the
+ * event map for the details area, [result] the [ResultActions] of the new layer.
  */
 class ScreenRequest(val first: Any?, val second: Any?, val kind: Int) : (Any?) -> Unit {
     override fun invoke(result: Any?) {
@@ -20,6 +22,11 @@ class ScreenRequest(val first: Any?, val second: Any?, val kind: Int) : (Any?) -
                 if (location != null) {
                     handler.showMap(null, location)
                 }
+            }
+            1 -> {
+                val actions = result as ResultActions
+                actions.runIfMain { LazyFactory(first, 0).invoke() as TalnolorViewHost.ViewCommand }
+                actions.runIfDetails { TalnolorViewHost.ViewCommand.Show(second as TalnolorScreen) }
             }
             else -> throw IllegalArgumentException("ScreenRequest: unknown kind $kind")
         }

@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import de.talnolor.android.events.R;
+import de.talnolor.events.EventView;
 import de.talnolor.haconmap.component.HaconMapComponent;
 import de.talnolor.map.MapJobTest;
 import de.talnolor.map.screen.MapScreen;
@@ -21,7 +23,8 @@ import de.talnolor.ui.planner.ConnectionSearchJobTest;
 /**
  * The events map: an event picked in the events list is shown on the map the screen switches to,
  * at the place the HCI stub gives for it (Museumsnacht at Stadtmuseum), with its flyout; the
- * places of the other events of the day are on the map too (Heimspiel at Stadion Nordpark).
+ * places of the other events of the day are on the map too (Heimspiel at Stadion Nordpark). The
+ * flyout lists the event; tapping it opens its details with its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventMapJobTest {
@@ -52,5 +55,12 @@ public class EventMapJobTest {
                 && ((HaconMapComponent) map[0].getMapComponent()).getAddedLocations().toString().contains("Stadtmuseum"), 10000));
         assertTrue(list.getVisibility() != View.VISIBLE);
         assertTrue(((HaconMapComponent) map[0].getMapComponent()).getAddedLocations().toString().contains("Stadion Nordpark"));
+
+        EventView[] event = new EventView[1];
+        assertTrue(StartRunner.waitFor(activity, () -> (event[0] = StartRunner.find(map[0].getFlyout(), EventView.class)) != null, 10000));
+        assertTrue(StartRunner.texts(event[0]).contains("All museums of the city"));
+        event[0].performClick();
+        EventDetailsFragment details = ConnectionSearchJobTest.await(activity, EventDetailsFragment.class);
+        assertTrue(shadowOf((WebView) details.requireView().findViewById(R.id.container)).getLastLoadedUrl().endsWith("events.html#ev1"));
     }
 }
