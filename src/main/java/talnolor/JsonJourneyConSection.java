@@ -6,6 +6,7 @@ import de.talnolor.data.Journey;
 import de.talnolor.data.JourneyHandle;
 import de.talnolor.data.JourneyPropertyList;
 import de.talnolor.data.Stop;
+import de.talnolor.data.callbacks.LoadDataCallback;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -23,7 +25,7 @@ import java.util.List;
  * back. Most getters decode from the tree on every call, and journey-level fields are delegated to
  * the wrapper.
  */
-public class JsonJourneyConSection extends JsonJourneyBase implements Journey2, ConnectionSection, ConSectionJson {
+public class JsonJourneyConSection extends JsonJourneyBase implements JourneySection, Journey2, ConSectionJson {
     /**
      * TypeTokens keep the generic element types. toTree and fromTypedTree must use the same token
      * for a key.
@@ -36,6 +38,7 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2, 
     }.getType();
 
     public final JourneyWrapper2 journey;
+    public RouteGeometry changeInfo;
 
     public JsonJourneyConSection(Journey2 data) {
         super(data);
@@ -369,5 +372,94 @@ public class JsonJourneyConSection extends JsonJourneyBase implements Journey2, 
     @Override
     public TalnolorDataTypes.ChangeRating getChangeRating() {
         return null;
+    }
+
+    /**
+     * As a section of its connection (see SectionJourney): its names, numbers and directions are
+     * the section's, its partial journeys the parallel ones. It keeps no notes and holds all its
+     * stops, so loading completes at once.
+     */
+    @Override
+    public TalnolorDateTime getDate() {
+        return getDepartureDate();
+    }
+
+    @Override
+    public JourneyPropertyList<String> getProductNames() {
+        return getNames();
+    }
+
+    @Override
+    public JourneyPropertyList<String> getProductNumbers() {
+        return getNumbers();
+    }
+
+    @Override
+    public JourneyPropertyList<String> getDestinations() {
+        return getDirections();
+    }
+
+    @Override
+    public int getLastPassedStopIndex() {
+        return getPrevStopIndex();
+    }
+
+    @Override
+    public int getParallelJourneyCount() {
+        return getPartialCount();
+    }
+
+    @Override
+    public Journey getParallelJourney(int idx) {
+        return getJourney(idx);
+    }
+
+    @Override
+    public List<? extends InfoHeaderItem> getStopItems() {
+        List<Stop> stops = new ArrayList<>();
+        for (int i = 0; i < getStopCount(); i++) {
+            stops.add(getStop(i));
+        }
+        return stops;
+    }
+
+    @Override
+    public boolean hasNoteText(boolean includeCancelled) {
+        return false;
+    }
+
+    @Override
+    public String getNoteText(boolean includeCancelled) {
+        return null;
+    }
+
+    @Override
+    public boolean isConnectionSection() {
+        return true;
+    }
+
+    @Override
+    public boolean isStandaloneJourney() {
+        return false;
+    }
+
+    @Override
+    public void loadDetails(JourneyLoader loader, LoadDataCallback listener) {
+        listener.onLoadingComplete();
+    }
+
+    @Override
+    public RouteGeometry getChangeInfo() {
+        return changeInfo;
+    }
+
+    @Override
+    public void setChangeInfo(RouteGeometry changeInfo) {
+        this.changeInfo = changeInfo;
+    }
+
+    @Override
+    public boolean hasChangeInfo() {
+        return changeInfo != null;
     }
 }

@@ -1,6 +1,5 @@
 package talnolor;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,7 +17,7 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
 /**
  * Saved connections: a searched connection saved from its details stands in the saved list, also
- * after the app restarts, and opens its details from there.
+ * after the app restarts, and opens its details with its stops from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedConnectionsJobTest {
@@ -92,8 +91,9 @@ public class SavedConnectionsJobTest {
         assertTrue(StartRunner.waitFor(restarted, () -> ConnectionSearchJobTest.rows(FavoritesJobTest.firstList(again.requireView()))
                 .contains("Talnolor Hauptbahnhof - Marktplatz"), 10000));
 
-        // tapped, the stored connection's details open
+        // tapped, the stored connection's details open with its stops
         StartRunner.find(FavoritesJobTest.firstList(again.requireView()), android.widget.TextView.class, "Talnolor Hauptbahnhof - Marktplatz").performClick();
-        assertNotNull(ConnectionSearchJobTest.await(restarted, ConnectionDetailsScreen.class));
+        View stops = ConnectionSearchJobTest.await(restarted, ConnectionDetailsScreen.class).requireView().findViewById(de.talnolor.spf.R.id.list_connection);
+        assertTrue(StartRunner.waitFor(restarted, () -> StartRunner.texts(stops).contains("Marktplatz"), 5000));
     }
 }
