@@ -183,7 +183,9 @@ public class MobilityBookingJobTest {
         StartRunner.waitFor(activity, () -> ticketItem(activity, row) != null && TicketStorage.getInstance().getAllTickets()
                 .stream().allMatch(t -> t.getStatus() == Ticket.State.LOADED), 10000);
         ticketItem(activity, row).findViewById(de.talnolor.android.R.id.tariffentry_webview).performClick();
-        StartRunner.waitFor(activity, () -> fragment(activity, details) != null && fragment(activity, details).getView() != null, 10000);
+        // The screen adds its content to its view once the sign-in token is read, off the main thread.
+        StartRunner.waitFor(activity, () -> fragment(activity, details) != null && fragment(activity, details).getView() != null
+                && ((ViewGroup) fragment(activity, details).requireView()).getChildCount() > 0, 10000);
     }
 
     private static View ticketItem(HostActivity activity, String row) {
