@@ -48,21 +48,23 @@ public class LiveMapJobTest {
             }
             return false;
         }, 45000));
-        // A load of the next minute moves a marker shown now.
+        // A load of the next minute moves a marker shown now. In the last minute of its trip a
+        // vehicle stands at its end and is gone a minute later, while the next trip starts: a
+        // marker that comes later is followed from then on. Loaded in minute 9 of the U1's cycle
+        // (at night the only line), the first move comes two minute changes later: four reloads
+        // of 30 s plus their load time, so the wait allows six.
         Map<MapOverlay, String> first = new HashMap<>();
-        for (MapOverlay overlay : component.mapView.overlayManager.overlays) {
-            if (component.findJourneyToOverlay(overlay) != null) {
-                first.put(overlay, String.valueOf(((HaconMarker) overlay).position));
-            }
-        }
         assertTrue(StartRunner.waitFor(activity, () -> {
             for (MapOverlay overlay : component.mapView.overlayManager.overlays) {
-                if (first.containsKey(overlay) && !first.get(overlay).equals(String.valueOf(((HaconMarker) overlay).position))) {
-                    return true;
+                if (component.findJourneyToOverlay(overlay) != null) {
+                    String position = String.valueOf(((HaconMarker) overlay).position);
+                    if (!position.equals(first.computeIfAbsent(overlay, shown -> position))) {
+                        return true;
+                    }
                 }
             }
             return false;
-        }, 70000));
+        }, 185000));
 
         // The markers get their place on screen when drawn; the tap lands on a vehicle that no
         // other marker covers.
