@@ -892,14 +892,16 @@ class HciServer:
                            bool(req.get('getTariff') or 'trfReq' in req), before_dep, self.prod_mask(req.get('jnyFltrL')))
         if not cons:
             raise HciError('SVC_NO_RESULT', 'no connection found')
-        first_start = min(c[1] for c in cons)
-        last_start = max(c[1] for c in cons)
-        return self.trip_result(common, cons, src, dst, day, first_start, last_start)
+        return self.trip_result(common, cons, src, dst)
 
-    def trip_result(self, common, cons, src, dst, day, first_start, last_start):
+    def trip_result(self, common, cons, src, dst):
+        # the scroll contexts go on from the first and the last connection, on its own day (a search
+        # goes on into the next day)
+        first = min(cons, key=lambda c: (c[0]['date'], c[1]))
+        last = max(cons, key=lambda c: (c[0]['date'], c[1]))
         return {'outConL': [c[0] for c in cons],
-                'outCtxScrF': self.scroll_context(src, dst, day, last_start + 1, True),
-                'outCtxScrB': self.scroll_context(src, dst, day, max(0, first_start), False),
+                'outCtxScrF': self.scroll_context(src, dst, parse_date(last[0]['date']), last[1] + 1, True),
+                'outCtxScrB': self.scroll_context(src, dst, parse_date(first[0]['date']), max(0, first[1]), False),
                 'fpB': self.tt.data['server']['fpB'], 'fpE': self.tt.data['server']['fpE']}
 
     def m_search_on_trip(self, req, common):
@@ -923,7 +925,7 @@ class HciServer:
         cons = self.search(common, src, dst, day, t, True, 3, CHANGE_MIN, None, False)
         if not cons:
             raise HciError('SVC_NO_RESULT', 'no connection found')
-        res = self.trip_result(common, cons, src, dst, day, min(c[1] for c in cons), max(c[1] for c in cons))
+        res = self.trip_result(common, cons, src, dst)
         res['sotCtxt'] = {'calcDate': fmt_date(day), 'calcTime': hci_time(t), 'jid': req.get('jid'),
                           'locX': common.add_loc(self.locs.to_hci(src))}
         return res
@@ -950,7 +952,7 @@ class HciServer:
         cons = self.search(common, src, dst, day, trip.times[first[2]][2] - 30, True, 3, CHANGE_MIN + extra, None, False)
         if not cons:
             raise HciError('SVC_NO_RESULT', 'no connection found')
-        return self.trip_result(common, cons, src, dst, day, min(c[1] for c in cons), max(c[1] for c in cons))
+        return self.trip_result(common, cons, src, dst)
 
     # --- tariffs
     def zone(self, place):
