@@ -10,11 +10,12 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import de.talnolor.data.MatchingJourney
 import de.talnolor.utils.ErrorMessageFormatter
+import de.talnolor.utils.RealtimeFormatter
 import de.talnolor.utils.Result
 
 /**
  * The rows of the train search result: one per journey found (its name and destination, then its
- * previous and next stop), a progress row while loading, or the error of a failed search.
+ * time and stop at the searched board), a progress row while loading, or the error of a failed search.
  */
 class TrainSearchAdapter(private val context: Context) : BaseAdapter() {
 
@@ -73,8 +74,9 @@ class TrainSearchAdapter(private val context: Context) : BaseAdapter() {
                 val journey = journeys[position]
                 view.findViewById<TextView>(android.R.id.text1)?.text =
                     listOfNotNull(journey.name, journey.destination).joinToString(" \u2192 ")
-                view.findViewById<TextView>(android.R.id.text2)?.text =
-                    listOfNotNull(journey.previousStop?.location?.name, journey.nextStop?.location?.name).joinToString(" \u2013 ")
+                val stop = (journey as? BaseJourney2)?.let { j -> j.hciJourney.stbStop?.let { JourneyStopData.fromFullStop(j.common, it, false) } }
+                view.findViewById<TextView>(android.R.id.text2)?.text = listOfNotNull(
+                    stop?.let { RealtimeFormatter(context).getTimeDescription(it.departureTime, it.rtDepartureTime) }, stop?.location?.name).joinToString("  ")
                 view
             }
             1 -> convertView ?: ProgressBar(context).apply {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import de.talnolor.start.StartRunner;
 import de.talnolor.ui.planner.ConnectionSearchJobTest;
 
-/** Train search from the start: a line number finds the journeys the HCI stub matched; one opens with its stops. */
+/** Train search from the start: a line number finds the journeys the HCI stub matched, each with its time and stop; one opens with its stops. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainSearchJobTest {
 
@@ -26,7 +26,7 @@ public class TrainSearchJobTest {
         request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_button_search).performClick();
         TrainSearchOverviewFragment overview = ConnectionSearchJobTest.await(activity, TrainSearchOverviewFragment.class);
         ListView list = overview.requireView().findViewById(de.talnolor.spf.R.id.list_train_search_result);
-        boolean found = StartRunner.waitFor(activity, () -> StartRunner.texts(list).matches("(?s)U1 → (Nordpark|Südfriedhof)\n.*"), 10000);
+        boolean found = StartRunner.waitFor(activity, () -> StartRunner.texts(list).matches("(?s)U1 → (Nordpark|Südfriedhof)\n\\d\\d:\\d\\d  \\S.*"), 10000);
         assertTrue(StartRunner.texts(list), found);
         // a second search shows its own journeys
         activity.getOnBackPressedDispatcher().onBackPressed();
