@@ -671,6 +671,9 @@ class HciServer:
         for when, _, trip, d, i in events[:limit]:
             stops = range(len(trip.times)) if req.get('getPasslist') else None
             jnys.append(self.journey(common, trip, d, stops, stb_idx=i))
+            if arrivals:
+                # an arrival board names where each journey comes from as its direction text
+                jnys[-1]['dirTxt'] = self.tt.stops[trip.times[0][0]]['name']
         common.add_loc(self.locs.to_hci(place))
         return {'type': 'ARR' if arrivals else 'DEP', 'sTime': hci_time(t), 'fpB': self.tt.data['server']['fpB'],
                 'fpE': self.tt.data['server']['fpE'], 'jnyL': jnys}
