@@ -61,6 +61,9 @@ STATIONS = [
 ]
 RETURN_RADIUS_KM = 5.0
 
+# A booking that has not ended holds for at most a day of rental from its start (or its order).
+RENTAL_MAX_MS = 24 * 3600 * 1000
+
 # State of a usage as the sales platform reports it (UsageState), by the stub's order status.
 USAGE_STATES = {
     "BOOKED": "NOT_USED_YET",
@@ -277,7 +280,7 @@ def entitlement_of(order):
             "price": "%d,%02d %s" % (price["amount"] // 100, price["amount"] % 100, price["currency"]),
             "status": ("CANCELLED" if order["status"] == "USAGE_ENDED" else "EXPIRED") if ended else "ACTIVE",
             "timeBought": iso(order["created"]), "timeValidStart": iso(order.get("startTime") or order["created"]),
-            "timeValidEnd": iso(order.get("endTime")), "type": provider["product"],
+            "timeValidEnd": iso(order.get("endTime") or (order.get("startTime") or order["created"]) + RENTAL_MAX_MS), "type": provider["product"],
             "url": "msp://open?entitlement=%s&provider=%s" % (order["orderNumber"], provider["provider"])}
 
 
