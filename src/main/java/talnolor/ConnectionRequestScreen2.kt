@@ -108,6 +108,7 @@ class ConnectionRequestScreen2(
         requestParams.startLocation = LocationUtils.createCurrentPosition(appContext)
         requestParams.destinationLocation = null
         requestHolder.set(requestParams)
+        viewModel.refresh()
     }
 
     fun resolveCurrentPosition() {
@@ -263,7 +264,8 @@ class ConnectionRequestScreen2(
     fun resetOptions() = refreshRequestParams()
 
     /**
-     * Start and destination change places; the swapped params are written back to the holder.
+     * Start and destination change places; the swapped params are written back to the holder
+     * and the fields show them.
      */
     fun switchDirection() {
         val requestParams = requestHolder.get()
@@ -271,6 +273,7 @@ class ConnectionRequestScreen2(
         requestParams.start = requestParams.target
         requestParams.target = start
         requestHolder.set(requestParams)
+        viewModel.refresh()
     }
 
     /**

@@ -186,6 +186,18 @@ public class ConnectionSearchJobTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), searchShows(activity, SearchProblem.INPUT_EQUIVALENT));
     }
 
+    /** Switching the direction swaps the fields on screen: the start reads the former destination. */
+    @Test
+    public void switchDirectionSwapsFields() {
+        HostActivity activity = StartRunner.start("connection");
+        pick(activity, requestView(activity, de.talnolor.spf.R.id.input_start), new Location("Nordpark", 900000005, 8670000, 50130000));
+        pick(activity, requestView(activity, de.talnolor.spf.R.id.input_target), new Location("Südfriedhof", 900000007, 8680000, 50095000));
+        requestView(activity, de.talnolor.spf.R.id.button_switch_direction).performClick();
+        assertTrue(StartRunner.waitFor(activity, () ->
+                StartRunner.texts(requestView(activity, de.talnolor.spf.R.id.input_start)).contains("Südfriedhof")
+                        && StartRunner.texts(requestView(activity, de.talnolor.spf.R.id.input_target)).contains("Nordpark"), 5000));
+    }
+
     /** Back from a connection's details returns to the overview, whose list is still there. */
     @Test
     public void backFromDetailsReturnsToOverview() {
