@@ -4,9 +4,9 @@ import android.content.Context
 import de.talnolor.utils.ConcurrencyUtils
 
 /**
- * Subscribes a push abo on the push server in the background. The callback learns the start and
- * then exactly one of success, error (with the server's message) or cancel; a request cancelled
- * through [cancelToken] reports cancel instead of its outcome.
+ * Subscribes a push abo on the push server in the background and stores it. The callback learns
+ * the start and then exactly one of success, error (with the server's message) or cancel; a
+ * request cancelled through [cancelToken] reports cancel instead of its outcome.
  */
 class PushSubscriptionRequest(val context: Context?, val cancelToken: CancelToken) {
 
@@ -16,6 +16,7 @@ class PushSubscriptionRequest(val context: Context?, val cancelToken: CancelToke
             callback.onStart()
             try {
                 PushSubscriptions.subscribe(appContext, cancelToken, abo as MonitorSubscription)
+                PushAboStore.instance.dao.saveAbo(abo)
                 if (cancelToken.isCancelled()) {
                     callback.onCancel()
                 } else {

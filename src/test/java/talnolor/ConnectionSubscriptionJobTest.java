@@ -84,14 +84,7 @@ public class ConnectionSubscriptionJobTest {
         change.requireView().findViewById(de.talnolor.spf.R.id.push_interval_save).performClick();
         assertTrue(StartRunner.waitFor(activity, () -> !change.isAdded() && !change.progressDialog.isShowing(), 10000));
         assertEquals(id, storedIds());
-        MonitorSubscription atStub = CompletableFuture.supplyAsync(() -> {
-            try {
-                return PushSubscriptions.fetchSubscriptions(activity.getApplication(), PushRegistrationHandler.getInstance()
-                        .getUserId(activity.getApplication()), java.util.List.of(id)).getPushAbos().get(0);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }).join();
+        MonitorSubscription atStub = atStub(activity, id);
         assertTrue(atStub.areAllMonitorFlagsSet("DF,AF") && atStub.getSelectedWeekdays()[5]);
 
         // delete: the row's delete action, confirmed, deletes it at the stub and from the list
@@ -102,6 +95,31 @@ public class ConnectionSubscriptionJobTest {
         assertTrue(StartRunner.waitFor(activity, () ->
                 !ConnectionSearchJobTest.rows(subscriptions.subscriptionList).contains("Marktplatz")
                         && storedIds().isEmpty(), 10000));
+    }
+
+    /** The push menu's "set connection alert" subscribes the connection at the stub and stores it. */
+    @Test
+    public void connectionAlertFromPushMenuIsStored() {
+        HostActivity activity = StartRunner.start("connection");
+        ConnectionDetailsScreen details = ConnectionSearchJobTest.openDetails(activity);
+        StartRunner.find(details.requireView(), Button.class, activity.getString(de.talnolor.android.R.string.haf_quickaction_push)).performClick();
+        menuEntry(activity, activity.getString(de.talnolor.spf.R.string.haf_pushdialog_set_connection_alert));
+        assertTrue(StartRunner.waitFor(activity, () ->
+                CompletableFuture.supplyAsync(() -> PushAboStore.getInstance().hasAbos()).join(), 10000));
+        String id = storedIds();
+        assertEquals(id, atStub(activity, id).getId());
+    }
+
+    /** The subscription the stub holds under the id. */
+    static MonitorSubscription atStub(HostActivity activity, String id) {
+        return CompletableFuture.supplyAsync(() -> {
+            try {
+                return PushSubscriptions.fetchSubscriptions(activity.getApplication(), PushRegistrationHandler.getInstance()
+                        .getUserId(activity.getApplication()), java.util.List.of(id)).getPushAbos().get(0);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).join();
     }
 
     /** Picks the entry labelled [label] of the menu dialog shown. */
