@@ -28,9 +28,7 @@ class ConnectionViewModel(
     private val preferenceStore = AvatarStore.getInstance(application)
     internal val connectionRepository: ConnectionRepository =
         createDataSource(getApplication(), TalnolorAppConfig.getInstance().searchMethod)
-    internal val connectionFlow = ConnectionRequestParamsViewModel(
-        ObservableParams(ConnectionRequestStore.request, ConnectionCopy)
-    )
+    internal val connectionFlow = ConnectionRequestParamsViewModel(ConnectionRequestStore)
 
     /**
      * Lazily starts collecting the repository on the first subscriber and keeps it until

@@ -122,11 +122,12 @@ public class KidsPlannerJobTest {
         TakeMeThereStore.getInstance().saveItem(new TakeMeThereItem("Ziel", null, stop, 7));
     }
 
-    /** Takes "direct connections only" out of the app's current request again. */
+    /** Takes "direct connections only" and the products out of the app's current request again. */
     @After
     public void forgetOptions() {
         RequestParams request = ConnectionRequestStore.getRequest();
         request.setOption("directConnection", null, false);
+        request.setProducts(null);
         ConnectionRequestStore.setRequest(request);
     }
 
@@ -194,6 +195,29 @@ public class KidsPlannerJobTest {
         assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(list).contains("S2"), 10000));
         String rows = ConnectionSearchJobTest.rows(list);
         assertFalse(rows, rows.contains("›"));
+    }
+
+    /** S-Bahn unticked on the kids options after a dial search: the next dial search lists no S2. */
+    @Test
+    public void optionChangedAfterDialSearchIsUsed() {
+        // the stub's main station reaches the east station with RE 5, S2 and Tram 11
+        storeTarget(new Location("Talnolor Ostbahnhof", 900000006, 8708000, 50112500));
+        HostActivity activity = StartRunner.start("kidsapp_connection");
+        RecyclerView first = dialSearch(activity, "Ziel");
+        assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(first).contains("S2"), 10000));
+
+        StartRunner.showStack(activity, "kidsapp_conn_options");
+        ConnectionOptionsFragment options = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class);
+        options.requireView().findViewWithTag(4).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+
+        StartRunner.showStack(activity, "kidsapp_connection");
+        RecyclerView list = dialSearch(activity, "Ziel");
+        boolean withoutS2 = StartRunner.waitFor(activity, () -> {
+            String rows = ConnectionSearchJobTest.rows(list);
+            return rows.contains("Tram 11") && !rows.contains("S2");
+        }, 10000);
+        assertTrue(ConnectionSearchJobTest.rows(list), withoutS2);
     }
 
     /** The kids favorites, opened on the dial: its list shows the stored targets. */
