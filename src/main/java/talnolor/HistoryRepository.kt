@@ -28,12 +28,15 @@ open class HistoryRepository<T>(private val storage: EntryStorage<T>? = null) {
         publish()
     }
 
-    /** Adds the entry, or replaces the one with its key; an entry without key gets a new one. */
+    /**
+     * Adds the entry, or replaces the one with its key; an entry without key gets a new one. The
+     * entry goes first and is stamped now, so it stays first after a reload.
+     */
     open fun put(item: JourneyItem<T>) {
         val entry: JourneyItem<T> = if (item.key == null) KeyedData(UUID.randomUUID().toString(), item.data).also {
             it.valid = item.isValid
             it.timestamp = System.currentTimeMillis()
-        } else item
+        } else item.also { (it as? KeyedData<*>)?.timestamp = System.currentTimeMillis() }
         synchronized(entries) {
             entries.removeAll { it.key == entry.key }
             entries.add(0, entry)
