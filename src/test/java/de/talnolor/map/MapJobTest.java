@@ -27,7 +27,7 @@ import talnolor.HostActivity;
 
 /**
  * The mobility map from its menu entry: the device stands at Marktplatz, the map zooms there and
- * shows the stops the HCI stub finds in the visible area; tapping one opens its flyout.
+ * shows the stops the HCI stub finds in the visible area; tapping one opens its flyout, back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobTest {
@@ -74,5 +74,9 @@ public class MapJobTest {
         component.mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, point.x, point.y, 0));
         assertTrue(StartRunner.waitFor(activity, () -> map[0].getFlyout() != null
                 && StartRunner.texts(map[0].getFlyout()).contains("Marktplatz"), 10000));
+
+        // Back closes the flyout and returns.
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(map[0].getFlyout().getCurrentProvider() == null && !map[0].getFlyout().isShown());
     }
 }
