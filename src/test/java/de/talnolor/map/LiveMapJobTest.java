@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.HashMap;
@@ -14,7 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import de.talnolor.android.map.R;
 import de.talnolor.data.MatchingJourney;
+import de.talnolor.data.Stop;
 import de.talnolor.haconmap.component.HaconMapComponent;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.start.StartRunner;
@@ -24,10 +27,10 @@ import talnolor.MapOverlay;
 
 /**
  * The live map: the vehicles the HCI stub places on their lines now are shown as markers and move
- * on with each minute; tapping one opens its flyout with its direction; leaving the map stops its
- * loading. The stub's U1 runs day and night both ways; standing between Südfriedhof and
- * Marktplatz, the view holds its stretch from Südfriedhof to Rathaus, where one of them is at any
- * minute.
+ * on with each minute; tapping one opens its flyout with its direction and its previous and next
+ * stop; leaving the map stops its loading. The stub's U1 runs day and night both ways; standing
+ * between Südfriedhof and Marktplatz, the view holds its stretch from Südfriedhof to Rathaus, where
+ * one of them is at any minute.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMapJobTest {
@@ -88,6 +91,15 @@ public class LiveMapJobTest {
         String direction = "\u2192 " + journey.getDestination();
         assertTrue(StartRunner.waitFor(activity, () -> map[0].getFlyout() != null
                 && StartRunner.texts(map[0].getFlyout()).contains(direction), 10000));
+        // The flyout shows the vehicle's previous and next stop under its direction.
+        Stop[] stops = {journey.getPreviousStop(), journey.getNextStop()};
+        int[] names = {R.id.textview_train_flyout_prev_stop_name, R.id.textview_train_flyout_next_stop_name};
+        for (int i = 0; i < 2; i++) {
+            if (stops[i] != null) {
+                TextView name = map[0].getFlyout().findViewById(names[i]);
+                assertTrue(name != null && name.isShown() && name.getText().toString().equals(stops[i].getLocation().getName()));
+            }
+        }
 
         StartRunner.showStack(activity, "home");
         assertTrue(StartRunner.waitFor(activity, () -> map[0].getMapMarkerController().getLoadJobHolder().getPauseJob() == null
