@@ -94,6 +94,7 @@ import talnolor.MapAccessibilityDelegate
 import talnolor.MapDataProvider
 import talnolor.MapFlyoutListener
 import talnolor.MapHintManager
+import talnolor.MapHintMessage
 import talnolor.MapLocationManager
 import talnolor.MapComponentFactory
 import talnolor.MapScreenObserver
@@ -396,6 +397,10 @@ open class MapScreen : TalnolorScreen() {
 
         viewModel.isLoading.observe(viewLifecycleOwner, MapScreenObserver2(this, 7))
         viewModel.hintEvent.observeEvent(viewLifecycleOwner, observer = Observer { MapScreenObserver5(this, 2).onChanged(it) })
+        // The map's messages are shown as its hints, in the notification area.
+        viewModel.messageEvent.observeEvent(viewLifecycleOwner, observer = Observer {
+            MapScreenObserver5(this, 2).onChanged(MapHintMessage(TalnolorDataTypes.MapHintType.LOADING_INDICATOR, it.toString()))
+        })
         viewModel.currentFlyout.observe(viewLifecycleOwner, MapScreenObserver3(this, 4))
         viewModel.connectionFocus.observe(viewLifecycleOwner, MapScreenObserver3(this, 0))
 
