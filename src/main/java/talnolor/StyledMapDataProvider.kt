@@ -18,8 +18,10 @@ import de.talnolor.maps.utils.createSelectedBitmap
 import de.talnolor.utils.concurrency.ControlledRunner
 import java.util.PriorityQueue
 import kotlin.math.max
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class StyledMapDataProvider(
     private val config: MapConfiguration,
@@ -141,11 +143,13 @@ class StyledMapDataProvider(
         }
     }
 
-    private suspend fun updateMarkers() {
+    // A run changes loadedData before it renders (suspending) and reports the changes at its end,
+    // so it is not cancelled halfway: a newer run waits for it (cancelPreviousThenRun joins it).
+    private suspend fun updateMarkers(): Unit = withContext(NonCancellable) {
         val zoom = zoomLevel.value
-        val context = this.context
+        val context = this@StyledMapDataProvider.context
         // Nothing is done before the first zoom value arrives or after release.
-        if (zoom == null || context == null) return
+        if (zoom == null || context == null) return@withContext
 
         val markers = providers.mapNotNull { it.values.value }.flatten().toMutableSet()
 
