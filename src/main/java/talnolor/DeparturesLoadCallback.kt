@@ -12,7 +12,8 @@ class DeparturesLoadCallback(private val view: HomeModuleNearbyDeparturesView) :
 
     override fun onLocations(locations: List<Location>) {
         view.locations = locations
-        view.updateLocations(locations)
+        // without stops (or without a position) the module ends its progress with its empty text
+        if (!view.updateLocations(locations)) view.updateEmptyText()
     }
 
     override fun onError(error: LoadError?) {
