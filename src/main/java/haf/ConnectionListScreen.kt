@@ -736,6 +736,7 @@ abstract class ConnectionListScreen :
             startupContext.syncTasks.offer(CoroutineTasks.wrap(TutorialStartTask(null, startupContext.isFirstStart)))
             startupContext.syncTasks.offer(PermissionCheckTask())
             startupContext.syncTasks.offer(LocationHistorySyncTask(startupContext.isFirstStart))
+            startupContext.syncTasks.offer(RssSyncTask())
             startupContext.syncTasks.offer(CoroutineTasks.wrap(PushRegistrationTask(null, false)))
             startupContext.syncTasks.offer(CoroutineTasks.wrap(WhatsNewTask(null, startupContext.isFirstStart)))
             startupContext.syncTasks.offer(CoroutineTasks.wrap(FirstStartSetupTask(null, startupContext.isFirstStart)))

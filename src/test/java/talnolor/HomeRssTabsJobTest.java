@@ -2,16 +2,12 @@ package talnolor;
 
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +22,9 @@ public class HomeRssTabsJobTest {
 
     @Test
     public void homeShowsRssChannelsAsTabs() {
-        // a first start on the home screen: the minute's refresh loads the feeds, which bring their tabs
+        // a first start on the home screen: the startup's news sync loads the feeds, which bring their tabs
         HostActivity activity = StartRunner.start("home");
         View root = activity.getWindow().getDecorView();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertTrue(StartRunner.texts(root), StartRunner.waitFor(activity,
                 () -> StartRunner.texts(root).contains("New timetable from 13 December"), 20000));
 
