@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * request of the history that fits the current position, i.e. whose destination is not where the
  * user is now. A page shows the request from the current position (when known) to its
  * destination and the request's next connection; a tap opens the planner with it in
- * [viewNavigation].
+ * [viewNavigation], which searches it.
  * [stopCallback] is told when a stop of a shown connection is chosen.
  */
 class ConnectionsPagerAdapter(
@@ -94,7 +94,7 @@ class ConnectionsPagerAdapter(
             }
         }
         holder.itemView.setOnClickListener {
-            val builder = ScreenFactory.Builder()
+            val builder = ScreenFactory.Builder(TripPlannerConfiguration(autoStartSearch = true))
             builder.pendingRequest = RequestParams(request)
             builder.show(viewNavigation)
         }
