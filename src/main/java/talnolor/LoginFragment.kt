@@ -27,12 +27,12 @@ class LoginFragment : TalnolorScreen() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         setTitle(R.string.haf_nav_title_login)
         val context = requireContext()
-        usernameLayout = TextInputLayout(context)
+        usernameLayout = TextInputLayout(context).apply { hint = getString(R.string.haf_login_username) }
         usernameInput = TextInputEditText(context).apply {
             inputType = InputType.TYPE_CLASS_TEXT
         }
         usernameLayout!!.addView(usernameInput)
-        passwordLayout = TextInputLayout(context)
+        passwordLayout = TextInputLayout(context).apply { hint = getString(R.string.haf_login_password) }
         passwordInput = TextInputEditText(context).apply {
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         }
