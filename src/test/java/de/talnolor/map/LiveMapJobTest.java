@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -28,9 +29,9 @@ import talnolor.MapOverlay;
 /**
  * The live map: the vehicles the HCI stub places on their lines now are shown as markers and move
  * on with each minute; tapping one opens its flyout with its direction and its previous and next
- * stop; leaving the map stops its loading. The stub's U1 runs day and night both ways; standing
- * between Südfriedhof and Marktplatz, the view holds its stretch from Südfriedhof to Rathaus, where
- * one of them is at any minute.
+ * stop, and its Follow centres the map on it; leaving the map stops its loading. The stub's U1
+ * runs day and night both ways; standing between Südfriedhof and Marktplatz, the view holds its
+ * stretch from Südfriedhof to Rathaus, where one of them is at any minute.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMapJobTest {
@@ -100,6 +101,12 @@ public class LiveMapJobTest {
                 assertTrue(name != null && name.isShown() && name.getText().toString().equals(stops[i].getLocation().getName()));
             }
         }
+
+        // Follow centres the map on the vehicle once its details are loaded.
+        View progress = activity.findViewById(R.id.progress_load_journey);
+        activity.findViewById(R.id.recenter_journey_button).performClick();
+        assertTrue(progress.getVisibility() == View.VISIBLE);
+        assertTrue(StartRunner.waitFor(activity, () -> progress.getVisibility() == View.GONE, 10000));
 
         StartRunner.showStack(activity, "home");
         assertTrue(StartRunner.waitFor(activity, () -> map[0].getMapMarkerController().getLoadJobHolder().getPauseJob() == null
