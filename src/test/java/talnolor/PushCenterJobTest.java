@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import de.talnolor.start.StartRunner;
@@ -44,6 +45,8 @@ public class PushCenterJobTest {
         View root = activity.getWindow().getDecorView();
         TabLayout tabs = StartRunner.find(root, TabLayout.class);
         assertEquals(2, tabs.getTabCount());
+        // the tabs' pages are shown in the pager, none as a dialog over the push center
+        assertTrue(ShadowDialog.getShownDialogs().toString(), ShadowDialog.getShownDialogs().isEmpty());
         // the subscriptions tab opens, with its pull-to-refresh list
         tabs.getTabAt(1).select();
         assertTrue(StartRunner.waitFor(activity, () -> StartRunner.find(root, SwipeRefreshLayout.class) != null, 5000));

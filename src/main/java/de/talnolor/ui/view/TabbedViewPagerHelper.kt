@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import talnolor.BaseScreen
 import talnolor.BoundCallback
 import talnolor.RouteSection
+import talnolor.TalnolorScreen
 
 /**
  * Shows the screens of a list of [RouteSection]s as pages of a [ViewPager2] under a row of tabs.
@@ -87,7 +88,9 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
         viewPager.isSaveEnabled = false
         viewPager.adapter = object : FragmentStateAdapter(fragment) {
             override fun getItemCount(): Int = tabs.size
-            override fun createFragment(position: Int): Fragment = tabs[position].details
+            // A page is added without a container: a screen that is also a dialog fragment would show as a dialog.
+            override fun createFragment(position: Int): Fragment =
+                tabs[position].details.also { (it as? TalnolorScreen)?.disableDialogFunctionality() }
         }
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
