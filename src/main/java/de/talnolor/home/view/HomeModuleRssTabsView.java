@@ -92,8 +92,6 @@ public class HomeModuleRssTabsView extends HomeModuleTabsView implements Refresh
         RssTabsHelper.RssTabInfo rssInfo = RssTabsHelper.getInfo(getContext(), rssIndex);
         if (rssInfo.itemCount > 0) {
             RssTabFragment fragment = new RssTabFragment();
-            // a page of the tabs' pager, never a dialog of its own
-            fragment.disableDialogFunctionality();
             Bundle args = new Bundle();
             args.putSerializable("TabRssView.RSS_INDEX", rssInfo);
             fragment.setArguments(args);
