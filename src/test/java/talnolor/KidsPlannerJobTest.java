@@ -168,13 +168,30 @@ public class KidsPlannerJobTest {
         assertTrue(StartRunner.waitFor(activity, () -> StartRunner.texts(contacts).contains("0123 4567"), 10000));
     }
 
-    /** The dial opens on its own tag once the onboarding stored the targets, and searches. */
+    /**
+     * The dial opens on its own tag once the onboarding stored the targets, and searches; with
+     * S-Bahn unticked on the kids options after that search, the next dial search lists no S2.
+     */
     @Test
     public void dialOnItsTagListsConnections() {
-        storeTarget(new Location("Marktplatz", 900000002, 8682000, 50110500));
+        // the stub's main station reaches the east station with RE 5, S2 and Tram 11
+        storeTarget(new Location("Talnolor Ostbahnhof", 900000006, 8708000, 50112500));
         HostActivity activity = StartRunner.start("kidsapp_connection");
+        RecyclerView first = dialSearch(activity, "Ziel");
+        assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(first).contains("S2"), 10000));
+
+        StartRunner.showStack(activity, "kidsapp_conn_options");
+        ConnectionOptionsFragment options = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class);
+        options.requireView().findViewWithTag(4).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+
+        StartRunner.showStack(activity, "kidsapp_connection");
         RecyclerView list = dialSearch(activity, "Ziel");
-        assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(list).contains("S2"), 10000));
+        boolean withoutS2 = StartRunner.waitFor(activity, () -> {
+            String rows = ConnectionSearchJobTest.rows(list);
+            return rows.contains("Tram 11") && !rows.contains("S2");
+        }, 10000);
+        assertTrue(ConnectionSearchJobTest.rows(list), withoutS2);
     }
 
     /** The kids options screen: "direct connections only" set there reaches the dial's search. */
@@ -195,29 +212,6 @@ public class KidsPlannerJobTest {
         assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(list).contains("S2"), 10000));
         String rows = ConnectionSearchJobTest.rows(list);
         assertFalse(rows, rows.contains("›"));
-    }
-
-    /** S-Bahn unticked on the kids options after a dial search: the next dial search lists no S2. */
-    @Test
-    public void optionChangedAfterDialSearchIsUsed() {
-        // the stub's main station reaches the east station with RE 5, S2 and Tram 11
-        storeTarget(new Location("Talnolor Ostbahnhof", 900000006, 8708000, 50112500));
-        HostActivity activity = StartRunner.start("kidsapp_connection");
-        RecyclerView first = dialSearch(activity, "Ziel");
-        assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(first).contains("S2"), 10000));
-
-        StartRunner.showStack(activity, "kidsapp_conn_options");
-        ConnectionOptionsFragment options = ConnectionSearchJobTest.await(activity, ConnectionOptionsFragment.class);
-        options.requireView().findViewWithTag(4).performClick();
-        activity.getOnBackPressedDispatcher().onBackPressed();
-
-        StartRunner.showStack(activity, "kidsapp_connection");
-        RecyclerView list = dialSearch(activity, "Ziel");
-        boolean withoutS2 = StartRunner.waitFor(activity, () -> {
-            String rows = ConnectionSearchJobTest.rows(list);
-            return rows.contains("Tram 11") && !rows.contains("S2");
-        }, 10000);
-        assertTrue(ConnectionSearchJobTest.rows(list), withoutS2);
     }
 
     /** The kids favorites, opened on the dial: its list shows the stored targets. */
