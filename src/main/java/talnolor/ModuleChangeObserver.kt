@@ -260,9 +260,11 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                 if (target.fragment.isAdded) {
                     target.bindModules(views, target.fragment.childFragmentManager, target.fragment.viewLifecycleOwner)
                 }
-                // Only an already resumed fragment needs its new modules resumed here.
+                // Only an already resumed fragment needs its new modules resumed here; it asks for
+                // the position again, which resumes them, as a position found before the views
+                // reached none of them.
                 if (target.fragment.isResumed) {
-                    target.resumeModules()
+                    target.fragment.requestLocationUpdate()
                 }
             }
             4 -> {
