@@ -107,7 +107,7 @@ class HomeSettingsRepository(context: Context) {
                     ?.let { loadedModules ->
                         val newModules =
                             configuredHomeModules.filter { intent -> loadedModules.none { it.module.id == intent.module.id } }
-                        (loadedModules + newModules).toSet()
+                        (loadedModules + newModules).distinct().toList()
                     }
                     ?: configuredHomeModules.toSet()
             }

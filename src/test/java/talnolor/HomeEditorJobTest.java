@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import de.talnolor.spf.R;
 import de.talnolor.start.StartRunner;
 
-/** Home screen editor: a module moved under "hidden" stays off the home screen after a restart; back with changes keeps the editor until they are discarded. */
+/** Home screen editor: a module moved under "hidden" stays off the home screen after a restart; a module moved up moves on the open home screen at once; back with changes keeps the editor until they are discarded. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEditorJobTest {
 
@@ -57,8 +57,36 @@ public class HomeEditorJobTest {
         assertTrue(StartRunner.waitFor(activity, () -> shown(activity) instanceof HomeFragment, 5000));
     }
 
+    @Test
+    public void movedModuleMovesOnOpenHome() {
+        HostActivity activity = StartRunner.start("home");
+        // the user drags the favourite connections module to the top, then taps done
+        HomeModuleAdapter adapter = openEditor(activity);
+        String favorites = activity.getString(R.string.haf_home_module_title_favorite_connections);
+        adapter.move(1 + indexOf(adapter, favorites, activity), 1);
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        assertTrue(StartRunner.waitFor(activity, () -> shown(activity) instanceof HomeFragment, 5000));
+
+        // the open home screen shows it above the planned connections at once, without a restart
+        View root = activity.getWindow().getDecorView();
+        String planned = activity.getString(R.string.haf_home_module_title_planned_connections);
+        assertTrue(StartRunner.texts(root), StartRunner.waitFor(activity, () -> {
+            String texts = StartRunner.texts(root);
+            return texts.contains(favorites) && texts.indexOf(favorites) < texts.indexOf(planned);
+        }, 5000));
+    }
+
     /** Opens the editor from home and drags the planned connections module below the "hidden" header; returns its caption. */
     private static String hidePlannedInEditor(HostActivity activity) {
+        HomeModuleAdapter adapter = openEditor(activity);
+        String planned = activity.getString(R.string.haf_home_module_title_planned_connections);
+        adapter.move(1 + indexOf(adapter, planned, activity), adapter.getItemCount() - 1);
+        return planned;
+    }
+
+    /** Opens the editor from home once home shows its modules; returns the editor's adapter once it holds them. */
+    private static HomeModuleAdapter openEditor(HostActivity activity) {
         View root = activity.getWindow().getDecorView();
         String planned = activity.getString(R.string.haf_home_module_title_planned_connections);
         assertTrue(StartRunner.texts(root), StartRunner.waitFor(activity, () -> StartRunner.texts(root).contains(planned), 20000));
@@ -68,8 +96,7 @@ public class HomeEditorJobTest {
         HomeScreenEditorFragment editor = (HomeScreenEditorFragment) shown(activity);
         HomeModuleAdapter adapter = editor.getAdapter();
         assertTrue(StartRunner.waitFor(activity, () -> indexOf(adapter, planned, activity) >= 0, 5000));
-        adapter.move(1 + indexOf(adapter, planned, activity), adapter.getItemCount() - 1);
-        return planned;
+        return adapter;
     }
 
     private static int indexOf(HomeModuleAdapter adapter, String caption, HostActivity activity) {
