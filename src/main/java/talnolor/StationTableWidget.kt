@@ -202,7 +202,7 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: J
                     }
 
                     // use the schedule time and apply the delay
-                    val headersched = entry.stop.departureTime
+                    val headersched = sched
                     // Times are hhmm integers: 1425 is 14 h 25 min.
                     val schedhour = headersched / 100
                     val schedminute = headersched % 100
