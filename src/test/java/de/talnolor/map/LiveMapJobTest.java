@@ -24,6 +24,7 @@ import de.talnolor.map.screen.MapScreen;
 import de.talnolor.start.StartRunner;
 import talnolor.HaconMarker;
 import talnolor.HostActivity;
+import talnolor.JourneyFlyout;
 import talnolor.MapOverlay;
 
 /**
@@ -102,7 +103,11 @@ public class LiveMapJobTest {
             }
         }
 
-        // Follow centres the map on the vehicle once its details are loaded.
+        // Follow centres the map on the vehicle once its details are loaded. A user taps it after
+        // the details that the flyout loads when it opens, which a new load would cancel.
+        JourneyFlyout flyout = (JourneyFlyout) map[0].getFlyout().getCurrentProvider();
+        assertTrue(StartRunner.waitFor(activity, () -> flyout.getVehicleLoader().getLoadJob() != null
+                && flyout.getVehicleLoader().getLoadJob().isCompleted(), 10000));
         View progress = activity.findViewById(R.id.progress_load_journey);
         activity.findViewById(R.id.recenter_journey_button).performClick();
         assertTrue(progress.getVisibility() == View.VISIBLE);
