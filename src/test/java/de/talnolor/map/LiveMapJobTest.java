@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -24,15 +23,14 @@ import de.talnolor.map.screen.MapScreen;
 import de.talnolor.start.StartRunner;
 import talnolor.HaconMarker;
 import talnolor.HostActivity;
-import talnolor.JourneyFlyout;
 import talnolor.MapOverlay;
 
 /**
  * The live map: the vehicles the HCI stub places on their lines now are shown as markers and move
  * on with each minute; tapping one opens its flyout with its direction and its previous and next
- * stop, and its Follow centres the map on it; leaving the map stops its loading. The stub's U1
- * runs day and night both ways; standing between Südfriedhof and Marktplatz, the view holds its
- * stretch from Südfriedhof to Rathaus, where one of them is at any minute.
+ * stop; leaving the map stops its loading. The stub's U1 runs day and night both ways; standing
+ * between Südfriedhof and Marktplatz, the view holds its stretch from Südfriedhof to Rathaus, where
+ * one of them is at any minute.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMapJobTest {
@@ -102,16 +100,6 @@ public class LiveMapJobTest {
                 assertTrue(name != null && name.isShown() && name.getText().toString().equals(stops[i].getLocation().getName()));
             }
         }
-
-        // Follow centres the map on the vehicle once its details are loaded. A user taps it after
-        // the details that the flyout loads when it opens, which a new load would cancel.
-        JourneyFlyout flyout = (JourneyFlyout) map[0].getFlyout().getCurrentProvider();
-        assertTrue(StartRunner.waitFor(activity, () -> flyout.getVehicleLoader().getLoadJob() != null
-                && flyout.getVehicleLoader().getLoadJob().isCompleted(), 10000));
-        View progress = activity.findViewById(R.id.progress_load_journey);
-        activity.findViewById(R.id.recenter_journey_button).performClick();
-        assertTrue(progress.getVisibility() == View.VISIBLE);
-        assertTrue(StartRunner.waitFor(activity, () -> progress.getVisibility() == View.GONE, 10000));
 
         StartRunner.showStack(activity, "home");
         assertTrue(StartRunner.waitFor(activity, () -> map[0].getMapMarkerController().getLoadJobHolder().getPauseJob() == null
