@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
@@ -14,9 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import de.talnolor.home.view.HomeModuleNearbyDeparturesView;
+import de.talnolor.map.MapJobTest;
 import de.talnolor.positioning.LocationServiceFactory;
 import de.talnolor.start.StartRunner;
 import de.talnolor.ui.view.ProductSignetView;
@@ -28,7 +27,8 @@ public class HomeJobTest {
     @Test
     public void homeShowsModulesWithNearbyDepartures() {
         // the user stands at the stub's main station
-        standAt(gps(), 50.107, 8.6625);
+        gps();
+        MapJobTest.standAt(50.107, 8.6625);
 
         HostActivity activity = StartRunner.start("home");
         View root = activity.getWindow().getDecorView();
@@ -42,13 +42,13 @@ public class HomeJobTest {
 
     @Test
     public void nearbyDeparturesFarFromEveryStopSayNoResult() {
-        ShadowLocationManager gps = gps();
+        gps();
         HostActivity activity = StartRunner.start("home");
         View root = activity.getWindow().getDecorView();
         // the position comes once the module is there, far from every stop
         assertTrue(StartRunner.waitFor(activity, () -> StartRunner.find(root, HomeModuleNearbyDeparturesView.class) != null
                 && StartRunner.find(root, HomeModuleNearbyDeparturesView.class).departuresAdapter != null, 20000));
-        standAt(gps, 50.38, 8.95);
+        MapJobTest.standAt(50.38, 8.95);
         String noResult = activity.getString(de.talnolor.spf.R.string.haf_home_module_nearby_departures_no_result_matching_filter);
         // the module's progress ends with its empty text
         assertTrue(StartRunner.texts(root), StartRunner.waitFor(activity, () -> StartRunner.texts(root).contains(noResult)
@@ -56,7 +56,7 @@ public class HomeJobTest {
     }
 
     /** The GPS provider, switched on, of the app's location service. */
-    private static ShadowLocationManager gps() {
+    private static void gps() {
         // the app's one location service, kept in a static field, outlives an earlier test's application: start anew
         try {
             Field service = LocationServiceFactory.class.getDeclaredField("locationService");
@@ -66,17 +66,6 @@ public class HomeJobTest {
             throw new IllegalStateException(e);
         }
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        ShadowLocationManager shadow = shadowOf(manager);
-        shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        return shadow;
-    }
-
-    private static void standAt(ShadowLocationManager shadow, double latitude, double longitude) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setAccuracy(10);
-        here.setTime(System.currentTimeMillis());
-        shadow.simulateLocation(here);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 }
