@@ -141,6 +141,8 @@ open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val m
         // previousFollowState is written in onClose. When the camera leaves FOLLOW after a close
         // made during following, the journey is shown again at minZoom.
         mapViewModel.cameraMode.observe(owner, Observer { mode -> if (mode != CameraMode.FOLLOW && previousFollowState) followController.showJourney(nearbyParams.journey, minZoom) })
+        // The map's Follow button shows while this flyout is open and the user moved the map away.
+        mapViewModel.cameraMode.observe(this, SwitchObserver(this, 10))
         mapComponent.runWhenMapIsLoaded {
             // Set before the load, so RecenterLoadListener applies only a load started here.
             recenterPending = true
@@ -159,6 +161,8 @@ open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val m
 
     override fun onClose(animated: Boolean, clearSelection: Boolean) {
         super.onClose(animated, clearSelection)
+        // The map's Follow button goes with the flyout (a null camera mode hides it).
+        SwitchObserver(this, 10).onChanged(null)
         MiscUtils2.updateValue(mapViewModel.flyoutVisible, false)
         MiscUtils2.updateValue(mapViewModel.trackedJourney, null)
         vehicleLoader?.loadJob?.cancel()
