@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import de.talnolor.android.map.R;
 import de.talnolor.data.GeoPoint;
 import de.talnolor.data.Location;
 import de.talnolor.haconmap.component.HaconMapComponent;
@@ -68,6 +69,8 @@ public class MapJobTest {
             return stop[0] != null && component.getAddedLocations().size() == 3;
         }, 15000));
 
+        // The map's Follow button belongs to a chosen vehicle: without one it is not shown.
+        assertTrue(!activity.findViewById(R.id.livemap_recenter_button).isShown());
         // The markers get their place on screen when drawn; the tap lands on the one of Marktplatz.
         StartRunner.screenshot(activity.getWindow().getDecorView(), new File("target", "map-job.png"));
         Point point = component.toPixels(new GeoPoint(stop[0]), null);
