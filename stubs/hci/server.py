@@ -693,6 +693,11 @@ class HciServer:
         trip, day = self.tt.trip_from_jid(req.get('jid'))
         res = {'journey': self.journey(common, trip, day, range(len(trip.times))),
                'fpB': self.tt.data['server']['fpB'], 'fpE': self.tt.data['server']['fpE']}
+        today, t = self.request_time(None, None)
+        pos = self.position(trip, t) if day == today else None
+        if pos:
+            # a running vehicle's details give where it is now, as the live map's positions do
+            res['journey']['pos'] = {'x': pos[0], 'y': pos[1]}
         return res
 
     def m_journey_match(self, req, common):

@@ -38,7 +38,7 @@ import de.talnolor.utils.ViewUtils
  */
 open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val mapComponent: MapComponent, val liveMap: LiveMap?, val nearbyParams: NearbyJourneyParams, iconFactory: ProductIconResolver, val followController: JourneyMapController, val mapContent: BasicMapContent) : FlyoutProvider(context) {
     var previousFollowState: Boolean = false
-    var vehicleLoader: JourneyDetailsProvider? = null
+    var vehicleLoader: JourneyDetailsProvider? = JourneyDetailsProvider(context.applicationContext)
 
     lateinit var progressBar: ProgressBar
     lateinit var recenterButton: MaterialButton
@@ -194,7 +194,7 @@ open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val m
     override fun createFragment(): Fragment? = null
 
     /**
-     * Requires vehicleLoader to be set, because the !! throws otherwise. It shows the progress bar
+     * Requires vehicleLoader, which the flyout holds until it closes. It shows the progress bar
      * and swaps the icon until the callback returns.
      */
     fun recenterOnVehicle(callback: JourneyCallback) {

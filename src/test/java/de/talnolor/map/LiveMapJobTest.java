@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import java.io.File;
@@ -23,14 +24,15 @@ import de.talnolor.map.screen.MapScreen;
 import de.talnolor.start.StartRunner;
 import talnolor.HaconMarker;
 import talnolor.HostActivity;
+import talnolor.JourneyFlyout;
 import talnolor.MapOverlay;
 
 /**
  * The live map: the vehicles the HCI stub places on their lines now are shown as markers and move
  * on with each minute; tapping one opens its flyout with its direction and its previous and next
- * stop; leaving the map stops its loading. The stub's U1 runs day and night both ways; standing
- * between Südfriedhof and Marktplatz, the view holds its stretch from Südfriedhof to Rathaus, where
- * one of them is at any minute.
+ * stop, and its Follow centres the map on it; leaving the map stops its loading. The stub's U1
+ * runs day and night both ways; standing between Südfriedhof and Marktplatz, the view holds its
+ * stretch from Südfriedhof to Rathaus, where one of them is at any minute.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMapJobTest {
@@ -73,6 +75,7 @@ public class LiveMapJobTest {
         // other marker covers.
         StartRunner.screenshot(activity.getWindow().getDecorView(), new File("target", "live-map-job.png"));
         MatchingJourney journey = null;
+        HaconMarker vehicle = null;
         MotionEvent tap = null;
         for (MapOverlay overlay : component.mapView.overlayManager.overlays) {
             if (journey == null && component.findJourneyToOverlay(overlay) != null) {
@@ -82,6 +85,7 @@ public class LiveMapJobTest {
                 for (int i = sorted.size() - 1; i >= 0; i--) {
                     if (sorted.get(i).visible && sorted.get(i).onTap(tap, component.mapView)) {
                         journey = component.findJourneyToOverlay(sorted.get(i));
+                        vehicle = (HaconMarker) sorted.get(i);
                         break;
                     }
                 }
@@ -100,6 +104,20 @@ public class LiveMapJobTest {
                 assertTrue(name != null && name.isShown() && name.getText().toString().equals(stops[i].getLocation().getName()));
             }
         }
+
+        // Follow centres the map on the vehicle and marks the button selected. A user taps it
+        // after the details that the flyout loads when it opens, which a new load would cancel.
+        JourneyFlyout flyout = (JourneyFlyout) map[0].getFlyout().getCurrentProvider();
+        assertTrue(StartRunner.waitFor(activity, () -> flyout.getVehicleLoader().getLoadJob() != null
+                && flyout.getVehicleLoader().getLoadJob().isCompleted(), 10000));
+        View follow = map[0].getFlyout().findViewById(R.id.button_map_flyout_livemap_train_position);
+        follow.performClick();
+        HaconMarker followed = vehicle;
+        assertTrue(StartRunner.waitFor(activity, () -> {
+            Point center = component.toPixels(component.getCenter(), null);
+            Point point = component.toPixels(followed.position, null);
+            return follow.isSelected() && Math.abs(center.x - point.x) < 20 && Math.abs(center.y - point.y) < 20;
+        }, 10000));
 
         StartRunner.showStack(activity, "home");
         assertTrue(StartRunner.waitFor(activity, () -> map[0].getMapMarkerController().getLoadJobHolder().getPauseJob() == null
