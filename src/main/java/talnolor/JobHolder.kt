@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class JobHolder {
@@ -21,12 +22,14 @@ class JobHolder {
         cancelJobs()
         executionJob = scope.launch(dispatcher) {
             executionPhase()
-            // The pause phase starts only after the execution phase returns. It is launched in the
-            // scope rather than as a child job, so cancelJobs must cancel it separately.
-            pauseJob = scope.launch(dispatcher) { pausePhase() }
+            // The pause phase starts only after the execution phase returns, and not once the cycle
+            // is cancelled (a load returns from its cancel). It is launched in the scope rather than
+            // as a child job, so cancelJobs must cancel it separately.
+            synchronized(this@JobHolder) { if (isActive) pauseJob = scope.launch(dispatcher) { pausePhase() } }
         }
     }
 
+    @Synchronized
     fun cancelJobs() {
         executionJob?.cancel()
         pauseJob?.cancel()

@@ -41,6 +41,7 @@ class LiveMapController(
     }
 
     /** Stops or resumes the loading. */
+    @Synchronized
     fun setSuspended(suspended: Boolean) {
         if (suspended) {
             this.suspended = true
@@ -62,9 +63,13 @@ class LiveMapController(
             kotlinx.coroutines.delay(PAUSE_MILLIS)
         } finally {
             // Only the pause cancelled by cancelLoad is still the holder's; one cancelled by a new
-            // start or by suspending is not, and nothing follows it.
-            if (!suspended && loadJobHolder.pauseJob === coroutineContext[Job]) {
-                start()
+            // start or by suspending is not, and nothing follows it. The check and the start hold
+            // the lock that suspending takes, so leaving the map can't fall between them.
+            val pause = coroutineContext[Job]
+            synchronized(this) {
+                if (!suspended && loadJobHolder.pauseJob === pause) {
+                    start()
+                }
             }
         }
     }
