@@ -164,6 +164,12 @@ class AnimateLiveJourneysTask(
                     if (followController != null && (followController!!.isAnimating || followController!!.mapViewModel.cameraMode.value == CameraMode.FOLLOW)) {
                         withContext(Dispatchers.Main) {
                             selectJourney(journeyId)
+                            // The following camera goes on with the newer data of its journey,
+                            // as the marker does.
+                            if (followController!!.isAnimating && mapViewModel.selectedJourney.value !== journey) {
+                                mapViewModel.setSelectedJourney(journey)
+                                followController!!.focusJourney(journey)
+                            }
                         }
                     }
                 }

@@ -6,6 +6,8 @@ package de.talnolor.haconmap.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -42,6 +44,8 @@ public class MapView extends View {
 
     public static final int MIN_ZOOM_LEVEL = 2;
     public static final int MAX_ZOOM_LEVEL = 20;
+    /** How long the stand-in takes to animate the camera. */
+    private static final long ANIMATION_MILLIS = 300;
 
     public final MapHelper mapHelper = new MapHelper();
     public final OverlayManager overlayManager = new OverlayManager();
@@ -134,16 +138,19 @@ public class MapView extends View {
     }
 
     /**
-     * Moves at once; the callback is told that the animation finished.
+     * Moves at once; the callbacks are told that the animation finished after the time that a
+     * renderer's animation takes.
      */
     public void animateTo(GeoPoint center, int zoomLevel, MapAnimationCallback callback) {
         moveTo(center, zoomLevel);
-        if (callback != null) {
-            callback.animationFinished();
-        }
-        if (mapAnimationCallback != null) {
-            mapAnimationCallback.animationFinished();
-        }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (callback != null) {
+                callback.animationFinished();
+            }
+            if (mapAnimationCallback != null) {
+                mapAnimationCallback.animationFinished();
+            }
+        }, ANIMATION_MILLIS);
     }
 
     public void setMapAnimationCallback(MapAnimationCallback callback) {
