@@ -556,13 +556,15 @@ class HciServer:
         bits += '0' * (-len(bits) % 4)
         return ''.join('%x' % int(bits[i:i + 4], 2) for i in range(0, len(bits), 4))
 
-    def request_time(self, date, time):
+    def request_time(self, date, time, seconds=False):
+        """The request's day and minutes; with seconds, the minutes go on with its second as a fraction."""
         day = parse_date(date) if date else now_local().date()
         minutes = parse_time(time, default=None) if time else None
         if minutes is None:
             n = now_local()
-            minutes = n.hour * 60 + n.minute
-        return day, minutes
+            minutes, time = n.hour * 60 + n.minute, n.strftime('%H%M%S')
+        digits = re.sub(r'\D', '', str(time))
+        return day, minutes + (int(digits[-2:]) / 60 if seconds and len(digits) in (6, 8) else 0)
 
     # --- locations
     def m_loc_match(self, req, common):
@@ -693,7 +695,7 @@ class HciServer:
         trip, day = self.tt.trip_from_jid(req.get('jid'))
         res = {'journey': self.journey(common, trip, day, range(len(trip.times))),
                'fpB': self.tt.data['server']['fpB'], 'fpE': self.tt.data['server']['fpE']}
-        today, t = self.request_time(None, None)
+        today, t = self.request_time(None, None, seconds=True)
         pos = self.position(trip, t) if day == today else None
         if pos:
             # a running vehicle's details give where it is now, as the live map's positions do
@@ -722,7 +724,7 @@ class HciServer:
                 'fpB': self.tt.data['server']['fpB'], 'fpE': self.tt.data['server']['fpE']}
 
     def position(self, trip, minutes):
-        """Where a trip is at a time: between two stops, linearly."""
+        """Where a trip is at a time (minutes, with their fraction of seconds): between two stops, linearly."""
         times = trip.times
         if minutes < times[0][2] or minutes > times[-1][1]:
             return None
@@ -739,7 +741,7 @@ class HciServer:
         return None
 
     def m_journey_geo_pos(self, req, common):
-        day, t = self.request_time(req.get('date'), req.get('time'))
+        day, t = self.request_time(req.get('date'), req.get('time'), seconds=True)
         prod_mask = self.prod_mask(req.get('jnyFltrL'))
         jids = {f.get('value') for f in req.get('jnyFltrL') or [] if f.get('type') == 'JID'}
         limit = req.get('maxJny') or 100

@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +30,8 @@ import talnolor.MapOverlay;
 
 /**
  * The live map: the vehicles the HCI stub places on their lines now are shown as markers and move
- * on with each minute; tapping one opens its flyout with its direction and its previous and next
- * stop, and its Follow centres the map on it; leaving the map stops its loading. The stub's U1
+ * on along their courses; tapping one opens its flyout with its direction and its previous and
+ * next stop, and its Follow centres the map on it; leaving the map stops its loading. The stub's U1
  * runs day and night both ways; standing between Südfriedhof and Marktplatz, the view holds its
  * stretch from Südfriedhof to Rathaus, where one of them is at any minute.
  */
@@ -53,11 +54,7 @@ public class LiveMapJobTest {
             }
             return false;
         }, 45000));
-        // A load of the next minute moves a marker shown now. In the last minute of its trip a
-        // vehicle stands at its end and is gone a minute later, while the next trip starts: a
-        // marker that comes later is followed from then on. Loaded in minute 9 of the U1's cycle
-        // (at night the only line), the first move comes two minute changes later: four reloads
-        // of 30 s plus their load time, so the wait allows six.
+        // A marker shown now moves on along its vehicle's course between the loads.
         Map<MapOverlay, String> first = new HashMap<>();
         assertTrue(StartRunner.waitFor(activity, () -> {
             for (MapOverlay overlay : component.mapView.overlayManager.overlays) {
@@ -69,7 +66,7 @@ public class LiveMapJobTest {
                 }
             }
             return false;
-        }, 185000));
+        }, 15000));
 
         // The markers get their place on screen when drawn; the tap lands on a vehicle that no
         // other marker covers.
@@ -113,11 +110,18 @@ public class LiveMapJobTest {
         View follow = map[0].getFlyout().findViewById(R.id.button_map_flyout_livemap_train_position);
         follow.performClick();
         HaconMarker followed = vehicle;
-        assertTrue(StartRunner.waitFor(activity, () -> {
+        BooleanSupplier centred = () -> {
             Point center = component.toPixels(component.getCenter(), null);
             Point point = component.toPixels(followed.position, null);
             return follow.isSelected() && Math.abs(center.x - point.x) < 20 && Math.abs(center.y - point.y) < 20;
-        }, 10000));
+        };
+        assertTrue(StartRunner.waitFor(activity, centred, 10000));
+        // Followed, the vehicle moves on from where Follow put it, and over the next load (a new
+        // value of the live journeys) the centre stays on its marker.
+        String put = String.valueOf(followed.position);
+        Object loaded = map[0].getViewModel().getLiveJourneys().getValue();
+        assertTrue(StartRunner.waitFor(activity, () -> !put.equals(String.valueOf(followed.position)), 10000));
+        assertTrue(StartRunner.waitFor(activity, () -> map[0].getViewModel().getLiveJourneys().getValue() != loaded && centred.getAsBoolean(), 40000));
 
         StartRunner.showStack(activity, "home");
         assertTrue(StartRunner.waitFor(activity, () -> map[0].getMapMarkerController().getLoadJobHolder().getPauseJob() == null
