@@ -2,6 +2,7 @@ package de.talnolor.map;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.ColorStateList;
 import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,6 +117,9 @@ public class LiveMapJobTest {
             return follow.isSelected() && Math.abs(center.x - point.x) < 20 && Math.abs(center.y - point.y) < 20;
         };
         assertTrue(StartRunner.waitFor(activity, centred, 10000));
+        // Selected, the button shows another colour than unselected.
+        ColorStateList tint = follow.getBackgroundTintList();
+        assertTrue(tint.getColorForState(follow.getDrawableState(), 0) != tint.getColorForState(new int[] {android.R.attr.state_enabled}, 0));
         // Followed, the vehicle moves on from where Follow put it, and over the next load (a new
         // value of the live journeys) the centre stays on its marker.
         String put = String.valueOf(followed.position);
