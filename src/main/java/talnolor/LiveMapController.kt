@@ -27,10 +27,16 @@ class LiveMapController(
 
     /**
      * A change of the visible area or of the filter loads the journeys at once (instead of at the
-     * end of the pause), while the owner's view lives.
+     * end of the pause), while the owner's view lives. A move of a journey camera is no such
+     * change: the map's centre is then where an active one last put it.
      */
     fun setUp(owner: LifecycleOwner) {
-        mapViewModel.boundingBox.observe(owner) { cancelLoad() }
+        mapViewModel.boundingBox.observe(owner) {
+            val cameraMove = journeyMapController?.run {
+                listOf(defaultCamera, expandingCamera, crosshairCamera).any { it.isActive && it.positionBuilder.center == mapComponent.center }
+            }
+            if (cameraMove != true) cancelLoad()
+        }
         mapViewModel.filterState.observe(owner) { cancelLoad() }
     }
 

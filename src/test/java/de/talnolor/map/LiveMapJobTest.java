@@ -26,6 +26,7 @@ import de.talnolor.map.screen.MapScreen;
 import de.talnolor.start.StartRunner;
 import talnolor.HaconMarker;
 import talnolor.HostActivity;
+import talnolor.JobHolder;
 import talnolor.JourneyFlyout;
 import talnolor.MapOverlay;
 
@@ -126,6 +127,16 @@ public class LiveMapJobTest {
         Object loaded = map[0].getViewModel().getLiveJourneys().getValue();
         assertTrue(StartRunner.waitFor(activity, () -> !put.equals(String.valueOf(followed.position)), 10000));
         assertTrue(StartRunner.waitFor(activity, () -> map[0].getViewModel().getLiveJourneys().getValue() != loaded && centred.getAsBoolean(), 40000));
+
+        // A second tap ends following and hands over to the camera that shows the journey: its
+        // moves load nothing, and the next load comes after the 30 s pause. The tap comes when a
+        // load has just ended.
+        JobHolder jobs = map[0].getMapMarkerController().getLoadJobHolder();
+        Object before = jobs.getExecutionJob();
+        assertTrue(StartRunner.waitFor(activity, () -> jobs.getExecutionJob() != before && jobs.getPauseJob() != null, 35000));
+        Object load = jobs.getExecutionJob();
+        follow.performClick();
+        assertTrue(!StartRunner.waitFor(activity, () -> jobs.getExecutionJob() != load, 5000) && !follow.isSelected());
 
         StartRunner.showStack(activity, "home");
         assertTrue(StartRunner.waitFor(activity, () -> map[0].getMapMarkerController().getLoadJobHolder().getPauseJob() == null

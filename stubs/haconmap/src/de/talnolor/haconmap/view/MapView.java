@@ -31,7 +31,8 @@ import talnolor.TileSystem;
  * what the map logic needs: the camera (center, integer zoom level, bearing in {@link MapHelper}),
  * the overlays (markers, lines, circles, geometries, tile layers, the own position) and the
  * listeners. It loads no tiles; it draws a plain background and its overlays in zIndex order.
- * Camera moves and animations apply at once.
+ * Camera moves apply at once, and an animation ends after an animation's time; the listener is told
+ * of a camera that changed.
  */
 public class MapView extends View {
 
@@ -73,6 +74,8 @@ public class MapView extends View {
     private int zoomLevel = 10;
     private boolean rotationEnabled;
     private OnCameraChangeListener cameraChangeListener;
+    /** The camera (center, zoom level and bearing) the listener was last told of. */
+    private String toldCamera;
     private OnMapClickListener mapClickListener;
     private OnMapLongClickListener mapLongClickListener;
     private OnMarkerClickListener markerClickListener;
@@ -110,8 +113,11 @@ public class MapView extends View {
     }
 
     public void setZoomLevel(int zoomLevel) {
+        final int zoomLevelBefore = this.zoomLevel;
         this.zoomLevel = Math.max(MIN_ZOOM_LEVEL, Math.min(MAX_ZOOM_LEVEL, zoomLevel));
-        cameraChanged();
+        if (this.zoomLevel != zoomLevelBefore) {
+            cameraChanged();
+        }
     }
 
     public int getMinZoomLevel() {
@@ -135,6 +141,7 @@ public class MapView extends View {
             this.center = center;
         }
         setZoomLevel(zoomLevel);
+        cameraChanged();
     }
 
     /**
@@ -177,9 +184,12 @@ public class MapView extends View {
         geometryClickListener = listener;
     }
 
+    /** Tells the listener of a camera that differs from the one it was last told of. */
     private void cameraChanged() {
         mapHelper.updateRequired = false;
-        if (cameraChangeListener != null && center != null) {
+        final String camera = center + "/" + zoomLevel + "/" + mapHelper.bearing;
+        if (cameraChangeListener != null && center != null && !camera.equals(toldCamera)) {
+            toldCamera = camera;
             cameraChangeListener.onCameraChange(center, zoomLevel, mapHelper.bearing);
         }
         postInvalidate();
