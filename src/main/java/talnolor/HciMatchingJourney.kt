@@ -19,9 +19,13 @@ open class HciMatchingJourney(hciJourney: HCIJourney, common: HCICommon) : BaseJ
 
     override fun isBase(): Boolean = hciJourney.isBase == true
 
-    override fun getPreviousStop(): Stop? = stopAround(0, timeAt(TalnolorDateTime()), false)?.let { JourneyStopData.fromFullStop(common, it, hciJourney.approxDelay) }
+    override fun getPreviousStop(): Stop? = stopAround(0)
 
-    override fun getNextStop(): Stop? = stopAround(1, timeAt(TalnolorDateTime()), false)?.let { JourneyStopData.fromFullStop(common, it, hciJourney.approxDelay) }
+    override fun getNextStop(): Stop? = stopAround(1)
+
+    /** The stop [offset] after the last one departed from by now, by its timetable. */
+    private fun stopAround(offset: Int): Stop? =
+        stopAt(offset, timeAt(TalnolorDateTime()), false)?.let { JourneyStopData.fromFullStop(common, it, hciJourney.approxDelay) }
 
     /**
      * The time of [now] as hhmm; a journey of the day before counts its times after midnight from
@@ -31,7 +35,7 @@ open class HciMatchingJourney(hciJourney: HCIJourney, common: HCICommon) : BaseJ
         now.get(Calendar.HOUR_OF_DAY) * 100 + now.get(Calendar.MINUTE) + if (hciJourney.date == TalnolorUtils.formatDate(now)) 0 else 2400
 
     /** The stop [offset] after the last one departed from by [time] (see [timeAt] and [stopTime]). */
-    private fun stopAround(offset: Int, time: Int, useRealtime: Boolean): HCIJourneyStop? {
+    private fun stopAt(offset: Int, time: Int, useRealtime: Boolean): HCIJourneyStop? {
         val index = hciJourney.stopL.indexOfLast { stopTime(it, true, useRealtime) in 0..time }
         return hciJourney.stopL.getOrNull(index + offset)?.takeIf { index >= 0 }
     }
@@ -56,8 +60,8 @@ open class HciMatchingJourney(hciJourney: HCIJourney, common: HCICommon) : BaseJ
             realtimeStatus[0] = getHeading()
         }
         val time = timeAt(TalnolorDateTime(timeMillis))
-        val from = stopAround(0, time, useRealtime) ?: return getPosition()
-        val to = stopAround(1, time, useRealtime) ?: return getPosition()
+        val from = stopAt(0, time, useRealtime) ?: return getPosition()
+        val to = stopAt(1, time, useRealtime) ?: return getPosition()
         val a = TalnolorUtils.findByIndex(common.locL, from.locX)?.crd ?: return getPosition()
         val b = TalnolorUtils.findByIndex(common.locL, to.locX)?.crd ?: return getPosition()
         val departure = minutes(stopTime(from, true, useRealtime))
