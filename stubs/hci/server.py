@@ -716,11 +716,14 @@ class HciServer:
                 continue
             if not trip.runs_on(day) or not (prod_mask & p['cls']) or trip.times[-1][1] < t:
                 continue
-            jnys.append((trip.start, trip))
+            # with a station (extId), only the journeys that call there, with it as their stbStop
+            idx = next((i for i, stop in enumerate(trip.times) if stop[0] == req['extId']), None) if req.get('extId') else 0
+            if idx is not None:
+                jnys.append((trip.times[idx][2], idx, trip))
         jnys.sort(key=lambda j: j[0])
         if not jnys:
             raise HciError('SVC_NO_RESULT', 'no journey found')
-        return {'jnyL': [self.journey(common, trip, day, None, stb_idx=0) for _, trip in jnys[:20]],
+        return {'jnyL': [self.journey(common, trip, day, None, stb_idx=idx) for _, idx, trip in jnys[:20]],
                 'fpB': self.tt.data['server']['fpB'], 'fpE': self.tt.data['server']['fpE']}
 
     def position(self, trip, minutes):

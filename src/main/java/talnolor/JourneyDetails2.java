@@ -145,10 +145,7 @@ public class JourneyDetails2 extends RequestParams2 {
         StringBuilder sb = new StringBuilder(256);
         // "type" comes first, so parse knows the class before reading the rest.
         appendInt(sb, "type", TYPE_STATION_TABLE);
-        String base = super.buildQueryString(exportType);
-        if (!base.isEmpty()) {
-            sb.append('&').append(base);
-        }
+        sb.append(super.buildQueryString(exportType));
         appendString(sb, "departure", String.valueOf(departure));
         if (directions != null && directions.length > 0 && directions[0] != null) {
             appendString(sb, "direction", directions[0].getLocationAsString());

@@ -368,10 +368,7 @@ public class RequestParams extends RequestParams2 {
         StringBuilder sb = new StringBuilder(1024);
         // "type" comes first, so parse knows the class before reading the rest.
         appendInt(sb, "type", TYPE_CONNECTION);
-        String base = super.buildQueryString(exportType);
-        if (!base.isEmpty()) {
-            sb.append('&').append(base);
-        }
+        sb.append(super.buildQueryString(exportType));
         if (target != null) {
             appendString(sb, "target", target.getLocationAsString());
         }

@@ -208,7 +208,8 @@ public abstract class RequestParams2 {
     }
 
     /**
-     * The parameters as query string. exportType 0 writes everything.
+     * The parameters as query string, each pair after an '&', so that a subclass appends it to its
+     * own pairs. exportType 0 writes everything.
      */
     public String buildQueryString(int exportType) {
         StringBuilder sb = new StringBuilder();
@@ -237,7 +238,7 @@ public abstract class RequestParams2 {
                     .append(p.getHasValidTicket()).append(':').append(p.getHasWheelchair());
         }
         appendString(sb, "travellers", travellers.toString());
-        return sb.toString();
+        return "&" + sb;
     }
 
     /**

@@ -11,10 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import de.talnolor.data.Location;
 import de.talnolor.start.StartRunner;
 import de.talnolor.ui.planner.ConnectionSearchJobTest;
 
-/** Train search from the start: a line number finds the journeys the HCI stub matched, each with its time and stop; one opens with its stops. */
+/** Train search from the start: a line number finds the journeys the HCI stub matched, each with its time and stop; one opens with its stops; at a station, those that call there. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainSearchJobTest {
 
@@ -41,5 +42,16 @@ public class TrainSearchJobTest {
         RecyclerView stops = details.requireView().findViewById(de.talnolor.android.R.id.rv_journey_details);
         boolean shown = StartRunner.waitFor(activity, () -> JourneyDetailsJobTest.shown(stops).contains("\nMarktplatz\n"), 10000);
         assertTrue(JourneyDetailsJobTest.shown(stops), shown);
+        // at a station (of stubs/hci/timetable.json): only the journeys that call there, with its time
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        ConnectionSearchJobTest.await(activity, TrainSearchRequestFragment.class).requireView().findViewById(de.talnolor.spf.R.id.trainsearch_input_stop).performClick();
+        ConnectionSearchJobTest.await(activity, LocationSearchFragment.class).setLocation(new Location("Zoo", 900000010, 8699000, 50116000));
+        request = ConnectionSearchJobTest.await(activity, TrainSearchRequestFragment.class);
+        ((TextView) request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_input_start)).setText("Tram 11");
+        request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_button_search).performClick();
+        ListView atStation = ConnectionSearchJobTest.await(activity, TrainSearchOverviewFragment.class).requireView().findViewById(de.talnolor.spf.R.id.list_train_search_result);
+        found = StartRunner.waitFor(activity, () -> StartRunner.texts(atStation).matches("(Tram 11 → [^\\n]+\\n\\d\\d:\\d\\d  Zoo\\n)+"), 10000);
+        assertTrue(StartRunner.texts(atStation), found);
     }
 }
