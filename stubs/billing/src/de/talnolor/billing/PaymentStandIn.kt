@@ -3,7 +3,6 @@
  * had here). It is registered as a PaymentService under the key "standin" (string resource
  * haf_class_name_payment_service_standin = "de.talnolor.billing.PaymentStandIn").
  * Every payment answers unpaid: testPaymentAvailable gives false and pay fails with "unpaid".
- * Only a test's own call to PaymentStandIn.setPaidForTest(true) makes the next payments succeed.
  */
 package de.talnolor.billing
 
@@ -19,23 +18,12 @@ class PaymentStandIn : PaymentService {
 
     override fun getPaymentServiceKey(): String = KEY
 
-    override suspend fun testPaymentAvailable(payload: String?): Boolean = paid
+    override suspend fun testPaymentAvailable(payload: String?): Boolean = false
 
     override suspend fun pay(activity: Activity, requestId: String, requestData: String): Result<String> =
-        if (paid) Result.Success(requestId) else Result.Failure(IllegalStateException("unpaid"))
+        Result.Failure(IllegalStateException("unpaid"))
 
     companion object {
         const val KEY = "standin"
-
-        @Volatile
-        private var paid = false
-
-        /**
-         * For tests only: whether payments succeed from now on.
-         */
-        @JvmStatic
-        fun setPaidForTest(paid: Boolean) {
-            this.paid = paid
-        }
     }
 }

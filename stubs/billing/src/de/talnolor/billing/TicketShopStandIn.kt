@@ -1,10 +1,8 @@
 /*
  * Stand-in for the ticket shop library behind TicketEosConnector (billing and sign-in; the shop's
  * SDK and backend can't be had here). Nothing can be bought: no product is available and showing
- * a product only opens the ticket list. The tickets it holds are those a test put there with
- * holdTicketForTest (kept in the app's TicketStorage, so the ticket list shows them).
- * Sign-in is plain: signInForTest / signOut switch the state and tell the listeners; the access
- * token is the fixed text "standin-token".
+ * a product only opens the ticket list. Its valid tickets are those in the app's TicketStorage.
+ * The user is always signed out: no access token is given and login listeners are never told.
  */
 package de.talnolor.billing
 
@@ -22,7 +20,6 @@ import talnolor.CustomerStorageDeleteCallback
 import talnolor.CustomerStorageSaveCallback
 import talnolor.ScreenNavigationProvider
 import talnolor.TicketListScreen
-import java.util.concurrent.CopyOnWriteArrayList
 
 class TicketShopStandIn : TicketEosConnector {
 
@@ -64,21 +61,19 @@ class TicketShopStandIn : TicketEosConnector {
         showTicketListScreen(activity, clearStack)
     }
 
-    override fun isUserLoggedIn(context: Context): Boolean = signedIn
+    override fun isUserLoggedIn(context: Context): Boolean = false
 
     override fun showLoginScreen(activity: Activity, clearStack: Boolean) {
     }
 
     override fun addLoginEventListener(listener: EosLoginEventListener) {
-        loginListeners.add(listener)
     }
 
     override fun removeLoginEventListener(listener: EosLoginEventListener) {
-        loginListeners.remove(listener)
     }
 
     override fun requestAccessToken(activity: Activity, provider: String, callback: AccessTokenCallback) {
-        callback.onAccessToken(provider, if (signedIn) TOKEN else null)
+        callback.onAccessToken(provider, null)
     }
 
     override fun getCustomerData(activity: Activity, callback: CustomerDataCallback) {
@@ -99,34 +94,6 @@ class TicketShopStandIn : TicketEosConnector {
     }
 
     companion object {
-        const val TOKEN = "standin-token"
-
-        @Volatile
-        private var signedIn = false
-        private val loginListeners = CopyOnWriteArrayList<EosLoginEventListener>()
         private val customerStorage = HashMap<String, String>()
-
-        /**
-         * For tests only: puts a bought ticket into the wallet.
-         */
-        @JvmStatic
-        fun holdTicketForTest(ticket: Ticket) {
-            TicketStorage.getInstance().set(ticket)
-        }
-
-        /**
-         * For tests only: signs the user in.
-         */
-        @JvmStatic
-        fun signInForTest() {
-            signedIn = true
-            loginListeners.forEach { it.onUserLoggedIn() }
-        }
-
-        @JvmStatic
-        fun signOut() {
-            signedIn = false
-            loginListeners.forEach { it.onUserLoggedOut() }
-        }
     }
 }
