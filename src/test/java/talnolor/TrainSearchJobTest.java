@@ -22,21 +22,10 @@ public class TrainSearchJobTest {
     @Test
     public void trainNumberFindsItsJourney() {
         HostActivity activity = StartRunner.start("trainsearch");
-        TrainSearchRequestFragment request = ConnectionSearchJobTest.await(activity, TrainSearchRequestFragment.class);
-        ((TextView) request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_input_start)).setText("U1");
-        request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_button_search).performClick();
-        TrainSearchOverviewFragment overview = ConnectionSearchJobTest.await(activity, TrainSearchOverviewFragment.class);
-        ListView list = overview.requireView().findViewById(de.talnolor.spf.R.id.list_train_search_result);
-        boolean found = StartRunner.waitFor(activity, () -> StartRunner.texts(list).matches("(?s)U1 → (Nordpark|Südfriedhof)\n\\d\\d:\\d\\d  \\S.*"), 10000);
-        assertTrue(StartRunner.texts(list), found);
+        search(activity, "U1", "(?s)U1 → (Nordpark|Südfriedhof)\n\\d\\d:\\d\\d  \\S.*");
         // a second search shows its own journeys
         activity.getOnBackPressedDispatcher().onBackPressed();
-        request = ConnectionSearchJobTest.await(activity, TrainSearchRequestFragment.class);
-        ((TextView) request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_input_start)).setText("S2");
-        request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_button_search).performClick();
-        ListView second = ConnectionSearchJobTest.await(activity, TrainSearchOverviewFragment.class).requireView().findViewById(de.talnolor.spf.R.id.list_train_search_result);
-        found = StartRunner.waitFor(activity, () -> StartRunner.texts(second).matches("(?s)S2 → .*"), 10000);
-        assertTrue(StartRunner.texts(second), found);
+        ListView second = search(activity, "S2", "(?s)S2 → .*");
         second.performItemClick(second.getChildAt(0), 0, 0);
         JourneyDetailsScreen details = ConnectionSearchJobTest.await(activity, JourneyDetailsScreen.class);
         RecyclerView stops = details.requireView().findViewById(de.talnolor.android.R.id.rv_journey_details);
@@ -47,11 +36,16 @@ public class TrainSearchJobTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         ConnectionSearchJobTest.await(activity, TrainSearchRequestFragment.class).requireView().findViewById(de.talnolor.spf.R.id.trainsearch_input_stop).performClick();
         ConnectionSearchJobTest.await(activity, LocationSearchFragment.class).setLocation(new Location("Zoo", 900000010, 8699000, 50116000));
-        request = ConnectionSearchJobTest.await(activity, TrainSearchRequestFragment.class);
-        ((TextView) request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_input_start)).setText("Tram 11");
+        search(activity, "Tram 11", "(Tram 11 → [^\n]+\n\\d\\d:\\d\\d  Zoo\n)+");
+    }
+
+    /** Types the train's name on the request screen and searches; the overview's list once its texts match the rows. */
+    private static ListView search(HostActivity activity, String name, String rows) {
+        TrainSearchRequestFragment request = ConnectionSearchJobTest.await(activity, TrainSearchRequestFragment.class);
+        ((TextView) request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_input_start)).setText(name);
         request.requireView().findViewById(de.talnolor.spf.R.id.trainsearch_button_search).performClick();
-        ListView atStation = ConnectionSearchJobTest.await(activity, TrainSearchOverviewFragment.class).requireView().findViewById(de.talnolor.spf.R.id.list_train_search_result);
-        found = StartRunner.waitFor(activity, () -> StartRunner.texts(atStation).matches("(Tram 11 → [^\\n]+\\n\\d\\d:\\d\\d  Zoo\\n)+"), 10000);
-        assertTrue(StartRunner.texts(atStation), found);
+        ListView list = ConnectionSearchJobTest.await(activity, TrainSearchOverviewFragment.class).requireView().findViewById(de.talnolor.spf.R.id.list_train_search_result);
+        assertTrue(StartRunner.texts(list), StartRunner.waitFor(activity, () -> StartRunner.texts(list).matches(rows), 10000));
+        return list;
     }
 }
