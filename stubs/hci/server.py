@@ -717,7 +717,7 @@ class HciServer:
             if not trip.runs_on(day) or not (prod_mask & p['cls']) or trip.times[-1][1] < t:
                 continue
             # with a station (extId), only the journeys that call there, with it as their stbStop
-            idx = next((i for i, stop in enumerate(trip.times) if stop[0] == req['extId']), None) if req.get('extId') else 0
+            idx = next((i for i, (sid, _, _) in enumerate(trip.times) if sid == req['extId']), None) if req.get('extId') else 0
             if idx is not None:
                 jnys.append((trip.times[idx][2], idx, trip))
         jnys.sort(key=lambda j: j[0])
