@@ -2,8 +2,10 @@ package talnolor;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,9 +19,14 @@ import de.talnolor.app.menu.navigationactions.StationTable;
 import de.talnolor.start.StartRunner;
 import de.talnolor.ui.planner.ConnectionSearchJobTest;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
- * Settings: the settings screen shows its entries; "about" opens the app info; a start screen
- * chosen there is kept when the app starts again.
+ * Settings: the settings screen shows its entries; "about" opens the app info; the web ticket
+ * shop's entry opens its settings page; a start screen chosen there is kept when the app starts
+ * again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -59,5 +66,26 @@ public class SettingsJobTest {
         // the app started again from the launcher opens on the departures
         HostActivity again = StartRunner.start("");
         assertNotNull(ConnectionSearchJobTest.await(again, StationBoardRequestFragment.class));
+    }
+
+    @Test
+    public void webTicketShopEntryOpensItsSettingsPage() throws Exception {
+        HostActivity activity = StartRunner.start("settings");
+        View root = activity.getWindow().getDecorView();
+        assertTrue(StartRunner.waitFor(activity, () -> {
+            View entry = root.findViewById(de.talnolor.spf.R.id.button_settings_webviewticket);
+            return entry != null && entry.isShown();
+        }, 20000));
+        root.findViewById(de.talnolor.spf.R.id.button_settings_webviewticket).performClick();
+        WebView[] web = new WebView[1];
+        assertTrue(StartRunner.waitFor(activity, () -> (web[0] = activity.findViewById(de.talnolor.spf.R.id.ticket_web_content)) != null
+                && shadowOf(web[0]).getLastLoadedUrl() != null, 20000));
+        try (InputStream in = new URL(shadowOf(web[0]).getLastLoadedUrl()).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>Ticket shop: Settings</title>"));
+        }
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(StartRunner.waitFor(activity, () -> activity.findViewById(de.talnolor.spf.R.id.ticket_web_content) == null
+                && root.findViewById(de.talnolor.spf.R.id.button_settings_webviewticket).isShown(), 20000));
     }
 }
