@@ -5,6 +5,8 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.location.LocationManagerCompat;
+
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.ContactPermissionUtils;
 
@@ -31,7 +33,7 @@ public final class LocationOrContactClickListener implements View.OnClickListene
                 // API 28 and up has one location switch. Older versions count location as on when
                 // the network or GPS provider is enabled.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    locationEnabled = LocationManagerHelper.Api28.isLocationEnabled(locationManager);
+                    locationEnabled = LocationManagerCompat.isLocationEnabled(locationManager);
                 } else if (!locationManager.isProviderEnabled("network") && !locationManager.isProviderEnabled("gps")) {
                     locationEnabled = false;
                 }

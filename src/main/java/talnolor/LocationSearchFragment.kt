@@ -14,6 +14,9 @@ import de.talnolor.app.MainConfig
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.data.Location
+import de.talnolor.utils.AppUtils
+import de.talnolor.utils.ContactPermissionUtils
+import de.talnolor.utils.SimpleCurrentPositionResolver
 
 /**
  * The location search screen of another version.
@@ -88,6 +91,24 @@ class LocationSearchFragment : TalnolorScreen() {
             suggestionAdapter.notifyDataSetChanged()
         }
         aggregator.loadingLive.observe(viewLifecycleOwner) { loading -> searchActive = loading == true }
+        if (aggregator.providers.containsKey(Suggestion.SuggestionKind.CONTACTS)
+            && ContactPermissionUtils.needsContactPermission(context)
+            && ContactPermissionUtils.shouldShowContactPermissionView()
+        ) {
+            val notice = NoticeFactory.createNotice(NoticeType.CONTACT_PERMISSION)
+            notice.clickListener = LocationOrContactClickListener(this, 1)
+            notice.close = View.OnClickListener {
+                ContactPermissionUtils.setUserClosedPermissionInfo(false)
+                suggestionAdapter.notices.remove(notice)
+                suggestionAdapter.notifyDataSetChanged()
+            }
+            suggestionAdapter.notices.add(notice)
+            suggestionAdapter.markFirstNotice()
+        }
+        // the rows show their distance from the last known position
+        SimpleCurrentPositionResolver(context).getLastPosition { positioning ->
+            positioning?.let { AppUtils.runOnUiThread(SetLocationRunnable(suggestionAdapter, it.point)) }
+        }
 
         voiceButton = view.findViewById(R.id.button_location_search_voice)
         clearButton = view.findViewById<View>(R.id.button_location_search_clear)?.apply {

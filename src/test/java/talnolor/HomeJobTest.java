@@ -56,7 +56,7 @@ public class HomeJobTest {
     }
 
     /** The GPS provider, switched on, of the app's location service. */
-    private static void gps() {
+    static void gps() {
         // the app's one location service, kept in a static field, outlives an earlier test's application: start anew
         try {
             Field service = LocationServiceFactory.class.getDeclaredField("locationService");

@@ -72,13 +72,13 @@ open class FavoriteAndDistanceView @JvmOverloads constructor(
 
     private fun updateDistance() {
         val from = currentLocation
-        val to = location
+        val to = location?.getGeoPoint()
         if (from == null || to == null) {
             distanceView.text = null
             distanceView.visibility = GONE
             return
         }
-        val meters = distance(from, to.getPoint())
+        val meters = distance(from, to)
         distanceView.text = if (meters < 1000) "$meters m" else String.format("%.1f km", meters / 1000.0)
         distanceView.visibility = VISIBLE
     }
