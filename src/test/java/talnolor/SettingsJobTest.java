@@ -35,12 +35,7 @@ public class SettingsJobTest {
     public void settingsShowsEntriesAndOpensAppInfo() {
         HostActivity activity = StartRunner.start("settings");
         View root = activity.getWindow().getDecorView();
-        assertTrue(StartRunner.waitFor(activity, () -> {
-            View about = root.findViewById(de.talnolor.spf.R.id.button_settings_about);
-            return about != null && about.isShown();
-        }, 20000));
-
-        root.findViewById(de.talnolor.spf.R.id.button_settings_about).performClick();
+        entry(activity, de.talnolor.spf.R.id.button_settings_about).performClick();
         assertTrue(StartRunner.waitFor(activity, () -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof AppInfoFragment && f.getView() != null), 20000));
         System.out.println("=== info ===\n" + StartRunner.texts(root));
@@ -49,12 +44,7 @@ public class SettingsJobTest {
     @Test
     public void chosenStartScreenIsKeptAfterRestart() {
         HostActivity activity = StartRunner.start("settings");
-        View root = activity.getWindow().getDecorView();
-        assertTrue(StartRunner.waitFor(activity, () -> {
-            View stack = root.findViewById(de.talnolor.spf.R.id.button_settings_main_stack);
-            return stack != null && stack.isShown();
-        }, 20000));
-        root.findViewById(de.talnolor.spf.R.id.button_settings_main_stack).performClick();
+        entry(activity, de.talnolor.spf.R.id.button_settings_main_stack).performClick();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         String departures = activity.getString(StationTable.INSTANCE.getTitle());
         for (int i = 0; i < choices.getCount(); i++) {
@@ -72,11 +62,7 @@ public class SettingsJobTest {
     public void webTicketShopEntryOpensItsSettingsPage() throws Exception {
         HostActivity activity = StartRunner.start("settings");
         View root = activity.getWindow().getDecorView();
-        assertTrue(StartRunner.waitFor(activity, () -> {
-            View entry = root.findViewById(de.talnolor.spf.R.id.button_settings_webviewticket);
-            return entry != null && entry.isShown();
-        }, 20000));
-        root.findViewById(de.talnolor.spf.R.id.button_settings_webviewticket).performClick();
+        entry(activity, de.talnolor.spf.R.id.button_settings_webviewticket).performClick();
         WebView[] web = new WebView[1];
         assertTrue(StartRunner.waitFor(activity, () -> (web[0] = activity.findViewById(de.talnolor.spf.R.id.ticket_web_content)) != null
                 && shadowOf(web[0]).getLastLoadedUrl() != null, 20000));
@@ -87,5 +73,14 @@ public class SettingsJobTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(StartRunner.waitFor(activity, () -> activity.findViewById(de.talnolor.spf.R.id.ticket_web_content) == null
                 && root.findViewById(de.talnolor.spf.R.id.button_settings_webviewticket).isShown(), 20000));
+    }
+
+    /** The settings' entry, once it shows. */
+    private static View entry(HostActivity activity, int id) {
+        assertTrue(StartRunner.waitFor(activity, () -> {
+            View entry = activity.findViewById(id);
+            return entry != null && entry.isShown();
+        }, 20000));
+        return activity.findViewById(id);
     }
 }
