@@ -48,14 +48,8 @@ public class LocationSearchJobTest {
         HomeJobTest.gps();
         MapJobTest.standAt(50.1105, 8.682);
         HostActivity activity = StartRunner.start("connection");
-        TextView startField = activity.findViewById(de.talnolor.spf.R.id.input_start);
-        startField.performClick();
-        assertTrue(StartRunner.waitFor(activity,
-                () -> activity.findViewById(de.talnolor.android.R.id.input_location_search) != null, 5000));
-        EditText input = activity.findViewById(de.talnolor.android.R.id.input_location_search);
-        RecyclerView list = activity.findViewById(de.talnolor.android.R.id.list_location_search_suggestions);
-
-        input.setText("markt");
+        RecyclerView list = search(activity, "markt");
+        EditText input = activity.findViewById(R.id.input_location_search);
         // Marktplatz is a stop, Marktstraße 1 an address of the stand-in's timetable.
         assertTrue(StartRunner.waitFor(activity, () -> StartRunner.texts(list).contains("Marktplatz")
                 && StartRunner.texts(list).contains("Marktstraße 1"), 10000));
