@@ -285,7 +285,11 @@ public class MainConfig extends AppSettings {
         try {
             // The stored name must match a constant exactly, case included. Any other name is
             // logged and defaultValue is returned.
-            return TariffListMode.valueOf(settings.getString(configKeyName, "OFF"));
+            String value = settings.getString(configKeyName, null);
+            if (value == null) {
+                return defaultValue;
+            }
+            return TariffListMode.valueOf(value);
         } catch (IllegalArgumentException e) {
             Log.e("Config", "Illegal value for " + configKeyName, e);
             return defaultValue;
