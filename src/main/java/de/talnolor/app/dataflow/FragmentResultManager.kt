@@ -113,7 +113,7 @@ object FragmentResultManager : LivingObserversCleaner {
          * Entfernt den Observer dieser Instanz.
          */
         fun unregister() {
-            lifecycleOwner.lifecycle.removeObserver(this)
+            lifecycle.removeObserver(this)
         }
 
         /**
