@@ -155,11 +155,12 @@ open class BookingDetailsViewModel(application: Application, service: BookingSer
     }
 
     protected fun setOrder(order: BookingOrderWrapper) {
+        val previousOrderId = this.order.value?.id
         this.order.value = order
         // Keeps orderId in step with the loaded order so requestDetails reloads the same one.
         this.orderId = order.id
-        // Restart the updates for the new order if they are already running
-        if (updateJob != null) {
+        // Restart the updates for a different order if they are already running
+        if (updateJob != null && previousOrderId != order.id) {
             startUpdates()
         }
     }
@@ -172,10 +173,10 @@ open class BookingDetailsViewModel(application: Application, service: BookingSer
 
     fun startUpdates() {
         val previousJob = updateJob
-        // The previous job is joined, not cancelled, so the new pair of loops starts only after
-        // the old one has completed and two sets never run at once.
+        // The previous job is cancelled before the new pair of loops starts, so two sets never
+        // run at once.
+        previousJob?.cancel()
         updateJob = viewModelScope.launch {
-            previousJob?.join()
             // Completes only when both loops have stopped, which needs the usage status to reach
             // PAST.
             coroutineScope {
