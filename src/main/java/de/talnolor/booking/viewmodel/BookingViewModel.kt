@@ -407,7 +407,7 @@ abstract class BookingViewModel(application: Application, service: BookingServic
 
         init {
             // on NOUGAT and above Html.fromHtml expects a flags parameter.
-            messageText = (messageHtml + messageDetails.joinToString(prefix = "<li>", separator = "<li>")).let {
+            messageText = (messageHtml + messageDetails.joinToString(separator = "") { "<li>$it" }).let {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY)
                 } else {
