@@ -444,7 +444,7 @@ open class Location() : Serializable, InfoHeaderItem {
         }
 
         saLocation[10] = products
-        saLocation[11] = description ?: "null"
+        saLocation[11] = description?.replace("[\\§\\n]".toRegex(), " ") ?: "null"
         saLocation[12] = stationNumber.toString()
         // No tariff gives "", which createLocation skips.
         saLocation[13] = tariff?.let { Json.encodeToString(TariffData.serializer(), it) } ?: ""
