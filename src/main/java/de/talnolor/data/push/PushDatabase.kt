@@ -22,7 +22,7 @@ abstract class PushDatabase : AboDatabase() {
             return INSTANCE ?: synchronized(this) {
                 // The application context is used so the shared database never holds on to the
                 // caller's shorter-lived context.
-                DatabaseBuilders.databaseBuilder(
+                INSTANCE ?: DatabaseBuilders.databaseBuilder(
                     context.applicationContext,
                     PushDatabase::class.java,
                     "haf-push-database"
