@@ -21,7 +21,7 @@ abstract class RssDatabase : AboDatabase(){
 
         val MIGRATION_1_2 = object : Migration(1, 2) {
             override fun migrate(database: SqlDatabase) {
-                // A failure is only logged; migrate still returns normally.
+                // A failure is logged and rethrown, so the upgrade does not complete.
                 runCatching {
                     database.execSQL("DELETE FROM item WHERE id = ''")
                     // Adds the channel to each id: id "a" in channel "c" becomes "a:c". Empty ids
@@ -29,6 +29,7 @@ abstract class RssDatabase : AboDatabase(){
                     database.execSQL("UPDATE item SET id = id || ':' || channelId")
                 }.onFailure {
                     Log.e("RssDatabase", "migration failed", it)
+                    throw it
                 }
             }
         }
@@ -46,6 +47,7 @@ abstract class RssDatabase : AboDatabase(){
                     database.execSQL("UPDATE item SET publishDate = publishDate - $dayOffset, readDate = readDate - $dayOffset")
                 }.onFailure {
                     Log.e("RssDatabase", "migration failed", it)
+                    throw it
                 }
             }
         }
@@ -54,7 +56,7 @@ abstract class RssDatabase : AboDatabase(){
          * Reads the volatile INSTANCE without locking; only building the database takes the lock.
          */
         fun getInstance(context: Context) = INSTANCE ?: synchronized(this) {
-
+            INSTANCE?.let { return@synchronized it }
             val callback = ChannelCreateCallback(context)
 
             val db = DatabaseBuilders.databaseBuilder(
@@ -81,10 +83,11 @@ abstract class RssDatabase : AboDatabase(){
          * is not logged.
          */
         override fun onCreate(db: SqlDatabase) {
+            val helper = RssSqliteHelper(context.applicationContext)
             runCatching {
                 val channelsTableName = "rsschannels"
                 val applicationContext = context.applicationContext
-                RssSqliteHelper(applicationContext).readableDatabase.rawQuery(
+                helper.readableDatabase.rawQuery(
                     "SELECT id," +
                             " name," +
                             " url," +
@@ -108,7 +111,7 @@ abstract class RssDatabase : AboDatabase(){
                         values.put("id", cursor.getString(0))
                         values.put("name", cursor.getString(1))
                         values.put("url", cursor.getString(2))
-                        values.put("publishDate", cursor.getInt(3))
+                        values.put("publishDate", cursor.getLong(3))
                         values.put("listPosition", cursor.getInt(4))
                         // Any nonzero value counts as true.
                         values.put("subscribable", cursor.getInt(5) != 0)
@@ -122,6 +125,7 @@ abstract class RssDatabase : AboDatabase(){
                     }
                 }
             }
+            helper.close()
         }
     }
 }
