@@ -1122,6 +1122,9 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         }
         // While the user drags and blocking is on, the event is dropped, not stored.
         if (mapView.userInteracting && blockingCameraInteraction) {
+            if (callback != null) {
+                callback.run();
+            }
             return; // ignore the camera event if the user is moving the map
         }
         mapHandler.post(() -> applyCameraEvent(event, callback));
@@ -1271,7 +1274,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
                 new GeoPoint(latitude, longitude),
                 new ZoomPositionBuilder()
                         .setZoomValue(zoom)
-                        .setBearingValue(bearing)
+                        .setBearingValue(-bearing)
                         .setTiltValue(0f)
                         .setIsAnimated(false)), callback);
 
