@@ -152,11 +152,12 @@ open class HomeModuleActiveConnectionView(context: Context) : HomeModuleView(con
         override fun onResult(prefetchedConnection: Connection, connectionList: ConnectionList) {
             val favAdapter: ConnectionHistoryStore = LocationRegistry.getActiveRepository()
 
-            // A connection known to the active repository replaces the active item under that
-            // item's key; otherwise it is stored and added to history with the current time.
-            if (favAdapter.find(prefetchedConnection) is Flaggable) {
+            // A connection known to the active repository replaces its entry under that entry's
+            // key; otherwise it is stored and added to history with the current time.
+            val found = favAdapter.find(prefetchedConnection)
+            if (found is Flaggable) {
                 val flagmodel: Flaggable =
-                    favAdapter.getActiveItem() as Flaggable
+                    found
                 favAdapter.put(HistoryEntries.Entry(flagmodel.getKey(), prefetchedConnection, TalnolorDateTime()))
 
             } else if (LocationRegistry.isStorable(prefetchedConnection)) {
