@@ -187,7 +187,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
             if (forceRefresh || !updateLocations(locations)) {
                 departuresAdapter.reload();
             }
-            forceRefresh = true;
+            forceRefresh = false;
         }
     }
 
