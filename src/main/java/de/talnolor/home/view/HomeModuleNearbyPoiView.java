@@ -73,9 +73,9 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
         location.setDescription("a location with a very long name that doesn't fit in only a single line i hope");
         locationView.setViewModel(new LocationViewModel(getContext(), location));
         locationView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        // Both specs are UNSPECIFIED, so the height is the view's unconstrained height and does
-        // not depend on the pager's width.
-        locationView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        // The width is limited to the display width so that long names wrap, and the height is
+        // UNSPECIFIED, so the measured height includes all wrapped lines.
+        locationView.measure(View.MeasureSpec.makeMeasureSpec(getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int defaultHeight = locationView.getMeasuredHeight();
         int pageSize = TalnolorAppConfig.instance.settings.getInt("HOME_MODULE_POIS_NEARBY_PAGE_SIZE", 3);
