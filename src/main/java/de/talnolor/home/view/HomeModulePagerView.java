@@ -22,6 +22,7 @@ public abstract class HomeModulePagerView extends HomeModuleView {
 
     public ViewPager2 pager;
     public TabLayout tabLayout;
+    private TabLayoutMediator tabMediator;
 
     public HomeModulePagerView(Context context) {
         super(context, null, 0);
@@ -43,8 +44,12 @@ public abstract class HomeModulePagerView extends HomeModuleView {
      */
     public void setPagerAdapter(RecyclerView.Adapter adapter) {
         if (pager != null) {
+            if (tabMediator != null) {
+                tabMediator.detach();
+            }
             pager.setAdapter(adapter);
-            new TabLayoutMediator(tabLayout, pager, TabStyles.DEFAULT).attach();
+            tabMediator = new TabLayoutMediator(tabLayout, pager, TabStyles.DEFAULT);
+            tabMediator.attach();
         }
     }
 
