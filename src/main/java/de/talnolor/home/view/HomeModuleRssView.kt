@@ -114,6 +114,7 @@ open class HomeModuleRssView(context: Context) : HomeModulePagerView(context), H
     }
 
     fun reset() {
+        contentLiveData?.removeObserver(contentObserver)
         contentLiveData = null
         if (messagesVisible) {
             title = null
