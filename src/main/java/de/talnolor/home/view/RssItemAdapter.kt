@@ -53,11 +53,13 @@ open class RssItemAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.
                 }
 
                 override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-                    return oldItems[oldItemPosition] == sortedItems[newItemPosition]
+                    return oldItems[if (rtl) oldItems.size - oldItemPosition - 1 else oldItemPosition] ==
+                        sortedItems[if (rtl) sortedItems.size - newItemPosition - 1 else newItemPosition]
                 }
 
                 override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-                    return oldItems[oldItemPosition].id == sortedItems[newItemPosition].id
+                    return oldItems[if (rtl) oldItems.size - oldItemPosition - 1 else oldItemPosition].id ==
+                        sortedItems[if (rtl) sortedItems.size - newItemPosition - 1 else newItemPosition].id
                 }
             }, true
         ).dispatchUpdatesTo(this)
