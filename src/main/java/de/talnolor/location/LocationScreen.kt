@@ -368,7 +368,7 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
             LocationScreenObserver(this@LocationScreen, 0)
         )
 
-        stationTableOptions!!.setProductFilterVisibilty(false)
+        stationTableOptions!!.setProductFilterVisibilty(productFilterOverlay)
         // Applies a value that is already present; later changes arrive through the observer.
         viewModel.count.value?.let { productFilterBar!!.setSelectedProducts(it) }
         productFilterBar!!.setSelectionChangedListener(ProductSelectionListener { viewModel.countSource.value = it })
@@ -479,7 +479,7 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
         @JvmField
         val showFilterOptions = (MainConfig.instance.getBoolean(
             "GROUPED_DEPARTURES",
-            true
+            false
         )
                 || MainConfig.instance.getBoolean("STATIONTABLE_COUNTDOWN_SWITCH", true)
                 || ("OVERLAY"
