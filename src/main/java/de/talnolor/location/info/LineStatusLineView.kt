@@ -48,6 +48,7 @@ class LineStatusLineView @JvmOverloads constructor(context: Context, attrs: Attr
         if (product == null) {
             iconView.visibility = View.GONE
             nameView.text = null
+            contentDescription = null
             return
         }
         val icon = ProductResourceProvider(context, product).drawable
