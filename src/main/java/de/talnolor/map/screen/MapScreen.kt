@@ -359,10 +359,10 @@ open class MapScreen : TalnolorScreen() {
         viewModel.mapModeSettings.observe(viewLifecycleOwner, MapScreenObserver2(this, 6))
 
         val locationPermissionListener = LocationPermissionListener(context, viewModel)
+        // The previous listener is removed before the new one is added, so repeated calls from
+        // view recreation do not register it twice.
+        permissionListener?.let { removePermissionCheckListener(it) }
         permissionListener = locationPermissionListener
-        // The listener is removed before it is added, so repeated calls from view recreation do
-        // not register it twice.
-        removePermissionCheckListener(locationPermissionListener)
         addPermissionCheckListener(locationPermissionListener)
         mapContent.bind(viewLifecycleOwner, childFragmentManager, viewModel, provideTalnolorViewNavigation())
 
@@ -411,6 +411,7 @@ open class MapScreen : TalnolorScreen() {
 
         viewModel.locationTrackingMode.observe(viewLifecycleOwner, MapScreenObserver4(this, 11))
 
+        viewModel.retainedState.removeObservers(this)
         viewModel.retainedState.observe(this, MapScreenObserver2(this, 9))
         // Once the map is there, it gets the configured area as its initial bounding box.
         mapComponent.runWhenMapIsLoaded(Runnable {
@@ -477,9 +478,9 @@ open class MapScreen : TalnolorScreen() {
             if (provider.getFlyoutType() == TalnolorDataTypes.FlyoutType.MAP_PLANNER) {
                 Webbug.trackEvent("mapplanner-flyout-displayed")
             } else {
-                // The default locale is used for lowercasing and every underscore becomes a dash,
+                // The root locale is used for lowercasing and every underscore becomes a dash,
                 // so "MAP_PICKER" is tracked as "map-picker".
-                val type = provider.getTypeName().lowercase(Locale.getDefault()).replace(Regex("_"), "-")
+                val type = provider.getTypeName().lowercase(Locale.ROOT).replace(Regex("_"), "-")
                 Webbug.trackEvent("mapflyout-displayed", Webbug.Param("type", type))
             }
             // A config without an explicit expanded value falls back to the configuration flag.
@@ -726,6 +727,7 @@ open class MapScreen : TalnolorScreen() {
         hintManager.start(notificationView)
         if (viewModel.liveMapState.value?.showLiveJourneys == true) {
             mapMarkerController.setSuspended(false)
+            mapJourneyController.start()
         }
     }
 
