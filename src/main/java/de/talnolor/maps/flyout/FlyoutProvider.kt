@@ -59,8 +59,8 @@ abstract class FlyoutProvider(
      */
     @WorkerThread
     open fun getTypeName(): String {
-        // The enum constant name is lowercased with the device's default locale.
-        return getFlyoutType().name.lowercase(Locale.getDefault())
+        // The enum constant name is lowercased independent of the device's locale.
+        return getFlyoutType().name.lowercase(Locale.ROOT)
     }
 
     /**
