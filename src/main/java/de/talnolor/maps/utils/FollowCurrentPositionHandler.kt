@@ -85,6 +85,7 @@ class FollowCurrentPositionHandler(
             // A fix within the threshold moves the camera onto the position with the latest
             // compass bearing, zoom 20 and tilt 90.
             if (positioning.accuracy <= flyoutMaxAccuracy) {
+                firstInaccurateTime = null
                 mapViewModel.zoomTo(
                     ZoomPositionBuilder()
                         .setBoundsValue(positioning.point)
@@ -132,9 +133,8 @@ class FollowCurrentPositionHandler(
 
             @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
             fun onPause() {
-                // Set on every pause, even when not following, so the next resume always
-                // recenters.
-                pausedWhileFollowing = true
+                // Set only when following, so the next resume recenters just in that case.
+                pausedWhileFollowing = following
                 stopFollowing()
             }
 
