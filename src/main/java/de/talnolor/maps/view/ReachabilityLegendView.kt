@@ -165,7 +165,7 @@ class ReachabilityLegendView(context: Context, attrs: AttributeSet?) :
 
         val actualWidth = containerWidth - ((view.layoutParams as? MarginLayoutParams)?.marginStart
             ?: 0
-            ).minus((view.layoutParams as? MarginLayoutParams)?.marginEnd ?: 0)
+            ).plus((view.layoutParams as? MarginLayoutParams)?.marginEnd ?: 0)
 
         view.measure(
             MeasureSpec.makeMeasureSpec(actualWidth, containerMode),
