@@ -26,6 +26,7 @@ import talnolor.MessageMapping;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Caption for a tariff group: message icons, optional group icon and group description. Views
@@ -84,7 +85,7 @@ public class TariffCaptionView extends FrameLayout
         {
             // For example "Regional" becomes the drawable name "haf_regional"; the name is
             // lowercased before lookup.
-            String resName = new StringBuilder("haf_").append(iconName.toLowerCase()).toString();
+            String resName = new StringBuilder("haf_").append(iconName.toLowerCase(Locale.ROOT)).toString();
             int imageRes = getContext().getResources().getIdentifier(resName, "drawable", getContext().getPackageName());
             // getIdentifier returns 0 when no drawable matches. The icon view then keeps its
             // current image and visibility.
@@ -133,6 +134,7 @@ public class TariffCaptionView extends FrameLayout
             }
             // The list is empty when no message matches.
             messageTextView.setIconsByResIds(iconResIds);
+            messageTextView.setContentDescription(accessibilityDescriptionBuilder);
         }
     }
 
