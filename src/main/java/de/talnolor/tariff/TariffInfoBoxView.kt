@@ -102,7 +102,9 @@ open class TariffInfoBoxView(context: Context, attrs: AttributeSet?) : LinearLay
         // price flexbox and the button are hidden.
         if (showAction || showFareSets || showPrice) {
             ViewUtils.setVisible(priceDivider, true)
+            ViewUtils.setVisible(priceFlexbox, true)
         } else {
+            ViewUtils.setVisible(priceDivider, false)
             ViewUtils.setVisible(priceFlexbox, false)
             ViewUtils.setVisible(actionButton, false)
         }
