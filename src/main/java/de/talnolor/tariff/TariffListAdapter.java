@@ -298,7 +298,7 @@ public class TariffListAdapter extends ViewHolderAdapter {
         if (b1.type == 8) {
             return b1.equals(b2);
         }
-        return !(b1 instanceof FareSetItem) || (b1.expanded != b2.expanded);
+        return !(b1 instanceof FareSetItem) || (b1.expanded == b2.expanded);
     }
 
     @Override
