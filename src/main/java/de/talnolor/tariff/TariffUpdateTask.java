@@ -51,12 +51,13 @@ public class TariffUpdateTask extends AsyncTask implements i {
     @Override
     public Object doInBackground(Object[] params) {
         Connection[] ticket = (Connection[]) params;
+        Context ctx = context;
         // Returns false without any request when cancelled, given no connection, or the connection
         // has no reconstruction key.
-        if (isCancelled() || ticket == null || ticket.length == 0 || ticket[0] == null || ticket[0].getReconstructionKey() == null) {
+        if (isCancelled() || ctx == null || ticket == null || ticket.length == 0 || ticket[0] == null || ticket[0].getReconstructionKey() == null) {
             return false;
         }
-        Connection result = h.A1(context, ticket[0], null, null, h.w(context), null);
+        Connection result = h.A1(ctx, ticket[0], null, null, h.w(ctx), null);
         // Cancellation is checked again after the request so a cancelled task never writes the
         // tariff.
         if (result == null || isCancelled()) {
