@@ -88,7 +88,7 @@ class WebviewTariffEntryView(context: Context, attrs: AttributeSet) : TariffEntr
                 else -> context.getColor(de.talnolor.R.color.haf_text_dark)
             }
         }
-        val bgDrawable = context.resources.getDrawable(R.drawable.haf_bg_ticket_status, null) as GradientDrawable?
+        val bgDrawable = context.resources.getDrawable(R.drawable.haf_bg_ticket_status, null)?.mutate() as GradientDrawable?
 
         bgDrawable?.let {
             // The stroke width comes from a dimension resource, so the badge border scales with
