@@ -62,6 +62,7 @@ class EosTicketAuthenticationHelper(
 
     override fun cancel() {
         suppressErrors = true
+        pendingLogin = false
     }
 
     override fun requestToken(provider: String?, login: Boolean) {
