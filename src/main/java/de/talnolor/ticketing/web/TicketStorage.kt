@@ -28,7 +28,9 @@ class TicketStorage private constructor() {
      * All tickets, ordered by the end of their validity, the longest valid first.
      */
     val allTickets: List<Ticket>
-        @Synchronized get() = tickets.sortedByDescending { it.validUntil }
+        @Synchronized get() = tickets.sortedByDescending {
+            if (it.validUntil.toLong() == 0L) Long.MAX_VALUE else it.validUntil.toLong()
+        }
 
     @Synchronized
     fun findTicketById(id: String): Ticket? = tickets.firstOrNull { it.id == id }
