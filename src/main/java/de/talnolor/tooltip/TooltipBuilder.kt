@@ -41,6 +41,7 @@ class TooltipBuilder(val window: Window, val keys: TooltipKeys?) {
     @JvmField
     var currentTooltip: PopupWindow? = null
     var currentAnchor: View? = null
+    private var currentKey: String? = null
 
     fun addTooltip(key: String?, type: Int, anchor: View?, menuItemId: Int, text: CharSequence?, priority: Int) {
         if (key != null && (tooltips.any { it.key == key } || shownCount(key) >= (keys?.getCountLimit(context, key) ?: Int.MAX_VALUE))) {
@@ -100,6 +101,7 @@ class TooltipBuilder(val window: Window, val keys: TooltipKeys?) {
             }
             currentTooltip = popup
             currentAnchor = anchor
+            currentKey = tooltip.key
             tooltip.key?.let { countShown(it) }
             return
         }
@@ -109,6 +111,7 @@ class TooltipBuilder(val window: Window, val keys: TooltipKeys?) {
         val popup = currentTooltip ?: return
         currentTooltip = null
         currentAnchor = null
+        currentKey = null
         popup.dismiss()
     }
 
@@ -122,7 +125,7 @@ class TooltipBuilder(val window: Window, val keys: TooltipKeys?) {
 
     fun dismissTooltip(key: String?) {
         pendingTooltips.removeAll { it.key == key }
-        if (key != null && tooltips.lastOrNull { it.key == key } != null && currentTooltip != null) {
+        if (key != null && currentKey == key && currentTooltip != null) {
             dismissCurrent()
         }
     }
