@@ -86,6 +86,7 @@ class CombinedConnectionDepartureScreen : TabbedViewPagerFragment(), ScreenFacto
             if (view == null) {
                 requireArguments().putInt(ARG_SELECTION_KEY, 0)
             } else {
+                val viewPager = viewPager
                 requireView().post {
                     viewPager.currentItem = 0
                 }
