@@ -414,6 +414,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             PushUtils.showMissingDataMessage(getContext(), false)
             return
         }
+        dialog.show()
         PushSubscriptionRequest(getContext(), request).subscribe(abo, PushSetupListener(dialog, abo))
     }
 
@@ -1282,6 +1283,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             } else if (tag is FootwalkSection) {
                 if (detailsAdapter != null) {
                     val screen = MapScreen.createInstance("default")
+                    mapViewModel = MapViewModel.forScreen(requireActivity(), screen)
                     updateMap(getConnection())
                     // Zooms to the footwalk polyline when it has points, otherwise to the span
                     // between its departure and arrival stops.
