@@ -1,5 +1,6 @@
 package de.talnolor.ui.planner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import de.talnolor.data.Location;
 import de.talnolor.start.StartRunner;
 import de.talnolor.ui.planner.screen.ConnectionRequestScreen;
+import de.talnolor.ui.view.OptionDescriptionView;
 import talnolor.ConnectionOptionsFragment;
 import talnolor.HostActivity;
 import talnolor.LocalProfileStore;
@@ -38,6 +40,10 @@ public class ConnectionOptionsJobTest {
         assertTrue(StartRunner.texts(options.requireView()), "Direct connections only".contentEquals(direct.getText()));
         direct.performClick();
         options.requireView().findViewById(de.talnolor.spf.R.id.button_save).performClick();
+        // the request screen offers to reset the set option
+        OptionDescriptionView description = ConnectionSearchJobTest.await(activity, ConnectionRequestScreen.class)
+                .requireView().findViewById(de.talnolor.spf.R.id.options_description);
+        assertEquals(View.VISIBLE, description.getResetButton().getVisibility());
 
         String rows = ConnectionSearchJobTest.rows(ConnectionSearchJobTest.search(activity,
                 new Location("Rathaus", 900000003, 8679000, 50114000)));

@@ -126,7 +126,7 @@ class ConnectionRequestHeaderView constructor(
 			setVisible(optionsDescription, false)
 		} else {
 			setVisible(optionsTextButton, showOptionsInScreen)
-			optionsDescription?.setResetButtonVisibility(if (optionResetEnabled) View.GONE else View.VISIBLE)
+			optionsDescription?.setResetButtonVisibility(if (optionResetEnabled) View.VISIBLE else View.GONE)
 		}
 
 		// hide current-position button if we are in offline-mode or current position is disabled
