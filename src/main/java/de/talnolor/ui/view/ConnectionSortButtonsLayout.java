@@ -42,8 +42,8 @@ public class ConnectionSortButtonsLayout extends RecyclerView {
         SortModeAdapter adapter = new SortModeAdapter(getContext(), viewModel);
         setAdapter(adapter);
         // One span per sort mode puts all buttons side by side in a single row. GridLayoutManager
-        // rejects a span count below one, so the view model needs at least one sort mode here.
-        layoutManager.setSpanCount(adapter.getItemCount());
+        // rejects a span count below one, so an empty list keeps a single span.
+        layoutManager.setSpanCount(Math.max(1, adapter.getItemCount()));
         // With one sort mode or none there is nothing to choose, so the row is hidden.
         ViewUtils.setVisible(this, adapter.getItemCount() > 1);
     }
