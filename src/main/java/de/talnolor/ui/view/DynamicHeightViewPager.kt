@@ -43,8 +43,9 @@ class DynamicHeightViewPager(context: Context, attrs: AttributeSet) : ViewPager(
                     childWidthMode
                 ),
                 MeasureSpec.makeMeasureSpec(
-                    Math.min(view.measuredHeight + hPadding, MeasureSpec.getSize(heightMeasureSpec)),
-                    childHeightMode
+                    if (childHeightMode == MeasureSpec.UNSPECIFIED) view.measuredHeight + hPadding
+                    else Math.min(view.measuredHeight + hPadding, MeasureSpec.getSize(heightMeasureSpec)),
+                    MeasureSpec.EXACTLY
                 )
             )
         } ?: run {
