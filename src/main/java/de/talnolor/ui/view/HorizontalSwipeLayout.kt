@@ -93,7 +93,7 @@ open class HorizontalSwipeLayout @JvmOverloads constructor(
         val handled = gestureDetector.onTouchEvent(event)
         if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
             // A drag past half the width counts as a swipe; a shorter one snaps back.
-            if (event.actionMasked == MotionEvent.ACTION_UP && width > 0 && Math.abs(offset) > width / 2f) {
+            if (event.actionMasked == MotionEvent.ACTION_UP && !handled && width > 0 && Math.abs(offset) > width / 2f) {
                 swiped()
             }
             resetPosition()
