@@ -40,6 +40,7 @@ class SelectableImageView(context: Context, attrs: AttributeSet?) :
 
         val drawable = drawable
         selectionDrawable = if (drawable == null) {
+            lastDrawableHash = 0
             null
         } else {
             val hash = System.identityHashCode(drawable)
