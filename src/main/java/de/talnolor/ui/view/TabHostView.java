@@ -69,7 +69,8 @@ public class TabHostView extends TabHost {
      * clear all tabs and re-create tabs based on information in tabDefinitions
      */
     public final void rebuildTabs() {
-        getTabWidget().removeAllViews();
+        clearAllTabs();
+        tabManager.tabs.clear();
         // Numbering starts at 1 for the accessibility description.
         int tabNumber = 1;
         for (TabDefinition def : tabDefinitions) {
@@ -214,7 +215,7 @@ public class TabHostView extends TabHost {
         }
 
         ViewUtils.setVisible(getTabWidget(),
-                tabManager.getTabCount() > 1 || showTabWidget == false);
+                tabManager.getTabCount() > 1 && showTabWidget);
     }
 
     /**
