@@ -61,6 +61,10 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
 
     private var viewCallbacksRegistered = false
 
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
+    private var tabMediator: TabLayoutMediator? = null
+
     /** Index of the selected tab. */
     val selectedIndex = MutableLiveData<Int>()
 
@@ -76,6 +80,8 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
         val tabHost = if (host is ViewPager2) view else host
         val tabLayout = findChild(tabHost, TabLayout::class.java) ?: TabLayout(view.context).also { addToHost(tabHost, it, false) }
         val viewPager = findChild(host, ViewPager2::class.java) ?: ViewPager2(view.context).also { addToHost(host, it, true) }
+        tabMediator?.detach()
+        pageChangeCallback?.let { this.viewPager?.unregisterOnPageChangeCallback(it) }
         this.tabLayout = tabLayout
         this.viewPager = viewPager
 
@@ -92,15 +98,15 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
             override fun createFragment(position: Int): Fragment =
                 tabs[position].details.also { (it as? TalnolorScreen)?.disableDialogFunctionality() }
         }
-        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 selectedIndex.value = position
                 val tag = tabs.getOrNull(position)?.name
                 selectedTab.value = tag
                 if (tag != null) lastTabs[tabSetKey()] = tag
             }
-        })
-        TabLayoutMediator(tabLayout, viewPager, BoundCallback(this, tabs)).attach()
+        }.also { viewPager.registerOnPageChangeCallback(it) }
+        tabMediator = TabLayoutMediator(tabLayout, viewPager, BoundCallback(this, tabs)).also { it.attach() }
 
         if (!viewCallbacksRegistered) {
             viewCallbacksRegistered = true
