@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ImageSpan
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -109,7 +110,7 @@ class TextViewWithIcons(context: Context, attrs: AttributeSet?) :
         textView?.apply {
             // Going from one line to several clears the compound drawables, because the icons are
             // then drawn inline and would otherwise appear twice.
-            if (this.maxLines == 1 && maxLines > 1) {
+            if (this.maxLines < 2 && maxLines > 1) {
                 setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             }
             this.maxLines = maxLines
@@ -307,9 +308,10 @@ class TextViewWithIcons(context: Context, attrs: AttributeSet?) :
                         textView.setTextColor(textColor)
                     }
                     if (textSize > 0) {
-                        textView.textSize = textSize.toFloat()
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize.toFloat())
                     }
                     if (text != null) {
+                        this.text = text
                         textView.text = text
                     }
                     if (setFocusable == setFocusableDef) {
