@@ -253,7 +253,7 @@ val Context.isDataSaverEnabled: Boolean
             return (cm.restrictBackgroundStatus
                     == ConnectivityManager.RESTRICT_BACKGROUND_STATUS_ENABLED)
         }
-        return true
+        return false
     }
 
 fun Context.pxToDp(px: Float): Float {
