@@ -2,7 +2,7 @@ package de.talnolor.utils
 
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
-import java.util.concurrent.SynchronousQueue
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -14,7 +14,7 @@ object ConcurrencyUtils {
     /**
      * With a core size of 0 the single thread ends after 60 idle seconds.
      */
-    private val serialBackgroundExecutor = ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, SynchronousQueue())
+    private val serialBackgroundExecutor = ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, LinkedBlockingQueue())
 
     @JvmStatic
     fun runOnBackgroundThread(runnable: Runnable?) {
