@@ -145,8 +145,12 @@ open class CurrentPositionResolver(
         if (canceled) return
         canceled = true
         finishRequest()
-        if (!delivered) {
+        val notify = synchronized(this) {
+            val wasDelivered = delivered
             delivered = true
+            !wasDelivered
+        }
+        if (notify) {
             callback.onCancel()
         }
     }
@@ -158,8 +162,10 @@ open class CurrentPositionResolver(
     }
 
     private fun deliver(location: Location?) {
-        if (delivered || canceled) return
-        delivered = true
+        synchronized(this) {
+            if (delivered || canceled) return
+            delivered = true
+        }
         callback.onPositionResult(location, resultCode)
     }
 
