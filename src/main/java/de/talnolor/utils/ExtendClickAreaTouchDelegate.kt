@@ -32,9 +32,11 @@ class ExtendClickAreaTouchDelegate(private val bounds: Rect, private val delegat
         }
         if (!sendToDelegate) return false
         val forwarded = MotionEvent.obtain(event)
+        // bounds is the view's area grown evenly on each side (the view may sit deeper than a
+        // direct child), so its centre is the view's centre.
         forwarded.setLocation(
-            (x - bounds.left).coerceIn(0, delegateView.width - 1).toFloat(),
-            (y - bounds.top).coerceIn(0, delegateView.height - 1).toFloat()
+            (x - bounds.centerX() + delegateView.width / 2).coerceIn(0, delegateView.width - 1).toFloat(),
+            (y - bounds.centerY() + delegateView.height / 2).coerceIn(0, delegateView.height - 1).toFloat()
         )
         val handled = delegateView.dispatchTouchEvent(forwarded)
         forwarded.recycle()
