@@ -165,7 +165,7 @@ open class ProductResourceProvider private constructor(
         val shape: ShapeType = style.shape ?: return null
         val localeResource = context.resources
             .getIdentifier(
-                "haf_icon_shape_${shape.name.lowercase(Locale.getDefault())}",
+                "haf_icon_shape_${shape.name.lowercase(Locale.ROOT)}",
                 "drawable",
                 context.packageName
             )
