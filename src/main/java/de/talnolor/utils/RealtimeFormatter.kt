@@ -65,7 +65,7 @@ class RealtimeFormatter(private val context: Context) {
         val builder = SpannableStringBuilder(StringUtils.getStopTime(context, time, false))
         if (canceled) {
             builder.setSpan(StrikethroughSpan(), 0, builder.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        } else if (rtTime >= 0) {
+        } else if (rtTime >= 0 && rtTime != time) {
             val color = getDelayColor(delayColor, CalendarUtils.getTimeDiff(rtTime, time))
             val start = builder.length
             builder.append(" ")
