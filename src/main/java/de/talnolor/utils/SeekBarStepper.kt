@@ -9,7 +9,8 @@ import android.widget.SeekBar
 abstract class SeekBarStepper(private val steps: Int, private val offset: Int) : SeekBar.OnSeekBarChangeListener {
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-        val step = if (steps > 1) ((progress - offset + steps / 2) / steps) * steps + offset else progress
+        val nearest = if (steps > 1) ((progress - offset + steps / 2) / steps) * steps + offset else progress
+        val step = if (nearest > seekBar.max) nearest - steps else nearest
         if (step != progress) {
             // Moving the bar calls this again with the step position
             seekBar.progress = step
