@@ -42,6 +42,7 @@ internal open class TrackableURLSpan : URLSpan {
          * Always rebuilds a plain TrackableURLSpan, so a subclass restored from a parcel comes
          * back as this class.
          */
+        @JvmField
         var CREATOR: Parcelable.Creator<*> = object : Parcelable.Creator<Any> {
             override fun createFromParcel(source: Parcel): Any {
                 return TrackableURLSpan(source)
