@@ -60,9 +60,10 @@ suspend fun alert(context: Context,
 
 fun ReentrantLock.runLocking(block: () -> Unit) {
     lock()
-    // Any exception from block is discarded so that unlock always follows lock.
-    runCatching {
+    // unlock always follows lock, even when block throws; the exception still reaches the caller.
+    try {
         block()
+    } finally {
+        unlock()
     }
-    unlock()
 }
