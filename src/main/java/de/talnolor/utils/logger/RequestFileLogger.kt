@@ -284,8 +284,9 @@ class RequestFileLogger : RequestLogger() {
     }
 
     fun parseMimeType(headers: Map<String, String>): String? {
-        // The key lookup is case-sensitive, so only an exact "Content-Type" key is found.
-        return headers["Content-Type"]?.split(',')?.firstOrNull()?.split(';')?.firstOrNull()
+        // The key lookup ignores case, so "Content-Type" and "content-type" are both found.
+        return headers.entries.firstOrNull { it.key.equals("Content-Type", ignoreCase = true) }?.value
+            ?.split(',')?.firstOrNull()?.split(';')?.firstOrNull()
     }
 
     private fun Context.getUriForFile(file: File): Uri{
