@@ -51,7 +51,7 @@ class SkippingOffsetLinearLayout(
         maxOffsetFraction = if (value >= 0) value else null
         typedArray.recycle()
 
-        setWillNotDraw(true)
+        setWillNotDraw(false)
         // The stored insets are the union of system bars and cutout; the insets are returned
         // unconsumed, so children still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
