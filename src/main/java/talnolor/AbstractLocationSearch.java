@@ -206,12 +206,14 @@ public abstract class AbstractLocationSearch implements LocationSearchInput {
             }
 
             boolean newSearch;
+            String searchQuery = null;
+            GeoPositioning searchPosition = null;
             synchronized (AbstractLocationSearch.this) {
                 // The query and position are snapshotted under the lock. If nothing changed since
                 // the last search, no search runs.
                 if (newSearch = needsNewSearch()) {
-                    lastQuery = query;
-                    lastSearchPosition = position;
+                    lastQuery = searchQuery = query;
+                    lastSearchPosition = searchPosition = position;
                 }
             }
             if (!newSearch) {
@@ -219,7 +221,7 @@ public abstract class AbstractLocationSearch implements LocationSearchInput {
             }
             // This runs on the Timer thread, so subclasses must publish through postValue, as the
             // helpers do.
-            search(lastQuery, lastSearchPosition);
+            search(searchQuery, searchPosition);
         }
     }
 }
