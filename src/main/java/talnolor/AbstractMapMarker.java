@@ -72,6 +72,8 @@ public abstract class AbstractMapMarker implements MapItem, MapMarker {
             marker = new HaconMarker(context, position, title, icon);
             marker.setAnchor(anchorX, anchorY);
             marker.zIndex = zIndex;
+            marker.visible = visible;
+            marker.rotation = rotation;
             // The marker is added to the map's overlay list, and the overlay is what getOverlay
             // returns.
             map.overlayManager.overlays.add(marker);
