@@ -44,9 +44,12 @@ public abstract class AbstractRequestTracker<O, C extends AbstractRequestTracker
 
         public void add(O item) {
             items.add(item);
-            // Adding an item to another batch overwrites its mapping, but the old batch's set
-            // still holds it.
-            requests.put(item, (C) this);
+            // Adding an item to another batch overwrites its mapping and drops it from the old
+            // batch's set.
+            C previous = requests.put(item, (C) this);
+            if (previous != null && previous != this) {
+                previous.items.remove(item);
+            }
         }
 
         public boolean remove(O item) {
