@@ -29,9 +29,9 @@ class AvatarStore private constructor(context: Context) {
         val avatarId = avatarMap.getString(KEY_AVATAR_IMAGE_ID)
         // toInt() throws NumberFormatException if the stored id is not numeric.
         val bitmapAvatar = avatarId?.let { avatarStorage.getBitmap(it.toInt()) }
-        // The saved avatar is restored only when both its name and its stored bitmap are present;
+        // The saved avatar is restored whenever its stored bitmap is present, with or without a name;
         // otherwise the selection starts as the default image with a null name.
-        val lastAvatar = if (lastAvatarName == null || bitmapAvatar == null) {
+        val lastAvatar = if (bitmapAvatar == null) {
             null
         } else {
             Avatar(lastAvatarName, BitmapDrawable(context.resources, bitmapAvatar))
