@@ -45,8 +45,8 @@ public abstract class BaseTask extends StartupTask implements Runnable {
      * @param tasks to be scheduled
      */
     public synchronized void submit(BaseTask... tasks) {
-        // Thread.interrupted() clears the interrupt flag. An interrupted thread schedules nothing.
-        if (!Thread.interrupted()) {
+        // isInterrupted() leaves the interrupt flag set. An interrupted thread schedules nothing.
+        if (!Thread.currentThread().isInterrupted()) {
             TaskScheduler scheduler = this.scheduler;
             // Nothing is scheduled when there is no scheduler or on a second call. Only the first
             // call passes tasks on.
