@@ -102,18 +102,18 @@ public abstract class BaseTimePoint
     /**
      * Constructs an instant set to the instant extracted from
      * the specified object. Chronology and millis are taken from the
-     * converter registered for the object; the chronology argument is not used.
+     * converter registered for the object, using the chronology argument.
      *
      * @param instant the instant to use
-     * @param chronology not used
+     * @param chronology the chronology to pass to the converter
      */
     public BaseTimePoint(Object instant, HeaderAdapter chronology) {
         super();
         // The converter is chosen by the runtime type of instant. Both converter calls receive
-        // null, so the chronology parameter has no effect.
+        // the chronology parameter.
         InstantConverter converter = ConverterRegistry.getInstance().getInstantConverter(instant);
-        this.chronology = DateTimeUtils2.resolve(converter.chronologyOf(instant, null));
-        this.millis = converter.millisOf(instant, null);
+        this.chronology = DateTimeUtils2.resolve(converter.chronologyOf(instant, chronology));
+        this.millis = converter.millisOf(instant, this.chronology);
         normalizeInfinity();
     }
 
