@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import de.talnolor.utils.ViewUtils
 
-class BindingObserver5(val target: Any, val kind: Int) : ValueChangedListener {
+class BindingObserver5(val target: Any, val kind: Int) : ValueChangedListener<Any?> {
     override fun onChanged(value: Any?) {
         // kind decides the target's type. Any value other than 0 to 2 treats the target as an
         // ImageView.
