@@ -95,7 +95,7 @@ class BookTicketViewModel(val requestParams: RequestParams, val context: Context
         if (params?.tariffRequestParams == null) {
             return Triple(false, false, false)
         }
-        for ((travellerType, validTicket) in requestParams.tariffRequestParams.travellerProfileList) {
+        for ((travellerType, validTicket) in params.tariffRequestParams.travellerProfileList) {
             when (travellerType) {
                 TravellerType.CHILD -> hasChild = true
                 TravellerType.STUDENT -> hasStudent = true
