@@ -206,23 +206,22 @@ abstract class BookingScreen : EditTextBinding() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        LocalBroadcastManager.getInstance(requireActivity()).apply {
+            // Register receivers while the view exists, so onDestroyView releases them
+            registerReceiver(logoutReceiver, IntentFilter("de.talnolor.openid.action.LOGOUT"))
+            registerReceiver(loginSuccessReceiver, IntentFilter("de.talnolor.openid.action.AUTH_RESULT"))
+        }
+
         GlobalScope.launch {
             // Runs on GlobalScope's default dispatcher, not on the caller's thread.
             val token = spfService.accessTokenProvider.invoke()
 
-            LocalBroadcastManager.getInstance(requireActivity()).apply {
-                // Register receivers
-                registerReceiver(logoutReceiver, IntentFilter("de.talnolor.openid.action.LOGOUT"))
-            }
+            // The view this call was made for is gone, so nothing is added to it.
+            if (this@BookingScreen.view !== view) return@launch
 
-            // The logout receiver is registered in both branches. The login result receiver is
-            // registered only when there is no token.
+            // Both receivers are registered before the token is fetched, in either branch.
             if (token == null) {
                 // Wir benötigen ein Token um diesen Screen nutzen zu können
-                LocalBroadcastManager.getInstance(requireActivity()).apply {
-                    registerReceiver(loginSuccessReceiver, IntentFilter("de.talnolor.openid.action.AUTH_RESULT"))
-                }
-
                 val loginFragment = getLoginFragment(this@BookingScreen)
                 loginFragment?.let {
                     // Add the login fragment to the screen to let the user log in
