@@ -1,6 +1,6 @@
 package talnolor
 
-class ChangeObserver6(val callback: UnaryFunction<Any?, Unit>, val kind: Int) : ValueChangedListener  {
+class ChangeObserver6(val callback: UnaryFunction<Any?, Unit>, val kind: Int) : ValueChangedListener<Any?>  {
     override fun onChanged(obj: Any?) {
         // kind decides the cast, so a value of the other type throws ClassCastException.
         when(kind){
