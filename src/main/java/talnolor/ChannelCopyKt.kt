@@ -19,7 +19,7 @@ suspend fun ByteChannelIo.copyTo(destination: ByteWriteChannel, limit: Long): Lo
     }
 
     if (this is ByteChannelSequentialBase && destination is ByteChannelSequentialBase)
-        return copyToSequential(this, destination, Long.MAX_VALUE)
+        return copyToSequential(this, destination, limit)
 
     return copyToImpl(this, destination, limit)
 }
