@@ -10,7 +10,9 @@ import kotlinx.coroutines.channels.produce
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.buffer
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.internal.FusibleFlow
 
 /**
@@ -71,7 +73,8 @@ abstract class ChannelFlow<T>(
      */
     override suspend fun collect(collector: FlowCollector<T>) {
         coroutineScope {
-            collector.emitAll(produce(context) { collectTo(this) })
+            val bufferCapacity = if (capacity == -3) Channel.BUFFERED else capacity
+            collector.emitAll(produce(context) { collectTo(this) }.receiveAsFlow().buffer(bufferCapacity, onBufferOverflow))
         }
     }
 
