@@ -23,7 +23,7 @@ class CircleOverlay(val circle: MapCircleComponent) : MapOverlay() {
             // DASHED draws 20px dashes with 20px gaps. Styles other than DOTTED and DASHED get a
             // solid stroke.
             pathEffect = when(circle.style) {
-                ShapeStyle.DOTTED_STROKED -> DashPathEffect(floatArrayOf(DASH_INTERVAL_SHORT), 0f)
+                ShapeStyle.DOTTED_STROKED -> DashPathEffect(floatArrayOf(DASH_INTERVAL_SHORT, DASH_INTERVAL_SHORT), 0f)
                 ShapeStyle.DASHED_STROKED -> DashPathEffect(floatArrayOf(DASH_INTERVAL_LONG, DASH_INTERVAL_LONG), 0f)
                 else -> null
             }
