@@ -10,11 +10,11 @@ sealed class CollectionSerializer2<Element, Collection, Builder> : KSerializer<C
     }
 
     /**
-     * A new builder always comes from createBuilder(). Indices are shifted by its starting size,
-     * so decoded elements go after any it already holds.
+     * The builder comes from toBuilder() for an existing collection, else from createBuilder().
+     * Indices are shifted by its starting size, so decoded elements go after any it already holds.
      */
     fun decodeInto(decoder: Decoder, collection: Collection?): Collection {
-        val builder = createBuilder()
+        val builder = if (collection != null) toBuilder(collection) else createBuilder()
 
         val position = builderSize(builder)
 
