@@ -3,6 +3,7 @@ package talnolor;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.StateSet;
@@ -100,14 +101,20 @@ public final class ColorStateListInflater {
                 if (value.type < TypedValue.TYPE_FIRST_COLOR_INT
                         || value.type > TypedValue.TYPE_LAST_COLOR_INT) {
                     boolean hasValidColor = false;
+                    XmlResourceParser xml = null;
                     try {
                         Resources color = r;
+                        xml = r.getXml(colorResId);
                         ColorStateList csl = ColorStateListInflater.inflate(color,
-                                r.getXml(colorResId), theme);
+                                xml, theme);
 
                         baseColor = csl.getDefaultColor();
                         hasValidColor = true;
                     } catch (Exception e) {
+                    } finally {
+                        if (xml != null) {
+                            xml.close();
+                        }
                     }
                     if (!hasValidColor) {
                         baseColor = a.getColor(R.styleable.ColorStateListItem_android_color,
