@@ -124,6 +124,8 @@ class CombinedRequestResultScreen : HostFragment() {
         if (resultScreen.requestParams == null) return
         val viewModel = resultScreen.matrixHelper
         val navigation = provideTalnolorViewNavigation()
+        viewModel.bookingEnabled.removeObservers(viewLifecycleOwner)
+        viewModel.header.removeObservers(viewLifecycleOwner)
         viewModel.bookingEnabled.observe(viewLifecycleOwner) { visible ->
             footer.visibility = if (visible == true) View.VISIBLE else View.GONE
         }
