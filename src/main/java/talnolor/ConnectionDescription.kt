@@ -46,12 +46,12 @@ class ConnectionDescription(appContext: Context, connection: Connection) {
         )
 
         val co2Value = connection.co2Info.value
-        // CO2 is shown only for a non-negative value and only when exactly one of the config flag
-        // and the HCI version check (>= 1.36) is true.
+        // CO2 is shown only for a non-negative value and only when the config flag and the check
+        // for an HCI version below 1.36 differ, as in ConnectionView.showEcoInformation.
         val co2ToDisplay =
             if (co2Value >= 0 && (
                     MainConfig.getInstance()
-                        .getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) xor (AppUtils.getHciVersionCode() >= 1.36)
+                        .getBoolean("TRAVEL_INFOS_SHOW_CO2_DEFAULT", true) xor (AppUtils.getHciVersionCode() < 1.36)
                     )
             ) co2Value else null
 
