@@ -72,10 +72,10 @@ class ConnectionDetailsObserver(
         // An existing request is kept; one is set only when none exists.
         if (request == null) {
             val holder = binding.form ?: return
-            // Takes the later of the two times, so a departure tomorrow yields the five-year
-            // limit.
+            // Takes the earlier of the two times, so a departure tomorrow yields its own time
+            // and later departures are capped at the five-year limit.
             val point =
-                    if (!referenceTime.isBefore(limitTime)) referenceTime else limitTime
+                    if (referenceTime.isBefore(limitTime)) referenceTime else limitTime
             holder.request=point
         }
     }
