@@ -165,7 +165,7 @@ class ConnectionDetailsTask(
                                                     text.append(section.getName()).append(", ")
                                                 }
                                             }
-                                            text = StringBuilder(text.subSequence(0, text.length - 2).toString())
+                                            if (text.length >= 2) text = StringBuilder(text.subSequence(0, text.length - 2).toString())
                                             h.showSubscriptionState(rootView, rootView.getContext().getString(de.talnolor.spf.R.string.haf_connection_subscription_sub, text.toString()), de.talnolor.android.R.drawable.haf_subscription)
                                             h.pendingLocationId = text.toString()
                                         }
