@@ -14,6 +14,8 @@ internal class SelectedConnectionGroupObserver(
     private val fragment: ConnectionOverviewFragment
 ) : Observer<LocationGroup2?> {
 
+    private var loadingObserved = false
+
     override fun onChanged(group: LocationGroup2?) {
         // Null groups are ignored entirely.
         group ?: return
@@ -59,22 +61,25 @@ internal class SelectedConnectionGroupObserver(
 
                 // The position is looked up on each change because the header's global position
                 // shifts as groups expand or collapse.
-                connectionAdapter.viewModel.headerLoading.observe(connectionAdapter.lifecycleOwner, Observer { visible ->
-                    with(connectionAdapter) {
-                        headerNode?.let {
-                            it.showHeaderLoadingEnabled = visible
-                            notifyItemChanged(displayedItems.indexOf(it))
+                if (!loadingObserved) {
+                    loadingObserved = true
+                    connectionAdapter.viewModel.headerLoading.observe(connectionAdapter.lifecycleOwner, Observer { visible ->
+                        with(connectionAdapter) {
+                            headerNode?.let {
+                                it.showHeaderLoadingEnabled = visible
+                                notifyItemChanged(displayedItems.indexOf(it))
+                            }
                         }
-                    }
-                })
-                connectionAdapter.viewModel.footerLoading.observe(connectionAdapter.lifecycleOwner, Observer { visible ->
-                    with(connectionAdapter) {
-                        footerNode?.let {
-                            it.showFooterLoadingEnabled = visible
-                            notifyItemChanged(displayedItems.indexOf(it))
+                    })
+                    connectionAdapter.viewModel.footerLoading.observe(connectionAdapter.lifecycleOwner, Observer { visible ->
+                        with(connectionAdapter) {
+                            footerNode?.let {
+                                it.showFooterLoadingEnabled = visible
+                                notifyItemChanged(displayedItems.indexOf(it))
+                            }
                         }
-                    }
-                })
+                    })
+                }
                 // rootNode is assigned only after the tree is complete. The check above compares
                 // against it on the next change.
                 connectionAdapter.rootNode = root
