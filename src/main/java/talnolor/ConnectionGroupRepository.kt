@@ -85,6 +85,8 @@ open class ConnectionGroupRepository : ConnectionListBase, LocationListSource {
                     hasEmptyRepository = true
                 }
                 filteredRepositories[id] = filteredRepository
+            } else {
+                hasEmptyRepository = true
             }
         }
 
@@ -94,6 +96,7 @@ open class ConnectionGroupRepository : ConnectionListBase, LocationListSource {
             this
         } else {
             val filtered = ConnectionGroupRepository(this)
+            filtered.repositoriesByRequestId.clear()
             for ((id, repository) in filteredRepositories) {
                 filtered.repositoriesByRequestId[id] = repository
             }
@@ -130,6 +133,8 @@ open class ConnectionGroupRepository : ConnectionListBase, LocationListSource {
         sectionItems.clear()
         canScrollBackward = false
         canScrollForward = false
+        isAllComplete = true
+        earliestTime = null
 
         for (requestId in repositoriesByRequestId.keys) {
             // A repository with no section source is skipped after the completeness check, so it
