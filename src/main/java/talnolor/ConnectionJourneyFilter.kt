@@ -32,6 +32,8 @@ data class ConnectionJourneyFilter(
             if (shape is MapLine) {
                 points.addAll(shape.lineAsList)
             }
+        }
+        if (data.mapShapes?.any() == true) {
             data.locations.mapNotNull { it.location.geoPoint }.forEach {
                 points.add(it)
             }
