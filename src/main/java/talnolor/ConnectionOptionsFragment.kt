@@ -180,7 +180,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
                 getRepository().profiles.observe(viewLifecycleOwner) { profiles ->
                     it.setSummaryText(getProfileName(requireContext(), profiles, activeProfile))
                 }
-                getRepository().error.observeEvent(this) { error ->
+                getRepository().error.observeEvent(viewLifecycleOwner) { error ->
                     if (error == LoadError.DEFAULT_FALLBACK) {
                         // Only the default-fallback load error shows a toast. Other errors are
                         // ignored here.
@@ -199,7 +199,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         if (isRefreshEnabled) {
             // The observer is attached only when a refresh is possible. A null refreshState
             // attaches nothing.
-            getRepository().refreshState?.observe(this, Observer { swipeRefreshLayout.isRefreshing = it })
+            getRepository().refreshState?.observe(viewLifecycleOwner, Observer { swipeRefreshLayout.isRefreshing = it })
         }
     }
 
