@@ -89,7 +89,7 @@ class ConnectionRequestScreen2(
         // timeout posted by startRequest.
         handler.removeCallbacksAndMessages(null)
         // postValue hands the value to the main thread, so this may be called from any thread.
-        viewModel.loading.postValue(successful)
+        viewModel.loading.postValue(false)
     }
 
     override fun onLocationSelected(location: Location?, locationType: Int) {
