@@ -14,8 +14,8 @@ public class ConnectionSupplier implements ConfigSource {
         this.stateLive = stateLive;
         // source must be assigned before the two calls below, which read it.
         this.source = connection;
-        this.startStopLive = getTargetStop();
-        this.targetStopLive = getStartStop();
+        this.startStopLive = getStartStop();
+        this.targetStopLive = getTargetStop();
     }
 
     public Stop getStartStop() {
