@@ -83,7 +83,7 @@ class ConnectionViewModel(
             close()
         }
         // Keeps the flow open until the collector cancels or close() was called.
-        awaitClose { }
+        awaitClose { job?.cancel() }
     }
 
 }
