@@ -5,8 +5,8 @@ object ContextMerger : PairFunction<CollectContext, CollectContext.Element, Coll
      * CopyableSource elements are added as copy(); all others are added as they are.
      */
     override fun invoke(acc: CollectContext, element: CollectContext.Element): CollectContext {
-        val newElement = if (element is CopyableSource) {
-            element.copy()
+        val newElement = if (element is CopyableSource<*>) {
+            element.copy() as CollectContext.Element
         } else {
             element
         }
