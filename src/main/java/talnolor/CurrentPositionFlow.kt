@@ -19,7 +19,7 @@ suspend fun FlowCollector<GeoPositioning>.collectCurrentPosition(context: Contex
     val locationService = LocationServiceFactory.getLocationService(context)
     lateinit var locationRequest: LocationServiceRequest
     // Replaced on every loop pass, so the listener always resumes the current suspension.
-    lateinit var continuation: Continuation<GeoPositioning>
+    var continuation: Continuation<GeoPositioning>? = null
     var lastPosition: GeoPositioning? = null
     val listener = object : ILocationServiceListener {
         override fun onLocationFound(element: GeoPositioning?) {
@@ -38,8 +38,10 @@ suspend fun FlowCollector<GeoPositioning>.collectCurrentPosition(context: Contex
             }
             // Only emitted positions become the reference, so small moves add up until they pass
             // the threshold.
+            val current = continuation ?: return
+            continuation = null
             lastPosition = element
-            continuation.resume(element)
+            current.resume(element)
         }
 
         override fun onError(type: ILocationServiceListener.ErrorType) {
