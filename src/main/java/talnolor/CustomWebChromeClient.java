@@ -70,6 +70,8 @@ public class CustomWebChromeClient extends WebChromeClient {
                         // When the result carries no URI, fallbackUri is delivered if it is set.
                         if (fallbackUri != null) {
                             filePathCallback.onReceiveValue(new Uri[]{Uri.parse(fallbackUri)});
+                        } else {
+                            filePathCallback.onReceiveValue(null);
                         }
                         return;
                     }
