@@ -25,6 +25,9 @@ import de.talnolor.positioning.request.LocationServiceRequest;
  */
 public class DeviceLocationService extends LocationService {
 
+    /** How old a known position a single request may still take at once. */
+    private static final long SINGLE_REQUEST_MAX_AGE_MILLIS = 5 * 60 * 1000L;
+
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public DeviceLocationService(Context context) {
@@ -128,9 +131,11 @@ public class DeviceLocationService extends LocationService {
             if (request.getTimeout() > 0) {
                 handler.postDelayed(timeout, request.getTimeout());
             }
-            // a recent known position is handed out at once, the providers refine it
+            // a known position is handed out at once, the providers refine it; a single request
+            // takes it only when it is recent, since it ends with the first position
             Location last = lastKnownLocation(manager);
-            if (last != null) {
+            if (last != null && (!request.isSingleRequest()
+                    || System.currentTimeMillis() - last.getTime() <= SINGLE_REQUEST_MAX_AGE_MILLIS)) {
                 onLocationChanged(last);
             }
         }
