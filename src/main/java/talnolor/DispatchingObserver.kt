@@ -200,11 +200,12 @@ class DispatchingObserver(val target: Any, val type: Int) : ValueChangedListener
             }
 
             val tag = grp + position
-            // A checkbox with the same tag is reused with its text and listener kept. Only its
-            // checked state is refreshed.
+            // A checkbox with the same tag is reused with its listener kept. Its text and checked
+            // state are refreshed.
             val view: View? = viewList.find { it.tag == tag}
             if (view != null) {
                 checkBox = view as CheckBox
+                checkBox.text = checkBox.context.getString(strRes, counter)
                 checkBox.isChecked = profile.hasValidTicket
                 newViewList.add(view)
             } else {
