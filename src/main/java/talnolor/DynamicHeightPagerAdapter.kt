@@ -14,6 +14,12 @@ abstract class DynamicHeightPagerAdapter : PagerAdapterBase() {
     override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
         val parent = container as? DynamicHeightViewPager
             ?: throw IllegalArgumentException("ViewPager must be an instance of ${DynamicHeightViewPager::class.java.name}")
-        parent.setCurrentView(item as View)
+        parent.removeView(item as View)
+    }
+
+    /** The shown page is the view the pager measures its height from. */
+    override fun setPrimaryItem(container: ViewGroup, position: Int, item: Any) {
+        super.setPrimaryItem(container, position, item)
+        (container as? DynamicHeightViewPager)?.setCurrentView(item as View)
     }
 }
