@@ -28,7 +28,7 @@ class EncryptedPrefs(context: Context, module: String) :
         if (secretValue != null) {
             return secretValue
         } else {
-            val legacyValue = prefs.getString(key, null)
+            val legacyValue = legacyStore.getString(key)
             if (legacyValue != null) {
                 return legacyValue
             }
@@ -39,12 +39,12 @@ class EncryptedPrefs(context: Context, module: String) :
     override fun getBytes(key: String): ByteArray? {
         var bytes: ByteArray? = super.getBytes(key)
         if (bytes == null) {
-            bytes = super.getBytes(key)
+            bytes = (legacyStore as? UserSettings)?.getBytes(key)
             if (bytes != null) {
                 return bytes
             }
         }
-        return null
+        return bytes
     }
 
     companion object {
