@@ -6,9 +6,9 @@ import de.talnolor.map.screen.MapScreen
 import de.talnolor.ui.view.CustomListView
 
 /**
- * The private constructor forces use of the factories, so arguments are always set.
+ * Create instances through the factories, so arguments are always set.
  */
-class EventMapScreen private constructor() : MapScreen() {
+class EventMapScreen : MapScreen() {
     inner class EventListLayer(events: List<EventDetailsData>) :
         ViewDelegate(createEventView(events)) {
 
