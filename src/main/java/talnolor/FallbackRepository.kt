@@ -24,9 +24,8 @@ class FallbackRepository(private val onlineRepository: HciStationTableRepository
         }
 
         override fun isAvailableOnline(details: StationTableRequestParams): Boolean {
-            // Online counts as available only when the online check succeeds and the offline data
-            // also covers the request.
-            return onlineRepository.checkScrollPossible(details).isSuccess && isOfflineLoaded(details)
+            // Online counts as available when the online check succeeds.
+            return onlineRepository.checkScrollPossible(details).isSuccess
         }
 
         private fun isOfflineLoaded(details: StationTableRequestParams): Boolean {
