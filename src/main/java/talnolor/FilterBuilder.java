@@ -8,6 +8,7 @@ import de.talnolor.hci.model.HCIServiceRequest;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Derives the journey filters of a request (HCI) from its request parameters.
@@ -56,7 +57,22 @@ public final class FilterBuilder {
             filter.setValue(entry.getValue());
             filter.setMeta(entry.getMeta());
             filter.setLocIdx(entry.getLocIdx());
-            filters.add(filter);
+            if (!containsFilter(filters, filter)) {
+                filters.add(filter);
+            }
         }
+    }
+
+    private static boolean containsFilter(List<HCIJourneyFilter> filters, HCIJourneyFilter filter) {
+        for (HCIJourneyFilter existing : filters) {
+            if (Objects.equals(existing.getType(), filter.getType())
+                    && Objects.equals(existing.getMode(), filter.getMode())
+                    && Objects.equals(existing.getValue(), filter.getValue())
+                    && Objects.equals(existing.getMeta(), filter.getMeta())
+                    && Objects.equals(existing.getLocIdx(), filter.getLocIdx())) {
+                return true;
+            }
+        }
+        return false;
     }
 }
