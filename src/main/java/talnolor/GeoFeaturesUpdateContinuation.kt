@@ -28,7 +28,7 @@ suspend fun updateGeoFeatures(
         } ?: false
     }.mapNotNull { it.layerRef?.geoFeature }.let { geoFeatures ->
         with(geoFeaturesProvider.visibleGeoFeatures) {
-            keys.plus(geoFeatures.map(GeoFeature::id)).let { retainedTileKeys ->
+            keys.minus(geoFeatures.map(GeoFeature::id).toSet()).let { retainedTileKeys ->
                 keys.removeAll(retainedTileKeys)
             }.also { geoFeaturesProvider.flow.emit(geoFeaturesProvider.visibleGeoFeatures.values.flatten()) }
 
