@@ -91,10 +91,10 @@ suspend fun renderGroupIcon(groupState: StyledMarkerAppearance, context: Context
     val height = groupMarkerView.getMeasuredHeight()
     val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(bitmap)
-    groupMarkerView.layout(groupMarkerView.getLeft(),
-            groupMarkerView.getTop(),
-            groupMarkerView.getRight(),
-            groupMarkerView.getBottom())
+    groupMarkerView.layout(0,
+            0,
+            width,
+            height)
     groupMarkerView.draw(canvas)
     // The favorite badge is drawn onto the canvas after the group view, so it sits on top.
     if (groupState.markerType == LocationParamsType.FAVORITE) {
@@ -108,11 +108,11 @@ suspend fun renderGroupIcon(groupState: StyledMarkerAppearance, context: Context
         )
     }
     val tipHeight = context.getResources().getInteger(R.integer.haf_map_offset_bubble_tip)
-    // Anchor x is centred. For a height of 100, bottom of 0 and tip of 10, y is (100 - 0 - 10) /
+    // Anchor x is centred. For a height of 100 and tip of 10, y is (100 - 10) /
     // 100 = 0.9.
     val anchor = PointF(
         0.5f,
-        (canvas.getHeight() - groupMarkerView.getBottom() - tipHeight).toFloat() / canvas.getHeight()
+        (canvas.getHeight() - tipHeight).toFloat() / canvas.getHeight()
     )
     return MarkerBitmap(bitmap, anchor)
 }
