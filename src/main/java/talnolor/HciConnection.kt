@@ -223,6 +223,8 @@ open class HciConnection(
         }
     }
 
+    override fun hashCode(): Int = getChecksum()?.hashCode() ?: super.hashCode()
+
     /**
      * A missing change count is reported as 0.
      */
