@@ -27,7 +27,7 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
         ConnectionRequestOptions()
     )
 
-    var throwOnError: Boolean = false
+    var throwOnError: Boolean = true
 
 
     /**
@@ -209,7 +209,7 @@ class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
         val firstSvcError = result.svcResL.firstOrNull().let { it?.err }
         val err = TalnolorUtils.getLoadError(result, firstSvcError)
         if (err != null) {
-            if (!throwOnError) throw RequestException(err)
+            if (throwOnError) throw RequestException(err)
 
             // the error is not raised here, only its text is evaluated
             val errorCode = err.detail ?: err.errorCode
