@@ -102,7 +102,9 @@ public class HciRequestBuilder extends TalnolorRequestBase {
             frame.setMeth(HCIServiceMethod.TRIP_SEARCH);
 
             TripSearchRequest req = new TripSearchRequest();
-            ((TariffCallback) this.callback).eTicketParams = params.tariffRequestParams;
+            if (this.callback instanceof TariffCallback) {
+                ((TariffCallback) this.callback).eTicketParams = params.tariffRequestParams;
+            }
             new TripSearchBuilder(this.configuration, this.optionHandlers, createTariffRequest(), searchToken).apply(req, params);
             frame.setReq(req);
 
