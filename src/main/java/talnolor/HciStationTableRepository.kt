@@ -76,9 +76,9 @@ class HciStationTableRepository(val context: Context) : BaseStationTableReposito
 
                 val departures = HciDepartureList(reqParams, hciResult)
 
-                // && binds before ||. A null location is always replaced, and a type-99 location
+                // A null or type-99 location is replaced
                 // only when departures exist.
-                if (reqParams.location == null || reqParams.location?.type == 99 && departures.size > 0) {
+                if ((reqParams.location == null || reqParams.location?.type == 99) && departures.size > 0) {
                     reqParams.location = departures[0].stop.location
                 }
 
