@@ -162,18 +162,18 @@ object HeaderParser {
         while (k <= s.lastIndex) {
             val ch = s[k]
             if (ch == '"') {
-                // A closing quote only ends the value when followed by spaces up to ';' or the end
+                // A closing quote only ends the value when followed by spaces up to ';', ',' or the end
                 var l = k + 1
                 while (l < s.length && s[l] == ' ') {
                     l++
                 }
 
-                if (l == s.length || s[l] == ';') {
+                if (l == s.length || s[l] == ';' || s[l] == ',') {
                     return (k + 1) to builder.toString()
                 }
             }
 
-            if (ch == '\\' && k < s.lastIndex - 2) {
+            if (ch == '\\' && k < s.lastIndex) {
                 builder.append(s[k + 1])
                 k += 2
                 continue
