@@ -49,7 +49,7 @@ open class HomeFragment : TalnolorScreen(), HomeViewModel.HomeChangeListener {
     override fun onHomeChanged() {
         // Skipped when detached, since binding needs childFragmentManager and the view lifecycle.
         if (isAdded) {
-            moduleAdapter.bindModuleViews(moduleAdapter.moduleViews, childFragmentManager,
+            if (view != null) moduleAdapter.bindModuleViews(moduleAdapter.moduleViews, childFragmentManager,
                 viewLifecycleOwner)
             requestLocationUpdate()
         }
