@@ -66,8 +66,8 @@ open class HomeScreenEditorFragment : TalnolorScreen() {
             val touchHelper = ItemTouchHelper(callback)
             val adapter = HomeModuleAdapter(context, touchHelper, recyclerView!!).also { this.adapter = it }
 
-            viewModel.invisibleModules.observe(viewLifecycleOwner, adapter::addTo)
-            viewModel.visibleModules.observe(viewLifecycleOwner) {
+            viewModel.invisibleModules.observe(this, adapter::addTo)
+            viewModel.visibleModules.observe(this) {
                 // The last emitted visible list becomes the baseline for reorder tracking.
                 originalModules = it
                 adapter.modules = it
