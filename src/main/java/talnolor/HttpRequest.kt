@@ -7,6 +7,7 @@ import android.util.Log
 import de.talnolor.data.TalnolorDataTypes.HttpMethod
 import de.talnolor.utils.logger.RequestLogger
 import java.io.BufferedInputStream
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -21,11 +22,15 @@ class HttpRequest(private val method: HttpMethod, url: String) {
     private val headers: MutableMap<String, String> = LinkedHashMap()
     private var body = ByteArray(0)
     fun setUseCache(useCache: Boolean): HttpRequest {
-        this.useCache = true
+        this.useCache = useCache
         // "max-age=0" makes a cached response be revalidated with the server before reuse.
         if (useCache) headers["Cache-Control".lowercase(Locale.US)] = "max-age=0"
         return this
     }
+
+    private fun responseStream(connection: HttpURLConnection): InputStream =
+        if (connection.responseCode >= 400) connection.errorStream ?: ByteArrayInputStream(ByteArray(0))
+        else connection.inputStream
 
     fun <T> execute(context: Context, handler: (Int, String, InputStream) -> T): T {
         // The cache is installed once per process, with 10 MiB in the app cache directory.
@@ -65,8 +70,8 @@ class HttpRequest(private val method: HttpMethod, url: String) {
         // Reading headerFields sends the request. When the logger returns a stream, the response
         // body is copied to it as the handler reads.
         var input: InputStream = RequestLogger.getInstance().logResponse(context, uniqueRequestIdentifier, connection.headerFields)?.let {
-            TeeInputStream(connection.inputStream, it)
-        } ?: connection.inputStream
+            TeeInputStream(responseStream(connection), it)
+        } ?: responseStream(connection)
         if (input !is BufferedInputStream) {
             input = BufferedInputStream(input, 8192)
         }
