@@ -460,7 +460,7 @@ public final class ISODateTimeFormat {
             elements3[0] = builder3.toElement();
             FormatterBuilder builder8 = new FormatterBuilder();
             builder8.appendDecimalSeparator(decimalSeparator);
-            builder8.appendFraction(FormatFieldType.FRACTION_OF_SECOND, 1, 9);
+            builder8.appendFraction(FormatFieldType.MINUTE_OF_HOUR, 1, 9);
             elements3[1] = builder8.toElement();
             elements3[2] = null;
             elements2[0] = builder2.appendAlternatives(null, elements3).toElement();
