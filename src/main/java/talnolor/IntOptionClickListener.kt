@@ -16,7 +16,7 @@ class IntOptionClickListener<RP : RequestParams2>(
         // picker starts at 0.
         val initialValue = fragment.viewModel.params.value?.getOptionValue(option.key) as Int?
         val numberPickerDialog: DurationPickerDialog = DurationPickerDialog().apply {
-            this.title = title
+            this.title = this@IntOptionClickListener.title
             // With no option maximum the picker caps at 1440, and with no option step it moves in
             // steps of 1.
             maxDuration = (option.maxValue ?: 1440).toInt()
