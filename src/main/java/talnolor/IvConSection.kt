@@ -51,7 +51,7 @@ class IvConSection(private val tree: JsonObject) : FootwalkSection, ConSectionJs
     override fun getJson(): JsonObject = tree
 
     private fun put(key: String, value: Any?, type: java.lang.reflect.Type) {
-        if (value != null) tree.add(key, mapper.toJsonTree(value, type))
+        if (value != null) tree.add(key, mapper.toJsonTree(value, type)) else tree.remove(key)
     }
 
     private fun <T> get(key: String, type: java.lang.reflect.Type): T? {
