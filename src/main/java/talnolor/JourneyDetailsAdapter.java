@@ -130,8 +130,8 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
 
         int len = allStops.getStopCount();
         for (int i = 0; i < len; i++) {
-            boolean isFirst = i == 0;
-            boolean isLast = i == len - 1;
+            boolean isFirst = stops.isEmpty();
+            boolean isLast = !hasShownStopAfter(allStops, i);
             Stop stop = allStops.getStop(i);
             if (stop != null) {
                 // A stop is dropped only when the config asks for it and both its departure and
@@ -153,6 +153,17 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter {
             }
         }
         perlUpdater.setStopSequence(allStops);
+    }
+
+    private boolean hasShownStopAfter(AllStops allStops, int index) {
+        for (int j = index + 1; j < allStops.getStopCount(); j++) {
+            Stop next = allStops.getStop(j);
+            if (next != null && !(MainConfig.instance.isHideStopsWithNoTimes()
+                    && next.getDepartureTime() < 0 && next.getArrivalTime() < 0)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
