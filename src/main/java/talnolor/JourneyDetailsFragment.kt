@@ -238,7 +238,7 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
             swipeRefreshLayout!!.isEnabled = TalnolorAppConfig.instance.isPullToRefreshEnabled() && refreshAllowed
         }
         // Looked up from the root view because this view lies outside the inflated container.
-        directionView = container.rootView.findViewById(de.talnolor.spf.R.id.journey_details_head)
+        directionView = group?.rootView?.findViewById<JourneyDirectionView>(de.talnolor.spf.R.id.journey_details_head)
         val pushView: View? = container.findViewById(de.talnolor.spf.R.id.text_journey_set_push)
         textJourneySetPush = pushView
         if (pushView != null) {
