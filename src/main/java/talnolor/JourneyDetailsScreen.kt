@@ -40,6 +40,7 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
     var offlineView: View? = null
     var mapViewModel: MapViewModel? = null
     var detailsCallback: CallbackImpl? = null
+    private var backInterceptorAdded = false
 
     val showMapAction: SimpleMenuAction
     val showListAction: SimpleMenuAction
@@ -238,9 +239,16 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
             loadJourneyOnMap()
         }
         // Back on the map returns to the details list and consumes the event.
-        addBackInterceptor {
-            showFragment(detailsFragment!!, true)
-            true
+        if (!backInterceptorAdded) {
+            backInterceptorAdded = true
+            addBackInterceptor {
+                if (mapShown) {
+                    showFragment(detailsFragment!!, true)
+                    true
+                } else {
+                    false
+                }
+            }
         }
         return journey!!.hasStopSequenceLoaded()
     }
