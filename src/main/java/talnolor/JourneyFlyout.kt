@@ -54,6 +54,8 @@ open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val m
     private val headerView: View
     private val contentView: View
     private val buttonBar: View
+    private val cameraFollowObserver = Observer<CameraMode?> { mode -> if (mode != CameraMode.FOLLOW && previousFollowState) followController.showJourney(nearbyParams.journey, minZoom) }
+    private val switchObserver = SwitchObserver(this, 10)
 
     init {
         val journey = nearbyParams.journey
@@ -140,9 +142,11 @@ open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val m
         }
         // previousFollowState is written in onClose. When the camera leaves FOLLOW after a close
         // made during following, the journey is shown again at minZoom.
-        mapViewModel.cameraMode.observe(owner, Observer { mode -> if (mode != CameraMode.FOLLOW && previousFollowState) followController.showJourney(nearbyParams.journey, minZoom) })
+        mapViewModel.cameraMode.removeObserver(cameraFollowObserver)
+        mapViewModel.cameraMode.observe(owner, cameraFollowObserver)
         // The map's Follow button shows while this flyout is open and the user moved the map away.
-        mapViewModel.cameraMode.observe(this, SwitchObserver(this, 10))
+        mapViewModel.cameraMode.removeObserver(switchObserver)
+        mapViewModel.cameraMode.observe(this, switchObserver)
         mapComponent.runWhenMapIsLoaded {
             // Set before the load, so RecenterLoadListener applies only a load started here.
             recenterPending = true
@@ -220,9 +224,11 @@ open class JourneyFlyout(context: Context, val mapViewModel: MapViewModel, val m
 
             override fun onLoadingError(error: LoadError) {
                 recenterButton.icon = originalIcon
+                progressBar.visibility = View.GONE
                 MiscUtils2.updateValue(mapViewModel.trackedJourney, null)
                 mapViewModel.cancelLoading()
                 mapViewModel.showMessage(R.string.haf_recenter_vehicle_fail)
+                callback.onJourneyLoaded(null)
             }
         })
     }
