@@ -196,7 +196,7 @@ public class JourneyMapController {
                             positionBuilder.setTilt(90f); // force tilt in
                         }
 
-                        if (!useMapZoom) {
+                        if (!useMapZoom && !isPending) {
                             positionBuilder.setZoom(mapComponent.getZoomLevel()); // keep the map's current zoom
                         }
 
