@@ -65,7 +65,7 @@ public class JourneyStop implements Stop {
 
     @Override
     public int getArrivalDelayColor() {
-        return journey.getStbStop() != null ? TalnolorUtils.getDelayColor(common, journey.getStbStop().getAIconRX()) : 0;
+        return !departure && journey.getStbStop() != null ? TalnolorUtils.getDelayColor(common, journey.getStbStop().getAIconRX()) : 0;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class JourneyStop implements Stop {
 
     @Override
     public int getDepartureDelayColor() {
-        return journey.getStbStop() != null ? TalnolorUtils.getDelayColor(common, journey.getStbStop().getDIconRX()) : 0;
+        return departure && journey.getStbStop() != null ? TalnolorUtils.getDelayColor(common, journey.getStbStop().getDIconRX()) : 0;
     }
 
     @Override
