@@ -68,6 +68,9 @@ public class JourneyWrapper implements AllStops {
         if (directions == null) directions = JsonNull.INSTANCE;
         tree.add("dirs", directions);
 
+        tree.addProperty("prevStop", j.getPrevStopIndex());
+        tree.addProperty("prog", j.getProgress());
+
         JsonArray messagesArray = new JsonArray();
         tree.add("msg", messagesArray);
 
@@ -151,8 +154,7 @@ public class JourneyWrapper implements AllStops {
 
     @Override
     public int getPrevStopIndex() {
-        // The copying constructor never writes prevStop or prog, so such wrappers report -1 unless
-        // the tree supplies them.
+        // Reports -1 when the tree does not supply prevStop or prog.
         return AppHelpers.getIntOr(tree, "prevStop", -1);
     }
 
