@@ -168,7 +168,7 @@ public class JourneyWrapper2 extends JsonJourneyBase implements Journey, ResultC
   @Override
   public boolean hasStopSequenceLoaded() {
     if (stopSequenceLoaded == null) {
-      // Cached after the first call and not reset by accept.
+      // Cached after the first call and reset by accept.
       stopSequenceLoaded = json.get("allstops") != null;
     }
     return stopSequenceLoaded;
@@ -213,6 +213,7 @@ public class JourneyWrapper2 extends JsonJourneyBase implements Journey, ResultC
   public void accept(AllStops journeyStops) {
     // Dropping the cached stops makes the next getAllStops re-read them from data.
     allStops = null;
+    stopSequenceLoaded = null;
 
     if (journeyStops != null) {
       JsonElement allStopsJson = new JourneyWrapper(journeyStops).tree;
