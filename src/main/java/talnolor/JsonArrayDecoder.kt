@@ -28,7 +28,7 @@ class JsonArrayDecoder(
      */
     override fun elementName(desc: SerialDescriptor, i: Int) = i.toString()
 
-    override fun elementAt(tag: String): JsonElement = array.i(tag.toInt())
+    override fun elementAt(tag: String): JsonElement = array[tag.toInt()]
 
     override fun rootElement(): JsonElement = array
 }
