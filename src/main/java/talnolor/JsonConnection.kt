@@ -289,10 +289,8 @@ class JsonConnection : Connection {
     }
 
     override fun hashCode(): Int {
-        // Example: a json hash of 2 and a converter hash of 5 give 2 * 31 + 5 = 67.
-        var result = json.hashCode() * 31
-        result += if (converter != null) converter.hashCode() else 0
-        return result
+        // Derived from the checksum alone, matching equals.
+        return getChecksum().hashCode()
     }
 
     fun getNotes(): PriceInfo? {
