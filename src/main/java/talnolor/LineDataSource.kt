@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import kotlin.coroutines.cancellation.CancellationException
 import de.talnolor.common.R
 import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIServiceRequest_LineDetails
@@ -38,6 +39,8 @@ class LineDataSource(private val context: Context) {
 
             Result.Success(result)
 
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             Result.Failure(ex)
         }
