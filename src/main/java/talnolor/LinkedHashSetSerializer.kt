@@ -28,5 +28,5 @@ class LinkedHashSetSerializer<E>(eSerializer: KSerializer<E>) :
     /**
      * The index is ignored because a set has no positions.
      */
-    override fun LinkedHashSet<E>.append(index: Int, element: E): Unit { add(element) }
+    override fun LinkedHashSet<E>.insertElement(index: Int, element: E): Unit { add(element) }
 }
