@@ -118,7 +118,7 @@ open class LocationConverter {
         val svcres = result.svcResL[0] as HCIServiceResultFrame
         // The callback fires before any mapping is attempted. The location is still filled only
         // when the error is OK or null.
-        if (svcres.err != HCIServiceError.OK && errorCallback != null) {
+        if (svcres.err != HCIServiceError.OK && svcres.err != null && errorCallback != null) {
             errorCallback.onError(TalnolorUtils.createResultError(result, svcres.err))
         }
         // Map properties from details result to location object
