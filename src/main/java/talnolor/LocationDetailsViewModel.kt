@@ -26,6 +26,7 @@ import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.viewmodel.BundledAndroidViewModel
 import de.talnolor.utils.viewmodel.BundledAndroidViewModelFactory
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Holds the state of the location details screen: the station board of the current mode,
@@ -173,9 +174,11 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
 
     val currentPosition: LiveData<GeoPoint> = liveData {
         val resolver = SimpleCurrentPositionResolver(getApplication<Application>())
-        // The callback launches a coroutine because emit suspends; without a known position
+        // The block waits for the callback result because emit suspends; without a known position
         // (null) nothing is emitted.
-        resolver.getLastPosition { position -> position?.let { viewModelScope.launch { emit(it.point) } } }
+        val result = CompletableDeferred<GeoPoint?>()
+        resolver.getLastPosition { position -> result.complete(position?.point) }
+        result.await()?.let { emit(it) }
     }
 
     /**
