@@ -199,6 +199,7 @@ open class LocationFlyout2(
         val autoOpen = loc!!.shouldExpand()
         // A null shouldExpand leaves the flyout as it is; true expands it and false collapses it.
         if (!autoExpandDone && autoOpen != null) {
+            autoExpandDone = true
             if (autoOpen) {
                 AppUtils.runOnUiThread(Runnable { flyout?.expand() })
             } else {
