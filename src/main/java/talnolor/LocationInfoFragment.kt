@@ -33,9 +33,9 @@ import de.talnolor.utils.livedata.observeEvent
 import kotlinx.coroutines.launch
 
 /**
- * Screen for one location. The view tree is inflated once and cached in rootView. Listeners,
- * adapters and observers are wired only on that first inflation, while the map preview is set up
- * on every call.
+ * Screen for one location. The view tree is inflated once and cached in rootView. Listeners and
+ * adapters are wired only on that first inflation, while view lifecycle observers and the map
+ * preview are set up on every call.
  */
 class LocationInfoFragment : BaseScreen() {
 
@@ -179,6 +179,14 @@ class LocationInfoFragment : BaseScreen() {
             if (currentRootView.parent != null) {
                 (rootView!!.parent as ViewGroup).removeView(rootView)
             }
+            viewModel!!.stationBoardState.observe(viewLifecycleOwner, ModuleChangeObserver(this, 5))
+            viewModel!!.loading.observe(viewLifecycleOwner, LiveDataObserver(this, 6))
+            currentRootView.findViewById<RecyclerView>(R.id.list_overview_tariff)?.let { tariffViewModel!!.tariffFilterStateLiveData.observe(viewLifecycleOwner, ChangeObserver5(this, it, 4)) }
+            currentRootView.findViewById<Button>(R.id.button_external_content)?.let { tariffViewModel!!.tariffLiveData.observe(viewLifecycleOwner, ChangeObserver5(this, it, 5)) }
+            currentRootView.findViewById<View>(R.id.button_external_content_sticky_container)?.let {
+                tariffViewModel!!.selectedTariffLiveData.observe(viewLifecycleOwner, ChangeObserver5(this, currentRootView.findViewById<Button>(R.id.button_external_content_sticky), 5))
+            }
+            currentRootView.findViewById<Button>(R.id.button_location_tariffs)?.let { tariffViewModel!!.tariffFilterStateLiveData.observe(viewLifecycleOwner, ChangeObserver5(this, it, 0)) }
         }
 
         // map preview is only shown outside of the tablet layout
