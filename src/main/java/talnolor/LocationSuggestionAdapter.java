@@ -88,10 +88,10 @@ public class LocationSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public long getItemId(int position) {
-        if (getItemViewType(position) == 2) {
+        if (getItemViewType(position) != 1) {
             return RecyclerView.NO_ID;
         }
-        Suggestion location = (Suggestion) suggestions.get(position);
+        Suggestion location = (Suggestion) suggestions.get(position - notices.size());
         // Ids come from the name hash, so two locations with the same name share an id.
         return location.location.getName().hashCode();
     }
