@@ -78,7 +78,7 @@ internal class LockedKeySet<Key : Any>(
             var rval = 7
             for (item in this) {
                 // An empty set hashes to 7.
-                rval = arrayOf(item.hashCode(), rval).toList().hashCode()
+                rval += item.hashCode()
             }
             return rval
         } finally {
@@ -94,10 +94,10 @@ internal class LockedKeySet<Key : Any>(
 
     override fun removeAll(elements: Collection<Key>): Boolean {
         if (elements.isEmpty()) {
-            return true
+            return false
         }
 
-        return elements.none { !remove(it) }
+        return elements.map { remove(it) }.any { it }
     }
 
     override fun retainAll(elements: Collection<Key>): Boolean {
