@@ -61,11 +61,17 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener, 
         // Overlays get the gesture first, and the first one that consumes it ends the handling.
         for (MapOverlay overlay : getMapView().overlays.getOverlays()) {
             if (overlay.onDoubleTap(restoredMotionEvent, getMapView())) {
+                if (restoredMotionEvent != e) {
+                    restoredMotionEvent.recycle();
+                }
                 return true;
             }
         }
 
         GeoPoint mapPoint = getMapView().projection.fromPixels((int) restoredMotionEvent.getX(), (int) restoredMotionEvent.getY());
+        if (restoredMotionEvent != e) {
+            restoredMotionEvent.recycle();
+        }
 
         // If no overlay takes the double tap, the map zooms in one level towards the tapped point.
         return mapView.animateTo(mapPoint, mapView.getZoomLevel() + 1, null);
@@ -147,10 +153,16 @@ public class MapGestureListener implements GestureDetector.OnDoubleTapListener, 
         }
 
         if (touched) {
+            if (restoredMotionEvent != e) {
+                restoredMotionEvent.recycle();
+            }
             return true;
         }
 
         GeoPoint mapPoint = getMapView().projection.fromPixels((int) restoredMotionEvent.getX(), (int) restoredMotionEvent.getY());
+        if (restoredMotionEvent != e) {
+            restoredMotionEvent.recycle();
+        }
 
         return getMapView().onMapTap(mapPoint);
     }
