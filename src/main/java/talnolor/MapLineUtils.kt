@@ -51,7 +51,7 @@ internal fun createSectionMapLines(
                 listOf(item.departureStop.location.geoPoint) + when (item) {
                     is Journey -> (1 until item.stopCount - 1).mapNotNull { item.allStops.getStop(it).location.geoPoint }
                     else -> emptyList()
-                } + item.arrivalStop.location.geoPoint
+                }
             )
             add(item.arrivalStop.location.geoPoint)
         }.requireNoNulls()
