@@ -68,7 +68,7 @@ public class MapLocationLoader extends Thread {
     public Map<String,SearchRequestOptions> cache;
     public Map<String,SearchRequestOptions> pendingRequests;
     
-    public boolean interrupted;
+    public volatile boolean interrupted;
     
     public MapViewport filter;
 
@@ -128,8 +128,8 @@ public class MapLocationLoader extends Thread {
             
             // A caller may already have run prepareRequests(); otherwise it runs here. It resets
             // cache, results and pendingRequests.
-            if (pendingRequests == null) {
-                prepareRequests();
+            if (pendingRequests == null && !prepareRequests()) {
+                return;
             }
 
             // Each group with a URL or an alternative provider is loaded on its own, and its
