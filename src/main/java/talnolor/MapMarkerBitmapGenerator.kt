@@ -240,7 +240,7 @@ object MapMarkerBitmapGenerator {
             (markerHeight * 0.5f).toFloat() / height.toFloat()
         )
         // if the first drawable is a text element, the anchorPoint is recalculated
-        if (listOfDrawablesToDraw[0].bounds.height() !== markerHeight) {
+        if (listOfDrawablesToDraw.isNotEmpty() && listOfDrawablesToDraw[0].bounds.height() !== markerHeight) {
             anchorPoint = PointF(
                 ((markerWidth * 0.5f).toFloat() / width.toFloat()),
                 (markerHeight * 0.5f).toFloat() / height.toFloat()
@@ -278,7 +278,7 @@ object MapMarkerBitmapGenerator {
                     markerParameters, context.resources.getDimensionPixelSize(R.dimen.haf_main_marker_signet_size_standard) / 4,
                     context.resources.getDimensionPixelSize(R.dimen.haf_main_marker_signet_size_standard),
                     context,
-                    markerParameters.selected
+                    markerParameters.markerType == LocationParamsType.FAVORITE
                 )
             }
             if (groupIconRendered != null) {
