@@ -51,9 +51,9 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
         this.autoStartSearch2 = autoStartSearch
         this.offline2 = offline
         this.showRequestHeader = showRequestHeader
-        // the given location and zoom position are not taken over
-        this.locationToShow = null
-        this.positionToZoom = null
+        // the given location and zoom position are taken over
+        this.locationToShow = locationToShow
+        this.positionToZoom = positionToZoom
         this.showLocationAnimating = showLocationAnimating
         this.importantRequestParams = importantRequestParams
     }
@@ -72,11 +72,10 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
         showLocationAnimating: Boolean,
         importantRequestParams: Boolean
     ) : super(nextLocation, autoStartSearch, offline) {
-        // The decoded first three values go only to super. The private copies read by the getters
-        // start at null and false here.
-        this.nextLocation2 = null
-        this.autoStartSearch2 = false
-        this.offline2 = false
+        // The decoded first three values go to super and to the private copies read by the getters.
+        this.nextLocation2 = nextLocation
+        this.autoStartSearch2 = autoStartSearch
+        this.offline2 = offline
         // Bits 8 to 128 mark elements 3 to 7. An unset bit means the element was absent, so its
         // default is used. For example, seen = 9 (1 or 8) takes showRequestHeader from the input,
         // while importantRequestParams stays true.

@@ -1,5 +1,6 @@
 package talnolor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +9,8 @@ import kotlinx.serialization.json.Json;
 import org.junit.Test;
 
 /**
- * The map planner's configuration as it is stored: written and read again by its serializer (its
- * own options; the planner's first three go to the base class only, as the class documents).
+ * The map planner's configuration as it is stored: written and read again by its serializer, the
+ * planner's options and its own.
  */
 public class MapPlannerConfigurationTest {
 
@@ -18,6 +19,8 @@ public class MapPlannerConfigurationTest {
         MapPlannerConfiguration config = new MapPlannerConfiguration(2, true, false, false, null, null, true, true);
         String json = Json.Default.encodeToString(MapPlannerConfiguration.Companion.serializer(), config);
         MapPlannerConfiguration read = Json.Default.decodeFromString(MapPlannerConfiguration.Companion.serializer(), json);
+        assertEquals(Integer.valueOf(2), read.getNextLocation());
+        assertTrue(read.getAutoStartSearch());
         assertFalse(read.getShowRequestHeader());
         assertTrue(read.getShowLocationAnimating());
     }
