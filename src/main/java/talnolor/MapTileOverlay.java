@@ -221,10 +221,10 @@ public class MapTileOverlay {
             }
 
             // On a tile request with a notice and no notice view yet, the request goes through
-            // addTileLayer so that the view gets created.
+            // provideAdditionalContent so that the view gets created.
             if(getNoticeText(mapMode)!=null){
-                if(noticeView == null){
-                    addTileLayer(this);
+                if(noticeView == null && content != null){
+                    provideAdditionalContent(content.a());
                 }
             }
 
