@@ -2,8 +2,13 @@ package talnolor
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Delay
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.launch
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.nullable
@@ -77,7 +82,18 @@ object MathUtils {
     @OptIn(InternalCoroutinesApi::class)
     @JvmStatic
     fun delayOf(context: CoroutineContext): Delay =
-        context[ContinuationInterceptor] as? Delay ?: kotlinx.coroutines.Dispatchers.Default as Delay
+        context[ContinuationInterceptor] as? Delay ?: FallbackDelay
+
+    @OptIn(InternalCoroutinesApi::class, DelicateCoroutinesApi::class)
+    private object FallbackDelay : Delay {
+        override fun scheduleResumeAfterDelay(timeMillis: Long, continuation: CancellableContinuation<Unit>) {
+            val job = GlobalScope.launch {
+                kotlinx.coroutines.delay(timeMillis)
+                continuation.resume(Unit)
+            }
+            continuation.invokeOnCancellation { job.cancel() }
+        }
+    }
 
     /** Suspends for [timeMillis] milliseconds. */
     @JvmStatic
