@@ -92,9 +92,10 @@ public abstract class MenuAction
 
     @Override
     public final boolean equals(Object o) {
-        // Apart from identity, only a SimpleMenuAction with the same item id counts as equal.
+        // Apart from identity, only two SimpleMenuActions with the same item id count as equal.
         return o == this
-                || (o instanceof SimpleMenuAction && hashCode() == o.hashCode());
+                || (this instanceof SimpleMenuAction && o instanceof SimpleMenuAction
+                        && hashCode() == o.hashCode());
     }
 
 
