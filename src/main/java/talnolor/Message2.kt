@@ -95,7 +95,7 @@ open class Message2 {
 
     /**
      * Hashes the first non-null of id, head and lead, in that order. When all three are null it
-     * falls back to the identity hash.
+     * falls back to the hash of text, or 0 when text is null too.
      */
     override fun hashCode(): Int {
         return if (id != null) {
@@ -105,7 +105,7 @@ open class Message2 {
         } else if (lead != null) {
             lead.hashCode()
         } else {
-            super.hashCode()
+            text.hashCode()
         }
     }
 
@@ -315,7 +315,7 @@ open class Message2 {
                 builder.addTag(tag)
             }
 
-            return builder.build()
+            return builder.build().also { it.synchronous = message.synchronous }
         }
     }
 }
