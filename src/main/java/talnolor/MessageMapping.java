@@ -23,12 +23,16 @@ public class MessageMapping {
 
     public MessageMapping(Context context) {
         messageMap = new HashMap<>();
+        XmlResourceParser resource = null;
         try {
-            XmlResourceParser resource = context.getResources().getXml(R.xml.messages_mapping);
+            resource = context.getResources().getXml(R.xml.messages_mapping);
             parseMapping(resource);
         } catch (Exception e) {
             e.printStackTrace();
             messageMap.clear();
+        } finally {
+            if (resource != null)
+                resource.close();
         }
     }
 
