@@ -105,5 +105,6 @@ internal class MobilityMapController(
             mapViewModel.showNotification(R.string.haf_map_notification_loading, loader)
         }
         activeTask = loader
+        loader.start()
     }
 }
