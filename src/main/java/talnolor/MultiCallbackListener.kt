@@ -135,7 +135,7 @@ class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvid
         val insetOrDefault = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         layout.insets.set(insetOrDefault.left, insetOrDefault.top, insetOrDefault.right, insetOrDefault.bottom)
         layout.setWillNotDraw(insetOrDefault == Insets.NONE || layout.drawable == null)
-        ViewCompat.requestApplyInsets(layout)
+        layout.invalidate()
         // CONSUMED stops these insets from reaching child views.
         return WindowInsetsCompat.CONSUMED
     }
