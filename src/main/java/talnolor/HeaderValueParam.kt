@@ -18,10 +18,10 @@ class HeaderValueParam(val name: String, val value: String) {
 
     override
     fun hashCode(): Int {
-        // Both parts are lowercased so that params equal ignoring case get the same hash; the
-        // result is 32 * h(name) + h(value).
-        var result = name.lowercase(Locale.getDefault()).hashCode()
-        result += result * 31 + value.lowercase(Locale.getDefault()).hashCode()
+        // Both parts are case-folded per character, as equals compares them, so params equal
+        // ignoring case get the same hash; the result is 32 * h(name) + h(value).
+        var result = name.map { it.uppercaseChar().lowercaseChar() }.hashCode()
+        result += result * 31 + value.map { it.uppercaseChar().lowercaseChar() }.hashCode()
         return result
     }
 
