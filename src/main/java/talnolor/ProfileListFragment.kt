@@ -36,7 +36,7 @@ class ProfileListFragment : HostFragment() {
         // Both observers only mark the adapter data as changed. Refreshing on errors redraws rows
         // whose state depends on the repository.
         ProfileRepository.getRepository().profiles.observe(viewLifecycleOwner) { adapter?.activeProfile = ProfileRepository.getRepository().activeProfile }
-        ProfileRepository.getRepository().error.observeEvent(this) { adapter?.notifyDataSetChanged() }
+        ProfileRepository.getRepository().error.observeEvent(viewLifecycleOwner) { adapter?.notifyDataSetChanged() }
 
         val rootView = inflater.inflate(de.talnolor.android.R.layout.haf_screen_profile_list, container, false) as ViewGroup
 
