@@ -11,7 +11,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +25,12 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import de.talnolor.data.Location;
 import de.talnolor.start.StartRunner;
 import de.talnolor.ui.planner.ConnectionSearchJobTest;
+import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
 /**
  * A reminder set for a connection of the HCI stand-in fires its notification at its time, is kept
- * once and listed by its stops in the push center, and is scheduled again after the device booted.
+ * once and listed by its stops in the push center, where a tap shows its connection, and is
+ * scheduled again after the device booted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionReminderJobTest {
@@ -87,6 +91,12 @@ public class ConnectionReminderJobTest {
         PushSubscriptionsFragment subscriptions = ConnectionSubscriptionJobTest.subscriptionsTab(activity);
         assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(subscriptions.subscriptionList)
                 .contains("Talnolor Hauptbahnhof - Nordpark"), 10000));
+        // a tap on it there shows its connection's details
+        View row = StartRunner.find(subscriptions.subscriptionList, TextView.class, "Talnolor Hauptbahnhof - Nordpark");
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        ConnectionDetailsScreen opened = ConnectionSearchJobTest.await(activity, ConnectionDetailsScreen.class);
+        assertTrue(StartRunner.waitFor(activity, () -> StartRunner.texts(opened.requireView()).contains("Nordpark"), 10000));
 
         // a reboot loses the alarms; the boot receiver sets them again
         for (ShadowAlarmManager.ScheduledAlarm scheduled : alarms.getScheduledAlarms()) {
