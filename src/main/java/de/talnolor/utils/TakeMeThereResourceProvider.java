@@ -16,6 +16,7 @@ import talnolor.AppResources;
 import talnolor.StringUtils2;
 
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.regex.Matcher;
@@ -107,7 +108,7 @@ public class TakeMeThereResourceProvider {
         // Resource names are lower case, so the key is lowered first. getIdentifier yields 0 when
         // no drawable named haf_emoji_<key> exists, which falls through to the bitmap and then to
         // the initials.
-        final int iconId = item.getIconKey() != null ? context.getResources().getIdentifier("haf_emoji_" + item.getIconKey().toLowerCase(), "drawable", context.getPackageName()) : 0;
+        final int iconId = item.getIconKey() != null ? context.getResources().getIdentifier("haf_emoji_" + item.getIconKey().toLowerCase(Locale.ROOT), "drawable", context.getPackageName()) : 0;
 
         if (iconId != 0) {
             return Icon.createWithResource(context, iconId);
