@@ -77,8 +77,8 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
             5 -> {
                 (target as MapViewModel.LocationCallback).handleLocation(argument as Location)
             }
-            // A null response or any exception leaves style, ld, bbox and the loading flag
-            // untouched, because exceptions are swallowed below.
+            // A null response leaves style, ld, bbox and the loading flag untouched. An exception
+            // clears the loading flag and reports failure to the listener on the UI thread.
             6 -> {
                 val layer = target as ReachabilityLayer
                 val name = argument as String?
@@ -105,7 +105,9 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
                         layer.calculating = false
                     }
                 } catch (e: Exception) {
-                    // errors while loading the configuration are ignored
+                    // errors while loading the configuration end the calculation as failed
+                    layer.calculating = false
+                    AppUtils.runOnUiThread(Runnable { layer.notifyResult(false) })
                 }
             }
             7 -> {
