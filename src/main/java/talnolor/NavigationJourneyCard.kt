@@ -34,8 +34,8 @@ class NavigationJourneyCard(
         var plural: Int
 
         if (currentSectionJourney) {
-            // Stops still ahead, e.g. 8 stops with current stop 3 gives 5.
-            stopsRemaining = getJourney().stopCount - progress.currentStop
+            // Stops still ahead, e.g. 8 stops with current stop 3 gives 4.
+            stopsRemaining = getJourney().stopCount - 1 - progress.currentStop
             plural = R.plurals.haf_navigate_card_ride_x_stops_remaining
         } else {
             // Overall count leaves out one stop, e.g. 8 stops give 7.
