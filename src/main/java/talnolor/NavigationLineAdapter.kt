@@ -39,9 +39,9 @@ class NavigationLineAdapter(
             null,
             lineColor
         )
-        // This runs after the line is set up, so every row's divider ends hidden whatever
-        // dividersEnabled says.
-        lineView.bottomDivider.visibility = View.GONE
+        // This runs after the line is set up, so every row's divider ends up following
+        // dividersEnabled.
+        lineView.bottomDivider.visibility = if (dividersEnabled) View.VISIBLE else View.GONE
         return lineView as View
     }
 
