@@ -147,11 +147,11 @@ class NetworkMapFragment : TalnolorScreen() {
             override fun onLoadingComplete() {
                 // Loader callbacks arrive off the main thread, so the reload is posted; success
                 // and error both reload.
-                Handler(Looper.getMainLooper()).post { this@NetworkMapFragment.adapter!!.reload() }
+                Handler(Looper.getMainLooper()).post { this@NetworkMapFragment.adapter!!.reload(); swipeRefreshLayout?.isRefreshing = false }
             }
 
             override fun onLoadingError(error: LoadError) {
-                Handler(Looper.getMainLooper()).post { this@NetworkMapFragment.adapter!!.reload() }
+                Handler(Looper.getMainLooper()).post { this@NetworkMapFragment.adapter!!.reload(); swipeRefreshLayout?.isRefreshing = false }
             }
         }
 
@@ -159,6 +159,8 @@ class NetworkMapFragment : TalnolorScreen() {
         // Without a configured server URL nothing is loaded.
         if (!MainConfig.getInstance().settings.getString("NETWORKMAP_SERVER_URL", "").isEmpty()) {
             Thread(ActionRunnable(ctx, onDownloadCallback, 8)).start()
+        } else {
+            swipeRefreshLayout?.isRefreshing = false
         }
     }
 
@@ -181,16 +183,16 @@ class NetworkMapFragment : TalnolorScreen() {
 
         override fun onLoadingComplete() {
             // The last finished copy wakes the waiting run().
-            if (++finishedCount == startedCount) {
-                synchronized(lock) {
+            synchronized(lock) {
+                if (++finishedCount == startedCount) {
                     lock.notify()
                 }
             }
         }
 
         override fun onLoadingError(error: LoadError) {
-            if (++finishedCount == startedCount) {
-                synchronized(lock) {
+            synchronized(lock) {
+                if (++finishedCount == startedCount) {
                     lock.notify()
                 }
             }
@@ -227,19 +229,19 @@ class NetworkMapFragment : TalnolorScreen() {
                     }
                 }
 
-                ++startedCount
+                synchronized(lock) { ++startedCount }
                 MapLoader(loaderContext, plan.DownloadCallback(this), plan.CopyCallback(null)).start()
             }
 
             // Waits only while copies are outstanding; if all finished already, the notify has
             // passed and waiting would never return.
-            if (finishedCount < startedCount) {
-                synchronized(lock) {
-                    try {
-                        // An interrupt ends the wait early and the thread carries on.
+            synchronized(lock) {
+                try {
+                    // An interrupt ends the wait early and the thread carries on.
+                    while (finishedCount < startedCount) {
                         lock.wait()
-                    } catch (ie: InterruptedException) {
                     }
+                } catch (ie: InterruptedException) {
                 }
             }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,9 @@ public class NetworkMapJobTest {
         assertTrue(StartRunner.waitFor(activity, () -> StartRunner.texts(list).contains("Talnolor")
                 && StartRunner.texts(list).contains("Liniennetz Stadt")
                 && StartRunner.texts(list).contains("Regionalnetz"), 15000));
+        // the first open's refresh ends its spinner
+        SwipeRefreshLayout refresh = activity.findViewById(de.talnolor.spf.R.id.swipe_refresh);
+        assertTrue(StartRunner.waitFor(activity, () -> !refresh.isRefreshing(), 5000));
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (StartRunner.texts(list.getChildAt(i)).contains("Liniennetz Stadt")) {
