@@ -122,6 +122,11 @@ class NewsFeedFragment : TalnolorScreen() {
         return rootView
     }
 
+    override fun onDestroyView() {
+        newsList?.adapter = null
+        super.onDestroyView()
+    }
+
     companion object Factory {
 
         const val INDEX_DEFAULT = 0
