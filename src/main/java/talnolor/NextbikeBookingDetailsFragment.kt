@@ -99,11 +99,11 @@ class NextbikeBookingDetailsFragment : BookingDetailsFragment() {
             root.requestFocus()
         }
 
-        BindingUtils.bindText(productName, this, viewModel.productName)
-        BindingUtils.bindText(vehicleLabel, this, viewModel.vehicleLabel)
-        BindingUtils.bindText(orderLabel, this, viewModel.orderLabel)
-        BindingUtils.bindText(elapsedText, this, viewModel.elapsedText)
-        BindingUtils.bindText(status2, this, viewModel.bikeType)
+        BindingUtils.bindText(productName, viewLifecycleOwner, viewModel.productName)
+        BindingUtils.bindText(vehicleLabel, viewLifecycleOwner, viewModel.vehicleLabel)
+        BindingUtils.bindText(orderLabel, viewLifecycleOwner, viewModel.orderLabel)
+        BindingUtils.bindText(elapsedText, viewLifecycleOwner, viewModel.elapsedText)
+        BindingUtils.bindText(status2, viewLifecycleOwner, viewModel.bikeType)
         // Ends the usage at the current position (ClickHandler kind 17).
         endRentalButton.setOnClickListener(ClickHandler(this, 17))
         reopenBookingButton.setOnClickListener {
@@ -128,13 +128,13 @@ class NextbikeBookingDetailsFragment : BookingDetailsFragment() {
         // button, while false or null shows the hint instead.
         val endRentalEnabled = multiMapLiveData(canEndRental, viewModel.validity) { a, b -> a == true && b == true }
         val showEndRentalHint = multiMapLiveData(canEndRental, viewModel.validity) { a, b -> a == true && b != true }
-        elapsedText?.bindVisibility(this, canEndRental)
-        endRentalButton.bindVisibility(this, endRentalEnabled)
-        endRentalHint?.bindVisibleOrGone(this, showEndRentalHint)
+        elapsedText?.bindVisibility(viewLifecycleOwner, canEndRental)
+        endRentalButton.bindVisibility(viewLifecycleOwner, endRentalEnabled)
+        endRentalHint?.bindVisibleOrGone(viewLifecycleOwner, showEndRentalHint)
         // Enabled state is bound separately from visibility, so a visible button can still be
         // disabled.
-        endRentalButton.bindEnabled(this, viewModel.endUsageEnabled)
-        progress?.bindVisibility(this, viewModel.busy)
+        endRentalButton.bindEnabled(viewLifecycleOwner, viewModel.endUsageEnabled)
+        progress?.bindVisibility(viewLifecycleOwner, viewModel.busy)
         viewModel.priceText.observe(viewLifecycleOwner) {
             price.text = it
         }
