@@ -68,9 +68,8 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
     val vehicleLabel: LiveData<String?> = LiveDataTransformations.map(bookingState, object : Callback2<NextbikeBookingStateProperties?, String?> {
         override fun apply(input: NextbikeBookingStateProperties?): String? {
             val number = (input as NextbikeBookingStateProperties?)?.let { it.bikeNumber }
-            // The label is formatted even without a booking state, with a null bike number as the
-            // argument.
-            return contextWrapper.context.getString(R.string.haf_xbook_nextbike_no, number)
+            // Without a booking state or a bike number there is no label.
+            return number?.let { contextWrapper.context.getString(R.string.haf_xbook_nextbike_no, it) }
         }
     })
 
