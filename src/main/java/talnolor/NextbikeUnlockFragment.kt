@@ -61,15 +61,15 @@ class NextbikeUnlockFragment : BookingScreen() {
         )
 
         viewModel.codeRequired.observe(
-            this,
+            viewLifecycleOwner,
             BindingObserver4(lockNoText, lockNoHintText, 1)
         )
         viewModel.loading.observe(
-            this,
+            viewLifecycleOwner,
             LoadingVisibilityObserver(loadingProgressBar, borrowingSuccessfulText, unlockHintText, unlockButton)
         )
         viewModel.unlocking.observe(
-            this,
+            viewLifecycleOwner,
             ObserverAdapter2(unlockButton, unlockingProgressBar, 6)
         )
         viewModel.unlockResults.observeEvent(
@@ -77,9 +77,9 @@ class NextbikeUnlockFragment : BookingScreen() {
             observer = ChangeObserver5(this, view, 3)
         )
 
-        lockNoText?.let { BindingUtils.bindText(it, this, viewModel.orderNumber) }
-        unlockHintText?.let { BindingUtils.bindText(it, this, viewModel.lockDescription) }
-        unlockButton?.let { BindingUtils.bindText(it, this, viewModel.lockButtonText) }
+        lockNoText?.let { BindingUtils.bindText(it, viewLifecycleOwner, viewModel.orderNumber) }
+        unlockHintText?.let { BindingUtils.bindText(it, viewLifecycleOwner, viewModel.lockDescription) }
+        unlockButton?.let { BindingUtils.bindText(it, viewLifecycleOwner, viewModel.lockButtonText) }
 
         unlockButton?.setOnClickListener(FragmentClickListener(this, 18))
 
