@@ -32,9 +32,9 @@ public class ParallelLoader implements LoadDataCallback, Runnable {
     @Override
     public void onLoadingComplete() {
         // Errors count as finished too, so the last callback of either kind wakes run.
-        finishedCount++;
-        if (finishedCount == pendingTotal) {
-            synchronized (lock) {
+        synchronized (lock) {
+            finishedCount++;
+            if (finishedCount == pendingTotal) {
                 lock.notify();
             }
         }
@@ -42,9 +42,9 @@ public class ParallelLoader implements LoadDataCallback, Runnable {
 
     @Override
     public void onLoadingError(LoadError error) {
-        finishedCount++;
-        if (finishedCount == pendingTotal) {
-            synchronized (lock) {
+        synchronized (lock) {
+            finishedCount++;
+            if (finishedCount == pendingTotal) {
                 lock.notify();
             }
         }
@@ -71,21 +71,23 @@ public class ParallelLoader implements LoadDataCallback, Runnable {
             // Complete items are counted without loading, unless their geometry is an empty
             // result.
             if (item.isComplete() && !(rq != null && rq.isEmptyResult())) {
-                finishedCount++;
+                synchronized (lock) {
+                    finishedCount++;
+                }
                 continue;
             }
             item.load(JourneyLoader.create(context), this);
         }
 
         // No wait is needed when every item was already complete.
-        if (finishedCount < pendingTotal) {
-            // wait until all loads have finished
-            synchronized (lock) {
-                try {
+        // wait until all loads have finished
+        synchronized (lock) {
+            try {
+                while (finishedCount < pendingTotal) {
                     lock.wait();
-                } catch (InterruptedException e) {
-                    // nothing to do
                 }
+            } catch (InterruptedException e) {
+                // nothing to do
             }
         }
 
