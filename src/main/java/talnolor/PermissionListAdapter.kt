@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
 import de.talnolor.spf.R
@@ -131,14 +132,20 @@ class PermissionListAdapter(
     override fun onBindViewHolder(holder: PermissionViewHolder, position: Int) {
         val item = items[position]
 
+        // A recycled row stops following the state of the item it showed before.
+        holder.stateObserver?.let { holder.boundItem?.permissionState?.removeObserver(it) }
+        holder.boundItem = item
+
         holder.button.apply {
             setIcon(item.icon)
             setTitle(item.title)
             setDescription(item.description)
             // The button follows later state changes for as long as lifecycleOwner is active.
-            item.permissionState.observe(lifecycleOwner) { permissionState ->
+            val stateObserver = Observer<PermissionUtils.PermissionGroupState> { permissionState ->
                 setPermissionState(item, permissionState)
             }
+            holder.stateObserver = stateObserver
+            item.permissionState.observe(lifecycleOwner, stateObserver)
 
             setDividerVisible(!item.dividerHidden)
         }
@@ -161,5 +168,7 @@ class PermissionListAdapter(
 
     class PermissionViewHolder(buttonView: ShowPermissionButton) : RecyclerView.ViewHolder(buttonView) {
         val button: ShowPermissionButton = buttonView
+        var boundItem: PermissionItem? = null
+        var stateObserver: Observer<PermissionUtils.PermissionGroupState>? = null
     }
 }
