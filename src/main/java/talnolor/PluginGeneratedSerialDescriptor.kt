@@ -120,13 +120,13 @@ private fun compactArray(list: List<SerialDescriptor>?): Array<SerialDescriptor>
     if (list.isNullOrEmpty()) emptyArray() else list.toTypedArray()
 
 /**
- * Combines the serial name, the type parameter descriptors and the element names and kinds.
+ * Combines the serial name, the type parameter descriptors and the element descriptors' serial names and kinds.
  */
 private fun SerialDescriptor.hashCodeImpl(typeParams: Array<SerialDescriptor>): Int {
     var result = serialName.hashCode()
     result = 31 * result + typeParams.contentHashCode()
     for (i in 0 until elementsCount) {
-        result = 31 * result + getElementName(i).hashCode()
+        result = 31 * result + getElementDescriptor(i).serialName.hashCode()
         result = 31 * result + getElementDescriptor(i).kind.hashCode()
     }
     return result
