@@ -100,7 +100,7 @@ class ProductFilterList(
         products
             ?.filter { !it.hiddenInFilter }
             ?.forEach { lmp ->
-                createCheckBox(res, ProductWrapper(null, lmp), lmp.enabled, listener, lmp.iconKey, lmp.nameKey, lmp.prodBitsDecimal, lmp.minZoomlevel, Int.MAX_VALUE, mapSettings?.productMask?.let { MathUtils.toValue(it) }
+                createCheckBox(res, ProductWrapper(null, lmp), lmp.enabled, listener, lmp.iconKey, lmp.nameKey, lmp.prodBitsDecimal, lmp.minZoomlevel, Int.MAX_VALUE, mapViewModel.zoomLevel.value?.toInt()
                         ?: -1, null).also { items += it }
             }
     }
