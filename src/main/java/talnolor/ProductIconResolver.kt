@@ -309,8 +309,8 @@ class ProductIconResolver(
         val iconServerColors = product.iconServerColors
         val drawHimHint = product.drawHimHint
         val showRTRing = MainConfig.instance.getBoolean("LIVEMAP_MARKER_REALTIME_RING", false)
-        if (!iconServerColors && !drawHimHint && !showRTRing) {
-            // With no color, HIM or ring features, only base versus non-base changes the icon.
+        if (!iconServerColors && !drawHimHint && !showRTRing && TextUtils.isEmpty(product.iconWithoutRTKey)) {
+            // With no color, HIM, ring or no-RT features, only base versus non-base changes the icon.
             return if (journey.isBase) 1 else 0
         }
         val cacheKeyBuilder = StringBuilder()
@@ -344,6 +344,7 @@ class ProductIconResolver(
         if (!TextUtils.isEmpty(product.iconWithoutRTKey)) {
             cacheKeyBuilder.append(hasRealtimeArrival(journey)).append("|")
         }
+        cacheKeyBuilder.append(journey.isBase).append("|")
         // String hash codes can collide, so different icon states may share a key.
         return cacheKeyBuilder.toString().hashCode()
     }
