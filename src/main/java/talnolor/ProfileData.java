@@ -24,5 +24,20 @@ public abstract class ProfileData {
 
     @AutoValue.Builder
     public abstract static class Builder {
+        public abstract Builder setCount(Integer count);
+
+        public abstract Builder setUpdateTime(long updateTime);
+
+        public abstract Builder setVersion(long version);
+
+        public abstract Builder setReqParams(ParamsSnapshot reqParams);
+
+        public abstract Builder setPayload(byte[] payload);
+
+        public abstract Builder setName(String name);
+
+        public abstract Builder setCreateTime(long createTime);
+
+        public abstract ProfileData build();
     }
 }
