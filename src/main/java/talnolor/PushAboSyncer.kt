@@ -89,6 +89,7 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
 
     @Throws(Exception::class)
     open fun syncAbos() {
+        validIntervalAbos.clear()
         val channels = PushSubscriptions.getChannels(context)
         SubscriptionRepository.saveChannels(context, channels)
         val allSubscriptionIds = PushSubscriptions.fetchSubscriptionIds(
