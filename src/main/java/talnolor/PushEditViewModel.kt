@@ -66,7 +66,8 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
         }
     }
 
-    private val flagOptions = ArrayList<PushAboViewBinder.MonitorFlagOption>()
+    @Volatile
+    private var flagOptions: List<PushAboViewBinder.MonitorFlagOption> = emptyList()
 
     /**
      * List of active flags for this abo according to ui interactions.
@@ -261,6 +262,7 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
             selectedWeekdays[weekday].postValue(selectedDay)
         }
         // metadata
+        channelToggles.values.forEach { it.postValue(false) }
         for (channelId in abo.subscribedChannelIds) {
             channelToggles.entries.forEach {
                 if (it.key.id == channelId ) {
@@ -269,11 +271,10 @@ class PushEditViewModel(application: Application) : AndroidViewModel(application
             }
         }
 
-        // monitor flags: clear old ones, add new ones
-        flagOptions.clear()
+        // monitor flags: a new list replaces the old one, so a reader never sees it half filled.
         // Options are rebuilt for each abo. The flags getter exposes this list only as a read-only
         // view.
-        flagOptions.addAll(PushAboViewBinder.getMonitorFlagOptions(getApplication(), abo))
+        flagOptions = PushAboViewBinder.getMonitorFlagOptions(getApplication(), abo)
         // Locale.ROOT keeps the upper-casing independent of the device language. A null flag list
         // becomes an empty one.
         activeFlags.postValue(abo.monitorFlags?.map { flag -> flag.uppercase(Locale.ROOT) } ?: emptyList())
