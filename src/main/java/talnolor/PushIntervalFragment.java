@@ -165,7 +165,7 @@ public class PushIntervalFragment extends TalnolorScreen {
 
         Button deleteButton = view.findViewById(R.id.push_interval_delete);
 
-        if (!viewModel.isEditingExisting) {
+        if (viewModel.isEditingExisting) {
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(new ActionClickHandler(this, 16));
         }

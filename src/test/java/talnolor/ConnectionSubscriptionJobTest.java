@@ -1,6 +1,7 @@
 package talnolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +34,7 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 /**
  * A push subscription for a searched connection, set from its details, shows in the push center;
  * there it is changed in its editor (a flag and a weekday, as the stub then holds them) and deleted,
- * each through the HCI stub.
+ * each through the HCI stub. Only the editor of a stored subscription offers its delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionSubscriptionJobTest {
@@ -50,6 +51,8 @@ public class ConnectionSubscriptionJobTest {
         // the abo edit screen on the connection: a flag ticked, saving sends the subscription to the stub
         PushIntervalFragment edit = ConnectionSearchJobTest.await(activity, PushIntervalFragment.class);
         View save = edit.requireView().findViewById(de.talnolor.spf.R.id.push_interval_save);
+        // a new subscription has nothing to delete
+        assertNotEquals(View.VISIBLE, edit.requireView().findViewById(de.talnolor.spf.R.id.push_interval_delete).getVisibility());
         StartRunner.find(edit.requireView(), CheckBox.class, "Departure delays").performClick();
         assertTrue(save.isEnabled());
         save.performClick();
@@ -73,6 +76,7 @@ public class ConnectionSubscriptionJobTest {
         rowAction(activity, subscriptions.subscriptionList, 1).performClick();
         PushIntervalFragment change = ConnectionSearchJobTest.await(activity, PushIntervalFragment.class);
         assertNotSame(edit, change);
+        assertEquals(View.VISIBLE, change.requireView().findViewById(de.talnolor.spf.R.id.push_interval_delete).getVisibility());
         StartRunner.find(change.requireView(), CheckBox.class, "Arrival delays").performClick();
         change.requireView().findViewById(de.talnolor.spf.R.id.push_interval_repeat).performClick();
         PushRepeatFragment repeat = ConnectionSearchJobTest.await(activity, PushRepeatFragment.class);
