@@ -141,7 +141,7 @@ open class PushSubscriptionsFragment : HostFragment() {
         SwipeRefreshLayoutUtils.setSwipeRefreshColors(swipeRefreshLayout)
         subscriptionList = rootView.findViewById(de.talnolor.spf.R.id.list_subscriptions)
 
-        activityViewModel.isLoading.observe(this, DispatchObserver(this, 0))
+        activityViewModel.isLoading.observe(viewLifecycleOwner, DispatchObserver(this, 0))
 
         // The adapter receives the list's scroll method so it can bring an item into view on its
         // own.
@@ -151,32 +151,31 @@ open class PushSubscriptionsFragment : HostFragment() {
         adapter.bind(selectedSections, false)
         adapter.registerAdapterDataObserver(SectionDataObserver(this))
 
-        viewModel.singleAbos.observe(this, ListObserver(this, 1))
+        viewModel.singleAbos.observe(viewLifecycleOwner, ListObserver(this, 1))
 
-        viewModel.intervalAbos.observe(this, PausedObserver(this, 1))
+        viewModel.intervalAbos.observe(viewLifecycleOwner, PausedObserver(this, 1))
 
-        viewModel.regionAbos.observe(this, SwitchingObserver(this, 1))
+        viewModel.regionAbos.observe(viewLifecycleOwner, SwitchingObserver(this, 1))
 
-        viewModel.journeyAbos.observe(this, ChangeObserver8(this, 1))
+        viewModel.journeyAbos.observe(viewLifecycleOwner, ChangeObserver8(this, 1))
 
-        viewModel.rssAbos.observe(this, DispatchObserver(this, 2))
+        viewModel.rssAbos.observe(viewLifecycleOwner, DispatchObserver(this, 2))
 
-        viewModel.subscriptions.observe(this, FlagObserver(this, 1))
+        viewModel.subscriptions.observe(viewLifecycleOwner, FlagObserver(this, 1))
 
-        viewModel.hasSingleAbos.observe(this, ListObserver(this, 2))
+        viewModel.hasSingleAbos.observe(viewLifecycleOwner, ListObserver(this, 2))
 
-        viewModel.hasIntervalAbos.observe(this, PausedObserver(this, 2))
+        viewModel.hasIntervalAbos.observe(viewLifecycleOwner, PausedObserver(this, 2))
 
-        viewModel.hasRegionAbos.observe(this, FlagObserver(this, 0))
+        viewModel.hasRegionAbos.observe(viewLifecycleOwner, FlagObserver(this, 0))
 
-        viewModel.hasJourneyAbos.observe(this, ListObserver(this, 0))
+        viewModel.hasJourneyAbos.observe(viewLifecycleOwner, ListObserver(this, 0))
 
-        viewModel.hasSubscriptions.observe(this, PausedObserver(this, 0))
+        viewModel.hasSubscriptions.observe(viewLifecycleOwner, PausedObserver(this, 0))
 
-        viewModel.hasRssAbos.observe(this, SwitchingObserver(this, 0))
+        viewModel.hasRssAbos.observe(viewLifecycleOwner, SwitchingObserver(this, 0))
 
-        // These observers follow the view lifecycle and stop when the view is destroyed; the ones
-        // above follow the fragment itself.
+        // These observers also follow the view lifecycle and stop when the view is destroyed.
         viewModel.loadState.observe(viewLifecycleOwner, ChangeObserver8(this, 0))
 
         // globalPauseSwitch is a mutable property, so it is copied to a local before the null
@@ -184,12 +183,12 @@ open class PushSubscriptionsFragment : HostFragment() {
         val pauseSwitch = globalPauseSwitch
         val pauseText = LiveDataTransformations.map(viewModel.isGlobalPaused, ConfigMapper.PAUSE_ALARMS_TEXT) as androidx.lifecycle.LiveData<de.talnolor.utils.Text>
         if (pauseSwitch != null) {
-            BindingUtils.bindTextResource(pauseSwitch, this, pauseText)
+            BindingUtils.bindTextResource(pauseSwitch, viewLifecycleOwner, pauseText)
         }
         val pauseCompoundButton = globalPauseSwitch
         val isGlobalPaused = viewModel.isGlobalPaused
         if (pauseCompoundButton != null) {
-            BindingUtils.bindCompoundButton(pauseCompoundButton, this, isGlobalPaused)
+            BindingUtils.bindCompoundButton(pauseCompoundButton, viewLifecycleOwner, isGlobalPaused)
         }
         viewModel.isGlobalPaused.observe(viewLifecycleOwner, DispatchObserver(this, 1))
         // The empty-state view may be absent from the layout, so its visibility is bound only when
@@ -197,7 +196,7 @@ open class PushSubscriptionsFragment : HostFragment() {
         val noSubscriptionsView = rootView.findViewById<View>(de.talnolor.spf.R.id.push_text_no_subscriptions)
         val anyAbos = viewModel.anyAbos
         if (noSubscriptionsView != null) {
-            BindingUtils.bindVisibleOrGone(noSubscriptionsView, this, anyAbos)
+            BindingUtils.bindVisibleOrGone(noSubscriptionsView, viewLifecycleOwner, anyAbos)
         }
 
         swipeRefreshLayout.setOnRefreshListener(RefreshListener(this, 3))
@@ -597,6 +596,9 @@ open class PushSubscriptionsFragment : HostFragment() {
             }
             if (section !== fragment.reminderSection) {
                 fragment.reminderSection.clear()
+            }
+            if (section !== fragment.rssSection) {
+                fragment.rssSection.clear()
             }
         }
     }
