@@ -122,6 +122,7 @@ public class ReachabilityLayer {
         } else {
             // A missing location or calculation URL reports failure at once, straight to the given
             // listener.
+            calculating = false;
             resultListener.onResult(false);
         }
     }
