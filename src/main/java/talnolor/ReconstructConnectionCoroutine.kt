@@ -11,18 +11,20 @@ import de.talnolor.utils.putRequestParams
 import de.talnolor.utils.showToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 suspend fun reconstructAndShowConnection(sid: String, activity: ComponentActivity, navigator: TalnolorViewHost) {
     var loadingDialog: AlertDialog? = null
+    val callerContext = currentCoroutineContext()
     withContext(Dispatchers.Main) {
         loadingDialog = AlertDialog.Builder(activity).apply {
             setMessage(R.string.haf_push_load_connection)
             setCancelable(true)
             // Cancelling the dialog cancels the coroutine, and the isActive checks below then skip
             // further work.
-            setOnCancelListener { coroutineContext.cancel() }
+            setOnCancelListener { callerContext.cancel() }
         }.show()
     }
     var con: Connection? = null
