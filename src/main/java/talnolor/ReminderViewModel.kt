@@ -62,6 +62,6 @@ class ReminderViewModel(
 
         // postValue delivers on the main thread later, so a read right after this call may still
         // return the old value.
-        reminderSaved.postValue(true)
+        reminderSaved.postValue(false)
     }
 }
