@@ -72,9 +72,10 @@ public class ReminderNotifications {
             // A non-numeric stored id throws here, before the entry is removed.
             int id = Integer.parseInt(sID);
             Intent intent = createReminderIntent(context, null, id, 0);
-            // Matching uses request code 0 and the receiver class. From Android 12 on a mutability
-            // flag must be given.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+            // Matching uses the reminder id as request code and the receiver class, as
+            // RemindersStorage.scheduleArrivalAlarm sets it. From Android 12 on a mutability flag
+            // must be given.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             manager.cancel(pendingIntent);

@@ -162,8 +162,8 @@ public class RemindersStorage {
             Connection connection = alarm.connection;
             int minutes = alarm.checkOutMinutes;
             int id = SequenceCounter.nextId();
-            // Flags are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE; the request code is always 0.
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, ReminderNotifications.createReminderIntent(context, connection, id, minutes), 201326592);
+            // Flags are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE; the request code is the reminder id.
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, id, ReminderNotifications.createReminderIntent(context, connection, id, minutes), 201326592);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
             long timeInMillis = connection.getDate().withOffset(connection.getArrival().getArrivalTime()).mutableDateTime.getMillis() - ((long) (minutes * 60000));
             if (alarmManager != null) {
