@@ -332,7 +332,7 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
                                 )
                             }
                         }
-                        else if (enumOption != null) {
+                        else if (enumOption != null && uiElement.valueDescriptions != null && enumOption.values.size >= uiElement.valueDescriptions.size) {
                             // One position per value: with 4 values the bar runs 0..3.
                             root.seekBar.max = enumOption.values.size - 1
                             @Suppress("UNCHECKED_CAST")
@@ -384,7 +384,7 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
                             RequestOptionsUtils.getEnumOption(
                                 viewModel.params
                                     .getValue(), uiElement.optionKey
-                            )!!
+                            ) ?: return
 
                         val v = LayoutInflater.from(context).inflate(
                             de.talnolor.android.R.layout.haf_option_radio_group, layout, false
