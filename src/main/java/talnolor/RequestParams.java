@@ -207,6 +207,12 @@ public class RequestParams extends RequestParams2 {
         this.lineFilter = other.lineFilter;
         this.lineFilterInclude = other.lineFilterInclude;
         this.allLines = other.allLines;
+        this.filters = other.filters != null ? new java.util.ArrayList<>(other.filters) : null;
+        this.connectionCount = other.connectionCount;
+        this.filterMode = other.filterMode;
+        this.journeyFilters = other.journeyFilters != null ? new java.util.ArrayList<>(other.journeyFilters) : null;
+        this.mode = other.mode;
+        this.requestVariant = other.requestVariant;
     }
 
     public boolean isLineFilterInclude() {
