@@ -43,9 +43,9 @@ internal class ReverseGeocodeCoroutine(private val owner: GeoPointItem) {
                         }
                         if (builder.isEmpty()) {
                             // This runs only when no named field gave text, appending lines from
-                            // maxAddressLineIndex - 1 down to 0. For example, index 2 gives
-                            // "line1, line0", and an index of 0 or less appends nothing.
-                            for (i in address.maxAddressLineIndex - 1 downTo 0) {
+                            // maxAddressLineIndex down to 0. For example, index 2 gives
+                            // "line2, line1, line0", and an index below 0 appends nothing.
+                            for (i in address.maxAddressLineIndex downTo 0) {
                                 builder.append(address.getAddressLine(i))
                                 if (i > 0) builder.append(", ")
                             }
