@@ -72,6 +72,7 @@ public class RouteRequestTask extends SearchRequestTask {
                     connection = ResultKt.getOrThrow(ConnectionReconstruction.reconstruct(context.getApplicationContext(), (RequestParams) params));
                 } catch (Throwable e) {
                     errorHandler.onError(params, SearchProblem.INPUT_INCOMPLETE, null);
+                    return;
                 }
                 if (connection != null) {
                     if (params.start == null) {
