@@ -14,10 +14,9 @@ import de.talnolor.utils.AppUtils
 
 class RuntimeInfoFragment : Fragment() {
     /**
-     * Resolved on first access, which must come after onCreateView, and then kept for the
-     * fragment's lifetime.
+     * Resolved from the current view on each access, which must come after onCreateView.
      */
-    val listView by lazy { requireView().findViewById<RecyclerView>(R.id.list_runtime_info) }
+    val listView get() = requireView().findViewById<RecyclerView>(R.id.list_runtime_info)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
