@@ -124,6 +124,10 @@ public class SearchRequestOptions implements PathSettingsHolder {
         this.zoom = other.zoom;
         this.enabled = other.enabled;
         this.searchMode = other.searchMode;
+        this.viewportX = other.viewportX;
+        this.viewportY = other.viewportY;
+        this.viewportZoom = other.viewportZoom;
+        this.useGeoFeatures = other.useGeoFeatures;
     }
 
     /**
