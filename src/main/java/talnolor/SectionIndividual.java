@@ -439,7 +439,7 @@ public class SectionIndividual implements FootwalkSection, JourneyStopSource {
         // A section counts as indoor when any type A remark has the code "indoor", compared
         // ignoring case.
         List<Integer> remList = section.getGis().getRRefL();
-        for (int i = 0; i < remList.size(); i++) {
+        for (int i = 0; remList != null && i < remList.size(); i++) {
             HCIRemark remark = common.getRemL().get(remList.get(i));
             if (remark.getType() == HCIRemarkType.A && remark.getCode() != null && "indoor".equalsIgnoreCase(remark.getCode())) {
                 return true;

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import de.talnolor.data.Location;
 import de.talnolor.data.takemethere.TakeMeThereStore;
 import de.talnolor.start.StartRunner;
 import de.talnolor.ui.planner.ConnectionSearchJobTest;
@@ -17,7 +18,8 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
 
 /**
  * Saved connections: a searched connection saved from its details stands in the saved list, also
- * after the app restarts, and opens its details with its stops from there.
+ * after the app restarts, and opens its details with its stops from there; one ending with a walk
+ * is saved as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedConnectionsJobTest {
@@ -95,5 +97,22 @@ public class SavedConnectionsJobTest {
         StartRunner.find(FavoritesJobTest.firstList(again.requireView()), android.widget.TextView.class, "Talnolor Hauptbahnhof - Marktplatz").performClick();
         View stops = ConnectionSearchJobTest.await(restarted, ConnectionDetailsScreen.class).requireView().findViewById(de.talnolor.spf.R.id.list_connection);
         assertTrue(StartRunner.waitFor(restarted, () -> StartRunner.texts(stops).contains("Marktplatz"), 5000));
+    }
+
+    /** A connection that ends with a walk (to an address) is saved as well. */
+    @Test
+    public void connectionEndingWithAWalkIsSaved() {
+        HostActivity activity = StartRunner.start("connection");
+        Location address = new Location("Parkweg 7", 8671500, 50129000);
+        address.setType(Location.TYP_ADRESSE);
+        ConnectionDetailsScreen details = ConnectionSearchJobTest.openDetails(activity, ConnectionSearchJobTest.search(activity, address));
+        String save = activity.getString(de.talnolor.spf.R.string.haf_quickaction_save);
+        StartRunner.waitFor(activity, () -> button(details.requireView(), save) != null, 5000);
+        button(details.requireView(), save).performClick();
+
+        StartRunner.showStack(activity, "saved_connections");
+        StoredConnectionsFragment saved = ConnectionSearchJobTest.await(activity, StoredConnectionsFragment.class);
+        assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(FavoritesJobTest.firstList(saved.requireView()))
+                .contains("Talnolor Hauptbahnhof - Parkweg 7"), 10000));
     }
 }

@@ -99,7 +99,7 @@ public class ConnectionSearchJobTest {
     }
 
     /** Taps the S2 connection of the overview's list: its details. */
-    static ConnectionDetailsScreen openDetails(HostActivity activity, RecyclerView list) {
+    public static ConnectionDetailsScreen openDetails(HostActivity activity, RecyclerView list) {
         View row = null;
         for (int i = 0; i < list.getChildCount() && row == null; i++) {
             if (list.getChildAt(i) instanceof android.view.ViewGroup && StartRunner.texts(list.getChildAt(i)).contains("S2")) {
