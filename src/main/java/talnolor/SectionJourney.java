@@ -85,13 +85,13 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
         productNumbers = new AttributeList<>();
         int currentProdX = getHciJourney().getProdX();
         int start = 0;
-        // A range closes at a stop whose departure product equals the current one, and always at
+        // A range closes at a stop whose departure product differs from the current one, and always at
         // the last stop. The next range starts at that same stop, so neighbouring ranges share a
         // boundary stop.
         for (int i = 0; i < stopL.size(); i++) {
             HCIJourneyStop stop = stopL.get(i);
             // The null check must come first, because the comparison unboxes the Integer.
-            if ((stop.getDProdX() != null && stop.getDProdX() == currentProdX)
+            if ((stop.getDProdX() != null && stop.getDProdX() != currentProdX)
                     || i == stopL.size() - 1) {
                 StopRange range = new StopRange(start, i, null);
                 productNames.entries.add(new SimpleJourneyProperty<>(
