@@ -99,11 +99,12 @@ public class SecureWebViewClient extends WebViewClient {
         }
 
         // check allowed
+        HttpsURLConnection conn = null;
         try {
             // The connection only runs the pin check. On success null is returned and the WebView
             // performs the real load.
             URL connectUrl = new URL(url.toString());
-            HttpsURLConnection conn = (HttpsURLConnection)connectUrl.openConnection();
+            conn = (HttpsURLConnection)connectUrl.openConnection();
             conn.setRequestMethod(request.getMethod());
             for (Map.Entry<String, String> header : request.getRequestHeaders().entrySet()) {
                 conn.setRequestProperty(header.getKey(), header.getValue());
@@ -117,6 +118,11 @@ public class SecureWebViewClient extends WebViewClient {
                 Log.e("TlsPinning", "Error in SSL pinning", e);
             }
             return new WebResourceResponse(null, null, null);
+        }
+        finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;
