@@ -29,7 +29,7 @@ public class SelectionViewModel extends androidx.lifecycle.n {
             return;
         }
 
-        selectedIndex.postValue(index);
+        selectedIndex.setValue(index);
 
         // Only the current step's canProceed may drive selectionSource.
         if (prevIndex >= 0) {
