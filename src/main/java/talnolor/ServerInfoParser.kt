@@ -131,8 +131,8 @@ open class ServerInfoParser {
                 // icon index are available.
                 val iconIndex = hciEventGroup.icoX
                 if (hciServerInfo != null && iconIndex != null) {
-                    val icon = hciServerInfo.icoL[iconIndex]
-                    eventGroup.setIcon(icon.res)
+                    val icon = hciServerInfo.icoL.getOrNull(iconIndex)
+                    if (icon != null) eventGroup.setIcon(icon.res)
                 }
                 eventGroups.add(eventGroup)
             }
