@@ -529,14 +529,17 @@ class SettingsFragment : TalnolorScreen() {
                             override fun onSuccess() {
                                 UserAgreement.setRemoving(context, false)
                                 UserAgreement.setAccepted(context, false)
-                                callback?.apply()
-                                dialog.dismiss()
+                                requireActivity().runOnUiThread(Runnable {
+                                    callback?.apply()
+                                    dialog.dismiss()
+                                })
                             }
 
                             override fun onFinished() {
-                                requireActivity().runOnUiThread(Runnable { dialog.show() })
+                                requireActivity().runOnUiThread(Runnable { dialog.dismiss() })
                             }
                         }
+                        dialog.show()
                         ConcurrencyUtils.runOnBackgroundThread(MultiTaskRunnable(abo, pushCallback, 8))
                     }
                 }
