@@ -2,7 +2,7 @@ package talnolor;
 
 import android.graphics.drawable.Drawable;
 
-public class ShadowDrawable extends Drawable {
+public abstract class ShadowDrawable extends Drawable {
     public static final double COS_45 = Math.cos(Math.toRadians(45.0));
 
     public static float computeScaledOffset(float radius, float maxShadowSize, boolean offset) {
