@@ -6,10 +6,13 @@ import de.talnolor.haconmap.view.MapView
 import de.talnolor.maps.marker.MapShapeComponent
 
 class ShapeMapObject(private val component: MapShape2): AbstractMapShape(component) {
+    private var attachedMapView: MapView? = null
+
     override fun getMapOverlay(): MapOverlay? = component.internalShape
 
     override fun build(context: Context, map: Any) {
         val mapView = map as MapView
+        attachedMapView = mapView
         // Builds only once. While internalShape is set, repeated calls add no second overlay to
         // the map.
         if (component.internalShape == null) {
@@ -31,6 +34,7 @@ class ShapeMapObject(private val component: MapShape2): AbstractMapShape(compone
     }
 
     override fun remove() {
+        component.internalShape?.let { attachedMapView?.overlays?.remove(it) }
         // Clearing the reference lets the next build create and add a new overlay.
         component.internalShape = null
     }
