@@ -26,10 +26,10 @@ class ShareOptionsClickListener(
         ViewUtils.setVisible(locationButton, owner.isQueryExport && showLocation)
         ViewUtils.setVisible(extraButton,
             owner.isQueryExport && showExtraFirst && showExtraSecond)
-        // A click on locationHint sets isConnectionExport to true. Any other view, or null, sets
+        // A click on connectionHint sets isConnectionExport to true. Any other view, or null, sets
         // it to false. The flag is a shared Ref, so whoever holds it sees the result.
         isConnectionExport.element =
-            v == locationHint
+            v == connectionHint
         // A non-connection export with exportWithTime leaves this dialog for a
         // ShareLocationDialog. Otherwise both hints are hidden and the title follows the choice.
         if (!isConnectionExport.element && owner.exportWithTime) {
