@@ -54,5 +54,10 @@ public class SimpleJourneyProperty<T> implements JourneyProperty<T>, Serializabl
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * java.util.Objects.hashCode(item) + (restriction == null ? 0 : restriction.hashCode());
+    }
+
 
 }
