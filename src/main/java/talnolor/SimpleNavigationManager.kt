@@ -115,7 +115,9 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
         pendingStart = true
         saveState()
         startLoading(StartLoadingAction(this, config))
-        currentSectionIndex = findNextSectionIndex()
+        if (routeData != null) {
+            currentSectionIndex = findNextSectionIndex()
+        }
     }
 
     /**
