@@ -151,6 +151,7 @@ class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : Valu
                             paused.resume()
                             return
                         }
+                        return
                     }
                     // The animation is paused, not cancelled, so it can resume; INVISIBLE keeps
                     // the view's layout space.
