@@ -26,7 +26,7 @@ internal class SourceSwitchRepository(
     }
 
     override fun refresh() {
-        if (requestParams.value?.let { sourceSwitch.isOnlineAvailable(it) } == true) return
+        if (requestParams.value?.let { sourceSwitch.isOnlineAvailable(it) } == false) return
 
         // Offline selection is cleared first, so super.refresh() runs against onlineDataSource.
         if (sourceSwitch.isOfflineSelected) {
