@@ -16,6 +16,9 @@ internal suspend fun StartupContext.executeStartup() {
             async { task.runTask(activity); syncTasks.addAll(task.children) }
         }
 
+        // With nothing queued yet, wait for the parallel tasks so their children get queued
+        if (syncTasks.isEmpty()) executions.joinAll()
+
         // Drains the queue serially while the parallel tasks run.
         while (syncTasks.isNotEmpty()) {
             val task = syncTasks.remove()
