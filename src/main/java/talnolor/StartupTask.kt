@@ -2,6 +2,7 @@ package talnolor
 
 import android.util.Log
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -31,6 +32,8 @@ abstract class StartupTask(@JvmField val type: StartupTaskType) : Comparable<Sta
     suspend fun runTask(activity: DialogActivityRef) {
         try {
             run(activity)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("StartupTask", "Startup task ${javaClass.simpleName} failed", e)
         }
