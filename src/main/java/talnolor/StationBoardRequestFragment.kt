@@ -277,7 +277,7 @@ open class StationBoardRequestFragment :
             }
             if (TalnolorAppConfig.instance.isRequestOptionsResetEnabled) {
                 if (!TalnolorAppConfig.instance.isAnabOptDirectionOnly) {
-                    optionDescriptionView!!.setResetButtonVisibility(View.GONE)
+                    optionDescriptionView?.setResetButtonVisibility(View.GONE)
                 }
             }
             // The complex button replaces every other options control, including the description.
