@@ -32,7 +32,7 @@ suspend fun searchStations(context: Context, searchKey: JourneyDetails2, callbac
                 screen.finishSearch(false, screen.getString(de.talnolor.spf.R.string.haf_search_cancelled))
 
             else -> {
-                // no action
+                screen.finishSearch(false, ErrorMessageFormatter.formatErrorForOutput(screenContext, error))
             }
         }
     }
