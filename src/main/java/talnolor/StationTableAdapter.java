@@ -95,6 +95,7 @@ public class StationTableAdapter extends SectionAdapter {
         stopTimeView.setWrapContentWidth(StopTimeView.WidthMode.MAX_REAL_TIME);
         stopTimeView.setCountdownMode(useVirtualTime, 0);
         stopTimeView.setStop(stop);
+        stopTimeView.measure(0, 0);
         return stopTimeView.getMeasuredWidth();
     }
 
