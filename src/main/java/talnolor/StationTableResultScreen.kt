@@ -119,7 +119,7 @@ open class StationTableResultScreen : EditTextBinding() {
         viewModel.countdownMode.observe(viewLifecycleOwner, ChangeObserver4(this, 3))
         viewModel.groupedMode.observe(viewLifecycleOwner, SwitchObserver2(this, 9))
         // The connection date is shown only while the grouped mode option is set.
-        connectionDateText?.let { BindingUtils.bindVisibleOrGone(it, this, viewModel.groupedMode) }
+        connectionDateText?.let { BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.groupedMode) }
 
         (if (isDeparture) viewModel.departuresSource else viewModel.arrivalsSource).observe(viewLifecycleOwner, StationBoardObserver(this, 0))
         return view
