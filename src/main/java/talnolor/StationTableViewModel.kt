@@ -126,7 +126,7 @@ class StationTableViewModel(
                 repository.getPageRequests()?.let { pageRequests ->
                     // Configure offline mode if specified
                     val configureOfflineMode = (searchMode == SearchMode.OFFLINE_ONLY) ||
-                            (searchMode == SearchMode.ONLINE_PREFERRED && pageRequests.isAvailableOnline(
+                            (searchMode == SearchMode.ONLINE_PREFERRED && !pageRequests.isAvailableOnline(
                                 requestParams
                             ))
                     pageRequests.setOffline(configureOfflineMode)
