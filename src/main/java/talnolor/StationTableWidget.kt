@@ -57,7 +57,7 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: J
             val departures = loadEntries(requestTime, views)
             views.setTextViewText(de.talnolor.android.R.id.widget_top_location, requestData.station.name)
 
-            if (departures == null || departures.size < 0) {
+            if (departures == null || departures.size <= 0) {
                 // A failed last fetch shows its formatted error; any other state shows the
                 // no-result text.
                 views.setTextViewText(de.talnolor.android.R.id.widget_default_text, when (val r = lastResult) {
