@@ -351,7 +351,7 @@ class StyledMapDataProvider(
             newData.add(selectedData)
         }
 
-        createSelectedMarker(context)?.let { selectedMarker ->
+        if (selectedLocation == null) createSelectedMarker(context)?.let { selectedMarker ->
             loadedData[selectedMarker] = selectedMarker
             newData.add(selectedMarker)
         }
