@@ -20,7 +20,7 @@ class SubscribeChannelsAction(
         val repository = store
         val appContext = context
         var index = 0
-        for (item in channelItems) {
+        for (item in channelItems.toList()) {
             // Positions are 1-based: the first item gets 1, the third gets 3.
             val listPosition = ++index
             // When a stored copy exists, its state is merged into the incoming item and both entry
@@ -33,13 +33,15 @@ class SubscribeChannelsAction(
             val channel: RssChannel = item.channel
             channel.listPosition = listPosition
             try {
-                // Registration happens only when the channel is both auto-subscribed and already
+                // Saved before registering, so the push id that the registration stores lands in
+                // the saved row.
+                repository.saveChannel(item)
+                // Registration happens only when the channel is auto-subscribed and not yet
                 // flagged as subscribed.
-                if (channel.autoSubscribed && channel.hasSubscribed) {
+                if (channel.autoSubscribed && !channel.hasSubscribed) {
                     channel.hasSubscribed = true
                     RssChannelRegistrar.registerChannel(channel, appContext.applicationContext, false)
                 }
-                repository.saveChannel(item)
             } catch (e: Exception) {
                 e.message
                 Log.e("SubscribeChannels", "channel not saved", e)
