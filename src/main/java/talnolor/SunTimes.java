@@ -59,11 +59,11 @@ public class SunTimes {
         // Half the crossing arc as a fraction of a day; for example hour = 0 gives 0.25 day, or 6
         // h on each side of transit.
         double zenith = (float) (Math.acos(hour) / (2 * Math.PI));
-        sunrise = Math.round((solarTransit + zenith) * 8.64E07) + EPOCH;
-        sunset = Math.round((solarTransit - zenith) * 8.64E07) + EPOCH;
-        // The state is 0 only when the time lies strictly between the computed sunset and sunrise
+        sunrise = Math.round((solarTransit - zenith) * 8.64E07) + EPOCH;
+        sunset = Math.round((solarTransit + zenith) * 8.64E07) + EPOCH;
+        // The state is 0 only when the time lies strictly between the computed sunrise and sunset
         // values, otherwise 1.
-        if (sunset < unixMilliseconds && sunrise > unixMilliseconds) {
+        if (sunrise < unixMilliseconds && sunset > unixMilliseconds) {
             state = 0;
         } else {
             state = 1;
