@@ -124,11 +124,22 @@ open class TakeMeThereController2(
         val value = viewModel.saveEnabled.value
         if (value != null && value) {
             // A changed name that already exists in the store stops the save. Accepting the dialog
-            // only shows the error snackbar.
+            // saves the item over the stored one.
             if (!Objects.equals(viewModel.item.name, viewModel.originalName) && TakeMeThereStore.getInstance()
                     .getItem(viewModel.item.name) != null
             ) {
-                confirmOverwrite { showSnackbar(R.string.haf_takemethere_saving_error, R.string.haf_takemethere_goto_edit) }
+                confirmOverwrite {
+                    try {
+                        val originalName = viewModel.originalName
+                        if (originalName != null) {
+                            takeMeThereManager.clear()
+                        }
+                        viewModel.save(originalName)
+                        close()
+                    } catch (ex: IllegalArgumentException) {
+                        showSnackbar(R.string.haf_takemethere_saving_error, R.string.haf_takemethere_goto_edit)
+                    }
+                }
                 return
             }
             val originalName = viewModel.originalName
