@@ -18,8 +18,8 @@ public class TakeMeThereViewModel2 extends TakeMeThereViewModel {
     public void setData(String name, String iconid) {
         super.setData(name, iconid);
         // When the current icon id has no drawable, fall back to the first icon id that no stored
-        // item uses yet.
-        if (iconProvider.getDrawable(currentIconId) == null) {
+        // item uses yet. A stored item's null icon id (photo or initials avatar) is kept.
+        if ((currentIconId != null || getOriginalName() == null) && iconProvider.getDrawable(currentIconId) == null) {
             TakeMeThereStore store = TakeMeThereStore.getInstance();
             ArrayList<String> allIconIds = new ArrayList<>(Arrays.asList(iconProvider.getAllIconIds()));
             for (int i = 0; i < store.getItemCount(); i++) {
