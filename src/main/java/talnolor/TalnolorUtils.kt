@@ -232,7 +232,7 @@ object TalnolorUtils {
     fun toSeconds(duration: String?): Int {
         val hhmm = parseTime(duration)
         if (hhmm < 0) return -1
-        val seconds = duration!!.trim().takeLast(2).toInt()
+        val seconds = duration!!.trim().let { if (it.length == 4) 0 else it.takeLast(2).toInt() }
         return (hhmm / 2400 * 24 * 60 + hhmm % 2400 / 100 * 60 + hhmm % 100) * 60 + seconds
     }
 
