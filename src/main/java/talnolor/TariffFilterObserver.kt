@@ -86,7 +86,7 @@ class TariffFilterObserver(
                                             val radioButton = switchView.findViewById<RadioButton>(TariffFilterClickHandler.BUTTON_IDS[i])
                                             radioButton.text = values[i]
                                             radioButton.contentDescription = TalnolorTextUtils.getResourceStringByName(radioButton.context,
-                                                    String.format("haf_tariff_filter_option_desc_%s_%s", filter.name, filter.options[i]).lowercase(Locale.getDefault()), -1)
+                                                    String.format(Locale.ROOT, "haf_tariff_filter_option_desc_%s_%s", filter.name, filter.options[i]).lowercase(Locale.ROOT), -1)
                                             i++
                                         }
 
