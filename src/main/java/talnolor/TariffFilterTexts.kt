@@ -11,10 +11,10 @@ import java.util.Locale
  */
 object TariffFilterTexts {
     fun getFilterLabel(context: Context, filter: TariffFilter): CharSequence =
-        TalnolorTextUtils.getResourceStringByName(context, "haf_tariff_filter_label_${filter.name}".lowercase(Locale.getDefault()), filter.name) ?: filter.name
+        TalnolorTextUtils.getResourceStringByName(context, "haf_tariff_filter_label_${filter.name}".lowercase(Locale.ROOT), filter.name) ?: filter.name
 
     fun getFilterValues(context: Context, filter: TariffFilter): Array<CharSequence> =
         filter.options.map { option ->
-            TalnolorTextUtils.getResourceStringByName(context, "haf_tariff_filter_option_${filter.name}_$option".lowercase(Locale.getDefault()), option) ?: option
+            TalnolorTextUtils.getResourceStringByName(context, "haf_tariff_filter_option_${filter.name}_$option".lowercase(Locale.ROOT), option) ?: option
         }.toTypedArray()
 }
