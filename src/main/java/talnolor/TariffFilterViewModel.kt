@@ -34,19 +34,22 @@ abstract class TariffFilterViewModel(val context: Context) {
     }
 
     open fun loadConfig() {
-        // On a load or parse failure, ConfigLoadException is thrown. loading and configResult are
-        // posted only after a successful parse.
+        // On a load or parse failure, loading is set false and errorMessage is posted. configResult
+        // is posted only after a successful parse.
         async {
             val config = try {
                 InputStreamReader(TariffFilterConfig.openStream(context)).use { reader ->
                     Gson().fromJson(reader, TariffFilterConfig::class.java)
                 }
             } catch (e: Resources.NotFoundException) {
-                throw ConfigLoadException("cannot load filter configuration", e)
+                postConfigError()
+                return@async
             } catch (e: IOException) {
-                throw ConfigLoadException("cannot load filter configuration", e)
+                postConfigError()
+                return@async
             } catch (e: JsonParseException) {
-                throw ConfigLoadException("cannot load filter configuration", e)
+                postConfigError()
+                return@async
             }
 
             // True only if the first definition of the first tariff group has a non-empty filter
@@ -60,6 +63,11 @@ abstract class TariffFilterViewModel(val context: Context) {
 
             configResult.postValue(TariffFilterInfo(config, TariffSelectionState(config), hasCategoryItems))
         }
+    }
+
+    private fun postConfigError() {
+        loading.postValue(false)
+        errorMessage.postValue("cannot load filter configuration")
     }
 
 }
