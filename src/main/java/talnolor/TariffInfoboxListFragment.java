@@ -64,7 +64,7 @@ public class TariffInfoboxListFragment extends EditTextBinding {
         // Without a view model nothing is bound, so the connection view stays empty.
         if (viewModel != null) {
             if (progressBar != null) {
-                BindingUtils.bindVisibleOrGone(progressBar, this, viewModel.loadingTariffs);
+                BindingUtils.bindVisibleOrGone(progressBar, this.getViewLifecycleOwner(), viewModel.loadingTariffs);
             }
 
             // Observers are tied to the view lifecycle, so they are removed with the view and
