@@ -441,6 +441,9 @@ object TariffLauncher {
                 val navigator = FeatureFlags.getService(TicketListNavigator::class.java) as TicketListNavigator?
                 if (navigator != null) {
                     navigator.open(activity, link.content)
+                    if (clear) {
+                        navigation.clear()
+                    }
                     return true
                 }
             }
