@@ -157,12 +157,12 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
         headerAdapter.hideHeaderStub(headerStub)
 
         tariffScreenViewModel.tariffs.observe(viewLifecycleOwner) { updateTariffList() }
-        progressBar?.bindVisibleOrGone(this, tariffScreenViewModel.showProgress)
-        tariffList?.bindVisibleOrGone(this, tariffScreenViewModel.hasFilter)
-        variantSelection?.bindVisibleOrGone(this, tariffScreenViewModel.hasVariants)
+        progressBar?.bindVisibleOrGone(viewLifecycleOwner, tariffScreenViewModel.showProgress)
+        tariffList?.bindVisibleOrGone(viewLifecycleOwner, tariffScreenViewModel.hasFilter)
+        variantSelection?.bindVisibleOrGone(viewLifecycleOwner, tariffScreenViewModel.hasVariants)
         // Both filterOpen and canRefresh set swipeRefresh.isEnabled, so whichever emits last
         // decides the state.
-        swipeRefresh?.bindEnabled(this, tariffScreenViewModel.filterOpen)
+        swipeRefresh?.bindEnabled(viewLifecycleOwner, tariffScreenViewModel.filterOpen)
         tariffScreenViewModel.canRefresh.observe(viewLifecycleOwner) { swipeRefresh?.isEnabled = it }
         swipeRefresh?.setOnRefreshListener { tariffScreenViewModel.tariffLoader.loadConfig() }
         variantSpinner?.onItemSelectedListener = VariantSelectionListener(tariffScreenViewModel)
@@ -173,8 +173,8 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
         tariffScreenViewModel.variants.observe(viewLifecycleOwner) { variants ->
             variantSpinner?.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_spinner_item, variants.orEmpty())
         }
-        variantSpinner?.bindVisibleOrGone(this, tariffScreenViewModel.isVariantListEmpty)
-        view.findViewById<View>(de.talnolor.android.R.id.text_variant_selection_error)?.bindVisibleOrGone(this, tariffScreenViewModel.spinnerVisible)
+        variantSpinner?.bindVisibleOrGone(viewLifecycleOwner, tariffScreenViewModel.spinnerVisible)
+        view.findViewById<View>(de.talnolor.android.R.id.text_variant_selection_error)?.bindVisibleOrGone(viewLifecycleOwner, tariffScreenViewModel.isVariantListEmpty)
         return view
     }
 
