@@ -21,13 +21,13 @@ open class TariffNavigation(
     private val contextRef = WeakReference(context)
     private val fragmentRef = WeakReference(fragment)
 
-    // This constructor keeps no fragment, so failures are not shown as a toast
+    // This constructor keeps the given fragment, so failures are shown as a toast while it is visible
     constructor(
         context: Context,
         viewNavigation: TalnolorViewHost,
         modal: Boolean,
         fragment: TalnolorScreen?
-    ) : this(context, viewNavigation, modal, null, false)
+    ) : this(context, viewNavigation, modal, fragment, false)
 
     override fun onResult(tariffSearchRequestParams: TariffSearchParams?) {
         val bundle = Bundle()
