@@ -46,7 +46,10 @@ class TariffSearchLoader(private val context: Context) :
                     task.listener.onFinish()
                 }
             } catch (e: Exception) {
-                withContext(Dispatchers.Main) { task.listener.onError(e.toRequestError()) }
+                withContext(Dispatchers.Main) {
+                    task.listener.onError(e.toRequestError())
+                    task.listener.onFinish()
+                }
             }
         }
     }
