@@ -143,27 +143,27 @@ class TaxiBookingDetailsFragment : BookingDetailsFragment() {
 
         val canCancel = viewModel.canCancel
         if (errorGroup != null) {
-            BindingUtils.bindVisibleOrGone(errorGroup, this, canCancel)
+            BindingUtils.bindVisibleOrGone(errorGroup, viewLifecycleOwner, canCancel)
         }
         val canStart = viewModel.canStart
         if (bookingDetailsGroup != null) {
-            BindingUtils.bindVisibleOrGone(bookingDetailsGroup, this, canStart)
+            BindingUtils.bindVisibleOrGone(bookingDetailsGroup, viewLifecycleOwner, canStart)
         }
         // The customer UID needs both canStart and a non-empty entitlement.
         val canDisplayCustomerUid = canStart.and(viewModel.descriptorText.map {
             descriptor: String? -> descriptor != null && !descriptor.isEmpty()
         })
         if (customerUidTextView != null) {
-            BindingUtils.bindVisibleOrGone(customerUidTextView, this, canDisplayCustomerUid)
+            BindingUtils.bindVisibleOrGone(customerUidTextView, viewLifecycleOwner, canDisplayCustomerUid)
         }
         val busy = viewModel.busy
         if (pbCancelButton != null) {
-            BindingUtils.bindVisibleOrGone(pbCancelButton, this, busy)
+            BindingUtils.bindVisibleOrGone(pbCancelButton, viewLifecycleOwner, busy)
         }
 
         val cancelVisible = viewModel.cancelEnabled
         if (cancelButton != null) {
-            BindingUtils.bindVisibleOrGone(cancelButton, this, cancelVisible)
+            BindingUtils.bindVisibleOrGone(cancelButton, viewLifecycleOwner, cancelVisible)
         }
 
         // Start time, provider name, stop and line names, amenities and the booking message below
@@ -181,43 +181,43 @@ class TaxiBookingDetailsFragment : BookingDetailsFragment() {
         val canDisplayDate = canStart.and(orderInfo.taxiStartTime.map { taxiStartTime: String? -> taxiStartTime != null && !taxiStartTime.isEmpty() })
         if (dateTextView != null) {
             BindingUtils.bindVisibleOrGone(
-                    dateTextView, this, canDisplayDate)
+                    dateTextView, viewLifecycleOwner, canDisplayDate)
         }
         // The HQ address row shows only for a non-empty provider name, and only while canStart
         // holds.
         val canDisplayBookingHqAdress = canStart.and(orderInfo.providerName.map { providerName: String? ->  providerName != null && !providerName.isEmpty() })
         if (bookingHqAddressTextView != null) {
-            BindingUtils.bindVisibleOrGone(bookingHqAddressTextView, this, canDisplayBookingHqAdress)
+            BindingUtils.bindVisibleOrGone(bookingHqAddressTextView, viewLifecycleOwner, canDisplayBookingHqAdress)
         }
         val canDisplayBookingNumber = canStart.and(viewModel.bookingNumber.map { bookingNumber: String? ->  bookingNumber!!.length > 0 })
         if (bookingNumberTextView != null) {
-            BindingUtils.bindVisibleOrGone(bookingNumberTextView, this, canDisplayBookingNumber)
+            BindingUtils.bindVisibleOrGone(bookingNumberTextView, viewLifecycleOwner, canDisplayBookingNumber)
         }
         if (bookingHqAddressTextView != null) {
-            BindingUtils.bindText(bookingHqAddressTextView, this, orderInfo.providerName)
+            BindingUtils.bindText(bookingHqAddressTextView, viewLifecycleOwner, orderInfo.providerName)
         }
         if (bookingNumberTextView != null) {
-            BindingUtils.bindText(bookingNumberTextView, this, viewModel.bookingNumber)
+            BindingUtils.bindText(bookingNumberTextView, viewLifecycleOwner, viewModel.bookingNumber)
         }
         if (startTextView != null) {
-            BindingUtils.bindText(startTextView, this, orderInfo.stopNames)
+            BindingUtils.bindText(startTextView, viewLifecycleOwner, orderInfo.stopNames)
         }
         if (targetTextView != null) {
-            BindingUtils.bindText(targetTextView, this, orderInfo.lineNames)
+            BindingUtils.bindText(targetTextView, viewLifecycleOwner, orderInfo.lineNames)
         }
         if (amenities1TextView != null) {
-            BindingUtils.bindText(amenities1TextView, this, orderInfo.amenities)
+            BindingUtils.bindText(amenities1TextView, viewLifecycleOwner, orderInfo.amenities)
         }
         if (messageBodyTextView != null) {
-            BindingUtils.bindText(messageBodyTextView, this, orderInfo.bookingMessageText)
+            BindingUtils.bindText(messageBodyTextView, viewLifecycleOwner, orderInfo.bookingMessageText)
         }
         // Headline and body share one visibility source so they always appear or hide together.
         val canDisplayBookingMessage = BitOperationLiveData(orderInfo.hasBookingMessage, canStart)
         if (messageBodyTextView != null) {
-            BindingUtils.bindVisibleOrGone(messageBodyTextView, this, canDisplayBookingMessage)
+            BindingUtils.bindVisibleOrGone(messageBodyTextView, viewLifecycleOwner, canDisplayBookingMessage)
         }
         if (messageHeadlineTextView != null) {
-            BindingUtils.bindVisibleOrGone(messageHeadlineTextView, this, canDisplayBookingMessage)
+            BindingUtils.bindVisibleOrGone(messageHeadlineTextView, viewLifecycleOwner, canDisplayBookingMessage)
         }
         addMapPreview(root.findViewById<ViewGroup>(SpfR.id.map_preview_container))
         // A swipe before the root view is stored triggers no refresh.
