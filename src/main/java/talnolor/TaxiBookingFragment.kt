@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.commit
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
@@ -141,15 +143,15 @@ class TaxiBookingFragment : BookingScreen() {
 
         // The duration, the distance and their background show only while a connection exists.
         root.findViewById<View>(de.talnolor.spf.R.id.text_connection_duration)?.also {
-            BindingUtils.bindVisibleOrGone(it, this, taxiViewModel.hasConnection)
+            BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, taxiViewModel.hasConnection)
         }
 
         root.findViewById<View>(de.talnolor.spf.R.id.text_connection_distance)?.also {
-            BindingUtils.bindVisibleOrGone(it, this, taxiViewModel.hasConnection)
+            BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, taxiViewModel.hasConnection)
         }
 
         root.findViewById<View>(R.id.layout_background_connection_travel_infos)?.also {
-            BindingUtils.bindVisibleOrGone(it, this, taxiViewModel.hasConnection)
+            BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, taxiViewModel.hasConnection)
         }
 
         taxiViewModel.tariff.observe(viewLifecycleOwner, ViewBindingObserver(root, 0))
@@ -166,6 +168,11 @@ class TaxiBookingFragment : BookingScreen() {
             setCancelable(false)
             setView(ProgressBar(requireContext()))
         }.create()
+        viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                progressDialog.dismiss()
+            }
+        })
 
         taxiViewModel.loadingConnection.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading) progressDialog.show() else progressDialog.dismiss()
