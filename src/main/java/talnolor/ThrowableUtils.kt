@@ -64,7 +64,7 @@ object ThrowableUtils {
             copierCache[exception.javaClass] = copier ?: ReturnNullFunctionAlt
         }
 
-        return copier?.invoke(cause) as E?
+        return copier?.invoke(exception) as E?
     }
 
     val cacheLock = ReentrantReadWriteLock()
