@@ -87,7 +87,7 @@ class TicketAdapter(val mActivity: Activity, val screenNavigator: TalnolorViewHo
                     if (errorUrl != null) {
                         val str = ticket.httpStatus.toString()
                         val str2 = AppSettings.instance.config.getString("TICKETING_WEB_ERROR_STATUS", "")
-                        val ticketWebFragment = TicketWebFragment.newInstance(ticket.errorURL.replace(str2, str), "", "", null, false)
+                        val ticketWebFragment = TicketWebFragment.newInstance(if (str2.isEmpty()) ticket.errorURL else ticket.errorURL.replace(str2, str), "", "", null, false)
                         screenNavigator.replaceView(ticketWebFragment, null, 7)
                     }
                 }
