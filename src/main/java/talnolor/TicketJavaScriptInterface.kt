@@ -326,11 +326,11 @@ class TicketJavaScriptInterface(
     @JavascriptInterface
     @Keep
     fun showEntitlement(id: String?) {
-        talnolorViewNavigation.updateState(TicketWeb)
-
-        // This uses the activity's scope, which runs on the main thread, so the dialog is built
-        // there and the work stops when the activity is destroyed.
+        // This uses the activity's scope, which runs on the main thread, so the navigation and the
+        // dialog are changed there and the work stops when the activity is destroyed.
         activity.lifecycleScope.launch {
+            talnolorViewNavigation.updateState(TicketWeb)
+
             val progress = AlertDialog.Builder(activity)
                 .setView(R.layout.haf_view_progress_indeterminate)
                 .create()
@@ -338,9 +338,11 @@ class TicketJavaScriptInterface(
 
             // The progress dialog stays visible for the whole sync, so the ticket lookup below
             // sees the synced state.
-            entitlementSyncer.synchronize()
-
-            progress.dismiss()
+            try {
+                entitlementSyncer.synchronize()
+            } finally {
+                progress.dismiss()
+            }
 
             // A null id skips the lookup and leads to the error toast.
             val ticket: Ticket? = when (id) {
@@ -365,15 +367,17 @@ class TicketJavaScriptInterface(
     @Keep
     fun showTicketList() {
         // A configured ticket web URL takes precedence. Without it and without a navigator,
-        // nothing happens and the view is not cleared.
-        if (hasTicketWebUrl()) {
-            talnolorViewNavigation.clear()
-            talnolorViewNavigation.replaceView(TicketListScreen(), TicketWeb, 12)
-        } else {
-            val ticketListNavigator = FeatureFlags.get(TicketListNavigator::class.java)
-            if (ticketListNavigator != null) {
+        // nothing happens and the view is not cleared. The page calls in off the UI thread.
+        activity.runOnUiThread {
+            if (hasTicketWebUrl()) {
                 talnolorViewNavigation.clear()
-                ticketListNavigator.showTicketList(1)
+                talnolorViewNavigation.replaceView(TicketListScreen(), TicketWeb, 12)
+            } else {
+                val ticketListNavigator = FeatureFlags.get(TicketListNavigator::class.java)
+                if (ticketListNavigator != null) {
+                    talnolorViewNavigation.clear()
+                    ticketListNavigator.showTicketList(1)
+                }
             }
         }
     }
@@ -427,6 +431,8 @@ class TicketJavaScriptInterface(
                     val orderInfo = String(Base64.decode(productInformation, Base64.DEFAULT), Charset.forName("UTF-8"))
                     tariffProduct = TicketingTariffParser.buildTariff(bookingInfo, orderInfo, null, null)
                 } catch (e: JsonParseException) {
+                    return false
+                } catch (e: IllegalArgumentException) {
                     return false
                 }
 
@@ -483,12 +489,14 @@ class TicketJavaScriptInterface(
     @JavascriptInterface
     @Keep
     fun showDialog(title: String?, message: String?, buttonText: String?) {
-        AlertDialog.Builder(activity)
-            .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(buttonText, null)
-            .setCancelable(true)
-            .show()
+        activity.runOnUiThread {
+            AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(buttonText, null)
+                .setCancelable(true)
+                .show()
+        }
     }
 
     /**
