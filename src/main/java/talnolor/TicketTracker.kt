@@ -2,6 +2,8 @@ package talnolor
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import de.talnolor.ticketing.TicketEosConnector
@@ -19,7 +21,35 @@ class TicketTracker(context: Context, private val resetHysteresis: Int) {
 
     private val appContext: Context = context.applicationContext
 
-    val visibleTickets: LiveData<Boolean> = MutableLiveData(hasActiveTickets())
+    val visibleTickets: LiveData<Boolean> = object : MutableLiveData<Boolean>(hasActiveTickets()) {
+        private val handler = Handler(Looper.getMainLooper())
+        private val refresh = Runnable { update() }
+
+        override fun onActive() {
+            update()
+        }
+
+        override fun onInactive() {
+            handler.removeCallbacks(refresh)
+        }
+
+        private fun update() {
+            handler.removeCallbacks(refresh)
+            val active = hasActiveTickets()
+            if (value != active) value = active
+            nextChange()?.let { handler.postDelayed(refresh, it - System.currentTimeMillis()) }
+        }
+    }
+
+    private fun nextChange(): Long? {
+        val connector = tracker.connector ?: return null
+        val now = System.currentTimeMillis()
+        return connector.getValidTicketsList(appContext)
+            .filter { it.validUntil > 0 }
+            .map { it.validUntil + resetHysteresis * 60_000L }
+            .filter { it > now }
+            .minOrNull()
+    }
 
     private fun hasActiveTickets(): Boolean {
         val connector = tracker.connector ?: return false
