@@ -3,6 +3,7 @@ package talnolor;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
+import android.util.Log;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.utils.AppUtils;
@@ -82,7 +83,7 @@ public class TileDownloader extends TileLoader {
                 throw e;
 
             } catch (Exception e) {
-                e.getMessage();
+                Log.w("TileDownloader", "Tile load failed", e);
             } finally {
                 // Both streams are closed on every path, including the early return for an empty
                 // URL.
