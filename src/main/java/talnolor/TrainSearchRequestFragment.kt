@@ -152,6 +152,7 @@ class TrainSearchRequestFragment : TalnolorScreen() {
         if (textWatcher == null) {
             textWatcher = TrainSearchTextWatcher(this)
         }
+        startInput!!.removeTextChangedListener(textWatcher)
         startInput!!.addTextChangedListener(textWatcher)
         // Opens the location search for the stop; its result comes back under "trainsearchRequest".
         stopInput?.setOnClickListener(ClickActionListener(this, 13))
