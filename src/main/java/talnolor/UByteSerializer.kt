@@ -1,5 +1,7 @@
 package talnolor
 
+import kotlin.UByte
+
 object UByteSerializer : KSerializer<UByte> {
     override val descriptor: SerialDescriptor =
         InlinePrimitiveDescriptor("kotlin.UByte", Byte.serializer())
