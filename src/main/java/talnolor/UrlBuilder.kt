@@ -55,7 +55,7 @@ open class UrlBuilder(host: String?, path: String?) {
 
         if (!TextUtils.isEmpty(host)) {
             builder.append(host)
-            if (path != null && path.get(0) != '/') builder.append("/")
+            if (path != null && !path.startsWith("/")) builder.append("/")
         }
         if (path != null) builder.append(path)
 
