@@ -3,7 +3,7 @@ package talnolor
 import android.view.View
 
 // Kind 0 binds the enabled state, any other kind requests focus when the value is true
-class ViewBinder(val view: View, val kind: Int) : ValueChangedListener {
+class ViewBinder(val view: View, val kind: Int) : ValueChangedListener<Any?> {
     override fun onChanged(value: Any?) {
         when (kind) {
             0 -> {
