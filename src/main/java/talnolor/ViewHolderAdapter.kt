@@ -43,7 +43,8 @@ abstract class ViewHolderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             override fun getOldListSize() = oldItems.size
             override fun getNewListSize() = newItems.size
             override fun areItemsTheSame(oldPos: Int, newPos: Int) = areItemsTheSame(oldItems[oldPos], newItems[newPos])
-            override fun areContentsTheSame(oldPos: Int, newPos: Int) = areContentsTheSame(oldItems[oldPos], newItems[newPos])
+            // An item kept in both lists may have changed in place (e.g. expanded), so its row is bound again.
+            override fun areContentsTheSame(oldPos: Int, newPos: Int) = oldItems[oldPos] !== newItems[newPos] && areContentsTheSame(oldItems[oldPos], newItems[newPos])
         })
         displayedItems.clear()
         displayedItems.addAll(newItems)
