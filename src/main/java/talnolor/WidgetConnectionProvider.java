@@ -63,7 +63,7 @@ public class WidgetConnectionProvider extends WidgetProvider<RequestParams> {
             rv.setTextViewText(de.talnolor.android.R.id.widget_top_location, requestData.start.getName() + '\n'
                     + requestData.target.getName());
 
-            if (cl == null || cl.getConnectionCount() < 0) {
+            if (cl == null || cl.getConnectionCount() <= 0) {
                 CharSequence s = null;
                 // An error recorded by the last search takes precedence over the generic
                 // no-connection text.
@@ -85,7 +85,7 @@ public class WidgetConnectionProvider extends WidgetProvider<RequestParams> {
                 nextUpdateTime = Math.min(nextUpdateTime, getRefreshTime(cl));
             }
         } catch (Exception e) {
-            Log.w("WIDGET LOG", e.getMessage());
+            Log.w("WIDGET LOG", e);
             e.printStackTrace();
 
         }
@@ -236,13 +236,12 @@ public class WidgetConnectionProvider extends WidgetProvider<RequestParams> {
             tPlan = conn.getDeparture().getDepartureTime();
             delay = conn.getDeparture().getRtDepartureTime();
 
-            // HHMM to minutes, e.g. 1435 gives 14 * 60 + 35 = 875.
-            tPlan = (tPlan / 100) * 60 + tPlan % 100;
             // A negative real-time value means none is known. Early running is clamped to 0, so it
             // never makes a connection look departed sooner.
-            if (delay >= 0) {
-                tPlan += Math.max(0, ByteArrayTools.calculateDelay(ChecksumUtils.timeDifference(delay, tPlan)));
-            }
+            delay = delay >= 0 ? Math.max(0, ByteArrayTools.calculateDelay(ChecksumUtils.timeDifference(delay, tPlan))) : 0;
+            // HHMM to minutes, e.g. 1435 gives 14 * 60 + 35 = 875.
+            tPlan = (tPlan / 100) * 60 + tPlan % 100;
+            tPlan += delay;
 
             // Connections in an earlier UTC offset, or earlier in the same offset, are not shown.
             if (offset < currentOffset || (tPlan < tNow && offset == currentOffset)) {
