@@ -65,7 +65,7 @@ public class WidgetSettingsFragment extends TalnolorScreen {
     WidgetEntryListener referenceToStationTableCallback = new WidgetEntryListener(this);
     WidgetHistoryListener referenceToConnectionCallback =
             new WidgetHistoryListener(this);
-    for (String widgetTab : widgetTabs.toArray(new String[1])) {
+    for (String widgetTab : widgetTabs.toArray(new String[0])) {
       // Tabs are added in the given order. Names other than CONNECTION and STATIONTABLE are
       // ignored.
       switch (widgetTab) {
