@@ -60,6 +60,7 @@ public class WidgetUpdateTask implements Runnable {
 			Date d = new Date(nextUpdate);
 			d.toString();
 			for (int widgetId : widgetIds) {
+				try {
 				WidgetProvider provider = createWidget(context, widgetId);
 
 				if (provider != null) {
@@ -68,6 +69,9 @@ public class WidgetUpdateTask implements Runnable {
 					if (provider.started) {
 						online = true;
 					}
+				}
+				} catch (Exception e) {
+					Log.e("WIDGET LOG", "fehler beim widget-update fuer widget " + widgetId, e);
 				}
 			}
 
