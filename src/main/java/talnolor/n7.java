@@ -1,8 +1,12 @@
 package talnolor;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+
 /**
  * Takes fields and durations from an optional base, lets the subclass override them in f1, and
- * uses the superclass value for any still null. Every value is fixed once, in the constructor.
+ * uses the superclass value for any still null. Every value is fixed in the constructor, and again
+ * after deserialisation.
  */
 public abstract class n7 extends da {
 
@@ -64,14 +68,19 @@ public abstract class n7 extends da {
     public n7(wv3 base, Object param) {
         this.h = base;
         this.i = param;
+        setFields();
+    }
+
+    private void setFields() {
+        wv3 base = this.h;
         n7.a fields = new n7.a();
         if (base != null) {
             // Only base values that pass a.c or a.b are copied; the rest stay null in fields.
             fields.a(base);
         }
-        // Runs after the copy, so the subclass overrides anything taken from base. It runs inside
-        // this constructor, before any subclass constructor body, so subclass instance fields
-        // still hold their defaults here.
+        // Runs after the copy, so the subclass overrides anything taken from base. It runs from
+        // this constructor (and after deserialisation), before any subclass constructor body or
+        // subclass fields are set, so subclass instance fields still hold their defaults here.
         f1(fields);
 
         // super is called explicitly because this class's own accessors are final and return these
@@ -130,6 +139,11 @@ public abstract class n7 extends da {
                     ? 4 : 0);
         }
         this.S = flags;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        setFields();
     }
 
     @Override
