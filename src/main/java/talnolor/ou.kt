@@ -15,7 +15,7 @@ abstract class TypeSerializerFactory {
 		}
 
 		override fun hashCode(): Int {
-			throw NullPointerException()
+			return NullSerializerFactory::class.hashCode()
 		}
 
 		override fun equals(other: Any?): Boolean {
