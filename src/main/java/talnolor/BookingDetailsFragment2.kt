@@ -98,39 +98,39 @@ open class BookingDetailsFragment2 : BookingDetailsFragment() {
 
         this.viewModel.navigationEvent.observeEvent(viewLifecycleOwner) { view.requestFocus() }
 
-        customerIdText?.let { BindingUtils.bindText(it, this, viewModel.customerId) }
-        vehicleNumberText?.let { BindingUtils.bindText(it, this, viewModel.vehicleLabel) }
+        customerIdText?.let { BindingUtils.bindText(it, viewLifecycleOwner, viewModel.customerId) }
+        vehicleNumberText?.let { BindingUtils.bindText(it, viewLifecycleOwner, viewModel.vehicleLabel) }
         viewModel.tariffLabel.observe(viewLifecycleOwner, TextViewObserver(tariffText, 0))
 
         // Footer
-        startRideButton?.let { BindingUtils.bindText(it, this, viewModel.openLabel) }
+        startRideButton?.let { BindingUtils.bindText(it, viewLifecycleOwner, viewModel.openLabel) }
         endRideButton.setOnClickListener { viewModel.confirmEndRide() }
         startRideButton?.setOnClickListener { viewModel.openBox() }
         reopenButton?.setOnClickListener { viewModel.reopenBox() }
-        BindingUtils.bindVisibleOrGone(endRideButton, this, viewModel.canEnd)
-        bookingHintLayout?.let { BindingUtils.bindVisibleOrGone(it, this, viewModel.closedBoxFlag) }
-        startRideButton?.let { BindingUtils.bindVisibleOrGone(it, this, viewModel.openCarFlag) }
-        reopenButton?.let { BindingUtils.bindVisibleOrGone(it, this, viewModel.canReopen) }
-        footerButtonContainer?.let { BindingUtils.bindVisibleOrGone(it, this, viewModel.footerVisible) }
-        progressBar?.let { BindingUtils.bindVisibleOrGone(it, this, viewModel.loading) }
+        BindingUtils.bindVisibleOrGone(endRideButton, viewLifecycleOwner, viewModel.canEnd)
+        bookingHintLayout?.let { BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.closedBoxFlag) }
+        startRideButton?.let { BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.openCarFlag) }
+        reopenButton?.let { BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.canReopen) }
+        footerButtonContainer?.let { BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.footerVisible) }
+        progressBar?.let { BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.loading) }
 
         viewModel.vehicleIcon.observe(viewLifecycleOwner, Observer { vehicleImage?.setImageResource(it) })
 
         // Station location
         val stationLabel = viewModel.stationLabel
-        stationText?.let { BindingUtils.bindText(it, this, stationLabel) }
+        stationText?.let { BindingUtils.bindText(it, viewLifecycleOwner, stationLabel) }
 
         val stationAvailable = viewModel.stationAvailable
         // Text and visibility come from separate sources, so a label can be set while the view
         // stays hidden.
-        stationText?.let { BindingUtils.bindVisibleOrGone(it, this, stationAvailable) }
+        stationText?.let { BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, stationAvailable) }
 
         // Station box location
         val boxLabel = viewModel.boxLabel
-        stationBoxText?.let { BindingUtils.bindText(it, this, boxLabel) }
+        stationBoxText?.let { BindingUtils.bindText(it, viewLifecycleOwner, boxLabel) }
 
         val boxAvailable = viewModel.boxAvailable
-        stationBoxText?.let { BindingUtils.bindVisibleOrGone(it, this, boxAvailable) }
+        stationBoxText?.let { BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, boxAvailable) }
 
         val boxNumber = viewModel.boxNumber
         // The box number fills distanceText, but that view's visibility follows carBoxAvailable
@@ -140,7 +140,7 @@ open class BookingDetailsFragment2 : BookingDetailsFragment() {
         })
 
         val boxAndCarAvailable = viewModel.carBoxAvailable
-        distanceText?.also { BindingUtils.bindVisibleOrGone(it, this, boxAndCarAvailable) }
+        distanceText?.also { BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, boxAndCarAvailable) }
 
         viewModel.price.observe(viewLifecycleOwner, TextViewObserver(priceText, 0))
 
