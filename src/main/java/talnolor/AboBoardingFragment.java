@@ -115,7 +115,7 @@ public class AboBoardingFragment extends TalnolorScreen {
         PushEditViewModel pushEditViewModel = NetUtilKt.scopedViewModelProvider(activity, this, scopeName).get(PushEditViewModel.class);
         // The abo is saved before the view is replaced, so the follow-up screen opens after the
         // save has been requested.
-        pushEditViewModel.populateFrom(abo, true);
+        pushEditViewModel.populateFrom(abo, false);
 
         talnolorViewHost.replaceView(PushIntervalFragment.newInstance(scopeName, "AboBoardingAboBoarding.subscriptionComplete"), null, 7);
     }
