@@ -29,7 +29,7 @@ suspend fun ConnectionOverviewFragment.handleIntervalAboSetup(intervalChoice: Co
         // The same id is passed to the next fragment, so both use the same scoped view model.
         val id = MapUtils.identityHashHex(this)
         val pushEditViewModel = MapUtils.scopedViewModelFactory(requireActivity(), this, id).get(PushEditViewModel::class.java)
-        pushEditViewModel.populateFrom(intervalChoice.abo, true)
+        pushEditViewModel.populateFrom(intervalChoice.abo, false)
 
         val nextFragment = PushIntervalFragment.newInstance(id, null)
         (viewNavigator as ScreenNavigation).navigate(nextFragment, 7)
