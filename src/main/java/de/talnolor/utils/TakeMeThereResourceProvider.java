@@ -137,7 +137,7 @@ public class TakeMeThereResourceProvider {
         if (TextUtils.isEmpty(iconKey)) {
             return null;
         }
-        return GraphicUtils.getDrawableByName(context, "haf_emoji_" + iconKey.toLowerCase());
+        return GraphicUtils.getDrawableByName(context, "haf_emoji_" + iconKey.toLowerCase(Locale.ROOT));
     }
 
     public String getIconText(String iconKey) {
