@@ -18,9 +18,11 @@ class TariffViewModel2(
     private val tariffCallback = object : EventHandler {
         override fun onError(eo: LoadError?) {
             // The base config load runs on error only while no tariff overview has been set, so an
-            // earlier result is kept.
+            // earlier result is kept; otherwise the loading state ends here.
             if (tariffLiveData.value == null) {
                 callBaseLoad()
+            } else {
+                loading.value = false
             }
             // A null error object leaves the current error message unchanged.
             eo?.let { errorMessage.value = ErrorMessageFormatter.formatErrorForOutput(context, it).toString() }
