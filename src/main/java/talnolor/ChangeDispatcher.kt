@@ -1,6 +1,7 @@
 package talnolor
 
 import android.view.LayoutInflater
+import android.view.View
 import androidx.constraintlayout.widget.Group
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.app.MainConfig
@@ -178,7 +179,7 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
                     // The button is shown (0 is VISIBLE) only when provider, usage state and
                     // URL_SUPPORT are all present; otherwise it is hidden (8 is GONE).
                     if (provider != null && usageState != null && MainConfig.instance.properties.getString("URL_SUPPORT", null) != null) {
-                        button.setVisibility(0)
+                        button.setVisibility(View.VISIBLE)
                         val identifier =
                             context.resources.getIdentifier("haf_xbook_provider_$provider", "string", context.packageName)
                         // getIdentifier returns 0 for a missing resource, and the provider name
@@ -194,7 +195,7 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
                         button.setOnClickListener(MultiClickListener2(supportUrl, button, screen, 2))
                         return
                     }
-                    button.setVisibility(8)
+                    button.setVisibility(View.GONE)
                     return
                 }
                 return

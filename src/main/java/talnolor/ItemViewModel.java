@@ -2,6 +2,7 @@ package talnolor;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
@@ -35,7 +36,7 @@ public class ItemViewModel extends PendingTask<AboWithEvents> {
     public int getMonitorFlagsVisibility() {
         // 0 and 8 are View.VISIBLE and View.GONE; the flags show only for interval subscriptions
         // with non-empty flag text.
-        return (item.getAbo() instanceof IntervalPushAbo && !PushAboViewBinder.getMonitorFlagsText(context, item.getAbo()).isEmpty()) ? 0 : 8;
+        return (item.getAbo() instanceof IntervalPushAbo && !PushAboViewBinder.getMonitorFlagsText(context, item.getAbo()).isEmpty()) ? View.VISIBLE : View.GONE;
     }
 
     @Override
@@ -80,7 +81,7 @@ public class ItemViewModel extends PendingTask<AboWithEvents> {
     @Override
     public int getOptionsVisibility() {
         // Options show only for interval subscriptions; all others are GONE (8).
-        return item.getAbo() instanceof IntervalPushAbo ? OptionDescriptionView.getVisibility(new ConnectionOptionDescriptionProvider(context, ((IntervalPushAbo) item.getAbo()).getReqParams())) : 8;
+        return item.getAbo() instanceof IntervalPushAbo ? OptionDescriptionView.getVisibility(new ConnectionOptionDescriptionProvider(context, ((IntervalPushAbo) item.getAbo()).getReqParams())) : View.GONE;
     }
 
     @Override

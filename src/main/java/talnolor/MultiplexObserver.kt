@@ -40,11 +40,11 @@ class MultiplexObserver(
                     // [hidden, shown, shown] gives dividers [gone, gone, visible].
                     for (index in 0 until size) {
                         val visibility = if (children.get(index).isVisible(rp)) {
-                            if (visibleFound) 0 else {
+                            if (visibleFound) View.VISIBLE else {
                                 visibleFound = true
-                                8
+                                View.GONE
                             }
-                        } else 8
+                        } else View.GONE
                         val view = dividers.get(index)
                         if (view != null) {
                             view.setVisibility(visibility)
