@@ -163,7 +163,7 @@ public class RemindersStorage {
             int minutes = alarm.checkOutMinutes;
             int id = SequenceCounter.nextId();
             // Flags are FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE; the request code is the reminder id.
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, id, ReminderNotifications.createReminderIntent(context, connection, id, minutes), 201326592);
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, id, ReminderNotifications.createReminderIntent(context, connection, id, minutes), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
             long timeInMillis = connection.getDate().withOffset(connection.getArrival().getArrivalTime()).mutableDateTime.getMillis() - ((long) (minutes * 60000));
             if (alarmManager != null) {
@@ -287,7 +287,7 @@ public class RemindersStorage {
             if (ReminderKeys.alarmManager == null) {
                 ReminderKeys.alarmManager = (AlarmManager) context.getSystemService("alarm");
             }
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, ReminderKeys.createIntent(context, stopAlert, intValue), 201326592);
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, ReminderKeys.createIntent(context, stopAlert, intValue), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = ReminderKeys.alarmManager;
             if (alarmManager != null) {
                 // Returns true even without an AlarmManager; the id has already been stored.

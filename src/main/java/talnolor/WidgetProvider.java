@@ -62,17 +62,17 @@ public abstract class WidgetProvider<RP extends RequestParams2> {
         contentIntent.putExtras(extras);
         // FLAG_ACTIVITY_NEW_TASK, FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS;
         // a new task is required when starting from a non-activity context.
-        contentIntent.addFlags(268435456);
-        contentIntent.addFlags(67108864);
-        contentIntent.addFlags(8388608);
+        contentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        contentIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         // FLAG_CANCEL_CURRENT | FLAG_IMMUTABLE. The widget id as request code keeps each widget's
         // intent separate.
-        PendingIntent implocation = PendingIntent.getActivity(this.context, this.appWidgetId, contentIntent, 335544320);
+        PendingIntent implocation = PendingIntent.getActivity(this.context, this.appWidgetId, contentIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rv.setOnClickPendingIntent(R.id.widget_member_layout, implocation);
         Intent refreshIntent = new Intent("widget.online");
         refreshIntent.setClass(this.context, WalkWidgetProvider.class);
         refreshIntent.putExtra("appWidgetId", this.appWidgetId);
-        PendingIntent refreshPending = PendingIntent.getBroadcast(this.context, this.appWidgetId, refreshIntent, 335544320);
+        PendingIntent refreshPending = PendingIntent.getBroadcast(this.context, this.appWidgetId, refreshIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         rv.setOnClickPendingIntent(R.id.widget_top_layout, refreshPending);
         this.populateViews(rv);
         rv.setViewVisibility(R.id.widget_top_progress, ImageView.GONE);
