@@ -91,11 +91,11 @@ public final class NavigationUtils {
         PackageManager pm = context.getPackageManager();
         int flags;
         if (Build.VERSION.SDK_INT >= 29) {
-            flags = 269222528;
+            flags = PackageManager.GET_META_DATA | PackageManager.MATCH_DISABLED_COMPONENTS | PackageManager.MATCH_DIRECT_BOOT_UNAWARE | PackageManager.MATCH_DIRECT_BOOT_AWARE | PackageManager.MATCH_DIRECT_BOOT_AUTO;
         } else if (Build.VERSION.SDK_INT >= 24) {
-            flags = 787072;
+            flags = PackageManager.GET_META_DATA | PackageManager.MATCH_DISABLED_COMPONENTS | PackageManager.MATCH_DIRECT_BOOT_UNAWARE | PackageManager.MATCH_DIRECT_BOOT_AWARE;
         } else {
-            flags = 640;
+            flags = PackageManager.GET_META_DATA | PackageManager.GET_DISABLED_COMPONENTS;
         }
 
         // The flag values depend on the SDK level and are passed to getActivityInfo unchanged.
