@@ -16,7 +16,7 @@ public class LayoutSuppressor {
      * NoSuchMethodError it is skipped for the rest of the process.
      */
     public static void suppressLayout(ViewGroup vg, boolean suppressLayout) {
-        if (Build.VERSION.SDK_INT >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             vg.suppressLayout(suppressLayout);
         } else if (suppressLayoutSupported){
             try{

@@ -32,7 +32,7 @@ public final class LocationOrContactClickListener implements View.OnClickListene
                 LocationManager locationManager = (LocationManager) fragment.requireContext().getSystemService("location");
                 // API 28 and up has one location switch. Older versions count location as on when
                 // the network or GPS provider is enabled.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     locationEnabled = LocationManagerCompat.isLocationEnabled(locationManager);
                 } else if (!locationManager.isProviderEnabled("network") && !locationManager.isProviderEnabled("gps")) {
                     locationEnabled = false;

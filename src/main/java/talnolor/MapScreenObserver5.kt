@@ -90,7 +90,7 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
                 // No accessibility delegate for the planner map or below Android O
                 val isPlanner = "planner" == screen.configuration.name
                 screen.mapAccessibilityDelegate =
-                    if (Build.VERSION.SDK_INT >= 26 && !isPlanner) MapAccessibilityDelegate(group) else null
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !isPlanner) MapAccessibilityDelegate(group) else null
                 screen.mapContainer.setAccessibilityDelegate(screen.mapAccessibilityDelegate)
 
                 val factory = MapComponentFactory.getInstance()

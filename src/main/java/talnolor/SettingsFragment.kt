@@ -235,7 +235,7 @@ class SettingsFragment : TalnolorScreen() {
     private fun onLanguageSettingsClick() {
         // The app's language is chosen in the system settings: per app from Android 13, else the
         // device language.
-        val intent = if (Build.VERSION.SDK_INT >= 33) {
+        val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Intent(Settings.ACTION_APP_LOCALE_SETTINGS, Uri.fromParts("package", requireContext().packageName, null))
         } else {
             Intent(Settings.ACTION_LOCALE_SETTINGS)

@@ -47,7 +47,7 @@ open class ShortcutUpdateTask(context: Context?, protected val db: ShortcutDatab
         if (!AppConfig.instance.getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) return
         val context = contextRef.get() ?: return
         // ShortcutManager exists only from API 25.
-        if (Build.VERSION.SDK_INT < 25) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) return
         val shortcutManager = context.getSystemService(ShortcutManager::class.java)
         if (shortcutManager == null) return
         val pinned = shortcutManager.pinnedShortcuts

@@ -11,7 +11,7 @@ internal class ShortcutUpdateTask2(context: Context?, db: ShortcutDatabase) :
     override fun doInBackground(vararg voids: Void?): Void? {
         val c = contextRef.get() ?: return null
         // ShortcutManager exists only from API 25 on.
-        if (Build.VERSION.SDK_INT < 25) return null
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) return null
         val mgr = c.getSystemService(ShortcutManager::class.java) ?: return null
         if (!AppConfig.instance.getBoolean("DYNAMIC_SHORTCUTS_ENABLED", false)) {
             mgr.removeAllDynamicShortcuts()

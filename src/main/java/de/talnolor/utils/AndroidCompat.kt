@@ -11,7 +11,7 @@ import android.os.Build
  * inexact alarm is used that may fire late.
  */
 fun AlarmManager.trySetExactAndAllowWhileIdle(type: Int, triggerAtMillis: Long, operation: PendingIntent) {
-    if (Build.VERSION.SDK_INT >= 31 && !canScheduleExactAlarms()) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !canScheduleExactAlarms()) {
         setAndAllowWhileIdle(type, triggerAtMillis, operation)
     } else {
         setExactAndAllowWhileIdle(type, triggerAtMillis, operation)
