@@ -16,7 +16,7 @@ public class OptInDialogJob extends BaseTask {
 
         UserSettings settingsStorage = (UserSettings) PreferencesStorage.openPlainStorage("DIALOG_ID_STORAGE");
         // Integer.MIN_VALUE when nothing was stored, so any positive dialog id counts as newer.
-        int lastDialogId = -2147483648;
+        int lastDialogId = Integer.MIN_VALUE;
         if (settingsStorage.preferences.contains("LAST_CONFIRMED_ID")) {
             lastDialogId = Integer.parseInt(settingsStorage.preferences.getString("LAST_CONFIRMED_ID", null));
         }
