@@ -1,6 +1,7 @@
 package talnolor;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -30,7 +31,7 @@ public class PopupMenuHelper {
         menuBuilder = new MenuBuilder(context);
         menuBuilder.setCallback(new MenuSelectionCallback(this));
         menuHelper = new MenuPopupHelper(context, menuBuilder, anchor, false, defStyleAttr, 0);
-        menuHelper.setGravity(0);
+        menuHelper.setGravity(Gravity.NO_GRAVITY);
         menuHelper.setOnDismissListener(new MenuDismissListener(this));
     }
 
