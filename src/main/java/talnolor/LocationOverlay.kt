@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Point
@@ -33,7 +34,7 @@ class LocationOverlay(ctx: Context, mapView: MapView) : LocationMarkerOverlay(ct
         val point = mapView.projection.toPixels(myLocation, pixelPoint)
         pixelPoint = point
         paint.setAntiAlias(true)
-        paint.color = -16776961
+        paint.color = Color.BLUE
         // The accuracy halo is drawn only when it reaches beyond the 8 dp dot.
         if (accuracyRadius > density * 8.0f) {
             paint.alpha = 50

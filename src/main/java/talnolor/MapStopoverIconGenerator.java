@@ -3,6 +3,7 @@ package talnolor;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import kotlin.Unit;
@@ -36,7 +37,7 @@ public final class MapStopoverIconGenerator extends SuspendLambda implements Fun
         float outline = this.context.getResources().getDimension(de.talnolor.mapcore.R.dimen.haf_map_marker_stopover_outline);
         // Flag 1 is ANTI_ALIAS_FLAG. The color -1 is opaque white as an ARGB int.
         Paint fill = new Paint(1);
-        fill.setColor(-1);
+        fill.setColor(Color.WHITE);
         fill.setStyle(Paint.Style.FILL);
         Paint stroke = new Paint(1);
         stroke.setStrokeWidth(outline);

@@ -1,6 +1,7 @@
 package de.talnolor.ui.view
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -40,7 +41,7 @@ abstract class ConnectionHeaderView @JvmOverloads constructor(
         texts.addView(startText)
         texts.addView(endText)
         addView(texts, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
-        favoriteButton.setBackgroundColor(0)
+        favoriteButton.setBackgroundColor(Color.TRANSPARENT)
         addView(favoriteButton)
         favoriteButton.visibility = View.GONE
     }

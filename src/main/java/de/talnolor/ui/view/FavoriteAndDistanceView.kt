@@ -1,6 +1,7 @@
 package de.talnolor.ui.view
 
 import android.content.Context
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.ImageButton
@@ -48,7 +49,7 @@ open class FavoriteAndDistanceView @JvmOverloads constructor(
     init {
         orientation = VERTICAL
         gravity = Gravity.CENTER_HORIZONTAL
-        button.setBackgroundColor(0)
+        button.setBackgroundColor(Color.TRANSPARENT)
         addView(button)
         addView(distanceView)
         setFavorite(false)
