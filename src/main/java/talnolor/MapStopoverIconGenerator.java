@@ -36,10 +36,10 @@ public final class MapStopoverIconGenerator extends SuspendLambda implements Fun
         float center = (float) size / 2.0F;
         float outline = this.context.getResources().getDimension(de.talnolor.mapcore.R.dimen.haf_map_marker_stopover_outline);
         // Flag 1 is ANTI_ALIAS_FLAG. The color -1 is opaque white as an ARGB int.
-        Paint fill = new Paint(1);
+        Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
         fill.setColor(Color.WHITE);
         fill.setStyle(Paint.Style.FILL);
-        Paint stroke = new Paint(1);
+        Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG);
         stroke.setStrokeWidth(outline);
         stroke.setStyle(Paint.Style.STROKE);
         // The stroke is centered on the circle, so the radius loses half the outline to stay
