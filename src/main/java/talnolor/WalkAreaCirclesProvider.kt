@@ -25,6 +25,7 @@ import de.talnolor.positioning.GeoPositioning
 import de.talnolor.positioning.ILocationServiceListener
 import de.talnolor.positioning.LocationServiceFactory
 import de.talnolor.positioning.request.LocationServiceRequest
+import de.talnolor.utils.EARTH_RADIUS
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.TalnolorTextUtils
 
@@ -113,7 +114,7 @@ class WalkAreaCirclesProvider(
             0.5f
         )
         // Radius converted to micro-degrees of latitude, so the label sits on the circle's northern edge
-        val latitudeOffset = (1000000 * radius / 6378137 * 57.29577951308232).roundToInt()
+        val latitudeOffset = (1000000 * radius / EARTH_RADIUS * 57.29577951308232).roundToInt()
 
         // A solid background stroke at zIndex 0 sits under a dashed stroke at zIndex 1, with the
         // same center and radius. The label marker is shifted north by latitudeOffset, e.g. 500 m
