@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Context
 import de.talnolor.app.MainConfig
 import de.talnolor.data.push.PushDatabase
 import de.talnolor.data.rss.RssDatabase
@@ -14,7 +15,7 @@ class DataResetTask : StartupTask(StartupTaskType.NORMAL) {
 
     override suspend fun run(activity: DialogActivityRef) {
         val dataVersion = MainConfig.getInstance().getString("DATA_VERSION", "4")
-        val store = activity.getSharedPreferences("datareset", 0)
+        val store = activity.getSharedPreferences("datareset", Context.MODE_PRIVATE)
         val lastVersion = store.getString("DATA_VERSION", null)
         if (lastVersion != null && lastVersion != dataVersion) {
             withContext(Dispatchers.IO) {

@@ -1,6 +1,7 @@
 package talnolor
 
 import android.app.Application
+import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.annotation.ArrayRes
@@ -76,7 +77,7 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
         MutableLiveData(args.getBoolean("ARG_COUNTDOWN_ENABLED", false))
     } else {
         SharedPreferenceLiveData.getBooleanLiveData(
-            application.getSharedPreferences("stboardmodus", 0),
+            application.getSharedPreferences("stboardmodus", Context.MODE_PRIVATE),
             "countdownMode",
             MainConfig.instance.getBoolean("COUNTDOWN_ON_BY_DEFAULT", false)
         )
@@ -86,7 +87,7 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
         MutableLiveData(args.getBoolean("ARG_GROUPED_ENABLED", false))
     } else {
         SharedPreferenceLiveData.getBooleanLiveData(
-            application.getSharedPreferences("stboardmodus", 0),
+            application.getSharedPreferences("stboardmodus", Context.MODE_PRIVATE),
             "groupMode",
             MainConfig.instance.getBoolean("GROUPED_DEPARTURES_BY_DEFAULT", false)
         )

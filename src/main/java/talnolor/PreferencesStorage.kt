@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Context
 import android.util.Log
 import java.io.File
 
@@ -23,14 +24,14 @@ object PreferencesStorage {
         } catch (e: Throwable) {
             Log.e("EncryptedSharedPrefMapStorage", "SharedPreferences haf_enc_storage_$locName possibly corrupted - clear data")
             e.printStackTrace()
-            context.getSharedPreferences("haf_enc_storage_$locName", 0).edit().clear().apply()
+            context.getSharedPreferences("haf_enc_storage_$locName", Context.MODE_PRIVATE).edit().clear().apply()
             EncryptedPrefs(context, locName)
         }
     }
 
     // every character that is not a letter or digit is replaced by '_'
     @JvmStatic
-    fun openPlainStorage(locName: String): KeyValueStore = PreferencesKeyValueStore(contextHolder.context.getSharedPreferences("storage_" + locName.map { if (it.isLetterOrDigit()) it else '_' }.joinToString(""), 0))
+    fun openPlainStorage(locName: String): KeyValueStore = PreferencesKeyValueStore(contextHolder.context.getSharedPreferences("storage_" + locName.map { if (it.isLetterOrDigit()) it else '_' }.joinToString(""), Context.MODE_PRIVATE))
 
     /**
      * The stored map of the given name; the same as [openPlainStorage].
@@ -59,7 +60,7 @@ object PreferencesStorage {
                 if (fileName.endsWith(".xml")) {
                     // The cached preferences are cleared and committed before deletion so
                     // in-memory values do not outlive the file.
-                    context.getSharedPreferences(fileName.substring(0, fileName.lastIndexOf('.')), 0).edit().clear().commit()
+                    context.getSharedPreferences(fileName.substring(0, fileName.lastIndexOf('.')), Context.MODE_PRIVATE).edit().clear().commit()
                 }
                 // One undeletable file aborts with an exception, and later files are not
                 // processed.

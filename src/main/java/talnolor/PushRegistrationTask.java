@@ -75,7 +75,7 @@ public class PushRegistrationTask extends BaseTask {
         if (activity != null) {
             activity.runOnUiThread(new ActionRunnable2(activity, 2));
             // Stores the current user and registration ids under "haf_debug_runtime_info_PUSH".
-            activity.getSharedPreferences("haf_debug_runtime_info_PUSH", 0).edit().putString("UserId", PushRegistrationHandler.getInstance().getUserId(activity)).putString("RegistrationId", PushRegistrationHandler.getInstance().getRegistrationId(activity)).apply();
+            activity.getSharedPreferences("haf_debug_runtime_info_PUSH", Context.MODE_PRIVATE).edit().putString("UserId", PushRegistrationHandler.getInstance().getUserId(activity)).putString("RegistrationId", PushRegistrationHandler.getInstance().getRegistrationId(activity)).apply();
         }
     }
 

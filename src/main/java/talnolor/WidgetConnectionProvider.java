@@ -101,7 +101,7 @@ public class WidgetConnectionProvider extends WidgetProvider<RequestParams> {
     }
 
     public final ConnectionList loadConnections(TalnolorDateTime now, RemoteViews rv) {
-        SharedPreferences prefs = context.getSharedPreferences("prefer", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prefer", Context.MODE_PRIVATE);
         // Five minutes after the last online time, rounded down to a whole minute. For example,
         // 1,000,130,000 + 300,000 = 1,000,430,000, which floors to 1,000,380,000. If the
         // preference is missing this is near 0, so a reload is always forced.
