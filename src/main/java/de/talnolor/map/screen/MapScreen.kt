@@ -1,5 +1,6 @@
 package de.talnolor.map.screen
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -620,7 +621,7 @@ open class MapScreen : TalnolorScreen() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // -1 is Activity.RESULT_OK. A missing extra or a missing data intent selects null.
-        if (resultCode == -1 && requestCode == qrScanRequestCode) {
+        if (resultCode == Activity.RESULT_OK && requestCode == qrScanRequestCode) {
             val scannedLocation = data?.getStringExtra("de.talnolor.extras.QR_CODE")?.let {
                 Location.createLocation(it)
             }
