@@ -277,7 +277,7 @@ class SwitchObserver(val target: Any, val type: Int) : ValueChangedListener<Any?
                             val entryView = BottomNavigationEntryView(context)
                             // -1 is MATCH_PARENT, and weight 1 splits the width equally among
                             // entries.
-                            entryView.layoutParams = LinearLayout.LayoutParams(-1, -1, 1.0f)
+                            entryView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f)
                             val entryContext = entryView.context
                             entryView.entry = entry
                             if (entry is TextualMenuEntry) {

@@ -12,7 +12,7 @@ class TouchPassthroughFragment : TalnolorScreen() {
 		// it.
 		return View(context).apply {
 			setTag(R.id.tag_pass_touches_through, true)
-			layoutParams = ViewGroup.LayoutParams(-1, -1)
+			layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 		}
 	}
 }
