@@ -156,7 +156,7 @@ public class NavigationService extends Service {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "talnolor-navigate-channel");
         builder.setColor(ContextCompat.getColor(this, de.talnolor.R.color.haf_primary));
         builder.setContentTitle(getText(R.string.haf_navigation));
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setShowWhen(false);
         builder.setContentIntent(pendingIntent);
         builder.setSmallIcon(R.drawable.haf_push_info_icon);
