@@ -47,7 +47,7 @@ public class DatePagerAdapter extends PagerAdapterBase {
     public int getItemPosition(Object object) {
         // -2 is PagerAdapter.POSITION_NONE. It makes the pager recreate every page after a data
         // change.
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

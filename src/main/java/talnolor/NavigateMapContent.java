@@ -364,7 +364,7 @@ public class NavigateMapContent extends BasicMapContent {
         @Override
         public int getItemPosition(Object object) {
             // POSITION_NONE: pages are recreated whenever the data changes
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override
