@@ -169,7 +169,7 @@ public class RemindersStorage {
             if (alarmManager != null) {
                 // Type 0 is RTC_WAKEUP (wall-clock time). The reminder id is stored even when no
                 // AlarmManager exists.
-                AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, 0, timeInMillis, broadcast);
+                AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, timeInMillis, broadcast);
             }
             ((UserSettings) PreferencesStorage.openPlainStorage("mapCheckOutReminders")).put(connection.getId(), String.valueOf(id));
         }
@@ -291,7 +291,7 @@ public class RemindersStorage {
             AlarmManager alarmManager = ReminderKeys.alarmManager;
             if (alarmManager != null) {
                 // Returns true even without an AlarmManager; the id has already been stored.
-                AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, 0, stopAlert.eventTime.mutableDateTime.getMillis() - (stopAlert.minutesBefore * 60000), broadcast);
+                AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, stopAlert.eventTime.mutableDateTime.getMillis() - (stopAlert.minutesBefore * 60000), broadcast);
                 return true;
             }
             return true;
