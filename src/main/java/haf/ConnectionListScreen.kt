@@ -257,7 +257,7 @@ abstract class ConnectionListScreen :
                                             " " + DateTimeExt.getTimeString(dtFirstLine, this)
                                 st = Location(dateTime, longitudeInt, latitudeInt)
                                 try {
-                                    st.type = 3
+                                    st.type = Location.TYP_POI
                                     st.isTemporary = true
                                 } catch (nfex: NumberFormatException) {
                                 }
@@ -275,7 +275,7 @@ abstract class ConnectionListScreen :
                     st.isTemporary = true
                     st.isToRefine = true
                     val from = Location()
-                    from.type = 98
+                    from.type = Location.TYP_CURRENT_POS
                     val ality = ConnectionRequestParams(
                         from, st, TalnolorDateTime()
                     )
@@ -1189,7 +1189,7 @@ abstract class ConnectionListScreen :
                 val qrCode = data.getStringExtra("de.talnolor.extras.QR_CODE")
                 val tableRequest = TableRequestParams()
                 val qrCodeLocation = Location("QR-Code")
-                qrCodeLocation.type = 99
+                qrCodeLocation.type = Location.TYP_DUMMY
                 tableRequest.station = qrCodeLocation
                 tableRequest.qrCode = qrCode
                 val params = ScreenParams(

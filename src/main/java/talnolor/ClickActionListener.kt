@@ -74,7 +74,7 @@ class ClickActionListener(
                 val location = self.selectionState.get()!!.location
                 // 98 marks a location that has no usable name for the search field
                 locationSearchConfiguration.initialInput =
-                    if (location != null && location.type != 98) location.name else null
+                    if (location != null && location.type != Location.TYP_CURRENT_POS) location.name else null
                 locationSearchFragment.putLocationSearchArgs(
                     locationSearchConfiguration,
                     "stationBoardLocation",

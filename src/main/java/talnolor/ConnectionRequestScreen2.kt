@@ -121,7 +121,7 @@ class ConnectionRequestScreen2(
                 val requestParams = requestHolder.get()
                 if (requestParams.startLocation != null && requestParams.destinationLocation != null) {
                     // location type 98 is the current position
-                    if (requestParams.startLocation.type == 98 && TalnolorAppConfig.instance.getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
+                    if (requestParams.startLocation.type == Location.TYP_CURRENT_POS && TalnolorAppConfig.instance.getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
                         return
                     }
                     startRequest(false)
@@ -135,7 +135,7 @@ class ConnectionRequestScreen2(
                     var startLocation: Location? = requestHolder.get().startLocation
                     // A current-position start counts as missing when a location permission is
                     // lacking or the location service is off. That opens the start search instead.
-                    if (startLocation != null && startLocation.type == 98) {
+                    if (startLocation != null && startLocation.type == Location.TYP_CURRENT_POS) {
                         val permissionChecker = LocationPermissionChecker(appContext)
                         if (!permissionChecker.areAllPermissionsGranted() || !LocationServiceFactory.getLocationService(appContext).isLocationServiceEnabled) {
                             startLocation = null
@@ -176,7 +176,7 @@ class ConnectionRequestScreen2(
         config.mapSelectionAllowed = true
         config.currentTripAllowed = TalnolorAppConfig.instance.getBoolean("REQUEST_START_CURRENT_TRIP", false)
         // A current-position start is never prefilled as text; any other start name is.
-        if (!(currentRequest?.startLocation != null && currentRequest.startLocation.type == 98)) {
+        if (!(currentRequest?.startLocation != null && currentRequest.startLocation.type == Location.TYP_CURRENT_POS)) {
             config.initialName = currentRequest?.startLocation?.name
         }
         config.hint = title
@@ -202,7 +202,7 @@ class ConnectionRequestScreen2(
         config.journeyPresent = currentRequest?.journey != null
         config.mapSelectionAllowed = true
         // Same rule as for the start: a current-position destination is not prefilled.
-        if (!(currentRequest?.destinationLocation != null && currentRequest.destinationLocation.type == 98)) {
+        if (!(currentRequest?.destinationLocation != null && currentRequest.destinationLocation.type == Location.TYP_CURRENT_POS)) {
             config.initialName = currentRequest?.destinationLocation?.name
         }
         config.hint = title
@@ -341,11 +341,11 @@ class ConnectionRequestScreen2(
                     && params.startLocation == null && params.destinationLocation == null) {
                 requestCurrentPosition(100)
             } else {
-                if (params.startLocation != null && params.startLocation.type == 98) {
+                if (params.startLocation != null && params.startLocation.type == Location.TYP_CURRENT_POS) {
                     requestCurrentPosition(100)
                 }
             }
-            if (params.destinationLocation != null && params.destinationLocation.type == 98) {
+            if (params.destinationLocation != null && params.destinationLocation.type == Location.TYP_CURRENT_POS) {
                 requestCurrentPosition(200)
             }
         }

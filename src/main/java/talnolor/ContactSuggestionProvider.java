@@ -46,7 +46,7 @@ public class ContactSuggestionProvider extends AbstractLocationSearch {
                         if (matchesWords(query, address) || (name != null && matchesWords(query, name))) {
                             // An address location (type 2) found by the server when it is used
                             Location location = new Location(address.replace('\n', ' '));
-                            location.setType(2);
+                            location.setType(Location.TYP_ADRESSE);
                             list.add(new Suggestion(name != null ? name : location.getName(), location.getName(), null,
                                     location, Suggestion.SuggestionKind.CONTACTS, list.size()));
                         }

@@ -39,7 +39,7 @@ public class CurrentFootwalkMarker {
                 int res = context.getResources().getDimensionPixelSize(R.dimen.haf_map_marker_start_marker_diameter);
                 // The location is kept because the marker is removed by location, not by marker.
                 this.location = new Location("CURRENT_FOOTWALK_SECTION_DUMMY_LOCATION", location.getLongitudeE6(), location.getLatitudeE6());
-                this.location.setType(99);
+                this.location.setType(Location.TYP_DUMMY);
                 LocationParams markerParams = new LocationParams(this.location, 0, LocationParamsType.NORMAL, GraphicUtils.getScaledBitmapOrNull(context, R.drawable.haf_prod_marker, res));
                 marker = mapComponent.addMarker(markerParams);
             } else {

@@ -51,7 +51,7 @@ public final class DescriptionAndIconMapper implements Callback2 {
 
                     // A start of type 1 always gets a description. Other types get one only when
                     // multi station tables are enabled. Otherwise the result is null.
-                    if (startStation != null && (startStation.getType() == 1 || MainConfig.instance.isMultiStationTableEnabled())) {
+                    if (startStation != null && (startStation.getType() == Location.TYP_STATION || MainConfig.instance.isMultiStationTableEnabled())) {
                         Location start = details.start;
                         Objects.requireNonNull(pInjector);
                         if (start != null) {

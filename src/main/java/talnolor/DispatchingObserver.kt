@@ -79,7 +79,7 @@ class DispatchingObserver(val target: Any, val type: Int) : ValueChangedListener
                     var location:Location
                     if (locationSuggestionAdapter.selectionListener.currentPositionAllowed) {
                         location = Location(locationSuggestionAdapter.context.getString(R.string.haf_current_position))
-                        location.type = 98
+                        location.type = Location.TYP_CURRENT_POS
                         locationSuggestionAdapter.suggestions.addLocation(location, Suggestion.SuggestionKind.FIXED)
                     }
 
@@ -90,13 +90,13 @@ class DispatchingObserver(val target: Any, val type: Int) : ValueChangedListener
                     ) {
                         location =
                             Location(locationSuggestionAdapter.context.getString(R.string.haf_locationadapter_nearby_location))
-                        location.type = 96
+                        location.type = Location.TYP_SEARCH_NEARBY
                         locationSuggestionAdapter.suggestions.addLocation(location, Suggestion.SuggestionKind.FIXED)
                     }
                     if (locationSuggestionAdapter.selectionListener.currentTripAllowed) {
                         location =
                             Location(locationSuggestionAdapter.context.getString(R.string.haf_locationadapter_nearby_journey))
-                        location.type = 97
+                        location.type = Location.TYP_SEARCH_TRIP
                         locationSuggestionAdapter.suggestions.addLocation(location, Suggestion.SuggestionKind.FIXED)
                     }
                     if (locationSuggestionAdapter.selectionListener.mapSelectionAllowed && TalnolorAppConfig.instance.getBoolean(
@@ -106,7 +106,7 @@ class DispatchingObserver(val target: Any, val type: Int) : ValueChangedListener
                     ) {
                         location =
                             Location(locationSuggestionAdapter.context.getString(R.string.haf_location_search_map))
-                        location.type = 105
+                        location.type = Location.TYP_SEARCH_MAP
                         locationSuggestionAdapter.suggestions.addLocation(location, Suggestion.SuggestionKind.FIXED)
                     }
                     // The camera entry is built as a Suggestion directly so it carries the camera
@@ -114,7 +114,7 @@ class DispatchingObserver(val target: Any, val type: Int) : ValueChangedListener
                     if (TalnolorAppConfig.instance.getBoolean("LOCATION_SEARCH_VIA_CAMERA", false)) {
                         location =
                             Location(locationSuggestionAdapter.context.getString(R.string.haf_locationadapter_camera_location))
-                        location.type = 107
+                        location.type = Location.TYP_DUMMY_CAMERA
                         val cameraLoc = Suggestion(
                             location.name,
                             null,

@@ -32,7 +32,7 @@ class FlyoutClickListener(
                 // This uses the main mast when there is one. The local shadows the location
                 // property.
                 var location = this.location.getMainMastOrThis()
-                if (location.type != 102) {
+                if (location.type != Location.TYP_INDOOR) {
                     LocationRegistry.add(location)
                 }
                 var time: TalnolorDateTime? = null

@@ -3,6 +3,7 @@ package talnolor
 import android.content.Context
 import de.talnolor.app.MainConfig
 import de.talnolor.common.R
+import de.talnolor.data.Location
 import de.talnolor.net.hci.HciRecorder
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.RequestParamsRevitalizer
@@ -78,7 +79,7 @@ class HciStationTableRepository(val context: Context) : BaseStationTableReposito
 
                 // A null or type-99 location is replaced
                 // only when departures exist.
-                if ((reqParams.location == null || reqParams.location?.type == 99) && departures.size > 0) {
+                if ((reqParams.location == null || reqParams.location?.type == Location.TYP_DUMMY) && departures.size > 0) {
                     reqParams.location = departures[0].stop.location
                 }
 

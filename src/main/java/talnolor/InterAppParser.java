@@ -84,7 +84,7 @@ public class InterAppParser extends DeepLinkHandler {
         if (stop != null) {
             // A given station becomes a location of type 1 marked for refinement.
             locationId = new Location(stop);
-            locationId.setType(1);
+            locationId.setType(Location.TYP_STATION);
             locationId.setRefine(true);
         }
 

@@ -1,5 +1,6 @@
 package talnolor
 
+import de.talnolor.data.Location
 import de.talnolor.hci.model.HCIResult
 
 /**
@@ -14,7 +15,7 @@ class Item2(private val maxItems: Int) {
         LocationConverter().convertResultLocations(result, false)
             .take(maxItems)
             .map { location ->
-                if (location.type == 1) JourneyDetails2(location, null, true)
+                if (location.type == Location.TYP_STATION) JourneyDetails2(location, null, true)
                 else RequestParams(null, location, null)
             }
 }

@@ -137,7 +137,7 @@ public class JourneyStopData implements Stop {
         if (journeyStop.getDLocX() != null) {
             HCILocation indoorStart = common.getLocL().get(journeyStop.getDLocX());
             Location indoor = new LocationConverter().convertLocation(indoorStart, common);
-            indoor.setType(102);
+            indoor.setType(Location.TYP_INDOOR);
             result.indoorStart = indoor;
         }
 
@@ -308,7 +308,7 @@ public class JourneyStopData implements Stop {
         if (journeyStop.getALocX() != null) {
             HCILocation indoorTarget = common.getLocL().get(journeyStop.getALocX());
             Location indoor = new LocationConverter().convertLocation(indoorTarget, common);
-            indoor.setType(102);
+            indoor.setType(Location.TYP_INDOOR);
             result.indoorTarget = indoor;
         }
 

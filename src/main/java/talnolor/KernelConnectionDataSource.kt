@@ -1,6 +1,7 @@
 package talnolor
 
 import android.content.Context
+import de.talnolor.data.Location
 import de.talnolor.jni.HLibTalnolorKernel
 import de.talnolor.jni.ProfileRequest
 import de.talnolor.utils.IconKeyProvider
@@ -21,8 +22,8 @@ internal class KernelConnectionDataSource(context: Context) : ConnectionReposito
         val canPerformPartialSearch = when {
             // Both locations must have type 1. A null requestParams or location also fails,
             // because null != 1.
-            requestParams?.startLocation?.type != 1 -> LoadError.RequestErrorCode.REQUEST_SEARCHMODE_IMPOSSIBLE
-            requestParams?.targetLocation?.type != 1 -> LoadError.RequestErrorCode.REQUEST_SEARCHMODE_IMPOSSIBLE
+            requestParams?.startLocation?.type != Location.TYP_STATION -> LoadError.RequestErrorCode.REQUEST_SEARCHMODE_IMPOSSIBLE
+            requestParams?.targetLocation?.type != Location.TYP_STATION -> LoadError.RequestErrorCode.REQUEST_SEARCHMODE_IMPOSSIBLE
             else -> LoadError.RequestErrorCode.NONE
         }
         return LoadError(canPerformPartialSearch, null)

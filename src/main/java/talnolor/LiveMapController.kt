@@ -3,6 +3,7 @@ package talnolor
 import android.content.Context
 import de.talnolor.android.map.R
 import de.talnolor.app.MainConfig
+import de.talnolor.data.Location
 import de.talnolor.data.TalnolorDataTypes
 import androidx.lifecycle.LifecycleOwner
 import de.talnolor.data.MatchingJourney
@@ -126,7 +127,7 @@ class LiveMapController(
             var useSelectedStation = false
             if (liveMapConfig?.stationFilter == true) {
                 if (liveMapConfig?.stationFilterAsButton == false || mapViewModel.stationLiveMapActive.value == true) {
-                    if (mapViewModel.selection.value?.location?.type == 1) {
+                    if (mapViewModel.selection.value?.location?.type == Location.TYP_STATION) {
                         useSelectedStation = true
                     }
                 }

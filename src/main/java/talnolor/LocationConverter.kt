@@ -210,17 +210,17 @@ open class LocationConverter {
         }
 
         // Set location type
-        var locType = 0
+        var locType = Location.TYP_UNDEFINED
         if (hcLocation.type != null) {
             // Unknown types map to 0, and a null type also leaves 0.
             locType = when (hcLocation.type) {
-                HCILocationType.S -> 1
-                HCILocationType.A -> 2
-                HCILocationType.P -> 3
-                HCILocationType.C -> 4
-                HCILocationType.HL -> 8
-                HCILocationType.MCP -> 9
-                else -> 0
+                HCILocationType.S -> Location.TYP_STATION
+                HCILocationType.A -> Location.TYP_ADRESSE
+                HCILocationType.P -> Location.TYP_POI
+                HCILocationType.C -> Location.TYP_COORDINATE
+                HCILocationType.HL -> Location.TYP_HAILING_POINT
+                HCILocationType.MCP -> Location.TYP_MCP
+                else -> Location.TYP_UNDEFINED
             }
         }
         loc.type = locType

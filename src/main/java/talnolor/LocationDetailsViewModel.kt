@@ -196,7 +196,7 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
             header.headerContent = null
         }
         // A location of type 99 is replaced by the location of the first board entry
-        if (headerInfo.location.type == 99 && list != null && list.size > 0) {
+        if (headerInfo.location.type == Location.TYP_DUMMY && list != null && list.size > 0) {
             headerInfo.location = list.get(0).stop.location
         }
         // Reads the mode at the time this runs.
@@ -207,7 +207,7 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
     val showMap: LiveData<Boolean> = stationBoardState.map { state ->
         val location = state.location
         // A null location still shows the map.
-        !(location != null && location.type == 99)
+        !(location != null && location.type == Location.TYP_DUMMY)
     }
 
     val optionDescription: LiveData<CharSequence>

@@ -122,7 +122,7 @@ public class LocationFlyout extends BaseFlyout {
 		// tables enabled.
 		boolean shouldShowStboard = !MainConfig.instance.isStationTablePreventCall();
         boolean includeStationBoard = (shouldShowStboard && hasFlag(flags, 4)
-                && (location.getType() == 1 || MainConfig.instance.isMultiStationTableEnabled())
+                && (location.getType() == Location.TYP_STATION || MainConfig.instance.isMultiStationTableEnabled())
                 && location.isMapSelectable());
 
 		boolean actionsVisible = false;

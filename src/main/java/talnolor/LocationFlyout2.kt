@@ -232,7 +232,7 @@ open class LocationFlyout2(
                     && config.mobilityMapConfiguration!!.hideFlyoutStationtable
             // The location check is by reference, so an equal but different Location object still
             // gets a fresh station table.
-            if (!hideStationTable && loc.type == 1 && (stationTableFragment == null || lastLocation !== loc)) {
+            if (!hideStationTable && loc.type == Location.TYP_STATION && (stationTableFragment == null || lastLocation !== loc)) {
                 var date: TalnolorDateTime? = null
                 // With REQUEST_NOW_SETS_NOW_MODE off, the table is pinned to the current time;
                 // otherwise a null date is passed.
@@ -258,7 +258,7 @@ open class LocationFlyout2(
         var selected = setFooterButtonVisible(
             R.id.button_map_flyout_mobilitymap_stboard,
             !MainConfig.instance.isStationTablePreventCall()
-                    && (loc.type == 1 || MainConfig.instance.isMultiStationTableEnabled())
+                    && (loc.type == Location.TYP_STATION || MainConfig.instance.isMultiStationTableEnabled())
                     && loc.isMapSelectable
         )
         ViewUtils.setVisible(

@@ -33,7 +33,7 @@ public class LocationFlyout3 extends FlyoutBase {
     @Override
     public boolean hasProducts() {
         // Only locations of type 1 with a non-empty product list count as having products.
-        return location.getType() == 1 && location.getProducts() != null && location.getProducts().size() > 0;
+        return location.getType() == Location.TYP_STATION && location.getProducts() != null && location.getProducts().size() > 0;
     }
 
     @Override

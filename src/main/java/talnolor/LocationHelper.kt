@@ -17,7 +17,7 @@ object LocationHelper {
      */
     @JvmStatic
     fun createLocation(context: Context, point: GeoPoint, type: Int, accuracyInMeters: Int): Location {
-        val name = if (type == 98) context.getString(de.talnolor.common.R.string.haf_current_position)
+        val name = if (type == Location.TYP_CURRENT_POS) context.getString(de.talnolor.common.R.string.haf_current_position)
             else point.latitude.toString() + ", " + point.longitude.toString()
         return Location(name, point.longitudeE6, point.latitudeE6).apply {
             this.type = type

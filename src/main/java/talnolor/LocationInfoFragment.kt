@@ -236,7 +236,7 @@ class LocationInfoFragment : BaseScreen() {
         super.onResume()
         // Type 1 is tracked as "station". Every other type, and a null location, is tracked as
         // "location".
-        Webbug.trackScreen(requireActivity(), "locationinfo", Webbug.Param("type", if (location?.type == 1) "station" else "location"))
+        Webbug.trackScreen(requireActivity(), "locationinfo", Webbug.Param("type", if (location?.type == Location.TYP_STATION) "station" else "location"))
     }
 
     /**

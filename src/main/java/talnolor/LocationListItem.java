@@ -45,8 +45,8 @@ public class LocationListItem extends FlyoutBase {
     public void setLocation(Location location) {
         this.location = location;
         int type = location.getType();
-        this.bold = type == 98 || type == 96 || type == 95 || type == 97 || type == 105 || type == 107;
-        this.highlighted = type == 96 || type == 95 || type == 97 || type == 105 || type == 107;
+        this.bold = type == Location.TYP_CURRENT_POS || type == Location.TYP_SEARCH_NEARBY || type == Location.TYP_POI_NEARBY || type == Location.TYP_SEARCH_TRIP || type == Location.TYP_SEARCH_MAP || type == Location.TYP_DUMMY_CAMERA;
+        this.highlighted = type == Location.TYP_SEARCH_NEARBY || type == Location.TYP_POI_NEARBY || type == Location.TYP_SEARCH_TRIP || type == Location.TYP_SEARCH_MAP || type == Location.TYP_DUMMY_CAMERA;
     }
 
     @Override
@@ -75,13 +75,13 @@ public class LocationListItem extends FlyoutBase {
     public boolean showProducts() {
         // Only type-1 locations with a non-empty product list, unless the config flag hides
         // products.
-        return !TalnolorAppConfig.instance.getBoolean("STATION_LIST_HIDE_PRODUCTS", false) && this.location.getType() == 1 && this.location.getProducts() != null && this.location.getProducts().size() > 0;
+        return !TalnolorAppConfig.instance.getBoolean("STATION_LIST_HIDE_PRODUCTS", false) && this.location.getType() == Location.TYP_STATION && this.location.getProducts() != null && this.location.getProducts().size() > 0;
     }
 
     @Override
     public boolean showDistance() {
         // Only for types 1, 2 and 3, and only when a target is set.
-        return super.showDistance() && (this.location.getType() == 1 || this.location.getType() == 3 || this.location.getType() == 2) && this.target != null;
+        return super.showDistance() && (this.location.getType() == Location.TYP_STATION || this.location.getType() == Location.TYP_POI || this.location.getType() == Location.TYP_ADRESSE) && this.target != null;
     }
 
     @Override

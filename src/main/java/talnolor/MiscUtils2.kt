@@ -384,7 +384,7 @@ object MiscUtils2 : Continuation<Any?, Any?> {
         var tables: ScreenParams?
 
         // location types 1 and 99 always get the departure/arrival tabs
-        if ((details.location.type == 1 || details.location.type == 99 || MainConfig.instance.isMultiStationTableEnabled) && !MainConfig.instance.isStationTablePreventCall) {
+        if ((details.location.type == Location.TYP_STATION || details.location.type == Location.TYP_DUMMY || MainConfig.instance.isMultiStationTableEnabled) && !MainConfig.instance.isStationTablePreventCall) {
 
             tables = tabs
 

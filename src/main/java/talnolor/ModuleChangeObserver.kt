@@ -316,7 +316,7 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                     // LOCATIONINFO_SHOW_PROCUCTS is not set to false; it defaults to true.
                     ViewUtils.setVisible(
                         productsContainer,
-                        location!!.type == 1 && MainConfig.instance.getBoolean(
+                        location!!.type == Location.TYP_STATION && MainConfig.instance.getBoolean(
                             "LOCATIONINFO_SHOW_PROCUCTS",
                             true
                         )

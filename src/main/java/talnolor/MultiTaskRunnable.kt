@@ -16,6 +16,7 @@ import de.talnolor.app.menu.navigationactions.Push
 import de.talnolor.app.permission.LocationPermissionChecker
 import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.common.R
+import de.talnolor.data.Location
 import de.talnolor.googlemap.component.GoogleMapComponent
 import de.talnolor.notification.registration.PushRegistrationHandler
 import de.talnolor.positioning.GeoPositioning
@@ -253,7 +254,7 @@ class MultiTaskRunnable(val first: Any?, val second: Any?, val mode: Int) : Runn
                 this.second as GeoPositioning?
 
                 if (!first.canceled && second != null) {
-                    val coord = LocationHelper.createLocation(first.activity, second.getPoint(), 98,LocationUtils.getAccuracyInMeters(second))
+                    val coord = LocationHelper.createLocation(first.activity, second.getPoint(), Location.TYP_CURRENT_POS,LocationUtils.getAccuracyInMeters(second))
                     AppUtils.runOnUiThread(CameraMoveRunnable(first, coord, 16))
                 } else {
                     val checker = LocationPermissionChecker(first.activity)

@@ -33,7 +33,7 @@ class NearbyStationViewModel(application: Application) : AndroidViewModel(applic
     /** Searches the stations again; the position is looked up first for the current position. */
     fun refresh() {
         val center = location ?: return
-        if (center.type == 98) {
+        if (center.type == Location.TYP_CURRENT_POS) {
             SimpleCurrentPositionResolver(getApplication<Application>()).getLastPosition { positioning ->
                 val point = positioning?.point
                 // Without a known position there is nothing to search around.

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import de.talnolor.data.Location
 
 /**
  * Checks a departure board request on a background thread: it needs a station, and the current
@@ -30,7 +31,7 @@ class RequestRunnable(
         when {
             station == null -> report { listener.onRequestError(params, SearchProblem.INPUT_INCOMPLETE_STATION, null) }
             // Type 98 is the current position: it can only be used once it has coordinates.
-            station.type == 98 && station.x == 0 && station.y == 0 ->
+            station.type == Location.TYP_CURRENT_POS && station.x == 0 && station.y == 0 ->
                 report { listener.onRequestError(params, SearchProblem.CURRENT_POSITION_UNKNOWN, station) }
             else -> report { listener.onRequestDone(params) }
         }

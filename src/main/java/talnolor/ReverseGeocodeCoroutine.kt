@@ -66,7 +66,7 @@ internal class ReverseGeocodeCoroutine(private val owner: GeoPointItem) {
                 wasCurrentPosition = true
                 isTemporary = true
             }
-            type = 2
+            type = Location.TYP_ADRESSE
             accuracyInMeters = owner.iconResId
         }
     }

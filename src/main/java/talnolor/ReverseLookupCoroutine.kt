@@ -22,7 +22,7 @@ internal suspend fun CoroutineScope.ReverseLookupCoroutine(request: GeoPointItem
         ) else (pt.latitude.toString() + ", " + pt.longitude.toString()), pt.longitudeE6, pt.latitudeE6
     )
     // Type 2 is set on the query and on whichever location is returned.
-    location.type = 2
+    location.type = Location.TYP_ADRESSE
     location.accuracyInMeters = request.iconResId
     input.location = location
     // Only the first result is read below, so one is requested.
@@ -44,7 +44,7 @@ internal suspend fun CoroutineScope.ReverseLookupCoroutine(request: GeoPointItem
             found.isTemporary = true
             found.accuracyInMeters = request.iconResId
         }
-        found.type = 2
+        found.type = Location.TYP_ADRESSE
     }
     // Fallback: a temporary location named from the coordinates, with no accuracy.
     if (found == null) {
@@ -57,7 +57,7 @@ internal suspend fun CoroutineScope.ReverseLookupCoroutine(request: GeoPointItem
 
         found = Location(name, pt.longitudeE6, pt.latitudeE6)
 
-        found.type = 2
+        found.type = Location.TYP_ADRESSE
         found.filterAttribute = found.filterAttribute
         if (request.type == 98) {
             found.wasCurrentPosition = true

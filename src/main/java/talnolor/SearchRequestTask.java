@@ -93,6 +93,6 @@ public class SearchRequestTask implements Runnable {
     }
 
     private static boolean isCurrentPosition(Location location) {
-        return location != null && location.getType() == 98;
+        return location != null && location.getType() == Location.TYP_CURRENT_POS;
     }
 }

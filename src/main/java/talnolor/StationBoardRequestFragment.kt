@@ -499,7 +499,7 @@ open class StationBoardRequestFragment :
         super.onStart()
         // When the request location's type equals 98, a location update is requested each time the
         // fragment starts.
-        if ((selectionState.get() as JourneyDetails2).location?.type == 98) {
+        if ((selectionState.get() as JourneyDetails2).location?.type == Location.TYP_CURRENT_POS) {
             LocationServiceFactory.getLocationService(requireContext()).also { service ->
                 service.requestLocation(de.talnolor.positioning.request.LocationRequestFactory.create())
             }

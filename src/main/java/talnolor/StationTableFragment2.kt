@@ -70,7 +70,7 @@ class StationTableFragment2(currentNavigationHost: Fragment) : HistoryTabFactory
                     // The same key is passed to the fragment and used to register the listener, so
                     // results posted under it reach StationResultListener.
                     val requestResultKey = "STATION_REQUEST_KEY"
-                    val location = Location().apply { type = 98 }
+                    val location = Location().apply { type = Location.TYP_CURRENT_POS }
                     val fragment = NearbyStationFragment().apply {
                         arguments = Bundle().apply {
                             putString("ARG_LOCATION_KEY", location.getLocationAsString())

@@ -22,7 +22,7 @@ class StationTableLocationHandler(
      */
     fun onLocationResult(location: Location?, requestCode: Int) {
         val requestParams = getRequestParams() ?: return
-        if (requestCode == 10000 && (location == null || location.type == 1 || AppSettings.instance.allowsAnyStationTableLocation())) {
+        if (requestCode == 10000 && (location == null || location.type == Location.TYP_STATION || AppSettings.instance.allowsAnyStationTableLocation())) {
             // This must run before the assignment, because it compares against the previous
             // location.
             clearDirectionIfNewStart(requestParams, location)
@@ -40,7 +40,7 @@ class StationTableLocationHandler(
                     requestParams.setRequestTime(ResetTimeUtils.newResetTime(requestParams.date), false)
                     // A type-98 location is resolved right away. Cancelling first keeps at most
                     // one resolver running, and its result re-enters here with code 600.
-                    if (location != null && location.type == 98 && AppSettings.instance.getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
+                    if (location != null && location.type == Location.TYP_CURRENT_POS && AppSettings.instance.getBoolean("REQUEST_RESOLVE_CURRENT_POS_INSTANTLY", true)) {
                         positionResolver?.cancel()
                         LocationFinder(screen.requireContext(), fallbackLocation ?: this, requestCode)
                             .also { positionResolver = it }

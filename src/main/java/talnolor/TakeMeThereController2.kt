@@ -341,7 +341,7 @@ open class TakeMeThereController2(
         override fun onLocationSelected(location: Location?, resultHandler: Int) {
             if (location != null) {
                 // locations of type 98 are resolved before they are used
-                if (location.type == 98) {
+                if (location.type == Location.TYP_CURRENT_POS) {
                     LocationFinder(context, this, resultHandler).findLocation()
                 } else if (location.isToRefine) {
                     refineLocation(viewHost, location, LocationSearchResult(locationRequestKey, null), 0)

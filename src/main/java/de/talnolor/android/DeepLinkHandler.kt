@@ -117,11 +117,11 @@ abstract class DeepLinkHandler(
             if (parameters.containsKey("Z")) {
                 val z = parameters["Z"]
                 // Type 1 by default, 2 when ZADR=1, 3 when ZPOI=1; ZADR wins if both are set.
-                type = 1
+                type = Location.TYP_STATION
                 if ("1" == parameters["ZADR"]) {
-                    type = 2
+                    type = Location.TYP_ADRESSE
                 } else if ("1" == parameters["ZPOI"]) {
-                    type = 3
+                    type = Location.TYP_POI
                 }
                 dest = Location(z!!)
                 dest.setStationNumberIfValid(parameters["ZID"])
@@ -144,17 +144,17 @@ abstract class DeepLinkHandler(
                 dest = Location(name!!)
                 dest.x = x
                 dest.y = y
-                dest.type = 4
+                dest.type = Location.TYP_COORDINATE
             }
         }
         if (start == null) {
             if (parameters.containsKey("S")) {
                 val s = parameters["S"]
-                type = 1
+                type = Location.TYP_STATION
                 if ("1" == parameters["SADR"]) {
-                    type = 2
+                    type = Location.TYP_ADRESSE
                 } else if ("1" == parameters["SPOI"]) {
-                    type = 3
+                    type = Location.TYP_POI
                 }
                 start = Location(s!!)
                 start.setStationNumberIfValid(parameters["SID"])
@@ -179,14 +179,14 @@ abstract class DeepLinkHandler(
                 start = Location(name!!)
                 start.x = x
                 start.y = y
-                start.type = 4
+                start.type = Location.TYP_COORDINATE
             }
             // Without S or coordinates, the start falls back to a current-position placeholder of
             // type 98, unless position input is disabled.
             if (start == null && !TalnolorAppConfig.instance.isPositionInputDisabled) {
                 start = Location()
                 start.name = context.getString(R.string.haf_current_position)
-                start.type = 98
+                start.type = Location.TYP_CURRENT_POS
             }
         }
         // Vias are only read when the caller passed none and the config allows at least one; the
@@ -296,7 +296,7 @@ abstract class DeepLinkHandler(
         screenRequest.configuration.offline = mode == 1
         // Flag 100 when the start is missing or only the placeholder, 200 when only the
         // destination is missing.
-        if (start == null || start.type == 98) {
+        if (start == null || start.type == Location.TYP_CURRENT_POS) {
             screenRequest.setFlags(100)
         } else if (dest == null) {
             screenRequest.setFlags(200)
@@ -416,7 +416,7 @@ abstract class DeepLinkHandler(
         var inputLocation:Location? = null
         if (parameters.containsKey("input")) {
             val input = parameters["input"]
-            val type = 1
+            val type = Location.TYP_STATION
             // An input location is always of station type 1, refined later.
             inputLocation = Location(input!!)
             inputLocation.setStationNumberIfValid(parameters["inputID"])

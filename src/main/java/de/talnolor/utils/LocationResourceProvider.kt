@@ -36,7 +36,7 @@ class LocationResourceProvider(private val context: Context, private val locatio
 
     private fun getLocationTypeClausePresetId(forMap: Boolean) = when {
         // Only type 1 gets a preset icon. Every other type goes on to the icon-name step.
-        location.type != 1 -> null
+        location.type != Location.TYP_STATION -> null
         else -> {
             val showIconForStationMode = MainConfig.instance
                 .settings.getString("SHOW_PRODUCT_ICON_FOR_STATIONS", null)
@@ -70,16 +70,16 @@ class LocationResourceProvider(private val context: Context, private val locatio
 
     // keyed by the numeric location type
     private fun getLocationTypeClauseId() = when (location.type) {
-        2, 101 -> R.drawable.haf_loc_addr
-        1 -> R.drawable.haf_loc_stop
-        3, 95 -> R.drawable.haf_loc_poi
-        4 -> R.drawable.haf_loc_coord
-        8 -> R.drawable.haf_loc_hail
-        96 -> R.drawable.haf_ic_nearby
-        97 -> R.drawable.haf_ic_mytrain
-        98 -> R.drawable.haf_ic_currpos
-        105 -> R.drawable.haf_map_map_inactive
-        102 -> R.drawable.haf_map_poi_indoor
+        Location.TYP_ADRESSE, Location.TYP_CONTACT -> R.drawable.haf_loc_addr
+        Location.TYP_STATION -> R.drawable.haf_loc_stop
+        Location.TYP_POI, Location.TYP_POI_NEARBY -> R.drawable.haf_loc_poi
+        Location.TYP_COORDINATE -> R.drawable.haf_loc_coord
+        Location.TYP_HAILING_POINT -> R.drawable.haf_loc_hail
+        Location.TYP_SEARCH_NEARBY -> R.drawable.haf_ic_nearby
+        Location.TYP_SEARCH_TRIP -> R.drawable.haf_ic_mytrain
+        Location.TYP_CURRENT_POS -> R.drawable.haf_ic_currpos
+        Location.TYP_SEARCH_MAP -> R.drawable.haf_map_map_inactive
+        Location.TYP_INDOOR -> R.drawable.haf_map_poi_indoor
         else -> R.drawable.haf_ic_clear
     }
 

@@ -263,7 +263,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
             cur.setX(y);
             cur.setY(x);
             cur.setAccuracyInMeters(LocationUtils.getAccuracyInMeters(currentPositioning));
-            cur.setType(98);
+            cur.setType(Location.TYP_CURRENT_POS);
             cur.setWasCurrentPosition(true);
             requestOptions.location = cur;
         }

@@ -135,7 +135,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
                     // X carries the longitude and Y the latitude.
                     loc.setX(longitude);
                     loc.setY(latitude);
-                    loc.setType(98);
+                    loc.setType(Location.TYP_CURRENT_POS);
                     loc.setWasCurrentPosition(true);
                     loc.setAccuracyInMeters(LocationUtils.getAccuracyInMeters(positioning));
                     options.location = loc;

@@ -137,7 +137,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
                     Location loc = item.start;
                     // A JourneyDetails2 result opens a journey only when its location has type 1.
                     // Otherwise nothing happens and no toast is shown.
-                    if (loc != null && loc.getType() == 1) {
+                    if (loc != null && loc.getType() == Location.TYP_STATION) {
                         StationTableHandler router = StationTableHandlerKt.createStationTableHandler(InstanceHolder.getInstance(), viewModelOwner, screenNavigator, viewModelOwner);
                         router.showTable((JourneyDetails2) item, true);
                     }

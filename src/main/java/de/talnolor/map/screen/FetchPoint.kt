@@ -39,7 +39,7 @@ private fun MapScreen.showFetchedLocation(selectTargetPicker: Boolean, location:
             // This drops the first four characters of the entry name. For example,
             // "haf_ic_target_picker_normal" becomes "ic_target_picker_normal".
             location.setIconName(drawable.substring(4))
-            location.type = 2
+            location.type = Location.TYP_ADRESSE
             showLocationFlyout(location, null, false)
         }
     } else {

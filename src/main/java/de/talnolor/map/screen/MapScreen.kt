@@ -250,10 +250,10 @@ open class MapScreen : TalnolorScreen() {
             viewModel.select(event.location, true, forceZoom = false, locationParams = event.locationParams)
             // Types outside 1 to 4 are tracked as "unknown".
             val typeParameter = when (event.location.type) {
-                1 -> "station"
-                2 -> "address"
-                3 -> "poi"
-                4 -> "coordinate"
+                Location.TYP_STATION -> "station"
+                Location.TYP_ADRESSE -> "address"
+                Location.TYP_POI -> "poi"
+                Location.TYP_COORDINATE -> "coordinate"
                 else -> "unknown"
             }
             val typeParam = Webbug.Param("type", typeParameter)
