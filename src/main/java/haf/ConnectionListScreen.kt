@@ -364,7 +364,7 @@ abstract class ConnectionListScreen :
                     val extras = Bundle()
                     extras.putString("NewsFeedScreen.EXTRA_SUBSCRIPTION_ID", aboId)
                     newsScreen.arguments = extras
-                    navigation!!.showScreen(newsScreen, News, 7)
+                    navigation!!.showScreen(newsScreen, News, ScreenNavigation.FLAG_PUSH)
                     return true
                 }
 
@@ -445,7 +445,7 @@ abstract class ConnectionListScreen :
                 )
                 arguments.putString("de.talnolor.map.ARG_VIEWMODEL_SCOPE", "NavigationMapScreenScope")
                 screen.arguments = arguments
-                navigation!!.pushScreen(screen, 7)
+                navigation!!.pushScreen(screen, ScreenNavigation.FLAG_PUSH)
             }
             return true
         } else if (isTakeMeIntent(intent)) {
@@ -460,7 +460,7 @@ abstract class ConnectionListScreen :
                 // starts routing immediately.
                 if (tmtItem.isEmpty()) {
                     ScreenFactory.Builder().open(navigation, true)
-                    navigation!!.pushScreen(TakeMeThereRequest.createScreen(tmtItem), 7)
+                    navigation!!.pushScreen(TakeMeThereRequest.createScreen(tmtItem), ScreenNavigation.FLAG_PUSH)
                 } else {
                     TakeMeThereController3(this, navigation, this).starter.start(null, tmtItem)
                 }

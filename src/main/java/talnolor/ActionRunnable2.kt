@@ -120,7 +120,7 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
             16 -> {
                 val screen = target as PushAboScreen
                 val searchScreen = PushIntervalFragment.newInstance(MapUtils.identityHashHex(screen), null)
-                (screen.screenNavigation() as ScreenNavigation).navigate(searchScreen, 7)
+                (screen.screenNavigation() as ScreenNavigation).navigate(searchScreen, ScreenNavigation.FLAG_PUSH)
             }
             17 -> {
                 val pushUpdateListener = target as PushUpdateListener

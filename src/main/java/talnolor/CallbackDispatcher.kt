@@ -39,7 +39,7 @@ class CallbackDispatcher(val o: Any) : OnlineOfflineSearchButton.OnModeChangedLi
             group,
             null
         )
-        (stationTableFragment.navigation() as ScreenNavigation).showScreen(showAdditionalOptionsScreen, 7)
+        (stationTableFragment.navigation() as ScreenNavigation).showScreen(showAdditionalOptionsScreen, ScreenNavigation.FLAG_PUSH)
     }
 
     override fun onActionsChanged(parent: View, actionsVisible: Boolean) {

@@ -53,7 +53,7 @@ class ClickActionListener(
                 Webbug.trackEvent("events-detailmap-pressed")
                 val mapScreen = MapScreen.createInstance()
                 mapScreen.setTitle(R.string.haf_title_event_details_map)
-                (self.viewNavigator as ScreenNavigation).push(mapScreen, 7)
+                (self.viewNavigator as ScreenNavigation).push(mapScreen, ScreenNavigation.FLAG_PUSH)
                 Webbug.trackScreen(self.requireActivity(), "events-detailmap")
             }
 
@@ -81,7 +81,7 @@ class ClickActionListener(
                     600
                 )
                 locationSearchFragment.setTitle(self.getString(de.talnolor.spf.R.string.haf_hint_station))
-                (self.viewNavigator as ScreenNavigation).push(locationSearchFragment, 7)
+                (self.viewNavigator as ScreenNavigation).push(locationSearchFragment, ScreenNavigation.FLAG_PUSH)
             }
 
             5 -> {
@@ -135,7 +135,7 @@ class ClickActionListener(
                     null
                 )
                 stopSearchFragment.setTitle(self.getString(de.talnolor.spf.R.string.haf_trainsearch_hint_stop_short))
-                (self.viewNavigator as ScreenNavigation).push(stopSearchFragment, 7)
+                (self.viewNavigator as ScreenNavigation).push(stopSearchFragment, ScreenNavigation.FLAG_PUSH)
             }
 
             14 -> {

@@ -95,7 +95,7 @@ class ClickHandler(
                 // Hands this screen's scope name to the new fragment.
                 arguments.putString("ScopedViewModels.scopeName", scopeName)
                 fragment.setArguments(arguments)
-                (f.viewNavigator as ScreenNavigation).navigateTo(fragment, 7)
+                (f.viewNavigator as ScreenNavigation).navigateTo(fragment, ScreenNavigation.FLAG_PUSH)
             }
             24 -> {
                 val f = target as PushIntervalFragment

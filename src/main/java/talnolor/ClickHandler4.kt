@@ -40,7 +40,7 @@ class ClickHandler4(val first: Any?, val second: Any?, val kind: Int) : View.OnC
                     val factory = if (screenArgs.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
                     (activity.scopedViewModelFactory(detailsScreen, vmScope).get(factory) as ConnectionOverviewViewModel).selectConnection(connection, null)
                 }
-                (viewHolder.owner.screenNavigator as ScreenNavigation).showScreen(detailsScreen, Home, 7)
+                (viewHolder.owner.screenNavigator as ScreenNavigation).showScreen(detailsScreen, Home, ScreenNavigation.FLAG_PUSH)
             }
             2 -> {
                 val viewHolder = first as FlyoutProvider

@@ -561,7 +561,7 @@ open class ConnectionDetailsAdapter2(
                                 walk, false
                             )
                         }
-                        (navigation as ScreenNavigation).navigate(mapScreen, 7)
+                        (navigation as ScreenNavigation).navigate(mapScreen, ScreenNavigation.FLAG_PUSH)
                     }
                 }
             }

@@ -49,7 +49,7 @@ class ConnectionDetailsRunnable(val screen: ConnectionDetailsScreen, val id: Int
                     PushIntervalFragment.newInstance(
                         screen.viewModelScope,
                         "connDetailSubscriptionComplete"
-                    ), 7
+                    ), ScreenNavigation.FLAG_PUSH
                 )
             }
 

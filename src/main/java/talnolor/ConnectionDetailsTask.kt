@@ -303,7 +303,7 @@ class ConnectionDetailsTask(
                             context.getString(de.talnolor.spf.R.string.haf_pushdialog_show_messages)
                                     + " [" + messages.size + "]", Runnable {
                                 // The received messages are listed by the push center's message screen.
-                                (h.getNavigation() as ScreenNavigation).push(PushMessagesFragment(), 7)
+                                (h.getNavigation() as ScreenNavigation).push(PushMessagesFragment(), ScreenNavigation.FLAG_PUSH)
                             }
                         )
                     )
@@ -376,7 +376,7 @@ class ConnectionDetailsTask(
                         val bundle = Bundle()
                         bundle.putString("ScopedViewModels.scopeName", scopeName)
                         reminderScreen.setArguments(bundle)
-                        (h.getNavigation() as ScreenNavigation).push(reminderScreen, 7)
+                        (h.getNavigation() as ScreenNavigation).push(reminderScreen, ScreenNavigation.FLAG_PUSH)
                     }
                 } else {
                     UiUtils.showToast(h.requireContext(), de.talnolor.spf.R.string.haf_navigation_reminder_expiration_message)

@@ -255,7 +255,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
             val profileListFragment = ProfileListFragment().apply {
                 arguments = Bundle().apply { putString("de.talnolor.fragmentarguments.profiles.REQ_CODE", profileRequestCode) }
             }
-            (screenNavigation as ScreenNavigation).push(profileListFragment, 7)
+            (screenNavigation as ScreenNavigation).push(profileListFragment, ScreenNavigation.FLAG_PUSH)
         }
     }
 
@@ -290,7 +290,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
             val profileSaver = ProfileSaver(requireContext().applicationContext)
             val params = ProfileSaveParams(profile, profileSaver, requestParams)
             val profileSaveFragment = ProfileSaveFragment().apply { saveParams = params }
-            (screenNavigation as ScreenNavigation).push(profileSaveFragment, 7)
+            (screenNavigation as ScreenNavigation).push(profileSaveFragment, ScreenNavigation.FLAG_PUSH)
         }
 
         fun showSavedMessage() {
@@ -367,7 +367,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
             // request code tells which slot it is for.
             locationSearchFragment.putLocationSearchArgs(config, viaPreferenceKey, requestCode)
             locationSearchFragment.setTitle(hint)
-            (screenNavigation as ScreenNavigation).push(locationSearchFragment, 7)
+            (screenNavigation as ScreenNavigation).push(locationSearchFragment, ScreenNavigation.FLAG_PUSH)
         }
     }
 
@@ -400,7 +400,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
                     putParcelable("de.talnolor.arguments.WM_SCOPE", JsonParcel(JsonParcel.Payload.FromSerializableX(scopeLazy.value, Scope2.serializer())))
                 }
             }
-            (screenNavigation as ScreenNavigation).push(lineFilterFragment, 7)
+            (screenNavigation as ScreenNavigation).push(lineFilterFragment, ScreenNavigation.FLAG_PUSH)
         }
     }
 }

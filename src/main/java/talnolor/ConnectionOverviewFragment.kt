@@ -296,7 +296,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         val detailsScreen = ConnectionDetailsScreen().apply {
             arguments = newBundle
         }
-        (viewNavigator as ScreenNavigation).push(detailsScreen, 7)
+        (viewNavigator as ScreenNavigation).push(detailsScreen, ScreenNavigation.FLAG_PUSH)
     }
 
     /**

@@ -1,5 +1,6 @@
 package talnolor;
 
+import de.talnolor.app.screennavigation.ScreenNavigation;
 import haf.ConnectionListScreen;
 
 public final class DeferredActionRunnable implements Runnable {
@@ -26,7 +27,7 @@ public final class DeferredActionRunnable implements Runnable {
             default:
                 observer = this.host;
                 if (!(observer.navigation.getScreen(TalnolorViewHost.ViewMode.MAIN) instanceof AppInfoFragment)) {
-                    observer.navigation.navigateTo(new AppInfoFragment(), null, 7);
+                    observer.navigation.navigateTo(new AppInfoFragment(), null, ScreenNavigation.FLAG_PUSH);
                 }
                 return;
         }

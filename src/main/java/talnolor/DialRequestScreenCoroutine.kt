@@ -48,7 +48,7 @@ class DialRequestScreenCoroutine(
 
             val overviewScreen = KidsAppOverviewScreen()
             val viewNavigation = screen.provideTalnolorViewNavigation() as ScreenNavigation
-            viewNavigation.showScreen(overviewScreen, 7)
+            viewNavigation.showScreen(overviewScreen, ScreenNavigation.FLAG_PUSH)
         }
 
         // Make sure the delayed loading view is not shown after it was hidden

@@ -19,7 +19,7 @@ class IndexedClickListener(private val target : Any, private val index : Int, pr
                 val nav = (target as KidsAppDetailsScreen).viewNavigator as ScreenNavigation
                 val screen = KidsAppNavigateScreen()
                 screen.arguments = Bundle().apply {  putInt("ARG_CONNECTION_INDEX", index) }
-                nav.navigate(screen, null, 7)
+                nav.navigate(screen, null, ScreenNavigation.FLAG_PUSH)
             }
             else -> (target as OptionUiBuilder).lineFilterCallback?.onIndex(index)
         }

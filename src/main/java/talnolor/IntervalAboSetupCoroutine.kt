@@ -32,6 +32,6 @@ suspend fun ConnectionOverviewFragment.handleIntervalAboSetup(intervalChoice: Co
         pushEditViewModel.populateFrom(intervalChoice.abo, false)
 
         val nextFragment = PushIntervalFragment.newInstance(id, null)
-        (viewNavigator as ScreenNavigation).navigate(nextFragment, 7)
+        (viewNavigator as ScreenNavigation).navigate(nextFragment, ScreenNavigation.FLAG_PUSH)
     }
 }

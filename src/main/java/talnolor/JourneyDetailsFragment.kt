@@ -395,12 +395,12 @@ open class JourneyDetailsFragment : TalnolorScreen(), LoadDataCallback, JourneyL
             val scopeName = ScopedViewModels.scopeName(this)
             optionsFragment.scopeName = scopeName
             optionsFragment.viewModel = ScopedViewModels.scopedProvider(activity, optionsFragment, scopeName).get(NavigationViewModel::class.java)
-            (navigator as ScreenNavigation).showScreen(optionsFragment, 7)
+            (navigator as ScreenNavigation).showScreen(optionsFragment, ScreenNavigation.FLAG_PUSH)
         } else {
             val bundle = Bundle()
             bundle.putString("ScopedViewModels.scopeName", ScopedViewModels.scopeName(this))
             optionsFragment.arguments = bundle
-            (viewNavigator as ScreenNavigation).showScreen(optionsFragment, 7)
+            (viewNavigator as ScreenNavigation).showScreen(optionsFragment, ScreenNavigation.FLAG_PUSH)
         }
     }
 

@@ -118,7 +118,7 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
             // A selected stop opens its location screen.
             override fun onStopSelected(stop: Stop, view: View) {
                 val screen = MiscUtils2.createLocationScreen(null, stop.location, null)
-                (getNavigation() as ScreenNavigation).push(screen, 7)
+                (getNavigation() as ScreenNavigation).push(screen, ScreenNavigation.FLAG_PUSH)
             }
         }
 

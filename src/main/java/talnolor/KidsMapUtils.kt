@@ -27,6 +27,6 @@ fun showMapScreenForKidsConnection(
     }
     (talnolorViewNavigation as ScreenNavigation).navigate(
         mapScreen,
-        7
+        ScreenNavigation.FLAG_PUSH
     )
 }

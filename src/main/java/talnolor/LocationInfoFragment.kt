@@ -314,7 +314,7 @@ class LocationInfoFragment : BaseScreen() {
 
             val tariffListScreen = TariffListScreen()
             tariffListScreen.setArguments(args)
-            (viewNavigator as ScreenNavigation).showScreen(tariffListScreen, 7)
+            (viewNavigator as ScreenNavigation).showScreen(tariffListScreen, ScreenNavigation.FLAG_PUSH)
         }
     }
 

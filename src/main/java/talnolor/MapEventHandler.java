@@ -66,7 +66,7 @@ public final class MapEventHandler implements JourneyFlyout.JourneyCallback, Pop
                     stop.getLocation(),
                     null
             );
-            ((ScreenNavigation) factory.getViewNavigator()).showScreen(locationScreen, 7);
+            ((ScreenNavigation) factory.getViewNavigator()).showScreen(locationScreen, ScreenNavigation.FLAG_PUSH);
         } else {
             complete = false;
         }

@@ -34,7 +34,7 @@ class MapLoadedRunnable(
             }
             8 -> GoogleMapComponent.runOnDestroy(target as GoogleMapComponent)
             10 -> (target as HomeFragment).apply {
-                (viewNavigator as ScreenNavigation).showScreen(HomeScreenEditorFragment(), 7)
+                (viewNavigator as ScreenNavigation).showScreen(HomeScreenEditorFragment(), ScreenNavigation.FLAG_PUSH)
             }
             12 -> (target as StationBoardRequestFragment).apply {
                 openOptions()
@@ -95,13 +95,13 @@ class MapLoadedRunnable(
                         (hostActivity.scopedViewModelFactory(screen, scope).get(modelClass) as ConnectionOverviewViewModel)
                             .selectConnection(result, null)
                     }
-                    (navigator as ScreenNavigation).navigateTo(screen, null, 7)
+                    (navigator as ScreenNavigation).navigateTo(screen, null, ScreenNavigation.FLAG_PUSH)
                 }
 
             }
             20 -> (target as DialRequestFragment).apply {
                 // The dial's "edit favorites" action: its favorites are the take-me-there items.
-                (viewNavigator as ScreenNavigation).showScreen(TakeMeThereController(), 7)
+                (viewNavigator as ScreenNavigation).showScreen(TakeMeThereController(), ScreenNavigation.FLAG_PUSH)
             }
             21 -> (target as FilterRunnable).apply {
                 callback.onFailure(
@@ -111,7 +111,7 @@ class MapLoadedRunnable(
                 )
             }
             22 -> (target as PushCenterMainScreen).apply {
-                (viewNavigator as ScreenNavigation).showScreen(PushRegionChannelsScreen(), 7)
+                (viewNavigator as ScreenNavigation).showScreen(PushRegionChannelsScreen(), ScreenNavigation.FLAG_PUSH)
             }
             24 -> (target as ConnectionOverviewFragment).apply {
                 refreshRequest()

@@ -20,7 +20,7 @@ class MapScreenObserver(private val screen: MapScreen, private val kind: Int) : 
                 //Open the details screen of the journey
                 (o as Journey?)?.let {
                     val viewNavigation = screen.provideTalnolorViewNavigation()
-                    (viewNavigation as ScreenNavigation).navigateTo(JourneyDetailsScreen.newInstance(it, null), 7)
+                    (viewNavigation as ScreenNavigation).navigateTo(JourneyDetailsScreen.newInstance(it, null), ScreenNavigation.FLAG_PUSH)
                 }
             }
             2 -> {

@@ -35,7 +35,7 @@ class MapScreenObserver2(val screen: MapScreen, val kind: Int) : ValueChangedLis
                 val arguments = locationScreen.arguments ?: Bundle()
                 arguments.putBoolean("useCurrentPosition", true)
                 locationScreen.arguments = arguments
-                (viewNavigation as ScreenNavigation).showScreen(locationScreen, 7)
+                (viewNavigation as ScreenNavigation).showScreen(locationScreen, ScreenNavigation.FLAG_PUSH)
             }
             2 -> screen.onGeoEvent(t as GeoEvent?)
             4 -> screen.mapComponent.setMaxBoundingBox(t as GeoRect?)

@@ -43,7 +43,7 @@ class MultiClickListener2(val first: Any?, val second: Any?, val third: Any?, va
                 bundle.putString("de.talnolor.framework.WebViewScreen.TITLE", second.text.toString())
                 val nextScreen = WebViewScreen()
                 nextScreen.arguments = bundle
-                (third.viewNavigator as ScreenNavigation).navigateTo(nextScreen, 7)
+                (third.viewNavigator as ScreenNavigation).navigateTo(nextScreen, ScreenNavigation.FLAG_PUSH)
             }
 
             else -> run {

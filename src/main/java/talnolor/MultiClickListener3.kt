@@ -32,7 +32,7 @@ class MultiClickListener3(val target: Any?, val position: Int, val type: Int) : 
                     KidsAppDetailsScreen().apply {
                         arguments = bundleOf("ARG_CONNECTION_INDEX" to position)
                     }.also {
-                        (screen.viewNavigator as ScreenNavigation).pushScreen(it, null, 7)
+                        (screen.viewNavigator as ScreenNavigation).pushScreen(it, null, ScreenNavigation.FLAG_PUSH)
                     }
                 }
             }

@@ -232,7 +232,7 @@ class MultiTaskRunnable(val first: Any?, val second: Any?, val mode: Int) : Runn
                 val bundle = Bundle()
                 bundle.putString("ScopedViewModels.scopeName", scopeName)
                 nextScreen.arguments = bundle
-                (first.viewNavigator as ScreenNavigation).navigateWithAction(nextScreen, Push, 7)
+                (first.viewNavigator as ScreenNavigation).navigateWithAction(nextScreen, Push, ScreenNavigation.FLAG_PUSH)
             }
 
             16 -> run {

@@ -219,7 +219,7 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
                 // The url is resolved before it is handed to the web screen.
                 val ticketWebScreen = TicketWebScreen.newInstance(TicketUrlResolver.resolve(fragment.requireContext(), url), "", "", null, false)
                 val navigation = fragment.viewNavigation
-                (navigation as ScreenNavigation).showScreen(ticketWebScreen, null, 7)
+                (navigation as ScreenNavigation).showScreen(ticketWebScreen, null, ScreenNavigation.FLAG_PUSH)
             }
 
             14 -> {
@@ -244,7 +244,7 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
                 val screen = owner as PushCenterMainScreen
                 val event = data as AboEvent
                 val detailsScreen = AboEventDetailsScreen.create(event)
-                (screen.viewNavigation as ScreenNavigation).showScreen(detailsScreen, Push, 7)
+                (screen.viewNavigation as ScreenNavigation).showScreen(detailsScreen, Push, ScreenNavigation.FLAG_PUSH)
             }
 
             17 -> {

@@ -155,7 +155,7 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
                         (viewNavigator as ScreenNavigation).showScreen(
                             PushAboScreen.newInstance(
                                 argument as MonitorSubscription
-                            ), 7)
+                            ), ScreenNavigation.FLAG_PUSH)
                     }
                 }
             }

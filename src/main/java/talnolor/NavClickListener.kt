@@ -21,7 +21,7 @@ class NavClickListener(
                 val bundle = Bundle()
                 bundle.putString("ScopedViewModels.scopeName", scope)
                 pushRepeatFragment.arguments = bundle
-                (fragment.navigation() as ScreenNavigation).show(pushRepeatFragment, 7)
+                (fragment.navigation() as ScreenNavigation).show(pushRepeatFragment, ScreenNavigation.FLAG_PUSH)
             }
             else -> {
                 PushSubscriptions.runInBackground(

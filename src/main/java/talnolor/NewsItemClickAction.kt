@@ -11,7 +11,7 @@ class NewsItemClickAction(val fragment: NewsFeedFragment) : Function1<RssItem, U
     override fun invoke(item: RssItem) {
         Webbug.trackEvent("newsfeed-details-item-selected")
         (fragment.viewNavigator as ScreenNavigation).pushScreen(
-            NewsItemView.create(fragment.title, item), 7
+            NewsItemView.create(fragment.title, item), ScreenNavigation.FLAG_PUSH
         )
     }
 }

@@ -217,7 +217,7 @@ abstract class OptionsFragment<RP : ConnectionRefresher> : HostFragment() {
                 putString("de.talnolor.framework.WebViewScreen.TITLE", title)
                 putBoolean("de.talnolor.framework.WebViewScreen.CALL_EXTERNAL_BROWSER", true)
             }
-            navigation.navigateTo(screen, 7)
+            navigation.navigateTo(screen, ScreenNavigation.FLAG_PUSH)
         }
     }
 }

@@ -21,7 +21,7 @@ class PushActionTask(
         }
         val abo = PushAboStore.getInstance().getAbo(aboId) ?: return
         AppUtils.runOnUiThread(Runnable {
-            (screen.viewNavigator as? ScreenNavigation)?.showScreen(PushAboScreen.newInstance(abo), Push, 7)
+            (screen.viewNavigator as? ScreenNavigation)?.showScreen(PushAboScreen.newInstance(abo), Push, ScreenNavigation.FLAG_PUSH)
         })
     }
 }

@@ -367,7 +367,7 @@ open class PushSubscriptionsFragment : HostFragment() {
                 (scopedViewModelProvider(activity, screen, viewModelScope)[modelClass] as ConnectionOverviewViewModel)
                     .selectConnection(connection, null)
             }
-            (viewNavigator as ScreenNavigation).show(screen, Push, 7)
+            (viewNavigator as ScreenNavigation).show(screen, Push, ScreenNavigation.FLAG_PUSH)
         }
 
         /**
@@ -489,7 +489,7 @@ open class PushSubscriptionsFragment : HostFragment() {
             (viewNavigator as ScreenNavigation).show(
                 NewsFeedFragment.Factory.newInstance(channel.channel.id),
                 null,
-                7
+                ScreenNavigation.FLAG_PUSH
             )
         }
 

@@ -49,7 +49,7 @@ public final class SettingsActionRunnable implements Runnable {
                 args.putBoolean("de.talnolor.framework.WebViewScreen.EXTRA_ENABLE_DARK_MODE", true);
                 WebViewScreen webViewScreen = new WebViewScreen();
                 webViewScreen.setArguments(args);
-                ((ScreenNavigation) fragment.getViewNavigator()).push(webViewScreen, 7);
+                ((ScreenNavigation) fragment.getViewNavigator()).push(webViewScreen, ScreenNavigation.FLAG_PUSH);
                 return;
         }
     }

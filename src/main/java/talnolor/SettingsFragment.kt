@@ -229,7 +229,7 @@ class SettingsFragment : TalnolorScreen() {
     }
 
     private fun onPrivacyClick() {
-        (viewNavigator as ScreenNavigation).pushScreen(Privacy.createScreen(requireActivity() as HostActivity), 7)
+        (viewNavigator as ScreenNavigation).pushScreen(Privacy.createScreen(requireActivity() as HostActivity), ScreenNavigation.FLAG_PUSH)
     }
 
     private fun onLanguageSettingsClick() {
@@ -257,12 +257,12 @@ class SettingsFragment : TalnolorScreen() {
     }
 
     private fun onAboutClick() {
-        (viewNavigator as ScreenNavigation).pushScreen(AppInfoFragment(), 7)
+        (viewNavigator as ScreenNavigation).pushScreen(AppInfoFragment(), ScreenNavigation.FLAG_PUSH)
     }
 
     private fun onTicketingSettingsClick() {
         val url = UrlBuilder.resolveUrl(requireContext(), TalnolorAppConfig.instance.settings.getString("TICKETING_WEB_SETTING_URL", ""))
-        (viewNavigator as ScreenNavigation).pushScreen(TicketWebFragment.newInstance(url, null, null, null, false), 7)
+        (viewNavigator as ScreenNavigation).pushScreen(TicketWebFragment.newInstance(url, null, null, null, false), ScreenNavigation.FLAG_PUSH)
     }
 
     private fun onPermissionsItemClick() {
@@ -422,7 +422,7 @@ class SettingsFragment : TalnolorScreen() {
 
     inner class MyAddressesItem : SettingsItem() {
         override fun onSelect(callback: Callback?) {
-            (viewNavigator as ScreenNavigation).pushScreen(TakeMeThereController(), 7)
+            (viewNavigator as ScreenNavigation).pushScreen(TakeMeThereController(), ScreenNavigation.FLAG_PUSH)
         }
 
         /**

@@ -13,6 +13,6 @@ class SimpleLocationProvider(private val viewHost: TalnolorViewHost) : ListItemA
     override fun onItemClick(view: View, item: JourneyItem<Location>) {
         val location = item.data ?: return
         val screen = MiscUtils2.createLocationScreen(null, location, null)
-        (viewHost as ScreenNavigation).push(screen, 7)
+        (viewHost as ScreenNavigation).push(screen, ScreenNavigation.FLAG_PUSH)
     }
 }

@@ -572,7 +572,7 @@ open class StationBoardRequestFragment :
             JsonParcel(JsonParcel.Payload.FromGsonable(null, gson)))
         bundle.putString("de.talnolor.fragmentarguments.RQ_CODE", null)
         fragment.arguments = bundle
-        (viewNavigator as ScreenNavigation).pushFragment(fragment, 7)
+        (viewNavigator as ScreenNavigation).pushFragment(fragment, ScreenNavigation.FLAG_PUSH)
     }
 
     /**
@@ -699,7 +699,7 @@ open class StationBoardRequestFragment :
                     navigator.currentView
                 else
                     StationTable,
-                7
+                ScreenNavigation.FLAG_PUSH
             )
             // The finished details become the shared request params, so the screen shows them when
             // returning.

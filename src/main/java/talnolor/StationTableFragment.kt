@@ -133,7 +133,7 @@ class StationTableFragment : OptionsFragment<JourneyDetails2>() {
                 resultKey,
                 700
             )
-            (provideTalnolorViewNavigation() as ScreenNavigation).push(fragment, 7)
+            (provideTalnolorViewNavigation() as ScreenNavigation).push(fragment, ScreenNavigation.FLAG_PUSH)
         }
     }
 

@@ -26,7 +26,7 @@ object StationTableLauncher {
 
             override fun onRequestDone(params: RequestParams2) {
                 val result = MiscUtils2.createResultScreen(null, params as JourneyDetails2, false)
-                (viewNavigation as ScreenNavigation).showScreen(result, StationTable, 7)
+                (viewNavigation as ScreenNavigation).showScreen(result, StationTable, ScreenNavigation.FLAG_PUSH)
             }
         }
         Thread(RequestRunnable(activity, screen, viewNavigation, screen, requestParams, listener, null)).start()

@@ -68,7 +68,7 @@ class StationTableLocationHandler(
         configuration.isSuggestLast = true
         configuration.hint = screen.getString(de.talnolor.spf.R.string.haf_hint_station)
         fragment.putLocationSearchArgs(configuration, "stationBoardLocation")
-        (viewNavigation as ScreenNavigation).push(fragment, 7)
+        (viewNavigation as ScreenNavigation).push(fragment, ScreenNavigation.FLAG_PUSH)
     }
 
     /** Finds the current position; the stations near it are offered then (request code 500). */

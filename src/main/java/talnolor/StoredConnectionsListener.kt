@@ -21,6 +21,6 @@ class StoredConnectionsListener(private val activity: ComponentActivity, private
         screen.requireArguments().putString("de.talnolor.planner.overview.viewmodel_scope", scope)
         scopedViewModelProvider(activity, screen, scope)[AppViewModelFactory::class.java]
             .selectConnection(connection, null)
-        (viewHost as ScreenNavigation).push(screen, 7)
+        (viewHost as ScreenNavigation).push(screen, ScreenNavigation.FLAG_PUSH)
     }
 }

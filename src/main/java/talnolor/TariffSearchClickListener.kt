@@ -27,7 +27,7 @@ class TariffSearchClickListener(val owner:TariffSearchFragment, val kind:Int): V
                 )
                 (owner.viewNavigator as ScreenNavigation).navigateTo(
                     searchFragment,
-                    7
+                    ScreenNavigation.FLAG_PUSH
                 )
             }
             else -> {

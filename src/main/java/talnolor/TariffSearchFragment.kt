@@ -124,7 +124,7 @@ class TariffSearchFragment : TalnolorScreen() {
         val searchFragment = LocationSearchFragment()
         searchFragment.setTitle(getString(R.string.haf_hint_target))
         searchFragment.putLocationSearchArgs(config, "tariffSearchTarget", 1)
-        (viewNavigator as ScreenNavigation).navigateTo(searchFragment, 7)
+        (viewNavigator as ScreenNavigation).navigateTo(searchFragment, ScreenNavigation.FLAG_PUSH)
     }
 
     /**

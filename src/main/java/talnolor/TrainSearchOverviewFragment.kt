@@ -83,7 +83,7 @@ class TrainSearchOverviewFragment : EditTextBinding() {
             (p as ScreenNavigation).goBack()
         }
         val f = JourneyDetailsScreen.newInstance(journey, null)
-        (p as ScreenNavigation).push(f, 7)
+        (p as ScreenNavigation).push(f, ScreenNavigation.FLAG_PUSH)
     }
 
     companion object {

@@ -290,7 +290,7 @@ class TrainSearchRequestFragment : TalnolorScreen() {
                     putBoolean("offline", offline)
                 }
             )
-            (host as ScreenNavigation).showScreen(target, 7)
+            (host as ScreenNavigation).showScreen(target, ScreenNavigation.FLAG_PUSH)
         }
 
         public override fun onError(requestParams: RequestParams2, problem: SearchProblem, shownLocation: Location?) {

@@ -14,6 +14,6 @@ class TripAlarmAddRunnable(val fragment: PushSubscriptionsFragment, val abo: Mon
         val editViewModel = MapUtils.scopedViewModelFactory(fragment.requireActivity(), fragment, id).get(PushEditViewModel::class.java)
         editViewModel.populateFrom(abo, true)
         val editor = PushIntervalFragment.newInstance(id, null)
-        (fragment.viewNavigator as ScreenNavigation).navigate(editor, 7)
+        (fragment.viewNavigator as ScreenNavigation).navigate(editor, ScreenNavigation.FLAG_PUSH)
     }
 }

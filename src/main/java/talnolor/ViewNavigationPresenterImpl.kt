@@ -14,6 +14,6 @@ class ViewNavigationPresenterImpl(private val navigation: TalnolorViewHost) : Re
         screen.arguments = Bundle().apply {
             putString("de.talnolor.ui.screen.ShortcutEditorScreen.EXTRA_REQ_PARAMS", connectionRefresher.serialize())
         }
-        (navigation as ScreenNavigation).navigate(screen, 7)
+        (navigation as ScreenNavigation).navigate(screen, ScreenNavigation.FLAG_PUSH)
     }
 }

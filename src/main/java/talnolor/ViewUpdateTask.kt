@@ -40,7 +40,7 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
             14 -> {
                 (w as SettingsFragment).apply {
                     trackButtonPressed("appinfo")
-                    (viewNavigator as ScreenNavigation).navigate(AppInfoFragment(), 7)
+                    (viewNavigator as ScreenNavigation).navigate(AppInfoFragment(), ScreenNavigation.FLAG_PUSH)
                 }
                 return
             }
@@ -134,7 +134,7 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
                     // bundle.
                     bundle.putString("de.talnolor.ui.screen.ShortcutEditorScreen.EXTRA_REQ_PARAMS", params?.serialize())
                     screen.arguments = bundle
-                    (viewNavigator as ScreenNavigation).navigate(screen, 7)
+                    (viewNavigator as ScreenNavigation).navigate(screen, ScreenNavigation.FLAG_PUSH)
                 }
                 return
             }

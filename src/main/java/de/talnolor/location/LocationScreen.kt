@@ -466,7 +466,7 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
                     ScreenParams(null, TableMode.INFO),
                     viewModel.requestParams, viewModel.offlineOnly
                 )
-                (getNavigation() as ScreenNavigation?)!!.openScreen(startNewScreen, 7)
+                (getNavigation() as ScreenNavigation?)!!.openScreen(startNewScreen, ScreenNavigation.FLAG_PUSH)
             }
         }
     }

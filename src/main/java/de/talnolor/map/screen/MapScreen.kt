@@ -550,7 +550,7 @@ open class MapScreen : TalnolorScreen() {
         val arguments = locationScreen.arguments ?: Bundle()
         arguments.putBoolean("useCurrentPosition", true)
         locationScreen.arguments = arguments
-        (provideTalnolorViewNavigation() as ScreenNavigation).showScreen(locationScreen, 7)
+        (provideTalnolorViewNavigation() as ScreenNavigation).showScreen(locationScreen, ScreenNavigation.FLAG_PUSH)
     }
 
     fun updateFlyoutWidth() {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.ViewModelProvider
+import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.proguard.Keep
 import de.talnolor.ticketing.Ticket
 import de.talnolor.ticketing.TicketFetcher
@@ -72,7 +73,7 @@ class NativeTicketFetcher : TicketFetcher {
 
         activity.screenNavigation.showScreen(
             bookingDetailsFragment,
-            7
+            ScreenNavigation.FLAG_PUSH
         )
     }
 }

@@ -336,7 +336,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             screen.arguments = bundle
             updateMap(connection)
             screen.lifecycle.addObserver(mapLifecycleObserver)
-            (getNavigation() as ScreenNavigation).push(screen, 7)
+            (getNavigation() as ScreenNavigation).push(screen, ScreenNavigation.FLAG_PUSH)
         }
         Webbug.trackEvent("navigation-started")
     }
@@ -366,7 +366,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         val arguments = Bundle()
         arguments.putString("ScopedViewModels.scopeName", scopeName)
         screen.arguments = arguments
-        (getNavigation() as ScreenNavigation).push(screen, 7)
+        (getNavigation() as ScreenNavigation).push(screen, ScreenNavigation.FLAG_PUSH)
     }
 
     /**
@@ -508,7 +508,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         }
         this.pendingJourney = null
         val screen = JourneyDetailsScreen.newInstance(journey, journey.getDepartureStop())
-        (getNavigation() as ScreenNavigation).push(screen, 7)
+        (getNavigation() as ScreenNavigation).push(screen, ScreenNavigation.FLAG_PUSH)
     }
 
     /**
@@ -1100,7 +1100,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             bundle.putBoolean("de.talnolor.navigation.map.ARG_DETAILS_ACTION_AS_BACK", true)
             bundle.putString("de.talnolor.map.ARG_VIEWMODEL_SCOPE", "NavigationMapScreenScope")
             screen.arguments = bundle
-            (navigation as ScreenNavigation).push(screen, 7)
+            (navigation as ScreenNavigation).push(screen, ScreenNavigation.FLAG_PUSH)
         }
     }
 
@@ -1211,7 +1211,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
                     val alternativeParams = RequestParams(params)
                     alternativeParams.setDate(connection.getDate().withTime(connection.getDepartureStop().getDepartureTime()), false)
                     val screen = ConnectionOverviewFragment.newInstance(alternativeParams, false, false, null, true, false)
-                    (getNavigation() as ScreenNavigation).push(screen, 7)
+                    (getNavigation() as ScreenNavigation).push(screen, ScreenNavigation.FLAG_PUSH)
                 }
             }
         }
@@ -1296,7 +1296,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
                                 .setBoundsValue(tag.getDepartureStop().getLocation().getPoint(), tag.getArrivalStop().getLocation().getPoint())
                         )
                     }
-                    (getNavigation() as ScreenNavigation).push(screen, 7)
+                    (getNavigation() as ScreenNavigation).push(screen, ScreenNavigation.FLAG_PUSH)
                 }
             } else if (tag is Stop) {
                 val adapter: ConnectionDetailsAdapter2? = detailsAdapter
@@ -1322,7 +1322,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
                         date = connection.getDate().withTime(tag.getDepartureTime())
                     }
                     val screen: LocationScreen = MiscUtils2.createLocationScreen(params, location, date)
-                    (getNavigation() as ScreenNavigation).push(screen, 7)
+                    (getNavigation() as ScreenNavigation).push(screen, ScreenNavigation.FLAG_PUSH)
                 }
             }
         }
