@@ -47,7 +47,7 @@ public class TrainPositionRequest extends RequestParams2
     public String buildQueryString(int exportType) {
         StringBuilder sb = new StringBuilder(2048);
         // "type" is written before the superclass parameters.
-        appendInt(sb, "type", 2);
+        appendInt(sb, "type", TYPE_TRAIN_POSITION);
         sb.append(super.buildQueryString(exportType));
 
         // Coordinates are integers in E6 form, e.g. 52.5 degrees becomes 52500000; lat1/lon1 are
