@@ -1084,7 +1084,7 @@ abstract class ConnectionListScreen :
                     de.talnolor.spf.R.string.haf_nav_title_tutorial
                 )
                     .setTitleResId(de.talnolor.spf.R.string.haf_nav_title_tutorial)
-                    .setPriority(15)
+                    .setPriority(MenuAction.PRIORITY_LOW)
                     .setShowAsActionIfRoom(false)
                 menuActions.add(action.addToMenu(optionsMenu))
             }

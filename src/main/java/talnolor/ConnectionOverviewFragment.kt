@@ -406,7 +406,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
                         AppSettings.instance.getBoolean("MATRIX", false))) {
 
             refreshAction = addMenuAction(
-                RefreshMenuAction(0) {
+                RefreshMenuAction(MenuAction.PRIORITY_HIGHEST) {
                     refreshRequest()
                 })
 

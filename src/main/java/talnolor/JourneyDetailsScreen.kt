@@ -60,7 +60,7 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
             0
         ) { showFragment(detailsFragment!!, true) }
         refreshAction = addMenuAction(
-            RefreshMenuAction(5) {
+            RefreshMenuAction(MenuAction.PRIORITY_HIGH) {
                 detailsFragment!!.reload()
             })
     }

@@ -44,7 +44,7 @@ class NetworkMapFragment : TalnolorScreen() {
         // Refreshing is offered only when enabled and the app is not in offline-only mode.
         recreateOnProcessRestoreRequired = true
         if (MainConfig.getInstance().isButtonRefreshEnabled() && !MainConfig.getInstance().getBoolean("OFFLINE_ONLY", false)) {
-            addMenuAction(RefreshMenuAction(0, Runnable { this.refreshPlans() }))
+            addMenuAction(RefreshMenuAction(MenuAction.PRIORITY_HIGHEST, Runnable { this.refreshPlans() }))
         }
     }
 

@@ -46,7 +46,7 @@ class NewsFeedFragment : TalnolorScreen() {
         if (TalnolorAppConfig.instance.isButtonRefreshEnabled) {
             // Refresh reloads only when the channel state is a Resource.Success with data; in any
             // other state a tap does nothing.
-            addMenuAction(RefreshMenuAction(0) {
+            addMenuAction(RefreshMenuAction(MenuAction.PRIORITY_HIGHEST) {
                 channelData?.let {
                     viewModel.value.load(requireContext())
                 }

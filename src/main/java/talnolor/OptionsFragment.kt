@@ -108,7 +108,7 @@ abstract class OptionsFragment<RP : ConnectionRefresher> : HostFragment() {
             && AppSettings.getInstance().isButtonRefreshEnabled) {
             // Like pull-to-refresh, the refresh button needs isRefreshEnabled as well as its own
             // setting.
-            addMenuAction(RefreshMenuAction(5) { updateOptions() })
+            addMenuAction(RefreshMenuAction(MenuAction.PRIORITY_HIGH) { updateOptions() })
         }
     }
 

@@ -46,7 +46,7 @@ open class PushCenterMainScreen : TalnolorScreen() {
             // refreshAction stays null unless refresh is configured. In that case
             // setRefreshEnabled does nothing.
             refreshAction = addMenuAction(
-                RefreshMenuAction(0, RefreshRunnable(this, 14))
+                RefreshMenuAction(MenuAction.PRIORITY_HIGHEST, RefreshRunnable(this, 14))
             )
         }
 

@@ -42,7 +42,7 @@ class TaxiBookingDetailsFragment : BookingDetailsFragment() {
         defaultMenuActions = true
         // Menu refresh runs through refreshBooking, which does nothing until createContent has
         // stored the root view.
-        addMenuAction(RefreshMenuAction(15) { refreshBooking() }
+        addMenuAction(RefreshMenuAction(MenuAction.PRIORITY_LOW) { refreshBooking() }
             .setShowAsActionIfRoom(false))
     }
 

@@ -38,7 +38,7 @@ class ShowTicketsMenuAction constructor(private val provider: ShowTicketsMenuAct
     }
 
     override fun getPriority(): Int {
-        return 0
+        return MenuAction.PRIORITY_HIGHEST
     }
 
     override fun getTooltipKey(): String {
