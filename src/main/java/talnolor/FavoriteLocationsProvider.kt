@@ -8,6 +8,7 @@ import androidx.lifecycle.distinctUntilChanged
 import de.talnolor.android.map.R
 import de.talnolor.data.GeoRect
 import de.talnolor.data.Location
+import de.talnolor.maps.LocationParams
 import de.talnolor.maps.LocationParamsType
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.data.MapData
@@ -105,7 +106,7 @@ class FavoriteLocationsProvider(
                 LocationParamsType.FAVORITE
         ).apply {
             locations.forEach { locationParams ->
-                locationParams.iconPriority = 2000
+                locationParams.iconPriority = LocationParams.PRIORITY_IMPORTANT
                 // 0.001 above the location's own zIndex, e.g. 5.0 gives 5.001, so the favorite
                 // marker sorts just over it.
                 locationParams.incZIndex(0.001f)

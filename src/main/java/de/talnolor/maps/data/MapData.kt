@@ -93,7 +93,7 @@ data class MapData(
                         val loc = geometryPart.getLocation(0) ?: return@forEachIndexed
                         val isFirst = geometryPartNum == 0
                         // The first part's marker gets icon priority 4000, the later ones 1000.
-                        val z = if (isFirst) 4000 else 1000
+                        val z = if (isFirst) LocationParams.PRIORITY_CRITICAL else LocationParams.PRIORITY_NORMAL
                         val type = if (isFirst) START else NORMAL
                         if (isFirst) {
                             // This is reached only when the first geometry part has both a styled
@@ -124,7 +124,7 @@ data class MapData(
                     // above stay.
                     if (!omitStops && (!showStopTimes || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0)) {
                         add(LocationParams(stop.getLocation(), type = type, bitmap = bitmap).apply {
-                            iconPriority = 4000
+                            iconPriority = LocationParams.PRIORITY_CRITICAL
                         })
                     }
                 }
@@ -173,7 +173,7 @@ data class MapData(
                 // Lowering the z-index by a thousandth makes it lose ties against markers with the
                 // same base z-index.
                 incZIndex(-0.001f)
-                iconPriority = 4000
+                iconPriority = LocationParams.PRIORITY_CRITICAL
             })
             return MapData(locations = locationParams)
         }
@@ -213,7 +213,7 @@ data class MapData(
                                     hasRouteGeometry = true
                                 }
                                 val locationParams = LocationParams(
-                                    loc, type = type, bitmap = bitmap, iconPriority = 4000
+                                    loc, type = type, bitmap = bitmap, iconPriority = LocationParams.PRIORITY_CRITICAL
                                 ).setZIndexOffset(styledIcon?.zIndex?.toFloat() ?: 0f)
                                 add(locationParams)
                             }
@@ -226,7 +226,7 @@ data class MapData(
                             val loc = easySection.getDepartureStop().getLocation()
                             val productResourceProvider = ProductResourceProvider(context, easySection)
                             val bitmap = MapMarkerBitmapGenerator.sectionIcon(productResourceProvider, context, type, true)
-                            add(LocationParams(loc, type = type, bitmap = bitmap, iconPriority = 4000))
+                            add(LocationParams(loc, type = type, bitmap = bitmap, iconPriority = LocationParams.PRIORITY_CRITICAL))
                         }
                     }
                     if (easySection is JourneySection) {
@@ -244,7 +244,7 @@ data class MapData(
                                         loc,
                                         type = STOPOVER,
                                         bitmap = bitmap,
-                                        iconPriority = 4000
+                                        iconPriority = LocationParams.PRIORITY_CRITICAL
                                     )
                                 )
                             }
@@ -259,7 +259,7 @@ data class MapData(
                                 val locationResourceProvider =
                                     LocationResourceProvider(context, loc)
                                 val bitmap = GraphicUtils.scale(locationResourceProvider.mapBitmap, scaledSize)
-                                add(LocationParams(loc, type = TRAFFIC, bitmap = bitmap, iconPriority = 4000))
+                                add(LocationParams(loc, type = TRAFFIC, bitmap = bitmap, iconPriority = LocationParams.PRIORITY_CRITICAL))
                             }
                         }
                     }
@@ -299,7 +299,7 @@ data class MapData(
                     }
                     // The destination marker is added even when scaledBitmap is null.
                     val loc = connection.getSection(connection.sectionCount - 1).getArrivalStop().getLocation()
-                    add(LocationParams(loc, type = DESTINATION, bitmap = scaledBitmap, iconPriority = 4000))
+                    add(LocationParams(loc, type = DESTINATION, bitmap = scaledBitmap, iconPriority = LocationParams.PRIORITY_CRITICAL))
                 }
 
             }
