@@ -187,7 +187,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
                 // The listener is registered before the activity starts, so the result is
                 // delivered to it. Without hostActivity the click is only tracked.
                 hostActivity.addOnActivityResultListener(new SpeechResultListener(hostActivity));
-                hostActivity.startActivityForResult(AppUtils.getSpeechIntent("web_search"), 9022);
+                hostActivity.startActivityForResult(AppUtils.getSpeechIntent("web_search"), SpeechResultBase.REQUEST_CODE);
             }
         }
     }
