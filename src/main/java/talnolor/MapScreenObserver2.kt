@@ -57,7 +57,7 @@ class MapScreenObserver2(val screen: MapScreen, val kind: Int) : ValueChangedLis
                     (R.id.view_map_fastselector)
                 screen.viewScreen.findViewById<View>(lookup)?.visibility = if (isPreview) View.GONE else View.VISIBLE
                 // The map container is hidden from accessibility in both modes.
-                screen.viewScreen.findViewById<View>(R.id.frag_map_container)?.apply { setImportantForAccessibility(4) }
+                screen.viewScreen.findViewById<View>(R.id.frag_map_container)?.apply { setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS) }
                 Unit
             }
             6 -> {

@@ -2,6 +2,7 @@ package talnolor
 
 import android.os.Bundle
 import android.view.View
+import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityNodeInfo
 
 import de.talnolor.android.R
@@ -175,7 +176,7 @@ class SwitchRunnable(
 						AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS,
 						null
 					)
-					it.sendAccessibilityEvent(8)
+					it.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
 				}
 			}
 		}
