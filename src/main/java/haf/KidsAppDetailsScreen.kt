@@ -125,7 +125,7 @@ class KidsAppDetailsScreen : EditTextBinding() {
                         addSimpleMenuAction(
                             de.talnolor.spf.R.string.haf_action_kids_mobility_map,
                             de.talnolor.android.R.drawable.haf_action_mobility_map,
-                            0,
+                            MenuAction.PRIORITY_HIGHEST,
                             Runnable { showMapScreenForKidsConnection(provideTalnolorViewNavigation(), this@KidsAppDetailsScreen, connectionViewModelHandle.connection) }
                         )
                     }

@@ -76,7 +76,7 @@ abstract class BookingDetailsFragment :
         if (!phoneNumber.isNullOrEmpty()) {
             addSimpleMenuAction(
                 de.talnolor.spf.R.string.haf_xbook_booking_call_hq, de.talnolor.android.R.drawable.haf_action_phone,
-                5, MultiTaskRunnable2(this, phoneNumber, 11)
+                MenuAction.PRIORITY_HIGH, MultiTaskRunnable2(this, phoneNumber, 11)
             )
         }
     }

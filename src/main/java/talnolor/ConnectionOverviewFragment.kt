@@ -417,14 +417,14 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         }
 
         if (AppSettings.instance.getBoolean("MATRIX", false)) {
-            matrixAction = addSimpleMenuAction(0, 5) {
+            matrixAction = addSimpleMenuAction(0, MenuAction.PRIORITY_HIGH) {
                 setMatrixVisible(!isMatrixVisible)
             }
             updateMatrixMenu(isMatrixVisible)
         }
 
         if (ShortcutManagerCompat.isRequestPinShortcutSupported(requireContext()) && AppSettings.instance.getBoolean("HOMESCREEN_SHORTCUT", false)) {
-            val action = addSimpleMenuAction(R.string.haf_shortcut_menu_item, 15) {
+            val action = addSimpleMenuAction(R.string.haf_shortcut_menu_item, MenuAction.PRIORITY_LOW) {
                 requestParams?.let {
                     if(it.context == null)
                         ViewUpdateTask(this, 8).run()
@@ -436,7 +436,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         }
 
         if (AppSettings.instance.getBoolean("PERL_PENALTY_EDITOR_ENABLED", false)) {
-            addSimpleMenuAction(0, de.talnolor.android.R.drawable.haf_ic_edit_push, 20) {
+            addSimpleMenuAction(0, de.talnolor.android.R.drawable.haf_ic_edit_push, MenuAction.PRIORITY_LOWEST) {
                 adapter.showPerlPenaltyEditor()
             }
         }

@@ -49,7 +49,7 @@ class DialRequestFragment : TalnolorScreen() {
         addSimpleMenuAction(
             de.talnolor.spf.R.string.haf_action_dial_edit_favorites,
             de.talnolor.android.R.drawable.haf_ic_edit_push,
-            0,
+            MenuAction.PRIORITY_HIGHEST,
             MapLoadedRunnable(this, 20)
         )
     }

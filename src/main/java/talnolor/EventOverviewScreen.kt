@@ -97,14 +97,14 @@ public class EventOverviewScreen : TalnolorScreen() {
         mapMenuAction = addSimpleMenuAction(
             R.string.haf_show_map,
             R.drawable.haf_action_map,
-            0
+            MenuAction.PRIORITY_HIGHEST
         ) {
             showMapFragment()
         }.setVisible(false)
         listMenuAction = addSimpleMenuAction(
             R.string.haf_show_list,
             R.drawable.haf_action_list,
-            0
+            MenuAction.PRIORITY_HIGHEST
         ) {
             // Going back to the list restores the app bar elevation saved in onCreateView.
             mapShown = false

@@ -71,7 +71,7 @@ open class HomeFragment : TalnolorScreen(), HomeViewModel.HomeChangeListener {
                 "HOME_SCREEN_EDITOR_OPEN_VIA_ACTION", true)) addSimpleMenuAction(
             R.string.haf_action_edit_home_screen,
             de.talnolor.android.R.drawable.haf_ic_edit_push,
-            0
+            MenuAction.PRIORITY_HIGHEST
         ) { MapLoadedRunnable(this, 10).run() }
     }
 

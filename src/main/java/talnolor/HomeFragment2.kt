@@ -34,7 +34,7 @@ class HomeFragment2 : StationTableResultScreen() {
         val screenContext = getContext()
         if (ShortcutManagerCompat.isRequestPinShortcutSupported(screenContext!!) && mc.getBoolean("HOMESCREEN_SHORTCUT", false)) {
             // Kept in the overflow menu instead of being shown as an action.
-            addSimpleMenuAction(de.talnolor.spf.R.string.haf_shortcut_menu_item, 5, MapLoadedRunnable(this, 13))
+            addSimpleMenuAction(de.talnolor.spf.R.string.haf_shortcut_menu_item, MenuAction.PRIORITY_HIGH, MapLoadedRunnable(this, 13))
                 .setShowAsActionIfRoom(false)
         }
     }

@@ -33,7 +33,7 @@ open class HomeScreenEditorFragment : TalnolorScreen() {
 
         setTitle(context.getString(R.string.haf_title_home_screen_editor))
         defaultMenuActions = true
-        addSimpleMenuAction(R.string.haf_action_done, 0) {
+        addSimpleMenuAction(R.string.haf_action_done, MenuAction.PRIORITY_HIGHEST) {
             // With confirmed set to true, changes are saved without showing the dialog before
             // closing.
             confirmExit(true)

@@ -52,12 +52,12 @@ open class JourneyDetailsScreen : TalnolorScreen(), MapJourneyListener {
         showMapAction = addSimpleMenuAction(
             R.string.haf_show_map,
             R.drawable.haf_action_map,
-            0
+            MenuAction.PRIORITY_HIGHEST
         ) { showMap() }
         showListAction = addSimpleMenuAction(
             R.string.haf_show_list,
             de.talnolor.android.R.drawable.haf_action_connection,
-            0
+            MenuAction.PRIORITY_HIGHEST
         ) { showFragment(detailsFragment!!, true) }
         refreshAction = addMenuAction(
             RefreshMenuAction(MenuAction.PRIORITY_HIGH) {

@@ -120,7 +120,7 @@ class KidsAppNavigateScreen : EditTextBinding() {
                         )
                     }
                     if (isMapEnabled) {
-                        addSimpleMenuAction(R.string.haf_action_kids_mobility_map, de.talnolor.android.R.drawable.haf_action_mobility_map, 0) {
+                        addSimpleMenuAction(R.string.haf_action_kids_mobility_map, de.talnolor.android.R.drawable.haf_action_mobility_map, MenuAction.PRIORITY_HIGHEST) {
                             showMapScreenForKidsConnection(viewNavigator, this@KidsAppNavigateScreen, connectionIntent.connection)
                         }
                     }

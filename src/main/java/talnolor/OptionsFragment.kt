@@ -101,7 +101,7 @@ abstract class OptionsFragment<RP : ConnectionRefresher> : HostFragment() {
 
         if (AppSettings.getInstance().isRequestOptionsResetEnabled) {
             // onOptionsReset does nothing unless a subclass overrides it.
-            addSimpleMenuAction(R.string.haf_reset, 0) { onOptionsReset() }
+            addSimpleMenuAction(R.string.haf_reset, MenuAction.PRIORITY_HIGHEST) { onOptionsReset() }
         }
 
         if (isRefreshEnabled

@@ -51,7 +51,7 @@ open class PushCenterMainScreen : TalnolorScreen() {
         }
 
         if (TalnolorAppConfig.instance.hasPushFlag(8)) {
-            addSimpleMenuAction(R.string.haf_push_manage_region_channels, 5, MapLoadedRunnable(this, 22))
+            addSimpleMenuAction(R.string.haf_push_manage_region_channels, MenuAction.PRIORITY_HIGH, MapLoadedRunnable(this, 22))
                 .setShowAsActionIfRoom(false)
         }
     }

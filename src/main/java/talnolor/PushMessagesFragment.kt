@@ -24,7 +24,7 @@ class PushMessagesFragment : TalnolorScreen() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewModel = ViewModelProvider(requireActivity())[PushHistoryViewModel::class.java]
-        addSimpleMenuAction(R.string.haf_push_mark_all_read, 5, Runnable {
+        addSimpleMenuAction(R.string.haf_push_mark_all_read, MenuAction.PRIORITY_HIGH, Runnable {
             lifecycleScope.launch { MarkAllMessagesReadCoroutine(viewModel).run() }
         })
     }

@@ -156,7 +156,7 @@ open class StationBoardRequestFragment :
         requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback)
 
         if (TalnolorAppConfig.instance.getBoolean("STATIONTABLE_REQUEST_RESET_INPUT", true)) {
-            addSimpleMenuAction(de.talnolor.spf.R.string.haf_action_clear_input, 5,
+            addSimpleMenuAction(de.talnolor.spf.R.string.haf_action_clear_input, MenuAction.PRIORITY_HIGH,
                     // The station board's inputs are its station and direction; it has no via, so both
                     // variants start a new request (ActionRunnable2 kind 5).
                     if (TalnolorAppConfig.instance.getBoolean("RESET_INPUT_COMPLETE", true)) ActionRunnable2(this@StationBoardRequestFragment, 5)
@@ -168,7 +168,7 @@ open class StationBoardRequestFragment :
         // The options menu action is added only when options are enabled and not already shown
         // inside the screen.
         if (!TalnolorAppConfig.instance.isStationTableRequestOptionsDisabled && !TalnolorAppConfig.instance.getBoolean("REQUEST_OPTIONS_IN_SCREEN", false)) {
-            addSimpleMenuAction(de.talnolor.spf.R.string.haf_options, de.talnolor.spf.R.drawable.haf_action_settings, 0, Runnable { openOptions() })
+            addSimpleMenuAction(de.talnolor.spf.R.string.haf_options, de.talnolor.spf.R.drawable.haf_action_settings, MenuAction.PRIORITY_HIGHEST, Runnable { openOptions() })
         }
 
         setTitle(de.talnolor.spf.R.string.haf_nav_title_timetable)

@@ -217,7 +217,7 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
             optionsMenuItem = addSimpleMenuAction(
                 R.string.haf_options,
                 de.talnolor.android.R.drawable.haf_action_stationtable_filter,
-                0,
+                MenuAction.PRIORITY_HIGHEST,
                 // Opens or closes the options overlay.
                 Runnable {
                     stationTableOptions?.let {
@@ -233,14 +233,14 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
         var map = addSimpleMenuAction(
             R.string.haf_show_map,
             R.drawable.haf_action_map,
-            5,
+            MenuAction.PRIORITY_HIGH,
             // "Show map": the product filter is switched on, which shows the map (see DispatchRunnable 9).
             Runnable { viewModel.filterSource.value = true }
         ).setVisible(false)
         var list = addSimpleMenuAction(
             R.string.haf_show_list,
             de.talnolor.android.R.drawable.haf_action_connection,
-            5,
+            MenuAction.PRIORITY_HIGH,
             DispatchRunnable(this, 9)
         ).setVisible(false)
         viewModel.collapsed.observe(this, ChangeDispatcher(map, 5))

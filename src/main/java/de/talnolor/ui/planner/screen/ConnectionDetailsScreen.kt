@@ -88,6 +88,7 @@ import talnolor.ApplicationContextRef
 import talnolor.FragmentContainerProvider
 import talnolor.HciConnectionDataSource
 import talnolor.JourneyMessageClickListener
+import talnolor.MenuAction
 import talnolor.MessageMapping
 import talnolor.MiscUtils2
 import talnolor.ModuleSearchConfig
@@ -778,22 +779,22 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         // Refresh is offered only when supported globally and enabled for this data mode, and not
         // for offline results in hybrid mode.
         if (TalnolorAppConfig.instance.isButtonRefreshEnabled() && isRefreshEnabled()) {
-            addMenuAction(RefreshMenuAction(10, RunnableDispatcher(this, 17)))
+            addMenuAction(RefreshMenuAction(MenuAction.PRIORITY_MEDIUM, RunnableDispatcher(this, 17)))
         }
         if (TalnolorAppConfig.instance.getBoolean("DETAILS_EXPORT_COMMAND", false)) {
             addSimpleMenuAction(
                 R.string.haf_details_export,
-                de.talnolor.android.R.drawable.haf_action_share, 5, Runnable { showShareDialog() }
+                de.talnolor.android.R.drawable.haf_action_share, MenuAction.PRIORITY_HIGH, Runnable { showShareDialog() }
             )
         }
         showMapAction = addSimpleMenuAction(
             R.string.haf_show_map,
-            R.drawable.haf_action_map, 5, ActionRunnable2(this, 18)
+            R.drawable.haf_action_map, MenuAction.PRIORITY_HIGH, ActionRunnable2(this, 18)
         )
         showListAction = addSimpleMenuAction(
             R.string.haf_show_list,
             de.talnolor.android.R.drawable.haf_action_connection,
-            5,
+            MenuAction.PRIORITY_HIGH,
             ConnectionDetailsRunnable(this, 0)
         )
         // Must run after both menu actions exist, since it dereferences them.
