@@ -1,6 +1,7 @@
 package talnolor
 
 import android.view.View
+import android.widget.Toast
 
 import de.talnolor.spf.R
 import de.talnolor.utils.UiUtils
@@ -12,7 +13,7 @@ class BindingObserver(private val view: View, private val kind: Int) : ValueChan
         when (kind) {
             0 -> {
                 val view = this.view
-                UiUtils.showToast(view.context, view.resources.getString(R.string.haf_xbook_error_operation), 1)
+                UiUtils.showToast(view.context, view.resources.getString(R.string.haf_xbook_error_operation), Toast.LENGTH_LONG)
             }
             else -> {
                 // A null value leaves the selection unchanged. A value of another type makes this

@@ -2,6 +2,7 @@ package talnolor
 
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.Toast
 import androidx.constraintlayout.widget.Group
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.app.MainConfig
@@ -215,7 +216,7 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
             23 -> {
                 //BookingErrorScreen-> Shows an error toast
                 val screen = target as BookingScreen
-                UiUtils.showToast(screen.context, screen.resources.getString(R.string.haf_xbook_error_operation), 1)
+                UiUtils.showToast(screen.context, screen.resources.getString(R.string.haf_xbook_error_operation), Toast.LENGTH_LONG)
                 return
             }
 

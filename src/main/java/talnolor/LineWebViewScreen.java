@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import de.talnolor.app.MainConfig;
 import de.talnolor.utils.AppUtils;
 import de.talnolor.utils.material.SnackbarUtils;
@@ -188,7 +190,7 @@ public class LineWebViewScreen extends WebViewScreen {
                 View view = screen.getView();
                 if (view != null) {
                     AppUtils.runOnUiThread(() -> view.findViewById(de.talnolor.R.id.progress).setVisibility(View.GONE));
-                    SnackbarUtils.createSnackbar(view, text, 0).show();
+                    SnackbarUtils.createSnackbar(view, text, Snackbar.LENGTH_LONG).show();
                 }
             }
         }

@@ -9,6 +9,7 @@ import android.view.ViewStub
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
+import android.widget.Toast
 import androidx.lifecycle.LiveData
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.menu.navigationactions.CombinedConnectionDeparture
@@ -680,7 +681,7 @@ open class StationBoardRequestFragment :
             // A toast appears only while the fragment is visible and the formatted message is
             // non-empty.
             if (this@StationBoardRequestFragment.isVisible && !(msg.isNullOrEmpty())) {
-                UiUtils.showToast(context, msg, 1)
+                UiUtils.showToast(context, msg, Toast.LENGTH_LONG)
             }
         }
 

@@ -149,7 +149,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
             // with the pending request either way.
             RequestParams request = buildRequest(locationPermissionChecker.areAllPermissionsGranted());
             if (!locationPermissionChecker.areAllPermissionsGranted()) {
-                Snackbar snackbar = SnackbarUtils.createSnackbar(contentView, de.talnolor.spf.R.string.haf_permission_location_snackbar, 0);
+                Snackbar snackbar = SnackbarUtils.createSnackbar(contentView, de.talnolor.spf.R.string.haf_permission_location_snackbar, Snackbar.LENGTH_LONG);
                 snackbar.setAction(de.talnolor.spf.R.string.haf_permission_location_snackbar_action, new DispatchingClickListener2(this, 3));
                 snackbar.show();
             }
