@@ -16,7 +16,7 @@ class StationBoardObserver(val owner : StationTableResultScreen, val kind : Int)
         when(kind) {
             0 -> {
                 owner.stationTableResult = (obj as StationTableViewModel)
-                val requestParams = (obj as StationTableViewModel).requestParams
+                val requestParams = obj.requestParams
                 Webbug.trackScreen(
                     owner.requireActivity(),
                     "stationboard-overview",
@@ -40,27 +40,27 @@ class StationBoardObserver(val owner : StationTableResultScreen, val kind : Int)
                         DateFormatType.DESCRIPTION
                     )
                 }
-                owner.setTitle((obj as StationTableViewModel).title)
-                (obj as StationTableViewModel).statusLiveData.observe(owner.viewLifecycleOwner, ModuleChangeObserver(owner, 6))
-                (obj as StationTableViewModel).subsetLiveData.observe(owner.viewLifecycleOwner, SubsetObserver(owner, 8))
+                owner.setTitle(obj.title)
+                obj.statusLiveData.observe(owner.viewLifecycleOwner, ModuleChangeObserver(owner, 6))
+                obj.subsetLiveData.observe(owner.viewLifecycleOwner, SubsetObserver(owner, 8))
                 // Each view is shown only while its bound text is non-null and is gone otherwise.
                 owner.offlineText?.let {
-                    BindingUtils.bindText(it, owner.viewLifecycleOwner, (obj as StationTableViewModel).subtitleLiveData)
-                    BindingUtils.bindVisibleOrGoneOnNull(it, owner.viewLifecycleOwner, (obj as StationTableViewModel).subtitleLiveData)
+                    BindingUtils.bindText(it, owner.viewLifecycleOwner, obj.subtitleLiveData)
+                    BindingUtils.bindVisibleOrGoneOnNull(it, owner.viewLifecycleOwner, obj.subtitleLiveData)
                 }
                 owner.emptyView?.let {
-                    BindingUtils.bindText(it, owner.viewLifecycleOwner, (obj as StationTableViewModel).errorMessageLiveData)
-                    BindingUtils.bindVisibleOrGoneOnNull(it, owner.viewLifecycleOwner, (obj as StationTableViewModel).errorMessageLiveData)
+                    BindingUtils.bindText(it, owner.viewLifecycleOwner, obj.errorMessageLiveData)
+                    BindingUtils.bindVisibleOrGoneOnNull(it, owner.viewLifecycleOwner, obj.errorMessageLiveData)
                 }
-                (obj as StationTableViewModel).offlineHintLiveData.observeEvent(
+                obj.offlineHintLiveData.observeEvent(
                     owner.viewLifecycleOwner,
                     observer = StationBoardObserver(owner, 1)::onChanged
                 )
-                owner.adapter?.statusLiveData = (obj as StationTableViewModel).statusLiveData
+                owner.adapter?.statusLiveData = obj.statusLiveData
                 // A search only starts when no subset exists yet, so attaching to a view model
                 // that already holds results does not search again.
-                if ((obj as StationTableViewModel).subsetLiveData.value == null) {
-                    (obj as StationTableViewModel).startSearch((obj as StationTableViewModel).searchMode)
+                if (obj.subsetLiveData.value == null) {
+                    obj.startSearch(obj.searchMode)
                 }
             }
             else -> {
