@@ -80,12 +80,12 @@ open class StationBoardRequestFragment :
     val backPressCallback = object : BackPressCallback(false) {
 
         override fun handleBack() {
-            mapHolder?.let { (it.viewModel as MapViewModel).setMapExpanded(false) }
+            mapHolder?.let { it.viewModel.setMapExpanded(false) }
         }
     }
 
     override fun attachToMap(viewModel: MapViewModel): Boolean {
-        val location = (selectionState.get() as JourneyDetails2).location ?: return false
+        val location = selectionState.get().location ?: return false
         // A location at exactly (0, 0) is treated as having no position, and the map is not
         // attached.
         if (location.x == 0 && location.y == 0) {
@@ -419,12 +419,12 @@ open class StationBoardRequestFragment :
             // creation because the observer is bound to viewLifecycleOwner.
             if (mapHolder == null) {
                 mapHolder = mapHelper.createMapHolder(if(AppUtils.isTabletDevice)"picker" else "picker_station_board")
-                mapHelper.attachViewModel(mapHolder!!.viewModel as MapViewModel)
-                mapHelper.attachMapControls(mapHolder!!.viewModel as MapViewModel)
-                mapHelper.attachLocationLayer(mapHolder!!.viewModel as MapViewModel)
+                mapHelper.attachViewModel(mapHolder!!.viewModel)
+                mapHelper.attachMapControls(mapHolder!!.viewModel)
+                mapHelper.attachLocationLayer(mapHolder!!.viewModel)
             }
-            (mapHolder!!.viewModel as MapViewModel).setExpandingMapEnabled(isExpandingMap)
-            (mapHolder!!.viewModel as MapViewModel).expandedEvent.observe(viewLifecycleOwner, { value ->
+            mapHolder!!.viewModel.setExpandingMapEnabled(isExpandingMap)
+            mapHolder!!.viewModel.expandedEvent.observe(viewLifecycleOwner, { value ->
                 val item = value.consume() ?: return@observe
                 backPressCallback.isEnabled = item
             })
@@ -500,7 +500,7 @@ open class StationBoardRequestFragment :
         super.onStart()
         // When the request location's type equals 98, a location update is requested each time the
         // fragment starts.
-        if ((selectionState.get() as JourneyDetails2).location?.type == Location.TYP_CURRENT_POS) {
+        if (selectionState.get().location?.type == Location.TYP_CURRENT_POS) {
             LocationServiceFactory.getLocationService(requireContext()).also { service ->
                 service.requestLocation(de.talnolor.positioning.request.LocationRequestFactory.create())
             }
@@ -596,7 +596,7 @@ open class StationBoardRequestFragment :
             this,
             host,
             this,
-            selectionState.get() as JourneyDetails2,
+            selectionState.get(),
             listener,
             startStackEntry
         )
