@@ -94,20 +94,20 @@ data class OrderServiceCustomerDto(
             if (input.decodeSequentially()) {
                 uuid = input.decodeStringElement(desc, 0)
                 email = input.decodeStringElement(desc, 1)
-                languagePreferences = input.decodeNullableSerializableElement(desc, 2, ListSerializer(JsonObject.serializer()), null) as List<JsonObject>?
+                languagePreferences = input.decodeNullableSerializableElement(desc, 2, ListSerializer(JsonObject.serializer()), null)
                 customerNumber = input.decodeStringElement(desc, 3)
                 firstName = input.decodeStringElement(desc, 4)
                 lastName = input.decodeStringElement(desc, 5)
-                title = input.decodeNullableSerializableElement(desc, 6, StringSerializer, null) as String?
-                gender = input.decodeNullableSerializableElement(desc, 7, StringSerializer, null) as String?
-                dateOfBirth = input.decodeNullableSerializableElement(desc, 8, StringSerializer, null) as String?
-                deliveryAddress = input.decodeNullableSerializableElement(desc, 9, JsonObject.serializer(), null) as JsonObject?
-                billingAddress = input.decodeNullableSerializableElement(desc, 10, JsonObject.serializer(), null) as JsonObject?
-                salutation = input.decodeNullableSerializableElement(desc, 11, StringSerializer, null) as String?
-                company = input.decodeNullableSerializableElement(desc, 12, StringSerializer, null) as String?
-                phone = input.decodeNullableSerializableElement(desc, 13, StringSerializer, null) as String?
-                fax = input.decodeNullableSerializableElement(desc, 14, StringSerializer, null) as String?
-                unregistered = input.decodeNullableSerializableElement(desc, 15, Boolean.serializer(), null) as Boolean?
+                title = input.decodeNullableSerializableElement(desc, 6, StringSerializer, null)
+                gender = input.decodeNullableSerializableElement(desc, 7, StringSerializer, null)
+                dateOfBirth = input.decodeNullableSerializableElement(desc, 8, StringSerializer, null)
+                deliveryAddress = input.decodeNullableSerializableElement(desc, 9, JsonObject.serializer(), null)
+                billingAddress = input.decodeNullableSerializableElement(desc, 10, JsonObject.serializer(), null)
+                salutation = input.decodeNullableSerializableElement(desc, 11, StringSerializer, null)
+                company = input.decodeNullableSerializableElement(desc, 12, StringSerializer, null)
+                phone = input.decodeNullableSerializableElement(desc, 13, StringSerializer, null)
+                fax = input.decodeNullableSerializableElement(desc, 14, StringSerializer, null)
+                unregistered = input.decodeNullableSerializableElement(desc, 15, Boolean.serializer(), null)
                 seen = 65535
             }
             else {
@@ -129,7 +129,7 @@ data class OrderServiceCustomerDto(
                             seen = seen or 2
                         }
                         2 -> {
-                            languagePreferences = input.decodeNullableSerializableElement(desc, 2, ListSerializer(JsonObject.serializer()), languagePreferences) as List<JsonObject>?
+                            languagePreferences = input.decodeNullableSerializableElement(desc, 2, ListSerializer(JsonObject.serializer()), languagePreferences)
                             seen = seen or 4
                         }
                         3 -> {
@@ -145,43 +145,43 @@ data class OrderServiceCustomerDto(
                             seen = seen or 0x20
                         }
                         6 -> {
-                            title = input.decodeNullableSerializableElement(desc, 6, StringSerializer, title) as String?
+                            title = input.decodeNullableSerializableElement(desc, 6, StringSerializer, title)
                             seen = seen or 0x40
                         }
                         7 -> {
-                            gender = input.decodeNullableSerializableElement(desc, 7, StringSerializer, gender) as String?
+                            gender = input.decodeNullableSerializableElement(desc, 7, StringSerializer, gender)
                             seen = seen or 0x80
                         }
                         8 -> {
-                            dateOfBirth = input.decodeNullableSerializableElement(desc, 8, StringSerializer, dateOfBirth) as String?
+                            dateOfBirth = input.decodeNullableSerializableElement(desc, 8, StringSerializer, dateOfBirth)
                             seen = seen or 0x100
                         }
                         9 -> {
-                            deliveryAddress = input.decodeNullableSerializableElement(desc, 9, JsonObject.serializer(), deliveryAddress) as JsonObject?
+                            deliveryAddress = input.decodeNullableSerializableElement(desc, 9, JsonObject.serializer(), deliveryAddress)
                             seen = seen or 0x200
                         }
                         10 -> {
-                            billingAddress = input.decodeNullableSerializableElement(desc, 10, JsonObject.serializer(), billingAddress) as JsonObject?
+                            billingAddress = input.decodeNullableSerializableElement(desc, 10, JsonObject.serializer(), billingAddress)
                             seen = seen or 0x400
                         }
                         11 -> {
-                            salutation = input.decodeNullableSerializableElement(desc, 11, StringSerializer, salutation) as String?
+                            salutation = input.decodeNullableSerializableElement(desc, 11, StringSerializer, salutation)
                             seen = seen or 0x800
                         }
                         12 -> {
-                            company = input.decodeNullableSerializableElement(desc, 12, StringSerializer, company) as String?
+                            company = input.decodeNullableSerializableElement(desc, 12, StringSerializer, company)
                             seen = seen or 0x1000
                         }
                         13 -> {
-                            phone = input.decodeNullableSerializableElement(desc, 13, StringSerializer, phone) as String?
+                            phone = input.decodeNullableSerializableElement(desc, 13, StringSerializer, phone)
                             seen = seen or 0x2000
                         }
                         14 -> {
-                            fax = input.decodeNullableSerializableElement(desc, 14, StringSerializer, fax) as String?
+                            fax = input.decodeNullableSerializableElement(desc, 14, StringSerializer, fax)
                             seen = seen or 0x4000
                         }
                         15 -> {
-                            unregistered = input.decodeNullableSerializableElement(desc, 15, Boolean.serializer(), unregistered) as Boolean?
+                            unregistered = input.decodeNullableSerializableElement(desc, 15, Boolean.serializer(), unregistered)
                             seen = seen or 0x8000
                         }
                         else -> throw UnknownFieldException(index)
