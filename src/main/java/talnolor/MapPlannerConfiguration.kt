@@ -173,7 +173,7 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
             // 255 sets bits 1 through 128.
             if (beginStructure.decodeSequentially()) {
                 nextLocation =
-                    beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, Int.serializer(), null) as Int?
+                    beginStructure.decodeNullableSerializableElement(serialDescriptor, 0, Int.serializer(), null)
                 autoStartSearch = beginStructure.decodeBooleanElement(serialDescriptor, 1)
                 offline = beginStructure.decodeBooleanElement(serialDescriptor, 2)
                 showRequestHeader = beginStructure.decodeBooleanElement(serialDescriptor, 3)
@@ -182,13 +182,13 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
                     4,
                     LocationSerializer(),
                     null
-                ) as Location?
+                )
                 positionToZoom = beginStructure.decodeNullableSerializableElement(
                     serialDescriptor,
                     5,
                     ZoomPositionBuilder.serializer(),
                     null
-                ) as ZoomPositionBuilder?
+                )
                 showLocationAnimating = beginStructure.decodeBooleanElement(serialDescriptor, 6)
                 importantRequestParams = beginStructure.decodeBooleanElement(serialDescriptor, 7)
                 i = 255
@@ -205,7 +205,7 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
                                 0,
                                 Int.serializer(),
                                 nextLocation
-                            ) as Int?
+                            )
                         i = i or 1
                     } else if (decodeElementIndex == 1) {
                         autoStartSearch = beginStructure.decodeBooleanElement(serialDescriptor, 1)
@@ -223,7 +223,7 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
                                 4,
                                 LocationSerializer(),
                                 locationToShow
-                            ) as Location?
+                            )
                         i = i or 16
                     } else if (decodeElementIndex == 5) {
                         positionToZoom =
@@ -232,7 +232,7 @@ class MapPlannerConfiguration : TripPlannerConfiguration {
                                 5,
                                 ZoomPositionBuilder.serializer(),
                                 positionToZoom
-                            ) as ZoomPositionBuilder?
+                            )
                         i = i or 32
                     } else if (decodeElementIndex == 6) {
                         showLocationAnimating = beginStructure.decodeBooleanElement(serialDescriptor, 6)
