@@ -2,7 +2,6 @@ package talnolor
 
 import android.app.Application
 import androidx.lifecycle.LiveData
-import de.talnolor.booking.service.NextbikeOfferProperties
 import de.talnolor.utils.getCurrencyString
 import de.talnolor.spf.R
 import de.talnolor.utils.livedata.Event
@@ -24,9 +23,9 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
     // True if one of the offered lock types requires a code to be entered
     val codeRequired: LiveData<Boolean?> = LiveDataTransformations.map(order, object : Callback2<Order?, Boolean?> {
         override fun apply(input: Order?): Boolean? {
-            val order = input as Order?
+            val order = input
             val item = order?.orderResponseDto?.items?.firstOrNull() as? NextBikeOrderItemResponseDto
-            val properties = item?.offer?.offerProperties as NextbikeOfferProperties?
+            val properties = item?.offer?.offerProperties
             return properties?.lockTypes?.any { it == "analog_code_lock" || it == "fork_lock" }
         }
     })
@@ -39,13 +38,13 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
      */
     val lockDescription: LiveData<String?> = LiveDataTransformations.map(codeRequired, object : Callback2<Boolean?, String?> {
         override fun apply(input: Boolean?): String? {
-            val required = input as Boolean?
+            val required = input
             return if (required == null) null else contextWrapper.context.getString(if (required) R.string.haf_xbook_nextbike_enter_code else R.string.haf_xbook_nextbike_open_lock_descr)
         }
     })
     val lockButtonText: LiveData<String?> = LiveDataTransformations.map(codeRequired, object : Callback2<Boolean?, String?> {
         override fun apply(input: Boolean?): String? {
-            val required = input as Boolean?
+            val required = input
             return if (required == null) null else contextWrapper.context.getString(if (required) R.string.haf_xbook_nextbike_ok else R.string.haf_xbook_nextbike_open_lock)
         }
     })
@@ -67,7 +66,7 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
     )
     val vehicleLabel: LiveData<String?> = LiveDataTransformations.map(bookingState, object : Callback2<NextbikeBookingStateProperties?, String?> {
         override fun apply(input: NextbikeBookingStateProperties?): String? {
-            val number = (input as NextbikeBookingStateProperties?)?.let { it.bikeNumber }
+            val number = input?.let { it.bikeNumber }
             // Without a booking state or a bike number there is no label.
             return number?.let { contextWrapper.context.getString(R.string.haf_xbook_nextbike_no, it) }
         }
@@ -90,7 +89,7 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
             order?.orderResponseDto?.items?.firstOrNull()
                 ?.let {
                     val item = it as? NextBikeOrderItemResponseDto
-                    item?.let { it.offer }?.let { it.offerProperties } as NextbikeOfferProperties?
+                    item?.let { it.offer }?.let { it.offerProperties }
                 }
 
         return if (properties != null) {
@@ -115,25 +114,25 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
 
     class ReservationMapper : Callback2<TaxiUsageBase?, NextbikeBookingStateProperties?> {
         override fun apply(input: TaxiUsageBase?): NextbikeBookingStateProperties? {
-            val taxiUsage = input as TaxiUsageBase?
+            val taxiUsage = input
             return (taxiUsage?.descriptor?.properties) as? NextbikeBookingStateProperties
         }
     }
 
     class VehicleCodeMapper : Callback2<NextbikeBookingStateProperties?, String?> {
-        override fun apply(input: NextbikeBookingStateProperties?): String? = (input as NextbikeBookingStateProperties?)?.let {it.code }
+        override fun apply(input: NextbikeBookingStateProperties?): String? = input?.let {it.code }
     }
 
     class ProductMapper : Callback2<NextbikeBookingStateProperties?, String?> {
-        override fun apply(input: NextbikeBookingStateProperties?): String? = (input as NextbikeBookingStateProperties?)?.let {it.rentalId }
+        override fun apply(input: NextbikeBookingStateProperties?): String? = input?.let {it.rentalId }
     }
 
     class ValidityMapper : Callback2<NextbikeBookingStateProperties?, Boolean?> {
-        override fun apply(input: NextbikeBookingStateProperties?): Boolean? = (input as NextbikeBookingStateProperties?)?.let { it.returnViaApp }
+        override fun apply(input: NextbikeBookingStateProperties?): Boolean? = input?.let { it.returnViaApp }
     }
 
     class StatusMapper : Callback2<NextbikeBookingStateProperties?, String?> {
-        override fun apply(input: NextbikeBookingStateProperties?): String? = (input as NextbikeBookingStateProperties?)?.let { it.bikeType }
+        override fun apply(input: NextbikeBookingStateProperties?): String? = input?.let { it.bikeType }
     }
 
     override fun onOperationResult(operationResult: OperationResult) {
