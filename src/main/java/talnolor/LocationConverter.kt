@@ -4,7 +4,6 @@ import android.text.TextUtils
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.data.Location
 import de.talnolor.hci.model.HCICommon
-import de.talnolor.hci.model.HCIContentStyle
 import de.talnolor.hci.model.HCIContentStyleDisplayMode
 import de.talnolor.hci.model.HCIGrid
 import de.talnolor.hci.model.HCIGridItem
@@ -13,7 +12,6 @@ import de.talnolor.hci.model.HCILocation
 import de.talnolor.hci.model.HCILocationState
 import de.talnolor.hci.model.HCILocationType
 import de.talnolor.hci.model.HCILocationViewMode
-import de.talnolor.hci.model.HCIProduct
 import de.talnolor.hci.model.HCIRemark
 import de.talnolor.hci.model.HCIRemarkType
 import de.talnolor.hci.model.HCIResult
@@ -283,7 +281,7 @@ open class LocationConverter {
             TalnolorUtils.addMessages(msgL, hcLocation.msgL, common, false, loc.name)
             loc.setMessages(msgL)
             for (message in hcLocation.msgL) {
-                val rem = TalnolorUtils.getItemOrNull(common.remL, message.remX) as HCIRemark?
+                val rem = TalnolorUtils.getItemOrNull(common.remL, message.remX)
                 if (rem != null && rem.type == HCIRemarkType.W && !TextUtils.isEmpty(rem.url)) {
                     loc.websiteURL = (rem.url)
                 }
@@ -295,7 +293,7 @@ open class LocationConverter {
             // The product list is rebuilt from pRefL.
             loc.clearProducts()
             for (i in 0 until hcLocation.pRefL.size) {
-                val prod = common.prodL[hcLocation.pRefL[i]] as HCIProduct?
+                val prod = common.prodL[hcLocation.pRefL[i]]
                 var locProd: LocationProduct? = null
                 if (prod != null) {
                     val productWrapper = ProductWrapper(prod, common)
@@ -328,7 +326,7 @@ open class LocationConverter {
         // Parse POI icon information sets that might be included in matches
         var icon: HCIIcon? = null
         if (common != null) {
-            icon = TalnolorUtils.getItemOrNull(common.icoL, hcLocation.icoX) as HCIIcon?
+            icon = TalnolorUtils.getItemOrNull(common.icoL, hcLocation.icoX)
         }
         if (icon != null) {
             loc.icon = (
@@ -350,11 +348,11 @@ open class LocationConverter {
         if (hcLocation.gridL.size != 0 &&
             !loc.hasOpeningHours() && !loc.hasServiceInformation()
         ) {
-            var grid: HCIGrid? = null
+            var grid: HCIGrid?
             var dataGrid: DataGrid? = null
             var i = 0
             while (i < hcLocation.gridL.size) {
-                grid = hcLocation.gridL[i] as HCIGrid?
+                grid = hcLocation.gridL[i]
                 if (grid != null) {
                     dataGrid = DataGrid(
                         grid.type.toString(), grid.title,
@@ -379,7 +377,7 @@ open class LocationConverter {
                             val row = item.row
                             // A grid with any remark index other than -1 requires common, because
                             // a null common throws here.
-                            val txt = (common!!.remL[item.remL[k]] as HCIRemark?)!!
+                            val txt = common!!.remL[item.remL[k]]!!
                             // Items whose position lies outside the declared columns and rows are
                             // silently dropped.
                             if (col < dataGrid.columnCount && row < dataGrid.rowCount && col >= 0 && row >= 0) {
@@ -484,7 +482,7 @@ open class LocationConverter {
         //MapDtlCntStyX
         val contentStyleIndex = hcLocation.mapDtlCntStyX?.takeIf { it >= 0 }
         val mapDtlCntStyX = if (contentStyleIndex != null) {
-            val contentStyle = common?.cntStyleL?.get(contentStyleIndex) as HCIContentStyle?
+            val contentStyle = common?.cntStyleL?.get(contentStyleIndex)
             val tpl = contentStyle?.tpl
             when (tpl) {
                 TalnolorDataTypes.ContentStyleTemplateDefinition.TPL_DEF_BOOKEE.toString() -> TrackingEvent.TrackingTemplate.BOOKEE
@@ -501,7 +499,7 @@ open class LocationConverter {
             for (remX in hcLocation.rRefL) {
                 // Remarks that cannot be resolved, or that lack a code, are skipped. Only the
                 // three listed codes with non-null text are recorded.
-                val rem = TalnolorUtils.getItemOrNull(common?.remL, remX) as HCIRemark? ?: continue
+                val rem = TalnolorUtils.getItemOrNull(common?.remL, remX) ?: continue
                 val remCode = rem.code ?: continue
                 when (rem.code) {
                     "IMAGE_LINK",
@@ -519,7 +517,7 @@ open class LocationConverter {
 
         //MapDtlCntStyX
         val mapDisplayMode = hcLocation.mapDtlCntStyX?.takeIf { it >= 0 }?.let {
-            val contentStyle = common?.cntStyleL?.get(it) as HCIContentStyle?
+            val contentStyle = common?.cntStyleL?.get(it)
             val dspMode = contentStyle?.dspMode
             when (dspMode) {
                 HCIContentStyleDisplayMode.MULTI_CNT_STY_COLLAPSED -> TalnolorDataTypes.LocationMapDisplayMode.COLLAPSED
@@ -539,7 +537,7 @@ open class LocationConverter {
 
         if (common != null) {
             val mapMarkerContentStyleTemplateId = hcLocation.mapMrkCntStyX?.let {
-                val contentStyle = common.cntStyleL[it] as HCIContentStyle?
+                val contentStyle = common.cntStyleL[it]
                 contentStyle?.tpl
             }
 
