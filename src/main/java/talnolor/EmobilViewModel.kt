@@ -52,7 +52,7 @@ class EmobilViewModel(
             // Only the first order item is examined, and an empty list gives null.
             val firstItem = if (items != null) CollectionUtils.firstOrNull(items) else null
             val orderItem = (firstItem as? EmobilOrderItemResponseDto)
-            val offerProperties = (orderItem?.offer?.offerProperties as CasixOfferProperties?)
+            val offerProperties = orderItem?.offer?.offerProperties
             // Requires both an emobil first item and a non-empty place name.
             return (orderItem != null && offerProperties?.placeName?.isNotEmpty() ?: false)
         }
@@ -173,7 +173,7 @@ class EmobilViewModel(
             val items = order?.orderResponseDto?.items
             val firstItem = if (items != null) CollectionUtils.firstOrNull(items) else null
             val orderItem = (firstItem as? EmobilOrderItemResponseDto)
-            val station = (orderItem?.offer?.offerProperties as CasixOfferProperties?)?.placeName
+            val station = orderItem?.offer?.offerProperties?.placeName
             // The label is still formatted when station is null.
             texts.context.getString(R.string.haf_xbook_emobil_station, station)
         })
@@ -290,7 +290,7 @@ class EmobilViewModel(
         val items = order?.orderResponseDto?.items
         val firstItem = if (items != null) CollectionUtils.firstOrNull(items) else null
         val orderItem = (firstItem as? EmobilOrderItemResponseDto)
-        val category = (orderItem?.offer?.offerProperties as CasixOfferProperties?)?.bookeeType
+        val category = orderItem?.offer?.offerProperties?.bookeeType
         // The category is matched exactly against "CAR" and "BIKE". A missing item or any other
         // value gives TYPE_UNKNOWN. A non-null offerProperties of another type throws
         // ClassCastException.
@@ -301,5 +301,5 @@ class EmobilViewModel(
 
     /** The vehicle's code of the order's first (e-mobility) item: its licence plate. */
     private fun Order.vehicleCode(): String? =
-        ((orderResponseDto.items.firstOrNull() as? EmobilOrderItemResponseDto)?.offer?.offerProperties as? CasixOfferProperties)?.licensePlate
+        (orderResponseDto.items.firstOrNull() as? EmobilOrderItemResponseDto)?.offer?.offerProperties?.licensePlate
 }

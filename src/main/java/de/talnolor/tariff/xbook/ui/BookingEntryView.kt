@@ -17,7 +17,6 @@ import de.talnolor.utils.extension.getTimeString
 import de.talnolor.utils.getCurrencyString
 import de.talnolor.utils.setTextAndVisibility
 
-import talnolor.CasixOfferProperties
 import org.joda.time.DateTime
 import talnolor.EmobilOrderItemResponseDto
 import talnolor.TalnolorError
@@ -45,7 +44,7 @@ open class BookingEntryView: FrameLayout {
 
                 // for stadtmobil_emobil the detailed bookee type of the first order item is part of the resource key
                 val bestResource =
-                    "haf_xbook_bookee_type_${value.note}_${if(value.note == "stadtmobil_emobil") ((value.orderResponseDto.items.firstOrNull() as? EmobilOrderItemResponseDto)?.offer?.offerProperties as CasixOfferProperties?)?.bookeeTypeDetailed else null}"
+                    "haf_xbook_bookee_type_${value.note}_${if(value.note == "stadtmobil_emobil") (value.orderResponseDto.items.firstOrNull() as? EmobilOrderItemResponseDto)?.offer?.offerProperties?.bookeeTypeDetailed else null}"
                 // getIdentifier returns 0 for an unknown name. Other notes get a key ending in
                 // "_null", e.g. note "taxi" gives "haf_xbook_bookee_type_taxi_null"; when that is
                 // missing, "haf_xbook_provider_taxi" is used.
