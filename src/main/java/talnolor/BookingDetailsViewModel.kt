@@ -332,8 +332,8 @@ open class BookingDetailsViewModel(
 
     /** The provider's support hotline of the order's first (taxi) item; null without one. */
     val phoneNumber: LiveData<String?> = Transformations.map(order) { order ->
-        ((order?.orderResponseDto?.items?.firstOrNull() as? TaxiOrderItemResponseDto)
-            ?.bookingInformation?.properties as? BookingProperties)?.providerContact?.supportHotline
+        (order?.orderResponseDto?.items?.firstOrNull() as? TaxiOrderItemResponseDto)
+            ?.bookingInformation?.properties?.providerContact?.supportHotline
     }
 
     private object DescriptorTextMapper : Function<TaxiUsageBase?, String?> {

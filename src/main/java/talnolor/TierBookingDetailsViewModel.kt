@@ -52,7 +52,7 @@ class TierBookingDetailsViewModel(application: Application, service: SpfService)
      */
     override fun getOrderLabel(order: Order?): String? {
         // Only the first order item is read; a non-Tier item yields null.
-        val offerProperties = order?.orderResponseDto?.items?.firstOrNull()?.let { it as? TierOrderItemResponseDto }?.offer?.offerProperties as TierOfferProperties?
+        val offerProperties = order?.orderResponseDto?.items?.firstOrNull()?.let { it as? TierOrderItemResponseDto }?.offer?.offerProperties
         val startPrice = offerProperties?.rentalStartPrice
         val runningPrice = offerProperties?.rentalRunningPricePerMinute
         val currency = offerProperties?.currency

@@ -10,7 +10,6 @@ import de.talnolor.booking.service.BookingService
 import de.talnolor.booking.service.GeoLocation
 import de.talnolor.booking.service.MSPOperationParameters
 import de.talnolor.booking.service.TierBookingStateProperties
-import de.talnolor.booking.service.TierOfferProperties
 import de.talnolor.booking.service.TierOperationDto
 import de.talnolor.booking.service.TierOrderItemResponseDto
 
@@ -64,7 +63,7 @@ class TierBookingDetailsViewModel(application: Application, service: BookingServ
         val offer = details?.offer
         // Unlike the safe casts above, non-null properties of another type throw
         // ClassCastException.
-        val props = offer?.properties as TierOfferProperties?
+        val props = offer?.properties
 
         return BookingUtils.formatPrice(
             props?.priceFrom,
