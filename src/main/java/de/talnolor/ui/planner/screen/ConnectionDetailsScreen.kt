@@ -120,7 +120,6 @@ import talnolor.NavigationDetailsScreen
 import talnolor.scopedViewModelProvider
 import talnolor.talnolorViewModelProvider
 import talnolor.ConnectionDetailsViewModel
-import talnolor.ConnectionHistoryStore
 import talnolor.ConnectionList
 import talnolor.ConnectionOverviewViewModel
 import talnolor.ConnectionSection
@@ -473,7 +472,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
     fun storeConnection(connection: Connection) {
         val jsonConnection = JsonConnection(connection)
         val date = saveDate
-        (LocationRegistry.getHistoryRepository() as ConnectionHistoryStore).put(HistoryEntries.Entry(null, jsonConnection, date))
+        LocationRegistry.getHistoryRepository().put(HistoryEntries.Entry(null, jsonConnection, date))
     }
 
     /**
@@ -758,7 +757,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         // The view model class must match the one the overview screen created in this scope,
         // grouped or simple.
         val viewModelClass = if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
-        overviewViewModel = scopedViewModelProvider(activity, this, scope).get(viewModelClass) as ConnectionOverviewViewModel
+        overviewViewModel = scopedViewModelProvider(activity, this, scope).get(viewModelClass)
         detailsViewModel = talnolorViewModelProvider(this)
             .get(ConnectionDetailsViewModel::class.java)
         // The params are stored as a parcel (putRequestParams), not as a string.
@@ -1056,7 +1055,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             ?: TalnolorViewModels.talnolorViewModelScope(this)
         arguments.putString("de.talnolor.planner.overview.viewmodel_scope", scope)
         val viewModelClass = if (arguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
-        (scopedViewModelProvider(activity, this, scope).get(viewModelClass) as ConnectionOverviewViewModel)
+        scopedViewModelProvider(activity, this, scope).get(viewModelClass)
             .selectConnection(connection, null)
     }
 
