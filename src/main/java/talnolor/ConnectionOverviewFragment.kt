@@ -105,7 +105,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         // explicitly passed as true.
         val viewModelClass = if (bundle.getBoolean(KEY_BUNDLE_OVERVIEW_ENABLE_GROUPS))
             GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
-        scopedViewModelProvider(activity, this, scope).get(viewModelClass) as ConnectionOverviewViewModel
+        scopedViewModelProvider(activity, this, scope).get(viewModelClass)
     }
 
     private val defaultRequestParams by lazy {

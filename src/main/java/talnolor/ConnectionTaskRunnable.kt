@@ -76,7 +76,7 @@ class ConnectionTaskRunnable(val first: Any?, val second: Any?, val third: Any?,
                     } else {
                         AppViewModelFactory::class.java
                     }
-                    (scopedViewModelProvider(activity, screen, scope).get(viewModelClass) as ConnectionOverviewViewModel)
+                    scopedViewModelProvider(activity, screen, scope).get(viewModelClass)
                         .selectConnection(departure, null)
                 }
                 self.navigationStack.replaceView(screen, entry, 7)

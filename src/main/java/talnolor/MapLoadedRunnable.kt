@@ -92,7 +92,7 @@ class MapLoadedRunnable(
                         val modelClass: Class<out ConnectionOverviewViewModel> =
                             if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java
                             else AppViewModelFactory::class.java
-                        (hostActivity.scopedViewModelFactory(screen, scope).get(modelClass) as ConnectionOverviewViewModel)
+                        hostActivity.scopedViewModelFactory(screen, scope).get(modelClass)
                             .selectConnection(result, null)
                     }
                     (navigator as ScreenNavigation).navigateTo(screen, null, ScreenNavigation.FLAG_PUSH)

@@ -364,7 +364,7 @@ open class PushSubscriptionsFragment : HostFragment() {
                 screenArguments.putString("de.talnolor.planner.overview.viewmodel_scope", viewModelScope)
                 // The screen's overview model depends on whether connection groups are enabled
                 val modelClass = if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
-                (scopedViewModelProvider(activity, screen, viewModelScope)[modelClass] as ConnectionOverviewViewModel)
+                scopedViewModelProvider(activity, screen, viewModelScope)[modelClass]
                     .selectConnection(connection, null)
             }
             (viewNavigator as ScreenNavigation).show(screen, Push, ScreenNavigation.FLAG_PUSH)
