@@ -1208,7 +1208,7 @@ abstract class ConnectionListScreen :
         // When the main stack is the ticket shop and the ticket connector reports its back result,
         // the whole activity finishes.
         if (FeatureFlags.isEnabled(3) && "ticket_shop" == mainStackAction.tag) {
-            val ticketEosConnector = FeatureFlags.get(TicketEosConnector::class.java) as TicketEosConnector?
+            val ticketEosConnector = FeatureFlags.get(TicketEosConnector::class.java)
             if (ticketEosConnector != null && requestCode == ticketEosConnector.requestCode && resultCode == ticketEosConnector.backPressResultCode) {
                 this.finish()
                 return

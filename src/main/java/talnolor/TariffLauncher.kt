@@ -92,7 +92,7 @@ object TariffLauncher {
                 // rejects the product, no navigator is tried and the alternatives below are used
                 // instead.
                 if (FeatureFlags.isEnabled(2)) {
-                    val navigator = FeatureFlags.getService(TicketListNavigator::class.java) as TicketListNavigator?
+                    val navigator = FeatureFlags.getService(TicketListNavigator::class.java)
                     if (navigator != null) {
                         // A navigator supporting type 1 that accepts the decoded content gives a
                         // HanseCom link; otherwise one supporting type 3 gives a Bytemark link
@@ -387,7 +387,7 @@ object TariffLauncher {
                     // Needs feature 3, product data and a registered connector; the connector
                     // shows the product itself, so no view is inserted.
                     if (FeatureFlags.isEnabled(3) && productData != null) {
-                        val connector = FeatureFlags.getService(TicketEosConnector::class.java) as TicketEosConnector?
+                        val connector = FeatureFlags.getService(TicketEosConnector::class.java)
                         if (connector != null) {
                             connector.showProduct(activity, TariffProductDataAdapter(productData))
                             if (clear) {
@@ -438,7 +438,7 @@ object TariffLauncher {
 
             ContentType2.TARIFF_WITH_HANSE_COM_LIB -> {
                 trackNavigation(trackingName, "library-tariff", link.provider)
-                val navigator = FeatureFlags.getService(TicketListNavigator::class.java) as TicketListNavigator?
+                val navigator = FeatureFlags.getService(TicketListNavigator::class.java)
                 if (navigator != null) {
                     navigator.open(activity, link.content)
                     if (clear) {

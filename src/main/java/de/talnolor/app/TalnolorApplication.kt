@@ -132,7 +132,7 @@ open class TalnolorApplication : Application(), androidx.work.Configuration.Prov
             // Setup is skipped when the user still has to pick a backend.
             if (FeatureFlags.isEnabled(3)) {
                 val connector =
-                    FeatureFlags.getFeature(TicketEosConnector::class.java) as TicketEosConnector?
+                    FeatureFlags.getFeature(TicketEosConnector::class.java)
                 if (connector != null && !(connector.hasFeatureBackendSelectableByUser(context) &&
                     connector.isBackendSelectionRequired(context))
                 ) {
@@ -163,7 +163,7 @@ open class TalnolorApplication : Application(), androidx.work.Configuration.Prov
             }
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
-            (FeatureFlags.getFeature(TicketEosConnector::class.java) as TicketEosConnector?).also {
+            FeatureFlags.getFeature(TicketEosConnector::class.java).also {
                 // The connector may be null here. The tracker is initialised with it either way.
                 TicketTracker.tracker.init(context.applicationContext, it)
             }
