@@ -32,7 +32,7 @@ open class AboPushTask(
             // rethrown.
             if (e.errorCode == -8) {
                 if (abo is ConnectionPushAbo) {
-                    PushAboStore.instance.dao.deleteAbo((abo as ConnectionPushAbo).id)
+                    PushAboStore.instance.dao.deleteAbo(abo.id)
                 }
             }
             throw e

@@ -63,7 +63,7 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
                         val day = StringUtils.getNiceDate(adapter.context, time, true, DateFormatType.NORMAL)
                         var dayNode: RequestLogAdapter.LogEntryNode? = null
                         for (child in root.getChildren()) {
-                            if (child is RequestLogAdapter.LogEntryNode && child.data as String == day) {
+                            if (child is RequestLogAdapter.LogEntryNode && child.data == day) {
                                 dayNode = child
                                 break
                             }
@@ -164,7 +164,7 @@ class ChangeDispatcher(val target: Any, val selector: Int) : ValueChangedListene
                 } else {
                     (target as TakeMeThereAdapter).items = list.toMutableList()
                 }
-                (target as TakeMeThereAdapter).notifyDataSetChanged()
+                target.notifyDataSetChanged()
                 return
             }
 

@@ -8,7 +8,7 @@ class CheckBoxClickListener<RP : RequestParams2>(private val viewModel: RequestP
         // Clicks from other views are ignored. The checkbox state after the click sets bike
         // carriage.
         if (v is CheckBox) {
-            viewModel.modifyParams { params -> params.tariffRequestParams.bikeCarriage = (v as CheckBox).isChecked }
+            viewModel.modifyParams { params -> params.tariffRequestParams.bikeCarriage = v.isChecked }
         }
     }
 }

@@ -50,7 +50,7 @@ class HeaderViewBinder: HeaderAdapter {
                     val obs = BoundCallback(viewModel, locationHead)
                     // The last known position is delivered to the callback, which updates the view
                     // model shown in locationHead.
-                    SimpleCurrentPositionResolver(primary as Context).getLastPosition(obs)
+                    SimpleCurrentPositionResolver(primary).getLastPosition(obs)
                 }
             }
             else -> {

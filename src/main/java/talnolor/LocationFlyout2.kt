@@ -300,7 +300,7 @@ open class LocationFlyout2(
         if (setFooterButton(
                 R.id.button_map_flyout_mobilitymap_tariffs,
                 found != null,
-                if (found != null) (found as TariffProvider.TariffEntry).externalLink.text else null,
+                if (found != null) found.externalLink.text else null,
                 true
             ) || selected
         ) {

@@ -26,7 +26,7 @@ class MapScreenObserver2(val screen: MapScreen, val kind: Int) : ValueChangedLis
         when (kind) {
             0 -> {
                 screen.configuration = t as MapConfiguration
-                screen.onMapConfigurationLoaded((t as MapConfiguration))
+                screen.onMapConfigurationLoaded(t)
             }
             1 -> {
                 val viewNavigation = screen.provideTalnolorViewNavigation()

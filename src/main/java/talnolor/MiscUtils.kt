@@ -18,7 +18,7 @@ class MiscUtils(value: Int, start: Float, end: Float) {
                     while (iterator.hasNext()) {
                         val value2: String = iterator.next()
                         val pair = PairValue<String, String?>(key, value2)
-                        ( list2 as ArrayList ).add(pair)
+                        list2.add(pair)
                     }
                 }
                 value.addAll(list2)

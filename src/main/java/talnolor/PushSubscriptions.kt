@@ -635,7 +635,7 @@ object PushSubscriptions {
                                 // The barrier-free flag is restored only on PushAbo instances;
                                 // other types lose it.
                                 if (subscrDetails.getDetails().getBaim() && pushNotificationAbo is PushAbo) {
-                                    val abo: PushAbo = pushNotificationAbo as PushAbo
+                                    val abo: PushAbo = pushNotificationAbo
                                     abo.reqParams.putFlag(
                                         "baim",
                                         "completeBarrierfree",

@@ -176,7 +176,7 @@ class TaskRunnable(
             }
             13 -> {
                 (first as PushIntervalErrorHandler).fragment.progressDialog.dismiss()
-                PushIntervalFragment.showPushError((first as PushIntervalErrorHandler).fragment, second as CharSequence)
+                PushIntervalFragment.showPushError(first.fragment, second as CharSequence)
             }
             14 -> {
                 val fragment = first as PushSubscriptionsFragment
