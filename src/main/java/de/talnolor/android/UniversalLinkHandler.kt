@@ -150,7 +150,7 @@ open class UniversalLinkHandler(
             (LocationSearchContinuation(repository, requestOptionsArray).invoke() as de.talnolor.utils.Result<List<Location>>)
         }.getOrDefault(emptyList<Location>())
         if(list.size > 0){
-            return list.get(0) as Location
+            return list.get(0)
         }
         return null
     }

@@ -20,7 +20,6 @@ import talnolor.ConnectionRepository
 import talnolor.ConnectionRequestCallback
 import talnolor.ConnectionRequestFactory
 import talnolor.ConnectionRequestParams
-import talnolor.ConnectionRequestService
 import talnolor.Flaggable
 import talnolor.TalnolorDateTime
 import talnolor.HistoryEntries
@@ -94,7 +93,7 @@ open class HomeModuleActiveConnectionView(context: Context) : HomeModuleView(con
         if (connection != null && AppUtils.isDeviceOnline(context)) {
             with(ConnectionRequestFactory.create(context, null)) {
                 setCallback(ConnectionCallback(connection))
-                (this as ConnectionRequestService).request(connection, null, null)
+                this.request(connection, null, null)
             }
         } else {
             requested = false
@@ -164,7 +163,7 @@ open class HomeModuleActiveConnectionView(context: Context) : HomeModuleView(con
                 LocationRegistry.store(prefetchedConnection, true)
 
                 val today: TalnolorDateTime = TalnolorDateTime()
-                (LocationRegistry.getHistoryRepository() as ConnectionHistoryStore)
+                LocationRegistry.getHistoryRepository()
                     .put(HistoryEntries.Entry(null, prefetchedConnection, today))
             }
             postUpdate(this@HomeModuleActiveConnectionView, prefetchedConnection)

@@ -230,7 +230,7 @@ data class MapData(
                         }
                     }
                     if (easySection is JourneySection) {
-                        val journeySection = easySection as JourneySection
+                        val journeySection = easySection
                         // intermediate stops only
                         HafaslibUtils.stops(journeySection).drop(1).dropLast(1).forEach { stop ->
                             if (!showStopTimes || stop.getDepartureTime() > 0 || stop.getArrivalTime() > 0) {
@@ -250,7 +250,7 @@ data class MapData(
                             }
                         }
                     } else if (easySection is FootwalkSection) {
-                        val trafficInformation = (easySection as FootwalkSection).routeInfo
+                        val trafficInformation = easySection.routeInfo
                         if (trafficInformation != null) {
                             val markers = trafficInformation.stops
                             // Traffic markers are all scaled to the change-marker diameter.

@@ -16,7 +16,6 @@ import de.talnolor.ui.view.ArrowView
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.BindingUtils
 import de.talnolor.utils.livedata.observeContent
-import talnolor.ContextHolder2
 import talnolor.InstanceHolder
 import talnolor.LocationResultObserver
 import talnolor.TalnolorViewHost
@@ -108,7 +107,7 @@ internal open class DefaultMapContent(context: Context) : BasicMapContent(contex
 
     override fun bindViewModel(owner: LifecycleOwner, fragment: FragmentManager, model: MapViewModel, livemapNavigation: TalnolorViewHost) {
         // Requires the app component to be available before binding
-        Objects.requireNonNull(InstanceHolder.getInstance() as ContextHolder2)
+        Objects.requireNonNull(InstanceHolder.getInstance())
         val searchFlow = LocationSearchLauncher(owner, livemapNavigation, "defaultMapContentInput")
         // Location search clicks and transport registration below both go through this flow.
         resultReceiver = searchFlow

@@ -16,7 +16,6 @@ import com.google.android.material.tabs.TabLayoutMediator
 import talnolor.BaseScreen
 import talnolor.BoundCallback
 import talnolor.RouteSection
-import talnolor.TalnolorScreen
 
 /**
  * Shows the screens of a list of [RouteSection]s as pages of a [ViewPager2] under a row of tabs.
@@ -96,7 +95,7 @@ open class TabbedViewPagerHelper @JvmOverloads constructor(
             override fun getItemCount(): Int = tabs.size
             // A page is added without a container: a screen that is also a dialog fragment would show as a dialog.
             override fun createFragment(position: Int): Fragment =
-                tabs[position].details.also { (it as? TalnolorScreen)?.disableDialogFunctionality() }
+                tabs[position].details.also { it?.disableDialogFunctionality() }
         }
         pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
