@@ -49,7 +49,7 @@ class ChangeObserver4(
             0 -> {
                 val changeObserver = target as LogDetailsRequestFragment;
                 val text = value as CharSequence?;
-                val methodText = changeObserver.methodText.value as TextView?;
+                val methodText = changeObserver.methodText.value;
 
                 methodText?.text = text
             }

@@ -1,6 +1,5 @@
 package talnolor
 
-import android.content.Context
 import android.content.DialogInterface
 import android.widget.ArrayAdapter
 import de.talnolor.app.screennavigation.ScreenNavigation
@@ -47,7 +46,7 @@ class DialogClickHandler(
                 val i = item as AlarmType
                 TrackingUtils.trackReminderEvent(4, i.type)
                 val storage = h.viewModel.subscriptionStorage
-                RemindersStorage.getInstance(storage.context as Context).delete(i)
+                RemindersStorage.getInstance(storage.context).delete(i)
                 storage.refreshRegistrations()
             }
             3 -> {

@@ -2,7 +2,6 @@ package talnolor
 
 import de.talnolor.hci.model.HCICommon
 import de.talnolor.hci.model.HCIExternalContent
-import de.talnolor.hci.model.HCIIcon
 
 /**
  * Maps external content (a link or text of another provider) of a result.
@@ -11,7 +10,7 @@ object ExternalContentMapper {
     @JvmStatic
     fun mapExternalContent(extCont: HCIExternalContent?, common: HCICommon?): ExternalContentObject? {
         if (extCont == null) return null
-        val icon = TalnolorUtils.getItemOrNull(common?.icoL, extCont.icoX) as HCIIcon?
+        val icon = TalnolorUtils.getItemOrNull(common?.icoL, extCont.icoX)
         return ExternalContentObject(
             content = extCont.content?.let { ContentObject(ContentType2.values().firstOrNull { type -> type.name == extCont.type }, it) },
             text = extCont.text,

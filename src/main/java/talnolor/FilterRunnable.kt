@@ -32,8 +32,8 @@ class FilterRunnable(
             // The stops are read again here rather than reusing start and target, so any value set
             // in between is what gets searched.
             val params = TariffSearchParams(
-                (request.startStopLive as MutableLiveData<Location?>).value,
-                (request.targetStopLive as MutableLiveData<Location?>).value,
+                request.startStopLive.value,
+                request.targetStopLive.value,
                 (request.stateLive as MutableLiveData<TalnolorDateTime?>).value,
                 request.source as String?
             )

@@ -4,7 +4,6 @@ import android.content.Context
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.GeoRect
 import de.talnolor.data.MapGeometry
-import de.talnolor.hci.model.HCIResult
 import de.talnolor.maps.pojo.GeoFeature
 
 suspend fun loadGeoFeatures(
@@ -24,7 +23,7 @@ suspend fun loadGeoFeatures(
         )
         // The cast throws when the response is not an HCIResult, so that case also ends in the
         // catch and returns null.
-        val hciResult = HciCommunicator(context).executeSuspend(request) as HCIResult
+        val hciResult = HciCommunicator(context).executeSuspend(request)
         geoFeatureService.requestHelper.toMapGeometries(hciResult)
     } catch (t: Throwable) {
         null

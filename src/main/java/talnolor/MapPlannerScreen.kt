@@ -14,7 +14,6 @@ import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.flyout.Flyout
 import de.talnolor.spf.R
 import de.talnolor.tracking.Webbug
-import de.talnolor.ui.planner.view.ConnectionRequestHeaderView
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.livedata.observeEvent
 import kotlinx.serialization.decodeFromString
@@ -187,7 +186,7 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
             }
             val mapPlannerFlyout = MapPlannerFlyout(requireContext(), headerViewModel)
             mapPlannerFlyout.plannerPresenter = requestActions
-            (mapPlannerFlyout.headerViewLazy.value as ConnectionRequestHeaderView?)?.setActions(requestActions)
+            mapPlannerFlyout.headerViewLazy.value?.setActions(requestActions)
             mapPlannerFlyout.onShowCallback = { tripSearchButton?.let { it.postDelayed(ShowViewRunnable(it), 150) } }
             // The callback clears itself so h cannot run twice.
             mapPlannerFlyout.onHideCallback = { mapPlannerFlyout.onHideCallback = null; h?.invoke() }

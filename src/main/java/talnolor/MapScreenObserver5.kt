@@ -145,7 +145,7 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
                         val stateName = state.name
                         if (stateName != null) {
                             // Restore the stored live map settings of this map
-                            val settings = MapUtils.getSettingsStorage(configuration, "livemapsettings_$stateName") as MapSettings
+                            val settings = MapUtils.getSettingsStorage(configuration, "livemapsettings_$stateName")
                             // Each stored value falls back on its own to the configured default
                             // when the key is absent or does not parse.
                             val enabled = settings.storage.getString("livemapenabled", null)?.toBoolean() ?: state.enabled
@@ -204,7 +204,7 @@ class MapScreenObserver5(val screen: MapScreen, val kind: Int) : ValueChangedLis
                     )
                     if (configuration.saveSettingsPersistent) {
                         // Restore the stored group and feature states
-                        val settings = MapUtils.getSettingsStorage(configuration, "mobilitymapsettings") as MapSettings
+                        val settings = MapUtils.getSettingsStorage(configuration, "mobilitymapsettings")
                         // Comma-separated flags by group position: "true,false" enables group 0,
                         // disables group 1, and leaves further groups at their defaults.
                         val groupStates = settings.storage.getString("group_state", null)?.split(",")

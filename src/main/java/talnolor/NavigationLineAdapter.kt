@@ -42,7 +42,7 @@ class NavigationLineAdapter(
         // This runs after the line is set up, so every row's divider ends up following
         // dividersEnabled.
         lineView.bottomDivider.visibility = if (dividersEnabled) View.VISIBLE else View.GONE
-        return lineView as View
+        return lineView
     }
 
     fun createHeaderView(group: ViewGroup?): View? = null

@@ -10,7 +10,6 @@ import androidx.fragment.app.viewModels
 import de.talnolor.app.dataflow.FragmentResultManager
 import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.data.Location
-import java.io.Serializable
 
 /**
  * The stations near a location, to pick one: the location comes as string in [ARG_LOCATION_KEY]
@@ -75,7 +74,7 @@ class NearbyStationFragment : TalnolorScreen() {
             screen.arguments = Bundle().apply {
                 putString(ARG_LOCATION_KEY, location.getLocationAsString())
                 putString(ARG_REQUEST_KEY, result.requestKey)
-                putSerializable(ARG_RESULT_DATA, result.data as Serializable?)
+                putSerializable(ARG_RESULT_DATA, result.data)
             }
             (navigation as ScreenNavigation).showScreen(screen, flags)
         }
