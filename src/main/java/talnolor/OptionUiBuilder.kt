@@ -34,8 +34,6 @@ class OptionUiBuilder(
 
 
     override fun resetOption(uiDefinition: OptionUiDefinition, requestParams: RequestParams) {
-        // The params must be RequestParams, or the cast throws.
-        requestParams as RequestParams
         when (uiDefinition.type) {
             OptionUiDefinition.Type.VIA -> {
                 requestParams.clearVias()

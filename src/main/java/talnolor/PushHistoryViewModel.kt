@@ -46,7 +46,7 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
         if (AppSettings.instance.getBoolean("RSS_IN_PUSH_HISTORY", false)) {
             val storage = SubscriptionStorage(getApplication())
             rssStore = storage
-            msg.addSource(storage.feeds as LiveData<List<RssChannelWithEvents>>) {
+            msg.addSource(storage.feeds) {
                 refreshMessages()
             }
         }
@@ -77,7 +77,7 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
         }?.let {
             messages.addAll(it)
         }
-        (rssStore?.feeds as LiveData<List<RssChannelWithEvents>>?)?.value?.let { feeds ->
+        rssStore?.feeds?.value?.let { feeds ->
             val toAdd = ArrayList<PushMessageItemViewModel<*>>()
             try {
                 // rssItems is refilled on each refresh in the same order as the RSS messages are
@@ -86,7 +86,6 @@ class PushHistoryViewModel(context: Application) : AndroidViewModel(context) {
                 feeds.map { feed ->
                     val rssEvents: List<RssEvent>? = feed.events
                     val channel: RssChannel = feed.channelWithItems.channel
-                    val pushId = channel.pushId
                     // A feed with null events adds no messages.
                     val size = rssEvents?.size ?: 0
                     var scaledIcon = channel.getIconDrawable(getApplication(), R.drawable.haf_ic_rss)
