@@ -7,9 +7,9 @@ class QueryParamFormatter(val options: QueryOptions) : Function1<PairValue<Strin
         // first must be a String. The result is "name" or "name=value", and a null value omits
         // "=".
         var sb = if (options.encodeNames) {
-            (it.first as String).encodeURLParameter(true)
+            it.first.encodeURLParameter(true)
         } else {
-            it.first as String
+            it.first
         }
 
         it.second?.let { value ->

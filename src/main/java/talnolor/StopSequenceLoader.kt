@@ -35,7 +35,7 @@ private class StopSequenceLoader(
                 // load is reported as an unknown error.
                 val journeyConsumer: ResultConsumer? = journey as? ResultConsumer
                 if (journeyConsumer != null) {
-                    journeyConsumer.accept(result.data as AllStops)
+                    journeyConsumer.accept(result.data)
                     // Completion is signalled only after the journey has received the stops.
                     callback.onLoadingComplete()
                     return

@@ -6,5 +6,5 @@ class TariffAdapterHolder(tariffListAdapter: TariffFilterViewModel) : TariffView
      * The cast and !! run on first access and throw if tariffs is unset or not a TariffList. The
      * result is then cached, so later tariff changes are not seen.
      */
-    val adapterHolder = lazy { tariffs.value!! as TariffList }
+    val adapterHolder = lazy { tariffs.value!! }
 }

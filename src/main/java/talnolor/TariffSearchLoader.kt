@@ -72,7 +72,7 @@ class TariffSearchLoader(private val context: Context) :
                 while (it.hasNext()) {
                     val listener = it.next()
                     // Every registered listener must be an EventHandler, or the cast throws.
-                    val journeyHandler = listener as EventHandler
+                    val journeyHandler = listener
                     journeyHandler.handle(tariffData)
                 }
             }

@@ -209,7 +209,7 @@ class TicketJavaScriptInterface(
             return
         }
 
-        (valueHolder.store as ValueStore).put(key, value)
+        valueHolder.store.put(key, value)
     }
 
     /**
@@ -222,7 +222,7 @@ class TicketJavaScriptInterface(
     @JavascriptInterface
     @Keep
     fun getValue(key: String?): String? {
-        return (valueHolder.store as ValueStore).get(key ?: return null)
+        return valueHolder.store.get(key ?: return null)
     }
 
     /**

@@ -15,7 +15,6 @@ import de.talnolor.app.MainConfig
 import de.talnolor.app.screennavigation.ScreenNavigation
 import de.talnolor.data.TalnolorDataTypes
 import de.talnolor.home.view.RssItemAdapter
-import de.talnolor.home.view.HomeModuleRssView
 import de.talnolor.irishrail.IRTariffBoxView
 import de.talnolor.maps.component.BearingUpdateMode
 import de.talnolor.positioning.BearingProvider
@@ -48,8 +47,8 @@ class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
                 if (listener != null) {
                     val item = holder.item!!
                     val handler = listener as RssItemClickHandler
-                    val moduleView = handler.view as HomeModuleRssView
-                    val navigation = handler.navigation as ScreenNavigation
+                    val moduleView = handler.view
+                    val navigation = handler.navigation
                     moduleView.trackModulePress()
                     // The link opens directly only when the config flag is on and the link is
                     // non-empty. Otherwise the item opens in its own screen.
