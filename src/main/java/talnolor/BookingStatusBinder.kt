@@ -18,7 +18,7 @@ open class BookingStatusBinder(val view: BookingStatusView) {
 
         view.stateTextView?.apply {
             var label = getLabelRes(code, extra)
-            var tint = 0
+            var tint: Int
             var icon = 0
 
             // A subclass label brings its own tint and icon; with label 0 the state defaults are

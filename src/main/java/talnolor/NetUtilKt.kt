@@ -144,7 +144,7 @@ fun parseUrlInto(
     // Two or more slashes start an authority. Each '@' before the first '/', '\\', '?' or '#'
     // closes user info and the host search restarts after it.
     if (slashCount >= 2) {
-        var authorityEnd = endIndex
+        var authorityEnd: Int
         while (true) {
             authorityEnd = urlString.indexOfAny(charArrayOf('@', '/', '\\', '?', '#'), pathStartIndex)
                 .takeIf { it > 0 } ?: endIndex

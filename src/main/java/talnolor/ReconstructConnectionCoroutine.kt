@@ -16,7 +16,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 suspend fun reconstructAndShowConnection(sid: String, activity: ComponentActivity, navigator: TalnolorViewHost) {
-    var loadingDialog: AlertDialog? = null
+    var loadingDialog: AlertDialog?
     val callerContext = currentCoroutineContext()
     withContext(Dispatchers.Main) {
         loadingDialog = AlertDialog.Builder(activity).apply {

@@ -63,7 +63,7 @@ class LogDetailsActivity : DialogActivityRef() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        var returnValue = true
+        var returnValue: Boolean
         when (item.itemId) {
             de.talnolor.spf.R.id.menu_share -> {
                 // menu_share passes false and menu_logs_share_compact passes true as the compact

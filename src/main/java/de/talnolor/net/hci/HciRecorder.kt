@@ -72,7 +72,7 @@ object HciRecorder {
         parser.toJson(request)
 
         // reading result file from /assets
-        var inStream: InputStream? = null
+        var inStream: InputStream?
         /**
          * The class path is searched first, so a bundled asset wins over a file with the same name
          * in private data.
