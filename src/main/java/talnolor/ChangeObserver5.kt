@@ -34,7 +34,6 @@ class ChangeObserver5(
 				val tariffBox = owner as LocationInfoFragment
 				val tariffLabel = argument as Button
 				val tariffList = t as TariffList?
-				val tariffListMode = LocationInfoFragment.tariffListMode
 
 				// A null tariff list leaves the label and its click handler unchanged.
 				if (tariffList == null) return@run

@@ -12,7 +12,6 @@ class DialogClickListener6(val target: Any, val kind: Int) : DialogInterface.OnC
         when (kind) {
             5 -> {
                 val optionList = target as List<ConnectionDetailsScreen.MenuEntry?>
-                val flags = ConnectionDetailsScreen.NO_FLAGS
                 // The clicked button is the list index; a null item or action does nothing.
                 val actionItem = optionList[button]
                 actionItem?.action?.run()

@@ -60,7 +60,6 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
             1 -> {
                 val target = target as LogResponseFragment
                 val value = value as Bitmap?
-                val flag = LogResponseFragment.requestCode
                 // A null bitmap clears the image. Nothing happens while the image view is not
                 // available.
                 target.imageView.value?.let { imageView -> imageView.setImageBitmap(value) }
@@ -363,7 +362,6 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
             16 -> {
                 val target = target as TariffListScreen
                 val value = value as TariffList?
-                val flag = TariffListScreen.DEFAULT_VALUE
                 target.updateTariffList()
             }
             17 -> {
@@ -385,7 +383,6 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
             19 -> {
                 val target = target as Group
                 val value = value as Boolean
-                val flag = NextbikeBookingDetailsFragment.ZERO
                 target.apply{
                     // Only ever shows the group; false leaves the current visibility as it is.
                     if(value) {
@@ -396,7 +393,6 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
             20 -> {
                 val target = target as androidx.appcompat.app.AlertDialog
                 val value = value as Boolean
-                val flag = TaxiBookingFragment.DEFAULT_FLAGS
                 target.apply{
                     // The dialog follows the flag: true shows it, false dismisses it.
                     if(value) {
@@ -408,7 +404,6 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
             }
             21 -> {
                 val target = target as TrainSearchOverviewFragment
-                val flag = TrainSearchOverviewFragment.DEFAULT_POSITION
                 UiUtils.showToast(target.context, R.string.haf_offline_fallback_hint)
             }
             23 -> {
@@ -453,7 +448,6 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
             0 -> {
                 val target = target as LogDetailsRequestFragment
                 val value = value as CharSequence?
-                val flag = LogDetailsRequestFragment.FLAG_NONE
                 // Label and text are hidden together when there are no headers, either null or
                 // empty.
                 val visible = !value.isNullOrEmpty()

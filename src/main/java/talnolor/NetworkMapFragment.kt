@@ -155,7 +155,6 @@ class NetworkMapFragment : TalnolorScreen() {
             }
         }
 
-        val manager = NetworkMapManager.instance
         // Without a configured server URL nothing is loaded.
         if (!MainConfig.getInstance().settings.getString("NETWORKMAP_SERVER_URL", "").isEmpty()) {
             Thread(ActionRunnable(ctx, onDownloadCallback, 8)).start()

@@ -7,7 +7,6 @@ import de.talnolor.ui.view.TrafficSettingsControl
 class TrafficSettingsSeekListener(private val control: TrafficSettingsControl): SeekBar.OnSeekBarChangeListener {
 
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-        val mode = TrafficSettingsControl.DEFAULT_MODE
         // Called on every change, from the user or from code, so one drag notifies many times.
         control.notifyModeChanged()
     }

@@ -86,7 +86,6 @@ abstract class RssDatabase : AboDatabase(){
             val helper = RssSqliteHelper(context.applicationContext)
             runCatching {
                 val channelsTableName = "rsschannels"
-                val applicationContext = context.applicationContext
                 helper.readableDatabase.rawQuery(
                     "SELECT id," +
                             " name," +

@@ -23,7 +23,6 @@ class IrishRailTariffFooter(context: Context, attrs: AttributeSet) : ConstraintL
     init {
         val rootView = inflate(context, R.layout.haf_irishrail_tariff_footer, this)
 
-        val layoutParams = layoutParams
         elevation = context.resources.getDimension(de.talnolor.R.dimen.haf_large)
         val padding = context.resources.getDimension(de.talnolor.R.dimen.haf_big).toInt()
         setPadding(padding, padding, padding, padding)
