@@ -9,8 +9,6 @@ import de.talnolor.hci.model.HCIHimMessage;
 import de.talnolor.hci.model.HCIJourney;
 import de.talnolor.hci.model.HCIJourneyHimMsg;
 import de.talnolor.hci.model.HCIJourneyStop;
-import de.talnolor.hci.model.HCILocation;
-import de.talnolor.hci.model.HCIProduct;
 import de.talnolor.hci.model.HCIRemark;
 import de.talnolor.hci.model.HCIRemarkType;
 
@@ -44,7 +42,7 @@ public class JourneyStop implements Stop {
         this.stopInfo = journey.getStbStop();
 
         if (stopInfo != null) {
-            location = new LocationConverter().convertLocation((HCILocation) TalnolorUtils.findByIndex(common.getLocL(), stopInfo.getLocX()), common);
+            location = new LocationConverter().convertLocation(TalnolorUtils.findByIndex(common.getLocL(), stopInfo.getLocX()), common);
         } else {
             throw new AssertionError("stbStop == null");
         }
@@ -52,15 +50,15 @@ public class JourneyStop implements Stop {
         this.messages = new ArrayList<>();
         // Messages are kept in this order: those of the stop's location, then the journey's HIM
         // messages, then the journey's own messages. The last two use the product name.
-        TalnolorUtils.addMessages(messages, ((HCILocation) TalnolorUtils.findByIndex(common.getLocL(), stopInfo.getLocX())).getMsgL(), common, false, location.getName());
+        TalnolorUtils.addMessages(messages, TalnolorUtils.findByIndex(common.getLocL(), stopInfo.getLocX()).getMsgL(), common, false, location.getName());
         for (HCIJourneyHimMsg himMsg : journey.getHimL()) {
             // himX indexes the common HIM list directly.
-            HCIHimMessage msg = (HCIHimMessage) common.getHimL().get(himMsg.getHimX());
-            messages.add(TalnolorUtils.createMessage(msg, common, false, ((HCIProduct) TalnolorUtils.findByIndex(common.getProdL(), journey.getProdX())).getName()));
+            HCIHimMessage msg = common.getHimL().get(himMsg.getHimX());
+            messages.add(TalnolorUtils.createMessage(msg, common, false, TalnolorUtils.findByIndex(common.getProdL(), journey.getProdX()).getName()));
         }
 
 
-        TalnolorUtils.addMessages(messages, journey.getMsgL(), common, false, ((HCIProduct) TalnolorUtils.findByIndex(common.getProdL(), journey.getProdX())).getName());
+        TalnolorUtils.addMessages(messages, journey.getMsgL(), common, false, TalnolorUtils.findByIndex(common.getProdL(), journey.getProdX()).getName());
     }
 
     @Override
@@ -92,8 +90,8 @@ public class JourneyStop implements Stop {
         AttributeList<JourneyAttribute> attributes = new AttributeList<>();
 
         // Only remarks of type A become attributes.
-        for (Integer stopRemark : ((HCILocation) TalnolorUtils.findByIndex(common.getLocL(), stopInfo.getLocX())).getRRefL()) {
-            HCIRemark remark = (HCIRemark) common.getRemL().get(stopRemark);
+        for (Integer stopRemark : TalnolorUtils.findByIndex(common.getLocL(), stopInfo.getLocX()).getRRefL()) {
+            HCIRemark remark = common.getRemL().get(stopRemark);
             if (remark.getType() == HCIRemarkType.A) {
                 attributes.add(new JourneyRemark(remark.getCode(), remark.getTxtN(), remark.getPrio()));
             }

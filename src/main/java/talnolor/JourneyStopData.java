@@ -92,7 +92,7 @@ public class JourneyStopData implements Stop {
      */
     public static JourneyStopData fromDepartureStop(HCICommon common, HCIJourneyStop journeyStop, boolean hasRtInfo) {
 
-        HCILocation dLoc = (HCILocation) TalnolorUtils.safeGet(common.getLocL(), journeyStop.getLocX());
+        HCILocation dLoc = TalnolorUtils.safeGet(common.getLocL(), journeyStop.getLocX());
         Platform platform = PlatformConverter.convertPlatform(journeyStop.getDPltfS());
 
         Platform rtPlatform = PlatformConverter.convertPlatform(journeyStop.getDPltfR());
@@ -178,7 +178,7 @@ public class JourneyStopData implements Stop {
      */
     public static JourneyStopData fromFullStop(HCICommon common, HCIJourneyStop journeyStop, boolean hasRtInfo) {
 
-        HCILocation dLoc = (HCILocation) TalnolorUtils.safeGet(common.getLocL(), journeyStop.getLocX());
+        HCILocation dLoc = TalnolorUtils.safeGet(common.getLocL(), journeyStop.getLocX());
         Platform dPlatform = PlatformConverter.convertPlatform(journeyStop.getDPltfS());
 
         Platform rtDPlatform = PlatformConverter.convertPlatform(journeyStop.getDPltfR());
@@ -273,7 +273,7 @@ public class JourneyStopData implements Stop {
      * location index.
      */
     public static JourneyStopData fromArrivalStop(HCICommon common, HCIJourneyStop journeyStop, boolean hasRtInfo) {
-        HCILocation aLoc = (HCILocation) TalnolorUtils.safeGet(common.getLocL(), journeyStop.getLocX());
+        HCILocation aLoc = TalnolorUtils.safeGet(common.getLocL(), journeyStop.getLocX());
         Platform platform = PlatformConverter.convertPlatform(journeyStop.getAPltfS());
 
         Platform rtPlatform = PlatformConverter.convertPlatform(journeyStop.getAPltfR());
