@@ -53,17 +53,17 @@ public class ConnectionListAdapter extends LayoutItemAdapter {
 
         TextView departureText = itemView.findViewById(de.talnolor.spf.R.id.stoptime_departure);
         ViewUtils.setText(departureText, stopDelayFormatter.buildStopTime(
-                (Stop) supplier.getStartStop(), true, supplier.isCancelled()));
+                supplier.getStartStop(), true, supplier.isCancelled()));
 
         TextView departureRtText = itemView.findViewById(de.talnolor.spf.R.id.text_departure_rt);
-        ViewUtils.setText(departureRtText, stopDelayFormatter.buildDelayText((Stop) supplier.getStartStop(),
+        ViewUtils.setText(departureRtText, stopDelayFormatter.buildDelayText(supplier.getStartStop(),
                 true, supplier.isCancelled(), true));
         // The departure delay line also shows for a cancelled trip, even when the stop time is not
         // valid.
-        ViewUtils.setVisible(departureRtText, supplier.isCancelled() || supplier.isStopTimeValid((Stop) supplier.getStartStop(), true));
+        ViewUtils.setVisible(departureRtText, supplier.isCancelled() || supplier.isStopTimeValid(supplier.getStartStop(), true));
 
         TextView departureTextFrom = itemView.findViewById(de.talnolor.spf.R.id.text_departure);
-        Stop departureStop = (Stop) supplier.getStartStop();
+        Stop departureStop = supplier.getStartStop();
         boolean departureCanceled = supplier.isCancelled();
         // Assumes the start stop and its location are non-null.
         String departureStopNameString = context.getString(de.talnolor.spf.R.string.haf_kids_departure_from,
@@ -84,15 +84,15 @@ public class ConnectionListAdapter extends LayoutItemAdapter {
         }
 
         TextView arrivalText = itemView.findViewById(de.talnolor.spf.R.id.stoptime_arrival);
-        ViewUtils.setText(arrivalText, stopDelayFormatter.buildStopTime((Stop) supplier.getTargetStop(),
+        ViewUtils.setText(arrivalText, stopDelayFormatter.buildStopTime(supplier.getTargetStop(),
                 false, supplier.isCancelled()));
 
         TextView arrivalRtText = itemView.findViewById(de.talnolor.spf.R.id.text_arrival_rt);
         // Unlike departure, arrival never passes the cancelled flag, and its visibility depends
         // only on a valid stop time.
-        ViewUtils.setText(arrivalRtText, stopDelayFormatter.buildDelayText((Stop) supplier.getTargetStop(),
+        ViewUtils.setText(arrivalRtText, stopDelayFormatter.buildDelayText(supplier.getTargetStop(),
                 false, false, false));
-        ViewUtils.setVisible(arrivalRtText, supplier.isStopTimeValid((Stop) supplier.getTargetStop(), false));
+        ViewUtils.setVisible(arrivalRtText, supplier.isStopTimeValid(supplier.getTargetStop(), false));
     }
 
     @Override

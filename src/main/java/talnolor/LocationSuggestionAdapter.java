@@ -91,7 +91,7 @@ public class LocationSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
         if (getItemViewType(position) != 1) {
             return RecyclerView.NO_ID;
         }
-        Suggestion location = (Suggestion) suggestions.get(position - notices.size());
+        Suggestion location = suggestions.get(position - notices.size());
         // Ids come from the name hash, so two locations with the same name share an id.
         return location.location.getName().hashCode();
     }
@@ -115,7 +115,7 @@ public class LocationSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
             // Shifts past the notices: with 2 notices, position 5 is suggestion 3.
             final int locationPosition = position - notices.size();
             Suggestion location =
-                    (Suggestion) (locationPosition < suggestions.size() ? suggestions.get(locationPosition) : null);
+                    locationPosition < suggestions.size() ? suggestions.get(locationPosition) : null;
             // Throws rather than binding when the shifted position is past the suggestions.
             if (location == null) {
                 throw new RuntimeException(
@@ -154,7 +154,7 @@ public class LocationSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
             // A dark divider marks the last selected row before an unselected one. The final row
             // always gets the normal divider.
             boolean showDivider = location.selected && locationPosition < suggestions.size() - 1
-                    && !((Suggestion) suggestions.get(locationPosition + 1)).selected;
+                    && !suggestions.get(locationPosition + 1).selected;
             model.dividerColor = showDivider ? R.color.haf_divider_dark : R.color.haf_divider;
 
             LocationViewHolder locationHolder = (LocationViewHolder) holder;

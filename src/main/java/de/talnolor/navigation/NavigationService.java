@@ -111,7 +111,7 @@ public class NavigationService extends Service {
         JourneyHolder current = LocationRegistry.current();
         // connection stays null when no journey is current; the navigator is still created.
         Connection connection = current.getJourney() != null ?
-                (Connection) current.getJourney().getData() :
+                current.getJourney().getData() :
                 null;
         JourneyItem<Connection> journey = current.getJourney();
         // Request params are passed only when the journey is Flaggable, otherwise null.
