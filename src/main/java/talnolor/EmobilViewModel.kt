@@ -292,8 +292,7 @@ class EmobilViewModel(
         val orderItem = (firstItem as? EmobilOrderItemResponseDto)
         val category = orderItem?.offer?.offerProperties?.bookeeType
         // The category is matched exactly against "CAR" and "BIKE". A missing item or any other
-        // value gives TYPE_UNKNOWN. A non-null offerProperties of another type throws
-        // ClassCastException.
+        // value gives TYPE_UNKNOWN.
         return if (category == "CAR") VehicleType.TYPE_ECAR
         else if (category == "BIKE") VehicleType.TYPE_PEDELEC
         else VehicleType.TYPE_UNKNOWN

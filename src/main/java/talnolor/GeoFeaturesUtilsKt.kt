@@ -21,8 +21,6 @@ suspend fun loadGeoFeatures(
             geoFeature.provider,
             geoFeature.type
         )
-        // The cast throws when the response is not an HCIResult, so that case also ends in the
-        // catch and returns null.
         val hciResult = HciCommunicator(context).executeSuspend(request)
         geoFeatureService.requestHelper.toMapGeometries(hciResult)
     } catch (t: Throwable) {

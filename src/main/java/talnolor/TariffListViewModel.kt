@@ -10,7 +10,7 @@ open class TariffListViewModel(tariffListAdapter: TariffFilterViewModel) : Tarif
     }
 
     protected open val tariffList by lazy {
-        // Read once and cached; throws if tariffs is null or not a TariffList at first access.
+        // Read once and cached; throws if tariffs is null at first access.
         tariffs.value!!
     }
 

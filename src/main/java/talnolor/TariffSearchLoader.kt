@@ -71,9 +71,7 @@ class TariffSearchLoader(private val context: Context) :
                 val it = listeners.iterator()
                 while (it.hasNext()) {
                     val listener = it.next()
-                    // Every registered listener must be an EventHandler, or the cast throws.
-                    val journeyHandler = listener
-                    journeyHandler.handle(tariffData)
+                    listener.handle(tariffData)
                 }
             }
         }

@@ -61,8 +61,6 @@ class TierBookingDetailsViewModel(application: Application, service: BookingServ
         // item gives null details, and BookingUtils.formatPrice then receives null prices.
         val details = orderWrapper?.order?.orderItems?.first() as? TierOrderItemResponseDto
         val offer = details?.offer
-        // Unlike the safe casts above, non-null properties of another type throw
-        // ClassCastException.
         val props = offer?.properties
 
         return BookingUtils.formatPrice(
