@@ -1,9 +1,9 @@
 package de.talnolor.map.viewmodel
 
 import talnolor.MobilityMapState
-import androidx.arch.core.util.Function as Callback2
+import androidx.arch.core.util.Function
 
-class EntryValueMapper : Callback2<MobilityMapState?, Any?> {
+class EntryValueMapper : Function<MobilityMapState?, Any?> {
     /**
      * A null state yields null instead of feature groups.
      */
