@@ -4,7 +4,7 @@ import de.talnolor.data.rss.RssChannel
 import de.talnolor.utils.concurrency.runLocking
 
 class ChannelIconFetchJob(
-    private val repository: RssRepository2,
+    private val repository: RssRepository,
     private val channel: RssChannel,
     private val iconBytes: ByteArray?
 ) {

@@ -7,7 +7,7 @@ import de.talnolor.data.rss.RssChannel
  * an update check.
  */
 class ChannelUpdateAction(
-    private val viewModel: RssRepository2,
+    private val viewModel: RssRepository,
     private val channel: RssChannel,
     private val item: ChannelUpdateItem
 ) : () -> Unit {

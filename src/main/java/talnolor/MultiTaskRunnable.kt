@@ -141,7 +141,7 @@ class MultiTaskRunnable(val first: Any?, val second: Any?, val mode: Int) : Runn
                         PushSubscriptions.unsubscribeUser(first.context, first.repository)
                     }
                     PushAboStore.getInstance().dao.deleteAllAbos()
-                    val repository = RssRepository2.getInstance()
+                    val repository = RssRepository.getInstance()
                     repository.lock.runLocking {
                         RefreshAction(repository).invoke()
                     }

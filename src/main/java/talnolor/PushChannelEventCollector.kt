@@ -4,7 +4,7 @@ import de.talnolor.data.rss.RssEvent
 import kotlinx.coroutines.runBlocking
 
 internal class PushChannelEventCollector(
-    private val eventSource: RssRepository2,
+    private val eventSource: RssRepository,
     private val pushIdLookup: RssEventStore
 ) : () -> Unit {
 

@@ -1,6 +1,6 @@
 package talnolor
 
-class RefreshAction(val screen: RssRepository2) : Producer<Any> {
+class RefreshAction(val screen: RssRepository) : Producer<Any> {
 
     override fun invoke(): Any {
         screen.rssDao.refresh()

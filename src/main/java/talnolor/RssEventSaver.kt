@@ -10,7 +10,7 @@ import de.talnolor.utils.EncryptionUtils
 class RssEventSaver(
     private val store: RssEventStore,
     private val channel: RssChannel,
-    private val repository: RssRepository2
+    private val repository: RssRepository
 ) {
     /**
      * Speichert alle Events nach und nach über die übergebene Processor-Funktion

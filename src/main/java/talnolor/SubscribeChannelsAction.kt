@@ -11,7 +11,7 @@ import java.util.ArrayList
  */
 class SubscribeChannelsAction(
     private val items: MutableList<ChannelItem>,
-    private val store: RssRepository2,
+    private val store: RssRepository,
     private val channels: List<RssChannel>,
     private val context: Context
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat as AppResources
 import talnolor.ImageData
 import talnolor.RssChannelCallback
-import talnolor.RssRepository2
+import talnolor.RssRepository
 
 data class RssChannel @JvmOverloads constructor(
     var id: String = "",
@@ -31,7 +31,7 @@ data class RssChannel @JvmOverloads constructor(
         if(drawable == null) {
             drawable = AppResources.getDrawable(context, emptyIcon)
             // Falls back to the placeholder while the channel icon is loaded
-            val repository = RssRepository2.instance
+            val repository = RssRepository.instance
             repository.downloadImage(icon, context, RssChannelCallback(repository, this))
         }
         return drawable

@@ -16,7 +16,7 @@ import talnolor.AppSettings
 import talnolor.ChannelItem
 import talnolor.HomeModuleRefreshable
 import talnolor.LifecycleBindable
-import talnolor.RssRepository2
+import talnolor.RssRepository
 import talnolor.RssUpdateState
 import talnolor.SwitchObserver
 import talnolor.ViewportAware
@@ -75,7 +75,7 @@ open class HomeModuleRssView(context: Context) : HomeModulePagerView(context), H
         // again.
         lastRefreshTime = System.currentTimeMillis()
         if (needsRefresh) {
-            RssRepository2.instance.refreshRss(context)
+            RssRepository.instance.refreshRss(context)
         }
         setErrorMessage(null)
     }
@@ -95,7 +95,7 @@ open class HomeModuleRssView(context: Context) : HomeModulePagerView(context), H
         // Held weakly so the view does not keep the owner alive; subscribeToChannel needs this set
         // first.
         lifecycleOwnerRef = WeakReference(`object`)
-        RssRepository2.instance.publicEvents.observeContent(
+        RssRepository.instance.publicEvents.observeContent(
             `object`,
             SwitchObserver(this, 4).let { observer -> Observer<RssUpdateState> { observer.onChanged(it) } }
         )
@@ -128,7 +128,7 @@ open class HomeModuleRssView(context: Context) : HomeModulePagerView(context), H
         // delivering; channelId must be set.
         contentLiveData?.removeObserver(contentObserver)
         contentLiveData =
-            RssRepository2.instance.rssDao.observeChannel(channelId!!).asLiveData()
+            RssRepository.instance.rssDao.observeChannel(channelId!!).asLiveData()
         // If the owner was already collected, the new LiveData is left unobserved.
         lifecycleOwnerRef!!.get()?.let { contentLiveData?.observe(it, contentObserver) }
     }
