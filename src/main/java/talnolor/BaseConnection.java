@@ -15,7 +15,7 @@ public abstract class BaseConnection implements Connection {
      * There are no messages, so every position is outside the range and gives null.
      */
     @Override
-    public Message2 getMessage(int pos) {
+    public Message getMessage(int pos) {
         return null;
     }
 }

@@ -27,7 +27,7 @@ open class BaseJourney2(val hciJourney: HCIJourney, val common: HCICommon) : Jou
 
     private val product: Product? = TalnolorUtils.findByIndex(common.prodL, hciJourney.prodX)?.let { ProductWrapper(it, common) }
 
-    private val messages: MutableList<Message2> = ArrayList<Message2>().also {
+    private val messages: MutableList<Message> = ArrayList<Message>().also {
         TalnolorUtils.addMessages(it, hciJourney.msgL, common, false, null)
     }
 
@@ -92,7 +92,7 @@ open class BaseJourney2(val hciJourney: HCIJourney, val common: HCICommon) : Jou
 
     override fun getMessageCount(): Int = messages.size
 
-    override fun getMessage(pos: Int): Message2 = messages[pos]
+    override fun getMessage(pos: Int): Message = messages[pos]
 
     override fun toString(): String = name ?: ""
 }

@@ -10,12 +10,12 @@ class ConfiguredContent(context: Context?, provider: ItemProvider?, list: Depart
     ViewListAdapter<InfoHeaderItem>(context, provider, BoardMessages(list)) {
 
     private class BoardMessages(list: DepartureList) : InfoHeaderItem {
-        private val messages: List<Message2> = list
+        private val messages: List<Message> = list
             .flatMap { entry -> (0 until entry.messageCount).mapNotNull { entry.getMessage(it) } }
             .distinct()
 
         override fun getMessageCount(): Int = messages.size
 
-        override fun getMessage(pos: Int): Message2? = messages.getOrNull(pos)
+        override fun getMessage(pos: Int): Message? = messages.getOrNull(pos)
     }
 }

@@ -15,7 +15,7 @@ public abstract class ConnectionListBase implements ConnectionList, Cloneable {
 
     public RequestParams requestParams;
     public List<Connection> connections;
-    public List<Message2> messages;
+    public List<Message> messages;
     public boolean canScrollBackward;
     public boolean canScrollForward;
     /** Time of the search result. */
@@ -29,7 +29,7 @@ public abstract class ConnectionListBase implements ConnectionList, Cloneable {
     public int selectedIndex = -1;
 
     protected ConnectionListBase(RequestParams requestParams, List<? extends Connection> connections,
-                                 List<Message2> messages, boolean canScrollBackward, boolean canScrollForward,
+                                 List<Message> messages, boolean canScrollBackward, boolean canScrollForward,
                                  TalnolorDateTime dateTime, boolean loading, PriceInfo priceInfo,
                                  TalnolorDataTypes.ConnectionSortType sortType) {
         this.requestParams = requestParams;
@@ -37,7 +37,7 @@ public abstract class ConnectionListBase implements ConnectionList, Cloneable {
         if (connections != null) {
             this.connections.addAll(connections);
         }
-        this.messages = new ArrayList<Message2>();
+        this.messages = new ArrayList<Message>();
         if (messages != null) {
             this.messages.addAll(messages);
         }
@@ -276,7 +276,7 @@ public abstract class ConnectionListBase implements ConnectionList, Cloneable {
     }
 
     @Override
-    public Message2 getMessage(int pos) {
+    public Message getMessage(int pos) {
         return pos >= 0 && pos < messages.size() ? messages.get(pos) : null;
     }
 }

@@ -36,12 +36,12 @@ class ConnectionSearchResult : ConnectionListBase, LocationListSource {
     /**
      * A map of groupId to a list of messages by the groupId.
      */
-    val messagesByGroup: MutableMap<String, List<Message2>> = HashMap()
+    val messagesByGroup: MutableMap<String, List<Message>> = HashMap()
 
     constructor(
         requestParams: ConnectionRequestParams,
         connections: List<Connection>?,
-        messages: List<Message2>?,
+        messages: List<Message>?,
         isOutdated: Boolean,
         isComplete: Boolean,
         dateTime: TalnolorDateTime?,
@@ -227,7 +227,7 @@ class ConnectionSearchResult : ConnectionListBase, LocationListSource {
                     }
 
                     // The per-group list is created on first use and extended by later results.
-                    val messageList = messagesByGroup[group.grpid] as MutableList<Message2>? ?: mutableListOf<Message2>().also { messagesByGroup[group.grpid] = it }
+                    val messageList = messagesByGroup[group.grpid] as MutableList<Message>? ?: mutableListOf<Message>().also { messagesByGroup[group.grpid] = it }
                     TalnolorUtils.addMessages(
                         messageList,
                         rawMessages,

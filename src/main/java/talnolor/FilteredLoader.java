@@ -12,7 +12,7 @@ import java.util.List;
  */
 public abstract class FilteredLoader<T extends InfoHeaderItem> {
 
-    public final List<Message2> items;
+    public final List<Message> items;
 
     public final Context context;
 
@@ -32,13 +32,13 @@ public abstract class FilteredLoader<T extends InfoHeaderItem> {
         }
 
         @Override
-        public synchronized List<Message2> filter(InfoHeaderItem item) {
-            List<Message2> filteredMessages = super.filter(item);
+        public synchronized List<Message> filter(InfoHeaderItem item) {
+            List<Message> filteredMessages = super.filter(item);
 
             if (ruleProvider != null && item != null) {
-                Iterator<Message2> iterator = filteredMessages.iterator();
+                Iterator<Message> iterator = filteredMessages.iterator();
                 while (iterator.hasNext()) {
-                    Message2 msg = iterator.next();
+                    Message msg = iterator.next();
                     FilterRule rule = ruleProvider.getRule(msg);
 
                     if (rule != null && rule.format != 1) {

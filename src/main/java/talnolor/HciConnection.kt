@@ -27,7 +27,7 @@ open class HciConnection(
      */
     var tariffData: TariffData? = null
 
-    val messages = Vector<Message2>()
+    val messages = Vector<Message>()
     val sections = Vector<ConnectionSection>()
     /**
      * Holds all sections, then the first stop, then the last stop, in that order.
@@ -92,7 +92,7 @@ open class HciConnection(
      * -1 means no section is flagged.
      */
     override fun getBadElementIndex(): Int = hciConnection.badSecRefX ?: -1
-    override fun getMessage(i: Int): Message2 = messages[i]
+    override fun getMessage(i: Int): Message = messages[i]
     override fun getMessageCount(): Int = messages.size
     override fun getArrivalStop(): Stop = JourneyStopData.fromConnectionArrival(hciConnection, common, getSectionCount() - 1)
     override fun getOperationDays(): OperationDays2 = TalnolorUtils.parseOperationDays(hciConnection.sDays, startDay, endDay)

@@ -8,7 +8,7 @@ import de.talnolor.hci.model.HCIHimMessage
  */
 object HimMessageMapper {
     @JvmStatic
-    fun applyHimMessage(builder: Message2.MessageBuilder, message: HCIHimMessage, common: HCICommon): Message2.MessageBuilder {
+    fun applyHimMessage(builder: Message.MessageBuilder, message: HCIHimMessage, common: HCICommon): Message.MessageBuilder {
         builder.setId(message.hid)
         builder.setHead(message.head)
         builder.setLead(message.lead)

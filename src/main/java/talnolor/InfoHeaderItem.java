@@ -10,5 +10,5 @@ public interface InfoHeaderItem {
     /**
      * Null when pos is outside 0 until getMessageCount().
      */
-    Message2 getMessage(int pos);
+    Message getMessage(int pos);
 }

@@ -12,7 +12,7 @@ class ItemProvider(@JvmField val key: String?) {
     /**
      * The first rule of this container whose tag the message carries, or null.
      */
-    fun getRule(message: Message2): FilterRule? = tags.firstOrNull { message.tags.contains(it.key) }
+    fun getRule(message: Message): FilterRule? = tags.firstOrNull { message.tags.contains(it.key) }
 
     /**
      * Builds a container while the mapping is read. State 1: named, 0: no name, -1: built.

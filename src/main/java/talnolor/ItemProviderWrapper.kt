@@ -7,8 +7,8 @@ package talnolor
 open class ItemProviderWrapper(@JvmField protected val ruleProvider: ItemProvider?) {
 
     @Synchronized
-    open fun filter(item: InfoHeaderItem?): MutableList<Message2> {
-        val result: MutableList<Message2> = ArrayList()
+    open fun filter(item: InfoHeaderItem?): MutableList<Message> {
+        val result: MutableList<Message> = ArrayList()
         if (ruleProvider == null || item == null) {
             return result
         }

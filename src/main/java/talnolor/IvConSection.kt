@@ -81,11 +81,11 @@ class IvConSection(private val tree: JsonObject) : FootwalkSection, ConSectionJs
 
     override fun getDetailStyle(): DrawStyle? = AppHelpers.getOtherObjectValue(tree, "dtStyle")
 
-    private val messages: List<Message2> by lazy { get<List<Message2>>("msgs", messagesType) ?: emptyList() }
+    private val messages: List<Message> by lazy { get<List<Message>>("msgs", messagesType) ?: emptyList() }
 
     override fun getMessageCount(): Int = messages.size
 
-    override fun getMessage(pos: Int): Message2 = messages[pos]
+    override fun getMessage(pos: Int): Message = messages[pos]
 
     override fun getContext(): String? = AppHelpers.getStringOrNull(tree, "ctx")
 
@@ -122,7 +122,7 @@ class IvConSection(private val tree: JsonObject) : FootwalkSection, ConSectionJs
 
     private companion object {
         val attributesType = object : TypeToken<JourneyPropertyList<JourneyAttribute>>() {}.type
-        val messagesType = object : TypeToken<List<Message2>>() {}.type
+        val messagesType = object : TypeToken<List<Message>>() {}.type
         val segmentsType = object : TypeToken<Vector<RouteSegment>>() {}.type
     }
 }

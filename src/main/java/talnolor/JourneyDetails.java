@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class JourneyDetails
         implements AllStops, LocationListSource {
-    public List<Message2> messages;
+    public List<Message> messages;
     public List<InfoHeaderItem> sections;
     public RouteGeometry info;
     public HCIJourney journey;
@@ -196,7 +196,7 @@ public class JourneyDetails
     }
 
     @Override
-    public Message2 getMessage(int index) {
+    public Message getMessage(int index) {
         return messages.get(index);
     }
 

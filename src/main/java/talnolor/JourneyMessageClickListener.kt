@@ -14,7 +14,7 @@ import de.talnolor.ui.view.CustomListView
 class JourneyMessageClickListener(private val context: Context?) : CustomListView.OnItemClickListener {
     override fun onItemClick(parent: ViewGroup, child: View, position: Int) {
         val context = context ?: return
-        val message = child.tag as? Message2
+        val message = child.tag as? Message
             ?: ((parent as? CustomListView)?.adapter as? InfoHeaderItem)?.takeIf { position < it.messageCount }?.getMessage(position)
             ?: return
         val text = message.text ?: message.lead

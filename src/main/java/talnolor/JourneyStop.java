@@ -27,7 +27,7 @@ public class JourneyStop implements Stop {
      */
     public HCIJourney journey;
     public HCICommon common;
-    public List<Message2> messages;
+    public List<Message> messages;
     public HCIJourneyStop stopInfo;
     public Location location;
     public boolean departure;
@@ -138,7 +138,7 @@ public class JourneyStop implements Stop {
     }
 
     @Override
-    public Message2 getMessage(int index) {
+    public Message getMessage(int index) {
         return messages.get(index);
     }
 

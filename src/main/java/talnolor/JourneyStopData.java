@@ -53,7 +53,7 @@ public class JourneyStopData implements Stop {
 
     public Location indoorTarget;
 
-    public List<Message2> messages;
+    public List<Message> messages;
     public AttributeList<JourneyAttribute> attributes;
 
     /**
@@ -390,7 +390,7 @@ public class JourneyStopData implements Stop {
     }
 
     @Override
-    public Message2 getMessage(int i) {
+    public Message getMessage(int i) {
         // Throws for an index outside 0..getMessageCount()-1.
         return messages.get(i);
     }

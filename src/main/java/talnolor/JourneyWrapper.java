@@ -77,7 +77,7 @@ public class JourneyWrapper implements AllStops {
         for (int i = 0; i < j.getMessageCount(); i++) {
             // Unlike the other fields, messages get no EmptyStateValue substitute when toTree
             // returns null.
-            JsonElement message = gson.toJsonTree(j.getMessage(i), Message2.class);
+            JsonElement message = gson.toJsonTree(j.getMessage(i), Message.class);
             messagesArray.add(message);
         }
     }
@@ -143,8 +143,8 @@ public class JourneyWrapper implements AllStops {
     }
 
     @Override
-    public Message2 getMessage(int i) {
-        return gson.fromJson(tree.getAsJsonArray("msg").get(i), Message2.class);
+    public Message getMessage(int i) {
+        return gson.fromJson(tree.getAsJsonArray("msg").get(i), Message.class);
     }
 
     @Override

@@ -110,7 +110,7 @@ class JsonConnection : Connection {
             val msg = con.getMessage(i)
             // Without a converter a null entry is still added, so the list length matches
             // messageCount.
-            messages.add(if (converter != null) converter.toJsonTree(msg, Message2::class.java) else null)
+            messages.add(if (converter != null) converter.toJsonTree(msg, Message::class.java) else null)
         }
     }
 
@@ -179,9 +179,9 @@ class JsonConnection : Connection {
         return json.getAsJsonArray("msg").size()
     }
 
-    override fun getMessage(i: Int): Message2? {
+    override fun getMessage(i: Int): Message? {
         val msg = json.getAsJsonArray("msg").get(i)
-        return if (converter != null) converter.fromJson(msg, Message2::class.java) else null
+        return if (converter != null) converter.fromJson(msg, Message::class.java) else null
     }
 
     override fun getSectionCount(): Int {

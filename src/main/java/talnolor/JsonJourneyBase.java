@@ -56,7 +56,7 @@ public abstract class JsonJourneyBase extends JourneyBase {
         return 0;
     }
 
-    public Message2 getMessage(int index) {
+    public Message getMessage(int index) {
         return null;
     }
 }

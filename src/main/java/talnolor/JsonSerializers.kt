@@ -496,7 +496,7 @@ class JsonSerializers {
 
     class MessageSerializer : JsonSerializer<Any?>, JsonDeserializer<Any?> {
         override fun serialize(src: Any?, type: Type, jsonSerializationContext: JsonSerializationContext): JsonElement? {
-            if (src !is Message2) {
+            if (src !is Message) {
                 throw IllegalArgumentException("Error while serializing Message.")
             }
             val message = src
@@ -558,7 +558,7 @@ class JsonSerializers {
 
         override fun deserialize(jsonElement: JsonElement, type: Type, jsonDeserializationContext: JsonDeserializationContext): Any {
             val jo = jsonElement.asJsonObject
-            val mb = Message2.MessageBuilder()
+            val mb = Message.MessageBuilder()
             if (jo.getAsJsonPrimitive("type") != null) mb.setIconName(jo.getAsJsonPrimitive("type").asString)
             if (jo.getAsJsonPrimitive("head") != null) mb.setHead(jo.getAsJsonPrimitive("head").asString)
             if (jo.getAsJsonPrimitive("lead") != null) mb.setLead(jo.getAsJsonPrimitive("lead").asString)
@@ -661,7 +661,7 @@ class JsonSerializers {
             gb.registerTypeAdapter(OperationInfo::class.java, JsonSerializers.RestrictionSerializer())
             gb.registerTypeAdapter(JourneyHandle::class.java, JsonSerializers.JourneyHandleSerializer())
             gb.registerTypeAdapter(Location::class.java, JsonSerializers.LocationSerializer2())
-            gb.registerTypeAdapter(Message2::class.java, JsonSerializers.MessageSerializer())
+            gb.registerTypeAdapter(Message::class.java, JsonSerializers.MessageSerializer())
             gb.registerTypeAdapter(JourneyAttribute::class.java, JsonSerializers.AttributeSerializer())
             gb.registerTypeAdapter(Journey::class.java, JsonSerializers.JourneySerializer())
             gb.registerTypeAdapter(Frequency::class.java, JsonSerializers.FrequencySerializer())
@@ -781,7 +781,7 @@ class JsonSerializers {
             for (i in 0 until connection.getMessageCount()) {
                 // MessageSerializer returns null for volatile messages, and Gson writes that as JSON null.
                 // msg therefore keeps one entry per message, including null entries.
-                msg.add(if (gson == null) null else gson.toJsonTree(connection.getMessage(i), Message2::class.java))
+                msg.add(if (gson == null) null else gson.toJsonTree(connection.getMessage(i), Message::class.java))
             }
 
             return oConn.toString()

@@ -81,7 +81,7 @@ public class JsonStop implements Stop {
         JsonArray msgJsonArray = new JsonArray();
         this.json.add("msg", msgJsonArray);
         for (int i = 0; i < stop.getMessageCount(); i++) {
-            msgJsonArray.add(gson.toJsonTree(stop.getMessage(i), Message2.class));
+            msgJsonArray.add(gson.toJsonTree(stop.getMessage(i), Message.class));
         }
     }
 
@@ -152,9 +152,9 @@ public class JsonStop implements Stop {
     }
 
     @Override
-    public Message2 getMessage(int index) {
+    public Message getMessage(int index) {
         // The index must lie in [0, getMessageCount()).
-        return gson.fromJson(json.getAsJsonArray("msg").get(index), Message2.class);
+        return gson.fromJson(json.getAsJsonArray("msg").get(index), Message.class);
     }
 
     @Override

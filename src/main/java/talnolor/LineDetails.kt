@@ -31,7 +31,7 @@ class LineDetails(
      * The line's messages (HIM), in the order the line names them; references outside the common
      * list are skipped.
      */
-    val messages: List<Message2> by lazy {
+    val messages: List<Message> by lazy {
         line.himL.mapNotNull { him ->
             common.himL.getOrNull(him.himX ?: -1)?.let { TalnolorUtils.createMessage(it, common, false, product?.name) }
         }

@@ -4,7 +4,7 @@ import java.util.List;
 
 public final class ListMessageSource implements InfoHeaderItem
 {
-    public final List<Message2> messages;
+    public final List<Message> messages;
 
 
     public ListMessageSource(ConnectionSearchResult connection, String group) {
@@ -21,7 +21,7 @@ public final class ListMessageSource implements InfoHeaderItem
 
 
     @Override
-    public Message2 getMessage(int i) {
+    public Message getMessage(int i) {
         return messages == null ? null : messages.get(i);
     }
 }

@@ -275,7 +275,7 @@ open class LocationConverter {
         // Parse messages & URLs from the commons section
         if (hcLocation.msgL != null && common != null) {
             val msgL =
-                ArrayList<Message2>(hcLocation.msgL.size)
+                ArrayList<Message>(hcLocation.msgL.size)
             // This reads loc.name as set above. The provider prefix further down is applied later,
             // so messages see the unprefixed name.
             TalnolorUtils.addMessages(msgL, hcLocation.msgL, common, false, loc.name)

@@ -17,7 +17,7 @@ abstract class ProviderBase<T : MessageContainer?>(
     @JvmField
     var data: T? = data
 
-    var messageList: MutableList<Message2>? = null
+    var messageList: MutableList<Message>? = null
 
     override fun getCount(): Int = messageList?.size ?: 0
 
@@ -43,6 +43,6 @@ abstract class ProviderBase<T : MessageContainer?>(
 
     abstract fun createViews()
 
-    open fun prepareMessages(messages: MutableList<Message2>) {
+    open fun prepareMessages(messages: MutableList<Message>) {
     }
 }

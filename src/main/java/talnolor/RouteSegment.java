@@ -37,7 +37,7 @@ public class RouteSegment implements InfoHeaderItem {
     }
 
     @Override
-    public Message2 getMessage(int pos) {
+    public Message getMessage(int pos) {
         return null;
     }
 }

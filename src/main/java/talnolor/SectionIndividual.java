@@ -35,7 +35,7 @@ public class SectionIndividual implements FootwalkSection, JourneyStopSource {
     public final HCIConnection connection;
     public final HCIConSection section;
     public final HCICommon common;
-    public final List<Message2> messages;
+    public final List<Message> messages;
     public final HciConnection requestFactory;
     public final int sectionIndex;
     public final AttributeList<JourneyAttribute> attributes;
@@ -123,7 +123,7 @@ public class SectionIndividual implements FootwalkSection, JourneyStopSource {
             polygons = builder.buildPolygons(common, section.getGis());
             product = productOf(common, section.getGis());
             HCIGisRoute route = this.section.getGis();
-            ArrayList<Message2> sectionMessages = new ArrayList<>();
+            ArrayList<Message> sectionMessages = new ArrayList<>();
             TalnolorUtils.addMessages(sectionMessages, builder.getMessages(route), common, false, null);
             messages.addAll(sectionMessages);
 
@@ -299,7 +299,7 @@ public class SectionIndividual implements FootwalkSection, JourneyStopSource {
     }
 
     @Override
-    public Message2 getMessage(int index) {
+    public Message getMessage(int index) {
         return messages.get(index);
     }
 

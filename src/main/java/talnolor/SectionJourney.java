@@ -32,7 +32,7 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
     public final HCIConSection section;
     public final int sectionIndex;
     public final List<InfoHeaderItem> stops;
-    public final List<Message2> messages;
+    public final List<Message> messages;
     public final AttributeList<OperationDays2> operationDays;
     public final AttributeList<String> productNames;
     public final AttributeList<String> productNumbers;
@@ -323,7 +323,7 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
     }
 
     @Override
-    public Message2 getMessage(int index) {
+    public Message getMessage(int index) {
         return messages.get(index);
     }
 

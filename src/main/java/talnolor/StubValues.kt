@@ -39,7 +39,7 @@ object StubValues {
         override fun getIndoorTarget(): Location? = null
         override fun getAttributes(): JourneyPropertyList<JourneyAttribute>? = null
         override fun getMessageCount() = 0
-        override fun getMessage(pos: Int): Message2? = null
+        override fun getMessage(pos: Int): Message? = null
     }
 
     @JvmField
@@ -62,6 +62,6 @@ object StubValues {
         override fun getOverviewStyle(): DrawStyle? = null
         override fun getDetailStyle(): DrawStyle? = null
         override fun getMessageCount() = 0
-        override fun getMessage(pos: Int): Message2? = null
+        override fun getMessage(pos: Int): Message? = null
     }
 }

@@ -3,7 +3,7 @@ package talnolor
 /**
  * Several messages of one tag shown together as a single message.
  */
-class TaggedMessage(tag: String?, val childMessages: MutableList<Message2>) : Message2() {
+class TaggedMessage(tag: String?, val childMessages: MutableList<Message>) : Message() {
 
     init {
         if (tag != null) {

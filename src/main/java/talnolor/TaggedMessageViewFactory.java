@@ -32,7 +32,7 @@ public class TaggedMessageViewFactory {
     this.showMore = showMore;
   }
 
-  public View createView(Message2 message, FilterRule filterRule, Connection connection) {
+  public View createView(Message message, FilterRule filterRule, Connection connection) {
     View view;
     // Value 3 and any unlisted value fall through to the short view.
     switch (filterRule.getType()) {
@@ -104,7 +104,7 @@ public class TaggedMessageViewFactory {
     return view;
   }
 
-  public View createTariffView(Message2 message, Connection connection) {
+  public View createTariffView(Message message, Connection connection) {
     // External-content-only messages show no head, text or icon. Their content description still
     // uses the full text.
     String textStr = message.isExternalContentOnly() ? null : MessagingUtils.getMessageLongForLongTag(message);
@@ -144,7 +144,7 @@ public class TaggedMessageViewFactory {
     return LayoutInflater.from(context).inflate(R.layout.haf_view_rt_message, null);
   }
 
-  public View createShortView(Message2 message) {
+  public View createShortView(Message message) {
     View view = createRealtimeView();
     TextView text = view.findViewById(R.id.text_rt_message_lead);
     // The short view keeps the lead to one line, ellipsized at the end.
@@ -179,7 +179,7 @@ public class TaggedMessageViewFactory {
     return this;
   }
 
-  public TaggedMessageViewFactory setIcon(View rtMessage, Message2 message) {
+  public TaggedMessageViewFactory setIcon(View rtMessage, Message message) {
     ImageView iconView = rtMessage.findViewById(R.id.image_rt_message_icon);
     // A null message or the icon name "empty" hides the icon. The tariff view passes null for
     // external-content-only messages.
@@ -247,7 +247,7 @@ public class TaggedMessageViewFactory {
     return this;
   }
 
-  public View createAttributeView(Message2 message) {
+  public View createAttributeView(Message message) {
     View view = LayoutInflater.from(context).inflate(R.layout.haf_view_tagged_attribute, null);
     String text = MessagingUtils.getMessageLongForAttributeTag(message);
     setContentDescription(view, message.getMessageStyleType(), text, false);

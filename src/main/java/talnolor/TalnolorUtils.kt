@@ -291,7 +291,7 @@ object TalnolorUtils {
     @JvmStatic
     @JvmOverloads
     fun addMessages(
-        messages: MutableList<in Message2>,
+        messages: MutableList<in Message>,
         msgL: List<HCIMessage>?,
         common: HCICommon?,
         isGlobal: Boolean,
@@ -308,7 +308,7 @@ object TalnolorUtils {
 
     @JvmStatic
     fun addMessagesWithOffset(
-        messages: MutableList<in Message2>,
+        messages: MutableList<in Message>,
         msgL: List<HCIMessage>?,
         common: HCICommon?,
         isGlobal: Boolean,
@@ -318,7 +318,7 @@ object TalnolorUtils {
 
     @JvmStatic
     fun appendMessages(
-        messages: MutableList<in Message2>,
+        messages: MutableList<in Message>,
         msgL: List<HCIMessage>?,
         common: HCICommon?,
         isGlobal: Boolean,
@@ -328,7 +328,7 @@ object TalnolorUtils {
 
     @JvmStatic
     fun fillMessages(
-        messages: MutableList<in Message2>,
+        messages: MutableList<in Message>,
         msgL: List<HCIMessage>?,
         common: HCICommon?,
         isGlobal: Boolean,
@@ -338,14 +338,14 @@ object TalnolorUtils {
 
     /** The message of a HIM message of the operator. */
     @JvmStatic
-    fun createMessage(msg: HCIHimMessage, common: HCICommon, isGlobal: Boolean, referenceName: String?): Message2 =
-        HimMessageMapper.applyHimMessage(Message2.MessageBuilder(), msg, common)
+    fun createMessage(msg: HCIHimMessage, common: HCICommon, isGlobal: Boolean, referenceName: String?): Message =
+        HimMessageMapper.applyHimMessage(Message.MessageBuilder(), msg, common)
             .setGlobal(isGlobal)
             .setReferenceName(referenceName)
             .build()
 
     @JvmStatic
-    fun createHimMessage(msg: HCIHimMessage, common: HCICommon, isGlobal: Boolean, referenceName: String?): Message2 =
+    fun createHimMessage(msg: HCIHimMessage, common: HCICommon, isGlobal: Boolean, referenceName: String?): Message =
         createMessage(msg, common, isGlobal, referenceName)
 
     private fun toMessage(
@@ -355,8 +355,8 @@ object TalnolorUtils {
         referenceName: String?,
         priority: Int,
         offset: Int
-    ): Message2? {
-        val builder = Message2.MessageBuilder()
+    ): Message? {
+        val builder = Message.MessageBuilder()
         when (msg.type) {
             HCIMessageType.HIM -> {
                 val him = getOrNull(common.himL, msg.himX) ?: return null

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 data class TariffData(
-    val messages: List<Message2> = mutableListOf(),
+    val messages: List<Message> = mutableListOf(),
     val totalPrice: TariffPrice? = null,
     val externalContent: ExternalContentObject? = null,
     val quickActionExternalContent: ExternalContentObject? = null,

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.data.TariffFare")
 data class TariffFare(
-    val messages: List<Message2> = ArrayList(),
+    val messages: List<Message> = ArrayList(),
     val name: String? = null,
     val description: String? = null,
     val details: String? = null,
@@ -30,5 +30,5 @@ data class TariffFare(
      */
     override fun getMessageCount(): Int = messages.size
 
-    override fun getMessage(index: Int): Message2? = CollectionUtils.getItem(messages, index)
+    override fun getMessage(index: Int): Message? = CollectionUtils.getItem(messages, index)
 }

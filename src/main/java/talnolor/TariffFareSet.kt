@@ -19,7 +19,7 @@ import kotlinx.serialization.internal.GeneratedSerializer
  */
 @Serializable(with = TariffFareSet.TariffFareSetSerializer::class)
 class TariffFareSet(
-    val messages: List<Message2> = ArrayList(),
+    val messages: List<Message> = ArrayList(),
     val name: String? = null,
     val description: String? = null,
     val fares: List<TariffFare> = ArrayList(),
@@ -28,7 +28,7 @@ class TariffFareSet(
     val targetSectionIndex: Int = -1,
 ) : InfoHeaderItem {
 
-    override fun getMessage(position: Int): Message2? {
+    override fun getMessage(position: Int): Message? {
         return messages.getOrNull(position)
     }
 
@@ -80,7 +80,7 @@ class TariffFareSet(
          * seen1 bit masks. All seven elements are optional.
          */
         override val descriptor: SerialDescriptor = buildClassSerialDescriptor("de.talnolor.data.TariffFareSet") {
-            element("messages", ListSerializer(Message2.serializer()).descriptor, isOptional = true)
+            element("messages", ListSerializer(Message.serializer()).descriptor, isOptional = true)
             element("name", String.serializer().nullable.descriptor, isOptional = true)
             element("description", String.serializer().nullable.descriptor, isOptional = true)
             element("fares", ListSerializer(TariffFare.serializer()).descriptor, isOptional = true)
@@ -91,7 +91,7 @@ class TariffFareSet(
 
         override fun childSerializers(): Array<KSerializer<*>> {
             return arrayOf<KSerializer<*>>(
-                ListSerializer(Message2.serializer()),
+                ListSerializer(Message.serializer()),
                 String.serializer().nullable,
                 String.serializer().nullable,
                 ListSerializer(TariffFare.serializer()),
@@ -107,7 +107,7 @@ class TariffFareSet(
             // Bit n records that element n was read. For example, reading only name and fares
             // gives 2 or 8 = 10.
             var seen1 = 0
-            var messages: List<Message2>? = null
+            var messages: List<Message>? = null
             var name: String? = null
             var description: String? = null
             var fares: List<TariffFare>? = null
@@ -120,7 +120,7 @@ class TariffFareSet(
             // Sequential input supplies every element in order, so all seven bits are set: 127 =
             // 0b1111111.
             if (input.decodeSequentially()) {
-                messages = input.decodeSerializableElement(desc, 0, ListSerializer(Message2.serializer()), null)
+                messages = input.decodeSerializableElement(desc, 0, ListSerializer(Message.serializer()), null)
                 name = input.decodeNullableSerializableElement(desc, 1, String.serializer(), null)
                 description = input.decodeNullableSerializableElement(desc, 2, String.serializer(), null)
                 fares = input.decodeSerializableElement(desc, 3, ListSerializer(TariffFare.serializer()), null)
@@ -134,7 +134,7 @@ class TariffFareSet(
                         -1 -> break // we're done
 
                         0 -> {
-                            messages = input.decodeSerializableElement(desc, 0, ListSerializer(Message2.serializer()), messages)
+                            messages = input.decodeSerializableElement(desc, 0, ListSerializer(Message.serializer()), messages)
                             seen1 = seen1 or 1
                         }
 
@@ -177,7 +177,7 @@ class TariffFareSet(
             // A set bit means the variable was assigned from a non-nullable decode, which makes
             // the casts hold. A clear bit yields the constructor default instead.
             return TariffFareSet(
-                messages = if (seen1 and 0x00000001 == 0) ArrayList() else messages as List<Message2>,
+                messages = if (seen1 and 0x00000001 == 0) ArrayList() else messages as List<Message>,
                 name = name,
                 description = description,
                 fares = if (seen1 and 0x00000008 == 0) ArrayList() else fares as List<TariffFare>,
@@ -196,7 +196,7 @@ class TariffFareSet(
             val output = encoder.beginStructure(desc)
 
             if (output.shouldEncodeElementDefault(desc, 0) || value.messages.isNotEmpty()) {
-                output.encodeSerializableElement(desc, 0, ListSerializer(Message2.serializer()), value.messages)
+                output.encodeSerializableElement(desc, 0, ListSerializer(Message.serializer()), value.messages)
             }
 
             if (output.shouldEncodeElementDefault(desc, 1) || value.name != null) {

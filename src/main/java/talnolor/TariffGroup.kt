@@ -17,7 +17,7 @@ data class TariffGroup(
     val tariffDefinitions: List<TariffDefinition>,
     @JvmField
     val icon: String?,
-    val messages: List<Message2?> = ArrayList()
+    val messages: List<Message?> = ArrayList()
 ) : LocationListSource {
     override fun getLocations(): List<TariffDefinition> {
         return tariffDefinitions
@@ -26,7 +26,7 @@ data class TariffGroup(
     /**
      * An index out of range yields null rather than throwing.
      */
-    override fun getMessage(index: Int): Message2? = messages.getOrNull(index)
+    override fun getMessage(index: Int): Message? = messages.getOrNull(index)
 
     override fun getMessageCount(): Int = messages.size
 }

@@ -29,7 +29,7 @@ data class TariffInfo(
     @JvmField
     val fareSets: List<TariffFareSet>? = null,
     @JvmField
-    val messages: List<Message2> = ArrayList(),
+    val messages: List<Message> = ArrayList(),
     @JvmField
     val startSectionIndex: Int = -1,
     @JvmField
@@ -47,7 +47,7 @@ data class TariffInfo(
     /**
      * An index out of range gives null instead of throwing.
      */
-    override fun getMessage(index: Int): Message2? = messages.getOrNull(index)
+    override fun getMessage(index: Int): Message? = messages.getOrNull(index)
 
     override fun getMessageCount(): Int = messages.size
 }

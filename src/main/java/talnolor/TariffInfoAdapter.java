@@ -147,10 +147,10 @@ public class TariffInfoAdapter extends RecyclerView.Adapter {
      * to getMessageCount() - 1.
      */
     public static class TariffData implements LocationListSource {
-        public final List<Message2> messages;
+        public final List<Message> messages;
         public final List<TariffInfo> tariffs;
 
-        public TariffData(List<Message2> messages, List<TariffInfo> tariffs) {
+        public TariffData(List<Message> messages, List<TariffInfo> tariffs) {
             this.messages = messages;
             this.tariffs = tariffs;
         }
@@ -161,7 +161,7 @@ public class TariffInfoAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public Message2 getMessage(int trackLocPos) {
+        public Message getMessage(int trackLocPos) {
             return messages.get(trackLocPos);
         }
 

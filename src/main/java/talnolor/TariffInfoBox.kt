@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.data.TariffInfoBox")
 data class TariffInfoBox(
 
-    val messages: List<Message2> = ArrayList(),
+    val messages: List<Message> = ArrayList(),
 
     /**
      * An optional collection of fare sets.
@@ -62,7 +62,7 @@ data class TariffInfoBox(
     /**
      * An index outside the list gives null instead of throwing.
      */
-    override fun getMessage(index: Int): Message2? = messages.getOrNull(index)
+    override fun getMessage(index: Int): Message? = messages.getOrNull(index)
 
     override fun getMessageCount(): Int = messages.size
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 @SerialName("de.talnolor.data.TariffInfoBoxGroup")
 data class TariffInfoBoxGroup(
     @JvmField
-    val messages: List<Message2> = ArrayList(),
+    val messages: List<Message> = ArrayList(),
     @JvmField
     val caption: String? = null,
     @JvmField

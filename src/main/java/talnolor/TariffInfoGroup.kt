@@ -15,7 +15,7 @@ data class TariffInfoGroup(
     @JvmField
     val infoBoxes: List<TariffInfo> = ArrayList(),
     @JvmField
-    val messages: List<Message2> = ArrayList()
+    val messages: List<Message> = ArrayList()
 ) : LocationListSource {
 
     override fun getLocations(): List<TariffInfo> = infoBoxes
@@ -23,7 +23,7 @@ data class TariffInfoGroup(
     /**
      * An index out of range gives null instead of throwing.
      */
-    override fun getMessage(index: Int): Message2? = messages.getOrNull(index)
+    override fun getMessage(index: Int): Message? = messages.getOrNull(index)
 
     override fun getMessageCount(): Int = messages.size
 }

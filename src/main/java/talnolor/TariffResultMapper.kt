@@ -18,7 +18,7 @@ object TariffResultMapper {
      */
     @JvmStatic
     fun createTariffResult(result: HCITariffResult, refs: List<HCITariffRef>?, baseTrfCtx: String?, commonData: HCICommon?): TariffData {
-        val messages = ArrayList<Message2>()
+        val messages = ArrayList<Message>()
         if (commonData != null) {
             TalnolorUtils.addMessages(messages, result.msgL, commonData, false, priority = 0)
         }
@@ -33,7 +33,7 @@ object TariffResultMapper {
             }
 
             fun createFareSet(source: HCITariffFareSet): TariffFareSet {
-                val fareSetMessages = ArrayList<Message2>()
+                val fareSetMessages = ArrayList<Message>()
                 if (commonData != null) {
                     TalnolorUtils.addMessages(fareSetMessages, source.msgL, commonData, false, priority = 0)
                 }
@@ -50,7 +50,7 @@ object TariffResultMapper {
                     }
 
                     return@mapIndexed run {
-                        val messages = ArrayList<Message2>()
+                        val messages = ArrayList<Message>()
                         if (commonData != null) {
                             TalnolorUtils.addMessages(messages, source.msgL, commonData, false, priority = 0)
                         }
@@ -127,12 +127,12 @@ object TariffResultMapper {
         val infoGroups = ArrayList<TariffInfoBoxGroup>()
         if (commonData != null && result.tariffInfoBoxGroupL != null) {
             for (source in result.tariffInfoBoxGroupL) {
-                val groupMessages = ArrayList<Message2>()
+                val groupMessages = ArrayList<Message>()
                 TalnolorUtils.addMessages(groupMessages, source.msgL, commonData, false, priority = 0)
 
                 var infoBoxes = ArrayList<TariffInfoBox>()
                 for (infoBox in source.tariffInfoBoxL) {
-                    val messages = ArrayList<Message2>()
+                    val messages = ArrayList<Message>()
                     TalnolorUtils.addMessages(messages, infoBox.msgL, commonData, false, priority = 0)
 
                     // An absent or out-of-range icon index yields no icon instead of an exception.

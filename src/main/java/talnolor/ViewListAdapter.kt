@@ -104,7 +104,7 @@ open class ViewListAdapter<T : MessageContainer?> : ProviderBase<T> {
         val factory = TaggedMessageViewFactory(context, isClickable)
 
         for (i in 0..<messageList!!.size) {
-            val msg: Message2 = messageList!!.get(i)
+            val msg: Message = messageList!!.get(i)
             val rules: FilterRule = messageListener!!.getRule(msg)!!
             val v: View = factory.createView(msg, rules, connection)
             // A view is clickable only when the adapter allows clicks and the message is a
@@ -114,7 +114,7 @@ open class ViewListAdapter<T : MessageContainer?> : ProviderBase<T> {
         }
     }
 
-    override fun prepareMessages(messages: MutableList<Message2>) {
+    override fun prepareMessages(messages: MutableList<Message>) {
         val b: MessageTextBuilder = MessageTextBuilder(messageListener)
 
         // remove duplicates
@@ -130,13 +130,13 @@ open class ViewListAdapter<T : MessageContainer?> : ProviderBase<T> {
         // Child messages that duplicate a top-level message are dropped, so each message is shown
         // once.
         for (tagged in l) {
-            val subMsgs: MutableList<Message2> = tagged.childMessages
+            val subMsgs: MutableList<Message> = tagged.childMessages
             b.removeDuplicates(subMsgs)
 
             // remove if message is already globally present
-            val it: MutableIterator<Message2> = subMsgs.iterator()
+            val it: MutableIterator<Message> = subMsgs.iterator()
             while (it.hasNext()) {
-                val msg: Message2 = it.next()
+                val msg: Message = it.next()
                 var found: Boolean = false
                 for (m in messages) {
                     if (b.isDuplicate(msg, m, true)) {
@@ -164,9 +164,9 @@ open class ViewListAdapter<T : MessageContainer?> : ProviderBase<T> {
         }
 
         // remove synchron message entries unless their rule type is 5
-        val it: MutableIterator<Message2> = messages.iterator()
+        val it: MutableIterator<Message> = messages.iterator()
         while (it.hasNext()) {
-            val msg: Message2 = it.next()
+            val msg: Message = it.next()
             // getRules is called for every synchronous message, so messageListener must be
             // non-null here.
             if (msg.synchronous && messageListener!!.getRule(msg)!!.type != 5) {

@@ -16,7 +16,7 @@ import talnolor.Infotext
 import talnolor.JourneyAttribute
 import talnolor.JourneyBase
 import talnolor.JsonSerializers
-import talnolor.Message2
+import talnolor.Message
 import talnolor.Named
 import talnolor.OperationInfo
 import talnolor.ProductStatus
@@ -77,7 +77,7 @@ open class Location() : Serializable, InfoHeaderItem {
     /**
      * Meldungen
      */
-    private var messages: List<Message2>? = null
+    private var messages: List<Message>? = null
 
     /**
      * Central stop location
@@ -273,7 +273,7 @@ open class Location() : Serializable, InfoHeaderItem {
     }
 
     @Synchronized
-    fun setMessages(messages: List<Message2>?) {
+    fun setMessages(messages: List<Message>?) {
         this.messages = messages
     }
 
@@ -312,7 +312,7 @@ open class Location() : Serializable, InfoHeaderItem {
     } else messages!!.size
 
     @Synchronized
-    override fun getMessage(pos: Int): Message2? = if (messages == null || pos < 0 || pos >= messages!!.size) {
+    override fun getMessage(pos: Int): Message? = if (messages == null || pos < 0 || pos >= messages!!.size) {
         null
     } else messages!![pos]
 

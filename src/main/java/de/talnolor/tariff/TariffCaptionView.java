@@ -20,7 +20,7 @@ import de.talnolor.utils.ViewUtils;
 import talnolor.FilteredLoader;
 import talnolor.InfoHeaderItem;
 import talnolor.ItemProvider;
-import talnolor.Message2;
+import talnolor.Message;
 import talnolor.MessageIconSpan;
 import talnolor.MessageMapping;
 
@@ -109,7 +109,7 @@ public class TariffCaptionView extends FrameLayout
             MessageMapping messageMapping = MessageMapping.getInstance(getContext());
             ItemProvider messageContainer = messageMapping.messageMap.get("TariffDetailsFareSetHeaderInfo");
 
-            List<Message2> messages = new FilteredLoader.FilteringList(messageContainer).filter(header);
+            List<Message> messages = new FilteredLoader.FilteringList(messageContainer).filter(header);
 
             List<Integer> iconResIds = new ArrayList<>();
 
@@ -120,7 +120,7 @@ public class TariffCaptionView extends FrameLayout
 
             for (int i = 0; i < messages.size(); i++)
             {
-                Message2 message = messages.get(i);
+                Message message = messages.get(i);
                 ssb.append(" ");
                 int id = ImageUtils.getMessageIconResIdByType(context, message);
                 ssb.append(" ", new MessageIconSpan(context, id), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

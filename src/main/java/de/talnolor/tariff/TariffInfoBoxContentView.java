@@ -20,7 +20,7 @@ import de.talnolor.utils.ViewUtils;
 
 import talnolor.FilteredLoader;
 import talnolor.ItemProvider;
-import talnolor.Message2;
+import talnolor.Message;
 import talnolor.MessageIconSpan;
 import talnolor.MessageMapping;
 import talnolor.TariffInfo;
@@ -78,7 +78,7 @@ public class TariffInfoBoxContentView extends ConstraintLayout
 
         // Messages of the given container, filtered against this tariff info; each contributes one
         // header icon, in order.
-        List<Message2> messages = new FilteredLoader.FilteringList(messageContainer).filter(tariffInfo);
+        List<Message> messages = new FilteredLoader.FilteringList(messageContainer).filter(tariffInfo);
 
         List<Integer> iconResIds = new ArrayList<>();
 
@@ -89,7 +89,7 @@ public class TariffInfoBoxContentView extends ConstraintLayout
 
         for (int i = 0; i < messages.size(); i++)
         {
-            Message2 message = messages.get(i);
+            Message message = messages.get(i);
             ssb.append(" ");
             int id = ImageUtils.getMessageIconResIdByType(context, message);
             ssb.append(" ", new MessageIconSpan(context, id), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -21,7 +21,7 @@ import de.talnolor.utils.ViewUtils;
 import talnolor.ClickHandler;
 import talnolor.InfoHeaderItem;
 import talnolor.ItemAdapter;
-import talnolor.Message2;
+import talnolor.Message;
 import talnolor.MessageMapping;
 import talnolor.TariffDefinition;
 import talnolor.TariffGroup;
@@ -268,10 +268,10 @@ public class TariffListAdapter extends ViewHolderAdapter {
             groups = new ArrayList<>();
         } else if (mode == MainConfig.TariffListMode.UNGROUPED) {
             List<TariffDefinition> definitions = new ArrayList<>();
-            List<Message2> messages = new ArrayList<>();
+            List<Message> messages = new ArrayList<>();
             for (TariffGroup tariffGroup : t.tariffGroups) {
                 definitions.addAll(tariffGroup.tariffDefinitions);
-                for (Message2 message : tariffGroup.getMessages()) {
+                for (Message message : tariffGroup.getMessages()) {
                     messages.add(message);
                 }
             }

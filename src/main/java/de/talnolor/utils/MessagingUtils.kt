@@ -42,7 +42,7 @@ object MessagingUtils {
          * message has none or no context was set with [init].
          */
         @JvmStatic
-        fun getTariffLink(message: talnolor.Message2, connection: talnolor.Connection?): talnolor.ExternalLink? {
+        fun getTariffLink(message: talnolor.Message, connection: talnolor.Connection?): talnolor.ExternalLink? {
             val content = message.externalContent ?: return null
             val ctx = context ?: return null
             return talnolor.TariffLauncher.buildTariff(ctx, content, null).also { it.connection = connection }
