@@ -6,7 +6,7 @@ import android.view.View
  * The mode is fixed when the listener is built and picks the action.
  */
 class ActionClickListener2(
-    private val actions: ConnectionRequestScreen2,
+    private val actions: ConnectionRequestActions,
     private val mode: Int
 ) : View.OnClickListener {
     override fun onClick(v: View) {

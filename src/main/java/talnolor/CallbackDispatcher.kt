@@ -43,7 +43,7 @@ class CallbackDispatcher(val o: Any) : OnlineOfflineSearchButton.OnModeChangedLi
     }
 
     override fun onActionsChanged(parent: View, actionsVisible: Boolean) {
-        val requestScreen = o as ConnectionRequestScreen2
+        val requestScreen = o as ConnectionRequestActions
         requestScreen.startRequest(actionsVisible)
     }
 

@@ -102,7 +102,7 @@ class ClickHandler(
                 PushSubscriptions.runInBackground(f.requireContext(), ActionRunnable2(f, 14))
             }
             25 -> {
-                val f = target as ConnectionRequestScreen2
+                val f = target as ConnectionRequestActions
                 f.showOptions()
             }
             26 -> {

@@ -16,7 +16,7 @@ public final class ConnectionRequestLocationListener implements LocationSelectio
      */
     @Override
     public final void onLocationSelected(Location selectedLocation, int fieldId) {
-        ConnectionRequestScreen2 requestScreen  = screen.requestActions;
+        ConnectionRequestActions requestScreen  = screen.requestActions;
         requestScreen.resultHandler.onLocationSelected(selectedLocation, fieldId);
         requestScreen.updateFooter();
     }

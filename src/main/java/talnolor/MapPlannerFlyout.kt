@@ -41,7 +41,7 @@ class MapPlannerFlyout(
      */
     private val fragmentLazy = lazy(PlannerFragmentFactory)
 
-    var plannerPresenter: ConnectionRequestScreen2? = null
+    var plannerPresenter: ConnectionRequestActions? = null
     var onShowCallback: (() -> Unit)? = null
     var onHideCallback: (() -> Unit)? = null
 
@@ -75,7 +75,7 @@ class MapPlannerFlyout(
         // Keeps plannerPresenter in step with the store's active screen; a screen of any other
         // type sets it to null.
         ConnectionRequestStore.activeScreen.observe(owner, Observer {
-            plannerPresenter = it as? ConnectionRequestScreen2
+            plannerPresenter = it as? ConnectionRequestActions
         })
     }
 

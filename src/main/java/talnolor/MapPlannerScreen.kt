@@ -22,7 +22,7 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
     private val headerViewHolder by lazy { PlannerHeader(requireContext(), provideTalnolorViewNavigation(), ResetRequestActions(this), TakeMeThereItemClickHandler(this)) }
     private lateinit var plannerConfiguration: MapPlannerConfiguration
     private lateinit var headerViewModel: ConnectionRequestViewModel
-    lateinit var requestActions: ConnectionRequestScreen2
+    lateinit var requestActions: ConnectionRequestActions
     private var tripSearchButton: View? = null
 
     private val homeNavButton by lazy {
@@ -111,7 +111,7 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
         super.setupObservers(mapConfiguration)
         val headerViewModel = headerViewModel
         val trigger = if (mapConfiguration.isTripSearchEnabled) MainConfig.AutomaticStartMode.MANUAL_ONLY else MainConfig.AutomaticStartMode.AUTOMATIC_START
-        requestActions = ConnectionRequestScreen2(headerViewModel, this, trigger, requireActivity(), provideTalnolorViewNavigation(), this)
+        requestActions = ConnectionRequestActions(headerViewModel, this, trigger, requireActivity(), provideTalnolorViewNavigation(), this)
 
         tripSearchButton = viewScreen.findViewById(R.id.button_map_trip_search)
 

@@ -9,7 +9,7 @@ class ScreenResultListener(private val owner: Any, private val kind: Int) : Bund
         // ConnectionOptionsFragment. A mismatch throws ClassCastException.
         when (kind) {
             0 -> {
-                val screen = owner as ConnectionRequestScreen2
+                val screen = owner as ConnectionRequestActions
                 val requestParams = bundle.getRequestParams<RequestParams>("de.talnolor.fragmentresults.RQ_PARAMS")
                 // The params are replaced only when they are non-null and differ, so an unchanged
                 // result does not trigger position resolution again.

@@ -40,7 +40,7 @@ class TaxiBookingFragment : BookingScreen() {
      * Created on the first tap of the start or destination field. Its requireActivity() and
      * requireContext() calls need an attached fragment.
      */
-    private val presenterLazy = lazy { ConnectionRequestScreen2(viewLazy.value, this, MainConfig.AutomaticStartMode.ANY_INPUT, requireActivity(), provideTalnolorViewNavigation(), this, taxiViewModel.conReqParams).apply { requestCallback = taxiViewModel.ConnectionCallback() } }
+    private val presenterLazy = lazy { ConnectionRequestActions(viewLazy.value, this, MainConfig.AutomaticStartMode.ANY_INPUT, requireActivity(), provideTalnolorViewNavigation(), this, taxiViewModel.conReqParams).apply { requestCallback = taxiViewModel.ConnectionCallback() } }
 
     /**
      * Lazy because requireActivity() throws before the fragment is attached. The store and factory

@@ -8,7 +8,7 @@ import de.talnolor.tracking.Webbug
 /**
  * Handles clicks on the buttons of the connection request header
  */
-class TripPlannerClickListener(val actions: ConnectionRequestScreen2, val kind: Int) :
+class TripPlannerClickListener(val actions: ConnectionRequestActions, val kind: Int) :
     View.OnClickListener {
 
     override fun onClick(view: View) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 class ValidatedRequestUpdate(
     val params: RequestParams,
     val noMoreThanOneTry: Boolean,
-    val actions: ConnectionRequestScreen2
+    val actions: ConnectionRequestActions
 ) : suspend CoroutineScope.() -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

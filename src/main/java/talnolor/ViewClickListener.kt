@@ -87,7 +87,7 @@ class ViewClickListener(val target: Any, val kind: Int) : View.OnClickListener {
             7 -> (target as KidsAppOverviewScreen).viewModel.connectionRepository.refresh()
             8 -> (target as TaxiBookingFragment).let { it.taxiViewModel.callExternalLink(it.requireActivity(), it.provideTalnolorViewNavigation()) }
             9 -> (target as TrainSearchRequestFragment).run { requestParams!!.ignoreTime = !timeCheckBox!!.isChecked; refreshViews() }
-            16 -> (target as ConnectionRequestScreen2).openRequestOptions()
+            16 -> (target as ConnectionRequestActions).openRequestOptions()
             18 -> (target as StopDetailFragment).startStopRequest()
             19 -> (target as TakeMeThereItemEditFragment).itemEditor.save()
             20 -> (target as TakeMeThereRequest).itemEditor.save()

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.navigationactions.ConnectionSearch
 import de.talnolor.ui.planner.view.ConnectionRequestHeaderView
-import talnolor.ConnectionRequestScreen2
+import talnolor.ConnectionRequestActions
 import talnolor.ConnectionRequestViewModel
 import talnolor.MenuAction
 import talnolor.NavigationAction
@@ -19,13 +19,13 @@ import talnolor.TripPlannerConfiguration
 
 /**
  * The trip planner's request form: start, destination, time and options in the request header.
- * Its actions are held by [ConnectionRequestScreen2]; a validated request opens the connection
+ * Its actions are held by [ConnectionRequestActions]; a validated request opens the connection
  * overview from there.
  */
 class ConnectionRequestScreen : TalnolorScreen(), ScreenFactory {
 
     lateinit var viewModel: ConnectionRequestViewModel
-    lateinit var requestActions: ConnectionRequestScreen2
+    lateinit var requestActions: ConnectionRequestActions
     lateinit var headerView: ConnectionRequestHeaderView
 
     /**
@@ -73,7 +73,7 @@ class ConnectionRequestScreen : TalnolorScreen(), ScreenFactory {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requestActions = ConnectionRequestScreen2(viewModel, this, searchTrigger, requireActivity(), viewNavigator, this)
+        requestActions = ConnectionRequestActions(viewModel, this, searchTrigger, requireActivity(), viewNavigator, this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
