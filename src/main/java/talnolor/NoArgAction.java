@@ -3,7 +3,7 @@ package talnolor;
 /**
  * A callback with no arguments and no result.
  */
-public interface Action2 {
+public interface NoArgAction {
 
     public void execute();
 
