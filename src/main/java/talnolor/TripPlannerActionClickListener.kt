@@ -5,7 +5,7 @@ import android.view.View
 /**
  * The mode is fixed when the listener is built and picks the action.
  */
-class ActionClickListener2(
+class TripPlannerActionClickListener(
     private val actions: ConnectionRequestActions,
     private val mode: Int
 ) : View.OnClickListener {
