@@ -46,7 +46,7 @@ class HciDepartureList(
     /**
      * A journey of the board with its departure or arrival at the station.
      */
-    class Entry(journey: HCIJourney, common: HCICommon, private val departure: Boolean) : BaseJourney2(journey, common), DepartureEntry {
+    class Entry(journey: HCIJourney, common: HCICommon, private val departure: Boolean) : BaseHciJourney(journey, common), DepartureEntry {
 
         /** An arrival board's answer names where each journey comes from as its direction text. */
         override fun getOrigin(): String? = if (departure) super.getOrigin() else hciJourney.dirTxt

@@ -15,7 +15,7 @@ import kotlin.math.roundToInt
  * its answer around now (the last one departed from and the one after it). The position at a time
  * lies on the way between the stops of its answer around that time.
  */
-open class HciMatchingJourney(hciJourney: HCIJourney, common: HCICommon) : BaseJourney2(hciJourney, common), MatchingJourney {
+open class HciMatchingJourney(hciJourney: HCIJourney, common: HCICommon) : BaseHciJourney(hciJourney, common), MatchingJourney {
 
     override fun isBase(): Boolean = hciJourney.isBase == true
 

@@ -129,7 +129,7 @@ constructor(private val appContext: Context) {
             val common = ubahnJourney?.common
             val hciJourney = ubahnJourney?.journey
             val freshJourney = if (hciJourney != null && common != null) {
-                BaseJourney2(hciJourney, common).apply {
+                BaseHciJourney(hciJourney, common).apply {
                     this.stopSequence = stopSequence
                 }
             } else {

@@ -44,7 +44,7 @@ class JourneyListRequestFactory(private val requestBuilder: TalnolorRequestBase)
                 val journey = details?.journey
                 val common = details?.common
                 if (details != null && journey != null && common != null) {
-                    BaseJourney2(journey, common).apply { stopSequence = JourneyDetails(details) }
+                    BaseHciJourney(journey, common).apply { stopSequence = JourneyDetails(details) }
                 } else {
                     null
                 }

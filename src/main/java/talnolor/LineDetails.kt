@@ -19,9 +19,9 @@ class LineDetails(
         common.prodL.getOrNull(line.prodX)?.let { ProductWrapper(it, common) }
     }
 
-    private val journeys: List<BaseJourney2> by lazy {
+    private val journeys: List<BaseHciJourney> by lazy {
         line.jnyL.map {
-            BaseJourney2(it, common).apply {
+            BaseHciJourney(it, common).apply {
                 details = JourneyDetails(it, common, ArrayList(), null, null)
             }
         }

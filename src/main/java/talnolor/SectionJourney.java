@@ -24,7 +24,7 @@ import java.util.List;
  * connection's departure and arrival for this section, and inner stops come from the section's
  * journey. Messages, product names, attributes and stops are all fixed in the constructor.
  */
-public class SectionJourney extends BaseJourney2 implements JourneySection, Journey2, JourneyStopSource {
+public class SectionJourney extends BaseHciJourney implements JourneySection, Journey2, JourneyStopSource {
 
     public final HciConnection context;
 
@@ -187,7 +187,7 @@ public class SectionJourney extends BaseJourney2 implements JourneySection, Jour
 
     @Override
     public Journey getParallelJourney(int idx) {
-        return new BaseJourney2(section.getParJnyL().get(idx), getCommon());
+        return new BaseHciJourney(section.getParJnyL().get(idx), getCommon());
     }
 
     @Override

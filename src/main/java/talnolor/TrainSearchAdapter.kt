@@ -74,7 +74,7 @@ class TrainSearchAdapter(private val context: Context) : BaseAdapter() {
                 val journey = journeys[position]
                 view.findViewById<TextView>(android.R.id.text1)?.text =
                     listOfNotNull(journey.name, journey.destination).joinToString(" \u2192 ")
-                val stop = (journey as? BaseJourney2)?.let { j -> j.hciJourney.stbStop?.let { JourneyStopData.fromFullStop(j.common, it, false) } }
+                val stop = (journey as? BaseHciJourney)?.let { j -> j.hciJourney.stbStop?.let { JourneyStopData.fromFullStop(j.common, it, false) } }
                 view.findViewById<TextView>(android.R.id.text2)?.text = listOfNotNull(
                     stop?.let { RealtimeFormatter(context).getTimeDescription(it.departureTime, it.rtDepartureTime) }, stop?.location?.name).joinToString("  ")
                 view

@@ -13,7 +13,7 @@ import de.talnolor.hci.model.HCIJourney
  * details. Its product, icon and operator come from the result's common lists; the stop sequence
  * is set once it is loaded.
  */
-open class BaseJourney2(val hciJourney: HCIJourney, val common: HCICommon) : Journey {
+open class BaseHciJourney(val hciJourney: HCIJourney, val common: HCICommon) : Journey {
 
     /** The loaded stop sequence, or null. */
     var stopSequence: AllStops? = null
