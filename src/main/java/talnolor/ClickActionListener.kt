@@ -107,7 +107,7 @@ class ClickActionListener(
             }
 
             9 -> {
-                val self = (target as BookingDetailsFragment2)
+                val self = (target as EmobilBookingDetailsFragment)
                 val viewModel = self.viewModel
                 viewModel.executeOperation(GenericOperationDto("START_USAGE"))
             }

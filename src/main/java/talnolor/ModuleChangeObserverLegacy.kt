@@ -148,11 +148,11 @@ private fun moduleChangeObserverLegacy(kind: Int, target: Any?, argument: Any?) 
                 val value = value as Order?
                 target.updateVisibilityAndToggleState()
 
-                val flag = BookingDetailsFragment2.DEFAULT_INDEX
+                val flag = EmobilBookingDetailsFragment.DEFAULT_INDEX
 
                     BindingAdapters.BookingStatusBinder(target).bindState(value)
 
-                val flag = BookingDetailsFragment2.DEFAULT_INDEX
+                val flag = EmobilBookingDetailsFragment.DEFAULT_INDEX
 
                 val value = value as OfflineFallbackEvent?
 

@@ -106,11 +106,11 @@ public class MobilityBookingJobTest {
         HostActivity activity = BookingJobTest.login(token);
         String order = book(token, "emobil", "emobil@50.1070,8.6625/" + plate, "{\"bookeeType\":\"BIKE\"}");
 
-        openTicket(activity, "stadtmobil e-mobil", BookingDetailsFragment2.class);
-        View root = fragment(activity, BookingDetailsFragment2.class).requireView();
+        openTicket(activity, "stadtmobil e-mobil", EmobilBookingDetailsFragment.class);
+        View root = fragment(activity, EmobilBookingDetailsFragment.class).requireView();
         View open = root.findViewById(de.talnolor.spf.R.id.button_xbook_start_ride);
-        StartRunner.waitFor(activity, () -> screen(activity, BookingDetailsFragment2.class).contains(plate) && open.isShown(), 15000);
-        assertTrue(screen(activity, BookingDetailsFragment2.class).contains("Hauptbahnhof Sued"));
+        StartRunner.waitFor(activity, () -> screen(activity, EmobilBookingDetailsFragment.class).contains(plate) && open.isShown(), 15000);
+        assertTrue(screen(activity, EmobilBookingDetailsFragment.class).contains("Hauptbahnhof Sued"));
 
         open.performClick();
         View end = root.findViewById(de.talnolor.spf.R.id.button_xbook_end_ride);
@@ -138,8 +138,8 @@ public class MobilityBookingJobTest {
         String start = field(http("POST", "/usage/" + order + "/operation", token, "{\"operation\":\"START_USAGE\"}"), "operationId");
         http("GET", "/usage/" + order + "/operation/" + start, token, null);
 
-        openTicket(activity, "stadtmobil e-mobil", BookingDetailsFragment2.class);
-        View end = fragment(activity, BookingDetailsFragment2.class).requireView().findViewById(de.talnolor.spf.R.id.button_xbook_end_ride);
+        openTicket(activity, "stadtmobil e-mobil", EmobilBookingDetailsFragment.class);
+        View end = fragment(activity, EmobilBookingDetailsFragment.class).requireView().findViewById(de.talnolor.spf.R.id.button_xbook_end_ride);
         assertTrue(StartRunner.waitFor(activity, end::isShown, 15000));
         end.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

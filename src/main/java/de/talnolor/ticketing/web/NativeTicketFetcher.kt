@@ -9,7 +9,7 @@ import de.talnolor.proguard.Keep
 import de.talnolor.ticketing.Ticket
 import de.talnolor.ticketing.TicketFetcher
 import talnolor.BookingNavigationViewModel
-import talnolor.BookingDetailsFragment2
+import talnolor.EmobilBookingDetailsFragment
 import talnolor.BookingScreen
 import talnolor.NextbikeBookingDetailsFragment
 import talnolor.ScreenNavigationProvider
@@ -55,7 +55,7 @@ class NativeTicketFetcher : TicketFetcher {
             "nextbike" -> NextbikeBookingDetailsFragment()
             "taxi_deutschland" -> TaxiBookingDetailsFragment()
             "tier" -> TierBookingDetailsFragment()
-            "stadtmobil_emobil" -> BookingDetailsFragment2()
+            "stadtmobil_emobil" -> EmobilBookingDetailsFragment()
             else -> null
         }
 

@@ -27,7 +27,7 @@ import de.talnolor.utils.livedata.multiMapLiveData
 import de.talnolor.utils.livedata.observeEvent
 import de.talnolor.spf.R
 
-open class BookingDetailsFragment2 : BookingDetailsFragment() {
+open class EmobilBookingDetailsFragment : BookingDetailsFragment() {
     val layoutId = de.talnolor.android.R.layout.haf_screen_emobil_booking_details
     /**
      * Resolved on first access to viewModel, from the activity's scoped provider keyed by
