@@ -7,7 +7,7 @@ import de.talnolor.maps.TileUrlProvider
  * One callback for several owners: kind picks how owner and argument are cast, and any kind other
  * than 1 to 3 treats owner as a NavigationViewModel.
  */
-class ActionFunction(val owner: Any?, val kind: Int) : Callback2<Any?, Any?> {
+class ActionFunction(val owner: Any?, val kind: Int) : ValueMapper<Any?, Any?> {
     override fun apply(u: Any?): Any? {
         return when (kind) {
             1 -> {

@@ -6,7 +6,7 @@ import de.talnolor.maps.data.MapConfiguration
 /**
  * Maps one type code to a check on the argument. The result type depends on the code, hence Any?.
  */
-class ConditionPredicate(private val type:Int) : Callback2<Any?, Any?> {
+class ConditionPredicate(private val type:Int) : ValueMapper<Any?, Any?> {
     override fun apply(t: Any?): Any? {
         return when(type){
                 TYPE_TEXT -> {

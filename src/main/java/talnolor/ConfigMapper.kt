@@ -9,7 +9,7 @@ import de.talnolor.utils.Text
  * The mode picks how the input is cast and what is returned, so input of the wrong type throws
  * ClassCastException.
  */
-class ConfigMapper(@JvmField val mMode: Int) : Callback2<Any?, Any?> {
+class ConfigMapper(@JvmField val mMode: Int) : ValueMapper<Any?, Any?> {
 
     override fun apply(o: Any?): Any? {
         return when (mMode) {

@@ -3,7 +3,7 @@ package talnolor
 import de.talnolor.data.request.events.EventGroupConfiguration
 import de.talnolor.maps.data.MapConfiguration
 
-class ConfigTester(@JvmField val mMode: Int) : Callback2<Any?, Any?> {
+class ConfigTester(@JvmField val mMode: Int) : ValueMapper<Any?, Any?> {
 
 
 	/**

@@ -14,7 +14,7 @@ import java.util.Objects;
  * The behaviour depends on fieldIndex. Index 0 builds a start station description, and any other
  * value maps an icon string to a drawable.
  */
-public final class DescriptionAndIconMapper implements Callback2 {
+public final class DescriptionAndIconMapper implements ValueMapper {
     public final int fieldIndex;
     public final Object field1;
     public final Object field2;

@@ -7,7 +7,7 @@ import de.talnolor.utils.StationTableOptionDescriptionProvider
  * One callback whose behaviour is chosen by method; dispatch and parameter must have the types
  * that branch casts to, or a ClassCastException is thrown.
  */
-class DispatchingFunction(private val dispatch: Any?, private val method: Int) : Callback2<Any?, Any?> {
+class DispatchingFunction(private val dispatch: Any?, private val method: Int) : ValueMapper<Any?, Any?> {
 
     override fun apply(parameter: Any?): Any? {
         when (method) {

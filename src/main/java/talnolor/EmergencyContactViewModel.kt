@@ -15,7 +15,7 @@ class EmergencyContactViewModel(application: Application) : AndroidViewModel(app
         canAddContact = LiveDataTransformations.map(contacts, ContactLimitMapper())
     }
 
-    class ContactLimitMapper : Callback2<List<EmergencyContact>, Boolean> {
+    class ContactLimitMapper : ValueMapper<List<EmergencyContact>, Boolean> {
         override fun apply(contacts: List<EmergencyContact>): Boolean {
             // With the limit off, adding is always allowed. Otherwise, with maxCount 5, four
             // contacts give true and five give false.

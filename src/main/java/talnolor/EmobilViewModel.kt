@@ -22,7 +22,7 @@ class EmobilViewModel(
     /**
      * Returns null when there is no usage or when its properties are not BookingBoxProperties.
      */
-    private class BookingBoxMapper : Callback2<TaxiUsageBase?, BookingBoxProperties?> {
+    private class BookingBoxMapper : ValueMapper<TaxiUsageBase?, BookingBoxProperties?> {
         override fun apply(input: TaxiUsageBase?): BookingBoxProperties? {
             val usageDto = input?.descriptor
             val properties = usageDto?.properties
@@ -30,7 +30,7 @@ class EmobilViewModel(
         }
     }
 
-    private class BoxNumberMapper : Callback2<BookingBoxProperties?, Int> {
+    private class BoxNumberMapper : ValueMapper<BookingBoxProperties?, Int> {
         override fun apply(input: BookingBoxProperties?): Int {
             // -1 means there is no box number. CarBoxPredicate treats any negative value as no
             // box.
@@ -38,14 +38,14 @@ class EmobilViewModel(
         }
     }
 
-    private class BoxNameNonEmptyMapper : Callback2<BookingBoxProperties?, Boolean> {
+    private class BoxNameNonEmptyMapper : ValueMapper<BookingBoxProperties?, Boolean> {
         override fun apply(input: BookingBoxProperties?): Boolean {
             // A null name and an empty name both count as no box.
             return input?.boxName?.isNotEmpty() ?: false
         }
     }
 
-    private class StationAvailableMapper : Callback2<Order?, Boolean> {
+    private class StationAvailableMapper : ValueMapper<Order?, Boolean> {
         override fun apply(input: Order?): Boolean {
             val order = input
             val items = order?.orderResponseDto?.items
@@ -58,7 +58,7 @@ class EmobilViewModel(
         }
     }
 
-    private class VehicleIconMapper : Callback2<VehicleType, Int> {
+    private class VehicleIconMapper : ValueMapper<VehicleType, Int> {
         /**
          * Any unknown vehicle type gets the placeholder icon.
          */
@@ -69,7 +69,7 @@ class EmobilViewModel(
         }
     }
 
-    private class BoxItemsMapper : Callback2<BookingBoxProperties?, List<PairValue<String, String>>?> {
+    private class BoxItemsMapper : ValueMapper<BookingBoxProperties?, List<PairValue<String, String>>?> {
         override fun apply(input: BookingBoxProperties?): List<PairValue<String, String>>? =
             input?.returnPlaces?.map { zp -> PairValue(zp.id.orEmpty(), zp.name.orEmpty())}
     }
@@ -150,14 +150,14 @@ class EmobilViewModel(
     }
 
     val vehicleType: LiveData<VehicleType> =
-        LiveDataTransformations.map(order, Callback2<Order?, VehicleType> {
+        LiveDataTransformations.map(order, ValueMapper<Order?, VehicleType> {
                 order -> vehicleTypeOf(order)
         })
 
     val vehicleIcon: LiveData<Int> = LiveDataTransformations.map(vehicleType, VehicleIconMapper())
 
     val vehicleLabel: LiveData<String> =
-        LiveDataTransformations.map(order, Callback2<Order?, String> { order ->
+        LiveDataTransformations.map(order, ValueMapper<Order?, String> { order ->
             val vehicle = vehicleTypeOf(order)
             val vehicleCode = order?.vehicleCode()
             when (vehicle) {
@@ -169,7 +169,7 @@ class EmobilViewModel(
         })
 
     val stationLabel: LiveData<String> =
-        LiveDataTransformations.map(order, Callback2<Order?, String> { order ->
+        LiveDataTransformations.map(order, ValueMapper<Order?, String> { order ->
             val items = order?.orderResponseDto?.items
             val firstItem = if (items != null) CollectionUtils.firstOrNull(items) else null
             val orderItem = (firstItem as? EmobilOrderItemResponseDto)
@@ -187,7 +187,7 @@ class EmobilViewModel(
     val stationAvailable: LiveData<Boolean> = LiveDataTransformations.map(order, StationAvailableMapper())
 
     val boxLabel: LiveData<String> =
-        LiveDataTransformations.map(booking, Callback2<BookingBoxProperties?, String> { properties ->
+        LiveDataTransformations.map(booking, ValueMapper<BookingBoxProperties?, String> { properties ->
             texts.context.getString(R.string.haf_xbook_emobil_box, properties?.boxName)
         })
 
@@ -202,7 +202,7 @@ class EmobilViewModel(
     val openCarFlag: LiveData<Boolean> = canOpen.multiMapLiveData(vehicleType, CarFlagPredicate)
 
     val openLabel: LiveData<String?> =
-        LiveDataTransformations.map(vehicleType, Callback2<VehicleType, String?> { vehicle ->
+        LiveDataTransformations.map(vehicleType, ValueMapper<VehicleType, String?> { vehicle ->
             when (vehicle) {
                 VehicleType.TYPE_PEDELEC -> texts.context.getString(R.string.haf_xbook_emobil_open_box)
                 VehicleType.TYPE_ECAR -> texts.context.getString(R.string.haf_xbook_emobil_open)

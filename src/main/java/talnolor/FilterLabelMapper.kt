@@ -5,7 +5,7 @@ class FilterLabelMapper(
     /**
      * 0 maps an [Order] to a comma separated label, any other value to a location pair
      */
-    val kind : Int) : Callback2<Any?, Any?> {
+    val kind : Int) : ValueMapper<Any?, Any?> {
 
   override fun apply(value: Any?): Any? {
     return when (kind) {

@@ -18,8 +18,8 @@ public class LayerTileUrlProvider implements TileUrlProvider {
 
     public final BaseHaitiLayer layer;
     public String baseUrlKey;
-    public final Callback2<TileUrlProvider, Object> onEmpty;
-    public final Callback2<TileUrlProvider, Object> onNonEmpty;
+    public final ValueMapper<TileUrlProvider, Object> onEmpty;
+    public final ValueMapper<TileUrlProvider, Object> onNonEmpty;
     public final Context context;
     public String[] hosts;
 
@@ -29,7 +29,7 @@ public class LayerTileUrlProvider implements TileUrlProvider {
     public boolean hiDpi;
     public boolean enabled;
 
-    public LayerTileUrlProvider(Context ctx, final BaseHaitiLayer layer, Callback2<TileUrlProvider, Object> onEmpty, Callback2<TileUrlProvider, Object> onNonEmpty) {
+    public LayerTileUrlProvider(Context ctx, final BaseHaitiLayer layer, ValueMapper<TileUrlProvider, Object> onEmpty, ValueMapper<TileUrlProvider, Object> onNonEmpty) {
         this.layer = layer;
         this.context = ctx;
         this.onEmpty = onEmpty;

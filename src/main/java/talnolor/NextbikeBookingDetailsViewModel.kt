@@ -21,7 +21,7 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
      */
     private val bookingState = LiveDataTransformations.map(usageDto, ReservationMapper())
     // True if one of the offered lock types requires a code to be entered
-    val codeRequired: LiveData<Boolean?> = LiveDataTransformations.map(order, object : Callback2<Order?, Boolean?> {
+    val codeRequired: LiveData<Boolean?> = LiveDataTransformations.map(order, object : ValueMapper<Order?, Boolean?> {
         override fun apply(input: Order?): Boolean? {
             val order = input
             val item = order?.orderResponseDto?.items?.firstOrNull() as? NextBikeOrderItemResponseDto
@@ -36,20 +36,20 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
      * Both lock texts stay null while codeRequired is unknown, and only switch once the order is
      * known.
      */
-    val lockDescription: LiveData<String?> = LiveDataTransformations.map(codeRequired, object : Callback2<Boolean?, String?> {
+    val lockDescription: LiveData<String?> = LiveDataTransformations.map(codeRequired, object : ValueMapper<Boolean?, String?> {
         override fun apply(input: Boolean?): String? {
             val required = input
             return if (required == null) null else contextWrapper.context.getString(if (required) R.string.haf_xbook_nextbike_enter_code else R.string.haf_xbook_nextbike_open_lock_descr)
         }
     })
-    val lockButtonText: LiveData<String?> = LiveDataTransformations.map(codeRequired, object : Callback2<Boolean?, String?> {
+    val lockButtonText: LiveData<String?> = LiveDataTransformations.map(codeRequired, object : ValueMapper<Boolean?, String?> {
         override fun apply(input: Boolean?): String? {
             val required = input
             return if (required == null) null else contextWrapper.context.getString(if (required) R.string.haf_xbook_nextbike_ok else R.string.haf_xbook_nextbike_open_lock)
         }
     })
     /** Whether the booking state carries a lock code that can be shown. */
-    val codeAvailable: LiveData<Boolean> = LiveDataTransformations.map(orderNumber, Callback2<String?, Boolean> { !it.isNullOrEmpty() })
+    val codeAvailable: LiveData<Boolean> = LiveDataTransformations.map(orderNumber, ValueMapper<String?, Boolean> { !it.isNullOrEmpty() })
     val unlockResult = SettableLiveData<Event<Boolean>>()
     val unlockResults: LiveData<Event<Boolean>> = unlockResult
     val productName = LiveDataTransformations.map(
@@ -64,7 +64,7 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
         bookingState,
         StatusMapper()
     )
-    val vehicleLabel: LiveData<String?> = LiveDataTransformations.map(bookingState, object : Callback2<NextbikeBookingStateProperties?, String?> {
+    val vehicleLabel: LiveData<String?> = LiveDataTransformations.map(bookingState, object : ValueMapper<NextbikeBookingStateProperties?, String?> {
         override fun apply(input: NextbikeBookingStateProperties?): String? {
             val number = input?.let { it.bikeNumber }
             // Without a booking state or a bike number there is no label.
@@ -112,26 +112,26 @@ class NextbikeBookingDetailsViewModel(application: Application, service: SpfServ
         } else null
     }
 
-    class ReservationMapper : Callback2<TaxiUsageBase?, NextbikeBookingStateProperties?> {
+    class ReservationMapper : ValueMapper<TaxiUsageBase?, NextbikeBookingStateProperties?> {
         override fun apply(input: TaxiUsageBase?): NextbikeBookingStateProperties? {
             val taxiUsage = input
             return (taxiUsage?.descriptor?.properties) as? NextbikeBookingStateProperties
         }
     }
 
-    class VehicleCodeMapper : Callback2<NextbikeBookingStateProperties?, String?> {
+    class VehicleCodeMapper : ValueMapper<NextbikeBookingStateProperties?, String?> {
         override fun apply(input: NextbikeBookingStateProperties?): String? = input?.let {it.code }
     }
 
-    class ProductMapper : Callback2<NextbikeBookingStateProperties?, String?> {
+    class ProductMapper : ValueMapper<NextbikeBookingStateProperties?, String?> {
         override fun apply(input: NextbikeBookingStateProperties?): String? = input?.let {it.rentalId }
     }
 
-    class ValidityMapper : Callback2<NextbikeBookingStateProperties?, Boolean?> {
+    class ValidityMapper : ValueMapper<NextbikeBookingStateProperties?, Boolean?> {
         override fun apply(input: NextbikeBookingStateProperties?): Boolean? = input?.let { it.returnViaApp }
     }
 
-    class StatusMapper : Callback2<NextbikeBookingStateProperties?, String?> {
+    class StatusMapper : ValueMapper<NextbikeBookingStateProperties?, String?> {
         override fun apply(input: NextbikeBookingStateProperties?): String? = input?.let { it.bikeType }
     }
 

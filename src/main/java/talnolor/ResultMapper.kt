@@ -12,7 +12,7 @@ import de.talnolor.utils.livedata.Event
  * Mapping function whose transformation is chosen by [kind]; [source] is the object
  * the chosen transformation works with.
  */
-class ResultMapper(val source: Any?, val kind: Int) : Callback2 {
+class ResultMapper(val source: Any?, val kind: Int) : ValueMapper {
 
     /**
      * Each kind casts source and any to fixed types; a mismatched type throws ClassCastException.

@@ -3,7 +3,7 @@ package talnolor
 import de.talnolor.map.screen.MapScreen
 import de.talnolor.maps.TileUrlProvider
 
-class ScreenFunction(val instance: Any, val type: Int) : Callback2<Any?, Any?> {
+class ScreenFunction(val instance: Any, val type: Int) : ValueMapper<Any?, Any?> {
 
     /**
      * The type selects the casts: 0 expects a MapScreen with a TileUrlProvider, and any other

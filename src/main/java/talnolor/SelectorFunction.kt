@@ -3,7 +3,7 @@ package talnolor
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.tariff.xbook.ui.ExternalLinkTaxiBookingViewModel
 
-class SelectorFunction(private val selector: Int) : Callback2<Any?, Any?> {
+class SelectorFunction(private val selector: Int) : ValueMapper<Any?, Any?> {
     /**
      * Each selector casts its input to its own type, and a mismatch throws ClassCastException. Any
      * unlisted selector, such as 6, reads a nullable AlarmType.
