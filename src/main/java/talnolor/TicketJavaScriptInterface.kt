@@ -460,7 +460,7 @@ class TicketJavaScriptInterface(
             return
         }
 
-        val interceptor = object : Callback3<Boolean> {
+        val interceptor = object : PaymentResultCallback<Boolean> {
             override fun onResult(result: Boolean) {
                 // The result is posted to the UI thread so the page gets it there.
                 AppUtils.runOnUiThread(PaymentTestResultTask(this@TicketJavaScriptInterface, serviceKey, result))
@@ -513,7 +513,7 @@ class TicketJavaScriptInterface(
             return
         }
 
-        val interceptor = object : Callback3<Result<*>> {
+        val interceptor = object : PaymentResultCallback<Result<*>> {
             override fun onResult(result: Result<*>) {
                 AppUtils.runOnUiThread(MultiTaskRunnable3(result, this@TicketJavaScriptInterface, referenceKey, 1))
             }

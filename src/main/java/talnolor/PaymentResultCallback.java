@@ -3,6 +3,6 @@ package talnolor;
 /**
  * Single-method callback receiving one result value.
  */
-public interface Callback3<T> {
+public interface PaymentResultCallback<T> {
     void onResult(T result);
 }
