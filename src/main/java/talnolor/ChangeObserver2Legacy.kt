@@ -2,7 +2,7 @@ package talnolor
 
 // Out of the build (README).
 
-// Branches of ChangeObserver2 that no caller in the tree reaches (its only caller, DirectionOptionUi, uses kind 2);
+// Branches of DirectionOptionObserver that no caller in the tree reaches (its only caller, DirectionOptionUi, uses kind 2);
 // the classes they use exist nowhere in the tree (another version). Moved here as they stood.
 @Suppress("unused")
 private fun changeObserver2LegacyBranches(kind: Int, target: Any?, value: Any?) {

@@ -25,7 +25,7 @@ class DirectionOptionUi constructor(context: Context, viewModel: RequestParamsVi
             input?.let { clickListener?.let { listener -> it.setOnClickListener(listener) } }
             val deleteButton = view.findViewById<View>(de.talnolor.spf.R.id.button_direction_delete)
             deleteButton?.setOnClickListener(DeleteClickListener())
-            observeOptions(ChangeObserver2(input, this, deleteButton, 2))
+            observeOptions(DirectionOptionObserver(input, this, deleteButton, 2))
             layout.addView(view)
         } else {
             super.addOption(layout, definition)

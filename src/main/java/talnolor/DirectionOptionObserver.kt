@@ -12,7 +12,7 @@ import de.talnolor.utils.AppUtils
  * changed value are cast, so a kind that does not match its arguments fails with a
  * ClassCastException on the first change.
  */
-class ChangeObserver2(
+class DirectionOptionObserver(
     private val first: Any?,
     private val second: Any?,
     private val third: Any?,
