@@ -11,7 +11,7 @@ import de.talnolor.utils.options.LineFilterDescriptionProvider
 
 // Out of the build (README).
 
-// Branches of ChangeObserver7 that no caller in the tree reaches (its one caller, OptionUiBuilder,
+// Branches of LineFilterSummaryObserver that no caller in the tree reaches (its one caller, OptionUiBuilder,
 // uses kind 2, i.e. the else branch); they were written for another version's classes:
 // EventListFragment (kind 0), ReturnPlaceFragment and ReturnPlaceCheckedListener (kind 1) exist
 // nowhere in the tree. Moved here as they stood.

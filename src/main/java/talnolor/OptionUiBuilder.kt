@@ -122,7 +122,7 @@ class OptionUiBuilder(
 
                     valueView.setOnClickListener(lineFilterClickListener)
 
-                    observeOptions(ChangeObserver7(this, valueView, 2))
+                    observeOptions(LineFilterSummaryObserver(this, valueView, 2))
 
                     layout.addView(valueView)
                 }

@@ -9,7 +9,7 @@ import de.talnolor.utils.options.LineFilterDescriptionProvider
  * cast. Any id other than 0 or 1 is treated as the line filter summary (ids 0 and 1:
  * ChangeObserver7Legacy.kt).
  */
-class ChangeObserver7(val first: Any, val second: Any, val id: Int) : Observer<Any?> {
+class LineFilterSummaryObserver(val first: Any, val second: Any, val id: Int) : Observer<Any?> {
     override fun onChanged(t: Any?) {
         when (id) {
             else -> {
