@@ -157,7 +157,7 @@ open class PushSubscriptionsFragment : HostFragment() {
 
         viewModel.regionAbos.observe(viewLifecycleOwner, SwitchingObserver(this, 1))
 
-        viewModel.journeyAbos.observe(viewLifecycleOwner, ChangeObserver8(this, 1))
+        viewModel.journeyAbos.observe(viewLifecycleOwner, PushSubscriptionsObserver(this, 1))
 
         viewModel.rssAbos.observe(viewLifecycleOwner, DispatchObserver(this, 2))
 
@@ -176,7 +176,7 @@ open class PushSubscriptionsFragment : HostFragment() {
         viewModel.hasRssAbos.observe(viewLifecycleOwner, SwitchingObserver(this, 0))
 
         // These observers also follow the view lifecycle and stop when the view is destroyed.
-        viewModel.loadState.observe(viewLifecycleOwner, ChangeObserver8(this, 0))
+        viewModel.loadState.observe(viewLifecycleOwner, PushSubscriptionsObserver(this, 0))
 
         // globalPauseSwitch is a mutable property, so it is copied to a local before the null
         // check to allow the smart cast. If the layout has no switch, nothing is bound.

@@ -2,12 +2,12 @@ package talnolor;
 
 import java.util.List;
 
-public final class ChangeObserver8 implements ValueChangedListener
+public final class PushSubscriptionsObserver implements ValueChangedListener
 {
   public final int type;
   public final PushSubscriptionsFragment owner;
 
-  public ChangeObserver8( PushSubscriptionsFragment owner, int type )
+  public PushSubscriptionsObserver( PushSubscriptionsFragment owner, int type )
   {
     this.type = type;
     this.owner = owner;
