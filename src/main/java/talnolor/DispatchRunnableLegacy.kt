@@ -191,7 +191,7 @@ private fun dispatchRunnableLegacy(kind: Int, target: Any?, argument: Any?) {
 }
 
 // Branch of DispatchRunnable that no caller in the tree reaches (no DispatchRunnable(.., 18)); the news
-// channel's push toggle is ClickHandler6 kind 14. TogglePushJob needs sendPushToggle, which exists
+// channel's push toggle is NewsChannelPushClickHandler kind 14. TogglePushJob needs sendPushToggle, which exists
 // nowhere (another version). Moved here as it stood.
 @Suppress("unused")
 private fun dispatchRunnableLegacyBranches(kind: Int, target: Any?, value: Any?) {

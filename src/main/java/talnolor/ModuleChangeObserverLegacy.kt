@@ -198,7 +198,7 @@ private fun moduleChangeObserverLegacy(kind: Int, target: Any?, argument: Any?) 
                         matrixHelper.connectedMessage.observe(this) { footer.setMessage(it) }
                         matrixHelper.connectionPrice.observe(this) { footer.setPrice(it) }
                         footer.setBookTicketListener(
-                            ClickHandler6(
+                            NewsChannelPushClickHandler(
                                 target,
                                 19
                             )

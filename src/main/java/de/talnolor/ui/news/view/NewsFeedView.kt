@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import de.talnolor.android.R
 import de.talnolor.data.rss.RssChannel
 import de.talnolor.utils.ViewUtils
-import talnolor.ClickHandler6
+import talnolor.NewsChannelPushClickHandler
 
 /**
  * View that displays the information of a certain feed.
@@ -75,7 +75,7 @@ class NewsFeedView @JvmOverloads constructor(
                 if (channel.hasSubscribed) de.talnolor.spf.R.string.haf_descr_news_channel_alarm_on
                 else de.talnolor.spf.R.string.haf_descr_news_channel_alarm_off
             )
-            setOnClickListener(ClickHandler6(this@NewsFeedView, 14))
+            setOnClickListener(NewsChannelPushClickHandler(this@NewsFeedView, 14))
         }
 
         val icon = channel.icon

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 /**
  * Click listener shared by several views; [kind] selects what a click on [target] does.
  */
-class ClickHandler6(val target: Any, val kind: Int) : View.OnClickListener {
+class NewsChannelPushClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (kind) {
@@ -34,7 +34,7 @@ class ClickHandler6(val target: Any, val kind: Int) : View.OnClickListener {
                     }
                 }
             }
-            else -> throw IllegalArgumentException("ClickHandler6: unknown kind $kind")
+            else -> throw IllegalArgumentException("NewsChannelPushClickHandler: unknown kind $kind")
         }
     }
 }
