@@ -223,7 +223,7 @@ class ChangeObserver4(
                         // separate object still counts as different.
                         val currentAdapter = detailsAdapter
                         if (currentAdapter == null || currentAdapter.connection !== connection) {
-                            val adapter = ConnectionDetailsAdapter2(requireActivity(),
+                            val adapter = ConnectionDetailsListAdapter(requireActivity(),
                                 object : ConnectionProvider {
                                     override fun getActiveMapViewModel(): MapViewModel? = mapViewModel
                                 }, getNavigation(), connection)

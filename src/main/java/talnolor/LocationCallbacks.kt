@@ -9,7 +9,7 @@ import de.talnolor.positioning.LocationService
  *
  * Kind 1: a LocationFlyout2 source with its Location extra (the flyout's last position). The
  * other position branches of [set] and the matrix listener were written for another version
- * (their classes exist nowhere) and stand in LocationCallbacksLegacy.kt. ConnectionDetailsAdapter2
+ * (their classes exist nowhere) and stand in LocationCallbacksLegacy.kt. ConnectionDetailsListAdapter
  * reads [source] and [extra].
  */
 class LocationCallbacks(@JvmField val source: Any?, @JvmField val extra: Any?, @JvmField val kind: Int) :

@@ -7,7 +7,7 @@ import de.talnolor.positioning.GeoPositioning
 import de.talnolor.ui.planner.matrix.MatrixView
 
 // Members of LocationCallbacks that no caller in the tree reaches: nothing constructs
-// LocationCallbacks (ConnectionDetailsAdapter2 only reads source and extra of one); the classes
+// LocationCallbacks (ConnectionDetailsListAdapter only reads source and extra of one); the classes
 // they use (CurrentPositionViewModel, PositionRequest, CoroutineLaunchers, LifecycleUtils,
 // LocationUpdateBlock, PositionTracker, PositionUpdateBlock, MatrixView, MatrixHost) exist nowhere
 // in the tree (another version). Moved here as they stood.

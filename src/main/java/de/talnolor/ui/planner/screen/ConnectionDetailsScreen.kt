@@ -76,7 +76,7 @@ import talnolor.BaseNavigator
 import talnolor.CalendarExporter
 import talnolor.Connection
 import talnolor.ConnectionCalendarEntry
-import talnolor.ConnectionDetailsAdapter2
+import talnolor.ConnectionDetailsListAdapter
 import talnolor.ConnectionListAdapter
 import talnolor.ConnectionDetailsData
 import talnolor.ConnectionDetailsExtension
@@ -198,7 +198,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
     var detailsViewModel: ConnectionDetailsViewModel? = null
     var mapConnection: Connection? = null
     var requestParams: RequestParams? = null
-    var detailsAdapter: ConnectionDetailsAdapter2? = null
+    var detailsAdapter: ConnectionDetailsListAdapter? = null
     var headerAdapter: ViewListAdapter<Connection>? = null
     var footerAdapter: ViewListAdapter<Connection>? = null
     var tariffViewModel: TariffOverviewViewModel? = null
@@ -1276,7 +1276,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
             var date: TalnolorDateTime? = null
             val tag: Any? = view?.tag
             if (tag is JourneySection) {
-                val adapter: ConnectionDetailsAdapter2? = detailsAdapter
+                val adapter: ConnectionDetailsListAdapter? = detailsAdapter
                 if (adapter != null) {
                     openJourney(getConnection(), tag)
                 }
@@ -1299,7 +1299,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
                     (getNavigation() as ScreenNavigation).push(screen, ScreenNavigation.FLAG_PUSH)
                 }
             } else if (tag is Stop) {
-                val adapter: ConnectionDetailsAdapter2? = detailsAdapter
+                val adapter: ConnectionDetailsListAdapter? = detailsAdapter
                 val connection = getConnection()
                 if (adapter != null && connection != null) {
                     var location: Location = tag.getLocation()
@@ -1420,7 +1420,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         }
     }
 
-    inner class AdapterListener : ConnectionDetailsAdapter2.DetailsListener {
+    inner class AdapterListener : ConnectionDetailsListAdapter.DetailsListener {
     }
 
     /**

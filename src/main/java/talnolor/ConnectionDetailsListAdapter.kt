@@ -27,7 +27,7 @@ import de.talnolor.utils.ViewUtils
 import haf.ConnectionProvider
 import kotlinx.coroutines.launch
 
-open class ConnectionDetailsAdapter2(
+open class ConnectionDetailsListAdapter(
     activity: ComponentActivity,
     val connectionProvider: ConnectionProvider,
     val navigation: TalnolorViewHost,
@@ -573,8 +573,8 @@ open class ConnectionDetailsAdapter2(
         val index: Int
     ) : ProductLineView.PartialSearchListener {
         /** The adapter whose data source runs the partial search (see DialogClickListener5). */
-        val adapter: ConnectionDetailsAdapter2
-            get() = this@ConnectionDetailsAdapter2
+        val adapter: ConnectionDetailsListAdapter
+            get() = this@ConnectionDetailsListAdapter
 
         val position: Int
             get() = index
