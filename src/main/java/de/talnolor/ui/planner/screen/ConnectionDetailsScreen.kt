@@ -108,7 +108,7 @@ import java.util.Calendar
 import talnolor.ConnectionTaskRunnable
 import talnolor.ConnectionDetailsRunnable
 import talnolor.ConnectionDetailsCallback
-import talnolor.ConnectionDetailsCallback2
+import talnolor.NavigationStartConfirmCallback
 import talnolor.ConnectionDetailsMapCallback
 import talnolor.ConnectionOverviewFragment
 import talnolor.ModuleChangeObserver
@@ -1556,7 +1556,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
                     ConfirmationPrompt.confirmStart(
                         screen.context,
                         true,
-                        ConnectionDetailsCallback2(screen, connection, currentNavigator)
+                        NavigationStartConfirmCallback(screen, connection, currentNavigator)
                     )
                 } else {
                     ConcurrencyUtils.runOnBackgroundThread(
