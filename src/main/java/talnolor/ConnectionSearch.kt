@@ -22,7 +22,7 @@ class ConnectionSearch(config: SearchConfig, private val params: RequestParams) 
         fun onCancel()
     }
 
-    private val repository: ConnectionRepository2 = config.repository
+    private val repository: ConnectionDataSource = config.repository
 
     /** Cancels the search's running requests. */
     @JvmField

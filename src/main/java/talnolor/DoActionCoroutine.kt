@@ -7,7 +7,7 @@ import java.util.concurrent.CancellationException
 internal class DoActionCoroutine(
     private val service: WrappingConnectionRequestService,
     private val connection: RequestService.Listener,
-    private val action: suspend ConnectionRepository2.() -> de.talnolor.utils.Result<ConnectionList>
+    private val action: suspend ConnectionDataSource.() -> de.talnolor.utils.Result<ConnectionList>
 ) {
     /**
      * Reports loading first, then either an error or the new list; a cancellation is reported

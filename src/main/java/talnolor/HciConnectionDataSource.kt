@@ -12,7 +12,7 @@ import de.talnolor.utils.getOrThrow
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class HciConnectionDataSource(context: Context) : ConnectionRepository2 {
+class HciConnectionDataSource(context: Context) : ConnectionDataSource {
     private val appContext: Context = context
     // recording mode handed to HciCommunicator, 1 to 3 following the order of JourneyFilter.Mode
     private var recordMode = 1

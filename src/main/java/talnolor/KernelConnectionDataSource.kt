@@ -6,7 +6,7 @@ import de.talnolor.jni.HLibTalnolorKernel
 import de.talnolor.jni.ProfileRequest
 import de.talnolor.utils.IconKeyProvider
 
-internal class KernelConnectionDataSource(context: Context) : ConnectionRepository2 {
+internal class KernelConnectionDataSource(context: Context) : ConnectionDataSource {
     init {
         // The instance is discarded, so only the constructor's side effects matter here.
         IconKeyProvider(context)

@@ -4,7 +4,7 @@ import de.talnolor.utils.Result
 
 suspend fun partialSearch(
         retry: Boolean,
-        connectionRepository : ConnectionRepository2,
+        connectionRepository : ConnectionDataSource,
         params : RequestParams,
         locSearch : Connection,
         reqState : Int,

@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Where a [ConnectionSearch] searches: the app's source of connections, the timetable interface.
  */
-class SearchConfig(@JvmField val repository: ConnectionRepository2) {
+class SearchConfig(@JvmField val repository: ConnectionDataSource) {
 
     companion object {
         @JvmStatic

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.transformLatest
 
-internal open class SingleSourceConnectionRepository(protected var dataSource: ConnectionRepository2, val requestKey: String?) : ConnectionRepository {
+internal open class SingleSourceConnectionRepository(protected var dataSource: ConnectionDataSource, val requestKey: String?) : ConnectionRepository {
 
     private val state = MutableStateFlow<Action>(IdleAction.instance)
     protected val requestParams = MutableStateFlow<RequestParams?>(null)
@@ -57,7 +57,7 @@ internal open class SingleSourceConnectionRepository(protected var dataSource: C
 
     }
 
-    private class RequestAction(dataSource: ConnectionRepository2, holder: ConnectionList?, block: suspend ConnectionRepository2.() -> Result<ConnectionList>) : Action(
+    private class RequestAction(dataSource: ConnectionDataSource, holder: ConnectionList?, block: suspend ConnectionDataSource.() -> Result<ConnectionList>) : Action(
             holder, block = {
         val result = dataSource.block()
         when (result) {
@@ -75,7 +75,7 @@ internal open class SingleSourceConnectionRepository(protected var dataSource: C
     })
 
 
-    private suspend fun fetchConnections(dataSource: ConnectionRepository2, requestParams: RequestParams): Result<ConnectionList> {
+    private suspend fun fetchConnections(dataSource: ConnectionDataSource, requestParams: RequestParams): Result<ConnectionList> {
         val result = dataSource.loadRoutes(requestParams)
         when (result) {
             is Result.Success -> {

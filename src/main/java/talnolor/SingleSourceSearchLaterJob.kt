@@ -3,5 +3,5 @@ package talnolor
 /**
  * Delegates entirely to saveProfile on the given source and returns its result.
  */
-private suspend fun searchLater(source: ConnectionRepository2, request: ConnectionList) =
+private suspend fun searchLater(source: ConnectionDataSource, request: ConnectionList) =
     source.saveProfile(request)

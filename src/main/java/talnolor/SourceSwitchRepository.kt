@@ -1,8 +1,8 @@
 package talnolor
 
 internal class SourceSwitchRepository(
-    val onlineDataSource: ConnectionRepository2,
-    val offlineDataSource: ConnectionRepository2
+    val onlineDataSource: ConnectionDataSource,
+    val offlineDataSource: ConnectionDataSource
 ) : SingleSourceConnectionRepository(onlineDataSource, null) {
 
     /**

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 
-class WrappingConnectionRequestService(var dataSource: ConnectionRepository2, val request: ConnectionRequestParams?) : RequestBase(), Service {
+class WrappingConnectionRequestService(var dataSource: ConnectionDataSource, val request: ConnectionRequestParams?) : RequestBase(), Service {
 
     private val jobRunner: ControlledRunner<Result<Any>> = ControlledRunner()
 
