@@ -9,6 +9,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("de.talnolor.data.ContentObject")
 data class ContentObject(
-    val type: ContentType2? = null,
+    val type: ExternalContentType? = null,
     val content: String? = null
 )

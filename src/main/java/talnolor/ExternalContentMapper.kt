@@ -12,7 +12,7 @@ object ExternalContentMapper {
         if (extCont == null) return null
         val icon = TalnolorUtils.getItemOrNull(common?.icoL, extCont.icoX)
         return ExternalContentObject(
-            content = extCont.content?.let { ContentObject(ContentType2.values().firstOrNull { type -> type.name == extCont.type }, it) },
+            content = extCont.content?.let { ContentObject(ExternalContentType.values().firstOrNull { type -> type.name == extCont.type }, it) },
             text = extCont.text,
             iconName = icon?.res
         )

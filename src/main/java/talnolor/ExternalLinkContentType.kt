@@ -3,4 +3,4 @@ package talnolor
 /**
  * The content type of an [ExternalLink], under the name the link uses.
  */
-typealias ExternalLinkContentType = ContentType2
+typealias ExternalLinkContentType = ExternalContentType

@@ -30,7 +30,7 @@ data class TariffData(
      * Returns null both when no raw result is given and when unpacking fails, so callers cannot
      * tell a missing booking from an unreadable one.
      */
-    fun parseBookingResult(bookingResultRaw: String?, type: ContentType2?): TariffProductDataModel? {
+    fun parseBookingResult(bookingResultRaw: String?, type: ExternalContentType?): TariffProductDataModel? {
         if (bookingResultRaw == null) return null
         return try {
             // Combines the raw string with this object's stored booking result and reconstruction

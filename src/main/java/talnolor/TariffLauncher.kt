@@ -66,7 +66,7 @@ object TariffLauncher {
         }
         // The EOS path needs feature 3 and tariff data; without them, feature 2 may route the
         // content to a ticket list navigator instead.
-        if (isEosProduct(source.type) || source.type === ContentType2.TARIFF_WITH_LIB) {
+        if (isEosProduct(source.type) || source.type === ExternalContentType.TARIFF_WITH_LIB) {
             if (FeatureFlags.isEnabled(3) && tariffData != null) {
                 val connector = FeatureFlags.getService(TicketEosConnector::class.java) as TicketEosConnector?
                 val productData = tariffData.parseBookingResult(decoded, source.type)
@@ -78,7 +78,7 @@ object TariffLauncher {
                 ) {
                     // The three EOS product types keep their own type, while TARIFF_WITH_LIB is
                     // mapped to the generic EOS mobile shop type.
-                    val type = if (isEosProduct(source.type)) source.type else ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP
+                    val type = if (isEosProduct(source.type)) source.type else ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP
                     tariff = ExternalLink(contentObject.text, contentObject.iconName, type, decoded)
                     tariff.provider = contentObject.provider
                     val reconstructionKey = tariffData.tariffReconstructionKey
@@ -98,16 +98,16 @@ object TariffLauncher {
                         // HanseCom link; otherwise one supporting type 3 gives a Bytemark link
                         // without checking the content.
                         if (navigator.getSupportedTypes().contains(1) && navigator.canHandle(decoded, "")) {
-                            tariff = ExternalLink(contentObject.text, contentObject.iconName, ContentType2.TARIFF_WITH_HANSE_COM_LIB, decoded)
+                            tariff = ExternalLink(contentObject.text, contentObject.iconName, ExternalContentType.TARIFF_WITH_HANSE_COM_LIB, decoded)
                             return tariff
                         } else if (navigator.getSupportedTypes().contains(3)) {
-                            tariff = ExternalLink(contentObject.text, contentObject.iconName, ContentType2.TARIFF_WITH_BYTEMARK, decoded)
+                            tariff = ExternalLink(contentObject.text, contentObject.iconName, ExternalContentType.TARIFF_WITH_BYTEMARK, decoded)
                             return tariff
                         }
                     }
                 }
             }
-        } else if (source.type === ContentType2.TARIFF_WITH_WEB) {
+        } else if (source.type === ExternalContentType.TARIFF_WITH_WEB) {
             // Web tariffs need either a global ticket web URL or a shop configured for this
             // provider; the reconstruction key is null when no tariff data is given.
             if (hasTicketWebUrl() || TalnolorAppConfig.instance2
@@ -118,7 +118,7 @@ object TariffLauncher {
                 tariff = ExternalLink(contentObject.text, contentObject.iconName, source.type, decoded, contentObject.provider, s1)
                 return tariff
             }
-        } else if (source.type === ContentType2.URL_APP) {
+        } else if (source.type === ExternalContentType.URL_APP) {
             tariff = ExternalLink(contentObject.text, contentObject.iconName, source.type, decoded)
             // A URL_APP link is always returned; its first alternative is built recursively as the
             // fallback used when neither the app nor the URL can be opened.
@@ -129,7 +129,7 @@ object TariffLauncher {
                 tariff.urlAppAlternativeExternalLink = external
             }
             return tariff
-        } else if (source.type === ContentType2.URL_EXT || source.type === ContentType2.URL_UNIVERSAL || source.type === ContentType2.URL_INT_EMBEDDED || source.type === ContentType2.URL_INT || source.type === ContentType2.APP_CTX || source.type === ContentType2.TARIFF_XBOOK || source.type === ContentType2.POST_REQUEST || source.type === ContentType2.WITHOUT_CONTENT && contentObject.contentAlt.size == 0) {
+        } else if (source.type === ExternalContentType.URL_EXT || source.type === ExternalContentType.URL_UNIVERSAL || source.type === ExternalContentType.URL_INT_EMBEDDED || source.type === ExternalContentType.URL_INT || source.type === ExternalContentType.APP_CTX || source.type === ExternalContentType.TARIFF_XBOOK || source.type === ExternalContentType.POST_REQUEST || source.type === ExternalContentType.WITHOUT_CONTENT && contentObject.contentAlt.size == 0) {
             tariff = ExternalLink(contentObject.text, contentObject.iconName, source.type, decoded, contentObject.provider, null as String?)
             return tariff
         }
@@ -144,20 +144,20 @@ object TariffLauncher {
     }
 
     @JvmStatic
-    fun isEosMobileShop(type: ContentType2?): Boolean {
+    fun isEosMobileShop(type: ExternalContentType?): Boolean {
         // The three EOS product types also count as mobile shop types.
-        return type === ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP || isEosProduct(type)
+        return type === ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP || isEosProduct(type)
     }
 
     @JvmStatic
-    fun isEosProduct(type: ContentType2?): Boolean {
-        return ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_PROD === type || ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION === type || ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL === type
+    fun isEosProduct(type: ExternalContentType?): Boolean {
+        return ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP_PROD === type || ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION === type || ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL === type
     }
 
     @JvmStatic
-    fun isTariffOrUrl(type: ContentType2?): Boolean {
+    fun isTariffOrUrl(type: ExternalContentType?): Boolean {
         // Neither TARIFF_WITH_LIB nor WITHOUT_CONTENT counts here.
-        return (isEosMobileShop(type) || type === ContentType2.TARIFF_WITH_WEB || type === ContentType2.TARIFF_WITH_BYTEMARK || type === ContentType2.URL_EXT || type === ContentType2.URL_APP || type === ContentType2.URL_INT || type === ContentType2.URL_UNIVERSAL || type === ContentType2.URL_INT_EMBEDDED || type === ContentType2.APP_CTX || type === ContentType2.TARIFF_XBOOK || type === ContentType2.POST_REQUEST)
+        return (isEosMobileShop(type) || type === ExternalContentType.TARIFF_WITH_WEB || type === ExternalContentType.TARIFF_WITH_BYTEMARK || type === ExternalContentType.URL_EXT || type === ExternalContentType.URL_APP || type === ExternalContentType.URL_INT || type === ExternalContentType.URL_UNIVERSAL || type === ExternalContentType.URL_INT_EMBEDDED || type === ExternalContentType.APP_CTX || type === ExternalContentType.TARIFF_XBOOK || type === ExternalContentType.POST_REQUEST)
     }
 
     @JvmStatic
@@ -181,10 +181,10 @@ object TariffLauncher {
             // Each case returns true only after handing the link off and clears the navigation
             // only then; a case that cannot handle the link leaves the when and the method returns
             // false.
-            ContentType2.URL_EXT, ContentType2.URL_APP -> {
+            ExternalContentType.URL_EXT, ExternalContentType.URL_APP -> {
                 trackNavigation(
                     trackingName,
-                    if (link.type === ContentType2.URL_EXT) "url-external" else "url-interapp",
+                    if (link.type === ExternalContentType.URL_EXT) "url-external" else "url-interapp",
                     link.provider
                 )
                 val url = link.content
@@ -210,7 +210,7 @@ object TariffLauncher {
                 }
             }
 
-            ContentType2.URL_INT -> {
+            ExternalContentType.URL_INT -> {
                 trackNavigation(trackingName, "url-internal", link.provider)
                 val url = link.content
                 if (url != null) {
@@ -233,7 +233,7 @@ object TariffLauncher {
                 }
             }
 
-            ContentType2.URL_INT_EMBEDDED -> {
+            ExternalContentType.URL_INT_EMBEDDED -> {
                 trackNavigation(trackingName, "url-int-embedded", link.provider)
                 // Needs both a tariff definition and a non-empty URL, and hands both to the
                 // embedded tariff info screen.
@@ -259,7 +259,7 @@ object TariffLauncher {
                 }
             }
 
-            ContentType2.URL_UNIVERSAL -> {
+            ExternalContentType.URL_UNIVERSAL -> {
                 trackNavigation(trackingName, "url-universal", link.provider)
                 val url = link.content
                 // Unlike the external URL case, there is no app-id attempt and no fallback link.
@@ -271,7 +271,7 @@ object TariffLauncher {
                 }
             }
 
-            ContentType2.APP_CTX -> {
+            ExternalContentType.APP_CTX -> {
                 trackNavigation(trackingName, "appcontext", link.provider)
                 val s1 = link.content
                 // The content names the target screen or carries a "TariffSearch:" filter.
@@ -378,8 +378,8 @@ object TariffLauncher {
 
             }
 
-            ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP, ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL,
-            ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION, ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_PROD -> {
+            ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP, ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL,
+            ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION, ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP_PROD -> {
                 trackNavigation(trackingName, "library-tariff", link.provider)
                 val definition = link.tariffDefinition
                 if (definition != null) {
@@ -399,7 +399,7 @@ object TariffLauncher {
                 }
             }
 
-            ContentType2.TARIFF_WITH_WEB -> {
+            ExternalContentType.TARIFF_WITH_WEB -> {
                 trackNavigation(trackingName, "webview-tariff", link.provider)
                 // Extra data comes from the connection's tariff and is passed to the shop
                 // unchanged.
@@ -436,7 +436,7 @@ object TariffLauncher {
                 }
             }
 
-            ContentType2.TARIFF_WITH_HANSE_COM_LIB -> {
+            ExternalContentType.TARIFF_WITH_HANSE_COM_LIB -> {
                 trackNavigation(trackingName, "library-tariff", link.provider)
                 val navigator = FeatureFlags.getService(TicketListNavigator::class.java)
                 if (navigator != null) {
@@ -448,7 +448,7 @@ object TariffLauncher {
                 }
             }
 
-            ContentType2.POST_REQUEST -> try {
+            ExternalContentType.POST_REQUEST -> try {
                 // Content is a JSON object with "url" and an optional "body" sent as POST data;
                 // malformed JSON or a missing or empty URL returns false.
                 val requestObj = JSONObject(link.content)

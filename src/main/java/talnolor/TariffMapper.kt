@@ -21,7 +21,7 @@ object TariffMapper {
             val definitions = fareSet.fares.mapNotNull { fare ->
                 val link = buildConnectionTariff(context, fare.externalContent, tariff, connection)
                 // reject web tariffs when requesting non web only
-                if (byNonWeb && link?.type == ContentType2.TARIFF_WITH_WEB) {
+                if (byNonWeb && link?.type == ExternalContentType.TARIFF_WITH_WEB) {
                     null
                 } else {
                     buildTicketInfo(context, tariff, fare, connection, link)

@@ -18,16 +18,16 @@ class TicketingTariffParser {
             bookingResult: TariffBookingResult?,
             tariffContent: String,
             pwOptional: String?,
-            contentType: ContentType2?
+            contentType: ExternalContentType?
         ): TariffProductDataModel {
 
-            val isSerial = contentType == ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL
-                    || contentType == ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION
-                    || contentType == ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_PROD
+            val isSerial = contentType == ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP_SERIAL
+                    || contentType == ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION
+                    || contentType == ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP_PROD
             // Only relation and prod content is read as JSON for its PATH key. Every other content
             // type is used as the path itself.
-            val isAccessMethod = isSerial && (contentType == ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION
-                    || contentType == ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_PROD)
+            val isAccessMethod = isSerial && (contentType == ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP_RELATION
+                    || contentType == ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP_PROD)
             // Serial types read the service ID from the SVC key and get null if it cannot be read.
             // Other types use the EOS_SERVICE setting, default "talnolor".
             val ecomServiceId = if (isSerial) extractText(tariffContent, "SVC")
@@ -146,7 +146,7 @@ class TicketingTariffParser {
                 val priceCurrencyCode = matchingBookingObject.farePrice?.currency
                 // Serial types are selectable only for prod content. Other types follow the
                 // object's flatFare.
-                val isPriceSelectable = if (isSerial) contentType == ContentType2.TARIFF_WITH_EOS_MOBILE_SHOP_PROD else matchingBookingObject.flatFare
+                val isPriceSelectable = if (isSerial) contentType == ExternalContentType.TARIFF_WITH_EOS_MOBILE_SHOP_PROD else matchingBookingObject.flatFare
                 // Only this full match returns status 1 with fare details.
                 return TariffProductDataModel(
                     ticketingLibraryType = TalnolorDataTypes.TicketingLibraryType.EOS,

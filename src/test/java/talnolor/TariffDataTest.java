@@ -24,7 +24,7 @@ public class TariffDataTest {
         ext.setType("APP_CTX");
         ext.setContent("VGFyaWZmT3ZlcnZpZXdTY3JlZW4=");
         ExternalContentObject action = ExternalContentMapper.mapExternalContent(ext, null);
-        assertEquals(ContentType2.APP_CTX, action.getContent().getType());
+        assertEquals(ExternalContentType.APP_CTX, action.getContent().getType());
 
         List<TariffFareSet> sets = new ArrayList<>();
         sets.add(new TariffFareSet(new ArrayList<>(), "Einzelfahrt", null, new ArrayList<>(), null, -1, -1));

@@ -3,7 +3,7 @@ package talnolor;
 /**
  * Declaration order fixes the ordinals; reordering changes any ordinal-based encoding.
  */
-public enum ContentType2 {
+public enum ExternalContentType {
     WITHOUT_CONTENT,
     URL_EXT,
     URL_APP,
