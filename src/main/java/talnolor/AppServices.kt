@@ -1,18 +1,18 @@
 package talnolor
 
 /**
- * Keeps the app's component ([ContextHolder2]); the application sets it when it starts.
+ * Keeps the app's component ([AppComponent]); the application sets it when it starts.
  */
 object AppServices {
 
     @JvmStatic
-    var contextHolder: ContextHolder2? = null
+    var contextHolder: AppComponent? = null
 
     @JvmStatic
     @get:JvmName("currentInstance")
-    val instance: ContextHolder2?
+    val instance: AppComponent?
         get() = contextHolder
 
     @JvmStatic
-    fun getInstance(): ContextHolder2? = contextHolder
+    fun getInstance(): AppComponent? = contextHolder
 }

@@ -19,7 +19,7 @@ class HomeFragment2 : StationTableResultScreen() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        val contextHolder = AppServices.instance as ContextHolder2
+        val contextHolder = AppServices.instance as AppComponent
         presenter = ViewNavigationPresenterImpl(provideTalnolorViewNavigation())
         defaultMenuActions = true
 

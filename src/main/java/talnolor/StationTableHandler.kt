@@ -27,6 +27,6 @@ class StationTableHandler(
  * The handler that opens departure boards for [activity] in [navigation].
  */
 @Suppress("UNUSED_PARAMETER")
-fun ContextHolder2.createStationTableHandler(
+fun AppComponent.createStationTableHandler(
     activity: Activity, navigation: TalnolorViewHost, lifecycleOwner: LifecycleOwner
 ): StationTableHandler = StationTableHandler(activity, navigation)

@@ -20,7 +20,7 @@ import de.talnolor.utils.tryGetClass
 import de.talnolor.utils.tryGetValue
 import talnolor.AppContextHolder
 import talnolor.AppServices
-import talnolor.ContextHolder2
+import talnolor.AppComponent
 import talnolor.ContextHolder as ContextPreferences
 import talnolor.FeatureFlags
 import talnolor.TalnolorAppConfig
@@ -168,7 +168,7 @@ open class TalnolorApplication : Application(), androidx.work.Configuration.Prov
                 TicketTracker.tracker.init(context.applicationContext, it)
             }
 
-            AppServices.contextHolder = ContextHolder2(context)
+            AppServices.contextHolder = AppComponent(context)
             if (isPrefEnabled("webview_debugging")) {
                 WebView.setWebContentsDebuggingEnabled(true)
             }

@@ -3,7 +3,7 @@ package de.talnolor.utils
 import android.app.Activity
 import android.content.Context
 import de.talnolor.data.TalnolorDataTypes.MessageStyleType
-import talnolor.ContextHolder2
+import talnolor.AppComponent
 import talnolor.Message
 import talnolor.FilterRunnable
 import talnolor.TalnolorViewHost
@@ -106,5 +106,5 @@ object MessagingUtils {
  * The callback that shows the results of tariff searches (see [MessagingUtils.TariffHandler]) in
  * [navigation].
  */
-fun ContextHolder2.createTariffHandler(activity: Activity, navigation: TalnolorViewHost): FilterRunnable.FilterCallback =
+fun AppComponent.createTariffHandler(activity: Activity, navigation: TalnolorViewHost): FilterRunnable.FilterCallback =
     TariffNavigation(activity, navigation, false, null)

@@ -7,7 +7,7 @@ import android.content.Context
  * the application context. Screens reach it through [AppServices], [InstanceHolder] or
  * [instance] to create the launchers and handlers they need.
  */
-open class ContextHolder2(context: Context) {
+open class AppComponent(context: Context) {
 
     val context: Context = context.applicationContext
 
@@ -17,7 +17,7 @@ open class ContextHolder2(context: Context) {
 
     companion object {
         @JvmStatic
-        var instance: ContextHolder2? = null
+        var instance: AppComponent? = null
             private set
     }
 }
