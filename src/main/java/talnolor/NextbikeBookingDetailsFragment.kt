@@ -37,7 +37,7 @@ class NextbikeBookingDetailsFragment : BookingDetailsFragment() {
         viewModel.contextWrapper = BookingDurationFormatter(requireContext())
     }
 
-    class BookingDurationFormatter(context: Context) : ContextView2(context) {
+    class BookingDurationFormatter(context: Context) : NextbikeStrings(context) {
 
         /**
          * A null duration yields null. Otherwise the minutes are formatted and placed into the

@@ -14,7 +14,7 @@ import de.talnolor.utils.livedata.postEvent
 class NextbikeBookingDetailsViewModel(application: Application, service: SpfService) :
     BookingDetailsViewModel(application, service) {
 
-    var contextWrapper = ContextView2(application)
+    var contextWrapper = NextbikeStrings(application)
     /**
      * This is null unless the usage descriptor's properties are a NextbikeBookingStateProperties, so every
      * mapper built on it then yields null.

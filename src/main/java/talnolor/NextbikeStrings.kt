@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Declares no members, so it behaves exactly like PriceFormatter.
  */
-open class ContextView2(context: Context) : PriceFormatter(context)
+open class NextbikeStrings(context: Context) : PriceFormatter(context)
