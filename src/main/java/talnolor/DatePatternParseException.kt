@@ -3,7 +3,7 @@ package talnolor
 /**
  * The message quotes the input and the pattern, and gives the failing index.
  */
-class DateParseException2(
+class DatePatternParseException(
     data: String,
     errorOffset: Int,
     pattern: String,
