@@ -56,7 +56,7 @@ class RuntimeInfoFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The runtime tree is rebuilt on every view creation. The config group is inserted at
         // index 0, so it shows above the runtime entries.
-        listView.adapter = DebugInfoAdapter2().apply {
+        listView.adapter = EditableDebugInfoAdapter().apply {
             setRootNode(RuntimeInfoDump.generateRuntimeInfoNode(requireContext()).apply {
                 addChild(
                     InfoGroupNode(getString(R.string.haf_debug_config_title)).apply {

@@ -7,7 +7,7 @@ import de.talnolor.android.R
 /**
  * A [DebugInfoAdapter] that adds switch items (view type 3) and input items (view type 4).
  */
-class DebugInfoAdapter2 : DebugInfoAdapter() {
+class EditableDebugInfoAdapter : DebugInfoAdapter() {
     /**
      * Only view types 3 and 4 are built here. Every other type goes to the base adapter.
      */
