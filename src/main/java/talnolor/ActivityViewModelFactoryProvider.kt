@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 /**
  * Provides the default view model factory of the fragment's activity.
  */
-class DefaultViewModelFactoryProvider2(
+class ActivityViewModelFactoryProvider(
     val fragment: Fragment
 ) : (() -> ViewModelProvider.Factory)
 {
