@@ -17,8 +17,8 @@ class ButtonClickListener(val owner: ReminderOptionsFragment, val action: Int) :
     override fun onClick(view: View?) {
         when (action) {
             0 -> {
-                // The selected time is handled by DialogClickListener2 with action 1.
-                owner.showTimeSelection(R.array.haf_push_reminder_time_board_minutes, R.string.haf_push_reminder_board, DialogClickListener2(owner, 1))
+                // The selected time is handled by DialogConfirmClickListener with action 1.
+                owner.showTimeSelection(R.array.haf_push_reminder_time_board_minutes, R.string.haf_push_reminder_board, DialogConfirmClickListener(owner, 1))
             }
             else -> {
                 val model = owner.viewModel

@@ -1,4 +1,4 @@
-// Branches of DialogClickListener2 that no caller in the tree reaches; their classes exist nowhere. Out of the build (README).
+// Branches of DialogConfirmClickListener that no caller in the tree reaches; their classes exist nowhere. Out of the build (README).
 package talnolor
 import android.content.DialogInterface
 import de.talnolor.spf.R

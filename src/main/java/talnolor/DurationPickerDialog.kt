@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 
 /**
  * Asks for a duration in minutes, as hours and minutes; the minutes go in steps of [step]. The
- * chosen duration, at most [maxDuration], goes to [listener] (see [DialogClickListener2], kind 2).
+ * chosen duration, at most [maxDuration], goes to [listener] (see [DialogConfirmClickListener], kind 2).
  */
 class DurationPickerDialog {
     var title: CharSequence? = null
@@ -52,7 +52,7 @@ class DurationPickerDialog {
         return AlertDialog.Builder(context)
             .setTitle(title)
             .setView(content)
-            .setPositiveButton(android.R.string.ok, DialogClickListener2(this, 2))
+            .setPositiveButton(android.R.string.ok, DialogConfirmClickListener(this, 2))
             .setNegativeButton(android.R.string.cancel, null)
             .create()
     }

@@ -272,7 +272,7 @@ class MultiTaskRunnable2(val owner: Any?, val data: Any?, val id: Int) : Runnabl
                 builder.setMessage(message)
                 builder.setCancelable(true)
                 builder.setOnCancelListener(DialogCancelAction(fragment, 1))
-                builder.setPositiveButton(de.talnolor.spf.R.string.haf_back, DialogClickListener2(fragment, 3))
+                builder.setPositiveButton(de.talnolor.spf.R.string.haf_back, DialogConfirmClickListener(fragment, 3))
                 val dialog = builder.create()
                 // The content container is emptied before the error dialog shows. Cancel and the
                 // back button both go to the fragment's dialog actions.

@@ -10,7 +10,7 @@ import java.util.Calendar
  * detail, any other value a connection profile. A target of another type throws
  * ClassCastException.
  */
-class DialogClickListener2(val target: Any, val kind: Int) : DialogInterface.OnClickListener {
+class DialogConfirmClickListener(val target: Any, val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         when(kind) {
             2 -> {
