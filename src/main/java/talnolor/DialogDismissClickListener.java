@@ -9,14 +9,14 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen;
  * kind 0 only tracks the cancel and leaves the dialog open; kinds 1, 2 and any other value dismiss
  * it.
  */
-public final class DialogClickListener3 implements DialogInterface.OnClickListener {
-	public static final DialogClickListener3 TRACKING_CANCEL_LISTENER = new DialogClickListener3(0);
-	public static final DialogClickListener3 DISMISS_LISTENER = new DialogClickListener3(1);
-	public static final DialogClickListener3 DISMISS_DEFAULT_LISTENER = new DialogClickListener3(2);
+public final class DialogDismissClickListener implements DialogInterface.OnClickListener {
+	public static final DialogDismissClickListener TRACKING_CANCEL_LISTENER = new DialogDismissClickListener(0);
+	public static final DialogDismissClickListener DISMISS_LISTENER = new DialogDismissClickListener(1);
+	public static final DialogDismissClickListener DISMISS_DEFAULT_LISTENER = new DialogDismissClickListener(2);
 
 	public final int kind;
 
-	public DialogClickListener3(int i) {
+	public DialogDismissClickListener(int i) {
 		this.kind = i;
 	}
 
