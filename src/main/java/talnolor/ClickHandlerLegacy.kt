@@ -136,7 +136,7 @@ private fun kind16(target: Any, kind: Int, v: View) {
                     val builder = AlertDialog.Builder(context).apply {
                         setTitle(R.string.haf_xbook_emobil_end_ride_dialog_title)
                         setMessage(f.endRideMessage)
-                        setPositiveButton(R.string.haf_xbook_emobil_end_ride_dialog_positive, DialogClickListener6(f, 2))
+                        setPositiveButton(R.string.haf_xbook_emobil_end_ride_dialog_positive, DialogActionClickListener(f, 2))
                     }
                     builder.create().show()
                 }

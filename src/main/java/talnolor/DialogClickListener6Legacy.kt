@@ -12,7 +12,7 @@ import java.util.Calendar
 
 // Out of the build (README).
 
-// Branches of DialogClickListener6 that no caller in the tree reaches (its one caller,
+// Branches of DialogActionClickListener that no caller in the tree reaches (its one caller,
 // MultiTaskRunnable4, uses kind 5; ClickHandlerLegacy.kt's kind 2 call is out of the build too);
 // they were written for another version's classes: ReminderFragment (kind 4), DateTimePickerDialog
 // (kind 3), ApplicationInfoHolder (kind 0) and PlannerScreen (kind 2) exist nowhere in the tree,

@@ -141,7 +141,7 @@ class MultiTaskRunnable4(val target: Any?, val argument: Any?, val type: Int) : 
                         setTitle(de.talnolor.spf.R.string.haf_pushdialog_title)
                         // One title per connection, in list order. The same list goes to the click
                         // listener so a picked index maps back to its connection.
-                        setItems((argument as List<Connection>).map { ConnectionTitleFunction.INSTANCE.invoke(it) }.toTypedArray(), DialogClickListener6(argument, 5)
+                        setItems((argument as List<Connection>).map { ConnectionTitleFunction.INSTANCE.invoke(it) }.toTypedArray(), DialogActionClickListener(argument, 5)
                         )
                         setOnDismissListener(ConnectionDismissListener(target))
                         create().show()

@@ -7,7 +7,7 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
  * kind decides how target is cast; a target of the wrong type for its kind throws
  * ClassCastException.
  */
-class DialogClickListener6(val target: Any, val kind: Int) : DialogInterface.OnClickListener {
+class DialogActionClickListener(val target: Any, val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialogInterface: DialogInterface, button: Int) {
         when (kind) {
             5 -> {
