@@ -68,7 +68,7 @@ class ClickHandler4(val first: Any?, val second: Any?, val kind: Int) : View.OnC
             7 -> {
                 val viewHolder = first as ShareDialog
                 val value = second as Ref.BooleanRef
-                viewHolder.share(value.element, ForCalendarReference, ForCalendarReference2)
+                viewHolder.share(value.element, ForCalendarReference, LocationCalendarExport)
             }
             8 -> {
                 val viewHolder = first as ShareLocationDialog

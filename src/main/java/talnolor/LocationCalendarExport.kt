@@ -4,7 +4,7 @@ import android.content.Context
 
 import de.talnolor.data.Location
 
-public object ForCalendarReference2 : Function3<Context, Location, MyCalendar?, Unit> {
+public object LocationCalendarExport : Function3<Context, Location, MyCalendar?, Unit> {
     /**
      * Hands the location and its time (now when none is given) to the calendar export.
      */
