@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 @SerialName("de.talnolor.spf.service.GeoLocationDto")
-internal data class GeoLocation2 (
+internal data class SpfGeoLocationDto (
 
     val lat: Double,
     val lng: Double
