@@ -12,9 +12,9 @@ import kotlinx.coroutines.withContext
 suspend fun updateCurrentLocation(finder: LocationFinder, positioning: GeoPositioning, cancelled: Ref.BooleanRef) {
     val point: GeoPoint = positioning.point
     val accuracyInMeters: Int? = LocationUtils.getAccuracyInMeters(positioning)
-    // The flag defaults to true, so GeoPointItem2 is used unless the config sets it to false.
+    // The flag defaults to true, so ReverseLookupGeoPointItem is used unless the config sets it to false.
     val location: Location = if (MainConfig.instance.getBoolean("LOCATION_REVERSE_LOOKUP_USE_HCI", true)) {
-        val lookup = GeoPointItem2(point, finder.context, 98, accuracyInMeters)
+        val lookup = ReverseLookupGeoPointItem(point, finder.context, 98, accuracyInMeters)
         withContext(Dispatchers.Default) { lookup.reverseLookup() }
     } else {
         val lookup = GeoPointItem3(point, finder.context, 98, accuracyInMeters)

@@ -4,7 +4,7 @@ import de.talnolor.android.map.R
 import de.talnolor.app.MainConfig
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
-import talnolor.GeoPointItem2
+import talnolor.ReverseLookupGeoPointItem
 import talnolor.GeoPointItem3
 import talnolor.ReverseGeocodeCoroutine
 import talnolor.ReverseLookupCoroutine
@@ -18,7 +18,7 @@ internal suspend fun MapScreen.fetchPointLocation(scope: CoroutineScope, point: 
     // The config flag, which defaults to true, picks reverse lookup; otherwise reverse geocoding
     // is used.
     val location = if (MainConfig.instance.getBoolean("LOCATION_REVERSE_LOOKUP_USE_HCI", true)) {
-        withContext(Dispatchers.IO) { ReverseLookupCoroutine(GeoPointItem2(point, requireContext(), 0, null)) }
+        withContext(Dispatchers.IO) { ReverseLookupCoroutine(ReverseLookupGeoPointItem(point, requireContext(), 0, null)) }
     } else {
         withContext(Dispatchers.IO) { ReverseGeocodeCoroutine(GeoPointItem3(point, requireContext(), 0, null))(this) }
     }

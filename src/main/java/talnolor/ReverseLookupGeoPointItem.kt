@@ -7,5 +7,5 @@ import de.talnolor.data.GeoPoint
 /**
  * Adds nothing to GeoPointItem; all arguments pass straight through, and textRes may be null.
  */
-class GeoPointItem2(point: GeoPoint, context: Context, iconRes: Int, textRes: Int?) :
+class ReverseLookupGeoPointItem(point: GeoPoint, context: Context, iconRes: Int, textRes: Int?) :
     GeoPointItem(point, context, iconRes, textRes)
