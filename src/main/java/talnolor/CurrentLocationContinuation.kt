@@ -17,7 +17,7 @@ suspend fun updateCurrentLocation(finder: LocationFinder, positioning: GeoPositi
         val lookup = ReverseLookupGeoPointItem(point, finder.context, 98, accuracyInMeters)
         withContext(Dispatchers.Default) { lookup.reverseLookup() }
     } else {
-        val lookup = GeoPointItem3(point, finder.context, 98, accuracyInMeters)
+        val lookup = ReverseGeocodeGeoPointItem(point, finder.context, 98, accuracyInMeters)
         withContext(Dispatchers.Default) { lookup.reverseLookup() }
     }
 

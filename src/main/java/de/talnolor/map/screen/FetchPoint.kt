@@ -5,7 +5,7 @@ import de.talnolor.app.MainConfig
 import de.talnolor.data.GeoPoint
 import de.talnolor.data.Location
 import talnolor.ReverseLookupGeoPointItem
-import talnolor.GeoPointItem3
+import talnolor.ReverseGeocodeGeoPointItem
 import talnolor.ReverseGeocodeCoroutine
 import talnolor.ReverseLookupCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +20,7 @@ internal suspend fun MapScreen.fetchPointLocation(scope: CoroutineScope, point: 
     val location = if (MainConfig.instance.getBoolean("LOCATION_REVERSE_LOOKUP_USE_HCI", true)) {
         withContext(Dispatchers.IO) { ReverseLookupCoroutine(ReverseLookupGeoPointItem(point, requireContext(), 0, null)) }
     } else {
-        withContext(Dispatchers.IO) { ReverseGeocodeCoroutine(GeoPointItem3(point, requireContext(), 0, null))(this) }
+        withContext(Dispatchers.IO) { ReverseGeocodeCoroutine(ReverseGeocodeGeoPointItem(point, requireContext(), 0, null))(this) }
     }
     // A result that arrives after the given scope was cancelled is dropped.
     if (scope.isActive) {

@@ -6,7 +6,7 @@ import de.talnolor.data.GeoPoint
 /**
  * Adds nothing to GeoPointItem; all four arguments are passed through unchanged.
  */
-class GeoPointItem3(
+class ReverseGeocodeGeoPointItem(
     point: GeoPoint,
     context: Context,
     markerResource: Int,
