@@ -39,7 +39,7 @@ class MapLoadedRunnable(
             12 -> (target as StationBoardRequestFragment).apply {
                 openOptions()
             }
-            13 -> (target as HomeFragment2).apply {
+            13 -> (target as StationTableShortcutScreen).apply {
                 val request = shortcutRequest
                 // Nothing is delivered when there is no shortcut request or its params are null.
                 val requestParams = request?.requestParams ?: return

@@ -67,7 +67,7 @@ class SwitchRunnable(
 			
 			7 ->
 			{
-				val tabRequestService = (target as HomeFragment2)
+				val tabRequestService = (target as StationTableShortcutScreen)
 				tabRequestService.refresh()
 			}
 			

@@ -5,7 +5,7 @@ import androidx.core.content.pm.ShortcutManagerCompat
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.actions.RefreshMenuAction
 
-class HomeFragment2 : StationTableResultScreen() {
+class StationTableShortcutScreen : StationTableResultScreen() {
     var presenter: ResultCallback2? = null
 
     /** The request a home screen shortcut is made of: the shown station table result, if any. */
