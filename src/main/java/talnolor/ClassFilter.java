@@ -5,5 +5,5 @@ package talnolor;
  */
 public interface ClassFilter {
   boolean acceptsClass(Class<?> aClass);
-  boolean acceptsItem(Item2 item);
+  boolean acceptsItem(OneFieldSearchResultParser item);
 }

@@ -5,7 +5,7 @@ package talnolor
  * by add, equals, hashCode and toString.
  */
 internal class LockedKeySet<Key : Any>(
-    private val lock: Item2 = Item2(9),
+    private val lock: OneFieldSearchResultParser = OneFieldSearchResultParser(9),
     private val delegate: Cache<Key, Unit> = Cache(lock)
 ) : MutableSet<Key> {
     /**

@@ -27,7 +27,7 @@ import talnolor.TalnolorViewHost;
 import talnolor.HciCommunicator;
 import talnolor.HostActivity;
 import talnolor.InstanceHolder;
-import talnolor.Item2;
+import talnolor.OneFieldSearchResultParser;
 import talnolor.JourneyDetails2;
 import talnolor.LoadError;
 import talnolor.ModuleDataSource;
@@ -120,7 +120,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
                 try {
                     HCIRequest request = builder.buildRequest(query, lastPosition != null ? lastPosition.getPoint() : null, LocationUtils.getAccuracyInMeters(lastPosition));
                     HciCommunicator communicator = new HciCommunicator(context);
-                    Item2 item = new Item2(8);
+                    OneFieldSearchResultParser item = new OneFieldSearchResultParser(8);
                     items = item.parseItems(communicator.execute(contextRef, request));
                 } catch (Throwable e) {
                     String errorMessage = context.getString(de.talnolor.common.R.string.haf_error_code_SYNC_INVALID);

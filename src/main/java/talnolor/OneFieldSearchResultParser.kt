@@ -9,7 +9,7 @@ import de.talnolor.hci.model.HCIResult
  * (location type 1) gives its departure board request ([JourneyDetails2], now), any other
  * location a connection request ([RequestParams]) to it.
  */
-class Item2(private val maxItems: Int) {
+class OneFieldSearchResultParser(private val maxItems: Int) {
 
     fun parseItems(result: HCIResult?): List<RequestParams2> =
         LocationConverter().convertResultLocations(result, false)
