@@ -14,7 +14,7 @@ import de.talnolor.utils.Bindable
  * Checkbox clicks are only reported through onCheckedChange. The list must be resubmitted to
  * change the shown state.
  */
-class MapLayerSelectAdapter(private val onCheckedChange: (MapLayerSettingModel, Boolean) -> Unit) : ListAdapter<MapLayerSettingModel, MapLayerSelectAdapter.ViewHolder>(ItemDiffCallback2) {
+class MapLayerSelectAdapter(private val onCheckedChange: (MapLayerSettingModel, Boolean) -> Unit) : ListAdapter<MapLayerSettingModel, MapLayerSelectAdapter.ViewHolder>(MapLayerDiffCallback) {
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.bind(getItem(position))

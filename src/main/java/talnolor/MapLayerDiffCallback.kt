@@ -3,7 +3,7 @@ package talnolor
 import androidx.recyclerview.widget.DiffUtil
 import de.talnolor.maps.view.MapLayerSettingModel
 
-object ItemDiffCallback2 : DiffUtil.ItemCallback<MapLayerSettingModel>() {
+object MapLayerDiffCallback : DiffUtil.ItemCallback<MapLayerSettingModel>() {
     /**
      * Contents compare whole items by equality, while items compare only their layer names.
      */
