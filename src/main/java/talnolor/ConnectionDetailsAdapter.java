@@ -27,7 +27,7 @@ public class ConnectionDetailsAdapter extends SectionAdapter {
 
     @Override
     public void buildSection(int section) {
-        if (getSection(section) instanceof Journey2) {
+        if (getSection(section) instanceof JourneyConSection) {
             LocationItem journey = getSection(section);
 
             if (journey == null) {
@@ -47,8 +47,8 @@ public class ConnectionDetailsAdapter extends SectionAdapter {
             boolean isCancelDeparture = section == getSectionCount() - 1 && cancelled;
             addSectionItem(journey, false, isCancelDeparture);
 
-            // A change line is added only when the next section is also a Journey2.
-            if (getSection(section + 1) instanceof Journey2) {
+            // A change line is added only when the next section is also a JourneyConSection.
+            if (getSection(section + 1) instanceof JourneyConSection) {
                 StyledLineResourceProvider changeProvider = StyledLineResourceProvider.forChange(context);
                 addItem(new LineItem(false, changeProvider));
             }

@@ -18,7 +18,7 @@ class ConnectionPages(
     val connections: List<ConnectionSectionItem> = buildList {
         add(NavigationStartCard(context, connection, progress))
         for (i in 0 until connection.sectionCount) {
-            if (connection.getSection(i) is Journey2) {
+            if (connection.getSection(i) is JourneyConSection) {
                 add(NavigationJourneyCard(context, connection, i, progress))
             } else {
                 add(NavigationSectionCard(context, connection, i, progress))

@@ -14,7 +14,7 @@ import java.util.List;
  * Placeholder journey where nearly every getter returns null, so callers must null-check. Only the
  * name, short name, image URLs and the numeric and boolean getters return values.
  */
-public class EmptyJourney extends BaseJourney implements Journey2 {
+public class EmptyJourney extends BaseJourney implements JourneyConSection {
     @Override
     public String getAdminCode() {
         return null;

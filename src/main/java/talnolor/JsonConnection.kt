@@ -88,11 +88,11 @@ class JsonConnection : Connection {
         val conSections = JsonArray()
         json.add("cs", conSections)
 
-        // Each section must be a Journey2 or a FootwalkSection; any other type aborts the whole
+        // Each section must be a JourneyConSection or a FootwalkSection; any other type aborts the whole
         // copy.
         for (i in 0 until con.sectionCount) {
             val section: ConnectionSection = con.getSection(i)
-            val wrapper = if (section is Journey2) {
+            val wrapper = if (section is JourneyConSection) {
                 JsonJourneyConSection(section)
             } else if (section is FootwalkSection) {
                 IvConSection(section)

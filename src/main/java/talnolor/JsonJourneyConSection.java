@@ -21,11 +21,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * One constructor writes a Journey2 into the tree tagged "JourneyCS"; the other reads such a tree
+ * One constructor writes a JourneyConSection into the tree tagged "JourneyCS"; the other reads such a tree
  * back. Most getters decode from the tree on every call, and journey-level fields are delegated to
  * the wrapper.
  */
-public class JsonJourneyConSection extends JsonJourneyBase implements JourneySection, Journey2, ConSectionJson {
+public class JsonJourneyConSection extends JsonJourneyBase implements JourneySection, JourneyConSection, ConSectionJson {
     /**
      * TypeTokens keep the generic element types. toTree and fromTypedTree must use the same token
      * for a key.
@@ -40,7 +40,7 @@ public class JsonJourneyConSection extends JsonJourneyBase implements JourneySec
     public final JourneyWrapper2 journey;
     public RouteGeometry changeInfo;
 
-    public JsonJourneyConSection(Journey2 data) {
+    public JsonJourneyConSection(JourneyConSection data) {
         super(data);
         // The tree constructor rejects any other value, so this tag must stay in step with it.
         json.addProperty("class", "JourneyCS");

@@ -761,12 +761,12 @@ class JsonSerializers {
             // later adds still appear in the output.
             val cs = JsonArray()
             oConn.add("cs", cs)
-            // Each section must be a Journey2 or an FootwalkSection. Any other subtype throws, and no
+            // Each section must be a JourneyConSection or an FootwalkSection. Any other subtype throws, and no
             // JSON is returned for the whole connection.
             for (i in 0 until connection.getSectionCount()) {
                 val coSec = connection.getSection(i)
                 val jsonCoSec: ConSectionJson
-                if (coSec is Journey2) {
+                if (coSec is JourneyConSection) {
                     jsonCoSec = JsonJourneyConSection(coSec)
                 } else if (coSec is FootwalkSection) {
                     jsonCoSec = IvConSection(coSec)

@@ -87,7 +87,7 @@ open class NavigateJourneyCard(val model: NavigationJourneyCard) : NavigateCardF
         stopsListView?.setAdapter(StopListAdapter())
 
         journeyMessageListView?.let {
-            val adapter = ViewListAdapter<Journey2>(context, MessageMapping.getInstance(context).messageMap["NavigateJourney"], null)
+            val adapter = ViewListAdapter<JourneyConSection>(context, MessageMapping.getInstance(context).messageMap["NavigateJourney"], null)
             adapter.setData(model.getJourney())
             it.setAdapter(adapter)
             it.setOnItemClickListener(JourneyMessageClickListener(context))

@@ -73,8 +73,8 @@ class NavigationJourneyCard(
         return lineResourceProvider
     }
 
-    fun getJourney(): Journey2 {
-        return section as? Journey2 ?: throw IllegalArgumentException("section " + sectionIndexArg + " is not a journey")
+    fun getJourney(): JourneyConSection {
+        return section as? JourneyConSection ?: throw IllegalArgumentException("section " + sectionIndexArg + " is not a journey")
     }
 
     fun formatPlatform(forDeparture: Boolean): CharSequence {

@@ -107,7 +107,7 @@ public class NotificationTextUtils {
         return productString;
     }
 
-    public static String buildPlatformText(Context context, Journey2 pushService, CharSequence shortText, boolean isRealtime) {
+    public static String buildPlatformText(Context context, JourneyConSection pushService, CharSequence shortText, boolean isRealtime) {
         StringBuilder sb = new StringBuilder();
         // Without a push service, the result is an empty string.
         if (pushService != null) {

@@ -196,19 +196,19 @@ public class RemindersStorage {
             }
             boolean isLastJourney;
             int next = i + 1;
-            // isLastJourney is true when no later section is a Journey2.
+            // isLastJourney is true when no later section is a JourneyConSection.
             while (true) {
                 if (next >= connection.getSectionCount()) {
                     isLastJourney = true;
                     break;
                 }
-                if (connection.getSection(next) instanceof Journey2) {
+                if (connection.getSection(next) instanceof JourneyConSection) {
                     isLastJourney = false;
                     break;
                 }
                 next++;
             }
-            if (section instanceof Journey2) {
+            if (section instanceof JourneyConSection) {
                 if (isFirstAlert && alarm.firstDepartureAlert) {
                     if (scheduleStopAlert(connection, i, true, alarm.firstDepartureMinutes, startIndex, startAtDeparture, excludeStart, skipPastEvents, alarm.soundEnabled, alarm.vibrationEnabled, alarm.firstDepartureRealtime, isFirstAlert, isLastJourney, skipPastAlerts, alarm.kind)) {
                         return true;

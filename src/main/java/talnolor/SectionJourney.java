@@ -24,7 +24,7 @@ import java.util.List;
  * connection's departure and arrival for this section, and inner stops come from the section's
  * journey. Messages, product names, attributes and stops are all fixed in the constructor.
  */
-public class SectionJourney extends BaseHciJourney implements JourneySection, Journey2, JourneyStopSource {
+public class SectionJourney extends BaseHciJourney implements JourneySection, JourneyConSection, JourneyStopSource {
 
     public final HciConnection context;
 
@@ -394,7 +394,7 @@ public class SectionJourney extends BaseHciJourney implements JourneySection, Jo
         return operationDays;
     }
 
-    /** The members under their Journey2 names (the section as the alerts, navigation and storage read it). */
+    /** The members under their JourneyConSection names (the section as the alerts, navigation and storage read it). */
     @Override
     public int getPartialCount() {
         return getParallelJourneyCount();

@@ -332,10 +332,10 @@ open class SimpleNavigationManager(context: Context, routeData: Connection?, ses
                 walkSectionAction
             }
             todoAction
-        } else if (currentSection is Journey2) {
+        } else if (currentSection is JourneyConSection) {
             defaultSectionAction
         } else {
-            // Any section type other than FootwalkSection or Journey2 is rejected.
+            // Any section type other than FootwalkSection or JourneyConSection is rejected.
             throw IllegalArgumentException("Ungültiger ConSection-Typ: $currentSection")
         }
 

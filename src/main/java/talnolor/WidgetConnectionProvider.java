@@ -261,16 +261,16 @@ public class WidgetConnectionProvider extends WidgetProvider<RequestParams> {
                     if (!first && part instanceof FootwalkSection) {
                         continue;
                     }
-                    first = part instanceof Journey2;
+                    first = part instanceof JourneyConSection;
                     RemoteViews entry = new RemoteViews(context.getPackageName(), de.talnolor.android.R.layout.haf_widget_entry_conn_elem);
 
                     entry.setImageViewResource(de.talnolor.android.R.id.widget_line_haf_icon, new ProductResourceProvider(context, conn.getSection(ls)).getDrawableResourceId());
 
-                    if (part instanceof Journey2) {
-                        // Only the first Journey2 gets its name and departure platform.
+                    if (part instanceof JourneyConSection) {
+                        // Only the first JourneyConSection gets its name and departure platform.
                         if (firstJourney) {
                             entry.setTextViewText(de.talnolor.android.R.id.widget_train_name,
-                                    ((Journey2) part).getName());
+                                    ((JourneyConSection) part).getName());
                             Platform platform = part.getDepartureStop().getDeparturePlatform();
                             if (platform != null && !TextUtils.isEmpty(platform.getText())) {
                                 entrc.setTextViewText(de.talnolor.android.R.id.widget_gleis, StringUtils.formatPlatformLong(this.context, platform, R.string.haf_platform_format));

@@ -6,7 +6,7 @@ import de.talnolor.data.Stop
 import de.talnolor.ui.view.perl.PerlView
 import talnolor.AllStops
 import talnolor.Connection
-import talnolor.Journey2
+import talnolor.JourneyConSection
 import talnolor.TalnolorDateTime
 import talnolor.ViewRunnable
 
@@ -40,7 +40,7 @@ class PerlUpdater {
         date = allStops.date
     }
 
-    fun setStopSequence(journey: Journey2) {
+    fun setStopSequence(journey: JourneyConSection) {
         stops = (0 until journey.stopCount).map { journey.getStop(it) }
         date = journey.departureDate
     }

@@ -48,7 +48,7 @@ import talnolor.TalnolorAppConfig
 import talnolor.IconResIdsAdapter
 import talnolor.IllustratedMessageIconAdapter
 import talnolor.FootwalkSection
-import talnolor.Journey2
+import talnolor.JourneyConSection
 import talnolor.JourneyAttribute
 import talnolor.Connection
 import talnolor.MessageMapping
@@ -743,7 +743,7 @@ open class ConnectionView : RelativeLayout {
             if (productsText != null) {
                 val cats = StringBuilder()
                 var count = 0
-                // Individual sections other than walks are skipped. Categories of Journey2
+                // Individual sections other than walks are skipped. Categories of JourneyConSection
                 // sections are joined with " - ", so two sections give "A - B".
                 for (section in HafaslibUtils.sections(connection)) {
                     if (section is FootwalkSection) {
@@ -751,7 +751,7 @@ open class ConnectionView : RelativeLayout {
                             continue
                         }
                     }
-                    if (section is Journey2) {
+                    if (section is JourneyConSection) {
                         cats.append(if (count > 0) " - " else "")
                         cats.append(section.category)
                         count++

@@ -8,7 +8,7 @@ import de.talnolor.data.Stop;
  * A journey as one section of a connection: its stops, the partial journeys it is made of and
  * the values of its run.
  */
-public interface Journey2 extends Journey {
+public interface JourneyConSection extends Journey {
     int getStopCount();
 
     Stop getStop(int index);
