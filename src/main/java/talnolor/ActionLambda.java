@@ -28,7 +28,7 @@ public final class ActionLambda implements ResultFunction {
             }
             case 1: {
                 StationBoardRequestFragment scf = (StationBoardRequestFragment) target;
-                JourneyDetails2 it = (JourneyDetails2) p;
+                StationTableParams it = (StationTableParams) p;
                 scf.selectionState.update(it);
                 return UnitResult.INSTANCE;
             }

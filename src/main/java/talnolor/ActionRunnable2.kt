@@ -53,7 +53,7 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
             }
             5 -> {
                 val requestFragment = target as StationBoardRequestFragment
-                requestFragment.selectionState.set(JourneyDetails2(null, null, true))
+                requestFragment.selectionState.set(StationTableParams(null, null, true))
                 requestFragment.refreshMode()
                 requestFragment.clearMapSelection()
             }

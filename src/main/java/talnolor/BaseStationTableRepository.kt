@@ -9,16 +9,16 @@ import de.talnolor.utils.toFailure
 interface BaseStationTableRepository {
 
     /** The switch between online and offline source, or null when there is only one source. */
-    fun getPageRequests(): OfflineSwitch<JourneyDetails2>? = null
+    fun getPageRequests(): OfflineSwitch<StationTableParams>? = null
 
     /**
      * Whether a (further) page can be loaded for the request; [loadJourneysAfter] loads another
      * page only when converting this with toFailure yields no failure.
      */
-    fun checkScrollPossible(reqParams: JourneyDetails2): LoadError
+    fun checkScrollPossible(reqParams: StationTableParams): LoadError
 
     suspend fun loadJourneysPage(
-        reqParams: JourneyDetails2,
+        reqParams: StationTableParams,
         filter: JourneyFilter.Mode = JourneyFilter.Mode.OFF,
         recorderRequestName: String = "",
     ): Result<DepartureList>
@@ -27,7 +27,7 @@ interface BaseStationTableRepository {
      * Loads the page after the given one: the request is moved to the time of the page's last
      * entry, its departure or its arrival as the page is based.
      */
-    suspend fun loadJourneysAfter(journeysPage: DepartureList, reqParams: JourneyDetails2): Result<DepartureList> {
+    suspend fun loadJourneysAfter(journeysPage: DepartureList, reqParams: StationTableParams): Result<DepartureList> {
         // An empty list has no last entry to scroll from.
         if (journeysPage.isEmpty()) {
             return LoadError.RequestErrorCode.SCROLL_NOT_POSSIBLE.toFailure()

@@ -75,7 +75,7 @@ class CallbackDispatcher2(@JvmField val owner: Any?, @JvmField val kind: Int) :
 
     override fun getKey(): String? {
         // A null owner or a missing location gives a null key.
-        val location = (owner as JourneyDetails2?)?.location ?: return null
+        val location = (owner as StationTableParams?)?.location ?: return null
         return location.name
     }
 

@@ -14,7 +14,7 @@ class ConfigMapper(@JvmField val mMode: Int) : ValueMapper<Any?, Any?> {
     override fun apply(o: Any?): Any? {
         return when (mMode) {
             REQUEST_NOW_BUTTON_VISIBLE.mMode -> {
-                val details = o as JourneyDetails2?
+                val details = o as StationTableParams?
                 MainConfig.instance.getBoolean("REQUEST_NOW_BUTTON_SHOW", true) && details != null && details.date != null
             }
             SETTINGS_SCREEN_ENABLED.mMode -> (o as MapConfiguration).isSettingsScreenEnabled

@@ -6,7 +6,7 @@ package talnolor
 interface DepartureList : List<DepartureEntry> {
 
     /** The request this list answers. */
-    val request: JourneyDetails2
+    val request: StationTableParams
 
     /** An error the server gave together with the entries, or null. */
     val requestError: LoadError?

@@ -1,25 +1,25 @@
 package talnolor
 
-object DepartureRequest : MapRequestState<JourneyDetails2>(
-        JourneyDetails2(),
-        { JourneyDetails2(it) },
+object DepartureRequest : MapRequestState<StationTableParams>(
+        StationTableParams(),
+        { StationTableParams(it) },
         "AbfahrtRequest"
 ), DepartureRequestApi, RefreshableRequest {
 
     init {
-        val old = map[keyPrefix]?.let { RequestParams2.deserialize(JourneyDetails2::class.java, it) }
+        val old = map[keyPrefix]?.let { RequestParams2.deserialize(StationTableParams::class.java, it) }
         val persist = config.preferences.getString(
                 "STATIONTABLE_REQUEST_OPTIONS_PERSIST",
                 "OFF"
         )
-        var fresh: JourneyDetails2? =
+        var fresh: StationTableParams? =
         if (persist == "ALL" || persist == "WITHOUT_DIRECTION") {
             old
         } else {
             null
         }
         if (fresh == null) {
-            fresh = JourneyDetails2()
+            fresh = StationTableParams()
         }
         if (old != null) {
             // When the stored request was not reused, its station and date are still copied into
@@ -43,7 +43,7 @@ object DepartureRequest : MapRequestState<JourneyDetails2>(
     /**
      * Every request set is stored, as persistRequest decides.
      */
-    override fun applyRequest(connectionRefresher: JourneyDetails2) = persistRequest(connectionRefresher)
+    override fun applyRequest(connectionRefresher: StationTableParams) = persistRequest(connectionRefresher)
 
     override fun setDeparture(departure: Boolean) = modify { setIsDeparture(departure) }
 
@@ -54,7 +54,7 @@ object DepartureRequest : MapRequestState<JourneyDetails2>(
     override fun getDateTime(): TalnolorDateTime? = get().date?.let { TalnolorDateTime(it) }
 
     override fun normalizeDeparture(value: RequestParams2) {
-        val nn = value as JourneyDetails2
+        val nn = value as StationTableParams
         // An unsupported direction is switched to the other one. The other direction is not
         // checked in turn.
         if (nn.isDeparture && !config.hasStationTableTab("DEPARTURE")) {
@@ -65,7 +65,7 @@ object DepartureRequest : MapRequestState<JourneyDetails2>(
     }
 
     override fun persistRequest(rp: RequestParams2) {
-        rp as JourneyDetails2
+        rp as StationTableParams
         val persist = config.preferences.getString(
                 "STATIONTABLE_REQUEST_OPTIONS_PERSIST",
                 "OFF"
@@ -82,6 +82,6 @@ object DepartureRequest : MapRequestState<JourneyDetails2>(
     override fun refreshRequest() {
         val c = get()
         val date: TalnolorDateTime? = c.date
-        set(JourneyDetails2(c.station, date, c.isDeparture))
+        set(StationTableParams(c.station, date, c.isDeparture))
     }
 }

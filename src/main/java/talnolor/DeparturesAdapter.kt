@@ -89,7 +89,7 @@ class DeparturesAdapter(
         holder.itemView.setOnClickListener {
             listener.onStartNavigation()
             StationTableHandler(container.requireActivity(), viewNavigation)
-                .showTable(JourneyDetails2(page.location, null, true), true)
+                .showTable(StationTableParams(page.location, null, true), true)
         }
     }
 

@@ -38,9 +38,9 @@ public final class DescriptionAndIconMapper implements ValueMapper {
                 StationBoardViewModel pThis = (StationBoardViewModel) this.field1;
                 StationBoardViewModelFactory pInjector = (StationBoardViewModelFactory) this.field2;
 
-                // The input must be a JourneyDetails2 or null; any other type throws
+                // The input must be a StationTableParams or null; any other type throws
                 // ClassCastException.
-                JourneyDetails2 details = (JourneyDetails2) input;
+                StationTableParams details = (StationTableParams) input;
 
                 Objects.requireNonNull(pThis);
 

@@ -36,7 +36,7 @@ class DirectionOptionObserver(
                 val view = first as TextView?
                 val change = second as DirectionOptionUi
                 val updateVisibility = third as View?
-                val request = value as JourneyDetails2?
+                val request = value as StationTableParams?
                 if (request != null) {
                     val locations = request.directions
                     if (view != null) {

@@ -12,7 +12,7 @@ import de.talnolor.data.request.options.ui.OptionUiGroup
 /**
  * Builds the DIRECTION option itself and passes every other option type to the base builder.
  */
-class DirectionOptionUi constructor(context: Context, viewModel: RequestParamsViewModel<JourneyDetails2>, lifecycleOwner: LifecycleOwner, uiGroup: OptionUiGroup) : RequestOptionsViewBuilder<JourneyDetails2>(context, lifecycleOwner, uiGroup, viewModel) {
+class DirectionOptionUi constructor(context: Context, viewModel: RequestParamsViewModel<StationTableParams>, lifecycleOwner: LifecycleOwner, uiGroup: OptionUiGroup) : RequestOptionsViewBuilder<StationTableParams>(context, lifecycleOwner, uiGroup, viewModel) {
     @JvmField
     var clickListener: View.OnClickListener? = null
 
@@ -32,7 +32,7 @@ class DirectionOptionUi constructor(context: Context, viewModel: RequestParamsVi
         }
     }
 
-    override fun resetOption(definition: OptionUiDefinition, params: JourneyDetails2) {
+    override fun resetOption(definition: OptionUiDefinition, params: StationTableParams) {
         when (definition.type) {
             // Resetting DIRECTION clears the direction. Other types are reset by the base builder.
             OptionUiDefinition.Type.DIRECTION -> params.directions = null
@@ -44,7 +44,7 @@ class DirectionOptionUi constructor(context: Context, viewModel: RequestParamsVi
         override fun onClick(v: View) {
             // Clears the direction through modifyParams, so observers of the params see the
             // change.
-            viewModel.modifyParams { params: JourneyDetails2 -> params.directions = null }
+            viewModel.modifyParams { params: StationTableParams -> params.directions = null }
         }
     }
 }

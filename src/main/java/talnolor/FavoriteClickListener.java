@@ -21,7 +21,7 @@ public class FavoriteClickListener implements ListItemAdapter.OnItemClickListene
     public void onItemClick(View view, JourneyItem<RequestParams2> item) {
         // Only journey entries are launched; an item holding any other data is ignored without
         // tracking.
-        if (!(item.getData() instanceof JourneyDetails2)) {
+        if (!(item.getData() instanceof StationTableParams)) {
             return;
         }
         // Only entries marked as favorites count as a use of a favorite.
@@ -29,7 +29,7 @@ public class FavoriteClickListener implements ListItemAdapter.OnItemClickListene
             Webbug.trackEvent("use-favorite");
         }
         // setDateTime below acts on this new object, not on the item's stored data.
-        JourneyDetails2 params = new JourneyDetails2((JourneyDetails2) item.getData());
+        StationTableParams params = new StationTableParams((StationTableParams) item.getData());
         params.setRequestTime(null, false);
         RequestLauncher.launch(activity, navigation, context, params);
     }

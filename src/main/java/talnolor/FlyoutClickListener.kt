@@ -41,7 +41,7 @@ class FlyoutClickListener(
                 if (!MainConfig.instance.getBoolean("REQUEST_NOW_SETS_NOW_MODE", true)) {
                     time = TalnolorDateTime()
                 }
-                val tu = JourneyDetails2(location, time, true)
+                val tu = StationTableParams(location, time, true)
                 RequestLauncher.launch(activity, navigation, stateHolder, tu)
                 Webbug.trackEvent("mapflyout-stationboard-pressed")
             }

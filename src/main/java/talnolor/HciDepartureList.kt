@@ -12,7 +12,7 @@ import de.talnolor.hci.model.HCIServiceResult_StationBoard
  * journey that has a stop at the station.
  */
 class HciDepartureList(
-    override val request: JourneyDetails2,
+    override val request: StationTableParams,
     result: HCIResult,
 ) : AbstractList<DepartureEntry>(), DepartureList {
 

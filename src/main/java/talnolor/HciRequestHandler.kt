@@ -24,7 +24,7 @@ class HciRequestHandler(
      * The board of the request's station (or of the station a scanned QR code names), departures
      * or arrivals, from the given time (now when null), towards the request's direction if set.
      */
-    fun createStationTableRequest(params: JourneyDetails2, date: TalnolorDateTime?): HCIRequest {
+    fun createStationTableRequest(params: StationTableParams, date: TalnolorDateTime?): HCIRequest {
         val time = date ?: TalnolorDateTime()
         val board = HCIServiceRequest_StationBoard()
         val qrCode = params.qrCode

@@ -15,14 +15,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class HciStationTableRepository(val context: Context) : BaseStationTableRepository {
-    override fun checkScrollPossible(reqParams: JourneyDetails2): LoadError =
+    override fun checkScrollPossible(reqParams: StationTableParams): LoadError =
         LoadError(
             if (AppUtils.isDeviceOnline(context)) LoadError.RequestErrorCode.NONE else LoadError.RequestErrorCode.DEVICE_OFFLINE,
             null
         )
 
     override suspend fun loadJourneysPage(
-        reqParams: JourneyDetails2,
+        reqParams: StationTableParams,
         filter: JourneyFilter.Mode,
         recorderRequestName: String,
     ): Result<DepartureList> {
@@ -71,7 +71,7 @@ class HciStationTableRepository(val context: Context) : BaseStationTableReposito
                             reqParams,
                             locationMap,
                             false
-                        ) as JourneyDetails2?
+                        ) as StationTableParams?
                     newOriginDestination?.let { reqParams.setStation(it.getStation()) }
                 }
 
@@ -90,7 +90,7 @@ class HciStationTableRepository(val context: Context) : BaseStationTableReposito
         }
     }
 
-    private suspend fun fixJourney(requestParams: JourneyDetails2) {
+    private suspend fun fixJourney(requestParams: StationTableParams) {
         val journey = requestParams.journey ?: return
         val converter = JourneyConverter(context, journey, false)
 

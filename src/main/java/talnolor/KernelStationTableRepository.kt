@@ -8,7 +8,7 @@ import de.talnolor.jni.HLibTalnolorKernel
 class KernelStationTableRepository(context: Context) : JourneyPaginator {
     val iconKeyProvider = IconKeyProvider(context)
 
-    private fun loadDeparturesAtStation(cursor: JourneyDetails2?): Result<DepartureList?> {
+    private fun loadDeparturesAtStation(cursor: StationTableParams?): Result<DepartureList?> {
         // No kernel instance is available to build the request on.
         HLibTalnolorKernel.instance()
         throw NullPointerException()
@@ -18,7 +18,7 @@ class KernelStationTableRepository(context: Context) : JourneyPaginator {
      * Scrolling is allowed only when the page's location has type 1; a null page or location gives
      * REQUEST_SEARCHMODE_IMPOSSIBLE with no detail.
      */
-    override fun checkScrollPossible(oldPage: JourneyDetails2?): LoadError {
+    override fun checkScrollPossible(oldPage: StationTableParams?): LoadError {
         val direction = oldPage?.location
         val searchMode: LoadError.RequestErrorCode
         val directionIsScrollDirection = direction?.getType() == 1
@@ -32,11 +32,11 @@ class KernelStationTableRepository(context: Context) : JourneyPaginator {
     /**
      * Only the cursor reaches the load, run through KernelRunner; direction and oldPage go unused.
      */
-    override suspend fun search(cursor: JourneyDetails2?, direction: Pager.Direction?, oldPage: String?): Result<DepartureList?> {
+    override suspend fun search(cursor: StationTableParams?, direction: Pager.Direction?, oldPage: String?): Result<DepartureList?> {
         return KernelRunner.run { loadDeparturesAtStation(cursor) }
     }
 
-    override suspend fun loadJourneysAfter(oldPage: DepartureList?, cursor: JourneyDetails2?): Result<DepartureList?> {
+    override suspend fun loadJourneysAfter(oldPage: DepartureList?, cursor: StationTableParams?): Result<DepartureList?> {
         return super.loadJourneysAfter(oldPage, cursor)
     }
 

@@ -99,8 +99,8 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
     /**
      * The cast throws if deserialization yields another type.
      */
-    val requestParams: JourneyDetails2 =
-        RequestParams.deserialize(JourneyDetails2::class.java, args.getString("ARG_REQUEST_PARAMS")) as JourneyDetails2
+    val requestParams: StationTableParams =
+        RequestParams.deserialize(StationTableParams::class.java, args.getString("ARG_REQUEST_PARAMS")) as StationTableParams
 
     val arrivalsSource = MutableLiveData<StationTableViewModel>()
     val departuresSource = MutableLiveData<StationTableViewModel>()

@@ -357,7 +357,7 @@ object MiscUtils2 : Continuation<Any?, Any?> {
         ) {
             dateTime = TalnolorDateTime()
         }
-        val destPair = JourneyDetails2(
+        val destPair = StationTableParams(
             location,
             dateTime,
             true
@@ -367,7 +367,7 @@ object MiscUtils2 : Continuation<Any?, Any?> {
 
     fun createResultScreen(
         tabs: ScreenParams?,
-        details: JourneyDetails2,
+        details: StationTableParams,
         offlineOnly: Boolean?,
     ): LocationScreen {
         return buildScreen(tabs, details, false, offlineOnly)
@@ -375,7 +375,7 @@ object MiscUtils2 : Continuation<Any?, Any?> {
 
     fun buildScreen(
         tabs: ScreenParams?,
-        details: JourneyDetails2,
+        details: StationTableParams,
         showDetails: Boolean,
         offlineOnly: Boolean?,
     ): LocationScreen {

@@ -47,7 +47,7 @@ class MyTrainScreen : JourneyDetailsScreen() {
 
     /** Opens the departure ([departure]) or arrival board of [stop] at its time. */
     fun showStationTable(stop: Stop, departure: Boolean) {
-        val params = JourneyDetails2(stop.location, getStopTime(stop, departure), departure)
+        val params = StationTableParams(stop.location, getStopTime(stop, departure), departure)
         StationTableLauncher.showStationTable(requireActivity(), getViewNavigator(), this, params)
     }
 }

@@ -12,7 +12,7 @@ object RequestLauncher {
      * context must be a TalnolorScreen, or this throws ClassCastException.
      */
     @JvmStatic
-    fun launch(activity: Activity, navigation: TalnolorViewHost, context: ModuleDataSource, params: JourneyDetails2) {
+    fun launch(activity: Activity, navigation: TalnolorViewHost, context: ModuleDataSource, params: StationTableParams) {
         StationTableLauncher.showStationTable(activity, navigation, context as TalnolorScreen, params)
     }
 

@@ -394,7 +394,7 @@ public abstract class RequestParams2 {
                     // Looked up by name, so these parameters do not depend on the train search.
                     return deserialize(Class.forName("talnolor.TrainPositionRequest").asSubclass(RequestParams2.class), serialized);
                 case TYPE_STATION_TABLE:
-                    return deserialize(Class.forName("talnolor.JourneyDetails2").asSubclass(RequestParams2.class), serialized);
+                    return deserialize(Class.forName("talnolor.StationTableParams").asSubclass(RequestParams2.class), serialized);
                 default:
                     return null;
             }

@@ -3,10 +3,10 @@ package talnolor
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-class RequestParamsDataSource(dataSource: ObservableParams<JourneyDetails2>) : RequestParamsViewModel<JourneyDetails2>(dataSource) {
-    override fun copyParams(params: JourneyDetails2?): JourneyDetails2? {
-        // Builds a new JourneyDetails2 from the given one instead of handing back the same instance.
-        return params?.let { JourneyDetails2(it) }
+class RequestParamsDataSource(dataSource: ObservableParams<StationTableParams>) : RequestParamsViewModel<StationTableParams>(dataSource) {
+    override fun copyParams(params: StationTableParams?): StationTableParams? {
+        // Builds a new StationTableParams from the given one instead of handing back the same instance.
+        return params?.let { StationTableParams(it) }
     }
 
     /**
@@ -17,7 +17,7 @@ class RequestParamsDataSource(dataSource: ObservableParams<JourneyDetails2>) : R
     @SerialName("de.talnolor.ui.viewmodel.StationTableRequestParamsViewModel.Scope")
     sealed class Scope2 {
 
-        abstract val dataSource: ObservableParams<JourneyDetails2>
+        abstract val dataSource: ObservableParams<StationTableParams>
 
         abstract fun getScopeName(): String;
 
@@ -27,7 +27,7 @@ class RequestParamsDataSource(dataSource: ObservableParams<JourneyDetails2>) : R
             /**
              * Every use of this scope reads the shared global request parameters.
              */
-            override val dataSource: ObservableParams<JourneyDetails2>
+            override val dataSource: ObservableParams<StationTableParams>
                 get() = DepartureRequest
 
             override fun getScopeName(): String {

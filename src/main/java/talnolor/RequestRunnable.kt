@@ -19,7 +19,7 @@ class RequestRunnable(
     private val lifecycleOwner: LifecycleOwner,
     private val host: TalnolorViewHost,
     private val dataSource: ModuleDataSource,
-    private val params: JourneyDetails2,
+    private val params: StationTableParams,
     private val listener: RequestListener,
     private val startStackEntry: Any?,
 ) : Runnable {

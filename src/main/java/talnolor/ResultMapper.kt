@@ -20,7 +20,7 @@ class ResultMapper(val source: Any?, val kind: Int) : ValueMapper {
     override fun apply(any: Any?): Any? {
         when(kind) {
             0 -> (source as StationTableOptionsViewModel).let { source ->
-                return (any as JourneyDetails2?)?.let {
+                return (any as StationTableParams?)?.let {
                     OptionDescriptionView.getOptionDescription(
                         StationTableOptionDescriptionProvider(
                             source.context,

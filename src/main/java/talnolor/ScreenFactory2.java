@@ -25,7 +25,7 @@ public final class ScreenFactory2 implements Producer {
                 return new TalnolorViewHost.ViewCommand.Show(infoFlyout);
             default:
                 DepartureRequest request = (DepartureRequest) this.source;
-                return (JourneyDetails2) request.getResult();
+                return (StationTableParams) request.getResult();
         }
     }
 }

@@ -40,8 +40,8 @@ public class ShortcutEditorFragment extends TalnolorScreen {
             RequestParams2 req = RequestParams2.parse(reqParams);
             if (req instanceof RequestParams) {
                 editorData = new ShortcutLaunchData((RequestParams) req);
-            } else if (req instanceof JourneyDetails2) {
-                editorData = new ShortcutLaunchData((JourneyDetails2) req);
+            } else if (req instanceof StationTableParams) {
+                editorData = new ShortcutLaunchData((StationTableParams) req);
             }
         }
         defaultMenuActions = true;

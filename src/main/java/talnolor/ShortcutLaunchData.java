@@ -5,20 +5,20 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Launch payload for a home-screen shortcut. It holds either a JourneyDetails2 (sourceType 1) or a
+ * Launch payload for a home-screen shortcut. It holds either a StationTableParams (sourceType 1) or a
  * ConnectionRequestParams (sourceType 2) and turns it into a view intent for the HostActivity.
  */
 public class ShortcutLaunchData {
 
     public final int sourceType;
-    public JourneyDetails2 fallbackRequest;
+    public StationTableParams fallbackRequest;
     public RequestParams request;
     public String shortcutType;
     public String shortcutKey;
     public boolean useCurrentTime;
     public boolean autoRequest;
 
-    public ShortcutLaunchData(JourneyDetails2 request) {
+    public ShortcutLaunchData(StationTableParams request) {
         this.fallbackRequest = request;
         sourceType = 1;
     }

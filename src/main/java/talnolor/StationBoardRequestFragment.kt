@@ -686,7 +686,7 @@ open class StationBoardRequestFragment :
         }
 
         override fun onRequestDone(params: RequestParams2) {
-            val details = params as JourneyDetails2
+            val details = params as StationTableParams
             val result = MiscUtils2.createResultScreen(
                 null,
                 details,

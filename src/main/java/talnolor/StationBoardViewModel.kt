@@ -10,7 +10,7 @@ import de.talnolor.app.MainConfig
  * name and description, the focus of the inputs, the now button and the options summary.
  */
 class StationBoardViewModel(
-    val params: LiveData<JourneyDetails2>,
+    val params: LiveData<StationTableParams>,
     val resources: StationBoardViewModelFactory,
 ) {
 

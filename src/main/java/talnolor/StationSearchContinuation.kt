@@ -9,7 +9,7 @@ import java.util.concurrent.CancellationException
  * Suspends while the repository search runs. callback.screen must be a StationTableSearchScreen,
  * or the cast throws ClassCastException.
  */
-suspend fun searchStations(context: Context, searchKey: JourneyDetails2, callback: MultiCallbackAdapter) {
+suspend fun searchStations(context: Context, searchKey: StationTableParams, callback: MultiCallbackAdapter) {
     val stationTable = StationTableRepositoryFactory.createRepository(context).search(
         searchKey,
     )

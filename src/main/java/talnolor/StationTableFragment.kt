@@ -11,7 +11,7 @@ import de.talnolor.utils.JsonParcel
 import de.talnolor.utils.options.RequestOptionsUtils
 import kotlinx.serialization.json.Json
 
-class StationTableFragment : OptionsFragment<JourneyDetails2>() {
+class StationTableFragment : OptionsFragment<StationTableParams>() {
 
     private var presenter: StationTableLocationHandler? = null
 
@@ -40,7 +40,7 @@ class StationTableFragment : OptionsFragment<JourneyDetails2>() {
     /**
      * Built lazily, so scope is resolved only when the view model is first needed.
      */
-    override val viewModel: RequestParamsViewModel<JourneyDetails2> by lazy(RequestParamsViewModelInitializer(this) { scope })
+    override val viewModel: RequestParamsViewModel<StationTableParams> by lazy(RequestParamsViewModelInitializer(this) { scope })
     /**
      * Null when there are no arguments or no UI group parcel. Unlike the scope, bundle JSON here
      * is read with the Gson parser, the same one newInstance writes with.
@@ -99,8 +99,8 @@ class StationTableFragment : OptionsFragment<JourneyDetails2>() {
         })
     }
 
-    override fun createPresenter(context: Context): RequestOptionsViewBuilder<JourneyDetails2> {
-        val viewModel: RequestParamsViewModel<JourneyDetails2> = this.viewModel
+    override fun createPresenter(context: Context): RequestOptionsViewBuilder<StationTableParams> {
+        val viewModel: RequestParamsViewModel<StationTableParams> = this.viewModel
         val optionGroup: OptionUiGroup = getOptionGroup()
         val directionUi: DirectionOptionUi = DirectionOptionUi(context, viewModel, this@StationTableFragment, optionGroup)
         directionUi.mGroupClickListener = CallbackDispatcher(this@StationTableFragment)

@@ -15,7 +15,7 @@ class StationTableHandler(
     private val navigation: TalnolorViewHost,
 ) {
 
-    fun showTable(request: JourneyDetails2, start: Boolean) {
+    fun showTable(request: StationTableParams, start: Boolean) {
         DepartureRequest.set(request)
         val screen = StationBoardRequestFragment()
         screen.arguments = Bundle().apply { putBoolean("ARG_STATION_TABLE_START_SEARCH", start) }

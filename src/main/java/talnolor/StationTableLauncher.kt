@@ -15,7 +15,7 @@ import de.talnolor.utils.UiUtils
 object StationTableLauncher {
 
     @JvmStatic
-    fun showStationTable(activity: Activity, viewNavigation: TalnolorViewHost, screen: TalnolorScreen, requestParams: JourneyDetails2) {
+    fun showStationTable(activity: Activity, viewNavigation: TalnolorViewHost, screen: TalnolorScreen, requestParams: StationTableParams) {
         val listener = object : RequestListener {
             override fun onRequestError(params: RequestParams2, problem: SearchProblem, location: Location?) {
                 val message = ErrorMessageFormatter.formatErrorForOutput(activity, problem, location)
@@ -25,7 +25,7 @@ object StationTableLauncher {
             }
 
             override fun onRequestDone(params: RequestParams2) {
-                val result = MiscUtils2.createResultScreen(null, params as JourneyDetails2, false)
+                val result = MiscUtils2.createResultScreen(null, params as StationTableParams, false)
                 (viewNavigation as ScreenNavigation).showScreen(result, StationTable, ScreenNavigation.FLAG_PUSH)
             }
         }

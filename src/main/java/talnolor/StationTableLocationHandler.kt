@@ -7,8 +7,8 @@ import de.talnolor.utils.ResetTimeUtils
 class StationTableLocationHandler(
     val screen: TalnolorScreen,
     val viewNavigation: TalnolorViewHost,
-    val getRequestParams: () -> JourneyDetails2?,
-    val setRequestParams: (JourneyDetails2) -> Unit,
+    val getRequestParams: () -> StationTableParams?,
+    val setRequestParams: (StationTableParams) -> Unit,
 ) : RequestScreenHost, OnLocationSelectedListener {
 
     var positionResolver: LocationFinder? = null
@@ -91,7 +91,7 @@ class StationTableLocationHandler(
      * Directions are dropped only for a non-null location that differs from the current one, so
      * null or the same location keeps them.
      */
-    fun clearDirectionIfNewStart(requestParams: JourneyDetails2, location: Location?) {
+    fun clearDirectionIfNewStart(requestParams: StationTableParams, location: Location?) {
         if (AppSettings.instance.getBoolean("RESET_STATIONTABLE_DIRECTION_IF_NEW_START", true)) {
             if (location != null && location != requestParams.location) {
                 requestParams.directions = null

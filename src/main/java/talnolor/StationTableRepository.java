@@ -5,16 +5,16 @@ import de.talnolor.utils.Result;
 
 public interface StationTableRepository {
 
-    d62<JourneyDetails2> getPageRequests();
+    d62<StationTableParams> getPageRequests();
 
     /**
      * scrollLater loads another page only when converting this result with toFailure yields no
      * failure.
      */
-    LoadError checkScrollPossible(JourneyDetails2 journeyDetails);
+    LoadError checkScrollPossible(StationTableParams journeyDetails);
 
     Object loadJourneysPage(
-            JourneyDetails2 journeyDetails,
+            StationTableParams journeyDetails,
             JourneyFilter.Mode additionalFilterMode,
             String additionalFilterText,
             pu<? super Result<? extends DepartureList>> continuation
@@ -22,7 +22,7 @@ public interface StationTableRepository {
 
     Object loadJourneysAfter(
             DepartureList journeysPage,
-            JourneyDetails2 journeyDetails,
+            StationTableParams journeyDetails,
             pu<? super Result<? extends DepartureList>> continuation
     );
 
@@ -32,7 +32,7 @@ public interface StationTableRepository {
         // Default function callers for Kotlin
         public static Object scrollLater(StationTableRepository $this,
                                          DepartureList currentJourneyList,
-                                         JourneyDetails2 currentJourneyDetails,
+                                         StationTableParams currentJourneyDetails,
                                          pu<? super Result<? extends DepartureList>> $completion
         ) {
             // An empty list has no last entry to scroll from, so this fails before reading index
@@ -61,7 +61,7 @@ public interface StationTableRepository {
 
         }
         public static Object loadJourneysPageWithDefaults(StationTableRepository $this,
-                                                          JourneyDetails2 currentJourneyDetails,
+                                                          StationTableParams currentJourneyDetails,
                                                           JourneyFilter.Mode additionalFilterMode,
                                                           String additionalFilterText,
                                                           pu $completion,

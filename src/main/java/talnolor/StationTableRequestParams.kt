@@ -4,8 +4,8 @@ package talnolor
  * The files of this package name the parameters of a station table request under these names
  * too.
  */
-typealias StationTableRequestParams = JourneyDetails2
+typealias StationTableRequestParams = StationTableParams
 
-typealias StationTableRequest = JourneyDetails2
+typealias StationTableRequest = StationTableParams
 
-typealias TableRequestParams = JourneyDetails2
+typealias TableRequestParams = StationTableParams

@@ -70,7 +70,7 @@ open class StationTableResultScreen : EditTextBinding() {
             // A missing argument reads as -1. Only a positive time becomes a request time; 0 or -1
             // searches without a fixed time.
             val requestTime = arguments.getLong(ARG_REQUEST_TIME, -1)
-            val stationTableRequestParams = JourneyDetails2(viewModel.requestParams)
+            val stationTableRequestParams = StationTableParams(viewModel.requestParams)
             stationTableRequestParams.setRequestTime(if (requestTime > 0) TalnolorDateTime(requestTime) else null, false)
             stationTableRequestParams.isDeparture = isDeparture
             val result = StationTableViewModel(
@@ -199,7 +199,7 @@ open class StationTableResultScreen : EditTextBinding() {
         fun createArguments(isDeparture: Boolean, location: Location, time: TalnolorDateTime?, countdownEnabled: Boolean, groupedEnabled: Boolean, offlineOnly: Boolean): Bundle {
             return bundleOf(
                     ARG_IS_DEPARTURE to isDeparture,
-                    ARG_REQUEST_PARAMS to JourneyDetails2(location, time, isDeparture).serialize(),
+                    ARG_REQUEST_PARAMS to StationTableParams(location, time, isDeparture).serialize(),
                     ARG_REQUEST_TIME to if (time == null) -1L else time.mutableDateTime.millis,
                     ARG_OFFLINE_ONLY_REQUEST to offlineOnly,
                     ARG_COUNTDOWN_ENABLED to countdownEnabled,

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
  * subset and error text as LiveData.
  */
 class StationTableViewModel(
-    val requestParams: JourneyDetails2,
+    val requestParams: StationTableParams,
     private val context: Context,
     private val coroutineScope: CoroutineScope,
     availableProducts: LiveData<Int>,

@@ -25,8 +25,8 @@ import kotlinx.coroutines.runBlocking
 /**
  * Station table widget provider
  */
-open class StationTableWidget(context: Context, appWidgetId: Int, requestData: JourneyDetails2) :
-        WidgetProvider<JourneyDetails2>(context, appWidgetId, requestData) {
+open class StationTableWidget(context: Context, appWidgetId: Int, requestData: StationTableParams) :
+        WidgetProvider<StationTableParams>(context, appWidgetId, requestData) {
 
     /**
      * Rows that fit the widget height, minus one, never fewer than 3; e.g. 400 px height and 50 px

@@ -8,7 +8,7 @@ class TableRequestProvider {
     /**
      * A new departure board request without station and time.
      */
-    fun create(): RequestParams2 = JourneyDetails2()
+    fun create(): RequestParams2 = StationTableParams()
 
     companion object {
         @JvmStatic

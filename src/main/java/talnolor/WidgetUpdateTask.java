@@ -30,8 +30,8 @@ public class WidgetUpdateTask implements Runnable {
 		WidgetProvider provider = null;
 		if (rs instanceof RequestParams) {
 			provider = new WidgetConnectionProvider(context, widgetId, (RequestParams) rs);
-		} else if (rs instanceof JourneyDetails2) {
-			provider = new StationTableWidget(context, widgetId, (JourneyDetails2) rs);
+		} else if (rs instanceof StationTableParams) {
+			provider = new StationTableWidget(context, widgetId, (StationTableParams) rs);
 		}
 		return provider;
 	}

@@ -33,7 +33,7 @@ import talnolor.TalnolorDateTime
 import talnolor.TalnolorViewHost
 import talnolor.InstanceHolder
 import talnolor.createStationTableHandler
-import talnolor.JourneyDetails2
+import talnolor.StationTableParams
 import talnolor.LoadingCancelListener
 import talnolor.LocationLookupTask
 import talnolor.MapPlannerConfiguration
@@ -490,7 +490,7 @@ abstract class DeepLinkHandler(
                 navigationStack,
                 activity
             )
-            val details = JourneyDetails2(input, date, isDeparture)
+            val details = StationTableParams(input, date, isDeparture)
             search.showTable(details, startSearch)
         })
         return true

@@ -12,7 +12,7 @@ import talnolor.AppSettings;
 import talnolor.PreferenceStore;
 import talnolor.RequestParams;
 import talnolor.RequestParams2;
-import talnolor.JourneyDetails2;
+import talnolor.StationTableParams;
 
 /**
  * Typed accessors over the key/value configuration. Each getter supplies the default used when its
@@ -177,7 +177,7 @@ public class MainConfig extends AppSettings {
         // any other refresher yields false.
         if (refresher instanceof RequestParams) {
             return getBoolean("ALWAYS_SHOW_CONNECTION_PRODUCTS_DESCRIPTION", false);
-        } else if (refresher instanceof JourneyDetails2) {
+        } else if (refresher instanceof StationTableParams) {
             return getBoolean("ALWAYS_SHOW_STATIONTABLE_PRODUCTS_DESCRIPTION", false);
         }
         return false;

@@ -31,7 +31,7 @@ import de.talnolor.maps.data.MapData
 import de.talnolor.utils.isItTrue
 import de.talnolor.utils.livedata.BindingUtils
 import talnolor.TalnolorAppConfig
-import talnolor.JourneyDetails2
+import talnolor.StationTableParams
 import talnolor.ChangeDispatcher
 import talnolor.CallbackDispatcher2
 import talnolor.DispatchRunnable
@@ -435,7 +435,7 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
     }
 
     private fun createStationTableFragment(
-        requestParams: JourneyDetails2, departures: Boolean
+        requestParams: StationTableParams, departures: Boolean
     ): StationTableResultScreen {
         val fragment = StationTableResultScreen()
         fragment.arguments = StationTableResultScreen.createArguments(

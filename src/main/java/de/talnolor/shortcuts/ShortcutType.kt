@@ -3,7 +3,7 @@ package de.talnolor.shortcuts
 import android.content.Context
 import android.content.pm.ShortcutInfo
 import de.talnolor.data.takemethere.TakeMeThereItem
-import talnolor.JourneyDetails2
+import talnolor.StationTableParams
 import talnolor.RequestParams
 import talnolor.RequestParams2
 import talnolor.ShortcutLaunchData
@@ -29,7 +29,7 @@ enum class ShortcutType {
             return false
         }
         val data = if (this == STATION_TABLE) {
-            ShortcutLaunchData(request as? JourneyDetails2 ?: return false)
+            ShortcutLaunchData(request as? StationTableParams ?: return false)
         } else {
             ShortcutLaunchData(request as? RequestParams ?: return false)
         }

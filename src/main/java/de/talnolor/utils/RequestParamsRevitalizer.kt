@@ -1,7 +1,7 @@
 package de.talnolor.utils
 
 import de.talnolor.data.Location
-import talnolor.JourneyDetails2
+import talnolor.StationTableParams
 import talnolor.RequestParams2
 
 /**
@@ -17,7 +17,7 @@ class RequestParamsRevitalizer {
      */
     fun applyRevitalizedLocations(params: RequestParams2, locationMap: Map<String, Location>, inPlace: Boolean): RequestParams2? {
         val fresh = params.start?.remoteId?.let { locationMap[it] } ?: return null
-        val target = if (!inPlace && params is JourneyDetails2) JourneyDetails2(params) else params
+        val target = if (!inPlace && params is StationTableParams) StationTableParams(params) else params
         target.start = fresh
         return target
     }

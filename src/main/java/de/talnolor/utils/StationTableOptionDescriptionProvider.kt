@@ -2,7 +2,7 @@ package de.talnolor.utils
 
 import android.content.Context
 
-import talnolor.JourneyDetails2
+import talnolor.StationTableParams
 import talnolor.RequestParams2
 
 /**
@@ -27,7 +27,7 @@ class StationTableOptionDescriptionProvider(
     /** The described options as "name: value", sorted by name so the same options give the same text. */
     private fun describedOptions(): List<String> {
         val options = ArrayList<String>()
-        val directions = (params as? JourneyDetails2)?.directions
+        val directions = (params as? StationTableParams)?.directions
         if (!directions.isNullOrEmpty()) {
             options.add("$DIRECTION_KEY: " + directions.joinToString(", ") { it.name.orEmpty() })
         }

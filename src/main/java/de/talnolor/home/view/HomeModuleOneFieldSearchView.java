@@ -28,7 +28,7 @@ import talnolor.HciCommunicator;
 import talnolor.HostActivity;
 import talnolor.InstanceHolder;
 import talnolor.OneFieldSearchResultParser;
-import talnolor.JourneyDetails2;
+import talnolor.StationTableParams;
 import talnolor.LoadError;
 import talnolor.ModuleDataSource;
 import talnolor.ModuleSearchConfig;
@@ -133,13 +133,13 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
                 RequestParams2 item = items.get(0);
                 if (item instanceof RequestParams) {
                     AppUtils.runOnUiThread(new CameraMoveRunnable(this, item, 8));
-                } else if (item instanceof JourneyDetails2) {
+                } else if (item instanceof StationTableParams) {
                     Location loc = item.start;
-                    // A JourneyDetails2 result opens a journey only when its location has type 1.
+                    // A StationTableParams result opens a journey only when its location has type 1.
                     // Otherwise nothing happens and no toast is shown.
                     if (loc != null && loc.getType() == Location.TYP_STATION) {
                         StationTableHandler router = StationTableHandlerKt.createStationTableHandler(InstanceHolder.getInstance(), viewModelOwner, screenNavigator, viewModelOwner);
-                        router.showTable((JourneyDetails2) item, true);
+                        router.showTable((StationTableParams) item, true);
                     }
                 }
             } else {

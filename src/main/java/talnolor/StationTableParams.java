@@ -11,7 +11,7 @@ import java.util.Map;
  * (null means now), the direction, departures or arrivals, and the option values. A journey may be
  * given to show the board of one journey's stop; a QR code may stand for the station.
  */
-public class JourneyDetails2 extends RequestParams2 {
+public class StationTableParams extends RequestParams2 {
 
     /**
      * The value of "type" in the stored form.
@@ -40,11 +40,11 @@ public class JourneyDetails2 extends RequestParams2 {
      */
     public String qrCode;
 
-    public JourneyDetails2() {
+    public StationTableParams() {
         super();
     }
 
-    public JourneyDetails2(Location station, TalnolorDateTime date, boolean isDeparture) {
+    public StationTableParams(Location station, TalnolorDateTime date, boolean isDeparture) {
         super();
         this.start = station;
         this.date = date;
@@ -54,7 +54,7 @@ public class JourneyDetails2 extends RequestParams2 {
     /**
      * A copy; the direction array is copied, the locations and the journey are shared.
      */
-    public JourneyDetails2(JourneyDetails2 other) {
+    public StationTableParams(StationTableParams other) {
         super(other);
         this.departure = other.departure;
         this.directions = other.directions == null ? null : other.directions.clone();
@@ -66,7 +66,7 @@ public class JourneyDetails2 extends RequestParams2 {
     /**
      * Reads what buildQueryString wrote.
      */
-    public JourneyDetails2(Map<String, String> params) {
+    public StationTableParams(Map<String, String> params) {
         this();
         readParams(params);
         if (params.get("departure") != null) {
