@@ -131,7 +131,7 @@ public class AboConverters {
 			return null;
 		}
 	    JsonElement data = new JsonParser().parse(journey);
-		return new JourneyWrapper2(data.getAsJsonObject());
+		return new JsonJourney(data.getAsJsonObject());
     }
 
 }

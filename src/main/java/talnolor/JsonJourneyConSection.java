@@ -37,14 +37,14 @@ public class JsonJourneyConSection extends JsonJourneyBase implements JourneySec
     public static final Type attributesType = new TypeToken<JourneyPropertyList<JourneyAttribute>>() {
     }.getType();
 
-    public final JourneyWrapper2 journey;
+    public final JsonJourney journey;
     public RouteGeometry changeInfo;
 
     public JsonJourneyConSection(JourneyConSection data) {
         super(data);
         // The tree constructor rejects any other value, so this tag must stay in step with it.
         json.addProperty("class", "JourneyCS");
-        journey = new JourneyWrapper2(data);
+        journey = new JsonJourney(data);
         // A null subtree is stored as EmptyStateValue rather than left out, so the key is always
         // present.
         json.add("journey", journey.json != null ? journey.json : JsonNull.INSTANCE);
@@ -154,7 +154,7 @@ public class JsonJourneyConSection extends JsonJourneyBase implements JourneySec
         if (!"JourneyCS".equals(tree.getAsJsonPrimitive("class").getAsString()))
             throw new IllegalArgumentException("JsonJourneyConSection: invalid 'class' value");
 
-        journey = new JourneyWrapper2(tree.getAsJsonObject("journey"));
+        journey = new JsonJourney(tree.getAsJsonObject("journey"));
     }
 
     @Override
@@ -265,8 +265,8 @@ public class JsonJourneyConSection extends JsonJourneyBase implements JourneySec
 
     @Override
     public Journey getJourney(int index) {
-        // Each call wraps the stored partial in a new JourneyWrapper2.
-        return new JourneyWrapper2(json.getAsJsonArray("parTr").get(index).getAsJsonObject());
+        // Each call wraps the stored partial in a new JsonJourney.
+        return new JsonJourney(json.getAsJsonArray("parTr").get(index).getAsJsonObject());
     }
 
     @Override

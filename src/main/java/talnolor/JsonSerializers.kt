@@ -267,7 +267,7 @@ class JsonSerializers {
             val jsonJourney = JsonObject()
 
             // These keys repeat the ones in journeyToJson. Both outputs are read back through
-            // JourneyWrapper2, so a key change must be made in both places.
+            // JsonJourney, so a key change must be made in both places.
             AppHelpers.putString(jsonJourney, "name", journey.getName())
             AppHelpers.putString(jsonJourney, "id", journey.getId())
             AppHelpers.putString(jsonJourney, "nameS", journey.getShortName())
@@ -306,7 +306,7 @@ class JsonSerializers {
         }
 
         override fun deserialize(jsonElement: JsonElement, type: Type, jsonDeserializationContext: JsonDeserializationContext): Any {
-            return JourneyWrapper2(jsonElement.asJsonObject)
+            return JsonJourney(jsonElement.asJsonObject)
         }
     }
 
@@ -631,7 +631,7 @@ class JsonSerializers {
         fun parseJourney(str: String): Journey {
             val helper = JsonParser()
             val jsonJourney = helper.parse(str)
-            return JourneyWrapper2(jsonJourney.asJsonObject)
+            return JsonJourney(jsonJourney.asJsonObject)
         }
 
         @JvmStatic
@@ -806,7 +806,7 @@ class JsonSerializers {
             val jsonJourney = JsonObject()
 
             // The same key set is written by JourneySerializer.serialize. Keep the two in step, because
-            // both are read by JourneyWrapper2.
+            // both are read by JsonJourney.
             AppHelpers.putString(jsonJourney, "name", journey.getName())
             AppHelpers.putString(jsonJourney, "id", journey.getId())
             AppHelpers.putString(jsonJourney, "nameS", journey.getShortName())

@@ -502,7 +502,7 @@ object PushSubscriptions {
                                                 )
                                             }
                                         } else if (subscrDetails.getDetails().getJnySubscr() != null)
-                                        JourneyPushAbo(JourneyWrapper2(JsonObject()))
+                                        JourneyPushAbo(JsonJourney(JsonObject()))
                                             .apply {
                                                 journeyId = subscrDetails.getDetails().getJnySubscr().getJid()
                                                 journeyDepartureTime = TalnolorUtils.toDateTime(

@@ -16,7 +16,7 @@ import java.util.List;
  * A journey whose values are read lazily from, and stored in, a JSON object.
  * Null values are stored as JSON null.
  */
-public class JourneyWrapper2 extends JsonJourneyBase implements Journey, ResultConsumer {
+public class JsonJourney extends JsonJourneyBase implements Journey, ResultConsumer {
   /**
    * Whether the stop sequence is present.
    */
@@ -54,7 +54,7 @@ public class JourneyWrapper2 extends JsonJourneyBase implements Journey, ResultC
    * Snapshots the journey into JSON. Nullable scalar values are stored as JSON null, so their keys
    * always exist.
    */
-  public JourneyWrapper2(Journey journey) {
+  public JsonJourney(Journey journey) {
     super(journey);
 
     AppHelpers.putString(json, "lineRC", journey.getLineNumberFromContext());
@@ -90,7 +90,7 @@ public class JourneyWrapper2 extends JsonJourneyBase implements Journey, ResultC
   /**
    * Restores from saved state. Every value is then read lazily from data.
    */
-  public JourneyWrapper2(JsonObject state) {
+  public JsonJourney(JsonObject state) {
     super(state);
   }
 
