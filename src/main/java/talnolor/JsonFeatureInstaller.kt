@@ -8,6 +8,6 @@ object JsonFeatureInstaller : (JsonFeature.Config) -> Unit {
      * Bodies are read and written with kotlinx.serialization; unknown keys are skipped.
      */
     override fun invoke(config: JsonFeature.Config) {
-        config.serializer = KotlinxSerializer(JsonHolder2.json)
+        config.serializer = KotlinxSerializer(IgnoreUnknownKeysJsonHolder.json)
     }
 }

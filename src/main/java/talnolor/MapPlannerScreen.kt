@@ -144,7 +144,7 @@ class MapPlannerScreen : MapScreen(), ScreenFactory {
         // configure() may already have set the configuration. The argument is required only when
         // it has not, and a missing one throws.
         if (!::plannerConfiguration.isInitialized) {
-            val json = JsonHolder2.json
+            val json = IgnoreUnknownKeysJsonHolder.json
             val argument = arguments?.getString("PlannerScreen.configuration") ?: throw IllegalStateException("Setup must be called first!")
 
             plannerConfiguration = json.decodeFromString<MapPlannerConfiguration>(argument)

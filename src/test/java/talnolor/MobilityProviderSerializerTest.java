@@ -9,7 +9,7 @@ import org.junit.Test;
 public class MobilityProviderSerializerTest {
 
     private static TaxiUsageBase decode(String json) {
-        return JsonHolder2.INSTANCE.getJson().decodeFromString(MobilityProviderSerializer.INSTANCE, json);
+        return IgnoreUnknownKeysJsonHolder.INSTANCE.getJson().decodeFromString(MobilityProviderSerializer.INSTANCE, json);
     }
 
     @Test

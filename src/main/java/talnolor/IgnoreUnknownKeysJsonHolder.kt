@@ -2,7 +2,7 @@ package talnolor
 
 import kotlinx.serialization.json.Json
 
-object JsonHolder2 {
+object IgnoreUnknownKeysJsonHolder {
     val json = Json {
         // Keys without a matching property are skipped instead of failing decoding.
         ignoreUnknownKeys = true
