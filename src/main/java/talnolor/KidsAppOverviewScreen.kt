@@ -37,7 +37,7 @@ class KidsAppOverviewScreen : TalnolorScreen() {
             swipeRefresh.setOnRefreshListener(RefreshListener(this, 0))
             viewModel.isLoading.observe(viewLifecycleOwner) { loading -> swipeRefresh.isRefreshing = loading }
         }
-        val adapter = ConnectionListAdapter(requireContext(), viewNavigator).apply { listener = ListenerAdapter2(this@KidsAppOverviewScreen) }
+        val adapter = ConnectionListAdapter(requireContext(), viewNavigator).apply { listener = KidsOverviewItemClickListener(this@KidsAppOverviewScreen) }
         view.findViewById<RecyclerView>(de.talnolor.spf.R.id.list_connection).apply {
             layoutManager = LinearLayoutManager(context)
             this.adapter = adapter

@@ -28,7 +28,7 @@ class MultiClickListener3(val target: Any?, val position: Int, val type: Int) : 
                 // With no listener the click is ignored. Only the index is passed on, and the
                 // details fragment resolves the connection from it.
                 if (listener != null) {
-                    val screen = (listener as ListenerAdapter2).target as KidsAppOverviewScreen
+                    val screen = (listener as KidsOverviewItemClickListener).target as KidsAppOverviewScreen
                     KidsAppDetailsScreen().apply {
                         arguments = bundleOf("ARG_CONNECTION_INDEX" to position)
                     }.also {

@@ -5,4 +5,4 @@ package talnolor
  * a tap on a row is resolved against [target] (MultiClickListener3 kind 1: the kids overview
  * opens the tapped connection's details).
  */
-class ListenerAdapter2(@JvmField val target: Any?) : ConnectionListAdapter.ItemClickListener
+class KidsOverviewItemClickListener(@JvmField val target: Any?) : ConnectionListAdapter.ItemClickListener
