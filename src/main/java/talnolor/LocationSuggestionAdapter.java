@@ -160,7 +160,7 @@ public class LocationSuggestionAdapter extends RecyclerView.Adapter<RecyclerView
             LocationViewHolder locationHolder = (LocationViewHolder) holder;
             locationHolder.view.setViewModel(model);
             locationHolder.view.setOnClickListener(
-                    new LocationClickListener2(locationHolder, model, locationPosition));
+                    new LocationSuggestionClickListener(locationHolder, model, locationPosition));
         } else if (holder instanceof LocationSuggestionAdapter.ErrorViewHolder) {
             LocationSuggestionAdapter.ErrorViewHolder errorViewHolder =
                     (LocationSuggestionAdapter.ErrorViewHolder) holder;

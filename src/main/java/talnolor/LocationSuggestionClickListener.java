@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Click on a location row of the suggestion list: tells the list's listener which suggestion was
  * chosen.
  */
-public class LocationClickListener2 implements View.OnClickListener {
+public class LocationSuggestionClickListener implements View.OnClickListener {
 
     public final RecyclerView.ViewHolder holder;
     public final LocationListItem model;
@@ -17,7 +17,7 @@ public class LocationClickListener2 implements View.OnClickListener {
      */
     public final int position;
 
-    public LocationClickListener2(RecyclerView.ViewHolder holder, LocationListItem model, int position) {
+    public LocationSuggestionClickListener(RecyclerView.ViewHolder holder, LocationListItem model, int position) {
         this.holder = holder;
         this.model = model;
         this.position = position;
