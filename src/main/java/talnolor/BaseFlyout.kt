@@ -11,7 +11,7 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.flyout.FlyoutProvider
 
 /**
- * Base of the map's location flyouts ([LocationFlyout], [LocationFlyout2]): a header, content
+ * Base of the map's location flyouts ([LocationFlyout], [DetailedLocationFlyout]): a header, content
  * (a view or a fragment) and a footer of actions for one location. Setting [location] refills
  * the flyout through [onLocationChanged], so subclasses set it once their views are inflated.
  */

@@ -68,7 +68,7 @@ class FlyoutClickListener(
                     }
                 }
                 if (flyoutCallback != null) {
-                    val mapFlyout = (flyoutCallback as CallbackDispatcher2).owner as LocationFlyout2
+                    val mapFlyout = (flyoutCallback as CallbackDispatcher2).owner as DetailedLocationFlyout
                     mapFlyout.loading = z
                     mapFlyout.reachabilityLegend.setLoading(z)
                     ViewUtils.setVisible(mapFlyout.reachabilityLegend, z)

@@ -20,7 +20,7 @@ public final class LazyFactory implements Producer {
             case 0:
                 return new TalnolorViewHost.ViewCommand.Show((EventDetailsFragment) target);
             case 1:
-                final LocationFlyout2 flyout = (LocationFlyout2) target;
+                final DetailedLocationFlyout flyout = (DetailedLocationFlyout) target;
                 flyout.detachFromFlyout();
                 return Unit.INSTANCE;
             default:

@@ -36,7 +36,7 @@ class TaskRunnable(
     /**
      * The arguments come in reverse order (second, then first), and type 8 is always used.
      */
-    constructor(second: LocationFlyout2, first: String) : this(first, second, 8)
+    constructor(second: DetailedLocationFlyout, first: String) : this(first, second, 8)
 
     override fun run() {
         when (type) {
@@ -150,7 +150,7 @@ class TaskRunnable(
                 NetworkMapCache.setLoading(task, false)
             }
             8 -> {
-                val cfg = second as LocationFlyout2
+                val cfg = second as DetailedLocationFlyout
                 val name = first as String
                 val provider = cfg.pendingRequest
                 // The old layer is removed first so that the map does not show the layers of two

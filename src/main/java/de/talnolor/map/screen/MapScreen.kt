@@ -87,7 +87,7 @@ import talnolor.LayerTileUrlProvider
 import talnolor.LiveDataUtils
 import talnolor.LiveMapController
 import talnolor.LocationFlyout
-import talnolor.LocationFlyout2
+import talnolor.DetailedLocationFlyout
 import talnolor.LocationFlyoutContext
 import talnolor.LocationInfoPlugin
 import talnolor.LocationPermissionListener
@@ -514,7 +514,7 @@ open class MapScreen : TalnolorScreen() {
         if (params?.type == LocationParamsType.CLUSTER) {
             flyoutContent = ClusterFlyoutProvider(requireContext(), viewModel, params.clusteredLocations)
         } else if (viewModel.detailedFlyout) {
-            flyoutContent = LocationFlyout2(
+            flyoutContent = DetailedLocationFlyout(
                 requireActivity(),
                 provideTalnolorViewNavigation(),
                 location,
@@ -537,7 +537,7 @@ open class MapScreen : TalnolorScreen() {
 
         // Following is only retargeted for the detailed flyout, and only while following is
         // already active.
-        if (flyoutContent is LocationFlyout2 && mapNavigator.followTrain && mapNavigator.isAnimating) {
+        if (flyoutContent is DetailedLocationFlyout && mapNavigator.followTrain && mapNavigator.isAnimating) {
             mapNavigator.resetCameraTo(JourneyMapController.JourneyTarget(location))
         }
         val expand = location.shouldExpand()

@@ -27,7 +27,7 @@ import de.talnolor.utils.ViewUtils
  * Flyout for a single map location: a header with the location view and reachability legend,
  * content from the first matching provider or a station table, and a footer of action buttons.
  */
-open class LocationFlyout2(
+open class DetailedLocationFlyout(
 	activity: ComponentActivity,
 	mapHost: TalnolorViewHost,
 	location: Location,
