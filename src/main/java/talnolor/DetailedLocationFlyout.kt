@@ -59,7 +59,7 @@ open class DetailedLocationFlyout(
     var stationTableFragment: StationTableResultScreen? = null
     var lastLocation: Location? = null
     var autoExpandDone = false
-    lateinit var viewModel: LocationFlyout3
+    lateinit var viewModel: LocationFlyoutViewModel
     var loading = false
 
     init {
@@ -206,7 +206,7 @@ open class DetailedLocationFlyout(
                 AppUtils.runOnUiThread(Runnable { flyout?.collapse() })
             }
         }
-        viewModel = LocationFlyout3(context, loc)
+        viewModel = LocationFlyoutViewModel(context, loc)
         locationView.setViewModel(viewModel)
         var providerFound = false
         // Factory order is priority: the first non-null delegate wins. Because provider is

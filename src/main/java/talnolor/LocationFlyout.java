@@ -29,7 +29,7 @@ import de.talnolor.utils.ViewUtils;
 public class LocationFlyout extends BaseFlyout {
     
     public LocationView locationView;
-    public LocationFlyout3 viewModel;
+    public LocationFlyoutViewModel viewModel;
     
     public View headerView;
     public View footerView;
@@ -106,7 +106,7 @@ public class LocationFlyout extends BaseFlyout {
     public void populateFlyout() {
         Location location = getLocation();
 
-        viewModel = new LocationFlyout3(getContext(), location);
+        viewModel = new LocationFlyoutViewModel(getContext(), location);
         locationView.setViewModel(viewModel);
         
 		SimpleCurrentPositionResolver simpleCurrentPositionResolver = new SimpleCurrentPositionResolver(getContext());

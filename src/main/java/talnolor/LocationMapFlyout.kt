@@ -4,7 +4,7 @@ import android.content.Context
 import de.talnolor.data.Location
 
 class LocationMapFlyout(context: Context, location: Location) :
-    LocationFlyout3(
+    LocationFlyoutViewModel(
         context,
         location
     ) {

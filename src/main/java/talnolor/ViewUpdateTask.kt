@@ -404,8 +404,8 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
                             ViewUtils.setVisible(thirdList, true)
                         } else ViewUtils.setVisible(thirdList, false)
                     }
-                    // The favourite button takes focus only for a map location flyout (LocationFlyout3).
-                    favoriteButton.isFocusable = flyout is LocationFlyout3
+                    // The favourite button takes focus only for a map location flyout (LocationFlyoutViewModel).
+                    favoriteButton.isFocusable = flyout is LocationFlyoutViewModel
                     // Layout is requested after all visibility and line-count changes, so the view
                     // is measured once with the final content.
                     requestLayout()

@@ -7,7 +7,7 @@ import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;
 import de.talnolor.utils.LocationResourceProvider;
 
-public class LocationFlyout3 extends FlyoutBase {
+public class LocationFlyoutViewModel extends FlyoutBase {
     public final ViewListAdapter<Location> header;
 
     /** The header info of the flyout's content plugin (see FlyoutPlugin.getHeaderContent), or null. */
@@ -17,7 +17,7 @@ public class LocationFlyout3 extends FlyoutBase {
      * The header uses the "LocationFlyoutHeader" style config and is built once, for this
      * location.
      */
-    public LocationFlyout3(Context context, Location location) {
+    public LocationFlyoutViewModel(Context context, Location location) {
         this.context = context;
         this.location = location;
         header = new ViewListAdapter<>(context, MessageMapping.getInstance(context).messageMap.get("LocationFlyoutHeader"), location);
