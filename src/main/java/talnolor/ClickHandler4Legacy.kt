@@ -34,14 +34,14 @@ private fun clickHandler4LegacyBranches(kind: Int, target: Any?, value: Any?) {
                 // Toggle the group only if its state actually changes
                 val groupSelectionMap = viewModel.state.groupSelection
                 val currentGroup = groupSelectionMap.children.find { it.id == mainId }
-                var groupSelection: LocationGroup2? = null
+                var groupSelection: ConnectionGroupSelection? = null
                 // A missing group, or one already in the target state, leaves the state untouched
                 // and returns below.
                 if (currentGroup != null && currentGroup.enabled != groupItemValue) {
                     val allItems = groupSelectionMap.children
                     // Replaces only the matching child, keeping the order and the other entries.
                     val updatedGroups = allItems.map { group -> if (group.id == mainId) SubGroup(mainId, groupItemValue, group.title, group.subtitle) else group }
-                    val updatedGroup = LocationGroup2(groupSelectionMap.mainId, updatedGroups)
+                    val updatedGroup = ConnectionGroupSelection(groupSelectionMap.mainId, updatedGroups)
                     viewModel.state.groupSelection = updatedGroup
                     // Keeps the groups list in step with the new selection, matched by mainId.
                     val updateData = viewModel.state.groups.map { group -> if (group.mainId == updatedGroup.mainId) updatedGroup else group }

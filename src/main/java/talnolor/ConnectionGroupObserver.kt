@@ -12,11 +12,11 @@ internal class SelectedConnectionGroupObserver(
     private val connectionAdapter: ConnectionOverviewAdapter,
     private val selectedGroupView: TextView?,
     private val fragment: ConnectionOverviewFragment
-) : Observer<LocationGroup2?> {
+) : Observer<ConnectionGroupSelection?> {
 
     private var loadingObserved = false
 
-    override fun onChanged(group: LocationGroup2?) {
+    override fun onChanged(group: ConnectionGroupSelection?) {
         // Null groups are ignored entirely.
         group ?: return
         val rootNode = connectionAdapter.rootNode

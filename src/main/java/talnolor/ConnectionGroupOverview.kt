@@ -63,7 +63,7 @@ class ConnectionGroupOverview(
         val children = config?.children.orEmpty().map { child ->
             IdentifiedItem(child.id, AppSettingsManager.getInstance().getSubGroupVisible(child.id) ?: false, child.name, null)
         }
-        viewModel.groupSelectionSource.value = LocationGroup2(id, children, config?.name, config?.name)
+        viewModel.groupSelectionSource.value = ConnectionGroupSelection(id, children, config?.name, config?.name)
     }
 
     internal fun onGroupClicked(adapter: ConnectionGroupAdapter, id: String) {

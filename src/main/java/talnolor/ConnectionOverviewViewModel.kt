@@ -60,10 +60,10 @@ open class ConnectionOverviewViewModel(
             .map { ConnectionSortMode(it) }
 
         @JvmField
-        var groupSelection: LocationGroup2 = LocationGroup2("")
+        var groupSelection: ConnectionGroupSelection = ConnectionGroupSelection("")
 
         @JvmField
-        var groups: List<LocationGroup2> = emptyList()
+        var groups: List<ConnectionGroupSelection> = emptyList()
 
         @JvmField
         val groupRepositories: MutableMap<String, ConnectionRepository> = HashMap()
@@ -121,7 +121,7 @@ open class ConnectionOverviewViewModel(
     val connectionData = MutableLiveData<ConnectionDetailsData?>()
 
     /** The group selection of the overview, published after each change of [state]. */
-    val groupSelectionSource = MutableLiveData<LocationGroup2>()
+    val groupSelectionSource = MutableLiveData<ConnectionGroupSelection>()
 
     @JvmField
     val state = OverviewState()

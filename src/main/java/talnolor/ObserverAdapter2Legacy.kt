@@ -23,7 +23,7 @@ import de.talnolor.utils.setVisible
 // Branches of ObserverAdapter2 that no caller in the tree reaches (its caller, NextbikeUnlockFragment,
 // uses kind 6); they were written for another version's classes: MapConfigurationHelper and the
 // event screen's map members (kind 0), RecenterCallback (kind 1), MutableEventLiveData and Order2
-// (kind 4), EventOverviewScreen2, LocationGroup2, TapCallback and RecenterCallback2 (the else
+// (kind 4), EventOverviewScreen2, ConnectionGroupSelection, TapCallback and RecenterCallback2 (the else
 // branch, shown here as 11) exist nowhere in the tree; kind 2 calls a member of another version's
 // MobilityMapController (see ChangeObserver5Legacy.kt) and kind 10 reads optionValues/optionLabels,
 // which the tree's TakeMeThereSearch does not have. Moved here as they stood.
@@ -113,7 +113,7 @@ private fun observerAdapter2LegacyBranches(kind: Int, first: Any?, second: Any?,
                 // Every kind not listed above, including negative ones, ends up here.
                 val screen = first as EventOverviewScreen2
                 val itemMatrixView = second as MatrixView
-                val locationGroup = data as LocationGroup2?
+                val locationGroup = data as ConnectionGroupSelection?
                 if (locationGroup != null) {
                     val mainId = locationGroup.mainId
                     // Without a mainId, the previous mainId and tap listeners stay in place.

@@ -3,7 +3,7 @@ package talnolor
 /**
  * title is only a constructor parameter, not a property, so the instance doesn't keep it.
  */
-class LocationGroup2(
+class ConnectionGroupSelection(
     val mainId: String,
     val children: List<IdentifiedItem> = emptyList(),
     title: String? = null,
