@@ -95,7 +95,7 @@ public interface ConnectionSection extends InfoHeaderItem, RouteItem, SectionIte
         return getGeometry() != null;
     }
 
-    default LocationIndex2 getGeometry() {
+    default RouteGeometryPart getGeometry() {
         return null;
     }
 

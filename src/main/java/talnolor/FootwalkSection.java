@@ -39,7 +39,7 @@ public interface FootwalkSection extends ConnectionSection {
 
     /** The first part of the section's route geometry. */
     @Override
-    default LocationIndex2 getGeometry() {
+    default RouteGeometryPart getGeometry() {
         return hasPolygons() && !getPolygons().getParts().isEmpty() ? getPolygons().getParts().get(0) : null;
     }
 

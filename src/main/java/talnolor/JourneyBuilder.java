@@ -37,7 +37,7 @@ public class JourneyBuilder {
         for (HCIConSection section : sections) {
             RouteGeometry geometry = section.getGis() != null ? buildPolygons(common, section.getGis()) : null;
             if (geometry != null) {
-                for (LocationIndex2 part : geometry.getParts()) {
+                for (RouteGeometryPart part : geometry.getParts()) {
                     builder.addPart(part);
                 }
             }
@@ -54,7 +54,7 @@ public class JourneyBuilder {
         for (Integer index : group.getPolyXL()) {
             HCIPolyline polyline = TalnolorUtils.getElement(common.getPolyL(), index);
             if (polyline != null && polyline.getCrdEncYX() != null) {
-                builder.addPart(new LocationIndex2(decode(polyline.getCrdEncYX()), new PolygonStyle2()));
+                builder.addPart(new RouteGeometryPart(decode(polyline.getCrdEncYX()), new PolygonStyle2()));
             }
         }
         return builder.build();

@@ -97,7 +97,7 @@ internal fun createRealtimeMapLines(
                         // flushed. Example: A(p0..p1, S), B(p1..p2, S), C(p3..p4, S) gives A+B
                         // merged, then C, because p3 is not p2.
                         for (segment in this@run) {
-                            val toAdd = mutableListOf<LocationIndex2>()
+                            val toAdd = mutableListOf<RouteGeometryPart>()
                             val styledIcon = segment.converter
                             // Consecutive parts are merged when they connect and share the same drawing style
                             val sameStyle = segment.points.first() == lastPoint &&
@@ -116,7 +116,7 @@ internal fun createRealtimeMapLines(
 
                             if (!sameStyle) {
                                 if (tmpList.isNotEmpty())
-                                    toAdd.add(LocationIndex2(tmpList, lastStyle))
+                                    toAdd.add(RouteGeometryPart(tmpList, lastStyle))
                                 tmpList = mutableListOf()
                             }
 
@@ -126,7 +126,7 @@ internal fun createRealtimeMapLines(
                             // The final segment flushes the pending points, whether they were
                             // merged or not, using its own converter.
                             if (this@run.last() === segment) {
-                                toAdd.add(LocationIndex2(tmpList, segment.converter))
+                                toAdd.add(RouteGeometryPart(tmpList, segment.converter))
                             }
                             addAll(toAdd)
                         }

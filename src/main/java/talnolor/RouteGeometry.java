@@ -8,7 +8,7 @@ import java.util.Vector;
 
 public final class RouteGeometry {
     public static class Builder {
-        public List<LocationIndex2> parts = new ArrayList();
+        public List<RouteGeometryPart> parts = new ArrayList();
         public List<RouteAlternative> alternatives;
 
         public Builder() {
@@ -18,7 +18,7 @@ public final class RouteGeometry {
         /**
          * Null parts are skipped.
          */
-        public Builder addPart(LocationIndex2 locationIndex2) {
+        public Builder addPart(RouteGeometryPart locationIndex2) {
             if (locationIndex2 != null) {
                 this.parts.add(locationIndex2);
             }
@@ -30,7 +30,7 @@ public final class RouteGeometry {
         }
     }
 
-    public final List<LocationIndex2> parts;
+    public final List<RouteGeometryPart> parts;
     public boolean loading;
     public boolean finished;
 
@@ -43,8 +43,8 @@ public final class RouteGeometry {
     /**
      * Returns a copy, so changes to the result do not touch parts.
      */
-    public Vector<LocationIndex2> getParts() {
-        return new Vector<LocationIndex2>(this.parts);
+    public Vector<RouteGeometryPart> getParts() {
+        return new Vector<RouteGeometryPart>(this.parts);
     }
 
     public Vector<GeoPoint> getPoints() {

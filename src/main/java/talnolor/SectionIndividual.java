@@ -192,13 +192,13 @@ public class SectionIndividual implements FootwalkSection, JourneyStopSource {
 
             // Each part keeps its points and gets the traffic icon's background colour when one
             // was parsed. Otherwise it keeps the default style from its converter.
-            for (LocationIndex2 li : geometry.getParts()) {
+            for (RouteGeometryPart li : geometry.getParts()) {
                 PolygonStyle2 style = new PolygonStyle2();
                 if (traffColor != null) {
                     style.setForegroundColor(traffColor);
                 }
 
-                polyBuilder.addPart(new LocationIndex2(li.points, style));
+                polyBuilder.addPart(new RouteGeometryPart(li.points, style));
             }
         }
 

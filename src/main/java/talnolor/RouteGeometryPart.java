@@ -6,12 +6,12 @@ import de.talnolor.data.Location;
 import java.util.List;
 import java.util.Map;
 
-public class LocationIndex2 {
+public class RouteGeometryPart {
     public final List<GeoPoint> points;
     public DrawStyle converter;
     public Map<Integer, Location> locations;
 
-    public LocationIndex2(List<GeoPoint> positionArray, DrawStyle mapConverter) {
+    public RouteGeometryPart(List<GeoPoint> positionArray, DrawStyle mapConverter) {
         this.points = positionArray;
         this.converter = mapConverter;
     }
