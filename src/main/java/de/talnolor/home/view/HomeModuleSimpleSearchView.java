@@ -19,7 +19,7 @@ import talnolor.DispatchingClickListener2;
 import talnolor.TalnolorAppConfig;
 import talnolor.TalnolorViewHost;
 import talnolor.HomeFragment;
-import talnolor.LocationResultListener2;
+import talnolor.SimpleSearchLocationResultListener;
 import talnolor.LocationSearchConfiguration;
 import talnolor.LocationSearchFragment;
 import talnolor.NetUtilKt;
@@ -117,7 +117,7 @@ public class HomeModuleSimpleSearchView extends HomeModuleView implements View.O
 
         // The listener is registered before the picker is shown, so it is already in place when a
         // result is delivered.
-        FragmentResultManager.INSTANCE.register(searchKey, resultHandler, new LocationResultListener2(this, request));
+        FragmentResultManager.INSTANCE.register(searchKey, resultHandler, new SimpleSearchLocationResultListener(this, request));
 
         searchFragment.setTitle(getContext().getString(isTarget ? de.talnolor.spf.R.string.haf_hint_target : de.talnolor.spf.R.string.haf_hint_start ));
         searchHandler.insertView(searchFragment, 7);

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import de.talnolor.data.Location;
 import de.talnolor.home.view.HomeModuleSimpleSearchView;
 
-public final class LocationResultListener2 implements BundleResultListener {
+public final class SimpleSearchLocationResultListener implements BundleResultListener {
     public final HomeModuleSimpleSearchView searchView;
     public final RequestParams session;
 
-    public LocationResultListener2(HomeModuleSimpleSearchView searchView, RequestParams session) {
+    public SimpleSearchLocationResultListener(HomeModuleSimpleSearchView searchView, RequestParams session) {
         this.searchView = searchView;
         this.session = session;
     }
