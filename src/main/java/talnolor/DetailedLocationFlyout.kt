@@ -52,7 +52,7 @@ open class DetailedLocationFlyout(
     var externalLinkView: TextView
     @JvmField
     var headerView: View
-    var pendingRequest: MapLayer2? = null
+    var pendingRequest: ServiceAreaLayer? = null
     var locationView: LocationView
     var reachabilityLegend: ReachabilityLegendView
     var provider: ViewDelegate? = null

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * This map layer shows service area features for the visible map area.
  */
-class GeoJsonServiceArea(val context: Context, provider : String) : MapLayer2 {
+class GeoJsonServiceArea(val context: Context, provider : String) : ServiceAreaLayer {
     private var job: Job? = null
     private val geoFeature = GeoFeature(provider, null, provider)
     override fun attachTo(viewModel: MapViewModel) {

@@ -7,7 +7,7 @@ import de.talnolor.maps.pojo.HaitiLayer
  * The same HaitiLayer instance is added and removed, so removeFrom finds the object attachTo
  * put in.
  */
-class HaitiLayerOverlay(provider: String, overlayLink: String) : MapLayer2 {
+class HaitiLayerOverlay(provider: String, overlayLink: String) : ServiceAreaLayer {
     val haitiLayer: HaitiLayer = HaitiLayer(provider, overlayLink)
 
     /**

@@ -70,7 +70,7 @@ object MapConfigManager {
     }
 
     @JvmStatic
-    fun createServiceAreaProvider(context: Context, mapConfiguration: String, provider: String): MapLayer2 {
+    fun createServiceAreaProvider(context: Context, mapConfiguration: String, provider: String): ServiceAreaLayer {
         val configs = loadMapConfigs(context)
         val mappings = loadHciMapping(context).getMappings()[mapConfiguration]
         // Takes the first mapped tag whose config has a serviceArea_<provider> attribute. Missing
