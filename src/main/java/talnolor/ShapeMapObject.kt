@@ -5,7 +5,7 @@ import android.graphics.Color
 import de.talnolor.haconmap.view.MapView
 import de.talnolor.maps.marker.MapShapeComponent
 
-class ShapeMapObject(private val component: MapShape2): AbstractMapShape(component) {
+class ShapeMapObject(private val component: MapLineComponent): AbstractMapShape(component) {
     private var attachedMapView: MapView? = null
 
     override fun getMapOverlay(): MapOverlay? = component.internalShape

@@ -55,7 +55,7 @@ import talnolor.JourneyMarker;
 import talnolor.MapOverlay;
 import talnolor.AbstractMapMarker;
 import talnolor.TileSourceProvider;
-import talnolor.MapShape2;
+import talnolor.MapLineComponent;
 import talnolor.GeometryOverlay;
 import talnolor.AbstractMapShape;
 import talnolor.BoundsCameraEvent;
@@ -1325,7 +1325,7 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         final Resources resources = context.getResources();
         float width = resources.getDimension(mapLine.getHighlight() ? R.dimen.haf_map_route_highlight_width : R.dimen.haf_map_route_width);
         float outlineWidth = resources.getDimension(R.dimen.haf_map_route_background_width);
-        final MapShape2 shape = new MapShape2(mapLine, this);
+        final MapLineComponent shape = new MapLineComponent(mapLine, this);
         shape.setWidth(width);
         shape.setOutlineWidth(outlineWidth);
         shape.setZIndex(zIndex);

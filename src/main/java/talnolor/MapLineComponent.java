@@ -12,7 +12,7 @@ import java.util.List;
  * Settings are kept here and copied to internalShape only while one exists; otherwise they are
  * just stored.
  */
-public class MapShape2 implements MapOverlayProvider, MapShapeComponent {
+public class MapLineComponent implements MapOverlayProvider, MapShapeComponent {
 
     public int color;
     public int outlineColor;
@@ -33,7 +33,7 @@ public class MapShape2 implements MapOverlayProvider, MapShapeComponent {
 
     public final MapComponent mapComponent;
 
-    public MapShape2(MapLine line, MapComponent mapComponent) {
+    public MapLineComponent(MapLine line, MapComponent mapComponent) {
         this.mapComponent = mapComponent;
         this.internalShape = null;
         this.points = line.getLineAsList();
