@@ -126,7 +126,7 @@ private fun dispatchRunnableLegacy(kind: Int, target: Any?, argument: Any?) {
 
                     .onError(
 
-                val deleteHistoryDialog = ConfirmationDialog(target.getContext(), MultiCallbackAdapter2(target, 16), R.string.haf_delete_history_confirm, 0)
+                val deleteHistoryDialog = ConfirmationDialog(target.getContext(), StationTableJourneyCallback(target, 16), R.string.haf_delete_history_confirm, 0)
 
                 val toggleJob = target as ToggleJob
 

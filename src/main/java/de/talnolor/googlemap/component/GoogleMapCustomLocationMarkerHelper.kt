@@ -11,7 +11,7 @@ import talnolor.ColorUtils
 import talnolor.MapCircleOptions
 import talnolor.MapMarkerOptions
 import talnolor.MarkerHandle
-import talnolor.MultiCallbackAdapter2
+import talnolor.StationTableJourneyCallback
 import talnolor.UrlUtils
 
 /**
@@ -68,7 +68,7 @@ class GoogleMapCustomLocationMarkerHelper(
         bearingProvider?.apply {
 
             enabled = true
-            startUpdates(MultiCallbackAdapter2(this@GoogleMapCustomLocationMarkerHelper, 2))
+            startUpdates(StationTableJourneyCallback(this@GoogleMapCustomLocationMarkerHelper, 2))
         }
     }
 

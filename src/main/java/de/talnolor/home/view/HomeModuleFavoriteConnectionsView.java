@@ -13,7 +13,7 @@ import talnolor.ContentAwareListener;
 import talnolor.ConnectionsPagerAdapter;
 import talnolor.TalnolorViewHost;
 import talnolor.HomeFragment;
-import talnolor.MultiCallbackAdapter2;
+import talnolor.StationTableJourneyCallback;
 
 /**
  * Home module that pages through favorite connections. It shows an error text instead when there
@@ -79,7 +79,7 @@ public class HomeModuleFavoriteConnectionsView extends HomeModulePagerView imple
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        connectionsPagerAdapter = new ConnectionsPagerAdapter(favoriteDataSource, belongingContainer, new MultiCallbackAdapter2(this, 4));
+        connectionsPagerAdapter = new ConnectionsPagerAdapter(favoriteDataSource, belongingContainer, new StationTableJourneyCallback(this, 4));
         setPagerAdapter(connectionsPagerAdapter);
     }
 

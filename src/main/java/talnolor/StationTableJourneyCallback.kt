@@ -7,7 +7,7 @@ import de.talnolor.data.Stop
  * Shared callback implementation; [kind] selects what is done with [target].
  * Kind 7: a departure tapped in the list of a StationTableResultScreen opens its journey.
  */
-class MultiCallbackAdapter2(@JvmField val target: Any?, @JvmField val kind: Int) : JourneyStopCallback {
+class StationTableJourneyCallback(@JvmField val target: Any?, @JvmField val kind: Int) : JourneyStopCallback {
 
     override fun onJourneyStop(jour: Journey, stop: Stop?) {
         when (kind) {
