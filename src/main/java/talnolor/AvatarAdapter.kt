@@ -30,7 +30,7 @@ open class AvatarAdapter(store: AvatarStore) : LayoutItemAdapter(R.layout.haf_ki
 
     override fun bind(binding: View, position: Int) {
         binding as ImageView
-        binding.setOnClickListener(MultiClickListener3(this, position, 0))
+        binding.setOnClickListener(PositionClickListener(this, position, 0))
         binding.setImageDrawable(avatars[position].icon)
         // Other positions get a null background, so a view that was highlighted before loses the
         // highlight.

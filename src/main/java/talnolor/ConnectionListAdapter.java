@@ -49,7 +49,7 @@ public class ConnectionListAdapter extends LayoutItemAdapter {
         Connection connection = connections.get(position);
         ConnectionSupplier supplier = new ConnectionSupplier(stopDelayFormatter, connection);
 
-        itemView.setOnClickListener(new MultiClickListener3(this, position, 1));
+        itemView.setOnClickListener(new PositionClickListener(this, position, 1));
 
         TextView departureText = itemView.findViewById(de.talnolor.spf.R.id.stoptime_departure);
         ViewUtils.setText(departureText, stopDelayFormatter.buildStopTime(

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * Kids planner: the connections found for the dial request (opened by DialRequestScreenCoroutine).
  * It shares the "kids" view model with the dial screen; pull to refresh is RefreshListener kind 0,
- * a tap on a connection opens KidsAppDetailsScreen (MultiClickListener3 kind 1).
+ * a tap on a connection opens KidsAppDetailsScreen (PositionClickListener kind 1).
  */
 class KidsAppOverviewScreen : TalnolorScreen() {
 

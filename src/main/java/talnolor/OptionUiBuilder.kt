@@ -100,7 +100,7 @@ class OptionUiBuilder(
                     antiVialistLayout.setMaxVias(maxAntiVias)
 
                     for (index in 0 until maxAntiVias) {
-                        antiVialistLayout.setViaClickListener(index, MultiClickListener3(this, index, 2))
+                        antiVialistLayout.setViaClickListener(index, PositionClickListener(this, index, 2))
                         antiVialistLayout.setViaDeleteListener(index, ViaDeleteListener(index))
                     }
 

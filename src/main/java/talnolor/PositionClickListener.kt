@@ -8,7 +8,7 @@ import haf.KidsAppDetailsScreen
 /**
  * Click listener that handles one of several actions, selected by [type], for the item at [position].
  */
-class MultiClickListener3(val target: Any?, val position: Int, val type: Int) : View.OnClickListener {
+class PositionClickListener(val target: Any?, val position: Int, val type: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (type) {
             0 -> {
