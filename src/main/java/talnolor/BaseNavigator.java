@@ -74,10 +74,10 @@ public abstract class BaseNavigator {
         this.extensions = new ArrayList<NavigationHook>();
 
         if (AppUtils.isDebug()) {
-            addObserver(new NavigationListener2());
-            NavigationListener2 NavigationListener2 = new NavigationListener2();
-            if (!extensions.contains(NavigationListener2)) {
-                extensions.add(NavigationListener2);
+            addObserver(new LoggingNavigationListener());
+            LoggingNavigationListener LoggingNavigationListener = new LoggingNavigationListener();
+            if (!extensions.contains(LoggingNavigationListener)) {
+                extensions.add(LoggingNavigationListener);
             }
         }
     }
