@@ -1,6 +1,6 @@
 package talnolor;
 
-public class ForwardingListener implements NavigationListener3 {
+public class ForwardingListener implements NavigationErrorListener {
 
 	public final NavigateMapContent.NavigationProgressLiveData target;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Listener that only logs connection index changes and errors.
  */
-public class LoggingNavigationListener implements NavigationListener3, NavigationHook {
+public class LoggingNavigationListener implements NavigationErrorListener, NavigationHook {
     @Override
     public void onConnectionIndexChanged(int sectionIndex, int stopIndex) {
         Log.i("NavigationListener", "onConnectionIndexChanged: sectionIndex " + sectionIndex + ", stopIndex " + stopIndex);

@@ -442,7 +442,7 @@ public class NavigateMapContent extends BasicMapContent {
         }
     }
 
-    public class NavigationListener implements NavigationListener3 {
+    public class NavigationListener implements NavigationErrorListener {
         public final BaseNavigator navigationState;
 
         public NavigationListener(BaseNavigator navigationState) {
@@ -478,7 +478,7 @@ public class NavigateMapContent extends BasicMapContent {
 
     public static class NavigationProgressLiveData extends LiveData<NavigationProgress> {
         public final BaseNavigator navigationState;
-        public final NavigationListener3 observer;
+        public final NavigationErrorListener observer;
 
         private NavigationProgressLiveData(BaseNavigator navigationState) {
             this.navigationState = navigationState;

@@ -25,7 +25,7 @@ import talnolor.JourneyItem;
 import talnolor.LocationRegistry;
 import talnolor.Connection;
 import talnolor.NavigationEvent;
-import talnolor.NavigationListener3;
+import talnolor.NavigationErrorListener;
 import talnolor.NavigationUtils;
 import talnolor.RequestParams;
 import talnolor.SequenceCounter;
@@ -37,7 +37,7 @@ public class NavigationService extends Service {
      * Ties the service's life to navigation: ordinal 0 starts it explicitly, ordinals 3 and 17
      * drop the notification and stop it. All other events are ignored.
      */
-    public class NavigationEventListener implements NavigationListener3 {
+    public class NavigationEventListener implements NavigationErrorListener {
 
         @Override
         public boolean onEvent(NavigationEvent navigationEvent) {

@@ -24,7 +24,7 @@ import talnolor.NavigationDetailsScreen;
 import talnolor.NavigationDialogs;
 import talnolor.NavigationEvent;
 import talnolor.NavigationHook;
-import talnolor.NavigationListener3;
+import talnolor.NavigationErrorListener;
 import talnolor.NavigationUtils;
 import talnolor.SimpleNavigationManager;
 import talnolor.ViewUpdateRunnable;
@@ -55,7 +55,7 @@ public class NavigationBannerView extends LinearLayout {
 
     public static final int NONE = 0;
 
-    public class NavigationStateListener implements NavigationListener3, NavigationHook {
+    public class NavigationStateListener implements NavigationErrorListener, NavigationHook {
 
         public final BaseNavigator navigator;
 
