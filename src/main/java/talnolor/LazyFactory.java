@@ -24,7 +24,7 @@ public final class LazyFactory implements Producer {
                 flyout.detachFromFlyout();
                 return Unit.INSTANCE;
             default:
-                return new TalnolorViewHost.ViewCommand.Show((NetworkMapFragment2) target);
+                return new TalnolorViewHost.ViewCommand.Show((NetworkMapPlanFragment) target);
         }
     }
 

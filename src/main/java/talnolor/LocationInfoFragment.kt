@@ -297,7 +297,7 @@ class LocationInfoFragment : BaseScreen() {
             // Positions outside the list yield null, and the click is then ignored.
             val networkMap = if (position in 0 until adapter.networkMaps.size) adapter.networkMaps[position] else null
             if (networkMap != null) {
-                val fragment = NetworkMapFragment2()
+                val fragment = NetworkMapPlanFragment()
                 val args = Bundle()
                 args.putParcelable("EXTRA_NETWORK_MAP", networkMap)
                 fragment.setArguments(args)

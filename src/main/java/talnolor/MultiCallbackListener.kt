@@ -142,7 +142,7 @@ class MultiCallbackListener(val owner: Any?, val id: Int) : SyncGuard.DataProvid
 
     override fun showLineNetworkMap(map: NetworkMap?) {
         val fragment = owner as NetworkMapFragment
-        val screen = NetworkMapFragment2()
+        val screen = NetworkMapPlanFragment()
         val args = Bundle()
         args.putParcelable("EXTRA_NETWORK_MAP", map)
         screen.arguments = args

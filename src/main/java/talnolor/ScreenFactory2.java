@@ -13,7 +13,7 @@ public final class ScreenFactory2 implements Producer {
 
     @Override
     public final Object invoke() {
-        // kind picks the cast of source. 0 and 1 wrap a LocationScreen or NetworkMapFragment2 in a
+        // kind picks the cast of source. 0 and 1 wrap a LocationScreen or NetworkMapPlanFragment in a
         // Show command. Any other value returns a DepartureRequest's result. A source of the wrong
         // type throws ClassCastException.
         switch (kind) {
@@ -21,7 +21,7 @@ public final class ScreenFactory2 implements Producer {
                 LocationScreen requestScreen = (LocationScreen) this.source;
                 return new TalnolorViewHost.ViewCommand.Show(requestScreen);
             case 1:
-                NetworkMapFragment2 infoFlyout = (NetworkMapFragment2) this.source;
+                NetworkMapPlanFragment infoFlyout = (NetworkMapPlanFragment) this.source;
                 return new TalnolorViewHost.ViewCommand.Show(infoFlyout);
             default:
                 DepartureRequest request = (DepartureRequest) this.source;

@@ -24,10 +24,10 @@ import de.talnolor.start.StartRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkMapJobTest {
 
-    static NetworkMapFragment2 shownPlan(FragmentManager manager) {
+    static NetworkMapPlanFragment shownPlan(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
-            NetworkMapFragment2 found = fragment instanceof NetworkMapFragment2 && fragment.isResumed()
-                    ? (NetworkMapFragment2) fragment : shownPlan(fragment.getChildFragmentManager());
+            NetworkMapPlanFragment found = fragment instanceof NetworkMapPlanFragment && fragment.isResumed()
+                    ? (NetworkMapPlanFragment) fragment : shownPlan(fragment.getChildFragmentManager());
             if (found != null) {
                 return found;
             }
@@ -52,7 +52,7 @@ public class NetworkMapJobTest {
             }
         }
         row.performClick();
-        NetworkMapFragment2[] plan = new NetworkMapFragment2[1];
+        NetworkMapPlanFragment[] plan = new NetworkMapPlanFragment[1];
         assertTrue(StartRunner.waitFor(activity, () -> (plan[0] = shownPlan(activity.getSupportFragmentManager())) != null, 10000));
         assertEquals("Liniennetz Stadt", plan[0].getTitle());
         assertTrue(plan[0].mapView.isShown());

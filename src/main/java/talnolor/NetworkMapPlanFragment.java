@@ -15,7 +15,7 @@ import de.talnolor.tracking.Webbug;
 /**
  * Fragment to display the Network Map screen.
  */
-public class NetworkMapFragment2 extends TalnolorScreen {
+public class NetworkMapPlanFragment extends TalnolorScreen {
 
     /**
      * the mapView, backed by a {@link MapTileProvider}
