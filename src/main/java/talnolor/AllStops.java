@@ -93,5 +93,5 @@ public interface AllStops extends InfoHeaderItem, MapLineSource {
 
     JourneyPropertyList<String> getDirections();
 
-    JourneyPropertyList<OperationDays2> getOperationDays();
+    JourneyPropertyList<ServiceDays> getOperationDays();
 }

@@ -54,7 +54,7 @@ public interface Connection extends InfoHeaderItem {
      */
     String getChecksumAnyDay();
 
-    OperationDays2 getOperationDays();
+    ServiceDays getOperationDays();
 
     TariffData getTariff();
 

@@ -97,7 +97,7 @@ public class EmptyJourney extends BaseJourney implements JourneyConSection {
     }
 
     @Override
-    public JourneyPropertyList<OperationDays2> getOperationDays() {
+    public JourneyPropertyList<ServiceDays> getOperationDays() {
         return null;
     }
 

@@ -95,7 +95,7 @@ open class HciConnection(
     override fun getMessage(i: Int): Message = messages[i]
     override fun getMessageCount(): Int = messages.size
     override fun getArrivalStop(): Stop = JourneyStopData.fromConnectionArrival(hciConnection, common, getSectionCount() - 1)
-    override fun getOperationDays(): OperationDays2 = TalnolorUtils.parseOperationDays(hciConnection.sDays, startDay, endDay)
+    override fun getOperationDays(): ServiceDays = TalnolorUtils.parseOperationDays(hciConnection.sDays, startDay, endDay)
     override fun getDuration(): Int = TalnolorUtils.parseDuration(hciConnection.dur)
     override fun getDepartureStop(): Stop = JourneyStopData.fromConnectionDeparture(hciConnection, common, 0)
     /**

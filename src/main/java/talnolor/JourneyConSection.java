@@ -19,7 +19,7 @@ public interface JourneyConSection extends Journey {
 
     TalnolorDateTime getDepartureDate();
 
-    JourneyPropertyList<OperationDays2> getOperationDays();
+    JourneyPropertyList<ServiceDays> getOperationDays();
 
     JourneyPropertyList<String> getNames();
 

@@ -30,7 +30,7 @@ public class JourneyDetails
     public RouteGeometry info;
     public HCIJourney journey;
     public HCICommon common;
-    public AttributeList<OperationDays2> operationDays;
+    public AttributeList<ServiceDays> operationDays;
     public AttributeList<String> productNames;
     public AttributeList<String> productNumbers;
     public AttributeList<String> directions;
@@ -206,7 +206,7 @@ public class JourneyDetails
     }
 
     @Override
-    public JourneyPropertyList<OperationDays2> getOperationDays() {
+    public JourneyPropertyList<ServiceDays> getOperationDays() {
         return operationDays;
     }
 

@@ -21,7 +21,7 @@ public interface JourneySection extends ConnectionSection, Journey {
 
     String getNoteText(boolean includeCancelled);
 
-    JourneyPropertyList<OperationDays2> getOperationDays();
+    JourneyPropertyList<ServiceDays> getOperationDays();
 
     Journey getParallelJourney(int idx);
 

@@ -22,7 +22,7 @@ public class JourneyWrapper implements AllStops {
      */
     public static final Type STRING_LIST_TYPE = new TypeToken<JourneyPropertyList<String>>() {
     }.getType();
-    public static final Type OPERATION_DAYS_LIST_TYPE = new TypeToken<JourneyPropertyList<OperationDays2>>() {
+    public static final Type OPERATION_DAYS_LIST_TYPE = new TypeToken<JourneyPropertyList<ServiceDays>>() {
     }.getType();
     public final JsonObject tree;
     public final Gson gson;
@@ -104,7 +104,7 @@ public class JourneyWrapper implements AllStops {
 
 
     @Override
-    public JourneyPropertyList<OperationDays2> getOperationDays() {
+    public JourneyPropertyList<ServiceDays> getOperationDays() {
         // Getters deserialize from the tree on every call; nothing is cached.
         return gson.fromJson(tree.get("opDays"), OPERATION_DAYS_LIST_TYPE);
     }

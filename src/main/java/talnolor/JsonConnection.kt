@@ -46,7 +46,7 @@ class JsonConnection : Connection {
         json.addProperty("useableTime", con.useableTime)
         json.addProperty("dist", con.distance)
         json.addProperty("trCnt", con.trainChangeCount)
-        json.add("opDays", converter?.toJsonTree(con.operationDays, OperationDays2::class.java) ?: JsonNull.INSTANCE)
+        json.add("opDays", converter?.toJsonTree(con.operationDays, ServiceDays::class.java) ?: JsonNull.INSTANCE)
         json.addProperty("ecoValue", con.ecoInfo.value)
 
         // ecoRating and id are written only when present; getEconomy and getId check has() before
@@ -217,8 +217,8 @@ class JsonConnection : Connection {
         return EcoInfoImpl(rating, value)
     }
 
-    override fun getOperationDays(): OperationDays2? {
-        return if (converter != null) converter.fromJson(json.get("opDays"), OperationDays2::class.java) else null
+    override fun getOperationDays(): ServiceDays? {
+        return if (converter != null) converter.fromJson(json.get("opDays"), ServiceDays::class.java) else null
     }
 
     override fun getProblemState(): ProblemState? {

@@ -32,7 +32,7 @@ public class JsonJourneyConSection extends JsonJourneyBase implements JourneySec
      */
     public static final Type stringListType = new TypeToken<JourneyPropertyList<String>>() {
     }.getType();
-    public static final Type operationDaysType = new TypeToken<JourneyPropertyList<OperationDays2>>() {
+    public static final Type operationDaysType = new TypeToken<JourneyPropertyList<ServiceDays>>() {
     }.getType();
     public static final Type attributesType = new TypeToken<JourneyPropertyList<JourneyAttribute>>() {
     }.getType();
@@ -214,7 +214,7 @@ public class JsonJourneyConSection extends JsonJourneyBase implements JourneySec
     }
 
     @Override
-    public JourneyPropertyList<OperationDays2> getOperationDays() {
+    public JourneyPropertyList<ServiceDays> getOperationDays() {
         return mapper.fromJson(json.get("opDays"), operationDaysType);
     }
 

@@ -115,7 +115,7 @@ class JsonSerializers {
 
     class OperationDaysSerializer : JsonSerializer<Any?>, JsonDeserializer<Any?> {
         override fun serialize(ops: Any?, type: Type, jsonSerializationContext: JsonSerializationContext): JsonElement? {
-            if (ops !is OperationDays2) {
+            if (ops !is ServiceDays) {
                 throw IllegalArgumentException("Error while serializing MyCalendar.")
             }
             val t = JsonObject()
@@ -145,7 +145,7 @@ class JsonSerializers {
             val jo = JsonObject()
             jo.addProperty("first", src.getStart())
             jo.addProperty("last", src.getEnd())
-            jo.add("opDays", jsonSerializationContext.serialize(src.getOperationDays(), OperationDays2::class.java) ?: JsonNull.INSTANCE)
+            jo.add("opDays", jsonSerializationContext.serialize(src.getOperationDays(), ServiceDays::class.java) ?: JsonNull.INSTANCE)
             return jo
         }
 
@@ -159,7 +159,7 @@ class JsonSerializers {
             val firstStop = jsonRestriction.get("first").asInt
             val lastStop = jsonRestriction.get("last").asInt
             val operationDaysObj = jsonRestriction.get("opDays")
-            val operationDays: OperationDays2? = jsonDeserializationContext.deserialize(operationDaysObj, OperationDays2::class.java)
+            val operationDays: ServiceDays? = jsonDeserializationContext.deserialize(operationDaysObj, ServiceDays::class.java)
             return StopRange(firstStop, lastStop, operationDays)
         }
     }
@@ -657,7 +657,7 @@ class JsonSerializers {
             // to be used. With toJsonTree(x) alone, Gson would go by the runtime class and skip the
             // adapter.
             gb.registerTypeAdapter(TalnolorDateTime::class.java, JsonSerializers.CalendarSerializer())
-            gb.registerTypeAdapter(OperationDays2::class.java, JsonSerializers.OperationDaysSerializer())
+            gb.registerTypeAdapter(ServiceDays::class.java, JsonSerializers.OperationDaysSerializer())
             gb.registerTypeAdapter(OperationInfo::class.java, JsonSerializers.RestrictionSerializer())
             gb.registerTypeAdapter(JourneyHandle::class.java, JsonSerializers.JourneyHandleSerializer())
             gb.registerTypeAdapter(Location::class.java, JsonSerializers.LocationSerializer2())
@@ -683,10 +683,10 @@ class JsonSerializers {
             )
 
             // operation days
-            val t1: Type = object : TypeToken<JourneyProperty<OperationDays2?>?>() {}.getType()
-            gb.registerTypeAdapter(t1, JsonSerializers.JourneyPropertySerializer(OperationDays2::class.java))
+            val t1: Type = object : TypeToken<JourneyProperty<ServiceDays?>?>() {}.getType()
+            gb.registerTypeAdapter(t1, JsonSerializers.JourneyPropertySerializer(ServiceDays::class.java))
             gb.registerTypeAdapter(
-                object : TypeToken<JourneyPropertyList<OperationDays2?>?>() {}.getType(),
+                object : TypeToken<JourneyPropertyList<ServiceDays?>?>() {}.getType(),
                 JsonSerializers.JourneyPropertyListSerializer(t1)
             )
 
@@ -726,7 +726,7 @@ class JsonSerializers {
             oConn.addProperty("useableTime", connection.getUseableTime())
             oConn.addProperty("dist", connection.getDistance())
             oConn.addProperty("trCnt", connection.getTrainChangeCount())
-            oConn.add("opDays", if (gson == null) null else gson.toJsonTree(connection.getOperationDays(), OperationDays2::class.java) ?: JsonNull.INSTANCE)
+            oConn.add("opDays", if (gson == null) null else gson.toJsonTree(connection.getOperationDays(), ServiceDays::class.java) ?: JsonNull.INSTANCE)
             oConn.addProperty("ecoValue", connection.getEcoInfo().value)
             // ecoRating and id are written only when non-null, so readers must accept them as absent.
             if (connection.getEcoInfo().rating != null) {

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Operation days as given: the period, one character per day of it ('1' where it operates) and
  * the text describing them.
  */
-public class OperationDaysRange implements OperationDays2, Serializable {
+public class OperationDaysRange implements ServiceDays, Serializable {
 
     private static final long serialVersionUID = 1L;
 

@@ -4,7 +4,7 @@ package talnolor;
  * Operating days plus int start and end values; no unit is fixed here.
  */
 public interface OperationInfo {
-    OperationDays2 getOperationDays();
+    ServiceDays getOperationDays();
 
     int getStart();
 

@@ -33,7 +33,7 @@ public class SectionJourney extends BaseHciJourney implements JourneySection, Jo
     public final int sectionIndex;
     public final List<InfoHeaderItem> stops;
     public final List<Message> messages;
-    public final AttributeList<OperationDays2> operationDays;
+    public final AttributeList<ServiceDays> operationDays;
     public final AttributeList<String> productNames;
     public final AttributeList<String> productNumbers;
     public final AttributeList<JourneyAttribute> attributes;
@@ -390,7 +390,7 @@ public class SectionJourney extends BaseHciJourney implements JourneySection, Jo
     }
 
     @Override
-    public JourneyPropertyList<OperationDays2> getOperationDays() {
+    public JourneyPropertyList<ServiceDays> getOperationDays() {
         return operationDays;
     }
 

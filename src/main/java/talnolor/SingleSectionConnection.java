@@ -112,7 +112,7 @@ public class SingleSectionConnection extends BaseConnection implements Connectio
 	}
 
 	@Override
-	public OperationDays2 getOperationDays() {
+	public ServiceDays getOperationDays() {
 		return null;
 	}
 

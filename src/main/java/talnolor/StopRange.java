@@ -12,16 +12,16 @@ public class StopRange implements OperationInfo, Serializable {
 
     private final int start;
     private final int end;
-    private final OperationDays2 operationDays;
+    private final ServiceDays operationDays;
 
-    public StopRange(int start, int end, OperationDays2 operationDays) {
+    public StopRange(int start, int end, ServiceDays operationDays) {
         this.start = start;
         this.end = end;
         this.operationDays = operationDays;
     }
 
     @Override
-    public OperationDays2 getOperationDays() {
+    public ServiceDays getOperationDays() {
         return operationDays;
     }
 

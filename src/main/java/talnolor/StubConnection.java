@@ -115,7 +115,7 @@ public class StubConnection extends BaseConnection implements Connection {
 	}
 
 	@Override
-	public OperationDays2 getOperationDays() {
+	public ServiceDays getOperationDays() {
 		return null;
 	}
 

@@ -252,7 +252,7 @@ object TalnolorUtils {
      * and the text sDaysR.
      */
     @JvmStatic
-    fun parseOperationDays(days: HCIServiceDays?, periodBegin: String?, periodEnd: String?): OperationDays2 {
+    fun parseOperationDays(days: HCIServiceDays?, periodBegin: String?, periodEnd: String?): ServiceDays {
         val bits = StringBuilder()
         days?.sDaysB?.forEach { c ->
             val v = Character.digit(c, 16)
@@ -262,7 +262,7 @@ object TalnolorUtils {
     }
 
     @JvmStatic
-    fun createOperationDays(days: HCIServiceDays?, periodBegin: String?, periodEnd: String?): OperationDays2 =
+    fun createOperationDays(days: HCIServiceDays?, periodBegin: String?, periodEnd: String?): ServiceDays =
         parseOperationDays(days, periodBegin, periodEnd)
 
     // ------------------------------------------------------------------ colours

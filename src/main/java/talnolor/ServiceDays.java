@@ -3,7 +3,7 @@ package talnolor;
 /**
  * The days a journey or connection operates: a period, one bit per day of it, and a text.
  */
-public interface OperationDays2 {
+public interface ServiceDays {
 
     TalnolorDateTime getFrom();
 
