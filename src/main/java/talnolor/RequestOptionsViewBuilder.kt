@@ -326,7 +326,7 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
                                     )
                                 )
                                 observeOptions(
-                                    OptionObserver2(
+                                    IntOptionSeekBarObserver(
                                         this, root, uiElement, intOption, min
                                     )
                                 )

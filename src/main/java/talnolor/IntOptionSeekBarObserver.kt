@@ -8,7 +8,7 @@ import de.talnolor.utils.StringUtils
 /**
  * Observer for the seek bar of an int request option.
  */
-class OptionObserver2(
+class IntOptionSeekBarObserver(
     private val owner: RequestOptionsViewBuilder<RequestParams2>,
     private val seekBar: DetailedSeekBar,
     private val uiElement: OptionUiElement,
