@@ -5,7 +5,7 @@ import android.content.Context;
 
 import de.talnolor.utils.AppUtils;
 
-public class CameraPermissionChecker implements PermissionChecker3 {
+public class CameraPermissionChecker implements RuntimePermissionChecker {
   public final Context context;
 
   public final String[] managedPermissions = new String[]{

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.talnolor.utils.AppUtils;
 
-public class ContactsPermissionChecker implements PermissionChecker3 {
+public class ContactsPermissionChecker implements RuntimePermissionChecker {
     public final String[] permissions = {"android.permission.READ_CONTACTS"};
     public final Context context;
 

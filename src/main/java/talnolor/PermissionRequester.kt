@@ -10,7 +10,7 @@ import java.util.Arrays
  */
 class PermissionRequester(
     @JvmField val permissionHost: ModuleDataSource,
-    @JvmField val permissionChecker: PermissionChecker3,
+    @JvmField val permissionChecker: RuntimePermissionChecker,
     @JvmField val resultListener: PermissionResultListener?,
     @JvmField val callback: PermissionResultListener?,
 ) : PermissionCheckListener {
@@ -20,7 +20,7 @@ class PermissionRequester(
      */
     constructor(
         permissionHost: ModuleDataSource,
-        permissionChecker: PermissionChecker3,
+        permissionChecker: RuntimePermissionChecker,
         resultListener: PermissionResultListener?,
         onResult: (Boolean) -> Unit,
     ) : this(permissionHost, permissionChecker, resultListener, object : PermissionResultListener {

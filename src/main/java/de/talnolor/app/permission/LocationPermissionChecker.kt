@@ -3,13 +3,13 @@ package de.talnolor.app.permission
 import android.Manifest
 import android.content.Context
 import de.talnolor.utils.AppUtils
-import talnolor.PermissionChecker3
+import talnolor.RuntimePermissionChecker
 import talnolor.PermissionResult
 
 /**
  * Checks the location permissions (fine and coarse).
  */
-open class LocationPermissionChecker(@JvmField val context: Context) : PermissionChecker3 {
+open class LocationPermissionChecker(@JvmField val context: Context) : RuntimePermissionChecker {
 
     override val managedPermissions: Array<String> =
         arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -3,7 +3,7 @@ package talnolor
 /**
  * Checks a fixed set of runtime permissions (its managed permissions).
  */
-interface PermissionChecker3 {
+interface RuntimePermissionChecker {
 
     /**
      * The permissions this checker manages.
