@@ -54,7 +54,7 @@ public class JourneyBuilder {
         for (Integer index : group.getPolyXL()) {
             HCIPolyline polyline = TalnolorUtils.getElement(common.getPolyL(), index);
             if (polyline != null && polyline.getCrdEncYX() != null) {
-                builder.addPart(new RouteGeometryPart(decode(polyline.getCrdEncYX()), new PolygonStyle2()));
+                builder.addPart(new RouteGeometryPart(decode(polyline.getCrdEncYX()), new ProductDrawStyle()));
             }
         }
         return builder.build();

@@ -145,12 +145,12 @@ public class JsonJourney extends JsonJourneyBase implements Journey, ResultConsu
 
   @Override
   public DrawStyle getOverviewStyle() {
-    // Not cached. When absent, a fresh PolygonStyle2 is built on each call, from the line icon if
+    // Not cached. When absent, a fresh ProductDrawStyle is built on each call, from the line icon if
     // there is one.
     DrawStyle drawStyle = AppHelpers.getOtherObjectValue(json, "overviewStyle");
     if (drawStyle == null) {
       StyledProductIcon icon = getIcon();
-      return icon != null ? new PolygonStyle2(icon) : new PolygonStyle2();
+      return icon != null ? new ProductDrawStyle(icon) : new ProductDrawStyle();
     }
     return drawStyle;
   }
@@ -160,7 +160,7 @@ public class JsonJourney extends JsonJourneyBase implements Journey, ResultConsu
     DrawStyle drawStyle = AppHelpers.getOtherObjectValue(json, "detailStyle");
     if (drawStyle == null) {
       StyledProductIcon icon = getIcon();
-      return icon != null ? new PolygonStyle2(icon) : new PolygonStyle2();
+      return icon != null ? new ProductDrawStyle(icon) : new ProductDrawStyle();
     }
     return drawStyle;
   }

@@ -423,7 +423,7 @@ class JsonSerializers {
 
     class StyleSerializer : JsonSerializer<Any?>, JsonDeserializer<Any?> {
         override fun serialize(src: Any?, type: Type, jsonSerializationContext: JsonSerializationContext): JsonElement? {
-            if (src !is PolygonStyle2) {
+            if (src !is ProductDrawStyle) {
                 throw IllegalArgumentException("Error while serializing Icon.")
             }
             val jo = JsonObject()
@@ -452,14 +452,14 @@ class JsonSerializers {
         }
 
         override fun deserialize(jsonElement: JsonElement, type: Type, jsonDeserializationContext: JsonDeserializationContext): Any {
-            // Reading always produces a PolygonStyle2.
-            val style = PolygonStyle2()
+            // Reading always produces a ProductDrawStyle.
+            val style = ProductDrawStyle()
             val jo = jsonElement.asJsonObject
             style.foregroundColor = AppHelpers.getIntOr(jo, "fg", 0)
             style.backgroundColor = AppHelpers.getIntOr(jo, "bg", 0)
             style.borderColor = AppHelpers.getIntOr(jo, "brd", 0)
             style.zIndex = AppHelpers.getIntOr(jo, "z", 0)
-            // An absent lsty leaves the line style as PolygonStyle2 sets it. A name that matches
+            // An absent lsty leaves the line style as ProductDrawStyle sets it. A name that matches
             // no constant throws.
             AppHelpers.getStringOrNull(jo, "lsty")
                 ?.let { name -> style.setLineStyle(TalnolorDataTypes.LineStyle.valueOf(name)) }

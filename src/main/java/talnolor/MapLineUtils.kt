@@ -225,13 +225,13 @@ fun getRecommendedPaddingForSection(
 
 /**
  * Background colour and start and end icons of a line style: a style built from a product
- * ([PolygonStyle2]) carries them; any other style has its border colour and no icons.
+ * ([ProductDrawStyle]) carries them; any other style has its border colour and no icons.
  */
 private val DrawStyle.backgroundColor: Int
-    get() = (this as? PolygonStyle2)?.backgroundColor ?: borderColor
+    get() = (this as? ProductDrawStyle)?.backgroundColor ?: borderColor
 
 private val DrawStyle.startIcon: StyledProductIcon?
-    get() = (this as? PolygonStyle2)?.startIcon
+    get() = (this as? ProductDrawStyle)?.startIcon
 
 private val DrawStyle.endIcon: StyledProductIcon?
-    get() = (this as? PolygonStyle2)?.endIcon
+    get() = (this as? ProductDrawStyle)?.endIcon

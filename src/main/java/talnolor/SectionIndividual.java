@@ -193,7 +193,7 @@ public class SectionIndividual implements FootwalkSection, JourneyStopSource {
             // Each part keeps its points and gets the traffic icon's background colour when one
             // was parsed. Otherwise it keeps the default style from its converter.
             for (RouteGeometryPart li : geometry.getParts()) {
-                PolygonStyle2 style = new PolygonStyle2();
+                ProductDrawStyle style = new ProductDrawStyle();
                 if (traffColor != null) {
                     style.setForegroundColor(traffColor);
                 }
@@ -279,8 +279,8 @@ public class SectionIndividual implements FootwalkSection, JourneyStopSource {
         // The line takes the colours of the icon of the product at prodIdx.
         HCIProduct prod = TalnolorUtils.getElement(common.getProdL(), prodIdx);
         HCIIcon icon = prod != null ? TalnolorUtils.getElement(common.getIcoL(), prod.getIcoX()) : null;
-        return icon != null ? new PolygonStyle2(new StyledProductIcon(icon.getRes(), null, TalnolorUtils.parseColor(icon.getFg()),
-                TalnolorUtils.parseColor(icon.getBg()), TalnolorUtils.parseColor(icon.getBrd()), 0, null, null, null)) : new PolygonStyle2();
+        return icon != null ? new ProductDrawStyle(new StyledProductIcon(icon.getRes(), null, TalnolorUtils.parseColor(icon.getFg()),
+                TalnolorUtils.parseColor(icon.getBg()), TalnolorUtils.parseColor(icon.getBrd()), 0, null, null, null)) : new ProductDrawStyle();
     }
 
     @Override
@@ -380,7 +380,7 @@ public class SectionIndividual implements FootwalkSection, JourneyStopSource {
     public DrawStyle getDetailStyle() {
         // The detail style and the overview style differ only in which draw-style index of the GIS
         // route they use.
-        return section.getGis() != null ? buildDetailStyle(section.getGis().getResLDrawStyleX(), section.getGis().getProdX()) : new PolygonStyle2();
+        return section.getGis() != null ? buildDetailStyle(section.getGis().getResLDrawStyleX(), section.getGis().getProdX()) : new ProductDrawStyle();
     }
 
     @Override
@@ -413,7 +413,7 @@ public class SectionIndividual implements FootwalkSection, JourneyStopSource {
 
     @Override
     public DrawStyle getOverviewStyle() {
-        return section.getGis() != null ? buildDetailStyle(section.getGis().getSumLDrawStyleX(), section.getGis().getProdX()) : new PolygonStyle2();
+        return section.getGis() != null ? buildDetailStyle(section.getGis().getSumLDrawStyleX(), section.getGis().getProdX()) : new ProductDrawStyle();
     }
 
     @Override

@@ -13,7 +13,7 @@ import de.talnolor.data.Product
 import talnolor.AppResources
 import talnolor.DrawStyle
 import talnolor.LocationItem
-import talnolor.PolygonStyle2
+import talnolor.ProductDrawStyle
 import talnolor.ShapeType
 import talnolor.StyledProductIcon
 
@@ -178,9 +178,9 @@ open class ProductResourceProvider private constructor(
             ?.apply { setColorFilter(shapeColor, PorterDuff.Mode.SRC_ATOP) }
     }
 
-    fun makeStyledLineFromStyledIcon(lineStyle: TalnolorDataTypes.LineStyle): DrawStyle = PolygonStyle2().apply {
+    fun makeStyledLineFromStyledIcon(lineStyle: TalnolorDataTypes.LineStyle): DrawStyle = ProductDrawStyle().apply {
         setLineStyle(lineStyle)
-        // The qualified this reads the provider's colours, not PolygonStyle2's own properties.
+        // The qualified this reads the provider's colours, not ProductDrawStyle's own properties.
         foregroundColor = this@ProductResourceProvider.foregroundColor
         // a white background color is replaced by the foreground color
         backgroundColor = when (this@ProductResourceProvider.backgroundColor) {

@@ -6,7 +6,7 @@ import de.talnolor.data.TalnolorDataTypes;
  * A line or area style built from a product's colours: foreground, background and border colour,
  * z-index, line style and the icons drawn with it (at the start, at the end, as label).
  */
-public class PolygonStyle2 implements DrawStyle {
+public class ProductDrawStyle implements DrawStyle {
 
     private int foregroundColor;
     private int backgroundColor;
@@ -18,13 +18,13 @@ public class PolygonStyle2 implements DrawStyle {
     private StyledProductIcon endIcon;
     private boolean fallback;
 
-    public PolygonStyle2() {
+    public ProductDrawStyle() {
     }
 
     /**
      * Takes the colours and z-index of the icon, which is also the label icon.
      */
-    public PolygonStyle2(StyledProductIcon icon) {
+    public ProductDrawStyle(StyledProductIcon icon) {
         this.icon = icon;
         this.foregroundColor = icon.getForegroundColor();
         this.backgroundColor = icon.getBackgroundColor();
