@@ -471,7 +471,7 @@ abstract class ConnectionListScreen :
             val source = extras!!.getInt("de.talnolor.android.source")
             val dataSuper = extras.getString("de.talnolor.android.requestdata")
             if (dataSuper != null) {
-                var currentRequest: RequestParams2 = RequestParams.fromString(dataSuper)
+                var currentRequest: AbstractRequestParams = RequestParams.fromString(dataSuper)
                 // A shortcut only supplies its target. For connection shortcuts the origin is
                 // replaced by the current position and only the destination is kept. For station
                 // tables the origin is kept and the direction is dropped. Both casts fail if the

@@ -39,7 +39,7 @@ abstract class AbstractPlannerActions constructor(
         private val showDialog: Boolean,
         private val callback: RequestValidatorCallback
     ) : SearchRequestTask.Listener {
-        override fun onError(params: RequestParams2, reason: SearchProblem, location: Location?) {
+        override fun onError(params: AbstractRequestParams, reason: SearchProblem, location: Location?) {
             onValidationFinished(false)
 
             callback.onValidationFailed(
@@ -50,7 +50,7 @@ abstract class AbstractPlannerActions constructor(
             job = null
         }
 
-        override fun onValidationComplete(params: RequestParams2) {
+        override fun onValidationComplete(params: AbstractRequestParams) {
             // With a dialog, the request is reported at once, without a config refresh or a call
             // to onValidationFinished.
             if(showDialog) {

@@ -3,4 +3,4 @@ package talnolor
 /**
  * The files of this package name the base of request parameters under this name too.
  */
-typealias BaseRequestParams = RequestParams2
+typealias BaseRequestParams = AbstractRequestParams

@@ -50,7 +50,7 @@ class ChangeObserver3(val target: Any?, val owner: Any?, val kind: Int) : Observ
             6 -> {
                 val target = target as ProductSelectionView
                 val dataSource = owner as RequestOptionsViewBuilder<*>
-                val params = value as RequestParams2?
+                val params = value as AbstractRequestParams?
                 if (params != null) {
                     val selectedProducts = params.products
                     val ids: Int = TalnolorProductsUtils.getProductSetAsInt(selectedProducts)

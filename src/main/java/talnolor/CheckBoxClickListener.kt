@@ -3,7 +3,7 @@ package talnolor
 import android.view.View
 import android.widget.CheckBox
 
-class CheckBoxClickListener<RP : RequestParams2>(private val viewModel: RequestParamsViewModel<RP>) : View.OnClickListener {
+class CheckBoxClickListener<RP : AbstractRequestParams>(private val viewModel: RequestParamsViewModel<RP>) : View.OnClickListener {
     override fun onClick(v: View) {
         // Clicks from other views are ignored. The checkbox state after the click sets bike
         // carriage.

@@ -7,7 +7,7 @@ import android.widget.CompoundButton
  * the traveller's position in the request's (sorted) traveller list, e.g. "child2" (see
  * DispatchingObserver.handleViewList); that traveller gets the new state.
  */
-class CheckedChangeHandler<RP : RequestParams2>(private val viewModel: RequestParamsViewModel<RP>) :
+class CheckedChangeHandler<RP : AbstractRequestParams>(private val viewModel: RequestParamsViewModel<RP>) :
     CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // A box without such a tag changes nothing.

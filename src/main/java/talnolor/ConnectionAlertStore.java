@@ -27,7 +27,7 @@ public class ConnectionAlertStore {
             JsonObject json = JsonParser.parseString(stored).getAsJsonObject();
             Connection connection = AboConverters.connectionFromString(
                     json.has("connection") ? json.remove("connection").getAsString() : null);
-            RequestParams2 params = RequestParams2.fromString(
+            AbstractRequestParams params = AbstractRequestParams.fromString(
                     json.has("requestParams") ? json.remove("requestParams").getAsString() : null);
             AlarmType options = gson.fromJson(json, AlarmType.class);
             return new AlarmType(connection, params instanceof RequestParams ? (RequestParams) params : null, options);

@@ -245,7 +245,7 @@ class ConnectionOptionsFragment : OptionsFragment<ConnectionRequestParams>() {
         // Before the presenter exists, no params are modified.
         builder?.let {
             @Suppress("UNCHECKED_CAST")
-            val paramsCallback = RequestParamsCallback(it as RequestOptionsViewBuilder<RequestParams2>)
+            val paramsCallback = RequestParamsCallback(it as RequestOptionsViewBuilder<AbstractRequestParams>)
             it.viewModel.modifyParams(paramsCallback)
         }
     }

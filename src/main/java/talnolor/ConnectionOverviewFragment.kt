@@ -109,7 +109,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
     }
 
     private val defaultRequestParams by lazy {
-        RequestParams2.deserialize(RequestParams::class.java, requireArguments().getString("request_params")) as ConnectionRequestParams
+        AbstractRequestParams.deserialize(RequestParams::class.java, requireArguments().getString("request_params")) as ConnectionRequestParams
     }
 
     private val offline by lazy {
@@ -636,7 +636,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         // Only plain requests are recorded: no context data, no extra data, and request type 0.
         viewModel.requestParams.value?.run {
             if (context == null && extras == null && requestType == 0)
-                LocationRegistry.connectionHistory().let { history -> history.put(history.find(this) ?: KeyedData<RequestParams2>(null, this)) }
+                LocationRegistry.connectionHistory().let { history -> history.put(history.find(this) ?: KeyedData<AbstractRequestParams>(null, this)) }
         }
 
     }

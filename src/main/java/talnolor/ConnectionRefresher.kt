@@ -3,4 +3,4 @@ package talnolor
 /**
  * The files of this package name the base of request parameters under this name too.
  */
-typealias ConnectionRefresher = RequestParams2
+typealias ConnectionRefresher = AbstractRequestParams

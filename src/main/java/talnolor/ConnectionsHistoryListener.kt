@@ -7,9 +7,9 @@ import android.view.View
  * rather than its old time) and the planner opens with it and searches.
  */
 class ConnectionsHistoryListener(private val viewHost: TalnolorViewHost) :
-    ListItemAdapter.OnItemClickListener<RequestParams2> {
+    ListItemAdapter.OnItemClickListener<AbstractRequestParams> {
 
-    override fun onItemClick(view: View, item: JourneyItem<RequestParams2>) {
+    override fun onItemClick(view: View, item: JourneyItem<AbstractRequestParams>) {
         val stored = item.data as? RequestParams ?: return
         val params = RequestParams(stored).apply {
             setDate(null, false)

@@ -6,9 +6,9 @@ import de.talnolor.utils.LocationUtils
 /**
  * Sets the current position as the start of a request.
  */
-class CurrentPositionModifier(private val context: Context) : (RequestParams2) -> Unit {
+class CurrentPositionModifier(private val context: Context) : (AbstractRequestParams) -> Unit {
 
-    override fun invoke(params: RequestParams2) {
+    override fun invoke(params: AbstractRequestParams) {
         params.start = LocationUtils.createCurrentPosition(context)
     }
 }

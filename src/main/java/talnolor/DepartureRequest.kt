@@ -7,7 +7,7 @@ object DepartureRequest : MapRequestState<StationTableParams>(
 ), DepartureRequestApi, RefreshableRequest {
 
     init {
-        val old = map[keyPrefix]?.let { RequestParams2.deserialize(StationTableParams::class.java, it) }
+        val old = map[keyPrefix]?.let { AbstractRequestParams.deserialize(StationTableParams::class.java, it) }
         val persist = config.preferences.getString(
                 "STATIONTABLE_REQUEST_OPTIONS_PERSIST",
                 "OFF"
@@ -53,7 +53,7 @@ object DepartureRequest : MapRequestState<StationTableParams>(
 
     override fun getDateTime(): TalnolorDateTime? = get().date?.let { TalnolorDateTime(it) }
 
-    override fun normalizeDeparture(value: RequestParams2) {
+    override fun normalizeDeparture(value: AbstractRequestParams) {
         val nn = value as StationTableParams
         // An unsupported direction is switched to the other one. The other direction is not
         // checked in turn.
@@ -64,7 +64,7 @@ object DepartureRequest : MapRequestState<StationTableParams>(
         }
     }
 
-    override fun persistRequest(rp: RequestParams2) {
+    override fun persistRequest(rp: AbstractRequestParams) {
         rp as StationTableParams
         val persist = config.preferences.getString(
                 "STATIONTABLE_REQUEST_OPTIONS_PERSIST",

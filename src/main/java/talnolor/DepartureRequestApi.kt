@@ -17,10 +17,10 @@ interface DepartureRequestApi {
     /**
      * Switches the direction of [value] to one the configuration supports.
      */
-    fun normalizeDeparture(value: RequestParams2)
+    fun normalizeDeparture(value: AbstractRequestParams)
 
     /**
      * Stores [rp] so the next start can take it up again.
      */
-    fun persistRequest(rp: RequestParams2)
+    fun persistRequest(rp: AbstractRequestParams)
 }

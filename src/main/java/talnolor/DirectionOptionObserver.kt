@@ -22,10 +22,10 @@ class DirectionOptionObserver(
     override fun onChanged(value: Any?) {
         when (kind) {
             1 -> {
-                val builder = first as RequestOptionsViewBuilder<RequestParams2>
+                val builder = first as RequestOptionsViewBuilder<AbstractRequestParams>
                 val adapter = second as TextView
                 val option = third as OptionUiElement
-                val value2 = value as RequestParams2?
+                val value2 = value as AbstractRequestParams?
                 if (value2 != null) {
                     builder.updateViewState(adapter, option, value2)
                 }

@@ -9,7 +9,7 @@ import de.talnolor.data.request.options.ui.OptionUiElement
  * Opens a single choice dialog for an option with a list of values (the MENU element of the
  * request options). The chosen position selects option.values[position].
  */
-class EnumOptionClickListener<RP : RequestParams2>(
+class EnumOptionClickListener<RP : AbstractRequestParams>(
     private val builder: RequestOptionsViewBuilder<RP>,
     private val uiElement: OptionUiElement,
     private val option: EnumerableRequestOption<*>,

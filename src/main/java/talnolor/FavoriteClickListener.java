@@ -5,7 +5,7 @@ import android.view.View;
 
 import de.talnolor.tracking.Webbug;
 
-public class FavoriteClickListener implements ListItemAdapter.OnItemClickListener<RequestParams2> {
+public class FavoriteClickListener implements ListItemAdapter.OnItemClickListener<AbstractRequestParams> {
 
     public final TalnolorViewHost navigation;
     public final Activity activity;
@@ -18,7 +18,7 @@ public class FavoriteClickListener implements ListItemAdapter.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(View view, JourneyItem<RequestParams2> item) {
+    public void onItemClick(View view, JourneyItem<AbstractRequestParams> item) {
         // Only journey entries are launched; an item holding any other data is ignored without
         // tracking.
         if (!(item.getData() instanceof StationTableParams)) {

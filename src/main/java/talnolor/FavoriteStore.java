@@ -8,7 +8,7 @@ import de.talnolor.tracking.Webbug;
  * Request data lives under the key in "favoritenlist_reqp". Metadata lives under key+"TIMESTAMP",
  * key+"ISFAVORITE" ("1" or "0") and key+"USAGELEVEL" in "favoritenlist_data".
  */
-public class FavoriteStore implements KeyedStore<RequestParams2> {
+public class FavoriteStore implements KeyedStore<AbstractRequestParams> {
     public KeyValueStore getDataStore() {
         return PreferencesStorage.openPlainStorage("favoritenlist_data");
     }
@@ -19,7 +19,7 @@ public class FavoriteStore implements KeyedStore<RequestParams2> {
     }
 
     @Override
-    public void addFavorite(final JourneyItem<RequestParams2> journey) {
+    public void addFavorite(final JourneyItem<AbstractRequestParams> journey) {
         Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -47,8 +47,8 @@ public class FavoriteStore implements KeyedStore<RequestParams2> {
     }
 
     @Override
-    public JourneyItem<RequestParams2> load(String key) {
-        RequestParams2 params = RequestParams2.parse(((UserSettings) getRequestStore()).preferences.getString(key, null));
+    public JourneyItem<AbstractRequestParams> load(String key) {
+        AbstractRequestParams params = AbstractRequestParams.parse(((UserSettings) getRequestStore()).preferences.getString(key, null));
         // Nothing stored, or data that parses to null, yields null.
         if (params == null) {
             return null;

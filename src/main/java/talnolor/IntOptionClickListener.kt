@@ -4,7 +4,7 @@ import android.view.View
 import de.talnolor.data.request.options.model.IntRequestOption
 import de.talnolor.data.request.options.ui.OptionUiElement
 
-class IntOptionClickListener<RP : RequestParams2>(
+class IntOptionClickListener<RP : AbstractRequestParams>(
     private val fragment: RequestOptionsViewBuilder<RP>,
     private val uiElement: OptionUiElement,
     private val option: IntRequestOption,

@@ -9,14 +9,14 @@ import de.talnolor.utils.StringUtils
  * Observer for the seek bar of an int request option.
  */
 class IntOptionSeekBarObserver(
-    private val owner: RequestOptionsViewBuilder<RequestParams2>,
+    private val owner: RequestOptionsViewBuilder<AbstractRequestParams>,
     private val seekBar: DetailedSeekBar,
     private val uiElement: OptionUiElement,
     private val option: IntRequestOption,
     private val offset: Int
-) : ValueChangedListener<RequestParams2> {
+) : ValueChangedListener<AbstractRequestParams> {
 
-    override fun onChanged(params: RequestParams2?) {
+    override fun onChanged(params: AbstractRequestParams?) {
         // Null params leave everything untouched.
         if (params == null) return
         // Runs even when the option has no value.

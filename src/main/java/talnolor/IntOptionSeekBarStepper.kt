@@ -10,7 +10,7 @@ import de.talnolor.utils.SeekBarStepper
  */
 class IntOptionSeekBarStepper(
     steps: Int,
-    val optionsHolder: RequestOptionsViewBuilder<RequestParams2>,
+    val optionsHolder: RequestOptionsViewBuilder<AbstractRequestParams>,
     val optionElement: OptionUiElement,
     val option: IntRequestOption,
     val baseValue: Int
@@ -23,7 +23,7 @@ class IntOptionSeekBarStepper(
     override fun onProgressChanged(bar: SeekBar, step: Int, fromUser: Boolean) {
         optionsHolder.showTooltip(optionElement)
         // The stored option value is the step offset from the base value
-        optionsHolder.viewModel.modifyParams { rp: RequestParams2 ->
+        optionsHolder.viewModel.modifyParams { rp: AbstractRequestParams ->
             rp.setIntOption(option.key, baseValue + step, true)
         }
     }

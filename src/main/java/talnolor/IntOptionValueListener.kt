@@ -5,7 +5,7 @@ import de.talnolor.data.request.options.model.IntRequestOption
 /**
  * Writes the value picked for an int option (see [IntOptionClickListener]) into the edited params.
  */
-class IntOptionValueListener<RP : RequestParams2>(
+class IntOptionValueListener<RP : AbstractRequestParams>(
     private val builder: RequestOptionsViewBuilder<RP>,
     private val option: IntRequestOption
 ) : ParamSelector.ParamChangedListener {

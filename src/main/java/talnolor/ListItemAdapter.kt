@@ -52,7 +52,7 @@ open class ListItemAdapter<T> : RecyclerView.Adapter<ListItemAdapter.ItemViewHol
     open fun describe(data: T): CharSequence = when (data) {
         is Location -> data.name ?: ""
         is RequestParams -> listOfNotNull(data.start?.name, data.target?.name).joinToString(" - ")
-        is RequestParams2 -> data.start?.name ?: ""
+        is AbstractRequestParams -> data.start?.name ?: ""
         is Connection -> listOfNotNull(data.departureStop?.location?.name, data.arrivalStop?.location?.name).joinToString(" - ")
         else -> data?.toString() ?: ""
     }

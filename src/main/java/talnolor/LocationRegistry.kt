@@ -15,9 +15,9 @@ object LocationRegistry : LocationDataSource {
         override fun matches(p: JourneyItem<*>?): Boolean = (p?.data as? Location)?.type == Location.TYP_STATION
     })
 
-    private val requests = HistoryRepository<RequestParams2>(KeyedStorage(FavoriteStore()))
+    private val requests = HistoryRepository<AbstractRequestParams>(KeyedStorage(FavoriteStore()))
 
-    private val stationTables = HistoryRepository<RequestParams2>()
+    private val stationTables = HistoryRepository<AbstractRequestParams>()
 
     private val connections: ConnectionStore by lazy { ConnectionStore(ConnectionStorage()) }
 
@@ -63,16 +63,16 @@ object LocationRegistry : LocationDataSource {
     fun stationHistory(): HistoryRepository<Location> = stations
 
     @JvmStatic
-    fun connectionHistory(): HistoryRepository<RequestParams2> = requests.also { init() }
+    fun connectionHistory(): HistoryRepository<AbstractRequestParams> = requests.also { init() }
 
     @JvmStatic
-    fun getConnectionHistory(): HistoryRepository<RequestParams2> = requests.also { init() }
+    fun getConnectionHistory(): HistoryRepository<AbstractRequestParams> = requests.also { init() }
 
     @JvmStatic
-    fun stationTableSource(): HistoryRepository<RequestParams2> = stationTables
+    fun stationTableSource(): HistoryRepository<AbstractRequestParams> = stationTables
 
     @JvmStatic
-    fun getStationTableHistory(): HistoryRepository<RequestParams2> = stationTables
+    fun getStationTableHistory(): HistoryRepository<AbstractRequestParams> = stationTables
 
     @JvmStatic
     fun storedConnections(): ConnectionStore = connections.also { init() }
@@ -115,16 +115,16 @@ object LocationRegistry : LocationDataSource {
     fun remember(location: Location) = add(location)
 
     /** Whether the locations of this request are kept in the history. */
-    fun shouldRemember(details: RequestParams2?): Boolean = details != null
+    fun shouldRemember(details: AbstractRequestParams?): Boolean = details != null
 
     /** The favourite locations of the history. */
     fun getFavorites(): List<JourneyItem<Location>> = locations.getItems().filter { it.isFavorite }
 
     /** The history entry of the connection request, null when there is none. */
-    fun getFavorite(params: RequestParams2): JourneyItem<RequestParams2>? = connectionHistory().find(params)
+    fun getFavorite(params: AbstractRequestParams): JourneyItem<AbstractRequestParams>? = connectionHistory().find(params)
 
     /** Marks the connection request as favourite or not; true when the history changed. */
-    fun setFavorite(params: RequestParams2, favorite: Boolean): Boolean {
+    fun setFavorite(params: AbstractRequestParams, favorite: Boolean): Boolean {
         val old = getFavorite(params)
         if ((old?.isFavorite ?: false) == favorite) return false
         val entry = KeyedData(old?.key ?: params.hashCode().toString(), params)

@@ -48,7 +48,7 @@ class MultiClickListener2(val first: Any?, val second: Any?, val third: Any?, va
 
             else -> run {
                 @Suppress("UNCHECKED_CAST")
-                this.first as RequestOptionsViewBuilder<RequestParams2>
+                this.first as RequestOptionsViewBuilder<AbstractRequestParams>
                 this.second as OptionUiElement
                 this.third as CheckBox
 

@@ -30,7 +30,7 @@ class MultiplexObserver(
                 val children = target as List<OptionUiDefinition>
                 val dividers = arg as List<View?>
                 // Null params leave every divider as it was.
-                val rp = t as RequestParams2?
+                val rp = t as AbstractRequestParams?
                 if (rp != null) {
                     // the first visible option gets no divider, every later visible one does
                     var visibleFound = false

@@ -67,7 +67,7 @@ private fun multiplexObserverLegacyBranches(kind: Int, target: Any?, value: Any?
                 val uiGroup = owner as OptionUiGroup
                 val builder = target as RequestOptionsViewBuilder
                 val button = arg as ComplexButton
-                val rp = t as RequestParams2?
+                val rp = t as AbstractRequestParams?
                 if (rp != null && !uiGroup.isHideOptionDescription) {
                     builder.updateViewState(button, uiGroup, rp)
                     val provider: OptionDescriptionProvider = OptionDescriptionProviderFactory.createDescriptionProvider(

@@ -11,7 +11,7 @@ import de.talnolor.hci.model.HCIResult
  */
 class OneFieldSearchResultParser(private val maxItems: Int) {
 
-    fun parseItems(result: HCIResult?): List<RequestParams2> =
+    fun parseItems(result: HCIResult?): List<AbstractRequestParams> =
         LocationConverter().convertResultLocations(result, false)
             .take(maxItems)
             .map { location ->

@@ -12,7 +12,7 @@ import de.talnolor.utils.ViewUtils
  * One listener type serves two controls. mode is fixed by the constructor used, and target and
  * control are cast back according to it.
  */
-class OptionObserver<RP : RequestParams2> : ValueChangedListener<RP> {
+class OptionObserver<RP : AbstractRequestParams> : ValueChangedListener<RP> {
     // 0: radio group bound to an enumerable option, 1: check box
     private val mode: Int
     private val uiElement: OptionUiElement
@@ -42,7 +42,7 @@ class OptionObserver<RP : RequestParams2> : ValueChangedListener<RP> {
                 val radioGroup = target as RadioGroup
                 val option = control as EnumerableRequestOption<*>
                 // A null value is ignored.
-                val requestParams = newValue as RequestParams2?
+                val requestParams = newValue as AbstractRequestParams?
                 if (requestParams != null) {
                     if (uiElement.isConstraintDisablesOption()) {
                         for (child in radioGroup.children) {

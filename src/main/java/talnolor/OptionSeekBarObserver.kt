@@ -5,13 +5,13 @@ import de.talnolor.data.request.options.ui.OptionUiElement
 import de.talnolor.ui.view.DetailedSeekBar
 
 internal class OptionSeekBarObserver(
-        private val owner: RequestOptionsViewBuilder<RequestParams2>,
+        private val owner: RequestOptionsViewBuilder<AbstractRequestParams>,
         private val seekBar: DetailedSeekBar,
         private val uiElement: OptionUiElement,
         private val option: EnumerableRequestOption<*>,
         private val valueDescriptions: Array<String?>
-) : ValueChangedListener<RequestParams2> {
-    override fun onChanged(o: RequestParams2?) {
+) : ValueChangedListener<AbstractRequestParams> {
+    override fun onChanged(o: AbstractRequestParams?) {
         o?.let {
             owner.updateViewState(seekBar, uiElement, it)
             val value = option.getValueOrdinal(it.getOptionValue(option.key))

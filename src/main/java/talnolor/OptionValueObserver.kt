@@ -4,7 +4,7 @@ import de.talnolor.data.request.options.model.EnumerableRequestOption
 import de.talnolor.data.request.options.ui.OptionUiElement
 import de.talnolor.ui.view.ComplexButton
 
-class OptionValueObserver<RP : RequestParams2>(
+class OptionValueObserver<RP : AbstractRequestParams>(
     val owner: RequestOptionsViewBuilder<RP>,
     val button: ComplexButton,
     val uiElement: OptionUiElement,

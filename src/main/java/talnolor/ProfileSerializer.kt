@@ -24,7 +24,7 @@ class ProfileSerializer : ValueConverter {
             return ConnectionProfile(
                 json.get("id")?.takeUnless { it.isJsonNull }?.asString,
                 json.get("name")?.takeUnless { it.isJsonNull }?.asString ?: "",
-                params?.let { RequestParams(RequestParams2.readQueryString(it)) },
+                params?.let { RequestParams(AbstractRequestParams.readQueryString(it)) },
                 json.get("createTime")?.asLong ?: 0L
             )
         } catch (e: RuntimeException) {

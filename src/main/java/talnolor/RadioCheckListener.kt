@@ -5,7 +5,7 @@ import android.widget.RadioGroup
 import de.talnolor.data.request.options.model.EnumerableRequestOption
 import de.talnolor.data.request.options.ui.OptionUiElement
 
-class RadioCheckListener<RP : RequestParams2>(
+class RadioCheckListener<RP : AbstractRequestParams>(
     val owner: RequestOptionsViewBuilder<RP>,
     val uiElement: OptionUiElement,
     val option: EnumerableRequestOption<*>

@@ -8,7 +8,7 @@ import de.talnolor.data.Location
  */
 interface RequestListener {
 
-    fun onRequestError(params: RequestParams2, problem: SearchProblem, location: Location?)
+    fun onRequestError(params: AbstractRequestParams, problem: SearchProblem, location: Location?)
 
-    fun onRequestDone(params: RequestParams2)
+    fun onRequestDone(params: AbstractRequestParams)
 }

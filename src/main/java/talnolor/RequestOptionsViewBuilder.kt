@@ -37,7 +37,7 @@ import de.talnolor.utils.options.RequestOptionsUtils
  * Builds the views for a tree of request option definitions and keeps them
  * in sync with the request parameters of the view model.
  */
-abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
+abstract class RequestOptionsViewBuilder<RP : AbstractRequestParams>(
     @JvmField val context: Context, @JvmField val lifecycleOwner: LifecycleOwner, @JvmField val rootUiGroup: OptionUiGroup,
     @JvmField val viewModel: RequestParamsViewModel<RP>
 ) {
@@ -322,7 +322,7 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
                                 @Suppress("UNCHECKED_CAST")
                                 root.seekBar.setOnSeekBarChangeListener(
                                     IntOptionSeekBarStepper(
-                                        step, this as RequestOptionsViewBuilder<RequestParams2>, uiElement, intOption, min
+                                        step, this as RequestOptionsViewBuilder<AbstractRequestParams>, uiElement, intOption, min
                                     )
                                 )
                                 observeOptions(
@@ -337,7 +337,7 @@ abstract class RequestOptionsViewBuilder<RP : RequestParams2>(
                             root.seekBar.max = enumOption.values.size - 1
                             @Suppress("UNCHECKED_CAST")
                             root.seekBar.setOnSeekBarChangeListener(
-                                RequestOptionStepper(this as RequestOptionsViewBuilder<RequestParams2>, uiElement, enumOption)
+                                RequestOptionStepper(this as RequestOptionsViewBuilder<AbstractRequestParams>, uiElement, enumOption)
                             )
                             observeOptions(
                                 OptionSeekBarObserver(

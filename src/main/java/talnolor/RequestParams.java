@@ -13,7 +13,7 @@ import java.util.Map;
  * The parameters of a connection search: start, target, vias (each with a stay in minutes),
  * locations to avoid (anti-vias), the time and the option values.
  */
-public class RequestParams extends RequestParams2 {
+public class RequestParams extends AbstractRequestParams {
 
     public Location target;
 

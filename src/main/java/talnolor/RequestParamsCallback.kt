@@ -1,12 +1,12 @@
 package talnolor
 
 class RequestParamsCallback(
-    val resultHolder: RequestOptionsViewBuilder<RequestParams2>
-) : (RequestParams2) -> Unit {
+    val resultHolder: RequestOptionsViewBuilder<AbstractRequestParams>
+) : (AbstractRequestParams) -> Unit {
     /**
      * Each change rebuilds the root group from the new params.
      */
-    override fun invoke(requestParams: RequestParams2) {
+    override fun invoke(requestParams: AbstractRequestParams) {
         resultHolder.resetGroup(resultHolder.rootUiGroup, requestParams)
     }
 }

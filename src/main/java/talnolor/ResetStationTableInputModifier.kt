@@ -1,10 +1,10 @@
 package talnolor
 
-object ResetStationTableInputModifier : (RequestParams2) -> Unit {
+object ResetStationTableInputModifier : (AbstractRequestParams) -> Unit {
     /**
      * Only the station is cleared; every other field keeps its value.
      */
-    override fun invoke(params: RequestParams2) {
+    override fun invoke(params: AbstractRequestParams) {
         params.start = null
     }
 }

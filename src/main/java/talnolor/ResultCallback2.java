@@ -4,5 +4,5 @@ package talnolor;
  * Receives the refresher once its result is ready.
  */
 public interface ResultCallback2 {
-    void deliver(RequestParams2 connectionRefresher);
+    void deliver(AbstractRequestParams connectionRefresher);
 }

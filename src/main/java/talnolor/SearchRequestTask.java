@@ -19,9 +19,9 @@ import de.talnolor.utils.SimpleCurrentPositionResolver;
 public class SearchRequestTask implements Runnable {
 
     public interface Listener {
-        void onError(RequestParams2 params, SearchProblem reason, Location location);
+        void onError(AbstractRequestParams params, SearchProblem reason, Location location);
 
-        void onValidationComplete(RequestParams2 params);
+        void onValidationComplete(AbstractRequestParams params);
     }
 
     public final Activity activity;
@@ -29,12 +29,12 @@ public class SearchRequestTask implements Runnable {
     public final LifecycleOwner lifecycleOwner;
     public final TalnolorViewHost viewHost;
     public final ModuleDataSource dataSource;
-    public final RequestParams2 params;
+    public final AbstractRequestParams params;
     public final Listener errorHandler;
     public final Object options;
     public volatile boolean cancelled;
 
-    public SearchRequestTask(Activity activity, LifecycleOwner lifecycleOwner, TalnolorViewHost viewHost, ModuleDataSource dataSource, RequestParams2 params, Listener listener, Object options) {
+    public SearchRequestTask(Activity activity, LifecycleOwner lifecycleOwner, TalnolorViewHost viewHost, ModuleDataSource dataSource, AbstractRequestParams params, Listener listener, Object options) {
         this.activity = activity;
         this.context = activity;
         this.lifecycleOwner = lifecycleOwner;

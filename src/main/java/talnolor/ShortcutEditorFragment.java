@@ -37,7 +37,7 @@ public class ShortcutEditorFragment extends TalnolorScreen {
 
             // editorData stays null when arguments are missing or the parsed type is neither
             // request kind. onCreateView relies on it being set here.
-            RequestParams2 req = RequestParams2.parse(reqParams);
+            AbstractRequestParams req = AbstractRequestParams.parse(reqParams);
             if (req instanceof RequestParams) {
                 editorData = new ShortcutLaunchData((RequestParams) req);
             } else if (req instanceof StationTableParams) {

@@ -676,7 +676,7 @@ open class StationBoardRequestFragment :
         val navigator: TalnolorViewHost,
         val showDialog: Boolean
     ) : RequestListener {
-        override fun onRequestError(params: RequestParams2, problem: SearchProblem, location: Location?) {
+        override fun onRequestError(params: AbstractRequestParams, problem: SearchProblem, location: Location?) {
             val msg = ErrorMessageFormatter.formatErrorForOutput(context, problem, location)
             // A toast appears only while the fragment is visible and the formatted message is
             // non-empty.
@@ -685,7 +685,7 @@ open class StationBoardRequestFragment :
             }
         }
 
-        override fun onRequestDone(params: RequestParams2) {
+        override fun onRequestDone(params: AbstractRequestParams) {
             val details = params as StationTableParams
             val result = MiscUtils2.createResultScreen(
                 null,
@@ -709,7 +709,7 @@ open class StationBoardRequestFragment :
                 for (location in details.getLocations().values) {
                     LocationRegistry.remember(location)
                 }
-                LocationRegistry.getStationTableHistory().let { history -> history.put(history.find(details) ?: KeyedData<RequestParams2>(null, details)) }
+                LocationRegistry.getStationTableHistory().let { history -> history.put(history.find(details) ?: KeyedData<AbstractRequestParams>(null, details)) }
             }
             // This shadows the constructor's context with the fragment's current context, which
             // can be null.

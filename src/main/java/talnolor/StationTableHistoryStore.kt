@@ -2,11 +2,11 @@ package talnolor
 
 /** The station table requests of [source], ordered by [sorter]. */
 class StationTableHistoryStore(
-    private val source: HistoryRepository<RequestParams2>,
-    private val sorter: Comparator<JourneyItem<RequestParams2>>,
-) : HistoryRepository<RequestParams2>() {
+    private val source: HistoryRepository<AbstractRequestParams>,
+    private val sorter: Comparator<JourneyItem<AbstractRequestParams>>,
+) : HistoryRepository<AbstractRequestParams>() {
 
-    override fun getItems(): List<JourneyItem<RequestParams2>> = source.getItems().sortedWith(sorter)
+    override fun getItems(): List<JourneyItem<AbstractRequestParams>> = source.getItems().sortedWith(sorter)
 
     override fun reload() {
         source.reload()

@@ -17,14 +17,14 @@ object StationTableLauncher {
     @JvmStatic
     fun showStationTable(activity: Activity, viewNavigation: TalnolorViewHost, screen: TalnolorScreen, requestParams: StationTableParams) {
         val listener = object : RequestListener {
-            override fun onRequestError(params: RequestParams2, problem: SearchProblem, location: Location?) {
+            override fun onRequestError(params: AbstractRequestParams, problem: SearchProblem, location: Location?) {
                 val message = ErrorMessageFormatter.formatErrorForOutput(activity, problem, location)
                 if (message.isNotEmpty()) {
                     UiUtils.showToast(activity, message)
                 }
             }
 
-            override fun onRequestDone(params: RequestParams2) {
+            override fun onRequestDone(params: AbstractRequestParams) {
                 val result = MiscUtils2.createResultScreen(null, params as StationTableParams, false)
                 (viewNavigation as ScreenNavigation).showScreen(result, StationTable, ScreenNavigation.FLAG_PUSH)
             }

@@ -11,7 +11,7 @@ import java.util.Map;
  * (null means now), the direction, departures or arrivals, and the option values. A journey may be
  * given to show the board of one journey's stop; a QR code may stand for the station.
  */
-public class StationTableParams extends RequestParams2 {
+public class StationTableParams extends AbstractRequestParams {
 
     /**
      * The value of "type" in the stored form.

@@ -1,9 +1,9 @@
 package talnolor
 
 /** Orders station table history entries: favourites first, then the most recently used. */
-class StationTableSorter : Comparator<JourneyItem<RequestParams2>> {
+class StationTableSorter : Comparator<JourneyItem<AbstractRequestParams>> {
 
-    override fun compare(a: JourneyItem<RequestParams2>, b: JourneyItem<RequestParams2>): Int =
+    override fun compare(a: JourneyItem<AbstractRequestParams>, b: JourneyItem<AbstractRequestParams>): Int =
         compareValuesBy(b, a, { it.isFavorite }, { it.timestamp })
 
     companion object {

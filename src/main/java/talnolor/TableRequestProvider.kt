@@ -8,7 +8,7 @@ class TableRequestProvider {
     /**
      * A new departure board request without station and time.
      */
-    fun create(): RequestParams2 = StationTableParams()
+    fun create(): AbstractRequestParams = StationTableParams()
 
     companion object {
         @JvmStatic

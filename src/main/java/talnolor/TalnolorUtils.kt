@@ -30,7 +30,7 @@ object TalnolorUtils {
      * configured handler.
      */
     @JvmStatic
-    fun isOptionEnabled(params: RequestParams2?, handler: HciOptionHandler?): Boolean =
+    fun isOptionEnabled(params: AbstractRequestParams?, handler: HciOptionHandler?): Boolean =
         params != null && handler != null && handler.isSet(params)
 
 

@@ -99,7 +99,7 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
             val isModal = requireArguments().getBoolean("de.talnolor.tariff.TariffListScreen.EXTRA_MODAL")
             backPressCallback.isEnabled = isModal
             if (connectionJson != null) {
-                val reqParams = RequestParams2.deserialize(RequestParams::class.java, requireArguments().getString("de.talnolor.tariff.TariffListScreen.EXTRA_REQ_PARAMS"))
+                val reqParams = AbstractRequestParams.deserialize(RequestParams::class.java, requireArguments().getString("de.talnolor.tariff.TariffListScreen.EXTRA_REQ_PARAMS"))
                 val connectionObject = JsonParser().parse(connectionJson).asJsonObject
                 val jsonConnection = JsonConnection(connectionObject)
                 tariffLoader = TariffLoader(this, requireContext(), provideTalnolorViewNavigation(), jsonConnection)

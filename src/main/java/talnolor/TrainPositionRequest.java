@@ -12,7 +12,7 @@ import java.util.Map;
  * Train position request; buildQueryString and the Map constructor must use the same keys, so that
  * a request survives a round trip.
  */
-public class TrainPositionRequest extends RequestParams2
+public class TrainPositionRequest extends AbstractRequestParams
 {
     public GeoRect boundingBox;
     public int interval;

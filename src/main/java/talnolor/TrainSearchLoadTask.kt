@@ -21,9 +21,9 @@ class TrainSearchLoadTask(
      * Receives the checked request or the problem found.
      */
     interface Callback {
-        fun onResult(requestParams: RequestParams2)
+        fun onResult(requestParams: AbstractRequestParams)
 
-        fun onError(requestParams: RequestParams2, problem: SearchProblem, shownLocation: Location?)
+        fun onError(requestParams: AbstractRequestParams, problem: SearchProblem, shownLocation: Location?)
     }
 
     /** Set to drop the outcome of a run still pending. */

@@ -56,7 +56,7 @@ class TrainSearchOverviewFragment : EditTextBinding() {
             BindingUtils.bindVisibleOrGone(it, this, viewModel.visible)
         }
         // When this yields null, no search runs and the header text is left as inflated.
-        val taskData: TrainPositionRequest? = RequestParams2.deserialize(TrainPositionRequest::class.java, requireArguments().getString("request_params"))
+        val taskData: TrainPositionRequest? = AbstractRequestParams.deserialize(TrainPositionRequest::class.java, requireArguments().getString("request_params"))
         taskData?.let {
             val offlineMode = requireArguments().getBoolean("offline")
             // searchPending is cleared before the launch so that recreating this view with the

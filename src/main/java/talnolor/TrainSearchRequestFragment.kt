@@ -74,7 +74,7 @@ class TrainSearchRequestFragment : TalnolorScreen() {
         // used: current date and time with the date applied, the time ignored, and products from
         // the resource bit mask.
         arguments?.let {
-            requestParams = RequestParams2.deserialize(TrainPositionRequest::class.java, it.getString("ARG_REQUEST_PARAMS", null))
+            requestParams = AbstractRequestParams.deserialize(TrainPositionRequest::class.java, it.getString("ARG_REQUEST_PARAMS", null))
         }
         if (requestParams == null) {
             requestParams = TrainPositionRequest().apply {
@@ -276,10 +276,10 @@ class TrainSearchRequestFragment : TalnolorScreen() {
     ) : TrainSearchLoadTask.Callback {
 
         /**
-         * This requires a TrainPositionRequest. Any other RequestParams2 throws
+         * This requires a TrainPositionRequest. Any other AbstractRequestParams throws
          * ClassCastException.
          */
-        public override fun onResult(requestParams: RequestParams2) {
+        public override fun onResult(requestParams: AbstractRequestParams) {
             val params = requestParams as TrainPositionRequest
 
             // Open overview
@@ -293,7 +293,7 @@ class TrainSearchRequestFragment : TalnolorScreen() {
             (host as ScreenNavigation).showScreen(target, ScreenNavigation.FLAG_PUSH)
         }
 
-        public override fun onError(requestParams: RequestParams2, problem: SearchProblem, shownLocation: Location?) {
+        public override fun onError(requestParams: AbstractRequestParams, problem: SearchProblem, shownLocation: Location?) {
             val message = ErrorMessageFormatter.formatErrorForOutput(context, problem, shownLocation)
 
             // A null or empty message shows no toast.

@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
  * Turns each validation outcome into one Result sent on the given producer channel.
  */
 class ValidationCallback(private val activity: ComponentActivity, private val channel: ProducerScope<Result<RequestParams>>, private val noMoreThanOneTry: Boolean) : SearchRequestTask.Listener {
-    override fun onValidationComplete(validParams: RequestParams2) {
-        // Throws ClassCastException for any RequestParams2 that is not a RequestParams.
+    override fun onValidationComplete(validParams: AbstractRequestParams) {
+        // Throws ClassCastException for any AbstractRequestParams that is not a RequestParams.
         val params = validParams as RequestParams
         // With noMoreThanOneTry the params go out at once. Otherwise the online config loads
         // first, and its failure is sent in place of the params.
@@ -32,7 +32,7 @@ class ValidationCallback(private val activity: ComponentActivity, private val ch
         }
     }
 
-    override fun onError(params: RequestParams2, reason: SearchProblem, location: Location?) {
+    override fun onError(params: AbstractRequestParams, reason: SearchProblem, location: Location?) {
         // The formatted text becomes the exception message of the failure.
         val reasonString = ErrorMessageFormatter.formatErrorForOutput(activity, reason, location)
         channel.trySend(Result.Failure(Exception(reasonString.toString())))

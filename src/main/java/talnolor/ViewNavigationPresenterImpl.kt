@@ -8,7 +8,7 @@ import de.talnolor.app.screennavigation.ScreenNavigation
  */
 class ViewNavigationPresenterImpl(private val navigation: TalnolorViewHost) : ResultCallback2 {
 
-    override fun deliver(connectionRefresher: RequestParams2) {
+    override fun deliver(connectionRefresher: AbstractRequestParams) {
         val screen = ShortcutEditorFragment()
         // The editor reads the params as a serialized string from its arguments.
         screen.arguments = Bundle().apply {

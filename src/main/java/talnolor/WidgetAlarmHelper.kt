@@ -35,7 +35,7 @@ object WidgetAlarmHelper {
         val hasWidget = widgetIds.isNotEmpty() && run {
             val data = PreferencesStorage.getMap(WalkWidgetProvider.WIDGET_MAP)
             widgetIds.any {
-                RequestParams2.normalize(data.get(it.toString())) != null
+                AbstractRequestParams.normalize(data.get(it.toString())) != null
             }
         }
 

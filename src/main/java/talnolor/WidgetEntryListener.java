@@ -6,7 +6,7 @@ import android.view.View;
  * Taps on a request entry (connection or station table favorite) in the widget settings: the
  * widget is created for the tapped request.
  */
-public class WidgetEntryListener implements ListItemAdapter.OnItemClickListener<RequestParams2> {
+public class WidgetEntryListener implements ListItemAdapter.OnItemClickListener<AbstractRequestParams> {
 
     public final WidgetSettingsFragment fragment;
 
@@ -15,7 +15,7 @@ public class WidgetEntryListener implements ListItemAdapter.OnItemClickListener<
     }
 
     @Override
-    public void onItemClick(View view, JourneyItem<RequestParams2> item) {
+    public void onItemClick(View view, JourneyItem<AbstractRequestParams> item) {
         fragment.createWidget(item.getData());
     }
 }

@@ -16,7 +16,7 @@ import java.util.Calendar;
  * Base widget provider. update() shows a progress state, fills the views through populateViews,
  * then shows the result.
  */
-public abstract class WidgetProvider<RP extends RequestParams2> {
+public abstract class WidgetProvider<RP extends AbstractRequestParams> {
     public final Context context;
     public final int appWidgetId;
     public final RP requestData;

@@ -138,7 +138,7 @@ public class WidgetSettingsFragment extends TalnolorScreen {
    *
    * @param params station & stop information
    */
-  public final void createWidget(RequestParams2 params) {
+  public final void createWidget(AbstractRequestParams params) {
     // The request is stored under the widget id as key, so each widget keeps its own request.
     KeyValueStore userprefs = PreferencesStorage.getStore("widgetdata");
     String lastValues = params.serialize();

@@ -25,7 +25,7 @@ public class WidgetUpdateTask implements Runnable {
 		}
 
 		KeyValueStore kvs = PreferencesStorage.openPlainStorage("widgetdata");
-		RequestParams2 rs = RequestParams2.parse(((UserSettings) kvs).get(String.valueOf(widgetId)));
+		AbstractRequestParams rs = AbstractRequestParams.parse(((UserSettings) kvs).get(String.valueOf(widgetId)));
 
 		WidgetProvider provider = null;
 		if (rs instanceof RequestParams) {

@@ -37,7 +37,7 @@ public class FavoritesJobTest {
         ConnectionSearchJobTest.await(restarted, QuickInputPanelFragment.class);
         // the first tab: the connection requests, the favourite one as "Talnolor Hauptbahnhof - Marktplatz"
         @SuppressWarnings("unchecked")
-        ListItemAdapter<RequestParams2> rows = (ListItemAdapter<RequestParams2>)
+        ListItemAdapter<AbstractRequestParams> rows = (ListItemAdapter<AbstractRequestParams>)
                 ConnectionSearchJobTest.await(restarted, ConnectionListFragment.class).presenter;
         assertTrue(StartRunner.waitFor(restarted, () -> rows.getItems().stream().anyMatch(item -> item.isFavorite()
                 && "Talnolor Hauptbahnhof - Marktplatz".contentEquals(rows.describe(item.getData()))), 10000));

@@ -11,7 +11,7 @@ import de.talnolor.utils.AppUtils;
 import talnolor.AppSettings;
 import talnolor.PreferenceStore;
 import talnolor.RequestParams;
-import talnolor.RequestParams2;
+import talnolor.AbstractRequestParams;
 import talnolor.StationTableParams;
 
 /**
@@ -172,7 +172,7 @@ public class MainConfig extends AppSettings {
     /**
      * Decide if products description should be shown in Connection-overview and StationTable.
      */
-    public boolean shouldShowProductsDescription(RequestParams2 refresher) {
+    public boolean shouldShowProductsDescription(AbstractRequestParams refresher) {
         // RequestParams is tested first, which matters only for a class that is both. A null or
         // any other refresher yields false.
         if (refresher instanceof RequestParams) {

@@ -5,7 +5,7 @@ import android.content.pm.ShortcutInfo
 import de.talnolor.data.takemethere.TakeMeThereItem
 import talnolor.StationTableParams
 import talnolor.RequestParams
-import talnolor.RequestParams2
+import talnolor.AbstractRequestParams
 import talnolor.ShortcutLaunchData
 
 /**
@@ -24,7 +24,7 @@ enum class ShortcutType {
      */
     fun applyTo(context: Context, candidate: ShortcutCandidate, builder: ShortcutInfo.Builder): Boolean {
         val request = try {
-            RequestParams2.fromString(candidate.requestData)
+            AbstractRequestParams.fromString(candidate.requestData)
         } catch (e: Exception) {
             return false
         }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.google.gson.Gson
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
-import talnolor.RequestParams2
+import talnolor.AbstractRequestParams
 
 /**
  * Payloads that still hold the object return it without decoding. Only FromBundle carries JSON,
@@ -44,10 +44,10 @@ fun <T> Bundle.putGsonParcelable(key: String, value: T, serializer: Gson): Bundl
 /**
  * The cast is unchecked, so a wrong T fails where the value is used, not here.
  */
-fun <T : RequestParams2> Bundle.getRequestParams(key: String) =
+fun <T : AbstractRequestParams> Bundle.getRequestParams(key: String) =
     getParcelable<RequestParamParcel>(key)?.params as T?
 
-fun <T : RequestParams2> Bundle.putRequestParams(key: String, value: T?) = apply {
+fun <T : AbstractRequestParams> Bundle.putRequestParams(key: String, value: T?) = apply {
     // A null value stores null under the key, so getRequestParams then returns null.
     putParcelable(key, value?.let { RequestParamParcel(it) })
 }

@@ -2,12 +2,12 @@ package de.talnolor.utils
 
 import android.os.Parcel
 import android.os.Parcelable
-import talnolor.RequestParams2
+import talnolor.AbstractRequestParams
 
 /**
- * Simple Parcelable wrapper for [RequestParams2].
+ * Simple Parcelable wrapper for [AbstractRequestParams].
  */
-internal class RequestParamParcel(val params: RequestParams2?) : Parcelable {
+internal class RequestParamParcel(val params: AbstractRequestParams?) : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         // A null params is written as a null string, which createFromParcel reads back as null
@@ -23,7 +23,7 @@ internal class RequestParamParcel(val params: RequestParams2?) : Parcelable {
         /**
          * Must read exactly the single string that writeToParcel wrote.
          */
-        override fun createFromParcel(parcel: Parcel) = RequestParamParcel(parcel.readString()?.let { RequestParams2.parse(it) })
+        override fun createFromParcel(parcel: Parcel) = RequestParamParcel(parcel.readString()?.let { AbstractRequestParams.parse(it) })
 
         override fun newArray(size: Int): Array<RequestParamParcel?> = arrayOfNulls(size)
     }

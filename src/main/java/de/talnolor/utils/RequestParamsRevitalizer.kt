@@ -2,7 +2,7 @@ package de.talnolor.utils
 
 import de.talnolor.data.Location
 import talnolor.StationTableParams
-import talnolor.RequestParams2
+import talnolor.AbstractRequestParams
 
 /**
  * Puts the server's current ("revitalized") version of a request's location into the request,
@@ -15,7 +15,7 @@ class RequestParamsRevitalizer {
      * the map holds none for it. With [inPlace] the given request is changed, otherwise a
      * station table request is copied first.
      */
-    fun applyRevitalizedLocations(params: RequestParams2, locationMap: Map<String, Location>, inPlace: Boolean): RequestParams2? {
+    fun applyRevitalizedLocations(params: AbstractRequestParams, locationMap: Map<String, Location>, inPlace: Boolean): AbstractRequestParams? {
         val fresh = params.start?.remoteId?.let { locationMap[it] } ?: return null
         val target = if (!inPlace && params is StationTableParams) StationTableParams(params) else params
         target.start = fresh

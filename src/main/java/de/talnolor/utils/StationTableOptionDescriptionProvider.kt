@@ -3,7 +3,7 @@ package de.talnolor.utils
 import android.content.Context
 
 import talnolor.StationTableParams
-import talnolor.RequestParams2
+import talnolor.AbstractRequestParams
 
 /**
  * Describes the option values set on a station table request (its direction filter and the
@@ -12,7 +12,7 @@ import talnolor.RequestParams2
  */
 class StationTableOptionDescriptionProvider(
     private val context: Context?,
-    private val params: RequestParams2?
+    private val params: AbstractRequestParams?
 ) : OptionDescriptionProvider {
 
     private var alwaysShowProducts = true

@@ -1,7 +1,7 @@
 package de.talnolor.utils
 
 import talnolor.TalnolorStationTableRequestParams
-import talnolor.RequestParams2
+import talnolor.AbstractRequestParams
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
 import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
@@ -13,7 +13,7 @@ object StationTableRequestParamsAsStringSerializer : KSerializer<TalnolorStation
 
     /**
      * Declared as a primitive STRING, so the params take up a single string field that holds
-     * RequestParams2's own serialized form.
+     * AbstractRequestParams's own serialized form.
      */
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor(
         "TalnolorStationTableRequestParams",
@@ -25,8 +25,8 @@ object StationTableRequestParamsAsStringSerializer : KSerializer<TalnolorStation
     }
 
     /**
-     * Throws ClassCastException if the string decodes to another RequestParams2 type.
+     * Throws ClassCastException if the string decodes to another AbstractRequestParams type.
      */
     override fun deserialize(decoder: Decoder) =
-        RequestParams2.deserialize(decoder.decodeString()) as TalnolorStationTableRequestParams
+        AbstractRequestParams.deserialize(decoder.decodeString()) as TalnolorStationTableRequestParams
 }

@@ -35,7 +35,7 @@ import talnolor.ModuleSearchConfig;
 import talnolor.MultiTaskRunnable2;
 import talnolor.RequestCallback;
 import talnolor.RequestParams;
-import talnolor.RequestParams2;
+import talnolor.AbstractRequestParams;
 import talnolor.SearchEditorActionListener;
 import talnolor.SpeechResultBase;
 import talnolor.StationTableHandler;
@@ -111,7 +111,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
             ApplicationContextRef contextRef = new ApplicationContextRef(HomeModuleOneFieldSearchView.this.getContext());
             // The list stays empty when online search is disabled, when the device is offline, or
             // when the request throws. All three cases end in the no-result toast.
-            List<RequestParams2> items = new ArrayList<>(0);
+            List<AbstractRequestParams> items = new ArrayList<>(0);
             if (!MainConfig.instance.isSearchNotOnline() && AppUtils.isDeviceOnline(context)) {
                 Resources resources = context.getResources();
                 TalnolorRequestBuilder builder = new TalnolorRequestBuilder(AppUtils.getHciVersion(),
@@ -130,7 +130,7 @@ public class HomeModuleOneFieldSearchView extends HomeModuleView implements Posi
 
             // Only the first result is used; any further results are ignored.
             if (items.size() > 0) {
-                RequestParams2 item = items.get(0);
+                AbstractRequestParams item = items.get(0);
                 if (item instanceof RequestParams) {
                     AppUtils.runOnUiThread(new CameraMoveRunnable(this, item, 8));
                 } else if (item instanceof StationTableParams) {

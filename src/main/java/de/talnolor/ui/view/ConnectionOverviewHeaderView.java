@@ -8,7 +8,7 @@ import de.talnolor.data.Location;
 import de.talnolor.spf.R;
 import de.talnolor.utils.UiUtils;
 
-import talnolor.RequestParams2;
+import talnolor.AbstractRequestParams;
 import talnolor.HeaderRefreshTask;
 import talnolor.JourneyItem;
 import talnolor.LocationRegistry;
@@ -78,7 +78,7 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
      */
     public void setData(RequestParams connection) {
         this.connection = connection;
-        JourneyItem<RequestParams2> favoriteItem = LocationRegistry.getInstance().getFavorite(connection);
+        JourneyItem<AbstractRequestParams> favoriteItem = LocationRegistry.getInstance().getFavorite(connection);
         // An item that exists in the registry but is not marked as a favorite counts as not a
         // favorite.
         favorite = favoriteItem != null && favoriteItem.isFavorite();

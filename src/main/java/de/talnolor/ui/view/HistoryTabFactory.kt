@@ -17,7 +17,7 @@ import talnolor.ConnectionSearchController
 import talnolor.ConnectionsHistoryListener
 import talnolor.LocationRegistry
 import talnolor.ListItemAdapter
-import talnolor.RequestParams2
+import talnolor.AbstractRequestParams
 import talnolor.RequestScreenHost
 import talnolor.RouteSection
 import talnolor.StationSetter
@@ -95,7 +95,7 @@ open class HistoryTabFactory(owner: Fragment) :
     }
 
     /** A tab with the station table request history, whatever STBOARD_SHOW_STBOARD_FAVORITES says. */
-    open fun addStationTableHistoryTab(list: MutableList<RouteSection>, listener: ListItemAdapter.OnItemClickListener<RequestParams2>) {
+    open fun addStationTableHistoryTab(list: MutableList<RouteSection>, listener: ListItemAdapter.OnItemClickListener<AbstractRequestParams>) {
         ConnectionListFragment.create(ConnectionSearchController.Builder(LocationRegistry.getStationTableHistory()).build()).let {
             it.listener = listener
             it.presenter?.listener = listener
@@ -141,7 +141,7 @@ open class HistoryTabFactory(owner: Fragment) :
     companion object {
         @JvmStatic
         @JvmName("addConnectionsTab")
-        fun addConnectionsTab(context: Context, list: MutableList<RouteSection>, viewHost: TalnolorViewHost, showFilter: Boolean, showOverview: Boolean, listener: ListItemAdapter.OnItemClickListener<RequestParams2>) {
+        fun addConnectionsTab(context: Context, list: MutableList<RouteSection>, viewHost: TalnolorViewHost, showFilter: Boolean, showOverview: Boolean, listener: ListItemAdapter.OnItemClickListener<AbstractRequestParams>) {
             val conHisCon = ConnectionSearchController.Builder(LocationRegistry.connectionHistory())
             conHisCon.showFilter = showFilter
             conHisCon.hintResId = de.talnolor.spf.R.string.haf_history_connections_hint
@@ -156,7 +156,7 @@ open class HistoryTabFactory(owner: Fragment) :
         }
 
         @JvmStatic
-        fun addStationTablesTab(list: MutableList<RouteSection>, listener: ListItemAdapter.OnItemClickListener<RequestParams2>) {
+        fun addStationTablesTab(list: MutableList<RouteSection>, listener: ListItemAdapter.OnItemClickListener<AbstractRequestParams>) {
             // Off unless STBOARD_SHOW_STBOARD_FAVORITES is set to true.
             if (!AppConfig.instance.getBoolean("STBOARD_SHOW_STBOARD_FAVORITES", false)) return
 

@@ -6,10 +6,10 @@ import de.talnolor.data.request.connection.TravellerType
 import de.talnolor.spf.R
 import de.talnolor.utils.OptionDescriptionProvider
 
-import talnolor.RequestParams2
+import talnolor.AbstractRequestParams
 
 class ManagePassengersDescriptionProvider(
-    val rp: RequestParams2,
+    val rp: AbstractRequestParams,
     val context: Context,
     private val manageEnabled: Boolean
 ) : OptionDescriptionProvider {

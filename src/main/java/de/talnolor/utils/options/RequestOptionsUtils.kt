@@ -8,7 +8,7 @@ import com.google.gson.JsonParseException
 import de.talnolor.data.request.options.model.EnumerableRequestOption
 import de.talnolor.data.request.options.ui.OptionUiDefinition
 import de.talnolor.data.request.options.ui.OptionUiGroup
-import talnolor.RequestParams2
+import talnolor.AbstractRequestParams
 import talnolor.TalnolorAppConfig
 import java.io.IOException
 import java.io.InputStreamReader
@@ -65,7 +65,7 @@ object RequestOptionsUtils {
      * null without params, for an unknown key or another kind of option.
      */
     @JvmStatic
-    fun getEnumOption(params: RequestParams2?, optionKey: String?): EnumerableRequestOption<*>? {
+    fun getEnumOption(params: AbstractRequestParams?, optionKey: String?): EnumerableRequestOption<*>? {
         if (params == null || optionKey == null) return null
         return TalnolorAppConfig.instance2.getConnectionRequestOptions()?.get(optionKey) as? EnumerableRequestOption<*>
     }

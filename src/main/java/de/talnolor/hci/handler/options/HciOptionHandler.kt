@@ -6,5 +6,5 @@ package de.talnolor.hci.handler.options
  */
 interface HciOptionHandler {
     /** Whether [params] turn this option on. */
-    fun isSet(params: talnolor.RequestParams2): Boolean
+    fun isSet(params: talnolor.AbstractRequestParams): Boolean
 }

@@ -9,7 +9,7 @@ import com.google.gson.JsonParseException;
 
 import java.util.List;
 
-import talnolor.RequestParams2;
+import talnolor.AbstractRequestParams;
 
 /**
  * An entry of an options screen as its JSON definition describes it: what it is (type), its name
@@ -85,7 +85,7 @@ public class OptionUiDefinition {
     /**
      * True when every constraint holds for the given parameters.
      */
-    public boolean isActive(RequestParams2 params) {
+    public boolean isActive(AbstractRequestParams params) {
         if (constraints == null) {
             return true;
         }
@@ -98,7 +98,7 @@ public class OptionUiDefinition {
         return true;
     }
 
-    public boolean isVisible(RequestParams2 params) {
+    public boolean isVisible(AbstractRequestParams params) {
         return isActive(params);
     }
 

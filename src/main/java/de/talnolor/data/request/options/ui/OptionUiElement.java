@@ -2,7 +2,7 @@ package de.talnolor.data.request.options.ui;
 
 import java.util.List;
 
-import talnolor.RequestParams2;
+import talnolor.AbstractRequestParams;
 
 /**
  * An entry that sets one request option (optionKey) with the given control.
@@ -45,7 +45,7 @@ public class OptionUiElement extends OptionUiDefinition {
     }
 
     @Override
-    public boolean isVisible(RequestParams2 params) {
+    public boolean isVisible(AbstractRequestParams params) {
         return constraintDisablesOption || isActive(params);
     }
 }

@@ -23,7 +23,7 @@ import java.util.Map;
  * and the subclass's Map constructor reads back. Its "type" value names the subclass:
  * {@link #TYPE_CONNECTION}, {@link #TYPE_TRAIN_POSITION} or {@link #TYPE_STATION_TABLE}.
  */
-public abstract class RequestParams2 {
+public abstract class AbstractRequestParams {
 
     public static final int TYPE_CONNECTION = 1;
     public static final int TYPE_TRAIN_POSITION = 2;
@@ -53,7 +53,7 @@ public abstract class RequestParams2 {
      */
     public IRTariffRequestParams tariffRequestParams = defaultRequestParams();
 
-    protected RequestParams2() {
+    protected AbstractRequestParams() {
     }
 
     /**
@@ -146,7 +146,7 @@ public abstract class RequestParams2 {
     /**
      * Copies the start, time and option values of other.
      */
-    protected RequestParams2(RequestParams2 other) {
+    protected AbstractRequestParams(AbstractRequestParams other) {
         this.start = other.start;
         this.date = other.date == null ? null : new TalnolorDateTime(other.date);
         this.optionValues.putAll(other.optionValues);
@@ -365,7 +365,7 @@ public abstract class RequestParams2 {
      * Reads a stored form as the given class, through its Map constructor. Null for null or empty
      * text.
      */
-    public static <T extends RequestParams2> T deserialize(Class<T> type, String serialized) {
+    public static <T extends AbstractRequestParams> T deserialize(Class<T> type, String serialized) {
         if (serialized == null || serialized.isEmpty()) {
             return null;
         }
@@ -381,7 +381,7 @@ public abstract class RequestParams2 {
      * Reads a stored form as the class its "type" names. Null for null or empty text, an unknown
      * type or unreadable content.
      */
-    public static RequestParams2 parse(String serialized) {
+    public static AbstractRequestParams parse(String serialized) {
         if (serialized == null || serialized.isEmpty()) {
             return null;
         }
@@ -392,9 +392,9 @@ public abstract class RequestParams2 {
                     return new RequestParams(params);
                 case TYPE_TRAIN_POSITION:
                     // Looked up by name, so these parameters do not depend on the train search.
-                    return deserialize(Class.forName("talnolor.TrainPositionRequest").asSubclass(RequestParams2.class), serialized);
+                    return deserialize(Class.forName("talnolor.TrainPositionRequest").asSubclass(AbstractRequestParams.class), serialized);
                 case TYPE_STATION_TABLE:
-                    return deserialize(Class.forName("talnolor.StationTableParams").asSubclass(RequestParams2.class), serialized);
+                    return deserialize(Class.forName("talnolor.StationTableParams").asSubclass(AbstractRequestParams.class), serialized);
                 default:
                     return null;
             }
@@ -403,7 +403,7 @@ public abstract class RequestParams2 {
         }
     }
 
-    public static RequestParams2 fromString(String serialized) {
+    public static AbstractRequestParams fromString(String serialized) {
         return parse(serialized);
     }
 
@@ -411,7 +411,7 @@ public abstract class RequestParams2 {
      * The stored form written anew, or null when it cannot be read.
      */
     public static String normalize(String serialized) {
-        RequestParams2 params = parse(serialized);
+        AbstractRequestParams params = parse(serialized);
         return params == null ? null : params.serialize();
     }
 
