@@ -6,14 +6,14 @@ import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.actions.RefreshMenuAction
 
 class StationTableShortcutScreen : StationTableResultScreen() {
-    var presenter: ResultCallback2? = null
+    var presenter: ShortcutEditorPresenter? = null
 
     /** The request a home screen shortcut is made of: the shown station table result, if any. */
     val shortcutRequest: StationTableViewModel?
         get() = stationTableResult
 
     /** Opens the shortcut editor; set in onAttach. */
-    val shortcutEditor: ResultCallback2
+    val shortcutEditor: ShortcutEditorPresenter
         get() = presenter!!
 
     override fun onAttach(context: Context) {

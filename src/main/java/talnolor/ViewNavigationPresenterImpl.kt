@@ -6,7 +6,7 @@ import de.talnolor.app.screennavigation.ScreenNavigation
 /**
  * Opens the shortcut editor for the request params it is handed, on the given navigation.
  */
-class ViewNavigationPresenterImpl(private val navigation: TalnolorViewHost) : ResultCallback2 {
+class ViewNavigationPresenterImpl(private val navigation: TalnolorViewHost) : ShortcutEditorPresenter {
 
     override fun deliver(connectionRefresher: AbstractRequestParams) {
         val screen = ShortcutEditorFragment()

@@ -3,6 +3,6 @@ package talnolor;
 /**
  * Receives the refresher once its result is ready.
  */
-public interface ResultCallback2 {
+public interface ShortcutEditorPresenter {
     void deliver(AbstractRequestParams connectionRefresher);
 }
