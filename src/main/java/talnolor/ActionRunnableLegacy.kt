@@ -28,7 +28,7 @@ import java.util.concurrent.Semaphore
 private fun kind1(payload: Any?, argument: Any?, kind: Int) {
     when (kind) {
             1 -> {
-                val holder = payload as ResultHolder2
+                val holder = payload as QueryCallbackHolder
                 val key = argument as String
                 // The key is reported with an empty list.
                 holder.resultListener.onResult(key, ArrayList(0))

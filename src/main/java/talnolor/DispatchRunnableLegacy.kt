@@ -10,7 +10,7 @@ private fun dispatchRunnableLegacy(kind: Int, target: Any?, argument: Any?) {
 
             0 -> (target as androidx.emoji2.text.e.b).c()
             1 -> {
-                target as ResultHolder2
+                target as QueryCallbackHolder
                 // Reports success with a fixed message and an empty, immutable list.
                 target.callbackHolder.onResult("TRANSACTION SUCCESSFUL", Collections.emptyList())
             }

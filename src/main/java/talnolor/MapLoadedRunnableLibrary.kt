@@ -81,7 +81,7 @@ internal fun MapLoadedRunnable.runLibraryTask() {
                     }
                 }
                 2 -> (target as FlagsHolder).resetFlags()
-                3 -> (target as ResultHolder2).apply {
+                3 -> (target as QueryCallbackHolder).apply {
                     callbackHolder.onQuery("BEGIN DEFERRED TRANSACTION", Collections.emptyList())
                 }
                 4 -> (target as SqlBindings).apply {

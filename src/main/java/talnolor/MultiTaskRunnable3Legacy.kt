@@ -17,6 +17,6 @@ import org.matomo.sdk.extra.InstallReferrerReceiver
 
 private fun kind0(mValue1: Any?, mValue2: Any?, mValue3: Any?, mID: Int) {
     when (mID) {
-            0 -> (mValue1 as ResultHolder2).callbackHolder.deliver((mValue2 as TaskResult).result(), (mValue3 as RequestTask).requestId)
+            0 -> (mValue1 as QueryCallbackHolder).callbackHolder.deliver((mValue2 as TaskResult).result(), (mValue3 as RequestTask).requestId)
     }
 }

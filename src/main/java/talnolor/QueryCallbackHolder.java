@@ -3,6 +3,6 @@ package talnolor;
 /**
  * Holds the query callback told when a transaction begins.
  */
-public final class ResultHolder2 {
+public final class QueryCallbackHolder {
     public QueryCallback callbackHolder;
 }
