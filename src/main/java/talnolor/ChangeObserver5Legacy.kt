@@ -19,7 +19,7 @@ import talnolor.ConnectionOverviewAdapter.GroupItem
 import talnolor.ConnectionOverviewAdapter.MessageListItem
 import talnolor.ConnectionOverviewAdapter.MoreConnectionsScrollItem
 import talnolor.GroupedItemAdapter.ConnectionItemState
-import talnolor.SearchState2.CompletionState
+import talnolor.ConnectionResultState.CompletionState
 
 // Out of the build (README).
 // Kind 1 of ChangeObserver5: no caller in the tree reaches it (its one caller,

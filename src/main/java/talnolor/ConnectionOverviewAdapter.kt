@@ -367,7 +367,7 @@ class ConnectionOverviewAdapter(
      * afterwards.
      */
     var showTariffBoxes: Boolean = true
-    internal val observedGroups = hashMapOf<String,Observer<SearchState2>>()
+    internal val observedGroups = hashMapOf<String,Observer<ConnectionResultState>>()
 
     /**
      * Depth-first: action runs on a child before its own children are visited. The node passed in
@@ -391,7 +391,7 @@ class ConnectionOverviewAdapter(
      */
     fun observeGroup(groupId: String) {
         val liveData = viewModel.getGroupMetrics(groupId)
-        val observer = Observer<SearchState2> { state ->
+        val observer = Observer<ConnectionResultState> { state ->
             updateGroup(groupId, state)
             refresh()
         }
@@ -404,7 +404,7 @@ class ConnectionOverviewAdapter(
      * messages of the header and footer, the loading row, earlier/later buttons, the error, date
      * headers, dividers and one item a connection. An unknown group id leaves everything as it is.
      */
-    fun updateGroup(id: String, reqSearch: SearchState2) {
+    fun updateGroup(id: String, reqSearch: ConnectionResultState) {
         val node = items.firstOrNull { it.groupId == id } ?: return
         headerNode?.offlineVisible = reqSearch.location?.isOfflineResult() ?: false &&
                 TalnolorAppConfig.instance.getSearchMethod() == MainConfig.SearchMethod.HYBRID
@@ -434,7 +434,7 @@ class ConnectionOverviewAdapter(
         // The error is read without being consumed. A completed search without connections gives
         // an error text even without an error event.
         var error: CharSequence? = reqSearch.errorEvent?.peekContent()?.let { ErrorMessageFormatter.formatErrorForOutput(context, it) }
-        if (error == null && reqSearch.state === SearchState2.CompletionState.COMPLETE && (location == null || location.connectionCount == 0)) {
+        if (error == null && reqSearch.state === ConnectionResultState.CompletionState.COMPLETE && (location == null || location.connectionCount == 0)) {
             error = context.getString(SpfR.string.haf_no_connection)
         }
         if (error != null && (location == null || location.connectionCount == 0)) {

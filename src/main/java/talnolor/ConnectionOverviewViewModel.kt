@@ -78,7 +78,7 @@ open class ConnectionOverviewViewModel(
     protected val repository: ConnectionRepository
         get() = activeRepository.value
 
-    private val searchState: LiveData<SearchState2> =
+    private val searchState: LiveData<ConnectionResultState> =
         activeRepository.flatMapLatest { it.connectionsFlow }.asLiveData()
 
     /**
@@ -197,7 +197,7 @@ open class ConnectionOverviewViewModel(
     open fun loadLater(groupId: String?) = searchLater()
 
     /** Progress of the search behind a group; the plain overview has one search. */
-    open fun getGroupMetrics(groupId: String): LiveData<SearchState2> = searchState
+    open fun getGroupMetrics(groupId: String): LiveData<ConnectionResultState> = searchState
 
     /** Shortest duration and fewest changes of the connections of a group as they load. */
     internal open fun getLoadCounts(groupId: String): LiveData<GroupMetrics> =

@@ -15,10 +15,10 @@ interface ConnectionRepository {
     val requestParamsFlow: Flow<ConnectionRequestParams?>
 
     /** Progress and result of the current search. */
-    val connectionsFlow: Flow<SearchState2>
+    val connectionsFlow: Flow<ConnectionResultState>
 
     /** The search state under the name the view models read. */
-    val connections: Flow<SearchState2>
+    val connections: Flow<ConnectionResultState>
         get() = connectionsFlow
 
     /** Starts a search for the params; a search equal to the current one may be skipped. */

@@ -34,10 +34,10 @@ class ConnectionViewModel(
      * Lazily starts collecting the repository on the first subscriber and keeps it until
      * viewModelScope ends; SearchState() is the value before any result arrives.
      */
-    internal val uiState: StateFlow<SearchState2> = connectionRepository.connections.stateIn(
+    internal val uiState: StateFlow<ConnectionResultState> = connectionRepository.connections.stateIn(
         scope = viewModelScope,
         started = SharingStarted.Lazily,
-        initialValue = SearchState2()
+        initialValue = ConnectionResultState()
     )
     /**
      * peek() reads the error without consuming the event, so other observers still see it.

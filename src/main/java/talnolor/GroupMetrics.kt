@@ -4,7 +4,7 @@ import android.content.Context
 import de.talnolor.spf.R
 import de.talnolor.utils.BarGraphUtils
 import de.talnolor.utils.StringUtils
-import talnolor.SearchState2.CompletionState
+import talnolor.ConnectionResultState.CompletionState
 
 /**
  * connections is iterated three times, so it must support repeated iteration.

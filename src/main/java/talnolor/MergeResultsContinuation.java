@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Merges the search states of several sources into one SearchState2.
+ * Merges the search states of several sources into one ConnectionResultState.
  */
 @DebugMetadata(c = "de.talnolor.data.request.connection.MultiSourceConnectionRepository$mergeResults$2", f = "MultiSourceConnectionRepository.kt", l = {}, m = "invokeSuspend")
 public final class MergeResultsContinuation extends SuspendLambda implements Function2 {
@@ -23,7 +23,7 @@ public final class MergeResultsContinuation extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object o) {
-        SearchState2.CompletionState completionState = SearchState2.CompletionState.INCOMPLETE;
+        ConnectionResultState.CompletionState completionState = ConnectionResultState.CompletionState.INCOMPLETE;
         // A failed result passed in is thrown here instead of merging.
         AppHelpers.throwIfFailed(o);
         MultiSourceConnectionRepository.RequestResult[] sources = MergeResultsContinuation.this.sources;
@@ -40,14 +40,14 @@ public final class MergeResultsContinuation extends SuspendLambda implements Fun
             }
         }
 
-        ArrayList<SearchState2> states = new ArrayList<>(CollectionHelpers.sizeOrDefault(arrayList, 10));
+        ArrayList<ConnectionResultState> states = new ArrayList<>(CollectionHelpers.sizeOrDefault(arrayList, 10));
         for (MultiSourceConnectionRepository.RequestResult requestResult : (ArrayList<MultiSourceConnectionRepository.RequestResult>) arrayList) {
             states.add(requestResult.searchState);
         }
 
         // loading while any of the requested sources is still loading
         boolean loading = false;
-        for (SearchState2 state : states) {
+        for (ConnectionResultState state : states) {
             if (state.loading) {
                 loading = true;
                 break;
@@ -57,17 +57,17 @@ public final class MergeResultsContinuation extends SuspendLambda implements Fun
         // No counted source gives PASSIVE. Any INCOMPLETE source keeps the result INCOMPLETE;
         // otherwise it is COMPLETE.
         if (states.isEmpty()) {
-            completionState = SearchState2.CompletionState.PASSIVE;
+            completionState = ConnectionResultState.CompletionState.PASSIVE;
         } else {
             boolean anyIncomplete = false;
-            for (SearchState2 state : states) {
+            for (ConnectionResultState state : states) {
                 if (state.completionState == completionState) {
                     anyIncomplete = true;
                     break;
                 }
             }
             if (!anyIncomplete) {
-                completionState = SearchState2.CompletionState.COMPLETE;
+                completionState = ConnectionResultState.CompletionState.COMPLETE;
             }
         }
 
@@ -77,7 +77,7 @@ public final class MergeResultsContinuation extends SuspendLambda implements Fun
         // With no counted sources it stays null.
         if (!loading) {
             boolean anyWithoutError = false;
-            for (SearchState2 state : states) {
+            for (ConnectionResultState state : states) {
                 if (state.error == null) {
                     anyWithoutError = true;
                     break;
@@ -85,7 +85,7 @@ public final class MergeResultsContinuation extends SuspendLambda implements Fun
             }
             if (!anyWithoutError) {
                 ArrayList errors = new ArrayList();
-                for (SearchState2 state : states) {
+                for (ConnectionResultState state : states) {
                     Event<Throwable> stateError = state.error;
                     if (stateError == null) {
                         continue;
@@ -153,7 +153,7 @@ public final class MergeResultsContinuation extends SuspendLambda implements Fun
             owner.configuration.getId();
         }
 
-        return new SearchState2(loading, merged, error, completionState);
+        return new ConnectionResultState(loading, merged, error, completionState);
     }
 
     public MergeResultsContinuation(MultiSourceConnectionRepository.RequestResult[] sources, MultiSourceConnectionRepository repository, Continuation<? super MergeResultsContinuation> continuation) {

@@ -22,7 +22,7 @@ internal class MultiSourceConnectionRepository(
     initialSortType: ConnectionSortType
 ) : ConnectionRepository {
     override val requestParamsFlow: Flow<ConnectionRequestParams?>
-    override val connectionsFlow: Flow<SearchState2>
+    override val connectionsFlow: Flow<ConnectionResultState>
 
     private val repositories = singleRequestRepositories
     private val requestResultFlows = singleRequestRepositories.map {
@@ -43,28 +43,28 @@ internal class MultiSourceConnectionRepository(
         }.combine(sortTypeState, this::sortResultConnections)
     }
 
-    private class RequestResult(val requestId: String, val result: SearchState2)
+    private class RequestResult(val requestId: String, val result: ConnectionResultState)
 
-    private inline val SearchState2.location: Location?
+    private inline val ConnectionResultState.location: Location?
         get() = parameters.fromLocation
 
-    private fun mergeResults(results: Array<out RequestResult?>): SearchState2 {
+    private fun mergeResults(results: Array<out RequestResult?>): ConnectionResultState {
         // Results are grouped by origin and groups without an origin are dropped. Each group is
-        // merged and the groups are summed; no groups yields an empty SearchState2.
+        // merged and the groups are summed; no groups yields an empty ConnectionResultState.
         return results.filterNotNull().groupBy {
             it.result.location
         }.mapNotNull { (location, results) ->
             location?.let {
                 mergeRequestResults(results, it)
             }
-        }.reduceOrNull { acc, searchState -> acc + searchState } ?: SearchState2()
+        }.reduceOrNull { acc, searchState -> acc + searchState } ?: ConnectionResultState()
     }
 
     /**
      * Reruns when either the merged results or the sort type change. States without a connection
      * result pass through unsorted.
      */
-    private suspend fun sortResultConnections(connectionsResult: SearchState2, sortType: ConnectionSortType) =
+    private suspend fun sortResultConnections(connectionsResult: ConnectionResultState, sortType: ConnectionSortType) =
         connectionsResult.connectionResult?.let {
             withContext(Dispatchers.Default) {
                 sortConnectionResult(connectionsResult, it, sortType)
@@ -164,7 +164,7 @@ internal class MultiSourceConnectionRepository(
         }
     }
 
-    private fun Flow<SearchState2>.toRequestResultFlow(repository: SingleSourceConnectionRepository): Flow<RequestResult> =
+    private fun Flow<ConnectionResultState>.toRequestResultFlow(repository: SingleSourceConnectionRepository): Flow<RequestResult> =
         map {
             // The !! fails during collection, not construction, if a repository has no request
             // key.

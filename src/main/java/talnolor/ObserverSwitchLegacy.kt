@@ -80,7 +80,7 @@ private fun observerSwitchLegacyBranches(caseId: Int, target: Any, arg: Any, val
                 apply {
                     target as ConnectionOverviewFragment
                     arg as MatrixView
-                    value as SearchState2?
+                    value as ConnectionResultState?
                     if (value != null) {
                         // location must be null or a ConnectionList, since any other type throws
                         // here.

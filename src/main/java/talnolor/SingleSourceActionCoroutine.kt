@@ -1,7 +1,7 @@
 package talnolor
 
-class SingleSourceActionCoroutine(private val source: SearchState2?) {
-    suspend operator fun invoke(): SearchState2 {
+class SingleSourceActionCoroutine(private val source: ConnectionResultState?) {
+    suspend operator fun invoke(): ConnectionResultState {
         // Throws NullPointerException when constructed with a null source.
         return source!!
     }

@@ -19,18 +19,18 @@ internal open class SingleSourceConnectionRepository(protected var dataSource: C
 
     private open class Action(
             val holder: ConnectionList? = null,
-            var state: SearchState2? = null,
-            val block: suspend () -> SearchState2 = SingleSourceActionCoroutine(state)::invoke
+            var state: ConnectionResultState? = null,
+            val block: suspend () -> ConnectionResultState = SingleSourceActionCoroutine(state)::invoke
     ) {
 
-        private val runner = ControlledRunner<SearchState2>()
+        private val runner = ControlledRunner<ConnectionResultState>()
 
         // Without a known state, a loading state is emitted first and the block is run once.
-        suspend fun execute(collector: FlowCollector<SearchState2>) {
+        suspend fun execute(collector: FlowCollector<ConnectionResultState>) {
             // A state that is already known is emitted directly and the block is not run again.
             var newState = state
             if (newState == null) {
-                collector.emit(SearchState2(true, holder))
+                collector.emit(ConnectionResultState(true, holder))
                 // Collectors that overlap share one run of the block. The result is stored in
                 // state, so a later collector gets it at once with no loading emission.
                 newState = runner.joinPreviousOrRun {
@@ -45,7 +45,7 @@ internal open class SingleSourceConnectionRepository(protected var dataSource: C
         }
     }
 
-    private class IdleAction : Action(state = SearchState2()) {
+    private class IdleAction : Action(state = ConnectionResultState()) {
 
         companion object {
             /**
@@ -61,8 +61,8 @@ internal open class SingleSourceConnectionRepository(protected var dataSource: C
             holder, block = {
         val result = dataSource.block()
         when (result) {
-            is Result.Success -> SearchState2(location = result.data, state = SearchState2.CompletionState.COMPLETE)
-            is Result.Failure -> SearchState2(location = holder, errorEvent = Event(result.exception), state = SearchState2.CompletionState.COMPLETE)
+            is Result.Success -> ConnectionResultState(location = result.data, state = ConnectionResultState.CompletionState.COMPLETE)
+            is Result.Failure -> ConnectionResultState(location = holder, errorEvent = Event(result.exception), state = ConnectionResultState.CompletionState.COMPLETE)
         }
     }
     )
@@ -70,7 +70,7 @@ internal open class SingleSourceConnectionRepository(protected var dataSource: C
     private class ModificationAction(connectionHolder: ConnectionList, block: suspend ConnectionList.() -> ConnectionList) : Action(connectionHolder, block = {
         withContext(Dispatchers.Default) {
             val list = connectionHolder.block()
-            SearchState2(location = list, state = SearchState2.CompletionState.COMPLETE)
+            ConnectionResultState(location = list, state = ConnectionResultState.CompletionState.COMPLETE)
         }
     })
 
@@ -117,7 +117,7 @@ internal open class SingleSourceConnectionRepository(protected var dataSource: C
      * transformLatest cancels the running action whenever a new one is set, so only the newest
      * action's result reaches collectors.
      */
-    override val connectionsFlow: Flow<SearchState2> = state.transformLatest {
+    override val connectionsFlow: Flow<ConnectionResultState> = state.transformLatest {
         state -> state.execute(this)
     }
 

@@ -5,7 +5,7 @@ import de.talnolor.utils.livedata.Event
 /**
  * Represents all states relevant for printing search progress and results.
  */
-class SearchState2(val loaded: Boolean = false,
+class ConnectionResultState(val loaded: Boolean = false,
                             val location: ConnectionList? = null,
                             val errorEvent: Event<Throwable>? = null,
                             val state: CompletionState = CompletionState.INCOMPLETE
