@@ -5,7 +5,7 @@ import de.talnolor.shortcuts.ShortcutType
 
 /**
  * Brings the launcher shortcuts up to date after a search of [type] was made (see
- * [ShortcutUpdateTask2]). [onStarted] runs once the update is on its way, [onFailed] when there is
+ * [ShortcutConfigUpdateTask]). [onStarted] runs once the update is on its way, [onFailed] when there is
  * no context or shortcut store to update.
  */
 class ShortcutTask(
@@ -20,7 +20,7 @@ class ShortcutTask(
             onFailed.run()
             return
         }
-        ShortcutUpdateTask2(context, shortcuts).execute()
+        ShortcutConfigUpdateTask(context, shortcuts).execute()
         onStarted.run()
     }
 }

@@ -6,7 +6,7 @@ import android.os.Build
 import de.talnolor.app.MainConfig
 import de.talnolor.shortcuts.ShortcutType
 
-internal class ShortcutUpdateTask2(context: Context?, db: ShortcutDatabase) :
+internal class ShortcutConfigUpdateTask(context: Context?, db: ShortcutDatabase) :
     ShortcutUpdateTask(context, db, null) {
     override fun doInBackground(vararg voids: Void?): Void? {
         val c = contextRef.get() ?: return null
