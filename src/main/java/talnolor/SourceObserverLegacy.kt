@@ -56,7 +56,7 @@ private fun sourceObserverLegacyBranches(kind: Int, target: Any?, value: Any?) {
 // Branches 7, 9, 11, 12, 14, 17, 23, 24, 26 of SourceObserver (K4, 15:3x): no caller in the tree
 // reaches them (callers use kinds 0, 1, 13). 7, 24, 26 use classes that exist nowhere (RssFeed,
 // ConnectionListScreen2, ConnectionData, ConnectionRequest, TariffGroups, TariffOverviewAdapter,
-// BookingLocation); 9 needs StationTableAdapter2's edit mode and LoadingController (nowhere);
+// BookingLocation); 9 needs StationTableResultAdapter's edit mode and LoadingController (nowhere);
 // 11, 12, 14, 17, 23 call members the tree's classes lack (MapViewModel.updateMapContent,
 // FloorChooserView.floorAdapter/floorState, LiveMapController.update,
 // DefaultMapContent.trafficEnabled/updateLayers, TariffViewModel3.selectedData/refresh): another

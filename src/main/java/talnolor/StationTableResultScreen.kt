@@ -38,7 +38,7 @@ open class StationTableResultScreen : EditTextBinding() {
 
 
     lateinit var stationList: RecyclerView
-    lateinit var adapter: StationTableAdapter2
+    lateinit var adapter: StationTableResultAdapter
 
     var refreshing = false
     private var swipeRefreshLayout: SwipeRefreshLayout? = null
@@ -113,7 +113,7 @@ open class StationTableResultScreen : EditTextBinding() {
 
         // station list:
 
-        adapter = StationTableAdapter2(requireContext(), viewLifecycleOwner, isDeparture, DispatchingClickListener2(this, 6), StationTableJourneyCallback(this, 7))
+        adapter = StationTableResultAdapter(requireContext(), viewLifecycleOwner, isDeparture, DispatchingClickListener2(this, 6), StationTableJourneyCallback(this, 7))
         stationList = view.findViewById<RecyclerView>(R.id.list_station).also { it.adapter = adapter }
 
         viewModel.countdownMode.observe(viewLifecycleOwner, ChangeObserver4(this, 3))

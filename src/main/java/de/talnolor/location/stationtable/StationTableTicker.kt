@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import de.talnolor.utils.DateTimeUtils
 import talnolor.LifecycleOwner
-import talnolor.StationTableAdapter2
+import talnolor.StationTableResultAdapter
 import talnolor.StationTableItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 /**
  * Re-renders the station table items at the start of every minute until the lifecycle is destroyed.
  */
-fun CoroutineScope.startTicking(lifecycle: Lifecycle, adapter: StationTableAdapter2) {
+fun CoroutineScope.startTicking(lifecycle: Lifecycle, adapter: StationTableResultAdapter) {
     // The outer coroutine only starts the ticker and registers the destroy observer; the ticker
     // runs as its child.
     launch {

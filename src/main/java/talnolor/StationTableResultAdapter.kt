@@ -22,7 +22,7 @@ import de.talnolor.utils.RealtimeFormatter
  * [moreClickListener] loads the next page; [journeyClickListener] opens the journey of a tapped
  * row.
  */
-class StationTableAdapter2(
+class StationTableResultAdapter(
     val context: Context,
     val lifecycleOwner: androidx.lifecycle.LifecycleOwner,
     val isDeparture: Boolean,
