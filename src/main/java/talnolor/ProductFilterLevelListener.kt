@@ -4,7 +4,7 @@ package talnolor
  * Passes a new product filter level to each child fragment or view model that exists at the
  * moment; absent ones are skipped.
  */
-class ProductFilterLevelListener(private val mStationTableFragment2: StationTableFragment2) : ProductSelectionListener {
+class ProductFilterLevelListener(private val mStationTableFragment2: StationTableHistoryTabFactory) : ProductSelectionListener {
     override fun onSelectionChanged(productFilterLevel: Int) {
         val stationTableFragment2 = mStationTableFragment2
         val nearbyFragment = stationTableFragment2.nearbyFragment

@@ -51,7 +51,7 @@ open class StationBoardRequestFragment :
     var optionsComplexButton: ComplexButton? = null
     var searchButton: OnlineOfflineSearchButton? = null
     var optionDescriptionView: OptionDescriptionView? = null
-    var historyTabs: StationTableFragment2? = null
+    var historyTabs: StationTableHistoryTabFactory? = null
 
     var mapHolder: MapHolder? = null
 
@@ -397,7 +397,7 @@ open class StationBoardRequestFragment :
                 tabs.setTag(de.talnolor.spf.R.id.tag_expanding_map_trans_part, true)
             }
 
-            historyTabs = StationTableFragment2(
+            historyTabs = StationTableHistoryTabFactory(
                 this
             )
             // tab keys from the arguments take precedence over the configured ones

@@ -14,7 +14,7 @@ import de.talnolor.spf.R
 import de.talnolor.ui.view.HistoryTabFactory
 import de.talnolor.utils.AppUtils
 
-class StationTableFragment2(currentNavigationHost: Fragment) : HistoryTabFactory(currentNavigationHost) {
+class StationTableHistoryTabFactory(currentNavigationHost: Fragment) : HistoryTabFactory(currentNavigationHost) {
     var productFilterBar: ProductFilterBar? = null
     var nearbyFragment: NearbyStationFragment? = null
     var locationFragment: ConnectionListFragment? = null
