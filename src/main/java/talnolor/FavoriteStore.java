@@ -68,7 +68,7 @@ public class FavoriteStore implements KeyedStore<AbstractRequestParams> {
             }
         }
         KeyValueStore dataStore = getDataStore();
-        boolean equals = "1".equals(((UserSettings) dataStore).get(StringUtils2.concat(key, "ISFAVORITE")));
+        boolean equals = "1".equals(((UserSettings) dataStore).get(StringConcatUtils.concat(key, "ISFAVORITE")));
         // A missing timestamp reads as 0; a non-numeric one throws NumberFormatException.
         long parseLong = ((UserSettings) dataStore).contains(key + "TIMESTAMP") ? Long.parseLong(((UserSettings) dataStore).get(key + "TIMESTAMP")) : 0;
         KeyedData keyedData = new KeyedData(key, params);

@@ -25,7 +25,7 @@ public class FileLock {
     public FileLock(String op, File cwd, boolean doWrite) {
 
         // The lock file is the op name with a .lck suffix inside cwd.
-        this.lockFile = new File(cwd, StringUtils2.appendSuffix(op, ".lck"));
+        this.lockFile = new File(cwd, StringConcatUtils.appendSuffix(op, ".lck"));
         String lockFilePath = this.lockFile.getAbsolutePath();
         Lock lock;
         synchronized (LOCKS) {

@@ -98,7 +98,7 @@ public class NotificationTextUtils {
                 // real labels.
                 if (p.getIcon().getShortText() != null && p.getIcon().getShortText().length() > 0) {
                     if (productString.length() > 0) {
-                        productString = StringUtils2.concat(productString, ", ");
+                        productString = StringConcatUtils.concat(productString, ", ");
                     }
                     productString = StringBuilderFactory.create(productString).append(p.getIcon().getShortText()).toString();
                 }

@@ -31,7 +31,7 @@ public class ReminderNotifications {
 
             String notificationLine = resources.getString(
                     R.string.haf_checkout_reminder_notification,
-                    StringUtils2.concat("", String.valueOf(reminderInMinutes)),
+                    StringConcatUtils.concat("", String.valueOf(reminderInMinutes)),
                     departure.formatIsoShort(),
                     connectionViewData.getArrival().getLocation().getName());
 

@@ -283,7 +283,7 @@ public class RemindersStorage {
             // Reuses the stored id for an existing key, so the new PendingIntent replaces the old
             // alarm. A non-numeric stored value throws NumberFormatException.
             int intValue = ((UserSettings) stopAlerts2).contains(existingKey) ? Integer.valueOf(((UserSettings) stopAlerts).get(key)).intValue() : SequenceCounter.nextId();
-            ((UserSettings) stopAlerts).put(key, StringUtils2.concat("", String.valueOf(intValue)));
+            ((UserSettings) stopAlerts).put(key, StringConcatUtils.concat("", String.valueOf(intValue)));
             if (ReminderKeys.alarmManager == null) {
                 ReminderKeys.alarmManager = (AlarmManager) context.getSystemService("alarm");
             }

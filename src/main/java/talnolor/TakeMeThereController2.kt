@@ -48,9 +48,9 @@ open class TakeMeThereController2(
      * Each result key gets its own suffix, so the icon, initials and location results are kept
      * apart.
      */
-    val iconRequestKey: String = StringUtils2.withSuffix(key, ".icon")
-    val initialsRequestKey: String = StringUtils2.withSuffix(key, ".initials")
-    val locationRequestKey: String = StringUtils2.withSuffix(key, ".location")
+    val iconRequestKey: String = StringConcatUtils.withSuffix(key, ".icon")
+    val initialsRequestKey: String = StringConcatUtils.withSuffix(key, ".initials")
+    val locationRequestKey: String = StringConcatUtils.withSuffix(key, ".location")
     val locationPermissionChecker: LocationPermissionChecker = LocationPermissionChecker(context)
     val contactsPermissionChecker: ContactsPermissionChecker = ContactsPermissionChecker(context)
     val takeMeThereManager: TakeMeThereManager = TakeMeThereManager(context)

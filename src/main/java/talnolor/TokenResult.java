@@ -91,7 +91,7 @@ public final class TokenResult extends CacheKey2 {
         missing += " tokenExpirationTimestamp";
       }
       if (!missing.isEmpty()) {
-        throw new IllegalStateException(StringUtils2.concat("Missing required properties:", missing));
+        throw new IllegalStateException(StringConcatUtils.concat("Missing required properties:", missing));
       }
       return new TokenResult(
           token,

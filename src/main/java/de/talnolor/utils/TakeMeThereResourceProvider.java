@@ -13,7 +13,7 @@ import de.talnolor.common.R;
 import de.talnolor.data.takemethere.TakeMeThereItem;
 
 import talnolor.AppResources;
-import talnolor.StringUtils2;
+import talnolor.StringConcatUtils;
 
 import java.util.Hashtable;
 import java.util.Locale;
@@ -79,10 +79,10 @@ public class TakeMeThereResourceProvider {
         while (m.find() && initials1.length() < 2) {
             String m2 = m.group().trim();
             if (initials2.length() < 2) {
-                initials2 = StringUtils2.concat(initials2, m2);
+                initials2 = StringConcatUtils.concat(initials2, m2);
             }
             if (Character.isUpperCase(m2.charAt(0))) {
-                initials1 = StringUtils2.concat(initials1, m2);
+                initials1 = StringConcatUtils.concat(initials1, m2);
             }
         }
 

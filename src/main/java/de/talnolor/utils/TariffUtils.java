@@ -6,7 +6,7 @@ import android.util.Base64;
 import talnolor.ExternalContentObject;
 import talnolor.TariffData;
 import talnolor.TariffFare;
-import talnolor.StringUtils2;
+import talnolor.StringConcatUtils;
 import talnolor.TariffPrice;
 
 public class TariffUtils {
@@ -44,7 +44,7 @@ public class TariffUtils {
             ExternalContentObject sbExternal2 = tariffFare.getExternalContent();
             if (sbExternal2 != null && sbExternal2.getContent() != null) {
                 String campaignId = new String(Base64.decode(tariffFare.getExternalContent().getContent().getContent(), 0));
-                return StringUtils2.concat(externalLink, campaignId);
+                return StringConcatUtils.concat(externalLink, campaignId);
             } else {
                 return "";
             }

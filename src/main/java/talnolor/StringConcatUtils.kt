@@ -3,7 +3,7 @@ package talnolor
 /**
  * String joining helpers used where names, keys and file names are built from parts.
  */
-object StringUtils2 {
+object StringConcatUtils {
 
     /** [first] followed by [second], as Java's `+` joins them. */
     @JvmStatic
