@@ -7,7 +7,7 @@ public fun String.startsWith(prefix: String, ignoreCase: Boolean = false): Boole
         regionMatchesImpl(0, prefix, 0, prefix.length, ignoreCase)
 
 public fun String.replaceIgnoreCase(oldValue: String, newValue: String, ignoreCase: Boolean = false): String {
-    var index = StringsKt2.indexOf(this, oldValue, 0, ignoreCase)
+    var index = CharSequencesKt.indexOf(this, oldValue, 0, ignoreCase)
     // No match returns this same instance without building a new string.
     if (index < 0) return this
 
@@ -31,7 +31,7 @@ public fun String.replaceIgnoreCase(oldValue: String, newValue: String, ignoreCa
         // Stops after a match at the very end so an empty oldValue does not search past the
         // string.
         if (index >= length) break
-        index = StringsKt2.indexOf(this, oldValue, index + searchStep, ignoreCase)
+        index = CharSequencesKt.indexOf(this, oldValue, index + searchStep, ignoreCase)
     } while (index > 0)
     return sb.append(this, i, length).toString()
 }
