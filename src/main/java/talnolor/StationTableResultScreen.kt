@@ -117,7 +117,7 @@ open class StationTableResultScreen : EditTextBinding() {
         stationList = view.findViewById<RecyclerView>(R.id.list_station).also { it.adapter = adapter }
 
         viewModel.countdownMode.observe(viewLifecycleOwner, ChangeObserver4(this, 3))
-        viewModel.groupedMode.observe(viewLifecycleOwner, SwitchObserver2(this, 9))
+        viewModel.groupedMode.observe(viewLifecycleOwner, GroupedModeObserver(this, 9))
         // The connection date is shown only while the grouped mode option is set.
         connectionDateText?.let { BindingUtils.bindVisibleOrGone(it, viewLifecycleOwner, viewModel.groupedMode) }
 

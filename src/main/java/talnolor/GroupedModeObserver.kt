@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
  * Shared observer; [kind] selects what is done with [target] when the value changes.
  * Kind 9: the grouped mode option of a StationTableResultScreen changed.
  */
-class SwitchObserver2(@JvmField val target: Any?, @JvmField val kind: Int) : Observer<Boolean?> {
+class GroupedModeObserver(@JvmField val target: Any?, @JvmField val kind: Int) : Observer<Boolean?> {
 
     override fun onChanged(value: Boolean?) {
         when (kind) {
