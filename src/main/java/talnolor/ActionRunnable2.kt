@@ -215,7 +215,7 @@ class ActionRunnable2(val target: Any, val actionId: Int) : Runnable {
                 TakeMeThereStore.getInstance().getAllLive().observeForever(view.observer)
             }
             25 -> {
-                val editor = target as TakeMeThereController2
+                val editor = target as TakeMeThereEditController
                 editor.close()
             }
             26 -> {

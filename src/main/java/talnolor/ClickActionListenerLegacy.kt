@@ -24,7 +24,7 @@ import de.talnolor.utils.logger.RequestLogger
 
 // Branches of ClickActionListener that no caller in the tree reaches (its callers use kinds 0, 5,
 // 11, 13, 15, 20 and 22); they were written for another version: kind 4 reads
-// MapViewModel.quickWalkFocus and kind 6 calls TakeMeThereController2.showNext through the
+// MapViewModel.quickWalkFocus and kind 6 calls TakeMeThereEditController.showNext through the
 // onboarding page's private pageController, members that exist nowhere in the tree.
 // Moved here as they stood.
 @Suppress("unused")

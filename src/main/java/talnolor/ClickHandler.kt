@@ -54,7 +54,7 @@ class ClickHandler(
                 f.handleBackAction()
             }
             13 -> {
-                val f = target as TakeMeThereController2
+                val f = target as TakeMeThereEditController
                 f.showIconMenu(v)
             }
             14 -> {

@@ -50,7 +50,7 @@ public final class FragmentResultBridge implements BundleResultListener {
                 break;
             }
             default: {
-                TakeMeThereController2 target = (TakeMeThereController2) this.target;
+                TakeMeThereEditController target = (TakeMeThereEditController) this.target;
                 Objects.requireNonNull(target);
                 // Cancelled searches are ignored. A missing Canceled key reads as false.
                 if (!bundle.getBoolean("LocationSearch.Canceled")) {

@@ -11,7 +11,7 @@ import de.talnolor.spf.R;
 /**
  * Dialog to edit or delete an existing Kids App favorite.
  */
-public class KidsFavoriteEditDialog extends TakeMeThereController2 {
+public class KidsFavoriteEditDialog extends TakeMeThereEditController {
 
     public KidsFavoriteEditDialog(Context context, TalnolorViewHost hostScreen, TakeMeThereViewModel2 viewModel, TalnolorScreen fragment, String scopeName) {
         super(context, hostScreen, viewModel, fragment, scopeName);

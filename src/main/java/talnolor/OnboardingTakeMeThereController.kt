@@ -14,7 +14,7 @@ class OnboardingTakeMeThereController(
     viewModel: TakeMeThereViewModel,
     screen: TalnolorScreen,
     key: String?
-) : TakeMeThereController2(context, viewHost, viewModel, screen, key) {
+) : TakeMeThereEditController(context, viewHost, viewModel, screen, key) {
 
     override fun close() {
         page.onFinished?.run()

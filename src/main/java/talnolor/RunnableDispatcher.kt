@@ -143,7 +143,7 @@ class RunnableDispatcher(@JvmField val target: Any?, @JvmField val kind: Int) : 
                 }
             }
             24 -> {
-                val controller = target as TakeMeThereController2
+                val controller = target as TakeMeThereEditController
                 // The stored item is deleted first, and only then does the editor close.
                 controller.viewModel.delete()
                 controller.close()

@@ -24,9 +24,9 @@ class TakeMeThereRequest : EditTextBinding() {
     lateinit var viewModel: TakeMeThereViewModel2
 
     /** Save, delete, icon and location actions of this screen. */
-    lateinit var itemEditor: TakeMeThereController2
+    lateinit var itemEditor: TakeMeThereEditController
 
-    val controller: TakeMeThereController2
+    val controller: TakeMeThereEditController
         get() = itemEditor
 
     /** The location search of the item; started from the location button. */
@@ -46,7 +46,7 @@ class TakeMeThereRequest : EditTextBinding() {
             val arguments = requireArguments()
             viewModel.initialize(arguments.getString(ARG_NAME), arguments.getString(ARG_ICON))
         }
-        itemEditor = TakeMeThereController2(requireContext(), navigation, viewModel, this, "TakeMeThereItemEditScreen")
+        itemEditor = TakeMeThereEditController(requireContext(), navigation, viewModel, this, "TakeMeThereItemEditScreen")
         val titleResId: Int = if (viewModel.originalName != null) R.string.haf_takemethere_edit_title else R.string.haf_takemethere_new_title
         setTitle(titleResId)
         // Unsaved changes are confirmed before the screen closes.

@@ -33,7 +33,7 @@ import de.talnolor.utils.material.SnackbarUtils
 
 import java.util.Objects
 
-open class TakeMeThereController2(
+open class TakeMeThereEditController(
     @JvmField val context: Context,
     val viewHost: TalnolorViewHost,
     @JvmField val viewModel: TakeMeThereViewModel,
