@@ -462,7 +462,7 @@ abstract class ConnectionListScreen :
                     ScreenFactory.Builder().open(navigation, true)
                     navigation!!.pushScreen(TakeMeThereRequest.createScreen(tmtItem), ScreenNavigation.FLAG_PUSH)
                 } else {
-                    TakeMeThereController3(this, navigation, this).starter.start(null, tmtItem)
+                    TakeMeThereConnectionController(this, navigation, this).starter.start(null, tmtItem)
                 }
             }
             return true

@@ -89,7 +89,7 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                                 // takeMeThereView may be absent from the layout; then no item or edit
                                 // listener is attached.
                                 if (view.takeMeThereView != null) {
-                                    val handler = TakeMeThereController3(view.context, navigation, target.fragment, 2)
+                                    val handler = TakeMeThereConnectionController(view.context, navigation, target.fragment, 2)
                                     view.takeMeThereView.setListener(
                                         TakeMeItemListener(view, handler, 0),
                                         TakeMeEditListener(navigation),

@@ -10,7 +10,7 @@ import de.talnolor.utils.UiUtils
 
 /**
  * Lets the user choose one of the take-me-there places; a connection to the chosen one is
- * requested as from the take-me-there view (see [TakeMeThereController3]).
+ * requested as from the take-me-there view (see [TakeMeThereConnectionController]).
  */
 object TakeMeTargetLauncher {
 
@@ -25,7 +25,7 @@ object TakeMeTargetLauncher {
             .setTitle(R.string.haf_home_module_title_takeme)
             .setItems(items.map { it.name }.toTypedArray()) { dialog, which ->
                 // The dialog's list stands for the clicked view.
-                TakeMeThereController3(context, navigation, lifecycleOwner).onItemClick((dialog as AlertDialog).listView, items[which])
+                TakeMeThereConnectionController(context, navigation, lifecycleOwner).onItemClick((dialog as AlertDialog).listView, items[which])
             }
             .show()
     }

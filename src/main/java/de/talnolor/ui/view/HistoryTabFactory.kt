@@ -25,7 +25,7 @@ import talnolor.StationSetterListener
 import talnolor.StationTableHistoryStore
 import talnolor.StationTableSorter
 import talnolor.StoredConnectionsListener
-import talnolor.TakeMeThereController3
+import talnolor.TakeMeThereConnectionController
 import talnolor.TalnolorViewHost
 
 /**
@@ -148,7 +148,7 @@ open class HistoryTabFactory(owner: Fragment) :
             conHisCon.showOverview = showOverview
 
             ConnectionListFragment.create(conHisCon.build()).let {
-                it.clickHandler = TakeMeThereController3(context, viewHost, it)
+                it.clickHandler = TakeMeThereConnectionController(context, viewHost, it)
                 it.listener = listener
                 it.presenter?.listener = listener
                 list.add(RouteSection("cr", de.talnolor.spf.R.string.haf_history_title_connections, de.talnolor.android.R.drawable.haf_ic_connection, it))

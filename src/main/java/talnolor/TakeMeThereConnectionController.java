@@ -18,7 +18,7 @@ import de.talnolor.utils.LocationUtils;
 /**
  * Starts a connection request when an item of the {@link TakeMeThereView} is clicked.
  */
-public class TakeMeThereController3 implements TakeMeThereView.Listener {
+public class TakeMeThereConnectionController implements TakeMeThereView.Listener {
 
     public final TalnolorViewHost navigator;
     public final TakeMeThereManager locationHelper;
@@ -39,7 +39,7 @@ public class TakeMeThereController3 implements TakeMeThereView.Listener {
      * @param context context
      * @param navigator navigator
      */
-    public TakeMeThereController3(Context context, TalnolorViewHost navigator, LifecycleOwner parentLifecycleOwner) {
+    public TakeMeThereConnectionController(Context context, TalnolorViewHost navigator, LifecycleOwner parentLifecycleOwner) {
         // The request code defaults to the configured history item action.
         this(context, navigator, parentLifecycleOwner, MainConfig.instance.getOnHistoryItemSelectedAction());
     }
@@ -52,7 +52,7 @@ public class TakeMeThereController3 implements TakeMeThereView.Listener {
      * @param requestCode individual request code
      * @see MainConfig#getOnHistoryItemSelectedAction()
      */
-    public TakeMeThereController3(Context context, TalnolorViewHost navigator, LifecycleOwner parentLifecycleOwner, int requestCode) {
+    public TakeMeThereConnectionController(Context context, TalnolorViewHost navigator, LifecycleOwner parentLifecycleOwner, int requestCode) {
         this.context = context;
         this.navigator = navigator;
         this.requestCode = requestCode;
