@@ -13,7 +13,7 @@ import de.talnolor.spf.R;
  */
 public class KidsFavoriteEditDialog extends TakeMeThereEditController {
 
-    public KidsFavoriteEditDialog(Context context, TalnolorViewHost hostScreen, TakeMeThereViewModel2 viewModel, TalnolorScreen fragment, String scopeName) {
+    public KidsFavoriteEditDialog(Context context, TalnolorViewHost hostScreen, TakeMeThereEditViewModel viewModel, TalnolorScreen fragment, String scopeName) {
         super(context, hostScreen, viewModel, fragment, scopeName);
     }
 

@@ -17,7 +17,7 @@ import de.talnolor.ui.view.ErasableEditText;
 import de.talnolor.utils.livedata.BindingUtils;
 
 public class TakeMeThereItemEditFragment extends EditTextBinding {
-    public TakeMeThereViewModel2 viewModel;
+    public TakeMeThereEditViewModel viewModel;
     public KidsFavoriteEditDialog itemEditor;
 
     @Override
@@ -26,7 +26,7 @@ public class TakeMeThereItemEditFragment extends EditTextBinding {
 
         // The view model is created and initialized on attach, before any view exists, so
         // onViewCreated can bind to it directly. requireArguments throws if no arguments were set.
-        viewModel = new ViewModelProvider(this).get(TakeMeThereViewModel2.class);
+        viewModel = new ViewModelProvider(this).get(TakeMeThereEditViewModel.class);
         Bundle arguments = requireArguments();
         viewModel.initialize(arguments.getString("TakeMeThereItemEditModel.name"), arguments.getString("TakeMeThereItemEditModel.icon"));
         // Screen actions and all click handlers delegate to this editor, which holds the view

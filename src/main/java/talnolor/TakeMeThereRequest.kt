@@ -21,7 +21,7 @@ import de.talnolor.utils.livedata.BindingUtils
  */
 class TakeMeThereRequest : EditTextBinding() {
 
-    lateinit var viewModel: TakeMeThereViewModel2
+    lateinit var viewModel: TakeMeThereEditViewModel
 
     /** Save, delete, icon and location actions of this screen. */
     lateinit var itemEditor: TakeMeThereEditController
@@ -42,7 +42,7 @@ class TakeMeThereRequest : EditTextBinding() {
         super.onAttach(context)
         // Attached again after the location search, the editor keeps its model and what was entered.
         if (!::viewModel.isInitialized) {
-            viewModel = ViewModelProvider(this).get(TakeMeThereViewModel2::class.java)
+            viewModel = ViewModelProvider(this).get(TakeMeThereEditViewModel::class.java)
             val arguments = requireArguments()
             viewModel.initialize(arguments.getString(ARG_NAME), arguments.getString(ARG_ICON))
         }

@@ -5,7 +5,7 @@ import android.text.Spannable;
 
 import androidx.lifecycle.LiveData;
 
-public class TextViewModel extends TakeMeThereViewModel2 implements StepState {
+public class TextViewModel extends TakeMeThereEditViewModel implements StepState {
 
     public Spannable firstSpan;
     public Spannable secondSpan;

@@ -8,9 +8,9 @@ import de.talnolor.data.takemethere.TakeMeThereStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class TakeMeThereViewModel2 extends TakeMeThereViewModel {
+public class TakeMeThereEditViewModel extends TakeMeThereViewModel {
 
-    public TakeMeThereViewModel2(Application application) {
+    public TakeMeThereEditViewModel(Application application) {
         super(application);
     }
 
