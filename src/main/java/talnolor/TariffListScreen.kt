@@ -124,7 +124,7 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
                 headerAdapter = headerView
             } else if (searchParams != null) {
                 headerAdapter = HeaderHidingStubAdapter()
-                val loader = TariffViewModel2(requireActivity(), provideTalnolorViewNavigation(), searchParams, isModal).also { tariffLoader = it }
+                val loader = TariffSearchViewModel(requireActivity(), provideTalnolorViewNavigation(), searchParams, isModal).also { tariffLoader = it }
                 tariffScreenViewModel = TariffListViewModel(loader);
             } else throw IllegalArgumentException("Insufficient screen parameters provided")
 
@@ -242,7 +242,7 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
                 val loader = tariffScreenViewModel.tariffLoader
                 // Only this loader type supports changing the context. Reselecting the current
                 // context does not trigger another load.
-                if (loader is TariffViewModel2 && loader.tariffSearchRequestParams.tariffContext != selectedTariffContext) {
+                if (loader is TariffSearchViewModel && loader.tariffSearchRequestParams.tariffContext != selectedTariffContext) {
                     loader.tariffSearchRequestParams.tariffContext = tariffScreenViewModel.variants.value?.get(position)?.tariffContext
                     loader.loadConfig()
                 }

@@ -8,7 +8,7 @@ import de.talnolor.utils.ErrorMessageFormatter
  * Runs the tariff search for the given request params and exposes the resulting overview and
  * variants as the filter state and filter rows.
  */
-class TariffViewModel2(
+class TariffSearchViewModel(
     private val activity: Activity,
     talnolorViewNavigation: TalnolorViewHost,
     val tariffSearchRequestParams: TariffSearchParams,
