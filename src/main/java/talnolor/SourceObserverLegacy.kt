@@ -59,7 +59,7 @@ private fun sourceObserverLegacyBranches(kind: Int, target: Any?, value: Any?) {
 // BookingLocation); 9 needs StationTableResultAdapter's edit mode and LoadingController (nowhere);
 // 11, 12, 14, 17, 23 call members the tree's classes lack (MapViewModel.updateMapContent,
 // FloorChooserView.floorAdapter/floorState, LiveMapController.update,
-// DefaultMapContent.trafficEnabled/updateLayers, TariffViewModel3.selectedData/refresh): another
+// DefaultMapContent.trafficEnabled/updateLayers, TariffInfoBoxViewModel.selectedData/refresh): another
 // version's shapes. Moved here as they stood.
 @Suppress("unused")
 private fun sourceObserverLegacyBranches2(kind: Int, target: Any?, value: Any?) {
@@ -123,7 +123,7 @@ private fun sourceObserverLegacyBranches2(kind: Int, target: Any?, value: Any?) 
                 content.updateLayers()
             }
             23 -> {
-                val model = target as TariffViewModel3
+                val model = target as TariffInfoBoxViewModel
                 val entry = value as TariffEntry
                 model.selectedData.value = entry.data
                 model.refresh()

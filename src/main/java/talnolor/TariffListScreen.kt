@@ -119,7 +119,7 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
                     infoBoxGrpDef = null//swipable box feature switched OFF
 
                 val headerView = TariffHeaderController(infoBox, infoBoxGrpDef)
-                val loader = TariffViewModel3(requireContext(), headerView.selectedInfoBox).also { tariffLoader = it }
+                val loader = TariffInfoBoxViewModel(requireContext(), headerView.selectedInfoBox).also { tariffLoader = it }
                 tariffScreenViewModel = TariffInfoItem(loader, headerView.selectedInfoBox);
                 headerAdapter = headerView
             } else if (searchParams != null) {

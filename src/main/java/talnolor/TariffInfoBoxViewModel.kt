@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 
-class TariffViewModel3 : TariffFilterViewModel {
+class TariffInfoBoxViewModel : TariffFilterViewModel {
 
     /**
      * No source is added to tariffs in this class, so nothing shown here ever gives it a value.
