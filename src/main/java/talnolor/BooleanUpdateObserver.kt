@@ -2,7 +2,7 @@ package talnolor
 
 import androidx.lifecycle.Observer
 
-class UpdateObserver2(private val update: () -> Unit, private val type: Int) : Observer<Boolean?> {
+class BooleanUpdateObserver(private val update: () -> Unit, private val type: Int) : Observer<Boolean?> {
     /**
      * Both branches call update. The value, including null, is ignored.
      */
