@@ -3,7 +3,7 @@ package talnolor
 /**
  * The received value is ignored; only its type is checked before update runs.
  */
-internal class UpdateObserver3(private val update: Producer<*>, private val kind: Int) :
+internal class VisibilityOrTitleUpdateObserver(private val update: Producer<*>, private val kind: Int) :
     ValueChangedListener<Any?> {
     override fun onChanged(o: Any?) {
         when (kind) {
