@@ -3,7 +3,7 @@ package talnolor
 /**
  * Calls [update] whenever the observed value changes.
  */
-class UpdateObserver4(val update: () -> Unit, val kind: Int) : ValueChangedListener<Any?> {
+class AnyValueUpdateObserver(val update: () -> Unit, val kind: Int) : ValueChangedListener<Any?> {
     /**
      * Both branches call update; the changed value is ignored.
      */
