@@ -3,7 +3,7 @@ package talnolor
 /**
  * Returns the value given at construction on every call.
  */
-class ValueProvider2<V>(val value: V) : Producer<V> {
+class ConstantProducer<V>(val value: V) : Producer<V> {
     override fun invoke(): V {
         return value
     }
