@@ -1,8 +1,8 @@
 package talnolor;
 
 /**
- * ValueWriter2 fixed to WriteResult; adds no members.
+ * ContextValueWriter fixed to WriteResult; adds no members.
  */
-public interface OutcomeCallback<T> extends ValueWriter2<T, WriteResult> {
+public interface OutcomeCallback<T> extends ContextValueWriter<T, WriteResult> {
 
 }
