@@ -17,7 +17,7 @@ class RequestParamsViewModelInitializer(
         return fragment.createViewModelLazy(
             RequestParamsDataSource::class,
             { scopedViewModelStore(fragment.requireActivity(), fragment, scopeKey) },
-            factoryProducer = ViewModelFactoryProvider2(fragment, argsProvider)
+            factoryProducer = RequestParamsViewModelFactoryProvider(fragment, argsProvider)
         ).value
     }
 }

@@ -2,7 +2,7 @@ package talnolor
 
 import androidx.fragment.app.Fragment
 
-class ViewModelFactoryProvider2(
+class RequestParamsViewModelFactoryProvider(
     private val fragment: Fragment,
     private val factoryProvider: () -> RequestParamsDataSource.Scope2
 ) : () -> RequestParamsViewModel.ViewModelFactory<RequestParamsDataSource> {
