@@ -19,7 +19,7 @@ import de.talnolor.ui.view.ArrowView
 import de.talnolor.utils.isItTrue
 
 // Out of the build (README).
-// Members of MultiCallbackAdapter (ot0.kt) that no caller in the tree reaches: the only
+// Members of MultiCallbackAdapter (MultiCallbackAdapter.kt) that no caller in the tree reaches: the only
 // constructor call is DialRequestFragment's MultiCallbackAdapter(this, 11), used as
 // ShowEmergencyMenuAction.ContextProvider. The types named here (CameraMoveCallback,
 // ActionResultListener, TooltipController.Callback, ItemViewFactory, NavigatorCallback,
