@@ -3,7 +3,7 @@ package talnolor
 import android.util.TypedValue
 
 // Out of the build (README).
-// Branch of ViewUpdateRunnable (ot1.kt) that no caller in the tree reaches (its callers use kinds 0, 1, 2):
+// Branch of ViewUpdateRunnable (ViewUpdateRunnable.kt) that no caller in the tree reaches (its callers use kinds 0, 1, 2):
 // it expects a connection list screen with a result list and a swipe refresh layout, which this
 // tree's ConnectionListScreen (the host activity) is not (another version). Moved here as it stood.
 @Suppress("unused")
