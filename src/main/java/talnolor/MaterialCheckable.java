@@ -5,7 +5,7 @@ import android.widget.Checkable;
 /**
  * Self-typed, so the internal listener receives the implementing type.
  */
-public interface qv1<T extends qv1<T>> extends Checkable {
+public interface MaterialCheckable<T extends MaterialCheckable<T>> extends Checkable {
 
     int getId();
 
