@@ -14,8 +14,8 @@ import javax.annotation.concurrent.GuardedBy;
 /**
  * A single instance that caches the results of permission checks.
  */
-public class qw2 {
-    public static qw2 e;
+public class MessagingPermissionCache {
+    public static MessagingPermissionCache e;
     @GuardedBy("this")
     public String a = null;
     public Boolean b = null;
@@ -25,9 +25,9 @@ public class qw2 {
     /**
      * Synchronized, so concurrent first calls still share one instance.
      */
-    public static synchronized qw2 a() {
+    public static synchronized MessagingPermissionCache a() {
         if (e == null) {
-            e = new qw2();
+            e = new MessagingPermissionCache();
         }
         return e;
     }
