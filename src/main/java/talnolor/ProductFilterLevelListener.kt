@@ -4,10 +4,9 @@ package talnolor
  * Passes a new product filter level to each child fragment or view model that exists at the
  * moment; absent ones are skipped.
  */
-class ProductFilterLevelListener(private val mStationTableFragment2: StationTableHistoryTabFactory) : ProductSelectionListener {
+class ProductFilterLevelListener(private val tabFactory: StationTableHistoryTabFactory) : ProductSelectionListener {
     override fun onSelectionChanged(productFilterLevel: Int) {
-        val stationTableFragment2 = mStationTableFragment2
-        val nearbyFragment = stationTableFragment2.nearbyFragment
+        val nearbyFragment = tabFactory.nearbyFragment
         if (nearbyFragment != null) {
             val stationTableViewModel = nearbyFragment.viewModel
             // The nearby list reloads only when the level actually changed.
@@ -16,12 +15,12 @@ class ProductFilterLevelListener(private val mStationTableFragment2: StationTabl
                 stationTableViewModel.refresh()
             }
         }
-        val locationFragment = stationTableFragment2.locationFragment
+        val locationFragment = tabFactory.locationFragment
         if (locationFragment != null) {
             val stationTableViewModel2 = locationFragment.viewModel
             stationTableViewModel2.productFilterLevel.value = productFilterLevel
         }
-        val mapViewModel = stationTableFragment2.mapViewModel
+        val mapViewModel = tabFactory.mapViewModel
         // Map updates are skipped if the level is unchanged or the map configuration or quick
         // selection state is not loaded yet.
         if (mapViewModel != null && mapViewModel.productFilterLevel != productFilterLevel) {
@@ -55,7 +54,7 @@ class ProductFilterLevelListener(private val mStationTableFragment2: StationTabl
                 }
             }
         }
-        val stationFragment = stationTableFragment2.stationFragment
+        val stationFragment = tabFactory.stationFragment
         if (stationFragment != null) {
             val stationTableViewModel3 = stationFragment.viewModel
             stationTableViewModel3.productFilterLevel.value = productFilterLevel

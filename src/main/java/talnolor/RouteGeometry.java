@@ -18,9 +18,9 @@ public final class RouteGeometry {
         /**
          * Null parts are skipped.
          */
-        public Builder addPart(RouteGeometryPart locationIndex2) {
-            if (locationIndex2 != null) {
-                this.parts.add(locationIndex2);
+        public Builder addPart(RouteGeometryPart part) {
+            if (part != null) {
+                this.parts.add(part);
             }
             return this;
         }
