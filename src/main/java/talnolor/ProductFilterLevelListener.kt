@@ -8,17 +8,17 @@ class ProductFilterLevelListener(private val tabFactory: StationTableHistoryTabF
     override fun onSelectionChanged(productFilterLevel: Int) {
         val nearbyFragment = tabFactory.nearbyFragment
         if (nearbyFragment != null) {
-            val stationTableViewModel = nearbyFragment.viewModel
+            val nearbyViewModel = nearbyFragment.viewModel
             // The nearby list reloads only when the level actually changed.
-            if (stationTableViewModel.productFilterLevel != productFilterLevel) {
-                stationTableViewModel.productFilterLevel = productFilterLevel
-                stationTableViewModel.refresh()
+            if (nearbyViewModel.productFilterLevel != productFilterLevel) {
+                nearbyViewModel.productFilterLevel = productFilterLevel
+                nearbyViewModel.refresh()
             }
         }
         val locationFragment = tabFactory.locationFragment
         if (locationFragment != null) {
-            val stationTableViewModel2 = locationFragment.viewModel
-            stationTableViewModel2.productFilterLevel.value = productFilterLevel
+            val locationViewModel = locationFragment.viewModel
+            locationViewModel.productFilterLevel.value = productFilterLevel
         }
         val mapViewModel = tabFactory.mapViewModel
         // Map updates are skipped if the level is unchanged or the map configuration or quick
@@ -56,8 +56,8 @@ class ProductFilterLevelListener(private val tabFactory: StationTableHistoryTabF
         }
         val stationFragment = tabFactory.stationFragment
         if (stationFragment != null) {
-            val stationTableViewModel3 = stationFragment.viewModel
-            stationTableViewModel3.productFilterLevel.value = productFilterLevel
+            val stationViewModel = stationFragment.viewModel
+            stationViewModel.productFilterLevel.value = productFilterLevel
         }
     }
 }
