@@ -84,10 +84,10 @@ abstract class DeepLinkHandler(
         if (params == null) {
             return false
         }
-        val ctx2 = ApplicationContextRef(context)
+        val cancelToken = ApplicationContextRef(context)
         val dialogBuilder = AlertDialog.Builder(activity)
         dialogBuilder.setMessage(R.string.haf_push_load_connection)
-        dialogBuilder.setOnCancelListener(LoadingCancelListener(ctx2))
+        dialogBuilder.setOnCancelListener(LoadingCancelListener(cancelToken))
         // This waits until the dialog step has run on the UI thread, so the background loading
         // below starts after it.
         AppUtils.runOnUiThreadAndWait(

@@ -26,9 +26,9 @@ class GeoRect(val lowerLeft: GeoPoint, val upperRight: GeoPoint) {
         get() {
             // Integer division truncates toward zero, e.g. latitudes 52000000 and 52000001 give
             // 52000000. The sums stay far below Int overflow for valid E6 coordinates.
-            val buf = (lowerLeft.latitudeE6 + upperRight.latitudeE6) / 2
-            val buf2 = (lowerLeft.longitudeE6 + upperRight.longitudeE6) / 2
-            return GeoPoint(buf, buf2)
+            val centerLatitudeE6 = (lowerLeft.latitudeE6 + upperRight.latitudeE6) / 2
+            val centerLongitudeE6 = (lowerLeft.longitudeE6 + upperRight.longitudeE6) / 2
+            return GeoPoint(centerLatitudeE6, centerLongitudeE6)
         }
     val leftLongitude: Double
         get() = this.lowerLeft.longitude

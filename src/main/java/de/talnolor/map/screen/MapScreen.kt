@@ -781,20 +781,20 @@ open class MapScreen : TalnolorScreen() {
                 var minLatitude = first.latitudeE6
                 // Min and max are taken over both corners because screen y grows downwards, so the
                 // pixel corner order does not match latitude order.
-                for (point2 in convertPoints) {
-                    val longitude = point2.longitudeE6
+                for (cornerPoint in convertPoints) {
+                    val longitude = cornerPoint.longitudeE6
                     if (minLongitude > longitude) {
                         minLongitude = longitude
                     }
-                    val latitude = point2.latitudeE6
+                    val latitude = cornerPoint.latitudeE6
                     if (maxLatitude < latitude) {
                         maxLatitude = latitude
                     }
-                    val longitude2 = point2.longitudeE6
+                    val longitude2 = cornerPoint.longitudeE6
                     if (maxLongitude < longitude2) {
                         maxLongitude = longitude2
                     }
-                    val latitude2 = point2.latitudeE6
+                    val latitude2 = cornerPoint.latitudeE6
                     if (minLatitude > latitude2) {
                         minLatitude = latitude2
                     }
