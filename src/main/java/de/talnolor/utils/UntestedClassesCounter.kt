@@ -25,14 +25,14 @@ class UntestedClassesCounter {
             var os: FileOutputStream? = null
             try {
                 val dateTime = TalnolorDateTime()
-                val s: String = TimeFormats.yearMonthDay.print(dateTime.mutableDateTime)
-                os = context.openFileOutput("memory_leak_test_unused_$s.txt", Context.MODE_PRIVATE)
+                val date: String = TimeFormats.yearMonthDay.print(dateTime.mutableDateTime)
+                os = context.openFileOutput("memory_leak_test_unused_$date.txt", Context.MODE_PRIVATE)
                 val stringBuilder = StringBuilder()
                 val size = unusedActivities.size
                 // Reports classes still untested against the total found by prepareUsedClasses.
                 stringBuilder.append("Ungeteste Fragment-Klassen: ").append(size).append(" von ").append(totalCount).append("\r\n")
-                for (s1 in unusedActivities) {
-                    stringBuilder.append(s1).append("\r\n")
+                for (className in unusedActivities) {
+                    stringBuilder.append(className).append("\r\n")
                 }
                 os.write(stringBuilder.toString().toByteArray())
             } catch (ex: Exception) {
@@ -65,17 +65,17 @@ class UntestedClassesCounter {
             inputStream = javaClass.classLoader.getResourceAsStream("assets/allclasses/classes.txt")
             isr = InputStreamReader(inputStream)
             br = BufferedReader(isr)
-            var s: String?
-            while (br.readLine().also { s = it } != null) {
-                val s1 = "  Class descriptor  : 'L"
+            var line: String?
+            while (br.readLine().also { line = it } != null) {
+                val descriptorPrefix = "  Class descriptor  : 'L"
                 // Turns a line like "  Class descriptor  : 'Lde/talnolor/Foo;'" into "de.talnolor.Foo".
-                var p1 = s!!.indexOf(s1)
-                val p2 = s!!.lastIndexOf(";'")
-                if (p1 >= 0 && p2 >= 0) {
-                    p1 += s1.length
-                    val str = s!!.substring(p1, p2).replace("/", ".")
+                var nameStart = line!!.indexOf(descriptorPrefix)
+                val nameEnd = line!!.lastIndexOf(";'")
+                if (nameStart >= 0 && nameEnd >= 0) {
+                    nameStart += descriptorPrefix.length
+                    val className = line!!.substring(nameStart, nameEnd).replace("/", ".")
                     try {
-                        val cls = Class.forName(str)
+                        val cls = Class.forName(className)
                         for (baseClass in baseClassesList) {
                             var isActivity = false
                             var c: Class<*>? = cls
