@@ -188,8 +188,8 @@ class ClickActionListener(
 
             16 -> {
                 // A null target does nothing.
-                val function0 = (target as Function0<*>?)
-                function0?.invoke()
+                val callback = (target as Function0<*>?)
+                callback?.invoke()
             }
 
             17 -> {

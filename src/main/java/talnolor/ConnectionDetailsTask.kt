@@ -35,8 +35,8 @@ class ConnectionDetailsTask(
             // The whole refresh is skipped when the screen has no current connection.
             0 -> {
                 val h = screen
-                val h1 = h.getConnection()
-                if (h1 != null) {
+                val connection = h.getConnection()
+                if (connection != null) {
                     val f = h.sotHint
                     // The SOT hint is shown only when the trip has a position time and there is
                     // either live state or on-train info. In every other case it is hidden.
@@ -92,13 +92,13 @@ class ConnectionDetailsTask(
                     // show the head view if there is no trip or the trip head is disabled
                     val headView = h.connectionView
                     if (!tripShown && headView != null) {
-                        headView.setConnection(h.requestParams, h1, -1, false, true, null, "ConnectionDetailsHeaderInfo", null)
+                        headView.setConnection(h.requestParams, connection, -1, false, true, null, "ConnectionDetailsHeaderInfo", null)
                         headView.setVisibility(View.VISIBLE)
                     }
 
                     val quickActions = h.quickActions
                     if (quickActions != null) {
-                        quickActions.setSaveButtonState(LocationRegistry.isStored(h1))
+                        quickActions.setSaveButtonState(LocationRegistry.isStored(connection))
                         val rootView = h.rootView!!
                         if (AppSettings.instance.hasPushFlag(Int.MAX_VALUE)) {
                             // Bit flag 2 of the subscription mode selects single-section mode. In
@@ -110,14 +110,14 @@ class ConnectionDetailsTask(
                             var i = 0
                             // Counts journey sections and records the ones that cannot be
                             // subscribed. Other section types are ignored.
-                            while (i < h1.getSectionCount()) {
-                                if (h1.getSection(i) is JourneySection) {
+                            while (i < connection.getSectionCount()) {
+                                if (connection.getSection(i) is JourneySection) {
                                     supportedLocationsCount++
                                     if (!isSingleSection) {
                                         supportedSectionIndices.add(i)
                                     }
-                                    if (!h1.getSection(i).isSubscribable()) {
-                                        individualOnlySections.add(h1.getSection(i) as JourneySection)
+                                    if (!connection.getSection(i).isSubscribable()) {
+                                        individualOnlySections.add(connection.getSection(i) as JourneySection)
                                     }
                                 }
                                 i++
@@ -132,7 +132,7 @@ class ConnectionDetailsTask(
                                 // It also stays enabled when request params exist and either the
                                 // screen allows subscribing or at least one journey section is
                                 // subscribable. Otherwise it is marked disabled.
-                                if (!AppSettings.instance.hasPushFlag(1) && !AppSettings.instance.hasPushFlag(2) || (h1.getSubscriptionState() != SubscriptionState.NO || supportedLocationsCount != individualOnlySections.size) && h.requestParams != null) {
+                                if (!AppSettings.instance.hasPushFlag(1) && !AppSettings.instance.hasPushFlag(2) || (connection.getSubscriptionState() != SubscriptionState.NO || supportedLocationsCount != individualOnlySections.size) && h.requestParams != null) {
                                     if (!individualOnlySections.isEmpty()) {
                                         // In single-section mode the message lists the sections
                                         // that cannot be subscribed, each with its direction when
@@ -160,7 +160,7 @@ class ConnectionDetailsTask(
                                             // sections, joined by ", ".
                                             var text = StringBuilder()
                                             for (i in 0..<supportedSectionIndices.size) {
-                                                val section = h1.getSection(supportedSectionIndices[i])
+                                                val section = connection.getSection(supportedSectionIndices[i])
                                                 if (section is JourneySection && section.isSubscribable()) {
                                                     text.append(section.getName()).append(", ")
                                                 }
@@ -180,7 +180,7 @@ class ConnectionDetailsTask(
                         // The push button is unavailable only when subscription is disabled and
                         // change reminders cannot stand in, either because they are switched off
                         // or the connection is individual-only.
-                        if (h.subscriptionDisabled && (!AppSettings.instance.isDetailsRemindersEnabled() || h.isIndividualOnly(h1))) {
+                        if (h.subscriptionDisabled && (!AppSettings.instance.isDetailsRemindersEnabled() || h.isIndividualOnly(connection))) {
                             quickActions.setPushButtonUnavailable(true)
                         } else {
                             quickActions.setPushButtonUnavailable(false)
@@ -196,7 +196,7 @@ class ConnectionDetailsTask(
                         // action is enabled unless navigation is unavailable for this connection.
                         // (The navigator itself reaches the screen's onNavigatorConnected, bound in
                         // onCreate.)
-                        h.quickactionConfig?.isNavigationAvailable = !h.isExpired(h1)
+                        h.quickactionConfig?.isNavigationAvailable = !h.isExpired(connection)
                         quickActions.setConfig(h.quickactionConfig)
                     }
 
@@ -237,12 +237,12 @@ class ConnectionDetailsTask(
                         // index. Setting 1 shows them only for problem states other than NOINFO
                         // and INTIME, 2 always shows them, and any other value hides them.
                         // Alternatives start at the first journey section of the connection.
-                        val startIndex = (0 until h1.getSectionCount()).firstOrNull { h1.getSection(it) is JourneySection } ?: -1
+                        val startIndex = (0 until connection.getSectionCount()).firstOrNull { connection.getSection(it) is JourneySection } ?: -1
                         if (h.isOfflineHybrid() || startIndex < 0) {
                             alternativesVisible = false
                         } else {
                             when (AppSettings.instance.properties.getInt("DETAILS_SHOW_ALTERNATIVES_BUTTON", 0)) {
-                                1 -> alternativesVisible = h1.getProblemState() != ProblemState.NOINFO && h1.getProblemState() != ProblemState.INTIME
+                                1 -> alternativesVisible = connection.getProblemState() != ProblemState.NOINFO && connection.getProblemState() != ProblemState.INTIME
                                 2 -> alternativesVisible = true
                                 else -> alternativesVisible = false
                             }

@@ -25,9 +25,9 @@ class DirectionOptionObserver(
                 val builder = first as RequestOptionsViewBuilder<AbstractRequestParams>
                 val adapter = second as TextView
                 val option = third as OptionUiElement
-                val value2 = value as AbstractRequestParams?
-                if (value2 != null) {
-                    builder.updateViewState(adapter, option, value2)
+                val requestParams = value as AbstractRequestParams?
+                if (requestParams != null) {
+                    builder.updateViewState(adapter, option, requestParams)
                 }
             }
             else -> {
