@@ -230,22 +230,22 @@ class HciLocationRepository(
                 }
             } else {
                 // Without a location this is a stop search with no query text.
-                val hciRequestServiceLocSearch2 = HCIServiceRequest_LocSearch()
+                val stopSearchRequest = HCIServiceRequest_LocSearch()
                 if (requestParams.maxAmount > 0) {
-                    hciRequestServiceLocSearch2.setMaxLoc(requestParams.maxAmount)
+                    stopSearchRequest.setMaxLoc(requestParams.maxAmount)
                 }
-                hciRequestServiceLocSearch2.setGetPOIs(false)
-                hciRequestServiceLocSearch2.setGetStops(true)
+                stopSearchRequest.setGetPOIs(false)
+                stopSearchRequest.setGetStops(true)
                 // setGetProducts does not exist in every HCI version, so it is called reflectively
                 try {
                     HCIServiceRequest_LocSearch::class.java
                         .getMethod("setGetProducts", Boolean::class.javaObjectType)
                         // Additional flag to also query for products
-                        .invoke(hciRequestServiceLocSearch2, true)
+                        .invoke(stopSearchRequest, true)
                 } catch (e: Exception) {
                     // do nothing, method not present in this HCI version
                 }
-                hciRequest = handler.createRequest(hciRequestServiceLocSearch2, HCIServiceMethod.LOC_SEARCH)
+                hciRequest = handler.createRequest(stopSearchRequest, HCIServiceMethod.LOC_SEARCH)
             }
         } else if (requestParams.useBounds) {
             includeAll = requestParams.includeAll

@@ -17,12 +17,12 @@ object HeaderParser {
         s ?: return emptyList()
         // The lists are created lazily, so entries without params share emptyList() and no list is
         // allocated.
-        val list = lazy(LazyThreadSafetyMode.NONE) {
+        val values = lazy(LazyThreadSafetyMode.NONE) {
             ArrayList<HeaderValue>()
         }
         var i = 0
         while (i <= s.lastIndex) {
-            val list2 = lazy(LazyThreadSafetyMode.NONE) {
+            val params = lazy(LazyThreadSafetyMode.NONE) {
                 ArrayList<HeaderValueParam>()
             }
 
@@ -30,20 +30,20 @@ object HeaderParser {
             var j = i
             while (true) {
                 if (j > s.lastIndex) {
-                    list.value.add(
+                    values.value.add(
                         HeaderValue(
                             trimmedSubstring(s, i, valEnd ?: j),
-                            list2.valueOrEmpty(),
+                            params.valueOrEmpty(),
                         )
                     )
                     break
                 }
                 when (s[j]) {
                     ',' -> {
-                        list.value.add(
+                        values.value.add(
                             HeaderValue(
                                 trimmedSubstring(s, i, valEnd ?: j),
-                                list2.valueOrEmpty(),
+                                params.valueOrEmpty(),
                             )
                         )
                         // A trailing comma adds no empty entry, but ",," adds an entry with an
@@ -58,7 +58,7 @@ object HeaderParser {
                             valEnd = j
                         }
                         j++
-                        j = parseValue(s, j, list2)
+                        j = parseValue(s, j, params)
                     }
                     else -> j++
                 }
@@ -66,7 +66,7 @@ object HeaderParser {
 
             i = j
         }
-        return list.valueOrEmpty()
+        return values.valueOrEmpty()
     }
 
     /**
@@ -76,7 +76,7 @@ object HeaderParser {
     fun parseValue(
         s: String,
         i: Int,
-        list2: Lazy<ArrayList<HeaderValueParam>>
+        params: Lazy<ArrayList<HeaderValueParam>>
     ): Int {
         var j = i
         while (j <= s.lastIndex) {
@@ -106,7 +106,7 @@ object HeaderParser {
                     }
 
                     addPair(
-                        list2,
+                        params,
                         s,
                         i,
                         j,
@@ -116,7 +116,7 @@ object HeaderParser {
                 }
                 ';', ',' -> {
                     addPair(
-                        list2,
+                        params,
                         s,
                         i,
                         j,
@@ -129,7 +129,7 @@ object HeaderParser {
         }
 
         addPair(
-            list2,
+            params,
             s,
             i,
             j,
@@ -139,7 +139,7 @@ object HeaderParser {
     }
 
     fun addPair(
-        list2: Lazy<ArrayList<HeaderValueParam>>,
+        params: Lazy<ArrayList<HeaderValueParam>>,
         s: String,
         i: Int,
         j: Int,
@@ -149,7 +149,7 @@ object HeaderParser {
         // Blank names are dropped, so "a;;b" adds no param for the empty segment.
         if (key.isEmpty()) return
 
-        list2.value.add(HeaderValueParam(key, string))
+        params.value.add(HeaderValueParam(key, string))
     }
 
     /**
