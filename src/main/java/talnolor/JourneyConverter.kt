@@ -21,22 +21,22 @@ class JourneyConverter(
         if (!shouldConvert()) {
             return Result.Success(journey)
         }
-        val request: JourneyRepository = if (useKernel) RepositoryProvider.createAlternative(appContext) else RepositoryProvider.createDefault(appContext)
-        var result1 = request.search(buildRequest(journey.getName()))
-        val firstResult = (result1 as? Result.Success<*>)?.data as List<*>?
-        var singleResult1 = firstResult
+        val repository: JourneyRepository = if (useKernel) RepositoryProvider.createAlternative(appContext) else RepositoryProvider.createDefault(appContext)
+        var searchResult = repository.search(buildRequest(journey.getName()))
+        val firstResult = (searchResult as? Result.Success<*>)?.data as List<*>?
+        var matches = firstResult
         // A failed request, no match or several matches triggers one retry by journey number.
         // Without a journey number, the trailing digits of the name are used.
-        if (singleResult1 == null || singleResult1.size != 1) {
+        if (matches == null || matches.size != 1) {
             val journeyNumber = journey.getJourneyNumber()
             val number = if (journeyNumber.isNullOrEmpty()) journeyNumberFromName(journey.getName()) else journeyNumber
-            result1 = request.search(buildRequest(number))
+            searchResult = repository.search(buildRequest(number))
         }
 
         return try {
             // Rethrows the failure of whichever request ran last; the catch turns any throwable
             // into Result.Failure.
-            val single = (result1.getOrThrow() as List<*>)
+            val single = (searchResult.getOrThrow() as List<*>)
             val singled = if (single.size == 1) single else null
             val talnolorJourney = singled?.let { ListUtils.firstOrNull(it) } as MatchingJourney?
             if (talnolorJourney != null && loadFullJourney && !talnolorJourney.hasStopSequenceLoaded()) {

@@ -648,8 +648,8 @@ class JsonSerializers {
          */
         @JvmStatic
         fun getGson(): Gson {
-            val g0 = gson
-            if (g0 != null) return g0
+            val cachedGson = gson
+            if (cachedGson != null) return cachedGson
 
             val gb = GsonBuilder()
             // Gson's registerTypeAdapter matches only this exact class, not its subclasses. Callers must

@@ -40,22 +40,22 @@ object JsonStringEscaper {
         sb.append('\"')
         val length = str.length
         var i = 0
-        var i2 = 0
+        var runStart = 0
         while (i < length) {
-            val i3 = i + 1
-            val charAt = str[i]
-            // i2 marks the start of the pending unescaped run, and that run is flushed before each
+            val nextIndex = i + 1
+            val ch = str[i]
+            // runStart marks the start of the pending unescaped run, and that run is flushed before each
             // escape sequence.
-            if (charAt.code < escapeTable.size && escapeTable.get(charAt.code) != null) {
-                sb.append(str, i2, i)
-                sb.append(escapeTable.get(charAt.code))
-                i2 = i3
+            if (ch.code < escapeTable.size && escapeTable.get(ch.code) != null) {
+                sb.append(str, runStart, i)
+                sb.append(escapeTable.get(ch.code))
+                runStart = nextIndex
             }
-            i = i3
+            i = nextIndex
         }
-        // If nothing was escaped, i2 is still 0 and the whole string is appended in one call.
-        if (i2 != 0) {
-            sb.append(str, i2, str.length)
+        // If nothing was escaped, runStart is still 0 and the whole string is appended in one call.
+        if (runStart != 0) {
+            sb.append(str, runStart, str.length)
         } else {
             sb.append(str)
         }
