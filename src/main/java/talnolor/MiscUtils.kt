@@ -5,23 +5,23 @@ class MiscUtils(value: Int, start: Float, end: Float) {
         @JvmStatic
         fun writeQueryString(set: Set<MutableMap.MutableEntry<String, MutableList<String>>>, out: Appendable, option: QueryOptions) {
             val collection: MutableList<PairValue<String, String?>> = ArrayList()
-            for ((key, list) in set) {
-                val list2: Collection<PairValue<String, String?>>
-                val value = ( collection as ArrayList )
+            for ((key, values) in set) {
+                val pairs: Collection<PairValue<String, String?>>
+                val allPairs = ( collection as ArrayList )
                 // A key with no values still yields one pair with a null value.
-                if (list.isEmpty())
-                    list2 = ProductUtils.singletonList( PairValue(key, null) )
+                if (values.isEmpty())
+                    pairs = ProductUtils.singletonList( PairValue(key, null) )
                 else {
                     // Each value becomes its own pair, so a -> [1, 2] gives (a, 1) and (a, 2).
-                    list2 = ArrayList(list.size)
-                    val iterator = list.iterator()
+                    pairs = ArrayList(values.size)
+                    val iterator = values.iterator()
                     while (iterator.hasNext()) {
-                        val value2: String = iterator.next()
-                        val pair = PairValue<String, String?>(key, value2)
-                        list2.add(pair)
+                        val value: String = iterator.next()
+                        val pair = PairValue<String, String?>(key, value)
+                        pairs.add(pair)
                     }
                 }
-                value.addAll(list2)
+                allPairs.addAll(pairs)
             }
             // All pairs are joined with "&" and formatted by QueryParamFormatter with the given
             // options.
