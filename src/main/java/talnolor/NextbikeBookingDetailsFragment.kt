@@ -62,7 +62,7 @@ class NextbikeBookingDetailsFragment : BookingDetailsFragment() {
         val mapPreview = root.findViewById<FrameLayout>(de.talnolor.spf.R.id.map_preview_container)
         val vehicleLabel = root.findViewById<TextView>(R.id.text_nextbike_bike_no)
         val statusView = root.findViewById<BookingStatusView>(R.id.booking_status_nextbike)
-        val status2 = root.findViewById<TextView>(R.id.text_nextbike_bike_type)
+        val bikeTypeLabel = root.findViewById<TextView>(R.id.text_nextbike_bike_type)
         val productName = root.findViewById<TextView>(R.id.text_nextbike_rental_id)
         val orderLabel = root.findViewById<TextView>(R.id.text_nextbike_tariff)
         val price = root.findViewById<TextView>(R.id.text_nextbike_price)
@@ -103,7 +103,7 @@ class NextbikeBookingDetailsFragment : BookingDetailsFragment() {
         BindingUtils.bindText(vehicleLabel, viewLifecycleOwner, viewModel.vehicleLabel)
         BindingUtils.bindText(orderLabel, viewLifecycleOwner, viewModel.orderLabel)
         BindingUtils.bindText(elapsedText, viewLifecycleOwner, viewModel.elapsedText)
-        BindingUtils.bindText(status2, viewLifecycleOwner, viewModel.bikeType)
+        BindingUtils.bindText(bikeTypeLabel, viewLifecycleOwner, viewModel.bikeType)
         // Ends the usage at the current position (ClickHandler kind 17).
         endRentalButton.setOnClickListener(ClickHandler(this, 17))
         reopenBookingButton.setOnClickListener {

@@ -26,17 +26,17 @@ object OperationParametersSerializer : SerializerWithChildren<OperationParameter
 	override fun deserialize(decoder: Decoder): OperationParameters {
 
 		val desc = OperationParametersSerializer.descriptor
-		val s1 = decoder.beginStructure(desc)
+		val composite = decoder.beginStructure(desc)
 		// In sequential mode there is nothing to read. Otherwise any reported element index
 		// throws, since the descriptor declares none.
-		var done = s1.decodeSequentially()
+		var done = composite.decodeSequentially()
 
-		while(!done) when (val ix = s1.decodeElementIndex(desc)) {
+		while(!done) when (val ix = composite.decodeElementIndex(desc)) {
 			-1 -> done = true
 			else -> throw UnknownFieldException(ix)
 		}
 
-		s1.endStructure(desc)
+		composite.endStructure(desc)
 		// Decoding yields a fresh instance, because the input carries no data.
 		return OperationParameters()
 	}

@@ -405,12 +405,12 @@ open class PushAboSyncer(privateContext: Context, repository: CancelToken) {
             for(i in 0 until ai.getEventCount(id)){
                 val timestamp = ai.getTimestamp(id, i)
                 val message = ai.getMessage(id, i)
-                val message2 = PushEvent(id, timestamp, message)
+                val pushEvent = PushEvent(id, timestamp, message)
                 for(abo in abos) {
                     if(abo.id == id)
-                        message2.setTimestamp(timestamp)
+                        pushEvent.setTimestamp(timestamp)
                 }
-                pushNotificationEvents.add(message2);
+                pushNotificationEvents.add(pushEvent);
             }
         }
 

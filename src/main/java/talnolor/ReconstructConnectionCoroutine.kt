@@ -51,8 +51,8 @@ suspend fun reconstructAndShowConnection(sid: String, activity: ComponentActivit
     withContext(Dispatchers.Main) {
         loadingDialog?.dismiss()
         // Copied to a local val because the captured var cannot be smart-cast to non-null.
-        val con2 = con
-        if (con2 != null) {
+        val connection = con
+        if (connection != null) {
             val arguments = Bundle()
             requestParams.let {
                 arguments.putRequestParams("de.talnolor.arguments.details.requestParams", requestParams)
@@ -60,7 +60,7 @@ suspend fun reconstructAndShowConnection(sid: String, activity: ComponentActivit
             val screen = ConnectionDetailsScreen().apply {
                 this@apply.arguments = arguments
             }
-            screen.preselectViewModel(activity, con2)
+            screen.preselectViewModel(activity, connection)
             navigator.insertView(screen, 7)
         }
     }
