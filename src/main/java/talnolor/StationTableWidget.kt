@@ -121,10 +121,10 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: S
 
                 if (departures.isNotEmpty()) {
                     if (fetchCount == 0) {
-                        val enterTimeDiff = requestTime.utcOffset
-                        val enterTimeDiff2 = departures[0].dateTime.utcOffset
+                        val requestUtcOffset = requestTime.utcOffset
+                        val firstDepartureUtcOffset = departures[0].dateTime.utcOffset
                         // if the first cached result lies before the requested time, the cache is invalid
-                        if (!(enterTimeDiff2 > enterTimeDiff || enterTimeDiff2 == enterTimeDiff && departures[0].stop.departureTime >= requestTime.hourMinute)) {
+                        if (!(firstDepartureUtcOffset > requestUtcOffset || firstDepartureUtcOffset == requestUtcOffset && departures[0].stop.departureTime >= requestTime.hourMinute)) {
                             cacheAvailable = false
                         }
                     }

@@ -114,8 +114,8 @@ object TariffLauncher {
                     .ticketingWebProviders
                     .containsKey(contentObject.provider)
             ) {
-                val s1 = tariffData?.tariffReconstructionKey
-                tariff = ExternalLink(contentObject.text, contentObject.iconName, source.type, decoded, contentObject.provider, s1)
+                val reconstructionKey = tariffData?.tariffReconstructionKey
+                tariff = ExternalLink(contentObject.text, contentObject.iconName, source.type, decoded, contentObject.provider, reconstructionKey)
                 return tariff
             }
         } else if (source.type === ExternalContentType.URL_APP) {
@@ -273,9 +273,9 @@ object TariffLauncher {
 
             ExternalContentType.APP_CTX -> {
                 trackNavigation(trackingName, "appcontext", link.provider)
-                val s1 = link.content
+                val content = link.content
                 // The content names the target screen or carries a "TariffSearch:" filter.
-                if ("TariffOverviewScreen" == s1) {
+                if ("TariffOverviewScreen" == content) {
                     // Source priority is connection, then location, then tariff info box; with
                     // none of them the method returns false.
                     if (link.connection != null) {
@@ -321,7 +321,7 @@ object TariffLauncher {
                         navigation.insertView(tls, contentFrameHint)
                         return true
                     }
-                } else if ("TariffInfoBoxGroupScreen" == s1) {
+                } else if ("TariffInfoBoxGroupScreen" == content) {
                     if (link.connection != null) {
                         val tiblvm = SearchViewModel()
                         val connection = link.connection
@@ -340,10 +340,10 @@ object TariffLauncher {
                         navigation.insertView(tips, contentFrameHint)
                         return true
                     }
-                } else if (s1!!.startsWith("TariffSearch:")) {
+                } else if (content!!.startsWith("TariffSearch:")) {
                     // Drops the 13-character "TariffSearch:" prefix, e.g. "TariffSearch:abc" gives
                     // "abc".
-                    val fs = TariffFilterString(s1.substring(13))
+                    val fs = TariffFilterString(content.substring(13))
                     // A filter that asks to start immediately but is invalid shows an error toast
                     // and reports failure.
                     if (fs.start && !fs.valid) {
