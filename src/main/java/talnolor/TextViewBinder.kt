@@ -28,23 +28,23 @@ class TextViewBinder<T, V : TextView>(
             // Behaves exactly like kind 0.
             1 -> {
                 val textView = this.textView
-                val value2 = value as String?
-                val it2 = value2
-                ViewUtils.setVisible(textView, it2 != null)
-                if (it2 != null) {
-                    val it = it2
+                val stringValue = value as String?
+                val text = stringValue
+                ViewUtils.setVisible(textView, text != null)
+                if (text != null) {
+                    val it = text
                     textView.text = it
                 }
             }
 
             2 -> {
-                val value3 = value as Text?;
-                val it3 = value3
+                val textValue = value as Text?;
+                val text = textValue
                 // A null Text leaves the current text and visibility unchanged.
-                if (it3 != null) {
-                    val textView1 = this.textView
+                if (text != null) {
+                    val textView = this.textView
                     // The Text is resolved against the view's own context.
-                    textView1.text = it3.get(textView1.context)
+                    textView.text = text.get(textView.context)
                 }
             }
 

@@ -85,9 +85,9 @@ class TicketAdapter(val mActivity: Activity, val screenNavigator: TalnolorViewHo
                     // Failed tickets without an error URL ignore taps.
                     val errorUrl = ticket.errorURL
                     if (errorUrl != null) {
-                        val str = ticket.httpStatus.toString()
-                        val str2 = AppSettings.instance.config.getString("TICKETING_WEB_ERROR_STATUS", "")
-                        val ticketWebFragment = TicketWebFragment.newInstance(if (str2.isEmpty()) ticket.errorURL else ticket.errorURL.replace(str2, str), "", "", null, false)
+                        val httpStatus = ticket.httpStatus.toString()
+                        val statusPlaceholder = AppSettings.instance.config.getString("TICKETING_WEB_ERROR_STATUS", "")
+                        val ticketWebFragment = TicketWebFragment.newInstance(if (statusPlaceholder.isEmpty()) ticket.errorURL else ticket.errorURL.replace(statusPlaceholder, httpStatus), "", "", null, false)
                         screenNavigator.replaceView(ticketWebFragment, null, 7)
                     }
                 }
