@@ -373,11 +373,11 @@ public class MainConfig extends AppSettings {
         return settings.getInt("MAX_VIAS", 2);
     }
 
-    public final boolean hasStationTableTab(String s) {
+    public final boolean hasStationTableTab(String tabName) {
         // This is a plain substring test. A name contained in another tab name also matches, an
         // empty name matches whenever the key is set, and an absent key gives false.
-        String s1 = settings.getString("STATION_TABLE_TABS", null);
-        return s1 != null && s1.contains(s);
+        String configuredTabs = settings.getString("STATION_TABLE_TABS", null);
+        return configuredTabs != null && configuredTabs.contains(tabName);
     }
 
     /**

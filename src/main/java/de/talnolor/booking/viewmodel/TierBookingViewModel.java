@@ -28,17 +28,17 @@ public final class TierBookingViewModel extends VehicleBookingViewModel {
     @Override
     public String getOfferDescription(ServiceOfferDto serviceOfferDto) {
         Intrinsics.checkNotNullParameter(serviceOfferDto, "serviceOffer");
-        String stringProperty = getStringProperty(serviceOfferDto, "currency");
-        Integer intProperty = getIntProperty(serviceOfferDto, "rentalStartPrice");
-        Integer intProperty2 = getIntProperty(serviceOfferDto, "rentalRunningPricePerMinute");
+        String currency = getStringProperty(serviceOfferDto, "currency");
+        Integer startPrice = getIntProperty(serviceOfferDto, "rentalStartPrice");
+        Integer pricePerMinute = getIntProperty(serviceOfferDto, "rentalRunningPricePerMinute");
         // All three properties are required; a missing currency, or a missing or non-integer
         // price, yields no description.
-        if (stringProperty == null || intProperty == null || intProperty2 == null) {
+        if (currency == null || startPrice == null || pricePerMinute == null) {
             return null;
         }
         // Both prices are formatted with the same currency, start price first and per-minute price
         // second.
-        return getAppContext().getString(R.string.haf_xbook_tier_tariff_info, CurrencyUtilsKt.getCurrencyString(getAppContext(), intProperty.intValue(), stringProperty), CurrencyUtilsKt.getCurrencyString(getAppContext(), intProperty2.intValue(), stringProperty));
+        return getAppContext().getString(R.string.haf_xbook_tier_tariff_info, CurrencyUtilsKt.getCurrencyString(getAppContext(), startPrice.intValue(), currency), CurrencyUtilsKt.getCurrencyString(getAppContext(), pricePerMinute.intValue(), currency));
     }
 
     @Override
