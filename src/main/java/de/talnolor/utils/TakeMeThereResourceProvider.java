@@ -72,25 +72,25 @@ public class TakeMeThereResourceProvider {
 
         Pattern pattern = Pattern.compile("((^| )" + initialsNonUmlaut + ")");
         Matcher m = pattern.matcher(locationName);
-        String initials1 = "";
-        String initials2 = "";
-        // Stops once two upper-case initials are found; initials2 keeps filling only up to two
+        String upperCaseInitials = "";
+        String anyInitials = "";
+        // Stops once two upper-case initials are found; anyInitials keeps filling only up to two
         // characters.
-        while (m.find() && initials1.length() < 2) {
-            String m2 = m.group().trim();
-            if (initials2.length() < 2) {
-                initials2 = StringConcatUtils.concat(initials2, m2);
+        while (m.find() && upperCaseInitials.length() < 2) {
+            String initial = m.group().trim();
+            if (anyInitials.length() < 2) {
+                anyInitials = StringConcatUtils.concat(anyInitials, initial);
             }
-            if (Character.isUpperCase(m2.charAt(0))) {
-                initials1 = StringConcatUtils.concat(initials1, m2);
+            if (Character.isUpperCase(initial.charAt(0))) {
+                upperCaseInitials = StringConcatUtils.concat(upperCaseInitials, initial);
             }
         }
 
-        if (initials1.length() > 0) {
-            return initials1;
+        if (upperCaseInitials.length() > 0) {
+            return upperCaseInitials;
         }
-        if (initials2.length() > 0) {
-            return initials2.toUpperCase();
+        if (anyInitials.length() > 0) {
+            return anyInitials.toUpperCase();
         }
         return "?";
     }

@@ -369,9 +369,9 @@ public class HaconMapComponent extends Fragment implements MapComponent {
         }
 
         // TileOverlays
-        final ArrayList<TileUrlProvider> keys2 = new ArrayList<>(delayedTileOverlayMap);
-        keys2.addAll(addedTileOverlayMap.keySet());
-        for (TileUrlProvider mapLayer : keys2) {
+        final ArrayList<TileUrlProvider> tileProviders = new ArrayList<>(delayedTileOverlayMap);
+        tileProviders.addAll(addedTileOverlayMap.keySet());
+        for (TileUrlProvider mapLayer : tileProviders) {
             removeLayer(mapLayer);
         }
 

@@ -115,7 +115,7 @@ public final class PushMessageHandler {
                     contentIntent);
             // The pause-today action is added only for type 3.
             if (pushMessage.type == 3) {
-                String title2 = ctx.getString(R.string.haf_push_notification_pause_today);
+                String pauseTitle = ctx.getString(R.string.haf_push_notification_pause_today);
                 Intent intentPause = new Intent()
                         .putExtra(MonitorSubscription.INTENT_EXTRA_SID, pushMessage.getSid())
                         .putExtra("notification_id", pushMessage.notificationId)
@@ -123,7 +123,7 @@ public final class PushMessageHandler {
                         .setAction("de.talnolor.notification.NotificationAction.PAUSE_NOTIFICATION_TODAY");
                 PendingIntent pauseIntent = PendingIntent.getBroadcast(ctx, pushMessage.notificationId, intentPause,
                         PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                notificationBuilder.addAction(0, title2, pauseIntent);
+                notificationBuilder.addAction(0, pauseTitle, pauseIntent);
             }
         }
         ((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE))
