@@ -38,7 +38,7 @@ public class ConnectionProfile implements Comparable {
             throw new ValueConverter.ConversionException("Unable to serialize profile! " + this, e);
         }
 
-        String json2 = json.toString();
+        String jsonString = json.toString();
         MessageDigest digest;
         try {
             // SHA-1 is preferred and MD5 is the fallback; if neither exists, the first exception
@@ -55,7 +55,7 @@ public class ConnectionProfile implements Comparable {
         }
         digest.reset();
         // The Base64 form of the digest becomes the profile id.
-        String digestedId = SerializerUtils.encodeBase64(digest.digest(ByteArrayTools.codeStringToByteArray(json2)));
+        String digestedId = SerializerUtils.encodeBase64(digest.digest(ByteArrayTools.codeStringToByteArray(jsonString)));
         this.profileId = digestedId;
     }
 

@@ -71,17 +71,17 @@ public class ConnectionStorage implements EntryStorage<Connection>{
             return;
 
         Flaggable fl = ((Flaggable) entry);
-        ConnectionKeyValueStore.Entry entry2 = new ConnectionKeyValueStore.Entry(fl.getKey(), fl.getData(), fl.getTime(), null);
+        ConnectionKeyValueStore.Entry storeEntry = new ConnectionKeyValueStore.Entry(fl.getKey(), fl.getData(), fl.getTime(), null);
         // favorite flag
         if(fl.hasFlag(2)){
-            favoriteStore.put(entry2);
+            favoriteStore.put(storeEntry);
         }else{
             favoriteStore.remove(fl.getKey());
         }
 
         // active flag
         if(fl.hasFlag(1)){
-            activeStore.put(entry2);
+            activeStore.put(storeEntry);
         }else{
             activeStore.remove(fl.getKey());
         }

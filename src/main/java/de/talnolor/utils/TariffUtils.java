@@ -38,11 +38,11 @@ public class TariffUtils {
      * followed by the fare's campaign id, and is empty if either content is missing.
      */
     public static String getIrishRailTariffLink(TariffData tariffData, TariffFare tariffFare) {
-        ExternalContentObject sbExternal = tariffData.getExternalContent();
-        if (sbExternal != null && sbExternal.getContent() != null) {
+        ExternalContentObject tariffContent = tariffData.getExternalContent();
+        if (tariffContent != null && tariffContent.getContent() != null) {
             String externalLink = new String(Base64.decode(tariffData.getExternalContent().getContent().getContent(), 0));
-            ExternalContentObject sbExternal2 = tariffFare.getExternalContent();
-            if (sbExternal2 != null && sbExternal2.getContent() != null) {
+            ExternalContentObject fareContent = tariffFare.getExternalContent();
+            if (fareContent != null && fareContent.getContent() != null) {
                 String campaignId = new String(Base64.decode(tariffFare.getExternalContent().getContent().getContent(), 0));
                 return StringConcatUtils.concat(externalLink, campaignId);
             } else {
