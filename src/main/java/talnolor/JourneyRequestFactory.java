@@ -90,11 +90,11 @@ public class JourneyRequestFactory extends TalnolorRequestBase {
                 }
 
             } else {
-                HCIJourneyFilter connectionFiltered2 = new HCIJourneyFilter();
-                connectionFiltered2.setType(HCIJourneyFilterType.CTX_RECON);
-                connectionFiltered2.setMode(HCIJourneyFilterMode.INC);
-                connectionFiltered2.setValue(connectionFiltered.getReconstructionKey());
-                filterList.add(connectionFiltered2);
+                HCIJourneyFilter reconFilter = new HCIJourneyFilter();
+                reconFilter.setType(HCIJourneyFilterType.CTX_RECON);
+                reconFilter.setMode(HCIJourneyFilterMode.INC);
+                reconFilter.setValue(connectionFiltered.getReconstructionKey());
+                filterList.add(reconFilter);
                 useProductBit = false;
             }
 
@@ -217,11 +217,11 @@ public class JourneyRequestFactory extends TalnolorRequestBase {
         }
 
         if (trainPositionRequest.getProducts() != null && trainPositionRequest.getProducts().length() > 0) {
-            HCIJourneyFilter jnyFltr2 = new HCIJourneyFilter();
-            jnyFltr2.setType(HCIJourneyFilterType.PROD);
-            jnyFltr2.setMode(HCIJourneyFilterMode.BIT);
-            jnyFltr2.setValue(trainPositionRequest.getProducts());
-            reqJourMatch.getJnyFltrL().add(jnyFltr2);
+            HCIJourneyFilter productFilter = new HCIJourneyFilter();
+            productFilter.setType(HCIJourneyFilterType.PROD);
+            productFilter.setMode(HCIJourneyFilterMode.BIT);
+            productFilter.setValue(trainPositionRequest.getProducts());
+            reqJourMatch.getJnyFltrL().add(productFilter);
         }
 
         return wrapRequest(reqJourMatch, HCIServiceMethod.JOURNEY_MATCH);
