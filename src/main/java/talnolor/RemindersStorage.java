@@ -282,12 +282,12 @@ public class RemindersStorage {
             String existingKey = stopAlert.getKey();
             // Reuses the stored id for an existing key, so the new PendingIntent replaces the old
             // alarm. A non-numeric stored value throws NumberFormatException.
-            int intValue = ((UserSettings) stopAlerts2).contains(existingKey) ? Integer.valueOf(((UserSettings) stopAlerts).get(key)).intValue() : SequenceCounter.nextId();
-            ((UserSettings) stopAlerts).put(key, StringConcatUtils.concat("", String.valueOf(intValue)));
+            int alarmId = ((UserSettings) stopAlerts2).contains(existingKey) ? Integer.valueOf(((UserSettings) stopAlerts).get(key)).intValue() : SequenceCounter.nextId();
+            ((UserSettings) stopAlerts).put(key, StringConcatUtils.concat("", String.valueOf(alarmId)));
             if (ReminderKeys.alarmManager == null) {
                 ReminderKeys.alarmManager = (AlarmManager) context.getSystemService("alarm");
             }
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, ReminderKeys.createIntent(context, stopAlert, intValue), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, ReminderKeys.createIntent(context, stopAlert, alarmId), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = ReminderKeys.alarmManager;
             if (alarmManager != null) {
                 // Returns true even without an AlarmManager; the id has already been stored.
