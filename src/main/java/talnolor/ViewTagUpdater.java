@@ -93,16 +93,16 @@ public class ViewTagUpdater {
                             // padding, so the tag is always set here.
                             Object origInsetsObj = view.getTag(R.id.tag_original_padding);
                             if (origInsetsObj == null) {
-                                Insets originalInsets1 = new Insets(view.getPaddingLeft(), view.getPaddingTop(),
+                                Insets paddingBaseline = new Insets(view.getPaddingLeft(), view.getPaddingTop(),
                                         view.getPaddingRight(), view.getPaddingBottom());
-                                view.setTag(R.id.tag_original_padding, originalInsets1);
+                                view.setTag(R.id.tag_original_padding, paddingBaseline);
                             }
 
-                            Object originalInsetsObj1 = view.getTag(R.id.tag_original_padding);
-                            if (originalInsetsObj1 == null || !(originalInsetsObj1 instanceof Insets)) {
+                            Object originalInsetsObj = view.getTag(R.id.tag_original_padding);
+                            if (originalInsetsObj == null || !(originalInsetsObj instanceof Insets)) {
                                 originalInsets = new Insets(0, 0, 0, 0);
                             } else {
-                                originalInsets = (Insets) originalInsetsObj1;
+                                originalInsets = (Insets) originalInsetsObj;
                             }
                             view.setPadding(update.updateLeft ? originalInsets.left + offsetLeft : view.getPaddingLeft(),
                                     update.updateTop ? originalInsets.top + offsetTop : view.getPaddingTop(),
@@ -115,15 +115,15 @@ public class ViewTagUpdater {
                             if (origTranslationsObj == null) {
                                 // Translation is truncated to whole pixels when stored, so 3.7f
                                 // becomes 3. Only left (X) and top (Y) are used.
-                                Insets originalInsets2 = new Insets((int) view.getTranslationX(), (int) view.getTranslationY(), 0, 0);
-                                view.setTag(R.id.tag_original_translation, originalInsets2);
+                                Insets translationBaseline = new Insets((int) view.getTranslationX(), (int) view.getTranslationY(), 0, 0);
+                                view.setTag(R.id.tag_original_translation, translationBaseline);
                             }
 
-                            Object originalInsetsObj2 = view.getTag(R.id.tag_original_translation);
-                            if (originalInsetsObj2 == null || !(originalInsetsObj2 instanceof Insets)) {
+                            Object originalInsetsObj = view.getTag(R.id.tag_original_translation);
+                            if (originalInsetsObj == null || !(originalInsetsObj instanceof Insets)) {
                                 originalInsets = new Insets(0, 0, 0, 0);
                             } else {
-                                originalInsets = (Insets) originalInsetsObj2;
+                                originalInsets = (Insets) originalInsetsObj;
                             }
                             // For translation, "right" and "bottom" in a tag have no effect.
                             view.setTranslationX(update.updateLeft ? originalInsets.left + offsetLeft : view.getTranslationX());
