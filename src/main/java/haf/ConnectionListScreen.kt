@@ -1315,7 +1315,7 @@ abstract class ConnectionListScreen :
             navigationBannerView?.bindNavigator(navigator)
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
         }
     }
 

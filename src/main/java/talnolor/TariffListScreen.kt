@@ -225,7 +225,7 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
     }
 
     class VariantSelectionListener(val tariffScreenViewModel: TariffViewModel) : AdapterView.OnItemSelectedListener {
-        override fun onNothingSelected(p0: AdapterView<*>?) {
+        override fun onNothingSelected(parent: AdapterView<*>?) {
             //do nothing
         }
         /**
@@ -233,7 +233,7 @@ class TariffListScreen : EditTextBinding(), TariffFilterSelectionListener {
          * no entry lacks a tariff context, the hint index is -1, no position matches it, and every
          * selection counts as real.
          */
-        override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // The entry without a tariff context is the selection hint
             val variantLabelHint = tariffScreenViewModel.variants.value?.indexOfFirst { it.tariffContext == null } ?: -1
             val isHintSelected = variantLabelHint == position
