@@ -19,7 +19,7 @@ public class ForwardingListener implements NavigationErrorListener {
 	}
 
 	@Override
-	public void onChanged(int i, int i2) {
+	public void onChanged(int sectionIndex, int stopIndex) {
 		target.updateValue();
 	}
 }
