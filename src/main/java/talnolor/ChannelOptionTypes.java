@@ -62,54 +62,54 @@ public final class ChannelOptionTypes {
      * Inverse of nameOf; both tables must stay in step. Matching is exact and case-sensitive. Null
      * throws NullPointerException and unknown names throw IllegalArgumentException.
      */
-    public static int valueOf(String str) {
-        Objects.requireNonNull(str, "Name is null");
-        if (str.equals("UNDEF")) {
+    public static int valueOf(String name) {
+        Objects.requireNonNull(name, "Name is null");
+        if (name.equals("UNDEF")) {
             return 1;
         }
-        if (str.equals("NO_SOUND")) {
+        if (name.equals("NO_SOUND")) {
             return 2;
         }
-        if (str.equals("URL_PLANDATA_CHANGED")) {
+        if (name.equals("URL_PLANDATA_CHANGED")) {
             return 3;
         }
-        if (str.equals("URL_REALTIME_EVENT")) {
+        if (name.equals("URL_REALTIME_EVENT")) {
             return 4;
         }
-        if (str.equals("URL_OBSERVATION_END")) {
+        if (name.equals("URL_OBSERVATION_END")) {
             return 5;
         }
-        if (str.equals("QUERY_LINK_PARAMS")) {
+        if (name.equals("QUERY_LINK_PARAMS")) {
             return 6;
         }
-        if (str.equals("CUSTOMER_TYPE")) {
+        if (name.equals("CUSTOMER_TYPE")) {
             return 7;
         }
-        if (str.equals("SALUTATION")) {
+        if (name.equals("SALUTATION")) {
             return 8;
         }
-        if (str.equals("TITLE")) {
+        if (name.equals("TITLE")) {
             return 9;
         }
-        if (str.equals("FIRSTNAME")) {
+        if (name.equals("FIRSTNAME")) {
             return 10;
         }
-        if (str.equals("LASTNAME")) {
+        if (name.equals("LASTNAME")) {
             return 11;
         }
-        if (str.equals("REFID")) {
+        if (name.equals("REFID")) {
             return 12;
         }
-        if (str.equals("TEXT")) {
+        if (name.equals("TEXT")) {
             return 13;
         }
-        if (str.equals("SILENT")) {
+        if (name.equals("SILENT")) {
             return 14;
         }
-        if (str.equals("INCOMP")) {
+        if (name.equals("INCOMP")) {
             return 15;
         }
-        throw new IllegalArgumentException("No enum constant de.talnolor.data.PushChannel.ChannelOption.Type.".concat(str));
+        throw new IllegalArgumentException("No enum constant de.talnolor.data.PushChannel.ChannelOption.Type.".concat(name));
     }
 
     /**

@@ -49,41 +49,41 @@ public final class PushChannelTypeMapper {
      * Matching is case-sensitive. A null name fails with "Name is null", and an unknown name
      * throws IllegalArgumentException.
      */
-    public static int typeFromName(String str) {
-        Objects.requireNonNull(str, "Name is null");
-        if (str.equals("UNDEF")) {
+    public static int typeFromName(String name) {
+        Objects.requireNonNull(name, "Name is null");
+        if (name.equals("UNDEF")) {
             return 1;
         }
-        if (str.equals("IPHONE")) {
+        if (name.equals("IPHONE")) {
             return 2;
         }
-        if (str.equals("ANDROID")) {
+        if (name.equals("ANDROID")) {
             return 3;
         }
-        if (str.equals("WINDOWS")) {
+        if (name.equals("WINDOWS")) {
             return 4;
         }
-        if (str.equals("EMAIL")) {
+        if (name.equals("EMAIL")) {
             return 5;
         }
-        if (str.equals("SMS")) {
+        if (name.equals("SMS")) {
             return 6;
         }
-        if (str.equals("XML")) {
+        if (name.equals("XML")) {
             return 7;
         }
-        if (str.equals("JSON")) {
+        if (name.equals("JSON")) {
             return 8;
         }
-        if (str.equals("VTT")) {
+        if (name.equals("VTT")) {
             return 9;
         }
-        if (str.equals("FBBOT")) {
+        if (name.equals("FBBOT")) {
             return 10;
         }
-        if (str.equals("INCOMP")) {
+        if (name.equals("INCOMP")) {
             return 11;
         }
-        throw new IllegalArgumentException("No enum constant de.talnolor.data.PushChannel.Type.".concat(str));
+        throw new IllegalArgumentException("No enum constant de.talnolor.data.PushChannel.Type.".concat(name));
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
  * State is exposed as LiveData for observers; errors are wrapped in Event objects.
  */
 public interface ReminderSelector {
-    void setName(String str);
+    void setName(String name);
 
     LiveData<Boolean> isLoading();
 
