@@ -8,10 +8,10 @@ public final class ConnectionDetailsMapCallback implements DeferredCallback {
     public final ConnectionDetailsScreen screen;
 
     @Override
-    public final void run(Object obj) {
+    public final void run(Object deferredResult) {
         ConnectionDetailsScreen connectionDetailsFragment = screen;
         // Other types than MapData throw ClassCastException.
-        MapData mapData = (MapData) obj;
+        MapData mapData = (MapData) deferredResult;
         // Map data is not shown while the screen's map is a NavigationDetailsScreen.
         if (connectionDetailsFragment.mapScreen instanceof NavigationDetailsScreen) {
             return;

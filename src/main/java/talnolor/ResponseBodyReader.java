@@ -24,13 +24,13 @@ public final class ResponseBodyReader implements kotlin.jvm.functions.Function3<
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         NetworkMapManager networkMapManager = this.networkMapManager;
         LoadDataCallback loadDataCallback = this.loadDataCallback;
-        int intValue = ((Integer) obj).intValue();
-        String str = (String) obj2;
+        int statusCode = ((Integer) obj).intValue();
+        String message = (String) obj2;
         InputStream inputStream = (InputStream) obj3;
         Objects.requireNonNull(networkMapManager);
 
         // Any status of 400 or more counts as a failure, and the body is never read.
-        if (intValue >= HttpURLConnection.HTTP_BAD_REQUEST) {
+        if (statusCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
             networkMapManager.getPrefs().put("ERROR", "true");
             if (loadDataCallback != null) {
                 loadDataCallback.onLoadingError(new LoadError(LoadError.RequestErrorCode.RESULT_INVALID, null));
