@@ -16,12 +16,12 @@ public final class DialogDismissClickListener implements DialogInterface.OnClick
 
 	public final int kind;
 
-	public DialogDismissClickListener(int i) {
-		this.kind = i;
+	public DialogDismissClickListener(int kind) {
+		this.kind = kind;
 	}
 
 	@Override // android.content.DialogInterface.OnClickListener
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		// Kind 2 has no case of its own and falls through to default.
 		switch (this.kind) {
 			case 0:
