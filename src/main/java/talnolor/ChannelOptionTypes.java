@@ -9,50 +9,50 @@ public final class ChannelOptionTypes {
     /**
      * Maps 1 to 15 to names; any other value throws a NullPointerException through throw null.
      */
-    public static String nameOf(int i) {
-        if (i == 1) {
+    public static String nameOf(int type) {
+        if (type == 1) {
             return "UNDEF";
         }
-        if (i == 2) {
+        if (type == 2) {
             return "NO_SOUND";
         }
-        if (i == 3) {
+        if (type == 3) {
             return "URL_PLANDATA_CHANGED";
         }
-        if (i == 4) {
+        if (type == 4) {
             return "URL_REALTIME_EVENT";
         }
-        if (i == 5) {
+        if (type == 5) {
             return "URL_OBSERVATION_END";
         }
-        if (i == 6) {
+        if (type == 6) {
             return "QUERY_LINK_PARAMS";
         }
-        if (i == 7) {
+        if (type == 7) {
             return "CUSTOMER_TYPE";
         }
-        if (i == 8) {
+        if (type == 8) {
             return "SALUTATION";
         }
-        if (i == 9) {
+        if (type == 9) {
             return "TITLE";
         }
-        if (i == 10) {
+        if (type == 10) {
             return "FIRSTNAME";
         }
-        if (i == 11) {
+        if (type == 11) {
             return "LASTNAME";
         }
-        if (i == 12) {
+        if (type == 12) {
             return "REFID";
         }
-        if (i == 13) {
+        if (type == 13) {
             return "TEXT";
         }
-        if (i == 14) {
+        if (type == 14) {
             return "SILENT";
         }
-        if (i == 15) {
+        if (type == 15) {
             return "INCOMP";
         }
         throw null;
@@ -115,8 +115,8 @@ public final class ChannelOptionTypes {
     /**
      * Returns the whole builder content, not only the appended resource string.
      */
-    public static String appendResourceString(Resources resources, int i, Object[] objArr, StringBuilder sb2) {
-        sb2.append(resources.getString(i, objArr));
-        return sb2.toString();
+    public static String appendResourceString(Resources resources, int resId, Object[] formatArgs, StringBuilder sb) {
+        sb.append(resources.getString(resId, formatArgs));
+        return sb.toString();
     }
 }

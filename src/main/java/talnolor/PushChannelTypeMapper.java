@@ -7,38 +7,38 @@ import java.util.Objects;
  * and must be kept in step.
  */
 public final class PushChannelTypeMapper {
-    public static String typeName(int i) {
-        if (i == 1) {
+    public static String typeName(int type) {
+        if (type == 1) {
             return "UNDEF";
         }
-        if (i == 2) {
+        if (type == 2) {
             return "IPHONE";
         }
-        if (i == 3) {
+        if (type == 3) {
             return "ANDROID";
         }
-        if (i == 4) {
+        if (type == 4) {
             return "WINDOWS";
         }
-        if (i == 5) {
+        if (type == 5) {
             return "EMAIL";
         }
-        if (i == 6) {
+        if (type == 6) {
             return "SMS";
         }
-        if (i == 7) {
+        if (type == 7) {
             return "XML";
         }
-        if (i == 8) {
+        if (type == 8) {
             return "JSON";
         }
-        if (i == 9) {
+        if (type == 9) {
             return "VTT";
         }
-        if (i == 10) {
+        if (type == 10) {
             return "FBBOT";
         }
-        if (i == 11) {
+        if (type == 11) {
             return "INCOMP";
         }
         // An unknown code throws NullPointerException.
