@@ -17,10 +17,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final Object owner;
     public final Object payload;
 
-    public DialogClickListener(TalnolorScreen owner, Object payload, int i) {
+    public DialogClickListener(TalnolorScreen owner, Object payload, int kind) {
         this.owner = owner;
         this.payload = payload;
-        this.kind = i;
+        this.kind = kind;
     }
 
     @Override

@@ -17,8 +17,8 @@ public final class SettingsActionRunnable implements Runnable {
     public final int mode;
     public final SettingsFragment fragment;
 
-    public SettingsActionRunnable(SettingsFragment fragment, int i) {
-        this.mode = i;
+    public SettingsActionRunnable(SettingsFragment fragment, int mode) {
+        this.mode = mode;
         this.fragment = fragment;
     }
 
