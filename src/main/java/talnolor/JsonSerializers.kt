@@ -608,9 +608,9 @@ class JsonSerializers {
          * asJsonObject.
          */
         @JvmStatic
-        fun parseConnection(str: String): Connection {
+        fun parseConnection(json: String): Connection {
             val helper = JsonParser()
-            val jsonConnection = helper.parse(str).asJsonObject
+            val jsonConnection = helper.parse(json).asJsonObject
             return JsonConnection(jsonConnection)
         }
 
@@ -619,26 +619,26 @@ class JsonSerializers {
          * "" and then back to null.
          */
         @JvmStatic
-        fun parseExtContent(str: String?): ExternalContentObject? {
-            return if (str != null && str.isNotEmpty()) {
-                JsonFormat.decodeFromString(ExternalContentObject.serializer(), str)
+        fun parseExtContent(json: String?): ExternalContentObject? {
+            return if (json != null && json.isNotEmpty()) {
+                JsonFormat.decodeFromString(ExternalContentObject.serializer(), json)
             } else {
                 null
             }
         }
 
         @JvmStatic
-        fun parseJourney(str: String): Journey {
+        fun parseJourney(json: String): Journey {
             val helper = JsonParser()
-            val jsonJourney = helper.parse(str)
+            val jsonJourney = helper.parse(json)
             return JsonJourney(jsonJourney.asJsonObject)
         }
 
         @JvmStatic
-        fun parseStop(str: String): Stop {
+        fun parseStop(json: String): Stop {
             val helper = JsonParser()
-            val jsonJourney = helper.parse(str)
-            return JsonStop(jsonJourney.asJsonObject)
+            val jsonStop = helper.parse(json)
+            return JsonStop(jsonStop.asJsonObject)
         }
 
         /**

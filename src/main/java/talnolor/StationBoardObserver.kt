@@ -12,11 +12,11 @@ import de.talnolor.utils.livedata.observeEvent
  * String and shows it as a toast. A payload of another type throws ClassCastException.
  */
 class StationBoardObserver(val owner : StationTableResultScreen, val kind : Int) : ValueChangedListener<Any?> {
-    override fun onChanged(obj: Any?) {
+    override fun onChanged(value: Any?) {
         when(kind) {
             0 -> {
-                owner.stationTableResult = (obj as StationTableViewModel)
-                val requestParams = obj.requestParams
+                owner.stationTableResult = (value as StationTableViewModel)
+                val requestParams = value.requestParams
                 Webbug.trackScreen(
                     owner.requireActivity(),
                     "stationboard-overview",
@@ -40,31 +40,31 @@ class StationBoardObserver(val owner : StationTableResultScreen, val kind : Int)
                         DateFormatType.DESCRIPTION
                     )
                 }
-                owner.setTitle(obj.title)
-                obj.statusLiveData.observe(owner.viewLifecycleOwner, ModuleChangeObserver(owner, 6))
-                obj.subsetLiveData.observe(owner.viewLifecycleOwner, SubsetObserver(owner, 8))
+                owner.setTitle(value.title)
+                value.statusLiveData.observe(owner.viewLifecycleOwner, ModuleChangeObserver(owner, 6))
+                value.subsetLiveData.observe(owner.viewLifecycleOwner, SubsetObserver(owner, 8))
                 // Each view is shown only while its bound text is non-null and is gone otherwise.
                 owner.offlineText?.let {
-                    BindingUtils.bindText(it, owner.viewLifecycleOwner, obj.subtitleLiveData)
-                    BindingUtils.bindVisibleOrGoneOnNull(it, owner.viewLifecycleOwner, obj.subtitleLiveData)
+                    BindingUtils.bindText(it, owner.viewLifecycleOwner, value.subtitleLiveData)
+                    BindingUtils.bindVisibleOrGoneOnNull(it, owner.viewLifecycleOwner, value.subtitleLiveData)
                 }
                 owner.emptyView?.let {
-                    BindingUtils.bindText(it, owner.viewLifecycleOwner, obj.errorMessageLiveData)
-                    BindingUtils.bindVisibleOrGoneOnNull(it, owner.viewLifecycleOwner, obj.errorMessageLiveData)
+                    BindingUtils.bindText(it, owner.viewLifecycleOwner, value.errorMessageLiveData)
+                    BindingUtils.bindVisibleOrGoneOnNull(it, owner.viewLifecycleOwner, value.errorMessageLiveData)
                 }
-                obj.offlineHintLiveData.observeEvent(
+                value.offlineHintLiveData.observeEvent(
                     owner.viewLifecycleOwner,
                     observer = StationBoardObserver(owner, 1)::onChanged
                 )
-                owner.adapter?.statusLiveData = obj.statusLiveData
+                owner.adapter?.statusLiveData = value.statusLiveData
                 // A search only starts when no subset exists yet, so attaching to a view model
                 // that already holds results does not search again.
-                if (obj.subsetLiveData.value == null) {
-                    obj.startSearch(obj.searchMode)
+                if (value.subsetLiveData.value == null) {
+                    value.startSearch(value.searchMode)
                 }
             }
             else -> {
-                UiUtils.showToast(owner.context, (obj as String))
+                UiUtils.showToast(owner.context, (value as String))
             }
         }
     }
