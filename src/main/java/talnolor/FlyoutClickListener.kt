@@ -47,10 +47,10 @@ class FlyoutClickListener(
             }
 
             view.id == R.id.button_map_flyout_mobilitymap_reachability -> {
-                // z is the new selected state, and the flyout's loading flag and legend follow it
+                // reachabilityEnabled is the new selected state, and the flyout's loading flag and legend follow it
                 // below.
-                val z = !view.isSelected
-                if (z) {
+                val reachabilityEnabled = !view.isSelected
+                if (reachabilityEnabled) {
                     Webbug.trackEvent("mapflyout-reachability-enabled")
                     view.isSelected = true
                     // The layer is created on first enable and reused for later toggles.
@@ -69,9 +69,9 @@ class FlyoutClickListener(
                 }
                 if (flyoutCallback != null) {
                     val mapFlyout = (flyoutCallback as CallbackDispatcher2).owner as DetailedLocationFlyout
-                    mapFlyout.loading = z
-                    mapFlyout.reachabilityLegend.setLoading(z)
-                    ViewUtils.setVisible(mapFlyout.reachabilityLegend, z)
+                    mapFlyout.loading = reachabilityEnabled
+                    mapFlyout.reachabilityLegend.setLoading(reachabilityEnabled)
+                    ViewUtils.setVisible(mapFlyout.reachabilityLegend, reachabilityEnabled)
                     mapFlyout.refresh()
                 }
             }

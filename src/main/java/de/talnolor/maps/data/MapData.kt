@@ -93,7 +93,7 @@ data class MapData(
                         val loc = geometryPart.getLocation(0) ?: return@forEachIndexed
                         val isFirst = geometryPartNum == 0
                         // The first part's marker gets icon priority 4000, the later ones 1000.
-                        val z = if (isFirst) LocationParams.PRIORITY_CRITICAL else LocationParams.PRIORITY_NORMAL
+                        val iconPriority = if (isFirst) LocationParams.PRIORITY_CRITICAL else LocationParams.PRIORITY_NORMAL
                         val type = if (isFirst) START else NORMAL
                         if (isFirst) {
                             // This is reached only when the first geometry part has both a styled
@@ -102,7 +102,7 @@ data class MapData(
                             startIndex = 1
                         }
                         val bitmap = MapMarkerBitmapGenerator.sectionIcon(ProductResourceProvider(context, styledIcon), context, type, false)
-                        val locationParams = LocationParams(loc, type = type, bitmap = bitmap, iconPriority = z)
+                        val locationParams = LocationParams(loc, type = type, bitmap = bitmap, iconPriority = iconPriority)
                             .setZIndexOffset(styledIcon.zIndex.toFloat())
                         add(locationParams)
                     }
