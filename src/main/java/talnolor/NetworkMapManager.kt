@@ -179,31 +179,31 @@ class NetworkMapManager(val context: Context) {
                 val json = JSONObject()
                 var idx = 1;
                 val plans = JSONArray();
-                var str: String? = null;
+                var storedJson: String? = null;
                 // The loop stops at the first missing index. idx has already been advanced, so idx
                 // - 1 is the key just read.
-                while (manager.prefs[StringBuilder("MEDIA_LINE_NETWORK_DOC").append(idx++).toString()]?.also { str = it } != null) {
-                    var obj: JSONObject? = null;
+                while (manager.prefs[StringBuilder("MEDIA_LINE_NETWORK_DOC").append(idx++).toString()]?.also { storedJson = it } != null) {
+                    var plan: JSONObject? = null;
                     try {
-                        obj = JSONObject(str);
+                        plan = JSONObject(storedJson);
                     } catch (e: JSONException) {
                     }
                     // Entries that fail to parse are kept in prefs and not added.
-                    if (obj != null) {
-                        plans.put(obj);
+                    if (plan != null) {
+                        plans.put(plan);
                         manager.prefs.remove(StringBuilder("MEDIA_LINE_NETWORK_DOC").append(idx - 1).toString());
                     }
                 }
                 val groups = JSONArray();
                 idx = 1;
-                while (manager.prefs[StringBuilder("MEDIA_LINE_NETWORK_GROUP").append(idx++).toString()]?.also { str = it } != null) {
-                    var obj: JSONObject? = null;
+                while (manager.prefs[StringBuilder("MEDIA_LINE_NETWORK_GROUP").append(idx++).toString()]?.also { storedJson = it } != null) {
+                    var group: JSONObject? = null;
                     try {
-                        obj = JSONObject(str);
+                        group = JSONObject(storedJson);
                     } catch (e: JSONException) {
                     }
-                    if (obj != null) {
-                        groups.put(obj);
+                    if (group != null) {
+                        groups.put(group);
                         manager.prefs.remove(StringBuilder("MEDIA_LINE_NETWORK_GROUP").append(idx - 1).toString());
                     }
                 }
