@@ -19,14 +19,14 @@ class ServiceResultFrameAdapter : JsonDeserializer<HCIServiceResultFrame> {
     override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): HCIServiceResultFrame? {
         if (json.isJsonNull) return null
         if (!json.isJsonObject) throw JsonParseException("service result frame is no object")
-        val obj = json.asJsonObject
+        val jsonObject = json.asJsonObject
         val frame = HCIServiceResultFrame()
-        frame.meth = context.deserialize<HCIServiceMethod>(obj.get("meth"), HCIServiceMethod::class.java)
-        frame.id = obj.get("id")?.takeUnless { it.isJsonNull }?.asString
-        frame.err = context.deserialize<HCIServiceError>(obj.get("err"), HCIServiceError::class.java)
-        frame.errTxt = obj.get("errTxt")?.takeUnless { it.isJsonNull }?.asString
-        frame.errTxtOut = obj.get("errTxtOut")?.takeUnless { it.isJsonNull }?.asString
-        val res = obj.get("res")
+        frame.meth = context.deserialize<HCIServiceMethod>(jsonObject.get("meth"), HCIServiceMethod::class.java)
+        frame.id = jsonObject.get("id")?.takeUnless { it.isJsonNull }?.asString
+        frame.err = context.deserialize<HCIServiceError>(jsonObject.get("err"), HCIServiceError::class.java)
+        frame.errTxt = jsonObject.get("errTxt")?.takeUnless { it.isJsonNull }?.asString
+        frame.errTxtOut = jsonObject.get("errTxtOut")?.takeUnless { it.isJsonNull }?.asString
+        val res = jsonObject.get("res")
         val resultClass = frame.meth?.let { resultClassOf(it) }
         if (res != null && !res.isJsonNull && resultClass != null) {
             frame.res = context.deserialize<HCIServiceResult>(res, resultClass)

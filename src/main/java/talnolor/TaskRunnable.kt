@@ -54,27 +54,27 @@ class TaskRunnable(
                 )
             }
             2 -> {
-                val obj = first as HostActivity.StartupFinishedListener
+                val startupListener = first as HostActivity.StartupFinishedListener
                 val smartReviewManager = second as SmartReviewManager
-                val activity = obj.context
+                val activity = startupListener.context
                 activity.backPressEnabled = true
                 activity.setupContent()
-                if (obj.context.handleIntent()) {
-                    obj.context.intentPending = true
+                if (startupListener.context.handleIntent()) {
+                    startupListener.context.intentPending = true
                 }
-                val navigation = obj.context.navigation
+                val navigation = startupListener.context.navigation
                 // Falls back to the main stack action only when none is set, so an existing root
                 // stack is kept.
                 if (navigation.rootStackAction == null) {
                     navigation.rootStackAction = haf.ConnectionListScreen.mainStackAction
                 }
-                val currentNavigation = obj.context.navigation
+                val currentNavigation = startupListener.context.navigation
                 // Same fallback for the current stack. An existing current stack is left
                 // unchanged.
                 if (currentNavigation.currentStackAction == null) {
                     currentNavigation.setCurrentStackAction(haf.ConnectionListScreen.mainStackAction)
                 }
-                obj.context.window.decorView.setBackgroundResource(R.drawable.haf_background_window)
+                startupListener.context.window.decorView.setBackgroundResource(R.drawable.haf_background_window)
                 // The review dialog appears only when feedback is due and the config flag is on.
                 // The flag defaults to false.
                 if (smartReviewManager.shouldShowFeedback() && TalnolorAppConfig.instance.getBoolean(
@@ -82,7 +82,7 @@ class TaskRunnable(
                                 false
                         )
                 ) {
-                    val context = obj.context
+                    val context = startupListener.context
                     val dismissTask = ReviewTask(smartReviewManager, 3)
                     val reviewView = LayoutInflater.from(context)
                             .inflate(de.talnolor.android.R.layout.haf_view_smart_review_dialog, null) as SmartReviewView

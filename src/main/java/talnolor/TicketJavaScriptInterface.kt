@@ -83,11 +83,11 @@ class TicketJavaScriptInterface(
         val map = HashMap<String, String>()
         if (data != null) {
             try {
-                val obj = JSONObject(data)
-                val keys = obj.keys()
+                val jsonParams = JSONObject(data)
+                val keys = jsonParams.keys()
                 while (keys.hasNext()) {
                     val key = keys.next()
-                    val value = obj.getString(key)
+                    val value = jsonParams.getString(key)
                     map[key] = value
                 }
             } catch (e: JSONException) {
