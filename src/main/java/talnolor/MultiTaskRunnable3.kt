@@ -73,10 +73,10 @@ class MultiTaskRunnable3(val mValue1: Any?, val mValue2: Any?, val mValue3: Any?
             }
             4 -> {
                 val fragment = mValue1 as PushSubscriptionsFragment
-                val str = mValue2 as String
+                val message = mValue2 as String
                 val aboRequest = mValue3 as AlarmType
                 AlertDialog.Builder(fragment.requireContext())
-                        .setMessage(str)
+                        .setMessage(message)
                         .setPositiveButton(R.string.haf_ok, DialogClickHandler(fragment, aboRequest, 2))
                         .setNegativeButton(R.string.haf_cancel, null)
                         .show()

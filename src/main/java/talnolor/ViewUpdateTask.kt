@@ -254,13 +254,13 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
 
                                 val priceSize = resources.getDimensionPixelSize(R.dimen.haf_t6)
                                 val addonSize = resources.getDimensionPixelSize(R.dimen.haf_t7)
-                                val str = TariffUtils.getCurrencyString(context, price)
+                                val priceText = TariffUtils.getCurrencyString(context, price)
                                 val del = context.resources.getString(SpfR.string.haf_ir_price_delimiter)
                                 // The price is styled only when the delimiter splits it into
                                 // exactly two parts: the first part at priceSize, the second at
                                 // addonSize. With a "." delimiter, "12.50" gives a large "12" and
                                 // a small "50". Any other split count shows the plain string.
-                                val currencySplit = str.split(del)
+                                val currencySplit = priceText.split(del)
                                 if (currencySplit.size == 2) {
                                     val first = SpannableString(currencySplit.get(0))
                                     first.setSpan(
@@ -278,7 +278,7 @@ class ViewUpdateTask(val data: Any, val type: Int) : Runnable {
                                     )
                                     fareText = TextUtils.concat(first, del, second)
                                 } else {
-                                    fareText = str
+                                    fareText = priceText
                                 }
                             }
                             text = fareText

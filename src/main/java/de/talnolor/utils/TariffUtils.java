@@ -24,8 +24,8 @@ public class TariffUtils {
      * It is empty when the reverse fare has no external content.
      */
     public static String getIrishRailReturnTariffLink(TariffData tariffData, TariffFare tariffFare, TariffFare reversedTariffFare) {
-        ExternalContentObject sbExternal = reversedTariffFare.getExternalContent();
-        if (sbExternal != null && sbExternal.getContent() != null) {
+        ExternalContentObject reverseFareContent = reversedTariffFare.getExternalContent();
+        if (reverseFareContent != null && reverseFareContent.getContent() != null) {
             String reverseCampaignId = new String(Base64.decode(reversedTariffFare.getExternalContent().getContent().getContent(), 0));
             return getIrishRailTariffLink(tariffData, tariffFare) + reverseCampaignId;
         } else {
