@@ -120,16 +120,16 @@ open class ViewListAdapter<T : MessageContainer?> : ProviderBase<T> {
         // remove duplicates
         b.removeDuplicates(messages)
 
-        val l: MutableList<TaggedMessage> = ArrayList()
+        val taggedMessages: MutableList<TaggedMessage> = ArrayList()
         for (msg in messages) {
             if (msg is TaggedMessage) {
-                l.add(msg)
+                taggedMessages.add(msg)
             }
         }
 
         // Child messages that duplicate a top-level message are dropped, so each message is shown
         // once.
-        for (tagged in l) {
+        for (tagged in taggedMessages) {
             val subMsgs: MutableList<Message> = tagged.childMessages
             b.removeDuplicates(subMsgs)
 
@@ -154,7 +154,7 @@ open class ViewListAdapter<T : MessageContainer?> : ProviderBase<T> {
         val remove: MutableList<TaggedMessage> = ArrayList()
         // Tagged messages left with no children are collected, then removed from the top-level
         // list.
-        for (msg in l) {
+        for (msg in taggedMessages) {
             if (msg.childMessages.isEmpty()) {
                 remove.add(msg)
             }

@@ -39,14 +39,14 @@ object LocaleUtils {
             } else {
                 // We never want english unless explicitly enabled. If it was matched anyway,
                 // pick the best match among all available locales instead.
-                var l = systemLanguagesWithRegion.getFirstMatch(enabledLanguages)
+                var bestMatch = systemLanguagesWithRegion.getFirstMatch(enabledLanguages)
                 // If "en" is not enabled but still matched, the match is redone against every
                 // locale the JVM offers.
-                if ("en" !in enabledLanguages && "en" == l?.language) {
+                if ("en" !in enabledLanguages && "en" == bestMatch?.language) {
                     val availableLocales = Locale.getAvailableLocales()
-                    l = LocaleListCompat.create(*availableLocales).getFirstMatch(enabledLanguages)
+                    bestMatch = LocaleListCompat.create(*availableLocales).getFirstMatch(enabledLanguages)
                 }
-                l
+                bestMatch
             }
         // With no match, neither the default locale nor the context changes.
         if (chosenLocale == null) {

@@ -424,9 +424,9 @@ fun getResourceArray(
     val typedArray = context.resources.obtainTypedArray(res)
     val list = ArrayList<Int>(typedArray.length())
     var i = 0
-    val l = typedArray.length()
+    val count = typedArray.length()
 
-    while (i < l) {
+    while (i < count) {
         // indexRes is used for entries that are not resource references.
         list.add(typedArray.getResourceId(i, indexRes))
         i++
