@@ -77,8 +77,8 @@ class GeometryOverlay(val geometry: MapGeometry) : MapOverlay() {
                 addGeometry(ctx, paths, it, projection)
             }
             is FeatureCollection -> feature.features.forEach {
-                val geometry = it.geometry
-                addGeometry(ctx, paths, geometry ?: return@forEach, projection)
+                val featureGeometry = it.geometry
+                addGeometry(ctx, paths, featureGeometry ?: return@forEach, projection)
             }
             is GeometryObject -> addGeometry(ctx, paths, feature, projection)
         }
