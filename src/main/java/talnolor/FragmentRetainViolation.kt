@@ -6,5 +6,5 @@ import androidx.fragment.app.Fragment
  * The message embeds the fragment's toString.
  */
 class FragmentRetainViolation(fragment: Fragment) :
-    BaseFragmentHolder(fragment, "Attempting to get retain instance for fragment $fragment", 0) {
+    FragmentApiUsageException(fragment, "Attempting to get retain instance for fragment $fragment", 0) {
 }

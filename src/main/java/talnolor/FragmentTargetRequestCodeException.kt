@@ -6,4 +6,4 @@ import androidx.fragment.app.Fragment
  * The message embeds the fragment's own toString so the offending fragment can be identified.
  */
 class FragmentTargetRequestCodeException(fragment: Fragment) :
-    BaseFragmentHolder(fragment, "Attempting to get target request code from fragment $fragment", 1)
+    FragmentApiUsageException(fragment, "Attempting to get target request code from fragment $fragment", 1)

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
  * target.
  */
 class TargetFragmentException(fragment: Fragment)
-    : BaseFragmentHolder(
+    : FragmentApiUsageException(
         fragment,
         "Attempting to get target fragment from fragment $fragment",
         1)
