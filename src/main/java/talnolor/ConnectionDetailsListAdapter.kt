@@ -209,7 +209,7 @@ open class ConnectionDetailsListAdapter(
                         }
                     }
                     // footwalk content
-                    val footstopList = FootwalkViewHolder(
+                    val footstopList = FootwalkSectionView(
                         context, connectionProvider, navigation,
                         connection, i, perlUpdater, ProductLineCallback(
                             connection,

@@ -19,7 +19,7 @@ open class WalkCommandListener(
 
     override fun updateIndicator(view: View, owner: ExpandView, expanded: Boolean) {
         super.updateIndicator(view, owner, expanded)
-        (owner.content as? FootwalkViewHolder)?.setDetailsVisible(expanded)
+        (owner.content as? FootwalkSectionView)?.setDetailsVisible(expanded)
         if (expanded && navigationAvailable) {
             section.loadData(JourneyLoader.create(view.context), callback)
         }
