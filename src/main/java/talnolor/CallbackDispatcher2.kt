@@ -88,7 +88,7 @@ class CallbackDispatcher2(@JvmField val owner: Any?, @JvmField val kind: Int) :
         flyout.locationView?.refresh()
     }
 
-    fun createTask(item: Any?): PendingTask<*> {
+    fun createTask(item: Any?): SubscriptionListItem<*> {
         val fragment = owner as PushSubscriptionsFragment
         val channelItem = item as ChannelItem
 

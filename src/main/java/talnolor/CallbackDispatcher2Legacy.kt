@@ -54,7 +54,7 @@ class CallbackDispatcher2(@JvmField val owner: Any?, @JvmField val kind: Int) : 
             }
         }
 
-    override fun createTask(item: Any?): PendingTask<*> {
+    override fun createTask(item: Any?): SubscriptionListItem<*> {
 
     override fun apply(input: Any?): Any? {
 

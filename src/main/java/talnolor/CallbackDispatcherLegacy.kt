@@ -64,7 +64,7 @@ private class CallbackDispatcherLegacyMembers(val o: Any) : MapScreen.MapFeature
         return false
     }
 
-    override fun createViewModel(type: Any?): PendingTask<*> {
+    override fun createViewModel(type: Any?): SubscriptionListItem<*> {
         val pushSubscriptionsFragment = o as PushSubscriptionsFragment
         val aboWithEvents = type as AboWithEvents
         return ItemViewModel(pushSubscriptionsFragment.requireContext(), aboWithEvents)

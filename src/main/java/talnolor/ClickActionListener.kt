@@ -141,8 +141,8 @@ class ClickActionListener(
             14 -> {
                 val self = (target as ViewHolderAdapter.ConnectionItemHolder)
                 val itemViewData = self.getBoundNode()
-                // Only PendingTask items react to the click. Other bound items are ignored.
-                if (itemViewData is PendingTask<*>) {
+                // Only SubscriptionListItem items react to the click. Other bound items are ignored.
+                if (itemViewData is SubscriptionListItem<*>) {
                     val listener = itemViewData.listener
                     listener?.onTaskSelected(itemViewData.payload)
                 }

@@ -81,9 +81,9 @@ class ClickHandler(
             }
             22 -> {
                 val f = target as ViewHolderAdapter.ConnectionItemHolder
-                // The bound item may be of another type; only a PendingTask notifies its listener.
-                if (f.getBoundNode() is PendingTask<*>) {
-                    val pendingTask = f.getBoundNode() as PendingTask<*>
+                // The bound item may be of another type; only a SubscriptionListItem notifies its listener.
+                if (f.getBoundNode() is SubscriptionListItem<*>) {
+                    val pendingTask = f.getBoundNode() as SubscriptionListItem<*>
                     pendingTask.listener?.onSelected(pendingTask.payload)
                 }
             }

@@ -14,7 +14,7 @@ import de.talnolor.utils.PushUtils;
 
 import java.util.Objects;
 
-public class ItemViewModel extends PendingTask<AboWithEvents> {
+public class ItemViewModel extends SubscriptionListItem<AboWithEvents> {
     public final Context context;
 
     public ItemViewModel(Context context, AboWithEvents item) {

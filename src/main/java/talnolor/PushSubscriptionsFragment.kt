@@ -269,7 +269,7 @@ open class PushSubscriptionsFragment : HostFragment() {
             ScreenFactory.Builder().show(viewNavigator)
         }
 
-        override fun onItemsAdded(items: List<PendingTask<*>>) {
+        override fun onItemsAdded(items: List<SubscriptionListItem<*>>) {
             handleUpdatedSections(items)
         }
 
@@ -420,7 +420,7 @@ open class PushSubscriptionsFragment : HostFragment() {
             runWhenAttached(ReminderTaskRunnable(this@PushSubscriptionsFragment, reminder, 14))
         }
 
-        override fun onItemsAdded(items: List<PendingTask<*>>) {
+        override fun onItemsAdded(items: List<SubscriptionListItem<*>>) {
             handleUpdatedSections(items)
         }
 
@@ -507,7 +507,7 @@ open class PushSubscriptionsFragment : HostFragment() {
             val channel = item as ChannelItem
         }
 
-        override fun onItemsAdded(items: List<PendingTask<*>>) {
+        override fun onItemsAdded(items: List<SubscriptionListItem<*>>) {
             handleUpdatedSections(items)
         }
 
@@ -543,7 +543,7 @@ open class PushSubscriptionsFragment : HostFragment() {
      * task, so for tasks [a selected, b, c selected] it becomes c. With none selected it keeps its
      * previous value.
      */
-    fun handleUpdatedSections(items: List<PendingTask<*>>) {
+    fun handleUpdatedSections(items: List<SubscriptionListItem<*>>) {
         for (item in items) {
             adapter.addItem(item)
             if (item.selected) {

@@ -26,7 +26,7 @@ class Section<T>(
         fun onEditClicked(item: Any)
 
         /** Rows that came into the section; a selected one is the section's current selection. */
-        fun onItemsAdded(items: List<PendingTask<*>>)
+        fun onItemsAdded(items: List<SubscriptionListItem<*>>)
 
         /** The section's selection was taken back. */
         fun onSelectionCleared(section: Section<*>)
@@ -36,7 +36,7 @@ class Section<T>(
     }
 
     /** The row of one item of a section. */
-    class Row<T>(item: T, @JvmField val section: Section<*>) : PendingTask<T>(item) {
+    class Row<T>(item: T, @JvmField val section: Section<*>) : SubscriptionListItem<T>(item) {
         override fun getDescription(): String? = when (val value = item) {
             is ChannelItem -> value.channel.name
             is AlarmType -> value.connection?.let { "${it.departureStop.location.name} - ${it.arrivalStop.location.name}" }
@@ -58,9 +58,9 @@ class Section<T>(
      * item of [pendingUpdate] comes back selected. The rows that are new go to
      * [Callbacks.onItemsAdded].
      */
-    fun update(items: List<T?>?, pendingUpdate: PendingTask<*>?) {
+    fun update(items: List<T?>?, pendingUpdate: SubscriptionListItem<*>?) {
         val old = rows
-        val added = ArrayList<PendingTask<*>>()
+        val added = ArrayList<SubscriptionListItem<*>>()
         val newRows = ArrayList<Row<T>>()
         for (item in items.orEmpty()) {
             if (item == null) continue

@@ -22,7 +22,7 @@ class SectionAdapter(private val scrollTo: (Int) -> Unit) : ViewHolderAdapter() 
     }
 
     /** A row that came into the list; a selected one is scrolled into view. */
-    fun addItem(item: PendingTask<*>) {
+    fun addItem(item: SubscriptionListItem<*>) {
         if (!item.selected) return
         val position = displayedItems.indexOf(item)
         if (position >= 0) {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
  */
 class SubscriptionListViewModel(context: Application) : AndroidViewModel(context) {
 
-    var pendingUpdate: PendingTask<*>? = null
+    var pendingUpdate: SubscriptionListItem<*>? = null
 
     val subscriptionStorage: SubscriptionStorage
     val stateLiveData = MutableLiveData<Boolean>()

@@ -107,14 +107,14 @@ private fun viewClickListenerLegacyBranches(kind: Int, target: Any, v: View) {
                 )
             }
             13 -> (target as SelectionManager.SelectionHolder).run {
-                if (selectedItem() is PendingTask<*>) {
-                    val task = selectedItem() as PendingTask<*>
+                if (selectedItem() is SubscriptionListItem<*>) {
+                    val task = selectedItem() as SubscriptionListItem<*>
                     val isSelected = !task.selected
                     task.selected = isSelected
                     val taskListener = task.listener
                     if (taskListener != null) {
                         val groupListener = taskListener as TaskGroup.ItemListener
-                        val changed = ArrayList<PendingTask<*>>()
+                        val changed = ArrayList<SubscriptionListItem<*>>()
                         changed.add(task)
                         // Selecting a task clears every other selected task in the group. Changed
                         // holds the clicked task plus each sibling turned off, reported in one
@@ -122,7 +122,7 @@ private fun viewClickListenerLegacyBranches(kind: Int, target: Any, v: View) {
                         if (isSelected) {
                             // Only one task of the group stays selected.
                             for (other in groupListener.group.items) {
-                                if (other !== task && other is PendingTask<*>) {
+                                if (other !== task && other is SubscriptionListItem<*>) {
                                     if (other.selected) {
                                         other.selected = false
                                         changed.add(other)
@@ -138,7 +138,7 @@ private fun viewClickListenerLegacyBranches(kind: Int, target: Any, v: View) {
                         groupListener.group.handler.onItemsChanged(changed)
                     }
                 }
-                // The scroll runs for every click, whether or not the item is a PendingTask.
+                // The scroll runs for every click, whether or not the item is a SubscriptionListItem.
                 val callbacks = outer.callbacks
                 if (callbacks != null) {
                     val position = f()

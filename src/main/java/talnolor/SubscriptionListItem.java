@@ -9,7 +9,7 @@ import java.util.Objects;
  * button states the row shows. A row can be selected; its listener learns which payload was
  * picked. Rows are compared by these values when the list is updated.
  */
-public abstract class PendingTask<T> extends ViewHolderAdapter.ConnectionItemState {
+public abstract class SubscriptionListItem<T> extends ViewHolderAdapter.ConnectionItemState {
 
     /** Learns which row was picked. */
     public interface Listener {
@@ -31,7 +31,7 @@ public abstract class PendingTask<T> extends ViewHolderAdapter.ConnectionItemSta
     /** What the listener is given when the row is picked: the item unless set otherwise. */
     public Object payload;
 
-    public PendingTask(T item) {
+    public SubscriptionListItem(T item) {
         super(0);
         this.item = item;
         this.payload = item;
@@ -115,15 +115,15 @@ public abstract class PendingTask<T> extends ViewHolderAdapter.ConnectionItemSta
 
     /** Whether {@code other} is the row of the same item. */
     public boolean areItemsTheSame(ViewHolderAdapter.ConnectionItemState other) {
-        return other instanceof PendingTask && Objects.equals(item, ((PendingTask<?>) other).item);
+        return other instanceof SubscriptionListItem && Objects.equals(item, ((SubscriptionListItem<?>) other).item);
     }
 
     /** Whether {@code other} shows the same as this row. */
     public boolean areContentsTheSame(ViewHolderAdapter.ConnectionItemState other) {
-        if (!(other instanceof PendingTask)) {
+        if (!(other instanceof SubscriptionListItem)) {
             return false;
         }
-        PendingTask<?> task = (PendingTask<?>) other;
+        SubscriptionListItem<?> task = (SubscriptionListItem<?>) other;
         return selected == task.selected
                 && Objects.equals(getStartName(), task.getStartName())
                 && Objects.equals(getTargetName(), task.getTargetName())
