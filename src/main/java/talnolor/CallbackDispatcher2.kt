@@ -92,7 +92,7 @@ class CallbackDispatcher2(@JvmField val owner: Any?, @JvmField val kind: Int) :
         val fragment = owner as PushSubscriptionsFragment
         val channelItem = item as ChannelItem
 
-        return ChannelPendingTask(fragment.requireContext(), channelItem)
+        return ChannelSubscriptionItem(fragment.requireContext(), channelItem)
     }
 
     fun apply(input: Any?): Any? {
