@@ -36,7 +36,7 @@ public final class DescriptionAndIconMapper implements ValueMapper {
         switch(this.fieldIndex) {
             case 0:
                 StationBoardViewModel pThis = (StationBoardViewModel) this.field1;
-                StationBoardViewModelFactory pInjector = (StationBoardViewModelFactory) this.field2;
+                StationBoardResourceProvider pInjector = (StationBoardResourceProvider) this.field2;
 
                 // The input must be a StationTableParams or null; any other type throws
                 // ClassCastException.

@@ -132,7 +132,7 @@ open class StationBoardRequestFragment :
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The view model is created here so it exists before onCreateView binds views to it.
-        viewModel = StationBoardViewModel(selectionState.value, StationBoardViewModelFactory(context))
+        viewModel = StationBoardViewModel(selectionState.value, StationBoardResourceProvider(context))
 
         // All three result keys are routed to onFragmentResult, which tells them apart by
         // requestKey.

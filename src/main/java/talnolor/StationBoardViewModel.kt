@@ -11,7 +11,7 @@ import de.talnolor.app.MainConfig
  */
 class StationBoardViewModel(
     val params: LiveData<StationTableParams>,
-    val resources: StationBoardViewModelFactory,
+    val resources: StationBoardResourceProvider,
 ) {
 
     private val descriptionMapper = DescriptionAndIconMapper(this, resources, 0)

@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * The context the departure board request screen's view model takes its texts from.
  */
-class StationBoardViewModelFactory(@JvmField val context: Context)
+class StationBoardResourceProvider(@JvmField val context: Context)
