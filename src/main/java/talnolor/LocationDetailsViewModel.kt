@@ -186,7 +186,7 @@ class LocationDetailsViewModel(application: Application, args: Bundle) : Bundled
      * Loading changes also rerun this. The same header object is changed in place and returned
      * each time.
      */
-    val stationBoardState: LiveData<FlyoutBase> = currentViewModelSource.multiMapLiveData(loading) { list, _ ->
+    val stationBoardState: LiveData<BaseLocationViewModel> = currentViewModelSource.multiMapLiveData(loading) { list, _ ->
         val header = headerInfo
         if (list != null) {
             val configs = MessageMapping.getInstance(header.context)

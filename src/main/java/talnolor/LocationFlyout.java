@@ -175,7 +175,7 @@ public class LocationFlyout extends BaseFlyout {
      * Flyout for a location, drawn with the stop icon and a bold typeface.
      * (From LocationFlyout.2.java, which held this class under the name LocationFlyout.)
      */
-    public static class LocationHeader extends FlyoutBase {
+    public static class LocationHeader extends BaseLocationViewModel {
 
         public LocationHeader(Context context, Location location) {
             this.context = context;

@@ -7,7 +7,7 @@ import de.talnolor.app.MainConfig;
 import de.talnolor.data.Location;
 import de.talnolor.utils.LocationResourceProvider;
 
-public class LocationFlyoutViewModel extends FlyoutBase {
+public class LocationFlyoutViewModel extends BaseLocationViewModel {
     public final ViewListAdapter<Location> header;
 
     /** The header info of the flyout's content plugin (see FlyoutPlugin.getHeaderContent), or null. */

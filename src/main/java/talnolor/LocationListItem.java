@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import de.talnolor.data.Location;
 
-public class LocationListItem extends FlyoutBase {
+public class LocationListItem extends BaseLocationViewModel {
     public boolean bold;
     public boolean highlighted;
     public boolean keepToRefine;

@@ -15,7 +15,7 @@ import de.talnolor.utils.LocationResourceProvider;
  * A screen view item for location table headers.
  */
 
-public class LocationTableHeader extends FlyoutBase
+public class LocationTableHeader extends BaseLocationViewModel
 {
   public HomeModule.Listener dataListener;
 

@@ -273,7 +273,7 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
             }
             5 -> {
                 val target = target as LocationInfoFragment
-                val value = value as FlyoutBase
+                val value = value as BaseLocationViewModel
                 target.run {
                     location = value.location
                     headerMessageSource?.data = location

@@ -8,7 +8,7 @@ import de.talnolor.data.Location
  * entries ([headerContent]) and messages above it ([headerMessage]); [boardVisible] is false while
  * the screen shows the location's info instead of a board.
  */
-class StationHeaderData(context: Context, location: Location) : FlyoutBase() {
+class StationHeaderData(context: Context, location: Location) : BaseLocationViewModel() {
 
     /** The header info of the current board; null while there is none. */
     @JvmField

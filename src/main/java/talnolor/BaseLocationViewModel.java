@@ -15,7 +15,7 @@ import de.talnolor.utils.LocationResourceProvider;
  * favourite and distance, and up to three message lists. Subclasses set {@link #context} and
  * {@link #location} and override what they show differently.
  */
-public abstract class FlyoutBase {
+public abstract class BaseLocationViewModel {
 
     public Context context;
     public Location location;
