@@ -8,7 +8,7 @@ import de.talnolor.spf.R
  * The image menu of a kids-app favorite: take a photo, choose one from the gallery or pick an
  * avatar icon for the favorite [editor] edits.
  */
-class EditFavoriteImageMenuListener(private val editor: KidsFavoriteEditDialog) : NavigationView.OnNavigationItemSelectedListener {
+class EditFavoriteImageMenuListener(private val editor: KidsFavoriteEditController) : NavigationView.OnNavigationItemSelectedListener {
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {

@@ -18,7 +18,7 @@ import de.talnolor.utils.livedata.BindingUtils;
 
 public class TakeMeThereItemEditFragment extends EditTextBinding {
     public TakeMeThereEditViewModel viewModel;
-    public KidsFavoriteEditDialog itemEditor;
+    public KidsFavoriteEditController itemEditor;
 
     @Override
     public void onAttach(Context context) {
@@ -31,7 +31,7 @@ public class TakeMeThereItemEditFragment extends EditTextBinding {
         viewModel.initialize(arguments.getString("TakeMeThereItemEditModel.name"), arguments.getString("TakeMeThereItemEditModel.icon"));
         // Screen actions and all click handlers delegate to this editor, which holds the view
         // model and this fragment.
-        itemEditor = new KidsFavoriteEditDialog(this.requireContext(), getNavigation(), viewModel, this, "KidsAppTakeMeThereItemEditScreen");
+        itemEditor = new KidsFavoriteEditController(this.requireContext(), getNavigation(), viewModel, this, "KidsAppTakeMeThereItemEditScreen");
         // A single space is used as the title, so no visible text is shown.
         String title = " ";
         this.setTitle(title);

@@ -11,9 +11,9 @@ import de.talnolor.spf.R;
 /**
  * Dialog to edit or delete an existing Kids App favorite.
  */
-public class KidsFavoriteEditDialog extends TakeMeThereEditController {
+public class KidsFavoriteEditController extends TakeMeThereEditController {
 
-    public KidsFavoriteEditDialog(Context context, TalnolorViewHost hostScreen, TakeMeThereEditViewModel viewModel, TalnolorScreen fragment, String scopeName) {
+    public KidsFavoriteEditController(Context context, TalnolorViewHost hostScreen, TakeMeThereEditViewModel viewModel, TalnolorScreen fragment, String scopeName) {
         super(context, hostScreen, viewModel, fragment, scopeName);
     }
 
