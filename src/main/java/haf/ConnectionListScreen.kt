@@ -1091,7 +1091,7 @@ abstract class ConnectionListScreen :
             val emergencyInMenuSetting = AppSettings.settings.getBoolean("EMERGENCY_IN_MENU", false)
             if (emergencyInMenuSetting) {
                 menuActions.add(
-                    ShowEmergencyMenuAction(EmergencyCallback(this, 2))
+                    ShowEmergencyMenuAction(EmergencyMenuContextProvider(this, 2))
                         .addToMenu(optionsMenu)
                 )
             }

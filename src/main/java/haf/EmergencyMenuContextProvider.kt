@@ -6,6 +6,6 @@ import de.talnolor.app.menu.actions.ShowEmergencyMenuAction
 /**
  * Gives the emergency menu action the host activity.
  */
-class EmergencyCallback(val host: ConnectionListScreen, val mode: Int) : ShowEmergencyMenuAction.ContextProvider {
+class EmergencyMenuContextProvider(val host: ConnectionListScreen, val mode: Int) : ShowEmergencyMenuAction.ContextProvider {
     override fun getContext(): Context = host
 }
