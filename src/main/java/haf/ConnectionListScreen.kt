@@ -1067,7 +1067,7 @@ abstract class ConnectionListScreen :
                 val action = if (overrideScreen is MyTrainScreen) {
                     ShowTripPlannerMenuAction(TripPlannerCallback(this, 0))
                 } else {
-                    ShowMyTrainMenuAction(MyTrainCallback(this, 3))
+                    ShowMyTrainMenuAction(MyTrainMenuActivityProvider(this, 3))
                 }
                 menuActions.add(action.addToMenu(optionsMenu))
             }

@@ -6,6 +6,6 @@ import de.talnolor.app.menu.actions.ShowTicketsMenuAction
 /**
  * Gives the my train menu action the host activity.
  */
-class MyTrainCallback(val host: ConnectionListScreen, val mode: Int) : ShowTicketsMenuAction.ActivityProvider {
+class MyTrainMenuActivityProvider(val host: ConnectionListScreen, val mode: Int) : ShowTicketsMenuAction.ActivityProvider {
     override fun getActivity(): Activity = host
 }
