@@ -1044,7 +1044,7 @@ abstract class ConnectionListScreen :
             )
             if (currentTicketsAction) {
                 if (ShowTicketsMenuAction.addTicketsToMenu(this)) {
-                    val callback = TicketsCallback(overrideScreen, 1)
+                    val callback = TicketsMenuActivityProvider(overrideScreen, 1)
                     val action = ShowTicketsMenuAction(callback)
                     menuActions.add(action.addToMenu(optionsMenu))
                     // The tooltip builder is null when tooltips are disabled, as

@@ -7,6 +7,6 @@ import talnolor.TalnolorScreen
 /**
  * Gives the tickets menu action the activity of the screen that shows it.
  */
-class TicketsCallback(val screen: TalnolorScreen, val mode: Int) : ShowTicketsMenuAction.ActivityProvider {
+class TicketsMenuActivityProvider(val screen: TalnolorScreen, val mode: Int) : ShowTicketsMenuAction.ActivityProvider {
     override fun getActivity(): Activity = screen.requireActivity()
 }
