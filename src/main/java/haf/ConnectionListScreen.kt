@@ -1065,7 +1065,7 @@ abstract class ConnectionListScreen :
                 AppSettings.settings.getBoolean("SHOW_MY_TRAIN_TOGGLE_COMMAND", false)
             if (showMyTrainToggleCommand) {
                 val action = if (overrideScreen is MyTrainScreen) {
-                    ShowTripPlannerMenuAction(TripPlannerCallback(this, 0))
+                    ShowTripPlannerMenuAction(TripPlannerMenuActivityProvider(this, 0))
                 } else {
                     ShowMyTrainMenuAction(MyTrainMenuActivityProvider(this, 3))
                 }

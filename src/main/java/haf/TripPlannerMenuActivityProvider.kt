@@ -6,6 +6,6 @@ import de.talnolor.app.menu.actions.ShowTicketsMenuAction
 /**
  * Gives the trip planner menu action the host activity.
  */
-class TripPlannerCallback(val host: ConnectionListScreen, val mode: Int) : ShowTicketsMenuAction.ActivityProvider {
+class TripPlannerMenuActivityProvider(val host: ConnectionListScreen, val mode: Int) : ShowTicketsMenuAction.ActivityProvider {
     override fun getActivity(): Activity = host
 }
