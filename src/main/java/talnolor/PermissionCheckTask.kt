@@ -16,7 +16,7 @@ class PermissionCheckTask : StartupTask(StartupTaskType.PERMISSION_CHECK) {
         // arrives.
         withContext(Dispatchers.Main) {
             suspendCancellableCoroutine<Unit> { cont ->
-                PermissionRequester(activity, PermissionGrantedCallback(activity), PermissionDeniedCallback(activity), object : PermissionResultListener {
+                PermissionRequester(activity, StartupPermissionChecker(activity), PermissionDeniedCallback(activity), object : PermissionResultListener {
                     override fun onPermissionResult(result: PermissionResult) {
                         // Any result resumes the task, granted or denied. Denial is handled by the
                         // callbacks and is never thrown here.
