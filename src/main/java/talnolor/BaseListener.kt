@@ -1,7 +1,7 @@
 package talnolor
 
 /**
- * A listener of a request service ([JourneyFilter]): told when the request failed, finished or
+ * A listener of a request service ([BaseRequestService]): told when the request failed, finished or
  * was cancelled. The results themselves reach the sub-interfaces (e.g. [EventHandler]).
  */
 interface BaseListener {

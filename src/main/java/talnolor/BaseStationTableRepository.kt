@@ -19,7 +19,7 @@ interface BaseStationTableRepository {
 
     suspend fun loadJourneysPage(
         reqParams: StationTableParams,
-        filter: JourneyFilter.Mode = JourneyFilter.Mode.OFF,
+        filter: BaseRequestService.Mode = BaseRequestService.Mode.OFF,
         recorderRequestName: String = "",
     ): Result<DepartureList>
 

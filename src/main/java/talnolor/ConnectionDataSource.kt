@@ -6,7 +6,7 @@ import de.talnolor.utils.Result
  * Loads connections for the planner from one source (the HCI server or the offline kernel). Each
  * load suspends until its result is there and reports failures as [Result.Failure].
  */
-interface ConnectionDataSource : JourneyFilter.Listener {
+interface ConnectionDataSource : BaseRequestService.Listener {
 
     /**
      * Checks whether a search for [params] can run now, e.g. whether the device is online; the

@@ -17,7 +17,7 @@ class ConnectionDetailsLoader(val context: Context, val reminder: AlarmType) {
     }
 
     /** The running request, which a cancelled loading dialog cancels; null when none runs. */
-    fun getFilter(): JourneyFilter.Listener? = null
+    fun getFilter(): BaseRequestService.Listener? = null
 
     fun loadConnection(callback: Callback) {
         val connection = reminder.connection

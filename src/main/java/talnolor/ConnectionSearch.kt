@@ -26,7 +26,7 @@ class ConnectionSearch(config: SearchConfig, private val params: RequestParams) 
 
     /** Cancels the search's running requests. */
     @JvmField
-    val runner: JourneyFilter.Listener = repository
+    val runner: BaseRequestService.Listener = repository
 
     /** The connections of the last successful search or scroll, null before. */
     @JvmField
@@ -40,7 +40,7 @@ class ConnectionSearch(config: SearchConfig, private val params: RequestParams) 
     }
 
     /** Records the server's answers to [fileName] or plays them back from it ([mode]). */
-    fun setCache(mode: JourneyFilter.Mode, fileName: String) {
+    fun setCache(mode: BaseRequestService.Mode, fileName: String) {
         repository.saveToFile(mode, fileName)
     }
 

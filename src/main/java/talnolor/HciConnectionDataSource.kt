@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 class HciConnectionDataSource(context: Context) : ConnectionDataSource {
     private val appContext: Context = context
-    // recording mode handed to HciCommunicator, 1 to 3 following the order of JourneyFilter.Mode
+    // recording mode handed to HciCommunicator, 1 to 3 following the order of BaseRequestService.Mode
     private var recordMode = 1
     private var recorder: HciRecorder.FileNamer? = null
     private val connectionHandler: HciRequestBuilder = HciRequestBuilder(
@@ -217,7 +217,7 @@ class HciConnectionDataSource(context: Context) : ConnectionDataSource {
         }
     }
 
-    override fun saveToFile(mode: JourneyFilter.Mode, filename: String) {
+    override fun saveToFile(mode: BaseRequestService.Mode, filename: String) {
         // Ordinals 0, 1 and 2 map to 1, 2 and 3; any further mode constant throws.
         recordMode = when (mode.ordinal) {
             0 -> 1

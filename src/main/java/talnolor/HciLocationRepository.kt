@@ -63,7 +63,7 @@ class HciLocationRepository(
      * Calling this again replaces both the mode and the file namer; earlier requests are not
      * affected.
      */
-    override fun saveToFile(mode: JourneyFilter.Mode, filename: String) {
+    override fun saveToFile(mode: BaseRequestService.Mode, filename: String) {
         recordingMode = mode.let(RecordModeMapper::toRecordMode)
         recorder = HciRecorder.FileNamer(filename, false, "")
     }

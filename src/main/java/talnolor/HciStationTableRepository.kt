@@ -23,7 +23,7 @@ class HciStationTableRepository(val context: Context) : BaseStationTableReposito
 
     override suspend fun loadJourneysPage(
         reqParams: StationTableParams,
-        filter: JourneyFilter.Mode,
+        filter: BaseRequestService.Mode,
         recorderRequestName: String,
     ): Result<DepartureList> {
         // When offline, this returns before any conversion or network work.

@@ -15,7 +15,7 @@ internal class KernelConnectionDataSource(context: Context) : ConnectionDataSour
     /**
      * This is a no-op, and logging settings are ignored.
      */
-    override fun saveToFile(mode: JourneyFilter.Mode, filename: String) {
+    override fun saveToFile(mode: BaseRequestService.Mode, filename: String) {
     }
 
     override fun createFlow(requestParams: RequestParams): LoadError {

@@ -57,7 +57,7 @@ internal class KernelLocationRepository(context: Context) : LocationRepository {
         } as Result.Success<ArrayList<Location>>
     }
 
-    override fun saveToFile(mode: JourneyFilter.Mode, filename: String) {
+    override fun saveToFile(mode: BaseRequestService.Mode, filename: String) {
         // Intentionally empty.
     }
     private val iconKeyProvider: IconKeyProvider = IconKeyProvider(context)

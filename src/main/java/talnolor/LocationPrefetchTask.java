@@ -104,7 +104,7 @@ public class LocationPrefetchTask extends BaseTask {
         // The bundled "history_default_locations.json" source is added only when not inserting on
         // location search.
         if (!this.insertOnLocSearch) {
-            locationRequestService.saveToFile(JourneyFilter.Mode.LOAD, "history_default_locations.json");
+            locationRequestService.saveToFile(BaseRequestService.Mode.LOAD, "history_default_locations.json");
         }
         locationRequestService.getListeners().add(this.listener);
         locationRequestService.search();

@@ -21,5 +21,5 @@ interface LocationRepository {
     /**
      * Records the answers of later requests to, or plays them back from, the named file.
      */
-    fun saveToFile(mode: JourneyFilter.Mode, filename: String)
+    fun saveToFile(mode: BaseRequestService.Mode, filename: String)
 }

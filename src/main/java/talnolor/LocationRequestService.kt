@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.CancellationException
 
 class LocationRequestService(private val repository: LocationRepository, private vararg val requestParams: SearchRequestOptions)
-    : JourneyFilter<LocationListener>(), JourneyFilter.Listener {
+    : BaseRequestService<LocationListener>(), BaseRequestService.Listener {
 
     private val runner = ControlledRunner<Result<List<Location>>>()
 
@@ -52,7 +52,7 @@ class LocationRequestService(private val repository: LocationRepository, private
         runner.cancel()
     }
 
-    override fun saveToFile(mode: JourneyFilter.Mode, filename: String) {
+    override fun saveToFile(mode: BaseRequestService.Mode, filename: String) {
         repository.saveToFile(mode, filename)
     }
 

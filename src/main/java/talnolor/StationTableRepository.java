@@ -15,7 +15,7 @@ public interface StationTableRepository {
 
     Object loadJourneysPage(
             StationTableParams journeyDetails,
-            JourneyFilter.Mode additionalFilterMode,
+            BaseRequestService.Mode additionalFilterMode,
             String additionalFilterText,
             pu<? super Result<? extends DepartureList>> continuation
     );
@@ -62,7 +62,7 @@ public interface StationTableRepository {
         }
         public static Object loadJourneysPageWithDefaults(StationTableRepository $this,
                                                           StationTableParams currentJourneyDetails,
-                                                          JourneyFilter.Mode additionalFilterMode,
+                                                          BaseRequestService.Mode additionalFilterMode,
                                                           String additionalFilterText,
                                                           pu $completion,
                                                           int $changes,
@@ -70,7 +70,7 @@ public interface StationTableRepository {
         ) {
             // Bit value 2 defaults the filter mode to OFF and bit value 4 defaults the filter text
             // to empty. When a bit is clear, the passed value is used. unusedMarker is ignored.
-            if ((2 & $changes) != 0) additionalFilterMode = JourneyFilter.Mode.OFF;
+            if ((2 & $changes) != 0) additionalFilterMode = BaseRequestService.Mode.OFF;
             if ((4 & $changes) != 0) additionalFilterText = "";
             return $this.loadJourneysPage(currentJourneyDetails, additionalFilterMode, additionalFilterText, $completion);
         }

@@ -10,7 +10,7 @@ import de.talnolor.utils.Result
 class StationTableSearchCoroutine(
     private val context: Context,
     private val request: StationTableRequest,
-    private val listener: JourneyFilter.Mode,
+    private val listener: BaseRequestService.Mode,
     private val query: String?
 ) {
 

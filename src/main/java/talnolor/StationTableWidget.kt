@@ -111,7 +111,7 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: S
         // The cache is only read inside that window; e.g. a last online use at 10:02:30 allows it
         // until 10:07:00.
         if (curtimeMs < lastou) {
-            departures = fetchData(JourneyFilter.Mode.LOAD)
+            departures = fetchData(BaseRequestService.Mode.LOAD)
 
             if (departures != null) {
                 // Any result other than -1 is later added to maxEntries and must fit within the
@@ -147,7 +147,7 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: S
             // The old cache is dropped before the STORE fetch, so a failed fetch leaves no stale
             // file behind.
             context.deleteFile(cacheFilename)
-            departures = fetchData(JourneyFilter.Mode.STORE)
+            departures = fetchData(BaseRequestService.Mode.STORE)
             if (departures != null) {
                 Webbug.trackEvent("stationboard-request")
             }
@@ -163,7 +163,7 @@ open class StationTableWidget(context: Context, appWidgetId: Int, requestData: S
         return departures
     }
 
-    private fun fetchData(cacheMode: JourneyFilter.Mode): DepartureList? {
+    private fun fetchData(cacheMode: BaseRequestService.Mode): DepartureList? {
         // Blocks the calling thread until the search ends; the result, failures included, is kept
         // for the error text in populateViews.
         lastResult = runBlocking { StationTableSearchCoroutine(context, requestData, cacheMode, cacheFilename).run() }

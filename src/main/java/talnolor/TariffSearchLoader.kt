@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 import java.util.LinkedList
 
 class TariffSearchLoader(private val context: Context) :
-    JourneyFilter<EventHandler>() {
+    BaseRequestService<EventHandler>() {
 
     /**
      * Adds the listener told of the results of [execute].

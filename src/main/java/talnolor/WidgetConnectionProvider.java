@@ -112,7 +112,7 @@ public class WidgetConnectionProvider extends WidgetProvider<RequestParams> {
         int version = -1;
         ConnectionList cl = null;
         if (!forceReload) {
-            cl = requestConnections(JourneyFilter.Mode.LOAD);
+            cl = requestConnections(BaseRequestService.Mode.LOAD);
 
             if (cl != null && (version = ChecksumUtils.findCurrentConnection(cl, now)) == 0) {
                 // Index 0 can mean "the first one is current" or "nothing is current", so the
@@ -144,7 +144,7 @@ public class WidgetConnectionProvider extends WidgetProvider<RequestParams> {
                 i++;
             }
 
-            cl = requestConnections(JourneyFilter.Mode.STORE);
+            cl = requestConnections(BaseRequestService.Mode.STORE);
 
             if (cl != null) {
                 // Set only after a successful fresh request, never after a cache load.
@@ -168,7 +168,7 @@ public class WidgetConnectionProvider extends WidgetProvider<RequestParams> {
      * 2, … until lineCount + 2 connections are present or no progress is made. Returns null when
      * the first search gave no result.
      */
-    public final ConnectionList requestConnections(JourneyFilter.Mode mode) {
+    public final ConnectionList requestConnections(BaseRequestService.Mode mode) {
         SearchConfig checksum = SearchConfig.of(context);
         ConnectionSearch search = new ConnectionSearch(checksum, requestData);
 

@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Base of the services that run a request and tell their listeners (L) of its results; also holds
  * the options of journey requests (connections, locations, station tables).
  */
-abstract class JourneyFilter<L> {
+abstract class BaseRequestService<L> {
 
     /**
      * The listeners told of results; safe to walk while one is added or removed.
