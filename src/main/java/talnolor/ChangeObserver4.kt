@@ -31,7 +31,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.utils.getOrNull
-import haf.ConnectionProvider
+import haf.MapViewModelProvider
 import kotlinx.coroutines.launch
 
 /**
@@ -224,7 +224,7 @@ class ChangeObserver4(
                         val currentAdapter = detailsAdapter
                         if (currentAdapter == null || currentAdapter.connection !== connection) {
                             val adapter = ConnectionDetailsListAdapter(requireActivity(),
-                                object : ConnectionProvider {
+                                object : MapViewModelProvider {
                                     override fun getActiveMapViewModel(): MapViewModel? = mapViewModel
                                 }, getNavigation(), connection)
                             adapter.dataSource = AdapterListener()

@@ -24,12 +24,12 @@ import de.talnolor.utils.ProductResourceProvider
 import de.talnolor.utils.StyleUtils
 import de.talnolor.utils.StyledLineResourceProvider
 import de.talnolor.utils.ViewUtils
-import haf.ConnectionProvider
+import haf.MapViewModelProvider
 import kotlinx.coroutines.launch
 
 open class ConnectionDetailsListAdapter(
     activity: ComponentActivity,
-    val connectionProvider: ConnectionProvider,
+    val connectionProvider: MapViewModelProvider,
     val navigation: TalnolorViewHost,
     var connection: Connection
 ) : ItemAdapter() {

@@ -5,6 +5,6 @@ import de.talnolor.map.viewmodel.MapViewModel
 /**
  * Supplies the view model of the map that is shown, if any.
  */
-interface ConnectionProvider {
+interface MapViewModelProvider {
     fun getActiveMapViewModel(): MapViewModel?
 }
