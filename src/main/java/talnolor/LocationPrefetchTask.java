@@ -100,7 +100,7 @@ public class LocationPrefetchTask extends BaseTask {
         }
         this.handler.post(new CameraMoveRunnable(this, activity, 5));
         SearchRequestOptions options = new SearchRequestOptions();
-        LocationRequestService locationRequestService = new LocationRequestService(JourneyDetailsMapper.createRenderer(activity), options);
+        LocationRequestService locationRequestService = new LocationRequestService(LocationRepositoryFactory.createRenderer(activity), options);
         // The bundled "history_default_locations.json" source is added only when not inserting on
         // location search.
         if (!this.insertOnLocSearch) {

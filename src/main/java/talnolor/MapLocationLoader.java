@@ -142,7 +142,7 @@ public class MapLocationLoader extends Thread {
                 // All shared requests in the cache go out in one searchLocations call. A failed
                 // result gives an empty list instead of an exception.
                 SearchRequestOptions[] searchOptions = cache.values().toArray(new SearchRequestOptions[0]);
-                List<Location> locations = ResultKt.getOrDefault(JourneyDetailsMapper.createMapRenderer(context).searchLocations(searchOptions), Collections.emptyList());
+                List<Location> locations = ResultKt.getOrDefault(LocationRepositoryFactory.createMapRenderer(context).searchLocations(searchOptions), Collections.emptyList());
 
                 // Renderer Locations come first, then the per-group Locations.
                 Vector<LocationParams> results = new Vector<>();

@@ -56,7 +56,7 @@ public class OnlineSuggestionProvider extends AbstractLocationSearch {
                 options.accuracy = LocationUtils.getAccuracyInMeters(position);
             }
 
-            Result<List<Location>> result = JourneyDetailsMapper.createRenderer(context).searchLocations(options);
+            Result<List<Location>> result = LocationRepositoryFactory.createRenderer(context).searchLocations(options);
             if (cancelled) {
                 return;
             }

@@ -32,7 +32,7 @@ internal suspend fun CoroutineScope.ReverseLookupCoroutine(request: GeoPointItem
     ensureActive()
 
     val repository =
-        JourneyDetailsMapper.createRenderer(request.appContext)
+        LocationRepositoryFactory.createRenderer(request.appContext)
     // A failed lookup gives null and is handled like an empty result.
     val locations = repository.searchLocations(input).getOrNull()
 

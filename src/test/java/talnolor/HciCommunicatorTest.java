@@ -46,7 +46,7 @@ public class HciCommunicatorTest {
     public void serverErrorOfTheServiceFrameFailsTheSearch() throws Exception {
         SearchRequestOptions options = new SearchRequestOptions();
         options.location = new Location("Rathaus");
-        Result<?> found = JourneyDetailsMapper.createRenderer(context).searchLocations(options);
+        Result<?> found = LocationRepositoryFactory.createRenderer(context).searchLocations(options);
         Location rathaus = (Location) ((Result.Success<java.util.List<?>>) found).getData().get(0);
 
         RequestParams params = new RequestParams(rathaus, rathaus, new TalnolorDateTime());

@@ -12,7 +12,7 @@ import talnolor.ActivityDialogShower
 import talnolor.TalnolorAppConfig
 import talnolor.TalnolorViewHost
 import talnolor.HciLocationRepository
-import talnolor.JourneyDetailsMapper
+import talnolor.LocationRepositoryFactory
 import talnolor.LocationSearchContinuation
 import talnolor.ModuleDataSource
 import talnolor.MultiTaskRunnable2
@@ -137,7 +137,7 @@ open class UniversalLinkHandler(
         val location = Location()
         location.remoteId = stationId
         requestOptions.location = location
-        val provider = JourneyDetailsMapper.createRenderer(
+        val provider = LocationRepositoryFactory.createRenderer(
             context
         )
         // The renderer must be an HciLocationRepository, otherwise this throws ClassCastException.

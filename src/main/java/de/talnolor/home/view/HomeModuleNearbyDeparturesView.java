@@ -34,7 +34,7 @@ import talnolor.TalnolorAppConfig;
 import talnolor.TalnolorViewHost;
 import talnolor.HomeFragment;
 import talnolor.LocationRequestService;
-import talnolor.JourneyDetailsMapper;
+import talnolor.LocationRepositoryFactory;
 import talnolor.JourneyBase;
 import talnolor.JourneyItem;
 import talnolor.LocationProductsAdapter;
@@ -269,7 +269,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
         }
         requestOptions.flags = 4;
         requestOptions.searchMode = 2;
-        LocationRequestService task = new LocationRequestService(JourneyDetailsMapper.createMapRenderer(getContext()), requestOptions);
+        LocationRequestService task = new LocationRequestService(LocationRepositoryFactory.createMapRenderer(getContext()), requestOptions);
         task.getListeners().add(new DeparturesLoadCallback(this));
         task.search();
     }

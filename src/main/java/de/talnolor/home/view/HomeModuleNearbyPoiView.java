@@ -23,7 +23,7 @@ import talnolor.TalnolorAppConfig;
 import talnolor.TalnolorDateTime;
 import talnolor.TalnolorViewHost;
 import talnolor.HostActivity;
-import talnolor.JourneyDetailsMapper;
+import talnolor.LocationRepositoryFactory;
 import talnolor.LocationRequestService;
 import talnolor.LoadError;
 import talnolor.LocationListener;
@@ -151,7 +151,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
                     }
                     options.searchMode = 4;
                 }
-                LocationRequestService service = new LocationRequestService(JourneyDetailsMapper.createMapRenderer(getContext()), options);
+                LocationRequestService service = new LocationRequestService(LocationRepositoryFactory.createMapRenderer(getContext()), options);
                 service.getListeners().add(new PoiResultListener());
                 service.search();
                 // The search also runs while the module is hidden, but the progress state is shown

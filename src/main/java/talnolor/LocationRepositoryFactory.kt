@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Makes the location repositories of the app: searches go to the timetable server (HCI).
  */
-object JourneyDetailsMapper {
+object LocationRepositoryFactory {
     /** The repository for location searches; an HciLocationRepository. */
     @JvmStatic
     fun createRenderer(context: Context): LocationRepository = HciLocationRepository(context)
