@@ -2,5 +2,5 @@ package talnolor
 
 /** The entries of a connection history. */
 interface ConnectionHistoryList {
-    fun getItems(): List<JourneyItem<Connection>>
+    fun getItems(): List<HistoryEntry<Connection>>
 }

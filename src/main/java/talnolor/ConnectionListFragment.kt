@@ -53,7 +53,7 @@ class ConnectionListFragment : BaseScreen() {
         root.addView(emptyText, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
 
         @Suppress("UNCHECKED_CAST")
-        val items = searchController?.source?.liveItems as LiveData<List<JourneyItem<*>>>?
+        val items = searchController?.source?.liveItems as LiveData<List<HistoryEntry<*>>>?
         if (items != null) {
             val show = {
                 adapter.update(viewModel.filter(items.value))

@@ -22,7 +22,7 @@ public class ConnectionStorage implements EntryStorage<Connection>{
     }
 
     @Override
-    public JourneyItem load(String key) {
+    public HistoryEntry load(String key) {
         ConnectionEntry entry = null;
         ConnectionKeyValueStore.Entry e = favoriteStore.get(key);
         ConnectionKeyValueStore.Entry f = activeStore.get(key);
@@ -65,7 +65,7 @@ public class ConnectionStorage implements EntryStorage<Connection>{
     }
 
     @Override
-    public void save(JourneyItem<Connection> entry) {
+    public void save(HistoryEntry<Connection> entry) {
         // Entries that are not Flaggable are ignored.
         if (!(entry instanceof Flaggable))
             return;

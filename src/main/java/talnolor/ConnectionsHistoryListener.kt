@@ -9,7 +9,7 @@ import android.view.View
 class ConnectionsHistoryListener(private val viewHost: TalnolorViewHost) :
     ListItemAdapter.OnItemClickListener<AbstractRequestParams> {
 
-    override fun onItemClick(view: View, item: JourneyItem<AbstractRequestParams>) {
+    override fun onItemClick(view: View, item: HistoryEntry<AbstractRequestParams>) {
         val stored = item.data as? RequestParams ?: return
         val params = RequestParams(stored).apply {
             setDate(null, false)

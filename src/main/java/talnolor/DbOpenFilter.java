@@ -17,7 +17,7 @@ public final class DbOpenFilter implements ItemFilter.Condition {
 
 
     @Override
-    public boolean matches(JourneyItem p) {
+    public boolean matches(HistoryEntry p) {
         switch (kind) {
             case 2:
                 return p instanceof Flaggable && !((Flaggable) p).isFlagged();

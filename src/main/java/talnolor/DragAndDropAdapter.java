@@ -45,7 +45,7 @@ public class DragAndDropAdapter extends RecyclerView.Adapter {
     /**
      * List of history items
      */
-    public final List<JourneyItem<Location>> historyItems = new ArrayList<>();
+    public final List<HistoryEntry<Location>> historyItems = new ArrayList<>();
 
     /**
      * List of "take me there" items
@@ -165,7 +165,7 @@ public class DragAndDropAdapter extends RecyclerView.Adapter {
                 historyItemPosition -= 1;
             }
 
-            JourneyItem<Location> item = historyItems.get(historyItemPosition);
+            HistoryEntry<Location> item = historyItems.get(historyItemPosition);
             DragAndDropHistoryItemView view = historyView;
             Context viewContext = context;
             view.item = item;
@@ -292,10 +292,10 @@ public class DragAndDropAdapter extends RecyclerView.Adapter {
      */
     public static class LocationDiffCallback extends DiffUtil.Callback {
 
-        public final List<JourneyItem<Location>> oldItems;
-        public final List<JourneyItem<Location>> newItems;
+        public final List<HistoryEntry<Location>> oldItems;
+        public final List<HistoryEntry<Location>> newItems;
 
-        public LocationDiffCallback(List<JourneyItem<Location>> oldItems, List<JourneyItem<Location>> newItems) {
+        public LocationDiffCallback(List<HistoryEntry<Location>> oldItems, List<HistoryEntry<Location>> newItems) {
             this.oldItems = oldItems;
             this.newItems = newItems;
         }
@@ -312,8 +312,8 @@ public class DragAndDropAdapter extends RecyclerView.Adapter {
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            JourneyItem<Location> oldItem = oldItems.get(oldItemPosition);
-            JourneyItem<Location> newItem = newItems.get(newItemPosition);
+            HistoryEntry<Location> oldItem = oldItems.get(oldItemPosition);
+            HistoryEntry<Location> newItem = newItems.get(newItemPosition);
             // getData() must be non-null on the old item, because equals is called on it.
             return oldItem.getState() == newItem.getState() &&
                     oldItem.getData().equals(newItem.getData());
@@ -390,9 +390,9 @@ public class DragAndDropAdapter extends RecyclerView.Adapter {
 
     public class LocationClickListener implements View.OnClickListener {
 
-        public final JourneyItem<Location> item;
+        public final HistoryEntry<Location> item;
 
-        public LocationClickListener(JourneyItem<Location> item) {
+        public LocationClickListener(HistoryEntry<Location> item) {
             this.item = item;
         }
 

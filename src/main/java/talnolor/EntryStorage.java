@@ -5,11 +5,11 @@ package talnolor;
  */
 public interface EntryStorage<T> {
 
-    JourneyItem<T> load(String key);
+    HistoryEntry<T> load(String key);
 
     Iterable<String> getKeys();
 
     void delete(String key);
 
-    void save(JourneyItem<T> entry);
+    void save(HistoryEntry<T> entry);
 }

@@ -18,7 +18,7 @@ public class FavoriteClickListener implements ListItemAdapter.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(View view, JourneyItem<AbstractRequestParams> item) {
+    public void onItemClick(View view, HistoryEntry<AbstractRequestParams> item) {
         // Only journey entries are launched; an item holding any other data is ignored without
         // tracking.
         if (!(item.getData() instanceof StationTableParams)) {

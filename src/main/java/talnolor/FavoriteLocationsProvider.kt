@@ -35,10 +35,10 @@ class FavoriteLocationsProvider(
     val favoritesFlow: Flow<List<Location>> = flow {
         // Conflated, so a slow resolution pass is followed only by the newest history, not by
         // every intermediate change.
-        val locationHistoryFlow = Channel<List<JourneyItem<Location>>>(Channel.CONFLATED)
+        val locationHistoryFlow = Channel<List<HistoryEntry<Location>>>(Channel.CONFLATED)
         // trySend does not suspend, so the observer can push from the main thread without blocking
         // it.
-        val changeObserver = Observer<List<JourneyItem<Location>>> { locationHistoryFlow.trySend(it) }
+        val changeObserver = Observer<List<HistoryEntry<Location>>> { locationHistoryFlow.trySend(it) }
         // observeForever has to run on the main thread; immediate skips a redispatch when already
         // there.
         val locationHistory = withContext(Dispatchers.Main.immediate) {

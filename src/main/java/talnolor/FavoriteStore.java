@@ -19,7 +19,7 @@ public class FavoriteStore implements KeyedStore<AbstractRequestParams> {
     }
 
     @Override
-    public void addFavorite(final JourneyItem<AbstractRequestParams> journey) {
+    public void addFavorite(final HistoryEntry<AbstractRequestParams> journey) {
         Runnable task = new Runnable() {
             @Override
             public void run() {
@@ -47,7 +47,7 @@ public class FavoriteStore implements KeyedStore<AbstractRequestParams> {
     }
 
     @Override
-    public JourneyItem<AbstractRequestParams> load(String key) {
+    public HistoryEntry<AbstractRequestParams> load(String key) {
         AbstractRequestParams params = AbstractRequestParams.parse(((UserSettings) getRequestStore()).preferences.getString(key, null));
         // Nothing stored, or data that parses to null, yields null.
         if (params == null) {
@@ -104,7 +104,7 @@ public class FavoriteStore implements KeyedStore<AbstractRequestParams> {
      * in.
      */
     public final Location resolveLocation(Location location) {
-        JourneyItem<Location> entry = LocationRegistry.getInstance().find(location);
+        HistoryEntry<Location> entry = LocationRegistry.getInstance().find(location);
         if (entry != null) {
             return entry.getData();
         }

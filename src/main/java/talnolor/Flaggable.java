@@ -3,7 +3,7 @@ package talnolor;
 /**
  * A stored connection entry carrying flags: 1 marks the active connection, 2 a favourite.
  */
-public interface Flaggable extends JourneyItem<Connection> {
+public interface Flaggable extends HistoryEntry<Connection> {
 
     TalnolorDateTime getTime();
 

@@ -13,7 +13,7 @@ class HistoryListFilterModel {
     /** Bit mask of product classes; 0 shows every entry. */
     val productFilterLevel = MutableLiveData(0)
 
-    fun filter(entries: List<JourneyItem<*>>?): List<JourneyItem<*>>? {
+    fun filter(entries: List<HistoryEntry<*>>?): List<HistoryEntry<*>>? {
         val level = productFilterLevel.value ?: 0
         if (entries == null || level == 0) return entries
         return entries.filter { entry ->

@@ -10,11 +10,11 @@ import java.util.UUID
  */
 open class HistoryRepository<T>(private val storage: EntryStorage<T>? = null) {
 
-    protected val entries = mutableListOf<JourneyItem<T>>()
+    protected val entries = mutableListOf<HistoryEntry<T>>()
 
-    val liveItems: MutableLiveData<List<JourneyItem<T>>> = MutableLiveData(emptyList())
+    val liveItems: MutableLiveData<List<HistoryEntry<T>>> = MutableLiveData(emptyList())
 
-    open fun getItems(): List<JourneyItem<T>> = synchronized(entries) { entries.toList() }
+    open fun getItems(): List<HistoryEntry<T>> = synchronized(entries) { entries.toList() }
 
     /** Reads all entries again from the storage. */
     open fun reload() {
@@ -32,8 +32,8 @@ open class HistoryRepository<T>(private val storage: EntryStorage<T>? = null) {
      * Adds the entry, or replaces the one with its key; an entry without key gets a new one. The
      * entry goes first and is stamped now, so it stays first after a reload.
      */
-    open fun put(item: JourneyItem<T>) {
-        val entry: JourneyItem<T> = if (item.key == null) KeyedData(UUID.randomUUID().toString(), item.data).also {
+    open fun put(item: HistoryEntry<T>) {
+        val entry: HistoryEntry<T> = if (item.key == null) KeyedData(UUID.randomUUID().toString(), item.data).also {
             it.valid = item.isValid
             it.timestamp = System.currentTimeMillis()
         } else item.also { (it as? KeyedData<*>)?.timestamp = System.currentTimeMillis() }
@@ -52,7 +52,7 @@ open class HistoryRepository<T>(private val storage: EntryStorage<T>? = null) {
     }
 
     /** The entry holding this data (of a connection request: the same search), null when there is none. */
-    open fun find(data: T?): JourneyItem<T>? = getItems().firstOrNull { it.data == data || data is RequestParams && data.matches(it.data as? RequestParams, 0) }
+    open fun find(data: T?): HistoryEntry<T>? = getItems().firstOrNull { it.data == data || data is RequestParams && data.matches(it.data as? RequestParams, 0) }
 
     protected fun publish() {
         val items = getItems()

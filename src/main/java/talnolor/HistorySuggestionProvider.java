@@ -30,9 +30,9 @@ public class HistorySuggestionProvider extends AbstractLocationSearch {
         @Override
         public void search(String query, GeoPositioning position) {
             LocationList list = new LocationList(context);
-            List<? extends JourneyItem<Location>> items = LocationRegistry.getLocationHistory().getLiveItems().getValue();
+            List<? extends HistoryEntry<Location>> items = LocationRegistry.getLocationHistory().getLiveItems().getValue();
             if (items != null) {
-                for (JourneyItem<Location> item : items) {
+                for (HistoryEntry<Location> item : items) {
                     Location location = item.getData();
                     if (location != null && matchesWords(query, location.getName())) {
                         Suggestion suggestion = new Suggestion(context, location, Suggestion.SuggestionKind.HISTORY, list.size());

@@ -7,6 +7,6 @@ public interface ItemFilter {
 
     /** Decides whether an entry is kept. */
     interface Condition {
-        boolean matches(JourneyItem p);
+        boolean matches(HistoryEntry p);
     }
 }

@@ -1,4 +1,4 @@
 package talnolor
 
 /** Holds the current journey's entry, null when no journey is current. */
-class JourneyHolder(val journey: JourneyItem<Connection>?)
+class JourneyHolder(val journey: HistoryEntry<Connection>?)

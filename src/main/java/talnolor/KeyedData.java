@@ -3,7 +3,7 @@ package talnolor;
 /**
  * Key and data are fixed at construction. valid and timestamp stay false and 0 until set.
  */
-public class KeyedData<T> implements JourneyItem<T> {
+public class KeyedData<T> implements HistoryEntry<T> {
 
     public final T data;
     public final String key;

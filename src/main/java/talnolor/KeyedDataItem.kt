@@ -1,9 +1,9 @@
 package talnolor
 
 /**
- * Wraps a [JourneyItem] and exposes the reversed key of the wrapped item.
+ * Wraps a [HistoryEntry] and exposes the reversed key of the wrapped item.
  */
-class KeyedDataItem(private val item: JourneyItem<ConnectionRefresher>) : JourneyItem<ConnectionRefresher> {
+class KeyedDataItem(private val item: HistoryEntry<ConnectionRefresher>) : HistoryEntry<ConnectionRefresher> {
     override fun getData(): ConnectionRefresher = item.data
 
     /**

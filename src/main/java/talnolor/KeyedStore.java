@@ -7,9 +7,9 @@ public interface KeyedStore<T> {
 
     Iterable<String> keys();
 
-    JourneyItem<T> load(String key);
+    HistoryEntry<T> load(String key);
 
-    void addFavorite(JourneyItem<T> journey);
+    void addFavorite(HistoryEntry<T> journey);
 
     void removeFavorite(String key);
 }

@@ -8,16 +8,16 @@ import androidx.recyclerview.widget.RecyclerView
 import de.talnolor.data.Location
 
 /**
- * The rows of a history list: one per entry (JourneyItem) of a history store, labelled by its
+ * The rows of a history list: one per entry (HistoryEntry) of a history store, labelled by its
  * data. A tap on a row goes to [listener].
  */
 open class ListItemAdapter<T> : RecyclerView.Adapter<ListItemAdapter.ItemViewHolder>() {
 
     fun interface OnItemClickListener<T> {
-        fun onItemClick(view: View, item: JourneyItem<T>)
+        fun onItemClick(view: View, item: HistoryEntry<T>)
     }
 
-    var items: List<JourneyItem<T>> = emptyList()
+    var items: List<HistoryEntry<T>> = emptyList()
         set(value) {
             field = value
             notifyDataSetChanged()
@@ -28,8 +28,8 @@ open class ListItemAdapter<T> : RecyclerView.Adapter<ListItemAdapter.ItemViewHol
 
     /** Shows the entries of a store, without those marked excluded. */
     @Suppress("UNCHECKED_CAST")
-    fun update(entries: List<JourneyItem<*>>?) {
-        items = (entries ?: emptyList()).filterNot { it.isExcluded } as List<JourneyItem<T>>
+    fun update(entries: List<HistoryEntry<*>>?) {
+        items = (entries ?: emptyList()).filterNot { it.isExcluded } as List<HistoryEntry<T>>
     }
 
     class ItemViewHolder(val textView: TextView) : RecyclerView.ViewHolder(textView)

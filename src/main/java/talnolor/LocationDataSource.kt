@@ -2,5 +2,5 @@ package talnolor
 
 /** Source of the planned (stored) connections. */
 interface LocationDataSource {
-    fun getItems(): List<JourneyItem<Connection>>
+    fun getItems(): List<HistoryEntry<Connection>>
 }

@@ -10,7 +10,7 @@ import de.talnolor.data.Location
  */
 class LocationHistoryClickListener(private val host: RequestScreenHost) : ListItemAdapter.OnItemClickListener<Location> {
 
-    override fun onItemClick(view: View, item: JourneyItem<Location>) {
+    override fun onItemClick(view: View, item: HistoryEntry<Location>) {
         val location = item.data ?: return
         host.onLocationSelected(location, 10000)
     }

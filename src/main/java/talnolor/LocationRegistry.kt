@@ -12,7 +12,7 @@ object LocationRegistry : LocationDataSource {
     private val locations = HistoryRepository<Location>()
 
     private val stations = FilteredHistory(locations, object : ItemFilter.Condition {
-        override fun matches(p: JourneyItem<*>?): Boolean = (p?.data as? Location)?.type == Location.TYP_STATION
+        override fun matches(p: HistoryEntry<*>?): Boolean = (p?.data as? Location)?.type == Location.TYP_STATION
     })
 
     private val requests = HistoryRepository<AbstractRequestParams>(KeyedStorage(FavoriteStore()))
@@ -92,10 +92,10 @@ object LocationRegistry : LocationDataSource {
     fun current(): JourneyHolder = JourneyHolder(connections.getActiveItem())
 
     /** The planned connections: the stored ones. */
-    override fun getItems(): List<JourneyItem<Connection>> = connections.getItems()
+    override fun getItems(): List<HistoryEntry<Connection>> = connections.getItems()
 
     /** The history entry of the location, null when it is not in the history. */
-    fun find(location: Location?): JourneyItem<Location>? = locations.find(location)
+    fun find(location: Location?): HistoryEntry<Location>? = locations.find(location)
 
     @JvmStatic
     fun isFavorite(location: Location): Boolean = find(location)?.isFavorite == true
@@ -118,10 +118,10 @@ object LocationRegistry : LocationDataSource {
     fun shouldRemember(details: AbstractRequestParams?): Boolean = details != null
 
     /** The favourite locations of the history. */
-    fun getFavorites(): List<JourneyItem<Location>> = locations.getItems().filter { it.isFavorite }
+    fun getFavorites(): List<HistoryEntry<Location>> = locations.getItems().filter { it.isFavorite }
 
     /** The history entry of the connection request, null when there is none. */
-    fun getFavorite(params: AbstractRequestParams): JourneyItem<AbstractRequestParams>? = connectionHistory().find(params)
+    fun getFavorite(params: AbstractRequestParams): HistoryEntry<AbstractRequestParams>? = connectionHistory().find(params)
 
     /** Marks the connection request as favourite or not; true when the history changed. */
     fun setFavorite(params: AbstractRequestParams, favorite: Boolean): Boolean {
@@ -163,9 +163,9 @@ object LocationRegistry : LocationDataSource {
 
     /** Lets a [KeyedStore] serve as the storage of a history. */
     private class KeyedStorage<T>(private val store: KeyedStore<T>) : EntryStorage<T> {
-        override fun load(key: String): JourneyItem<T>? = store.load(key)
+        override fun load(key: String): HistoryEntry<T>? = store.load(key)
         override fun getKeys(): Iterable<String> = store.keys()
         override fun delete(key: String) = store.removeFavorite(key)
-        override fun save(entry: JourneyItem<T>) = store.addFavorite(entry)
+        override fun save(entry: HistoryEntry<T>) = store.addFavorite(entry)
     }
 }

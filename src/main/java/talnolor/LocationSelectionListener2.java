@@ -8,7 +8,7 @@ import de.talnolor.tracking.Webbug;
 public abstract class LocationSelectionListener2 implements ListSelection.Listener<Location> {
 
     @Override
-    public void onItemSelected(View view, JourneyItem<Location> listItem) {
+    public void onItemSelected(View view, HistoryEntry<Location> listItem) {
         // The event name depends on whether the item is a favourite. It is tracked before the
         // subclass callback runs.
         String event = listItem.isFavorite()

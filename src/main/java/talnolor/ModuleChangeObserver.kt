@@ -409,7 +409,7 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
             23 -> {
                 val target = target as ConnectionListFragment
                 @Suppress("UNCHECKED_CAST")
-                val value = value as List<JourneyItem<*>>?
+                val value = value as List<HistoryEntry<*>>?
                 target.presenter?.update(value)
             }
             24 -> {

@@ -59,7 +59,7 @@ class ResultMapper(val source: Any?, val kind: Int) : ValueMapper {
                 } ?: ""
             }
             else -> (source as HistoryDeletion).let { source ->
-                return if ((any as JourneyItem<*>?) != null && TalnolorAppConfig.instance.getBoolean("HISTORY_DELETE_SHOW_SNACKBAR", true)) {
+                return if ((any as HistoryEntry<*>?) != null && TalnolorAppConfig.instance.getBoolean("HISTORY_DELETE_SHOW_SNACKBAR", true)) {
                     // Any kind outside 0–4 lands in this branch. The Event is emitted only for a
                     // non-null item while the flag, default true, is on.
                     Event(source)

@@ -10,7 +10,7 @@ import de.talnolor.data.Location
  */
 class SimpleLocationProvider(private val viewHost: TalnolorViewHost) : ListItemAdapter.OnItemClickListener<Location> {
 
-    override fun onItemClick(view: View, item: JourneyItem<Location>) {
+    override fun onItemClick(view: View, item: HistoryEntry<Location>) {
         val location = item.data ?: return
         val screen = MiscUtils2.createLocationScreen(null, location, null)
         (viewHost as ScreenNavigation).push(screen, ScreenNavigation.FLAG_PUSH)

@@ -1,9 +1,9 @@
 package talnolor
 
 /** Orders station table history entries: favourites first, then the most recently used. */
-class StationTableSorter : Comparator<JourneyItem<AbstractRequestParams>> {
+class StationTableSorter : Comparator<HistoryEntry<AbstractRequestParams>> {
 
-    override fun compare(a: JourneyItem<AbstractRequestParams>, b: JourneyItem<AbstractRequestParams>): Int =
+    override fun compare(a: HistoryEntry<AbstractRequestParams>, b: HistoryEntry<AbstractRequestParams>): Int =
         compareValuesBy(b, a, { it.isFavorite }, { it.timestamp })
 
     companion object {

@@ -7,7 +7,7 @@ package talnolor
 class StoredConnectionStore<T>(
     private val store: HistoryRepository<T>,
     private val filter: Any?,
-    private val comparator: Comparator<JourneyItem<T>>?,
+    private val comparator: Comparator<HistoryEntry<T>>?,
 ) : HistoryRepository<T>() {
 
     init {
@@ -15,7 +15,7 @@ class StoredConnectionStore<T>(
         store.liveItems.observeForever { publish() }
     }
 
-    override fun getItems(): List<JourneyItem<T>> {
+    override fun getItems(): List<HistoryEntry<T>> {
         val kept = store.getItems().filter { (filter as? ItemFilter.Condition)?.matches(it) ?: true }
         return if (comparator != null) kept.sortedWith(comparator) else kept
     }

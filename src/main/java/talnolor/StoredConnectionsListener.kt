@@ -13,7 +13,7 @@ import de.talnolor.ui.planner.screen.ConnectionDetailsScreen
 class StoredConnectionsListener(private val activity: ComponentActivity, private val viewHost: TalnolorViewHost) :
     ListItemAdapter.OnItemClickListener<Connection> {
 
-    override fun onItemClick(view: View, item: JourneyItem<Connection>) {
+    override fun onItemClick(view: View, item: HistoryEntry<Connection>) {
         val connection = item.data ?: return
         val screen = ConnectionDetailsScreen()
         screen.arguments = Bundle()

@@ -15,7 +15,7 @@ public class WidgetEntryListener implements ListItemAdapter.OnItemClickListener<
     }
 
     @Override
-    public void onItemClick(View view, JourneyItem<AbstractRequestParams> item) {
+    public void onItemClick(View view, HistoryEntry<AbstractRequestParams> item) {
         fragment.createWidget(item.getData());
     }
 }

@@ -21,7 +21,7 @@ import talnolor.BaseNavigator;
 import talnolor.Flaggable;
 import talnolor.TalnolorAppConfig;
 import talnolor.JourneyHolder;
-import talnolor.JourneyItem;
+import talnolor.HistoryEntry;
 import talnolor.LocationRegistry;
 import talnolor.Connection;
 import talnolor.NavigationEvent;
@@ -113,7 +113,7 @@ public class NavigationService extends Service {
         Connection connection = current.getJourney() != null ?
                 current.getJourney().getData() :
                 null;
-        JourneyItem<Connection> journey = current.getJourney();
+        HistoryEntry<Connection> journey = current.getJourney();
         // Request params are passed only when the journey is Flaggable, otherwise null.
         RequestParams requestParams = journey instanceof Flaggable ?
                 ((Flaggable) journey).getRequestParams() : null;

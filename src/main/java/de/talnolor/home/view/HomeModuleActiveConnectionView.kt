@@ -24,7 +24,7 @@ import talnolor.Flaggable
 import talnolor.TalnolorDateTime
 import talnolor.HistoryEntries
 import talnolor.HomeModuleRefreshable
-import talnolor.JourneyItem
+import talnolor.HistoryEntry
 import talnolor.LoadError
 import talnolor.LocationRegistry
 import talnolor.PaneSizeUtils
@@ -58,7 +58,7 @@ open class HomeModuleActiveConnectionView(context: Context) : HomeModuleView(con
     }
 
     override fun refresh() {
-        val routeItem: JourneyItem<Connection>? = LocationRegistry.getActiveRepository().getActiveItem()
+        val routeItem: HistoryEntry<Connection>? = LocationRegistry.getActiveRepository().getActiveItem()
         // requested stays true only if a request was sent; the views then show loading until
         // ConnectionCallback posts content.
         var requested = true

@@ -36,7 +36,7 @@ import talnolor.HomeFragment;
 import talnolor.LocationRequestService;
 import talnolor.LocationRepositoryFactory;
 import talnolor.JourneyBase;
-import talnolor.JourneyItem;
+import talnolor.HistoryEntry;
 import talnolor.LocationProductsAdapter;
 import talnolor.LocationRegistry;
 import talnolor.LocationViewModel;
@@ -324,7 +324,7 @@ public class HomeModuleNearbyDeparturesView extends HomeModulePagerView implemen
                 }
             } else {
                 // Only the enabled state of the first favorite decides.
-                List<JourneyItem<Location>> favs = LocationRegistry.getInstance().getFavorites();
+                List<HistoryEntry<Location>> favs = LocationRegistry.getInstance().getFavorites();
                 if (favs.size() > 0 && favs.get(0).isFavorite()) {
                     stationsEmpty = false;
                 }

@@ -21,7 +21,7 @@ import de.talnolor.utils.ViewUtils;
 import talnolor.ClickHandler4;
 import talnolor.Flaggable;
 import talnolor.TalnolorViewHost;
-import talnolor.JourneyItem;
+import talnolor.HistoryEntry;
 import talnolor.LocationDataSource;
 import talnolor.LocationRegistry;
 import talnolor.Connection;
@@ -53,7 +53,7 @@ public class HomeModulePlannedConnectionsView extends HomeModulePagerView implem
     }
 
     public class ConnectionsAdapter extends RecyclerView.Adapter {
-        public final List<JourneyItem<Connection>> connections = ((LocationDataSource) LocationRegistry.getInstance()).getItems();
+        public final List<HistoryEntry<Connection>> connections = ((LocationDataSource) LocationRegistry.getInstance()).getItems();
         public final boolean isRtl = AppUtils.isRtl(getContext());
 
         @Override
@@ -110,7 +110,7 @@ public class HomeModulePlannedConnectionsView extends HomeModulePagerView implem
                 } else {
                     // fill connection items
                     for (int i = 0; i < numberOfConnectionsToDisplay; i++) {
-                        JourneyItem<Connection> item = connectionsToDisplay[i];
+                        HistoryEntry<Connection> item = connectionsToDisplay[i];
                         // attachToRoot is false, so the row is added once, with itemLayoutParams.
                         View connectionItemView = container.inflater.inflate(R.layout.haf_view_plannedconnection_item, container, false);
                         Connection data = item.getData();

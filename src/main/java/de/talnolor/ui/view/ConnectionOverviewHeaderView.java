@@ -10,7 +10,7 @@ import de.talnolor.utils.UiUtils;
 
 import talnolor.AbstractRequestParams;
 import talnolor.HeaderRefreshTask;
-import talnolor.JourneyItem;
+import talnolor.HistoryEntry;
 import talnolor.LocationRegistry;
 import talnolor.RequestParams;
 
@@ -78,7 +78,7 @@ public class ConnectionOverviewHeaderView extends ConnectionHeaderView {
      */
     public void setData(RequestParams connection) {
         this.connection = connection;
-        JourneyItem<AbstractRequestParams> favoriteItem = LocationRegistry.getInstance().getFavorite(connection);
+        HistoryEntry<AbstractRequestParams> favoriteItem = LocationRegistry.getInstance().getFavorite(connection);
         // An item that exists in the registry but is not marked as a favorite counts as not a
         // favorite.
         favorite = favoriteItem != null && favoriteItem.isFavorite();

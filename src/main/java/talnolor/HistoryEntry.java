@@ -4,7 +4,7 @@ package talnolor;
  * An entry of a history or favourites store: the stored data under its key, with its favourite
  * (valid) state and the time it was last used.
  */
-public interface JourneyItem<T> {
+public interface HistoryEntry<T> {
 
     T getData();
 
