@@ -7,7 +7,7 @@ import de.talnolor.data.Location
  * (with their favourites), station table requests and the stored connections with the active
  * one. The stores are created on first use and shared by all screens.
  */
-object LocationRegistry : LocationDataSource {
+object LocationRegistry : PlannedConnectionSource {
 
     private val locations = HistoryRepository<Location>()
 

@@ -22,7 +22,7 @@ import talnolor.ClickHandler4;
 import talnolor.Flaggable;
 import talnolor.TalnolorViewHost;
 import talnolor.HistoryEntry;
-import talnolor.LocationDataSource;
+import talnolor.PlannedConnectionSource;
 import talnolor.LocationRegistry;
 import talnolor.Connection;
 import talnolor.Refreshable;
@@ -53,7 +53,7 @@ public class HomeModulePlannedConnectionsView extends HomeModulePagerView implem
     }
 
     public class ConnectionsAdapter extends RecyclerView.Adapter {
-        public final List<HistoryEntry<Connection>> connections = ((LocationDataSource) LocationRegistry.getInstance()).getItems();
+        public final List<HistoryEntry<Connection>> connections = ((PlannedConnectionSource) LocationRegistry.getInstance()).getItems();
         public final boolean isRtl = AppUtils.isRtl(getContext());
 
         @Override

@@ -1,6 +1,6 @@
 package talnolor
 
 /** Source of the planned (stored) connections. */
-interface LocationDataSource {
+interface PlannedConnectionSource {
     fun getItems(): List<HistoryEntry<Connection>>
 }
