@@ -22,7 +22,7 @@ class OutboundDateFragment : ConnectionOverviewFragment() {
     var returnTripHeader: LinearLayout? = null
     var dateTimeButton: DateTimeButton? = null
     var managePassengersText: TextView? = null
-    var dateFormatter: JourneyTextFormatter? = null
+    var dateFormatter: RequestDateTimeFormatter? = null
 
     /**
      * Kept lazy because requireArguments() is only valid after the fragment gets its arguments,
@@ -38,7 +38,7 @@ class OutboundDateFragment : ConnectionOverviewFragment() {
         returnTripHeader = view.findViewById(R.id.container_return_trip_header)
         dateTimeButton = view.findViewById(de.talnolor.spf.R.id.button_datetime)
         managePassengersText = view.findViewById(R.id.text_manage_passengers)
-        dateFormatter = JourneyTextFormatter(requireContext())
+        dateFormatter = RequestDateTimeFormatter(requireContext())
         viewModel.requestParams.observe(viewLifecycleOwner) { params ->
             params?.let { managePassengersText?.text = ManagePassengersDescriptionProvider(it, requireContext(), false).getOptionsDescription() }
         }

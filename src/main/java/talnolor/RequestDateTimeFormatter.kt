@@ -9,7 +9,7 @@ import de.talnolor.spf.R as SpfR
  * The text of the date and time button of a request: direction, date and time, e.g.
  * "Dep. Today 10:15"; a request without a time reads as now.
  */
-class JourneyTextFormatter(private val context: Context) {
+class RequestDateTimeFormatter(private val context: Context) {
 
     fun format(params: RequestParams): CharSequence {
         val startString = context.getString(if (params.isDeparture()) SpfR.string.haf_departure_short else SpfR.string.haf_arrival_short)
