@@ -1,7 +1,7 @@
 package talnolor
 
 /**
- * What a history list (ConnectionListFragment) shows: the entries of one history store, the text
+ * What a history list (HistoryListFragment) shows: the entries of one history store, the text
  * shown while it is empty and the list's options. Made with [Builder].
  */
 class ConnectionSearchController<T>(

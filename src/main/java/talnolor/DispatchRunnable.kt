@@ -156,7 +156,7 @@ class DispatchRunnable(
                 listener.onTicketsChanged()
             }
             17 -> {
-                target as ConnectionListFragment
+                target as HistoryListFragment
                 // Only a yes deletes every entry of the tab's history.
                 val listener = object : ConfirmDialog.Listener {
                     override fun onResult(positive: Boolean, i: Int) {

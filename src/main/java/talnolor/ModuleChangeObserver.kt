@@ -407,7 +407,7 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                 UiUtils.showToast(target.context, R.string.haf_offline_fallback_hint)
             }
             23 -> {
-                val target = target as ConnectionListFragment
+                val target = target as HistoryListFragment
                 @Suppress("UNCHECKED_CAST")
                 val value = value as List<HistoryEntry<*>>?
                 target.presenter?.update(value)

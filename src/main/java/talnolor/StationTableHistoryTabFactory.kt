@@ -17,8 +17,8 @@ import de.talnolor.utils.AppUtils
 class StationTableHistoryTabFactory(currentNavigationHost: Fragment) : HistoryTabFactory(currentNavigationHost) {
     var productFilterBar: ProductFilterBar? = null
     var nearbyFragment: NearbyStationFragment? = null
-    var locationFragment: ConnectionListFragment? = null
-    var stationFragment: ConnectionListFragment? = null
+    var locationFragment: HistoryListFragment? = null
+    var stationFragment: HistoryListFragment? = null
 
     var mapViewModel: MapViewModel? = null
 

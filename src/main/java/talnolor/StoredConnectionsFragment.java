@@ -54,7 +54,7 @@ public class StoredConnectionsFragment extends TalnolorScreen
             ConnectionSearchController.Builder builder = new ConnectionSearchController.Builder<>(LocationRegistry.futureTrips);
             builder.emptyTextResId = R.string.haf_no_future_trips;
             builder.emptyHintResId = R.string.haf_add_future_trips;
-            ConnectionListFragment fragment = ConnectionListFragment.newInstance(builder.build());
+            HistoryListFragment fragment = HistoryListFragment.newInstance(builder.build());
 
             // The fragment's presenter shows the entries; the presenter may be null, and then only
             // the fragment gets the click handler.
@@ -80,7 +80,7 @@ public class StoredConnectionsFragment extends TalnolorScreen
             }
             ConnectionSearchController.Builder builder = new ConnectionSearchController.Builder<>(LocationRegistry.pastTrips);
             builder.emptyTextResId = R.string.haf_no_past_trips;
-            ConnectionListFragment fragment = ConnectionListFragment.newInstance(builder.build());
+            HistoryListFragment fragment = HistoryListFragment.newInstance(builder.build());
 
             configs.add(new RouteSection("PAST_STORED_CONNECTION", R.string.haf_history_title_past_trips,
                     de.talnolor.android.R.drawable.haf_ic_journey, fragment));

@@ -38,12 +38,12 @@ public class FavoritesJobTest {
         // the first tab: the connection requests, the favourite one as "Talnolor Hauptbahnhof - Marktplatz"
         @SuppressWarnings("unchecked")
         ListItemAdapter<AbstractRequestParams> rows = (ListItemAdapter<AbstractRequestParams>)
-                ConnectionSearchJobTest.await(restarted, ConnectionListFragment.class).presenter;
+                ConnectionSearchJobTest.await(restarted, HistoryListFragment.class).presenter;
         assertTrue(StartRunner.waitFor(restarted, () -> rows.getItems().stream().anyMatch(item -> item.isFavorite()
                 && "Talnolor Hauptbahnhof - Marktplatz".contentEquals(rows.describe(item.getData()))), 10000));
 
         // tapped, it fills the planner and searches: the same request, its star on, still one row
-        RecyclerView list = firstList(ConnectionSearchJobTest.await(restarted, ConnectionListFragment.class).requireView());
+        RecyclerView list = firstList(ConnectionSearchJobTest.await(restarted, HistoryListFragment.class).requireView());
         ConnectionSearchJobTest.rows(list);
         StartRunner.find(list, android.widget.TextView.class, "Talnolor Hauptbahnhof - Marktplatz").performClick();
         ConnectionOverviewHeaderView searched = ConnectionSearchJobTest.await(restarted, ConnectionOverviewFragment.class)

@@ -41,7 +41,7 @@ public class WalkWidgetJobTest {
         StartRunner.waitFor(setup, () -> setup.getInitialized().get(), 20000);
         ConnectionSearchJobTest.await(setup, WidgetSettingsFragment.class);
         // the setup's first tab: the departure boards searched before
-        ConnectionListFragment boards = ConnectionSearchJobTest.await(setup, ConnectionListFragment.class);
+        HistoryListFragment boards = ConnectionSearchJobTest.await(setup, HistoryListFragment.class);
         RecyclerView list = (RecyclerView) ((ViewGroup) boards.requireView()).getChildAt(0);
         assertTrue(ConnectionSearchJobTest.rows(list), ConnectionSearchJobTest.rows(list).startsWith("Marktplatz"));
         list.getChildAt(0).performClick();

@@ -12,7 +12,7 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.utils.AppUtils
 import talnolor.AppConfig
 import talnolor.BaseScreen
-import talnolor.ConnectionListFragment
+import talnolor.HistoryListFragment
 import talnolor.ConnectionSearchController
 import talnolor.ConnectionsHistoryListener
 import talnolor.LocationRegistry
@@ -49,7 +49,7 @@ open class HistoryTabFactory(owner: Fragment) :
 
         val conHisCon = ConnectionSearchController.Builder(LocationRegistry.storedConnections())
         conHisCon.hintResId = de.talnolor.spf.R.string.haf_no_saved_trips
-        ConnectionListFragment.create(conHisCon.build()).let {
+        HistoryListFragment.create(conHisCon.build()).let {
             val listener = StoredConnectionsListener(activity, viewHost)
             it.listener = listener
             // The listener is set on both the fragment and its presenter. The presenter may be
@@ -59,11 +59,11 @@ open class HistoryTabFactory(owner: Fragment) :
         }
     }
 
-    open fun addStationsTab(list: MutableList<RouteSection>, listener: ListItemAdapter.OnItemClickListener<Location>): ConnectionListFragment {
+    open fun addStationsTab(list: MutableList<RouteSection>, listener: ListItemAdapter.OnItemClickListener<Location>): HistoryListFragment {
         val creator = ConnectionSearchController.Builder(LocationRegistry.stationHistory())
         creator.hintResId = de.talnolor.spf.R.string.haf_history_stations_hint
 
-        val frag = ConnectionListFragment.create(creator.build())
+        val frag = HistoryListFragment.create(creator.build())
         frag.listener = listener
         frag.presenter?.listener = listener
         list.add(RouteSection("st", de.talnolor.spf.R.string.haf_history_title_stations, de.talnolor.android.R.drawable.haf_ic_spot, frag))
@@ -76,12 +76,12 @@ open class HistoryTabFactory(owner: Fragment) :
         locationListener: ListItemAdapter.OnItemClickListener<Location>,
         showOverview: Boolean,
         clickHandler: Any?
-    ): ConnectionListFragment {
+    ): HistoryListFragment {
         val creator = ConnectionSearchController.Builder(LocationRegistry.locationHistory())
         creator.hintResId = de.talnolor.spf.R.string.haf_history_locations_hint
         creator.showOverview = showOverview
 
-        val frag = ConnectionListFragment.create(creator.build())
+        val frag = HistoryListFragment.create(creator.build())
         frag.clickHandler = clickHandler
         frag.listener = locationListener
         frag.presenter?.listener = locationListener
@@ -96,7 +96,7 @@ open class HistoryTabFactory(owner: Fragment) :
 
     /** A tab with the station table request history, whatever STBOARD_SHOW_STBOARD_FAVORITES says. */
     open fun addStationTableHistoryTab(list: MutableList<RouteSection>, listener: ListItemAdapter.OnItemClickListener<AbstractRequestParams>) {
-        ConnectionListFragment.create(ConnectionSearchController.Builder(LocationRegistry.getStationTableHistory()).build()).let {
+        HistoryListFragment.create(ConnectionSearchController.Builder(LocationRegistry.getStationTableHistory()).build()).let {
             it.listener = listener
             it.presenter?.listener = listener
             list.add(RouteSection("str", de.talnolor.spf.R.string.haf_history_title_stationtables, de.talnolor.android.R.drawable.haf_menu_timetable_inactive, it))
@@ -147,7 +147,7 @@ open class HistoryTabFactory(owner: Fragment) :
             conHisCon.hintResId = de.talnolor.spf.R.string.haf_history_connections_hint
             conHisCon.showOverview = showOverview
 
-            ConnectionListFragment.create(conHisCon.build()).let {
+            HistoryListFragment.create(conHisCon.build()).let {
                 it.clickHandler = TakeMeThereConnectionController(context, viewHost, it)
                 it.listener = listener
                 it.presenter?.listener = listener
@@ -167,7 +167,7 @@ open class HistoryTabFactory(owner: Fragment) :
                     StationTableHistoryStore(LocationRegistry.stationTableSource(), StationTableSorter.instance)
             }
 
-            ConnectionListFragment.create(ConnectionSearchController.Builder(LocationRegistry.stationTableHistory).build()).let {
+            HistoryListFragment.create(ConnectionSearchController.Builder(LocationRegistry.stationTableHistory).build()).let {
                 it.listener = listener
                 it.presenter?.listener = listener
                 list.add(RouteSection("str", de.talnolor.spf.R.string.haf_history_title_stationtables, de.talnolor.android.R.drawable.haf_menu_timetable_inactive, it))

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
  * A history tab: the entries of the controller's store, newest first, or its empty text while
  * there are none. A tap on an entry goes to [listener] (set on [presenter], the list's adapter).
  */
-class ConnectionListFragment : BaseScreen() {
+class HistoryListFragment : BaseScreen() {
 
     var searchController: ConnectionSearchController<*>? = null
 
@@ -69,13 +69,13 @@ class ConnectionListFragment : BaseScreen() {
 
     companion object {
         @JvmStatic
-        fun <T> create(controller: ConnectionSearchController<T>): ConnectionListFragment =
-            ConnectionListFragment().apply {
+        fun <T> create(controller: ConnectionSearchController<T>): HistoryListFragment =
+            HistoryListFragment().apply {
                 searchController = controller
                 presenter = ListItemAdapter<T>()
             }
 
         @JvmStatic
-        fun <T> newInstance(controller: ConnectionSearchController<T>): ConnectionListFragment = create(controller)
+        fun <T> newInstance(controller: ConnectionSearchController<T>): HistoryListFragment = create(controller)
     }
 }
