@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class HistoryListFragment : BaseScreen() {
 
-    var searchController: ConnectionSearchController<*>? = null
+    var searchController: HistoryListController<*>? = null
 
     @JvmField
     var presenter: ListItemAdapter<*>? = null
@@ -69,13 +69,13 @@ class HistoryListFragment : BaseScreen() {
 
     companion object {
         @JvmStatic
-        fun <T> create(controller: ConnectionSearchController<T>): HistoryListFragment =
+        fun <T> create(controller: HistoryListController<T>): HistoryListFragment =
             HistoryListFragment().apply {
                 searchController = controller
                 presenter = ListItemAdapter<T>()
             }
 
         @JvmStatic
-        fun <T> newInstance(controller: ConnectionSearchController<T>): HistoryListFragment = create(controller)
+        fun <T> newInstance(controller: HistoryListController<T>): HistoryListFragment = create(controller)
     }
 }

@@ -413,7 +413,7 @@ class ModuleChangeObserver(val target: Any?, val type: Int): ValueChangedListene
                 target.presenter?.update(value)
             }
             24 -> {
-                val target = target as ConnectionSearchController<*>
+                val target = target as HistoryListController<*>
                 val value = value as Int?
                 target.selectionFinished()
             }

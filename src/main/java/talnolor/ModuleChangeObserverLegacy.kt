@@ -175,7 +175,7 @@ private fun moduleChangeObserverLegacy(kind: Int, target: Any?, argument: Any?) 
                 val value = value as List<BaseConnection>?
                 target.adapter.update(value)
 
-                val target = target as ConnectionSearchController
+                val target = target as HistoryListController
 
             2 -> {
                 val target = target as TitleController

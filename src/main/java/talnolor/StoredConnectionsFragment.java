@@ -51,7 +51,7 @@ public class StoredConnectionsFragment extends TalnolorScreen
                 DbOpenFilter filter = DbOpenFilter.OPEN_FILTER;
                 LocationRegistry.futureTrips = new StoredConnectionStore<>(store, filter, null);
             }
-            ConnectionSearchController.Builder builder = new ConnectionSearchController.Builder<>(LocationRegistry.futureTrips);
+            HistoryListController.Builder builder = new HistoryListController.Builder<>(LocationRegistry.futureTrips);
             builder.emptyTextResId = R.string.haf_no_future_trips;
             builder.emptyHintResId = R.string.haf_add_future_trips;
             HistoryListFragment fragment = HistoryListFragment.newInstance(builder.build());
@@ -78,7 +78,7 @@ public class StoredConnectionsFragment extends TalnolorScreen
                 LocationRegistry.pastTrips =
                         new StoredConnectionStore<>(LocationRegistry.createStore(), CursorConverter.OTHER_MAPPER, null);
             }
-            ConnectionSearchController.Builder builder = new ConnectionSearchController.Builder<>(LocationRegistry.pastTrips);
+            HistoryListController.Builder builder = new HistoryListController.Builder<>(LocationRegistry.pastTrips);
             builder.emptyTextResId = R.string.haf_no_past_trips;
             HistoryListFragment fragment = HistoryListFragment.newInstance(builder.build());
 

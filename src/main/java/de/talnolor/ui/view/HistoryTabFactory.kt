@@ -13,7 +13,7 @@ import de.talnolor.utils.AppUtils
 import talnolor.AppConfig
 import talnolor.BaseScreen
 import talnolor.HistoryListFragment
-import talnolor.ConnectionSearchController
+import talnolor.HistoryListController
 import talnolor.ConnectionsHistoryListener
 import talnolor.LocationRegistry
 import talnolor.ListItemAdapter
@@ -47,7 +47,7 @@ open class HistoryTabFactory(owner: Fragment) :
         // Off unless ENABLE_STORED_CONNECTIONS is set to true.
         if (!AppConfig.instance.getBoolean("ENABLE_STORED_CONNECTIONS", false)) return
 
-        val conHisCon = ConnectionSearchController.Builder(LocationRegistry.storedConnections())
+        val conHisCon = HistoryListController.Builder(LocationRegistry.storedConnections())
         conHisCon.hintResId = de.talnolor.spf.R.string.haf_no_saved_trips
         HistoryListFragment.create(conHisCon.build()).let {
             val listener = StoredConnectionsListener(activity, viewHost)
@@ -60,7 +60,7 @@ open class HistoryTabFactory(owner: Fragment) :
     }
 
     open fun addStationsTab(list: MutableList<RouteSection>, listener: ListItemAdapter.OnItemClickListener<Location>): HistoryListFragment {
-        val creator = ConnectionSearchController.Builder(LocationRegistry.stationHistory())
+        val creator = HistoryListController.Builder(LocationRegistry.stationHistory())
         creator.hintResId = de.talnolor.spf.R.string.haf_history_stations_hint
 
         val frag = HistoryListFragment.create(creator.build())
@@ -77,7 +77,7 @@ open class HistoryTabFactory(owner: Fragment) :
         showOverview: Boolean,
         clickHandler: Any?
     ): HistoryListFragment {
-        val creator = ConnectionSearchController.Builder(LocationRegistry.locationHistory())
+        val creator = HistoryListController.Builder(LocationRegistry.locationHistory())
         creator.hintResId = de.talnolor.spf.R.string.haf_history_locations_hint
         creator.showOverview = showOverview
 
@@ -96,7 +96,7 @@ open class HistoryTabFactory(owner: Fragment) :
 
     /** A tab with the station table request history, whatever STBOARD_SHOW_STBOARD_FAVORITES says. */
     open fun addStationTableHistoryTab(list: MutableList<RouteSection>, listener: ListItemAdapter.OnItemClickListener<AbstractRequestParams>) {
-        HistoryListFragment.create(ConnectionSearchController.Builder(LocationRegistry.getStationTableHistory()).build()).let {
+        HistoryListFragment.create(HistoryListController.Builder(LocationRegistry.getStationTableHistory()).build()).let {
             it.listener = listener
             it.presenter?.listener = listener
             list.add(RouteSection("str", de.talnolor.spf.R.string.haf_history_title_stationtables, de.talnolor.android.R.drawable.haf_menu_timetable_inactive, it))
@@ -142,7 +142,7 @@ open class HistoryTabFactory(owner: Fragment) :
         @JvmStatic
         @JvmName("addConnectionsTab")
         fun addConnectionsTab(context: Context, list: MutableList<RouteSection>, viewHost: TalnolorViewHost, showFilter: Boolean, showOverview: Boolean, listener: ListItemAdapter.OnItemClickListener<AbstractRequestParams>) {
-            val conHisCon = ConnectionSearchController.Builder(LocationRegistry.connectionHistory())
+            val conHisCon = HistoryListController.Builder(LocationRegistry.connectionHistory())
             conHisCon.showFilter = showFilter
             conHisCon.hintResId = de.talnolor.spf.R.string.haf_history_connections_hint
             conHisCon.showOverview = showOverview
@@ -167,7 +167,7 @@ open class HistoryTabFactory(owner: Fragment) :
                     StationTableHistoryStore(LocationRegistry.stationTableSource(), StationTableSorter.instance)
             }
 
-            HistoryListFragment.create(ConnectionSearchController.Builder(LocationRegistry.stationTableHistory).build()).let {
+            HistoryListFragment.create(HistoryListController.Builder(LocationRegistry.stationTableHistory).build()).let {
                 it.listener = listener
                 it.presenter?.listener = listener
                 list.add(RouteSection("str", de.talnolor.spf.R.string.haf_history_title_stationtables, de.talnolor.android.R.drawable.haf_menu_timetable_inactive, it))

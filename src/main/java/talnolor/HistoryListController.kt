@@ -4,7 +4,7 @@ package talnolor
  * What a history list (HistoryListFragment) shows: the entries of one history store, the text
  * shown while it is empty and the list's options. Made with [Builder].
  */
-class ConnectionSearchController<T>(
+class HistoryListController<T>(
     @JvmField val source: HistoryRepository<T>?,
     @JvmField val emptyTextResId: Int,
     @JvmField val emptyHintResId: Int,
@@ -39,6 +39,6 @@ class ConnectionSearchController<T>(
                 emptyTextResId = value
             }
 
-        fun build() = ConnectionSearchController(source, emptyTextResId, emptyHintResId, showFilter, showOverview)
+        fun build() = HistoryListController(source, emptyTextResId, emptyHintResId, showFilter, showOverview)
     }
 }
