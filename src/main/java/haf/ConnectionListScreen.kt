@@ -105,7 +105,7 @@ import talnolor.TalnolorViewHost as ViewHost
 @Suppress("TooManyFunctions")
 abstract class ConnectionListScreen :
     DialogActivityRef(), ModuleDataSource, ModuleSearchConfig,
-    ScreenNavigationProvider, MapViewModelProvider, IntentRouterActivity, TooltipHost, ModulePoiSource {
+    ScreenNavigationProvider, MapViewModelProvider, IntentRouterActivity, TooltipHost, SharedMapHost {
 
     lateinit var navigation: ScreenNavigation
     var navigationBannerView: NavigationBannerView? = null

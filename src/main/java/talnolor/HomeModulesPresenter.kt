@@ -17,7 +17,7 @@ import de.talnolor.positioning.GeoPositioning
 open class HomeModulesPresenter(
     val activity: FragmentActivity,
     val fragment: HomeFragment,
-    val poiSource: ModulePoiSource,
+    val poiSource: SharedMapHost,
     val screenNavigation: TalnolorViewHost,
     val searchLauncher: ModuleSearchConfig,
     val permissionSource: ModuleDataSource

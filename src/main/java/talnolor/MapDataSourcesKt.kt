@@ -33,9 +33,9 @@ internal fun createDataSource(
 
 /**
  * Throws IllegalStateException if the fragment is detached, and UnsupportedOperationException if
- * the activity does not implement ModulePoiSource.
+ * the activity does not implement SharedMapHost.
  */
-internal fun getTabletMapHost(thisRef: Fragment): ModulePoiSource {
-    return thisRef.requireActivity() as? ModulePoiSource
+internal fun getTabletMapHost(thisRef: Fragment): SharedMapHost {
+    return thisRef.requireActivity() as? SharedMapHost
         ?: throw UnsupportedOperationException("the activity does not support tablet maps")
 }

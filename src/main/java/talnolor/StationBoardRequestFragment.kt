@@ -524,7 +524,7 @@ open class StationBoardRequestFragment :
                     viewModel.nearbyButtonFocused.postValue(true)
                 }
                 "stationBoardLocation" -> {
-                    (requireActivity() as? ModulePoiSource)?.update()
+                    (requireActivity() as? SharedMapHost)?.update()
                     viewModel.clearFocus()
                 }
             }
@@ -542,7 +542,7 @@ open class StationBoardRequestFragment :
 
         // After a result, the station key restores the map and the other keys clear focus.
         if ("stationBoardLocation" == requestKey) {
-            (requireActivity() as? ModulePoiSource)?.update()
+            (requireActivity() as? SharedMapHost)?.update()
         } else {
             viewModel.clearFocus()
         }
@@ -553,7 +553,7 @@ open class StationBoardRequestFragment :
         if (!AppUtils.isTabletLayout) {
             return
         }
-        (requireActivity() as? ModulePoiSource)?.getMapViewModel()?.also { model ->
+        (requireActivity() as? SharedMapHost)?.getMapViewModel()?.also { model ->
             model.unhighlightLocation(selectedLocation)
             model.highlightLocation(null)
         }

@@ -21,7 +21,7 @@ object TabletMapHosts {
     /** The tablet map host of [fragment]: the map of its activity in the tablet layout. */
     @JvmStatic
     fun getTabletMapHost(fragment: Fragment): TabletMapHost {
-        val model = if (AppUtils.isTabletLayout) (fragment.activity as? ModulePoiSource)?.getMapViewModel() else null
+        val model = if (AppUtils.isTabletLayout) (fragment.activity as? SharedMapHost)?.getMapViewModel() else null
         return TabletMapHost(model)
     }
 }

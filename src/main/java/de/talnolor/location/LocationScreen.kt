@@ -47,7 +47,7 @@ import talnolor.OptionDescriptionBinding
 import talnolor.ProductSelectionListener
 import talnolor.RouteSection
 import talnolor.ScreenParams
-import talnolor.ModulePoiSource
+import talnolor.SharedMapHost
 import talnolor.StationTableOptionsListener
 import talnolor.StationTableResultScreen
 import talnolor.TableMode
@@ -268,7 +268,7 @@ open class LocationScreen : EditTextBinding(), LocationMapHost {
             stationTableIndex.entries.firstOrNull { it.value == index }?.let { viewModel.modeSource.value = it.key }
         }
         // A shared map (tablets) follows the screen's new content.
-        (requireActivity() as? ModulePoiSource)?.update()
+        (requireActivity() as? SharedMapHost)?.update()
 
         // A single tab lends its own title. Several tabs get a generic title and an always-visible
         // divider.

@@ -18,7 +18,7 @@ import de.talnolor.utils.LocationUtils;
 import de.talnolor.utils.ViewUtils;
 
 import talnolor.ContentAwareListener;
-import talnolor.ModulePoiSource;
+import talnolor.SharedMapHost;
 import talnolor.TalnolorAppConfig;
 import talnolor.TalnolorDateTime;
 import talnolor.TalnolorViewHost;
@@ -52,7 +52,7 @@ public class HomeModuleNearbyPoiView extends HomeModulePagerView implements Posi
     public boolean active = true;
     public HostActivity viewModelOwner;
     public TalnolorViewHost screenNavigator;
-    public ModulePoiSource mapViewModelProvider;
+    public SharedMapHost mapViewModelProvider;
     public NearbyLocationsAdapter adapter;
     public View.OnClickListener itemClickListener;
     public List<Location> nearbyLocations;

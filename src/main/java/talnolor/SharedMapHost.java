@@ -8,7 +8,7 @@ import de.talnolor.map.viewmodel.MapViewModel;
  * The activity that holds the shared map next to the screens (on tablets). Screens reach it with
  * getTabletMapHost; without a shared map there is no map view model.
  */
-public interface ModulePoiSource {
+public interface SharedMapHost {
     @Nullable
     MapViewModel getMapViewModel();
 
