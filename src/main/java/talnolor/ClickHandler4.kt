@@ -37,7 +37,7 @@ class ClickHandler4(val first: Any?, val second: Any?, val kind: Int) : View.OnC
                     val vmScope = detailsScreen.requireArguments().getString("de.talnolor.planner.overview.viewmodel_scope") ?: detailsScreen.talnolorViewModelScope()
                     val screenArgs = detailsScreen.requireArguments().apply { putString("de.talnolor.planner.overview.viewmodel_scope", vmScope) }
                     // The grouped view model is used only when the arguments enable groups.
-                    val factory = if (screenArgs.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
+                    val factory = if (screenArgs.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else DefaultConnectionOverviewViewModel::class.java
                     activity.scopedViewModelFactory(detailsScreen, vmScope).get(factory).selectConnection(connection, null)
                 }
                 (viewHolder.owner.screenNavigator as ScreenNavigation).showScreen(detailsScreen, Home, ScreenNavigation.FLAG_PUSH)

@@ -76,7 +76,7 @@ class CombinedRequestResultScreen : HostFragment() {
             // Grouped connections need their own view model implementation
             val viewModelClass: Class<out ConnectionOverviewViewModel> =
                     if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java
-                    else AppViewModelFactory::class.java
+                    else DefaultConnectionOverviewViewModel::class.java
             val viewModel: ConnectionOverviewViewModel = scopedViewModelProvider(activity, this, scope)[viewModelClass]
             // When push or the setting is off, the button keeps the visibility set in the layout.
             if (AppSettings.instance.isPushEnabled()

@@ -104,7 +104,7 @@ open class ConnectionOverviewFragment : EditTextBinding() {
         // A missing flag reads as false, so the grouped view model is used only when the flag was
         // explicitly passed as true.
         val viewModelClass = if (bundle.getBoolean(KEY_BUNDLE_OVERVIEW_ENABLE_GROUPS))
-            GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
+            GroupedConnectionOverviewViewModel::class.java else DefaultConnectionOverviewViewModel::class.java
         scopedViewModelProvider(activity, this, scope).get(viewModelClass)
     }
 

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
  * View model of the connection overview: runs the search of the planner through a
  * [ConnectionRepository] (online, offline or both, as the app is configured) and offers its
  * progress and result to the overview, the details screen (the selected connection) and the sort
- * controls. [AppViewModelFactory] is the plain variant, [GroupedConnectionOverviewViewModel] shows
+ * controls. [DefaultConnectionOverviewViewModel] is the plain variant, [GroupedConnectionOverviewViewModel] shows
  * the result in connection groups.
  */
 @OptIn(ExperimentalCoroutinesApi::class)

@@ -464,7 +464,7 @@ class ConnectionRequestActions(
                 // The enable_groups flag picks the view model class. Scope and class together
                 // select which view model instance gets the new params.
                 val modelClass = if (args.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java
-                    else AppViewModelFactory::class.java
+                    else DefaultConnectionOverviewViewModel::class.java
                 host.scopedViewModelFactory(screen, scope).get(modelClass).updateRequestParams(validParams, noMoreThanOneTry)
             } else {
                 // Without a result screen, the update is launched on the screen's lifecycle scope

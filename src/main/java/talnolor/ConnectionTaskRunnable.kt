@@ -74,7 +74,7 @@ class ConnectionTaskRunnable(val first: Any?, val second: Any?, val third: Any?,
                     val viewModelClass = if (arguments.getBoolean("de.talnolor.planner.overview.enable_groups")) {
                         GroupedConnectionOverviewViewModel::class.java
                     } else {
-                        AppViewModelFactory::class.java
+                        DefaultConnectionOverviewViewModel::class.java
                     }
                     scopedViewModelProvider(activity, screen, scope).get(viewModelClass)
                         .selectConnection(departure, null)

@@ -91,7 +91,7 @@ class MapLoadedRunnable(
                         // connection is set on the instance that flag selects.
                         val modelClass: Class<out ConnectionOverviewViewModel> =
                             if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java
-                            else AppViewModelFactory::class.java
+                            else DefaultConnectionOverviewViewModel::class.java
                         hostActivity.scopedViewModelFactory(screen, scope).get(modelClass)
                             .selectConnection(result, null)
                     }

@@ -363,7 +363,7 @@ open class PushSubscriptionsFragment : HostFragment() {
                 val screenArguments = screen.requireArguments()
                 screenArguments.putString("de.talnolor.planner.overview.viewmodel_scope", viewModelScope)
                 // The screen's overview model depends on whether connection groups are enabled
-                val modelClass = if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
+                val modelClass = if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else DefaultConnectionOverviewViewModel::class.java
                 scopedViewModelProvider(activity, screen, viewModelScope)[modelClass]
                     .selectConnection(connection, null)
             }

@@ -19,7 +19,7 @@ class StoredConnectionsListener(private val activity: ComponentActivity, private
         screen.arguments = Bundle()
         val scope = talnolorViewModelScope(screen)
         screen.requireArguments().putString("de.talnolor.planner.overview.viewmodel_scope", scope)
-        scopedViewModelProvider(activity, screen, scope)[AppViewModelFactory::class.java]
+        scopedViewModelProvider(activity, screen, scope)[DefaultConnectionOverviewViewModel::class.java]
             .selectConnection(connection, null)
         (viewHost as ScreenNavigation).push(screen, ScreenNavigation.FLAG_PUSH)
     }

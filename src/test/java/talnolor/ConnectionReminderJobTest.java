@@ -38,7 +38,7 @@ public class ConnectionReminderJobTest {
     /** A connection of the stand-in's timetable (the second found), searched as the connection overview does. */
     static Connection searchConnection(HostActivity activity, String scope, RequestParams params) {
         ConnectionOverviewViewModel overview = NetUtilKt.scopedViewModelProvider(activity, activity, scope)
-                .get(AppViewModelFactory.class);
+                .get(DefaultConnectionOverviewViewModel.class);
         overview.getCurrentResult().observeForever(result -> { });
         overview.startSearch(params, false);
         StartRunner.waitFor(activity, () -> overview.getCurrentResult().getValue() != null, 10000);

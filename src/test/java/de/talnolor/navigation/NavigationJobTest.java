@@ -18,7 +18,7 @@ import de.talnolor.data.Location;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.navigation.view.NavigationBannerView;
 import de.talnolor.start.StartRunner;
-import talnolor.AppViewModelFactory;
+import talnolor.DefaultConnectionOverviewViewModel;
 import talnolor.BaseNavigator;
 import talnolor.Connection;
 import talnolor.ConnectionOverviewViewModel;
@@ -42,7 +42,7 @@ public class NavigationJobTest {
         HostActivity activity = StartRunner.start("");
         // a connection searched as the connection overview does
         ConnectionOverviewViewModel overview = NetUtilKt.scopedViewModelProvider(activity, activity, "p9nav")
-                .get(AppViewModelFactory.class);
+                .get(DefaultConnectionOverviewViewModel.class);
         overview.getCurrentResult().observeForever(result -> { });
         RequestParams params = new RequestParams(new Location("Talnolor Hauptbahnhof", 900000001, 8662500, 50107000),
                 new Location("Nordpark", 900000005, 8670000, 50130000), new TalnolorDateTime().addDays(1).withTime(800));

@@ -145,7 +145,7 @@ import talnolor.RequestParams
 import talnolor.ResultHandler
 import talnolor.ScreenParams
 import talnolor.ShareDialog
-import talnolor.AppViewModelFactory
+import talnolor.DefaultConnectionOverviewViewModel
 import talnolor.SotHintController
 import talnolor.SotHintViewController
 import talnolor.HistoryEntries
@@ -756,7 +756,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         screenArguments.putString("de.talnolor.planner.overview.viewmodel_scope", scope)
         // The view model class must match the one the overview screen created in this scope,
         // grouped or simple.
-        val viewModelClass = if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
+        val viewModelClass = if (screenArguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else DefaultConnectionOverviewViewModel::class.java
         overviewViewModel = scopedViewModelProvider(activity, this, scope).get(viewModelClass)
         detailsViewModel = talnolorViewModelProvider(this)
             .get(ConnectionDetailsViewModel::class.java)
@@ -1054,7 +1054,7 @@ open class ConnectionDetailsScreen : TalnolorScreen(), MapContentProvider {
         val scope = arguments.getString("de.talnolor.planner.overview.viewmodel_scope")
             ?: TalnolorViewModels.talnolorViewModelScope(this)
         arguments.putString("de.talnolor.planner.overview.viewmodel_scope", scope)
-        val viewModelClass = if (arguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else AppViewModelFactory::class.java
+        val viewModelClass = if (arguments.getBoolean("de.talnolor.planner.overview.enable_groups")) GroupedConnectionOverviewViewModel::class.java else DefaultConnectionOverviewViewModel::class.java
         scopedViewModelProvider(activity, this, scope).get(viewModelClass)
             .selectConnection(connection, null)
     }

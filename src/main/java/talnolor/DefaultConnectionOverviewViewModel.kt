@@ -5,7 +5,7 @@ import android.app.Application
 /**
  * Connection overview view model for this app.
  */
-class AppViewModelFactory(
+class DefaultConnectionOverviewViewModel(
     application : Application
 ) : ConnectionOverviewViewModel(
     application,
