@@ -83,7 +83,7 @@ class ClickAction(val target: Any, val argument: Any?, val actionId: Int) : View
                     { context, location, date -> ResultJsonHelper.export(context, MailSendAction(location, date)) })
             }
             10 -> {
-                val holder = target as TakeMeThereController.ItemAdapter.ItemViewHolder
+                val holder = target as TakeMeThereListScreen.ItemAdapter.ItemViewHolder
                 val clickedItem = argument as TakeMeThereItem
                 // The controller's item listener takes the clicked item: it only supplies the name,
                 // the store's current item is edited, and nothing opens if the store no longer has

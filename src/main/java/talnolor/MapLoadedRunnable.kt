@@ -101,7 +101,7 @@ class MapLoadedRunnable(
             }
             20 -> (target as DialRequestFragment).apply {
                 // The dial's "edit favorites" action: its favorites are the take-me-there items.
-                (viewNavigator as ScreenNavigation).showScreen(TakeMeThereController(), ScreenNavigation.FLAG_PUSH)
+                (viewNavigator as ScreenNavigation).showScreen(TakeMeThereListScreen(), ScreenNavigation.FLAG_PUSH)
             }
             21 -> (target as FilterRunnable).apply {
                 callback.onFailure(

@@ -422,7 +422,7 @@ class SettingsFragment : TalnolorScreen() {
 
     inner class MyAddressesItem : SettingsItem() {
         override fun onSelect(callback: Callback?) {
-            (viewNavigator as ScreenNavigation).pushScreen(TakeMeThereController(), ScreenNavigation.FLAG_PUSH)
+            (viewNavigator as ScreenNavigation).pushScreen(TakeMeThereListScreen(), ScreenNavigation.FLAG_PUSH)
         }
 
         /**

@@ -32,14 +32,14 @@ import de.talnolor.utils.isItTrue
 //		ShowStackMenuAction.ViewNavigationProvider, CameraMoveCallback,
 //		BearingProvider.BearingChangeListener, CompletionListener, ActionResultListener,
 //		de.talnolor.tooltip.TooltipController.Callback, PushAboActions.ResultCallback, ItemViewFactory,
-//		NavigatorCallback, TalnolorScreen.BackInterceptor, TakeMeThereController.ItemAction.Callback,
+//		NavigatorCallback, TalnolorScreen.BackInterceptor, TakeMeThereListScreen.ItemAction.Callback,
 //		TaskQueue.Task
 @Suppress("unused")
 private class MultiCallbackAdapterLegacyMembers(@JvmField val target: Any, @JvmField val kind: Int) :
 		ShowStackMenuAction.ViewNavigationProvider, CameraMoveCallback,
 		CompletionListener, ActionResultListener,
 		de.talnolor.tooltip.TooltipController.Callback, PushAboActions.ResultCallback, ItemViewFactory,
-		NavigatorCallback, TalnolorScreen.BackInterceptor, TakeMeThereController.ItemAction.Callback,
+		NavigatorCallback, TalnolorScreen.BackInterceptor, TakeMeThereListScreen.ItemAction.Callback,
 		TaskQueue.Task {
 
 	override fun onResult(params: RequestParams) {

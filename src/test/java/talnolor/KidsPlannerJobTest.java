@@ -220,7 +220,7 @@ public class KidsPlannerJobTest {
         storeTarget(new Location("Marktplatz", 900000002, 8682000, 50110500));
         HostActivity activity = StartRunner.start("kidsapp_connection");
         StartRunner.showStack(activity, "kidsapp_favorites");
-        TakeMeThereController favorites = ConnectionSearchJobTest.await(activity, TakeMeThereController.class);
+        TakeMeThereListScreen favorites = ConnectionSearchJobTest.await(activity, TakeMeThereListScreen.class);
         RecyclerView list = (RecyclerView) favorites.requireView();
         assertTrue(StartRunner.waitFor(activity, () -> ConnectionSearchJobTest.rows(list).contains("Ziel"), 5000));
     }

@@ -5,7 +5,7 @@ import androidx.activity.ComponentActivity
 import de.talnolor.spf.R
 
 import talnolor.TalnolorViewHost
-import talnolor.TakeMeThereController as KidsFavoritesFragment
+import talnolor.TakeMeThereListScreen as KidsFavoritesFragment
 
 object KidsFavorites : DefaultNavigationAction("kidsapp_favorites", R.string.haf_nav_title_kidsapp_favorites, de.talnolor.android.R.drawable.haf_menu_favorites) {
 

@@ -15,7 +15,7 @@ import de.talnolor.ui.takemethere.view.TakeMeThereItemView
  * The "editTakeMe" screen: lists the stored take-me-there items; a tap opens the edit screen of
  * the item ([TakeMeThereRequest]). Opened from the menu and from the settings.
  */
-class TakeMeThereController : TalnolorScreen() {
+class TakeMeThereListScreen : TalnolorScreen() {
 
     /** Actions on the items of this screen. */
     interface ItemAction {
@@ -61,7 +61,7 @@ class TakeMeThereController : TalnolorScreen() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return RecyclerView(inflater.context).apply {
             layoutManager = LinearLayoutManager(inflater.context)
-            adapter = this@TakeMeThereController.adapter
+            adapter = this@TakeMeThereListScreen.adapter
         }
     }
 
