@@ -54,7 +54,7 @@ class ChangeObserver4(
                 methodText?.text = text
             }
             1 -> {
-                val titleBinding = target as TitleController.Binding;
+                val titleBinding = target as EmergencyContactPageModel.Binding;
                 val contactId = value as String?;
 
                 titleBinding.title = titleBinding.owner.createTitle(contactId);

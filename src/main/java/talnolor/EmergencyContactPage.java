@@ -12,7 +12,7 @@ import de.talnolor.utils.livedata.BindingUtils;
 public class EmergencyContactPage extends Step {
 
     public View contentView;
-    public TitleController viewModel;
+    public EmergencyContactPageModel viewModel;
 
     /**
      * The view model gets its image loader and contact resolver from the screen's context.
@@ -22,7 +22,7 @@ public class EmergencyContactPage extends Step {
 
         final ImageLoader imageLoader = ImageLoader.getInstance(talnolorScreen.requireContext());
         final ContactResolver contactResolver = new ContactResolver(talnolorScreen.requireContext());
-        viewModel = new TitleController(imageLoader, contactResolver);
+        viewModel = new EmergencyContactPageModel(imageLoader, contactResolver);
     }
 
     @Override

@@ -178,7 +178,7 @@ private fun moduleChangeObserverLegacy(kind: Int, target: Any?, argument: Any?) 
                 val target = target as HistoryListController
 
             2 -> {
-                val target = target as TitleController
+                val target = target as EmergencyContactPageModel
                 val value = value as String?
                 target.updateTitle()
             }

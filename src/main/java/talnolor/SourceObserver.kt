@@ -92,7 +92,7 @@ class SourceObserver(@JvmField val target: Any?, @JvmField val type: Int) : Valu
                 }
             }
             3 -> {
-                val state = target as TitleController.ContactImageState
+                val state = target as EmergencyContactPageModel.ContactImageState
                 val drawable = value as Drawable?
                 state.hasImage = drawable != null
                 val contact = state.controller.contact

@@ -14,7 +14,7 @@ private fun switchObserverLegacy(kind: Int, target: Any?, argument: Any?) {
      * branch.
 
             2 -> {
-                (target as TitleController.Item).apply {
+                (target as EmergencyContactPageModel.Item).apply {
                     // The value must be a non-null String here, or the cast throws.
                     val newTitle = value as String
                     title = outer.formatTitle(newTitle)

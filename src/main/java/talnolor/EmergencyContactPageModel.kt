@@ -15,7 +15,7 @@ import de.talnolor.utils.livedata.Event
  * states of the views that depend on them. It is the page's step state: the user may go on once
  * a phone number is entered.
  */
-open class TitleController(val imageLoader: ImageLoader, val contactResolver: ContactResolver) : StepState {
+open class EmergencyContactPageModel(val imageLoader: ImageLoader, val contactResolver: ContactResolver) : StepState {
 
     /** A committed emergency contact; the phone number identifies it. */
     class Contact(val phoneNumber: String, val name: String?, val drawable: Drawable?)
@@ -64,7 +64,7 @@ open class TitleController(val imageLoader: ImageLoader, val contactResolver: Co
     }
 
     /** The title of a view showing the contact; pending until the contact is committed. */
-    abstract class Binding(val owner: TitleController) {
+    abstract class Binding(val owner: EmergencyContactPageModel) {
         var title: String? = null
         var showPending = false
 
@@ -72,7 +72,7 @@ open class TitleController(val imageLoader: ImageLoader, val contactResolver: Co
     }
 
     /** The state of the contact's photo in a view. */
-    abstract class ContactImageState(val controller: TitleController) {
+    abstract class ContactImageState(val controller: EmergencyContactPageModel) {
         var hasImage = false
         var isImageChanged = false
 
@@ -80,7 +80,7 @@ open class TitleController(val imageLoader: ImageLoader, val contactResolver: Co
     }
 
     /** A list item showing the contact's title; changed while it differs from the committed name. */
-    abstract class Item(val outer: TitleController) {
+    abstract class Item(val outer: EmergencyContactPageModel) {
         var title: String? = null
         var changed = false
 
