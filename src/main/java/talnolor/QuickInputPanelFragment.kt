@@ -47,9 +47,9 @@ class QuickInputPanelFragment : TalnolorScreen() {
                     // the plain provider handles it.
                     // This version has no location menu: a pick opens the location's screen either way.
                     val locationPickListener = if (showLocationMenu) {
-                        SimpleLocationProvider(navigator)
+                        SimpleLocationHistoryClickListener(navigator)
                     } else {
-                        SimpleLocationProvider(navigator)
+                        SimpleLocationHistoryClickListener(navigator)
                     }
                     res.addLocationsTab(tabList, locationPickListener, false, null)
                 }

@@ -8,7 +8,7 @@ import de.talnolor.data.Location
  * Taps on the location history without the location menu: the location's screen (departures,
  * information) opens for now.
  */
-class SimpleLocationProvider(private val viewHost: TalnolorViewHost) : ListItemAdapter.OnItemClickListener<Location> {
+class SimpleLocationHistoryClickListener(private val viewHost: TalnolorViewHost) : ListItemAdapter.OnItemClickListener<Location> {
 
     override fun onItemClick(view: View, item: HistoryEntry<Location>) {
         val location = item.data ?: return
