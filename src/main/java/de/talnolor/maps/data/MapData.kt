@@ -218,16 +218,15 @@ data class MapData(
                                 add(locationParams)
                             }
                         }
-                        // This fallback sits inside the useRouteGeometry branch. When
-                        // useRouteGeometry is false, sections get no departure marker at all, only
-                        // stopover and traffic markers.
-                        if (!hasRouteGeometry) {
-                            val type = if (easySectionIndex == 0) START else NORMAL
-                            val loc = easySection.getDepartureStop().getLocation()
-                            val productResourceProvider = ProductResourceProvider(context, easySection)
-                            val bitmap = MapMarkerBitmapGenerator.sectionIcon(productResourceProvider, context, type, true)
-                            add(LocationParams(loc, type = type, bitmap = bitmap, iconPriority = LocationParams.PRIORITY_CRITICAL))
-                        }
+                    }
+                    // Without a marker from the route geometry (or with it disabled), the section
+                    // gets a departure marker.
+                    if (!hasRouteGeometry) {
+                        val type = if (easySectionIndex == 0) START else NORMAL
+                        val loc = easySection.getDepartureStop().getLocation()
+                        val productResourceProvider = ProductResourceProvider(context, easySection)
+                        val bitmap = MapMarkerBitmapGenerator.sectionIcon(productResourceProvider, context, type, true)
+                        add(LocationParams(loc, type = type, bitmap = bitmap, iconPriority = LocationParams.PRIORITY_CRITICAL))
                     }
                     if (easySection is JourneySection) {
                         val journeySection = easySection
