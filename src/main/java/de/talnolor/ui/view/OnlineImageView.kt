@@ -77,15 +77,15 @@ class OnlineImageView @JvmOverloads constructor(
     init {
         context.theme.obtainStyledAttributes(attrs, R.styleable.OnlineImageView, 0, 0).apply {
             try {
-                // Runs before the other attributes are read, so an XML imageUrl loads with the
-                // field defaults: no resizing and caching ENABLED.
-                setImageUrl(getString(R.styleable.OnlineImageView_imageUrl))
                 resizeBitmap = getBoolean(R.styleable.OnlineImageView_resizeBitmap, false)
                 maxDownloadWidth = getDimensionPixelSize(R.styleable.OnlineImageView_maxDownloadWidth, -1)
                 maxDownloadHeight = getDimensionPixelSize(R.styleable.OnlineImageView_maxDownloadHeight, -1)
                 // The default 2 is the ordinal of ENABLED; reordering the enum changes what the
                 // XML values mean.
                 cacheBehaviour = enumValues<CacheBehaviour>()[getInt(R.styleable.OnlineImageView_caching, 2)]
+                // Runs after the other attributes are read, so an XML imageUrl loads with the XML
+                // resizing and caching.
+                setImageUrl(getString(R.styleable.OnlineImageView_imageUrl))
             } finally {
                 recycle()
             }
