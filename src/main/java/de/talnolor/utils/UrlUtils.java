@@ -58,12 +58,13 @@ public class UrlUtils {
 
         for (int i = 0; i < parameters.length; i++) {
             if (parameters[i].startsWith("VH=")) {
-                value = Uri.decode(parameters[i].substring(3));
+                value = parameters[i].substring(3);
             }
         }
         if (value != null) {
-            // Uri.decode leaves '+' unchanged, so form-encoded spaces are converted here.
-            value = value.replaceAll("\\+", " ");
+            // Uri.decode leaves '+' unchanged, so form-encoded spaces are converted first; an
+            // encoded plus (%2B) then decodes to '+'.
+            value = Uri.decode(value.replaceAll("\\+", " "));
         }
         return value;
     }
