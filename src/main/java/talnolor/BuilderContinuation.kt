@@ -20,10 +20,12 @@ public class BuilderContinuation<T, R>(
 
     override suspend fun transform(receiver: T): R {
         this.receiver = receiver
-        // Stores the caller's continuation and always suspends.
+        // Stores the caller's continuation and runs block with it as completion, so the caller
+        // gets block's result, at once or when block resumes.
         return suspendCoroutineUninterceptedOrReturn {
             continuation = it
-            COROUTINE_SUSPENDED
+            @Suppress("UNCHECKED_CAST")
+            (block as Function3<Any?, Any?, Any?, Any?>).invoke(this, receiver, it)
         }
     }
 
