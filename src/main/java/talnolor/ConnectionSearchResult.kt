@@ -106,6 +106,7 @@ class ConnectionSearchResult : ConnectionListBase, LocationListSource {
         // The update goes into a copy, so this result is left unchanged.
         val result = ConnectionSearchResult(this)
         result.connectionsByChecksum[newConnection.checksum] = newConnection
+        result.connections.replaceAll { if (it === original) newConnection else it }
         return result
     }
 
