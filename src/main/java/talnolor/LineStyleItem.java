@@ -3,7 +3,7 @@ package talnolor;
 import de.talnolor.data.TalnolorDataTypes;
 
 /**
- * Style that carries only a line style. Colors, width and z-index are 0, it has no icon, and it is
+ * Style that carries only a line style and a label. Colors, width and z-index are 0, it has no icon, and it is
  * always visible.
  */
 public class LineStyleItem implements DrawStyle {
@@ -11,13 +11,16 @@ public class LineStyleItem implements DrawStyle {
     public final TalnolorDataTypes.LineStyle lineStyle;
 
     /**
-     * Only lineStyle is taken from the constructor. These three fields are always null.
+     * Name, short name and description give the label icon's icon resource, short and long text.
      */
-    public final String name = null;
-    public final String shortName = null;
-    public final String description = null;
+    public final String name;
+    public final String shortName;
+    public final String description;
 
     public LineStyleItem(String name, String shortName, String description, TalnolorDataTypes.LineStyle lineStyle) {
+        this.name = name;
+        this.shortName = shortName;
+        this.description = description;
         this.lineStyle = lineStyle;
     }
 
