@@ -11,6 +11,8 @@ public class ConnectionSearchParams implements ProductStatus {
 
     public StyledProductIcon fromLocation;
     public StyledProductIcon toLocation;
+    public String himText;
+    public String realtimeText;
 
     @Override
     public int getTotalCount() {
@@ -42,16 +44,13 @@ public class ConnectionSearchParams implements ProductStatus {
         return fromLocation;
     }
 
-    /**
-     * The HIM and realtime texts are always null for these params.
-     */
     @Override
     public String getHimIconText() {
-        return null;
+        return himText;
     }
 
     @Override
     public String getRealtimeIconText() {
-        return null;
+        return realtimeText;
     }
 }

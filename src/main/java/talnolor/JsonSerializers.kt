@@ -379,9 +379,9 @@ class JsonSerializers {
             sp.latestTime = json.getAsJsonPrimitive("jOnt").asInt
             sp.minChanges = json.getAsJsonPrimitive("jCncl").asInt
             sp.maxChanges = json.getAsJsonPrimitive("pOnt").asInt
-            AppHelpers.getStringOrNull(json, "himText")
+            sp.himText = AppHelpers.getStringOrNull(json, "himText")
             sp.fromLocation = AppHelpers.getObjectValue(json, "himIcon")
-            AppHelpers.getStringOrNull(json, "rtText")
+            sp.realtimeText = AppHelpers.getStringOrNull(json, "rtText")
             sp.toLocation = AppHelpers.getObjectValue(json, "rtIcon")
 
             return sp
