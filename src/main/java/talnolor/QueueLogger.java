@@ -31,10 +31,14 @@ public class QueueLogger implements MessageLogger {
                             Throwable throwable) {
 
         QueuedLogEvent eventObject = new QueuedLogEvent();
-        System.currentTimeMillis();
+        eventObject.timeStamp = System.currentTimeMillis();
+        eventObject.priority = priority;
         eventObject.logger = (NamedLogger) source;
-        Thread.currentThread().getName();
+        eventObject.marker = marker;
+        eventObject.message = format;
+        eventObject.threadName = Thread.currentThread().getName();
         eventObject.arguments = argArray;
+        eventObject.throwable = throwable;
 
         ((Queue) queue).add(eventObject);
     }
