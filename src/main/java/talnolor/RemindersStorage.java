@@ -171,7 +171,7 @@ public class RemindersStorage {
                 // AlarmManager exists.
                 AndroidCompat.trySetExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, timeInMillis, broadcast);
             }
-            ((UserSettings) PreferencesStorage.openPlainStorage("mapCheckOutReminders")).put(connection.getId(), String.valueOf(id));
+            ((UserSettings) PreferencesStorage.openPlainStorage("mapCheckOutReminders")).put(connection.getChecksum(), String.valueOf(id));
         }
     }
 

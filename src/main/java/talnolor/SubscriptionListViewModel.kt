@@ -175,11 +175,11 @@ class SubscriptionListViewModel(context: Application) : AndroidViewModel(context
                     synchronized(helper) {
                         helper.scheduleAlert(ref, true, true, false)
                         // A check-out reminder is only added when the stop is not alerted and the
-                        // connection id has no entry in "mapCheckOutReminders". This keeps a
+                        // connection checksum has no entry in "mapCheckOutReminders". This keeps a
                         // connection from getting a second one.
                         if (!helper.isStopAlerted(ref)) {
                             val mapStore = PreferencesStorage.openPlainStorage("mapCheckOutReminders")
-                            val reminderId = ref.connection.getId()
+                            val reminderId = ref.connection.getChecksum()
                             if (!mapStore.contains(reminderId)) {
                                 helper.scheduleCheckOutReminder(ref)
                             }

@@ -1,6 +1,7 @@
 package talnolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,4 +108,25 @@ public class ConnectionReminderJobTest {
                 .setClassName(app, "de.talnolor.notification.service.BootReceiver"));
         assertTrue(StartRunner.waitFor(activity, () -> !alarms.getScheduledAlarms().isEmpty(), 5000));
     }
+
+    @Test
+    public void checkOutReminderIsCancelledWithItsAlert() {
+        HostActivity activity = StartRunner.start("");
+        RequestParams params = params();
+        Connection connection = searchConnection(activity, "p9checkout", params);
+        RemindersStorage storage = RemindersStorage.getInstance(activity);
+        AlarmType alert = new AlarmType(connection, params, null);
+        alert.checkOutReminder = true;
+        alert.checkOutMinutes = 7;
+        storage.scheduleAlert(alert, true, true, false);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) storage.context.getSystemService(Context.ALARM_SERVICE));
+        // the check-out reminder: 7 minutes before the arrival
+        long checkOut = connection.getDate().withOffset(connection.getArrival().getArrivalTime()).mutableDateTime.getMillis() - 7 * 60000;
+        assertTrue(alarms.getScheduledAlarms().stream().anyMatch(alarm -> alarm.getTriggerAtMs() == checkOut));
+
+        // cancelling the connection's alert cancels its check-out reminder too
+        storage.cancelAlert(connection);
+        assertFalse(alarms.getScheduledAlarms().stream().anyMatch(alarm -> alarm.getTriggerAtMs() == checkOut));
+    }
 }
+
