@@ -9,7 +9,7 @@ import de.talnolor.utils.ViewUtils
 
 /**
  * id selects the action: 0 hides the map and fades the details back in, 1 opens the interval push
- * screen (its result comes back as connDetailSubscriptionComplete), and any other value re-syncs the reminder for the current connection.
+ * screen (its result comes back as connDetailSubscriptionComplete), and any other value (the menu entry that deletes reminders) deletes the reminder for the current connection.
  */
 class ConnectionDetailsRunnable(val screen: ConnectionDetailsScreen, val id: Int) : Runnable {
 
