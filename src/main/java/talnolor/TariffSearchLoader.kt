@@ -126,7 +126,7 @@ class TariffSearchLoader(private val context: Context) :
                         trfRes,
                         null,
                         trfCtx,
-                        null
+                        tariffSearchRes.common
                     )
                 }
             }
