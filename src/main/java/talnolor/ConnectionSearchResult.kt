@@ -52,7 +52,8 @@ class ConnectionSearchResult : ConnectionListBase, LocationListSource {
 
     /**
      * Constructor for a hard copy.
-     * The connections by checksum and the score groups are copied, so they can safely be modified.
+     * The connections by checksum, the score groups and the messages by group are copied, so they
+     * can safely be modified.
      *
      * @param other The object to copy. Must be non-null.
      */
@@ -81,6 +82,10 @@ class ConnectionSearchResult : ConnectionListBase, LocationListSource {
                 copiedScoresByType[type] = HashMap(scores)
             }
             scoreGroups[groupId] = copiedScoresByType
+        }
+        // Each group's list is new, so messages added to the copy leave the original's lists alone.
+        for ((groupId, groupMessages) in other.messagesByGroup) {
+            messagesByGroup[groupId] = ArrayList(groupMessages)
         }
     }
 
