@@ -25,8 +25,8 @@ class TariffLoader(
     (connection as JsonConnection).tariff
 ) {
     /**
-     * This is built once from the connection's tariff at construction. getTariffs always returns
-     * this same LiveData.
+     * This is built once from the connection's tariff at construction. getFilterState, which
+     * supplies the tariffs (TariffViewModel.tariffs), always returns this same LiveData.
      */
     val tariffData: LiveData<TariffList> =
         MutableLiveData(
