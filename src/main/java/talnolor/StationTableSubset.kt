@@ -5,7 +5,7 @@ package talnolor
  *
  * @param departureList the whole loaded table
  * @param entries the entries shown
- * @param noDataForDay true when some entry lies off the requested day
+ * @param noDataForDay true when no entry lies on the requested day
  * @param hasRealtime true when some entry has a realtime time
  */
 data class StationTableSubset(

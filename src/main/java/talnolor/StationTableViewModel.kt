@@ -91,8 +91,8 @@ class StationTableViewModel(
                 }
             }
 
-            // True when at least one entry is off the requested day; an empty list gives false.
-            val isNoDataForRequestedDay = entries.all { entry ->
+            // True when no entry is on the requested day; an empty list gives true.
+            val isNoDataForRequestedDay = entries.any { entry ->
                 GeneralStationTableUtils.isOnDay(
                     entry,
                     requestParams.date,
