@@ -82,7 +82,8 @@ class TariffSearchLoader(private val context: Context) :
 
         /**
          * Sends a single tariff search request and maps the first result. Returns null when the
-         * response, its first result or its tariff result is missing.
+         * response, its first result or its tariff result is missing; a service error of the first
+         * result is thrown as a [RequestException].
          */
         fun loadTariffData(): TariffData? {
             val resources = context.resources
@@ -118,6 +119,7 @@ class TariffSearchLoader(private val context: Context) :
             request.svcReqL = serviceReq
 
             val response = communicator.execute(ApplicationContextRef(context), request)
+            TalnolorUtils.getLoadError(response, response?.svcResL?.firstOrNull()?.err)?.let { throw RequestException(it) }
             // Only the first service result is read, and any further results are ignored.
             return response?.svcResL?.firstOrNull()?.res?.let { res ->
                 val tariffSearchRes = res as HCIServiceResult_TariffSearch
