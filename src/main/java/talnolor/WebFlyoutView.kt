@@ -32,13 +32,13 @@ class WebFlyoutView(
     private val progressView = view.findViewById<View>(R.id.flyout_progress_webview)
 
     override fun onAttach() {
-        webView?.loadUrl("about:blank")
-    }
-
-    override fun onDetach() {
         webView?.loadUrl(contentUrl)
         // Page script reaches this bridge under the name WebViewInterface.
         webView?.addJavascriptInterface(HeightJsInterface(), "WebViewInterface")
+    }
+
+    override fun onDetach() {
+        webView?.loadUrl("about:blank")
     }
 
     inner class ProgressChromeClient : WebChromeClient() {
