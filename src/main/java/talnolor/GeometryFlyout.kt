@@ -45,11 +45,11 @@ class GeometryFlyout(context: Context, mapGeometry: MapGeometry) : FlyoutProvide
     }
 
     override fun onCollapsed() {
-        getContent()?.onAttach()
+        getContent()?.onDetach()
     }
 
     override fun onExpanded() {
-        getContent()?.onDetach()
+        getContent()?.onAttach()
     }
 
     /**
