@@ -14,12 +14,12 @@ class LogDetailsRequestFragment : Fragment() {
      * The views are looked up through requireView(), which throws while no view exists, so none
      * may be touched before onCreateView has returned.
      */
-    val headersText: Lazy<TextView?> = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_headers) }
-    val headersLabelText: Lazy<TextView?> = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_headers_label) }
-    val bodyText: Lazy<TextView?> = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_body) }
-    val urlText: Lazy<TextView?> = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_url) }
-    val methodText: Lazy<TextView?> = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_httpmethod) }
-    val timeText: Lazy<TextView?> = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_time) }
+    val headersText: Lazy<TextView?> get() = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_headers) }
+    val headersLabelText: Lazy<TextView?> get() = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_headers_label) }
+    val bodyText: Lazy<TextView?> get() = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_body) }
+    val urlText: Lazy<TextView?> get() = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_url) }
+    val methodText: Lazy<TextView?> get() = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_httpmethod) }
+    val timeText: Lazy<TextView?> get() = MiscUtils.lazy { requireView().findViewById(R.id.text_log_request_time) }
 
     /**
      * activityViewModels() ties the model to the host activity, so every fragment of that activity

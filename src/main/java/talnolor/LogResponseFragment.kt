@@ -16,8 +16,8 @@ import de.talnolor.spf.R
  */
 class LogResponseFragment : Fragment() {
     /** Null while the fragment has no view. */
-    val logTextView: Lazy<TextView?> = MiscUtils.lazy { view?.findViewById(R.id.text_log_response) }
-    val imageView: Lazy<ImageView?> = MiscUtils.lazy { view?.findViewById(R.id.image_log_response) }
+    val logTextView: Lazy<TextView?> get() = MiscUtils.lazy { view?.findViewById(R.id.text_log_response) }
+    val imageView: Lazy<ImageView?> get() = MiscUtils.lazy { view?.findViewById(R.id.image_log_response) }
 
     /** Shared with the activity and the request page, so all show the same log entry. */
     val viewModel: RequestLogViewModel by activityViewModels()
