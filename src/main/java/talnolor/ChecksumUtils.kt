@@ -79,11 +79,11 @@ object ChecksumUtils {
         return intArrayOf(first, lastJourneySection(connection))
     }
 
-    /** Index of the first individual (own vehicle, walk) section, or -1 when there is none. */
+    /** Index of the first section that is not individual (own vehicle, walk), or -1 when there is none. */
     @JvmStatic
     fun findSectionIndex(connection: Connection): Int {
         for (i in 0 until connection.sectionCount) {
-            if (connection.getSection(i) is FootwalkSection) return i
+            if (connection.getSection(i) !is FootwalkSection) return i
         }
         return -1
     }

@@ -268,8 +268,8 @@ open class ConnectionView : RelativeLayout {
         }
         contentDescription.append(";")
         val ivsIndex: Int = ChecksumUtils.findSectionIndex(connection!!)
-        // The individual-section sentence is added only when that section is found after the first
-        // section. An index of 0 or -1 adds nothing.
+        // The sentence is added only when the trip starts with individual sections, and then names
+        // its first public section. An index of 0 or -1 adds nothing.
         if (ivsIndex > 0) {
             val individualSection = connection!!.getSection(ivsIndex)
             val firstStopOfIvs: Stop = individualSection.getDepartureStop()
@@ -641,7 +641,7 @@ open class ConnectionView : RelativeLayout {
         if (connection !== null) {
             travelInfo!!.bindTravelInfo()
             val sitfootIndex: Int = ChecksumUtils.findSectionIndex(connection)
-            val indexLast: Int = ChecksumUtils.findSectionIndex(connection)
+            val indexLast: Int = ChecksumUtils.lastJourneySection(connection)
             connectionAdapter?.refresh()
             ViewUtils.setText(dateText,
                 StringUtils.getNiceDate(context,
