@@ -24,17 +24,17 @@ public final class MinimumClampedField extends DelegatingField {
     }
 
     @Override
-    public long add(long instant, int value) {
+    public long set(long instant, int value) {
         // Bounds are checked against the shifted minimum before zero is rejected.
         FieldValueChecks.verifyBounds(this, value, minimum, getMaximumValue());
 
         if (value == 0) {
             throw new FieldValueException(FormatFieldType.YEAR, value, null, null);
         } else if (value < 0) {
-            // Undoes the shift from get, so -3 adds -2 to the wrapped field.
+            // Undoes the shift from get, so -3 sets -2 on the wrapped field.
             value++;
         }
-        instant = wrappedField.add(instant, value);
+        instant = wrappedField.set(instant, value);
         return instant;
     }
 
