@@ -61,11 +61,11 @@ public class LazyField extends LazyValueHolder {
             }
             LazyField field = entry.getValue();
             MessageLite newValue = (MessageLite) value;
-            MessageLite previous = field.value;
-            // Clearing cachedBytes drops the old serialized form so it cannot disagree with the
+            MessageLite previous = field.first;
+            // Clearing second drops the old serialized form so it cannot disagree with the
             // new value.
-            field.cachedBytes = null;
-            field.value = newValue;
+            field.second = null;
+            field.first = newValue;
             return previous;
         }
     }
