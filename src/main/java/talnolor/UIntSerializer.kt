@@ -1,5 +1,6 @@
 package talnolor
 
+import kotlin.UInt
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
