@@ -16,5 +16,5 @@ class ListSerializer<E>(element: KSerializer<E>) : ListLikeSerializer<E, List<E>
     /**
      * Inserting shifts the elements at and after index.
      */
-    override fun ArrayList<E>.insert(index: Int, element: E) { this.add(index, element) }
+    override fun insertElement(builder: ArrayList<E>, index: Int, element: E) { builder.add(index, element) }
 }
