@@ -14,7 +14,7 @@ class PolymorphicDescriptorBuilder(
                 "kotlinx.serialization.Polymorphic<${serializer.baseClass.simpleName}>",
                 SerialKind.CONTEXTUAL
             ))
-            annotations = serializer.annotations
+            annotations = serializer._annotations
         }
     }
 }

@@ -21,7 +21,7 @@ class PolymorphicSerializer<T : Any>(
      * Stays empty unless the secondary constructor is used. It must be set before the descriptor
      * is first read, because the lazy block captures it.
      */
-    private var _annotations: List<Annotation> = emptyList()
+    internal var _annotations: List<Annotation> = emptyList()
 
     constructor(baseClass: KClass<T>, classAnnotations: Array<Annotation>) : this(baseClass) {
         _annotations = classAnnotations.asList()
