@@ -17,7 +17,7 @@ public abstract class HeaderValueWithParameters(public val content: String, publ
         val joinedLength = content.length + parameters.sumOf { it.name.length + it.value.length + 3 }
         val builder = StringBuilder(joinedLength)
         builder.append(content)
-        for ((name, value) in parameters) {
+        for ((name, value) in parameters.map { it.name to it.value }) {
             builder.append("; ")
             builder.append(name)
             builder.append("=")
