@@ -33,7 +33,8 @@ class KernelStationTableRepository(context: Context) : JourneyPaginator {
      * Only the cursor reaches the load, run through KernelRunner; direction and oldPage go unused.
      */
     override suspend fun search(cursor: StationTableParams?, direction: Pager.Direction?, oldPage: String?): Result<DepartureList?> {
-        return KernelRunner.run { loadDeparturesAtStation(cursor) }
+        @Suppress("UNCHECKED_CAST")
+        return KernelRunner.run { loadDeparturesAtStation(cursor) } as Result<DepartureList?>
     }
 
     override suspend fun loadJourneysAfter(oldPage: DepartureList?, cursor: StationTableParams?): Result<DepartureList?> {
