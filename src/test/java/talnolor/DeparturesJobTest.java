@@ -1,6 +1,8 @@
 package talnolor;
 
 import static de.talnolor.ui.planner.ConnectionSearchJobTest.await;
+import static de.talnolor.ui.planner.ConnectionSearchJobTest.rows;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -52,5 +54,21 @@ public class DeparturesJobTest {
         SwipeRefreshLayout spinner = await(activity, StationTableResultScreen.class).requireView()
                 .findViewById(de.talnolor.android.stationtable.R.id.swipe_refresh_stations);
         assertTrue(StartRunner.waitFor(activity, () -> !spinner.isRefreshing(), 10000));
+    }
+
+    /** A board asked for 23:30 runs past midnight and still has departures on its day. */
+    @Test
+    public void lateBoardHasDeparturesOnItsDay() {
+        StationTableParams before = DepartureRequest.INSTANCE.get();
+        try {
+            HostActivity activity = StartRunner.start("departure");
+            DepartureRequest.INSTANCE.setDateTime(new TalnolorDateTime().withTime(2330));
+            RecyclerView list = departuresOfMarktplatz(activity);
+            assertTrue(rows(list), rows(list).contains("\n00:"));
+            StationTableSubset subset = await(activity, StationTableResultScreen.class).getStationTableResult().getSubsetLiveData().getValue();
+            assertFalse(subset.getNoDataForDay());
+        } finally {
+            DepartureRequest.INSTANCE.set(before);
+        }
     }
 }

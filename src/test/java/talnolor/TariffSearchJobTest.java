@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import de.talnolor.data.Location;
 import de.talnolor.start.StartRunner;
 
 import org.junit.Test;
@@ -47,6 +48,24 @@ public class TariffSearchJobTest {
         String missing = activity.getString(de.talnolor.spf.R.string.haf_error_search_INPUT_INCOMPLETE_TARGET);
         StartRunner.waitFor(activity, () -> missing.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000);
         assertEquals(missing, String.valueOf(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A search for a stop that the server does not know ends with the server's error, not silently. */
+    @Test
+    public void unknownStopGivesTheServersError() {
+        HostActivity activity = StartRunner.start("tariffsearch");
+        LoadError[] error = {null};
+        TariffSearchLoader loader = new TariffSearchLoader(activity);
+        loader.setCallback(new EventHandler() {
+            @Override public void handle(TariffData data) { }
+            @Override public void onError(LoadError e) { error[0] = e; }
+            @Override public void onFinish() { }
+            @Override public void onCancel() { }
+        });
+        loader.execute(new TariffSearchParams(Location.createLocation("A=1@O=Marktplatz@X=8682000@Y=50110500@L=900000002@"),
+                Location.createLocation("A=1@O=Nirgendwo@L=999999999@"), null, null));
+        assertTrue(StartRunner.waitFor(activity, () -> error[0] != null, 10000));
+        assertEquals(LoadError.RequestErrorCode.ONLINE_MATCH_FAILED, error[0].getErrorCode());
     }
 
     private static ViewGroup form(HostActivity activity) {

@@ -1,5 +1,7 @@
 package de.talnolor.map;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,5 +83,19 @@ public class MapJobTest {
         // Back closes the flyout and returns.
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(map[0].getFlyout().getCurrentProvider() == null && !map[0].getFlyout().isShown());
+    }
+
+    /** A location with a web page: its flyout content loads the page when shown and blanks it when closed. */
+    @Test
+    public void locationWebPageLoadsWhenItsFlyoutIsShown() {
+        HostActivity activity = StartRunner.start("home");
+        Location museum = new Location("Stadtmuseum", 8668000, 50112000);
+        museum.setWebsiteURL("http://127.0.0.1:8091/events.html");
+        talnolor.WebFlyoutView page = (talnolor.WebFlyoutView) new talnolor.LocationInfoPlugin(activity).getViewDelegate(museum);
+        page.onAttach();
+        assertEquals("http://127.0.0.1:8091/events.html", shadowOf(page.getWebView()).getLastLoadedUrl());
+        assertNotNull(shadowOf(page.getWebView()).getJavascriptInterface("WebViewInterface"));
+        page.onDetach();
+        assertEquals("about:blank", shadowOf(page.getWebView()).getLastLoadedUrl());
     }
 }

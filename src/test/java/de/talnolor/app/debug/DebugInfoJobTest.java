@@ -36,6 +36,13 @@ public class DebugInfoJobTest {
         String texts = StartRunner.texts(root);
         assertTrue(texts, texts.contains("POST\n") && texts.contains("http://127.0.0.1:8089/bin/mgate.exe?"));
         assertTrue(texts, texts.contains("hciMethod=LOC_MATCH"));
+        // the request page's view made anew, as a pager does when it detaches and attaches a page
+        androidx.fragment.app.Fragment page = log.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof talnolor.LogDetailsRequestFragment).findFirst().get();
+        log.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        log.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(StartRunner.texts(page.requireView()).contains("http://127.0.0.1:8089/bin/mgate.exe?"));
     }
 
     /** Logging on, a location search, then the details of its log as the debug screen opens them. */

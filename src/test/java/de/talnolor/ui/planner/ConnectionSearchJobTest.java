@@ -1,5 +1,6 @@
 package de.talnolor.ui.planner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -126,7 +127,12 @@ public class ConnectionSearchJobTest {
         HostActivity activity = StartRunner.start("connection");
         Location address = new Location("Parkweg 7", 8671500, 50129000);
         address.setType(Location.TYP_ADRESSE);
-        String texts = StartRunner.texts(openDetails(activity, search(activity, address)).requireView());
+        RecyclerView list = search(activity, address);
+        // the row names the rides' first and last stop, not the ends of the closing walk
+        de.talnolor.ui.view.ConnectionView row = StartRunner.find(list, de.talnolor.ui.view.ConnectionView.class);
+        assertEquals("Talnolor Hauptbahnhof", row.firstStopText.getText().toString());
+        assertEquals("Nordpark", row.lastStopText.getText().toString());
+        String texts = StartRunner.texts(openDetails(activity, list).requireView());
         assertTrue(texts, texts.contains("U1") && texts.contains("Parkweg 7"));
     }
 
