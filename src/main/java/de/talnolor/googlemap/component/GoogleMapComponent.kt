@@ -23,6 +23,7 @@ import de.talnolor.data.GeoRect
 import de.talnolor.data.Location
 import de.talnolor.data.MapGeometry
 import de.talnolor.data.MatchingJourney
+import de.talnolor.googlemap.R
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.MapAnimationCallback
 import de.talnolor.maps.MapShape
@@ -44,6 +45,8 @@ import kotlin.math.PI
 import kotlin.math.atan
 import kotlin.math.exp
 import kotlin.math.ln
+import kotlin.math.log2
+import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.tan
 
@@ -167,9 +170,13 @@ class GoogleMapComponent(
             return
         }
         val current = map.cameraPosition
+        // Two or more points are a box to show whole, as the other renderer does: its center at
+        // the zoom that fits it, not the midpoint of the first two at the builder's zoom.
+        val box = builder.bounds.filterNotNull().takeIf { it.size > 1 && !builder.zoomCurrentPosition }
+            ?.let { boxPosition(it, builder.padding ?: context.resources.getDimensionPixelOffset(R.dimen.haf_map_padding)) }
         val center = builder.center ?: getCenter()
-        val target = center?.let { LatLng(it.latitude, it.longitude) } ?: current.target
-        val zoom = (builder.zoom ?: current.zoom).coerceIn(minZoomLevel, maxZoomLevel)
+        val target = box?.first ?: center?.let { LatLng(it.latitude, it.longitude) } ?: current.target
+        val zoom = (box?.second ?: builder.zoom ?: current.zoom).coerceIn(minZoomLevel, maxZoomLevel)
         val update = CameraUpdateFactory.newCameraPosition(
             CameraPosition(target, zoom, builder.tilt ?: current.tilt, builder.bearing ?: current.bearing)
         )
@@ -240,6 +247,25 @@ class GoogleMapComponent(
 
     private fun mercatorY(latitude: Double): Double =
         (1.0 - ln(tan(latitude * PI / 180.0) + 1.0 / kotlin.math.cos(latitude * PI / 180.0)) / PI) / 2.0
+
+    /**
+     * The center of the box around [points] and the largest zoom at which the box, with [padding]
+     * pixels on each side, fits the view (before layout, the screen).
+     */
+    private fun boxPosition(points: List<GeoPoint>, padding: Int): Pair<LatLng, Float> {
+        val metrics = context.resources.displayMetrics
+        val width = ((view?.width?.takeIf { it > 0 } ?: metrics.widthPixels) - 2 * padding).coerceAtLeast(1)
+        val height = ((view?.height?.takeIf { it > 0 } ?: metrics.heightPixels) - 2 * padding).coerceAtLeast(1)
+        val west = mercatorX(points.minOf { it.longitude })
+        val east = mercatorX(points.maxOf { it.longitude })
+        val north = mercatorY(points.maxOf { it.latitude })
+        val south = mercatorY(points.minOf { it.latitude })
+        // A box of no extent gives an infinite zoom, which the caller caps at the max zoom level.
+        val tile = 256.0 * metrics.density
+        val zoom = min(log2(width / (tile * (east - west))), log2(height / (tile * (south - north))))
+        val latitude = atan(kotlin.math.sinh(PI * (1.0 - (north + south)))) * 180.0 / PI
+        return LatLng(latitude, (west + east) / 2.0 * 360.0 - 180.0) to zoom.toFloat()
+    }
 
     override fun fromPixels(xPx: Float, yPx: Float): GeoPoint? {
         val center = googleMap?.cameraPosition?.target ?: return null
