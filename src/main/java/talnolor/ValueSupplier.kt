@@ -1,8 +1,10 @@
 package talnolor
 
+import kotlinx.serialization.json.JsonNull
+
 /**
- * Reads ValueHolder.value on every call, so callers get the current value.
+ * Supplies the JsonNull descriptor on every call, for JsonElementSerializer's lazy "JsonNull" element.
  */
 object ValueSupplier : () -> Any? {
-	override fun invoke(): Any? = ValueHolder.value
+	override fun invoke(): Any? = JsonNull.serializer().descriptor
 }
