@@ -13,6 +13,7 @@ object UIntSerializer : KSerializer<UInt> {
     /**
      * The inline descriptor makes formats see the value as a plain Int.
      */
+    @OptIn(kotlinx.serialization.InternalSerializationApi::class)
     override val descriptor: SerialDescriptor = InlinePrimitiveDescriptor("kotlin.UInt", Int.serializer())
 
     override fun deserialize(decoder: Decoder): UInt {
