@@ -6,7 +6,6 @@ package talnolor
 @Suppress("unused")
 private fun dispatchRunnableLegacy(kind: Int, target: Any?, argument: Any?) {
     when (kind) {
- * last branch.
 
             0 -> (target as androidx.emoji2.text.e.b).c()
             1 -> {
