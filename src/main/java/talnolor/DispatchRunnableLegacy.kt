@@ -14,8 +14,6 @@ private fun dispatchRunnableLegacy(kind: Int, target: Any?, argument: Any?) {
                 target.callbackHolder.onResult("TRANSACTION SUCCESSFUL", Collections.emptyList())
             }
 
-                        target.setTitle(title)
-
             4 -> {
                 target as EventOverviewScreen
                 if (target.mapContainer != null) {
@@ -116,8 +114,6 @@ private fun dispatchRunnableLegacy(kind: Int, target: Any?, argument: Any?) {
                 }
                 adapter.notifyDataSetChanged()
             }
-
-                target.viewModel.loadingState.setValue(false)
 
             11 -> (target as StationBoardRequestFragment).presenter.refresh()
 
