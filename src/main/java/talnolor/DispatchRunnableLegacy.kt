@@ -119,14 +119,6 @@ private fun dispatchRunnableLegacy(kind: Int, target: Any?, argument: Any?) {
 
             13 -> PushUtils.showMissingDataMessage((target as NavigationStore).context, true)
 
-                    .onError(
-
-                val deleteHistoryDialog = ConfirmationDialog(target.getContext(), StationTableJourneyCallback(target, 16), R.string.haf_delete_history_confirm, 0)
-
-                val toggleJob = target as ToggleJob
-
-                    toggleJob.execute()
-
                 target as LoadingDialogHolder
                 target.host.loadingDialog.show()
                 target.host.loadingDialog.setContentView(de.talnolor.android.R.layout.haf_load_view)
