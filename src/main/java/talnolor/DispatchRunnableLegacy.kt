@@ -119,6 +119,7 @@ private fun dispatchRunnableLegacy(kind: Int, target: Any?, argument: Any?) {
 
             13 -> PushUtils.showMissingDataMessage((target as NavigationStore).context, true)
 
+            20 -> {
                 target as LoadingDialogHolder
                 target.host.loadingDialog.show()
                 target.host.loadingDialog.setContentView(de.talnolor.android.R.layout.haf_load_view)
@@ -127,6 +128,7 @@ private fun dispatchRunnableLegacy(kind: Int, target: Any?, argument: Any?) {
                 target as RetryLoadingDialogHolder
                 target.host.dialog.show()
                 target.host.dialog.setContentView(de.talnolor.android.R.layout.haf_load_view)
+            }
 
             27 -> {
                 target as ProductLineView
