@@ -1,6 +1,7 @@
 package talnolor
 
 import de.talnolor.maps.floorchooser.FloorChooser
+import de.talnolor.positioning.GeoPositioning
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.IOException
@@ -15,30 +16,15 @@ import java.util.zip.GZIPOutputStream
 
 // Lines of CallbackDispatcher2 whose branches no caller in the tree reaches and whose classes exist nowhere in
 // the tree (another version), moved here as they stood. Out of the build (README).
+// Former header:
+// class CallbackDispatcher2(@JvmField val owner: Any?, @JvmField val kind: Int) : EventStore.Function,
+//     ShowEmergencyMenuAction.ContextProvider, RetryRunner.Function, ItemCache.KeyProvider, Condition,
+//     LocationService.LastLocationCallback, StationTableOverviewOptions.Listener, FloorChooser.Listener,
+//     TakeMeThereView.OnItemClickListener, ConfirmDialog.Listener, Keyed, ItemAdapter.Factory, TaskFactory, Check,
+//     NearbyLocationsView.Listener, PositionListener, TalnolorScreen.BackInterceptor {
+// set(positioning) as it stood:
 @Suppress("unused")
-private fun callbackDispatcher2Legacy(kind: Int, target: Any?, argument: Any?) {
-    when (kind) {
-
-
- * several callbacks.
-
-class CallbackDispatcher2(@JvmField val owner: Any?, @JvmField val kind: Int) : EventStore.Function,
-    ShowEmergencyMenuAction.ContextProvider, RetryRunner.Function, ItemCache.KeyProvider, Condition,
-    LocationService.LastLocationCallback, StationTableOverviewOptions.Listener, FloorChooser.Listener,
-    TakeMeThereView.OnItemClickListener, ConfirmDialog.Listener, Keyed, ItemAdapter.Factory, TaskFactory, Check,
-    NearbyLocationsView.Listener, PositionListener, TalnolorScreen.BackInterceptor {
-
-                val screen = owner as RefreshableScreen
-
-    override fun onLocationSelected(location: Location) {
-        val context = owner as NearbyLocationsScreen
-
-        FragmentResultManager.INSTANCE.dispatchResult(context.requireArguments().getString("ARG_REQUEST_KEY", ""), Bundle().apply {
-            putString("NearbyLocationsScreen.RESULT_LOCATION", location.locationAsString)
-
-            (PreferencesStorage.get("NETWORKMAPLIST") as NetworkMapList).clear()
-            PreferencesStorage.flush()
-
+private fun callbackDispatcher2Legacy(kind: Int, owner: Any?, positioning: GeoPositioning?) {
         when (kind) {
             // Kind 6 updates a LocationFlyout and every other kind a PoiFlyout. A null positioning
             // clears the current position.
@@ -53,11 +39,12 @@ class CallbackDispatcher2(@JvmField val owner: Any?, @JvmField val kind: Int) : 
                 flyout.locationView?.refresh()
             }
         }
+}
 
-    override fun createTask(item: Any?): SubscriptionListItem<*> {
-
-    override fun apply(input: Any?): Any? {
-
+// apply(input) as it stood:
+@Suppress("unused")
+private fun callbackDispatcher2LegacyApply(kind: Int, owner: Any?, input: Any?): Any? {
+    return when (kind) {
             0 -> {
                 val context = owner as TransportBackend
                 val request = input as TransportBackend.BackendRequest
@@ -135,6 +122,6 @@ class CallbackDispatcher2(@JvmField val owner: Any?, @JvmField val kind: Int) : 
                     }
                 }
             }
-
+            else -> null
     }
 }
