@@ -32,12 +32,13 @@ class EntitlementSynchronizer(context: Context) {
 
     /**
      * Loads the entitlement list and merges it into the ticket storage. A failed load leaves the
-     * storage unchanged and is returned as the failure.
+     * storage unchanged and is returned as the failure. A list the server reports as unchanged
+     * (null) leaves the stored tickets as they are and is a success.
      */
     suspend fun synchronize(): Result<Unit> {
         return when (val result = service.getEntitlementList(null, Locale.getDefault().language)) {
             is Result.Success -> {
-                TicketMergeContinuation(this, result.data).merge()
+                result.data?.let { TicketMergeContinuation(this, it).merge() }
                 Result.Success(Unit)
             }
             is Result.Failure -> result
