@@ -3,6 +3,9 @@ package talnolor
 import de.talnolor.data.Location
 import de.talnolor.hci.model.HCIGeoRect
 import de.talnolor.hci.model.HCIGeoRing
+import de.talnolor.hci.model.HCILocationFilter
+import de.talnolor.hci.model.HCILocationFilterMode
+import de.talnolor.hci.model.HCILocationFilterType
 import de.talnolor.hci.model.HCIResult
 import de.talnolor.hci.model.HCIServiceMethod
 import de.talnolor.hci.model.HCIServiceRequestFrame
@@ -25,18 +28,28 @@ class HciLocationHandler(
 
     val parser = HciLocationParser()
 
-    /** The frame asking for stops in the ring or else the rectangle. */
+    /**
+     * The frame asking for stops in the ring or else the rectangle; non-zero accessibilityFlags
+     * limit them to those products, as in the match by name.
+     */
     fun createStopFrames(ring: HCIGeoRing?, rect: HCIGeoRect?, params: LocationRequestParams): List<HCIServiceRequestFrame> =
-        listOf(geoPosFrame(ring, rect, params.maxAmount, stops = true))
+        listOf(geoPosFrame(ring, rect, params.maxAmount, stops = true, products = params.accessibilityFlags))
 
     /** The frame asking for points of interest in the ring or else the rectangle. */
     fun createPoiFrame(ring: HCIGeoRing?, rect: HCIGeoRect?, params: LocationRequestParams): HCIServiceRequestFrame =
         geoPosFrame(ring, rect, params.maxAmount, stops = false)
 
-    private fun geoPosFrame(ring: HCIGeoRing?, rect: HCIGeoRect?, maxResults: Int, stops: Boolean): HCIServiceRequestFrame {
+    private fun geoPosFrame(ring: HCIGeoRing?, rect: HCIGeoRect?, maxResults: Int, stops: Boolean, products: Int = 0): HCIServiceRequestFrame {
         val req = HCIServiceRequest_LocGeoPos()
         if (ring != null) req.ring = ring else req.rect = rect
         if (maxResults > 0) req.maxLoc = maxResults
+        if (products != 0) {
+            req.locFltrL.add(HCILocationFilter().apply {
+                type = HCILocationFilterType.PROD
+                mode = HCILocationFilterMode.INC
+                value = products.toString()
+            })
+        }
         req.getStops = stops
         req.getPOIs = !stops
         val frame = HCIServiceRequestFrame()
