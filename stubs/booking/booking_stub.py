@@ -18,6 +18,7 @@ The app reaches it through SALES_PLATFORM_URL = http://127.0.0.1:8094 in its con
 """
 
 import argparse
+import hashlib
 import itertools
 import json
 import math
@@ -491,7 +492,13 @@ class Handler(BaseHTTPRequestHandler):
             token = auth[len("Bearer "):] if auth.startswith("Bearer ") else None
             status, answer = route(method, self.path.split("?")[0], body if isinstance(body, dict) else {}, token)
         data = json.dumps(answer).encode()
+        # The entitlement list carries its content's hash as ETag; a request naming it gets 304.
+        etag = '"%s"' % hashlib.sha1(data).hexdigest() if self.path.split("?")[0] == API + "/entitlement" else None
+        if etag and status == 200 and self.headers.get("If-None-Match") == etag:
+            status, data = 304, b""
         self.send_response(status)
+        if etag:
+            self.send_header("ETag", etag)
         self.send_header("Content-Type", "application/json")
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.talnolor.start.StartRunner;
 import de.talnolor.ticketing.Ticket;
 import de.talnolor.ticketing.web.TicketStorage;
+import de.talnolor.utils.Result;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -24,6 +25,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +71,16 @@ public class BookingJobTest {
         StartRunner.waitFor(activity, () -> screen(activity).contains(ended), 15000);
         assertEquals("USAGE_ENDED_AND_PRICE_AVAILABLE", usageStatus(order, token));
         assertTrue(screen(activity).contains(ended));
+    }
+
+    /** A second load of an unchanged ticket list, which the sales platform answers with not modified, succeeds too. */
+    @Test
+    public void unchangedTicketListLoadsAgain() throws Exception {
+        EntitlementSynchronizer synchronizer = new EntitlementSynchronizer(login("customer-" + UUID.randomUUID()));
+        for (int load = 0; load < 2; load++) {
+            Object result = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> synchronizer.synchronize(continuation));
+            assertTrue(String.valueOf(result), result instanceof Result.Success);
+        }
     }
 
     private static View ticketItem(HostActivity activity) {

@@ -22,11 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.talnolor.android.map.R;
 import de.talnolor.data.GeoPoint;
+import de.talnolor.data.GeoRect;
 import de.talnolor.data.Location;
+import de.talnolor.googlemap.component.GoogleMapComponent;
+import de.talnolor.hci.model.HCIGeoRect;
+import de.talnolor.hci.model.HCILocationFilterType;
+import de.talnolor.hci.model.HCIServiceRequest_LocGeoPos;
 import de.talnolor.haconmap.component.HaconMapComponent;
 import de.talnolor.map.screen.MapScreen;
 import de.talnolor.start.StartRunner;
+import talnolor.HciLocationHandler;
 import talnolor.HostActivity;
+import talnolor.SearchRequestOptions;
 
 /**
  * The mobility map from its menu entry: the device stands at Marktplatz, the map zooms there and
@@ -97,5 +104,29 @@ public class MapJobTest {
         assertNotNull(shadowOf(page.getWebView()).getJavascriptInterface("WebViewInterface"));
         page.onDetach();
         assertEquals("about:blank", shadowOf(page.getWebView()).getLastLoadedUrl());
+    }
+
+    /** The Google renderer shows its initial box whole: the box's center at a zoom that fits it. */
+    @Test
+    public void googleMapShowsItsWholeInitialBox() {
+        HostActivity activity = StartRunner.start("home");
+        GoogleMapComponent map = new GoogleMapComponent(activity, null);
+        map.setInitialBoundingBox(new GeoRect(new GeoPoint(47.2, 5.8), new GeoPoint(55.1, 15.0)));
+        activity.getSupportFragmentManager().beginTransaction().add(map, "googlemap").commitNow();
+        map.resetViewport();
+        assertEquals(10.4, map.getCenter().getLongitude(), 0.01);
+        assertEquals(51.32, map.getCenter().getLatitude(), 0.01);
+        assertTrue(map.getZoomLevel() < 8f);
+    }
+
+    /** The stops searched for the enabled layers of the mobility map are those of their products. */
+    @Test
+    public void nearbyStopSearchAsksForTheProductsOfTheEnabledLayers() {
+        SearchRequestOptions params = new SearchRequestOptions();
+        params.accessibilityFlags = 5;
+        HCIServiceRequest_LocGeoPos request = (HCIServiceRequest_LocGeoPos) new HciLocationHandler(null, null, null, null, null)
+                .createStopFrames(null, new HCIGeoRect(), params).get(0).getReq();
+        assertEquals(HCILocationFilterType.PROD, request.getLocFltrL().get(0).getType());
+        assertEquals("5", request.getLocFltrL().get(0).getValue());
     }
 }
